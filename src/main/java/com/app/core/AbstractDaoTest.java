@@ -1,0 +1,75 @@
+package com.app.core;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScope;
+
+/**
+ * Base for DAO tests. A subclass passes the DAO class, and setUp builds the tables and the dao for
+ * it.
+ */
+public abstract class AbstractDaoTest<D extends BaseDao<T, K>, T, K> extends DaoTestBase {
+
+    protected final Class<D> daoClass;
+    protected DaoInstanceFactory<T, K> daoFactory;
+    protected D dao;
+    protected IdentityScope<K, T> identityScope;
+    protected DaoProperty testContext;
+
+    public AbstractDaoTest(Class<D> daoClass) {
+        this(daoClass, true);
+    }
+
+    public AbstractDaoTest(Class<D> daoClass, boolean initDb) {
+        super(initDb);
+        this.daoClass = daoClass;
+    }
+
+    /**
+     * Looks up a static createTable(Database, boolean) method by reflection and calls it with a
+     * null receiver and false. A DAO class without that method is logged and skipped instead of
+     * failing setup.
+     */
+    protected void createTables() throws Exception {
+        try {
+            daoClass
+                    .getMethod("createTable", Database.class, boolean.class)
+                    .invoke(null, db, false);
+        } catch (NoSuchMethodException e) {
+            GreenDaoLog.info("No createTable method");
+        }
+    }
+
+    protected void clearIdentityScope() {
+        if (identityScope != null) {
+            identityScope.clear();
+            GreenDaoLog.debug("Identity scope cleared");
+        } else {
+            GreenDaoLog.debug("No identity scope to clear");
+        }
+    }
+
+    protected void attachDao() {
+        registerDao(dao.getTablename());
+    }
+
+    public void setIdentityScope(IdentityScope<K, T> identityScope) {
+        this.identityScope = identityScope;
+    }
+
+    @Override
+    protected void setUp() throws Exception {
+        super.setUp();
+        try {
+            createTables();
+            // Uses identityScope as it stands at this moment, so setIdentityScope must be called
+            // before setUp for the DAO to get it.
+            daoFactory = new DaoInstanceFactory<T, K>(db, daoClass, identityScope);
+            dao = (D) daoFactory.create();
+        } catch (Exception e) {
+            // Wraps any failure from table creation or DAO construction in one unchecked
+            // exception.
+            throw new RuntimeException("Could not prepare DAO Test", e);
+        }
+    }
+
+}

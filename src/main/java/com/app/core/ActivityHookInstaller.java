@@ -1,0 +1,62 @@
+package com.app.core;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.zenretec.library.util.SoLoader;
+import com.zenretec.util.hook.compat.ActivityThreadHandlerCallbackNotification;
+
+public class ActivityHookInstaller {
+
+    private final static String TAG = "HookMaster";
+
+    public static void initHooks() {
+
+    }
+
+    @NonNull
+    private static String formatLong(long size) {
+        return StorageUtils3.getSizeRange(size);
+
+    }
+
+    public static boolean loadNativeLibraries() {
+        try {
+            // Libraries load only for this package name. Otherwise the method returns true with
+            // nothing loaded.
+            if ("com.clean.super".equals(PackageWhitelist.getCurrentPackage())) {
+                SoLoader.loadLibrary("appinfo-mk-2345");
+                SoLoader.loadLibrary("daemon_api20-mk-2345");
+                SoLoader.loadLibrary("daemon_api21-mk-2345");
+                SoLoader.loadLibrary("marketsec-mk-2345");
+            }
+            return true;
+        } catch (Throwable e) {
+            AppContextHolder.hasLaunched = true;
+            Logger.e(TAG, "an error occur when loadSoLibrary :\r\n" + Log.getStackTraceString(e));
+        }
+        return false;
+    }
+
+    public static void installMessageHook(Application app, ActivityThreadHandlerCallbackNotification.MessageCallBack callBack) {
+        try {
+            final Object sActivityThread = ActivityThreadHelper.getActivityThread(app);
+            if (sActivityThread != null) {
+                final Object mH = ReflectFieldUtils.getFieldValueAccessible(sActivityThread, "mH");
+                if (mH != null) {
+                    final ActivityThreadHandlerCallbackNotification callBackNotify = new ActivityThreadHandlerCallbackNotification(app);
+                    // The current callback has to be read before the field is overwritten, or it
+                    // would be lost.
+                    callBackNotify.setOriginalCallback(ReflectFieldUtils.getFieldValueAccessible(mH, "mCallback"));
+                    callBackNotify.setMessageCallBack(callBack);
+                    ReflectFieldUtils.forceSetFieldValue(mH, "mCallback", callBackNotify);
+                }
+            }
+        } catch (Throwable e) {
+            // Any reflection failure is swallowed, and the handler stays untouched.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.app.core;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class BindingInfo {}

@@ -1,0 +1,20 @@
+package com.app.core;
+
+import com.facebook.imagepipeline.platform.PlatformDecoder;
+import com.facebook.infer.annotation.Nullsafe;
+
+@Nullsafe(Nullsafe.Mode.LOCAL)
+public class BitmapPoolFactory {
+
+  /**
+   * Wraps the pool from poolFactory with the given reference factory.
+   */
+  public static BitmapPool2 createDefaultBitmapPool(
+      MemoryPoolFactory poolFactory,
+      PlatformDecoder platformDecoder,
+      CloseableRefFactory closeableReferenceFactory) {
+    return new PooledBitmapFactory(
+        poolFactory.getBitmapPool(),
+        closeableReferenceFactory);
+  }
+}

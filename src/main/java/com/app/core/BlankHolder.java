@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * Has no fields or methods; it holds nothing.
+ */
+public final class BlankHolder {
+
+}

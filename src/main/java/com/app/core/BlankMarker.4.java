@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with no members; nothing but the type itself exists.
+ */
+public final class BlankMarker {
+}

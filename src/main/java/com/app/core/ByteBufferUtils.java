@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final and memberless; nothing here is callable beyond construction.
+ */
+public final class ByteBufferUtils {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members.
+ */
+public final class Constants2 {
+}

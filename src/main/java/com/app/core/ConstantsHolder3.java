@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no members; being final, it cannot be subclassed.
+ */
+public final class ConstantsHolder3 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+public final class ConstantsHolder4 {
+    private ConstantsHolder4() {
+        // private constructor
+    }
+}

@@ -1,0 +1,36 @@
+package com.app.core;
+
+import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.infer.annotation.Nullsafe;
+
+/**
+ * Forwards cancellation, failure and progress to the wrapped consumer unchanged; results are left
+ * to subclasses.
+ */
+@Nullsafe(Nullsafe.Mode.STRICT)
+public abstract class ConsumerBase<I, O> extends StatusFlags<I> {
+  private final Consumer<O> consumer;
+
+  public ConsumerBase(Consumer<O> consumer) {
+    this.consumer = consumer;
+  }
+
+  @Override
+  protected void onCancelled() {
+    consumer.onCancellation();
+  }
+
+  @Override
+  protected void onFailed(Throwable t) {
+    consumer.onFailure(t);
+  }
+
+  @Override
+  protected void onProgressChanged(float progress) {
+    consumer.onProgressUpdate(progress);
+  }
+
+  public Consumer<O> getConsumer() {
+    return consumer;
+  }
+}

@@ -1,0 +1,56 @@
+package com.app.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
+/**
+ * 中心裁剪成正方形
+ */
+public class CropSquareTransformation implements Transformation<Bitmap> {
+    private BitmapPool bitmapPool;
+
+    private int offsetX;
+    private int offsetY;
+
+    public CropSquareTransformation(Context context) {
+        this(Glide.get(context).getBitmapPool());
+    }
+
+    public CropSquareTransformation(BitmapPool pool) {
+        this.bitmapPool = pool;
+    }
+
+    /**
+     * Crops the centre square of the shorter side. A 400x300 bitmap gives targetSize 300, offsetX
+     * 50 and offsetY 0.
+     */
+    @Override public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth,
+            int outHeight) {
+        Bitmap bitmap = resource.get();
+        int targetSize = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        offsetX = (bitmap.getWidth() - targetSize) / 2;
+        offsetY = (bitmap.getHeight() - targetSize) / 2;
+
+        // A bitmap with no reported config falls back to ARGB_8888.
+        Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
+        Bitmap result = bitmapPool.get(offsetX, offsetY, config);
+        if (result == null) {
+            result = Bitmap.createBitmap(bitmap, offsetX, offsetY, targetSize, targetSize);
+        }
+        return BitmapResource.obtain(result, bitmapPool);
+    }
+
+    /**
+     * Built from the offsets of the most recent transform call, both 0 before any call, so the id
+     * changes with the last input shape.
+     */
+    @Override public String getId() {
+        return "CropSquareTransformation(width=" + offsetX + ", height=" + offsetY + ")";
+    }
+}

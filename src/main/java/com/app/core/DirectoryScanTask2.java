@@ -1,0 +1,50 @@
+package com.app.core;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+
+public class DirectoryScanTask2 extends AbstractFileScanner {
+
+    private final File directory;
+
+    public DirectoryScanTask2(@NonNull TaskContext<?> context,
+                              int taskId,
+                              File directory,
+                              ScanDataBuffer result) {
+        super(context, taskId, result);
+        this.directory = directory;
+    }
+
+    @Override
+    public void execute() {
+        // A null target, a missing one or a plain file yields no results.
+        if (directory == null || !directory.isDirectory()) {
+            return;
+        }
+
+        // listFiles returns null on an I/O error or denied access. That case is treated like an
+        // empty directory.
+        File[] children = directory.listFiles();
+        if (children == null || children.length == 0) {
+            return;
+        }
+
+        for (File child : children) {
+            if (child == null) {
+                continue;
+            }
+
+            // 子目录作为新任务加入，文件直接收集
+            if (child.isDirectory()) {
+                if (context != null) {
+                    // Each sub-task keeps the same taskId and collector, so one result set gathers
+                    // the whole tree. Without a context, subdirectories are skipped.
+                    context.addSubTask(new DirectoryScanTask2(context, taskId, child, resultCollector));
+                }
+            } else {
+                addFileResult(child);
+            }
+        }
+    }
+}

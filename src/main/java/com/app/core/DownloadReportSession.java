@@ -1,0 +1,33 @@
+package com.app.core;
+
+import com.melrevik.os.download.logreport.dao.DownloadReportDao;
+
+import java.util.Map;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+public class DownloadReportSession extends AbstractDaoSessionBase {
+
+    private final DaoTableConfig daoConfig;
+    private final DownloadReportDao downloadReportDao;
+
+    public DownloadReportSession(Database db, IdentityScopeType type, Map<Class<? extends BaseDao<?, ?>>, DaoTableConfig>
+            daoConfigMap) {
+        super(db);
+        daoConfig = daoConfigMap.get(DownloadReportDao.class).clone();
+        daoConfig.setIdentityScopeType(type);
+
+        downloadReportDao = new DownloadReportDao(daoConfig, this);
+
+        registerDao(DeviceRecord.class, downloadReportDao);
+    }
+
+    public void clearIdentityScope() {
+        daoConfig.clearIdentityScope();
+    }
+
+    public DownloadReportDao getDownloadReportDao() {
+        return downloadReportDao;
+    }
+}

@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * Empty and non-final, so it adds nothing to subclasses.
+ */
+public class EmptyBase {
+
+}

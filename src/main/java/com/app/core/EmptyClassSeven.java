@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * A placeholder class
+ */
+public final class EmptyClassSeven {
+}

@@ -1,0 +1,5 @@
+package com.app.core;
+
+@SuppressWarnings("unused")
+public final class EmptyConfig {
+}

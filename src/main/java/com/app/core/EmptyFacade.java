@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * No fields or methods; an instance carries no data.
+ */
+public final class EmptyFacade {
+
+}

@@ -1,0 +1,6 @@
+package com.app.core;
+
+/**
+ * Final class with no members and no declared constructor.
+ */
+public final class EmptyHolder {}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members; only the default constructor exists here.
+ */
+public final class EmptyHolder2 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with no fields or methods; it has no behaviour.
+ */
+public final class EmptyHolder63 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class, kept with no fields, methods or behaviour.
+ */
+public final class EmptyHolderC {
+}

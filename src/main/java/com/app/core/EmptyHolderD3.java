@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no members, so any instance of it is stateless and interchangeable.
+ */
+public final class EmptyHolderD3 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * A final class declaring nothing, so instances carry no data.
+ */
+public final class EmptyHolderF3 {
+}

@@ -1,0 +1,6 @@
+package com.app.core;
+
+/**
+ * Empty final class with no fields, methods or behavior at all.
+ */
+public final class EmptyHolderFive3 {}

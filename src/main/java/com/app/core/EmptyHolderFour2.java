@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with no members.
+ */
+public final class EmptyHolderFour2 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * This class is empty and final, so nothing can extend it.
+ */
+public final class EmptyHolderFour4 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * A final class without members, so it holds no state at all.
+ */
+public final class EmptyHolderH3 {
+}

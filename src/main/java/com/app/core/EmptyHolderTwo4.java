@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * This final class declares no members, so it carries no state or behaviour.
+ */
+public final class EmptyHolderTwo4 {
+}

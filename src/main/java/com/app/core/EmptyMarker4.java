@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final and member-less, so it can't be subclassed or hold state.
+ */
+public final class EmptyMarker4 {
+}

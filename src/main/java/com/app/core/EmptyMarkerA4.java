@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final with no members, so only the type itself can be used.
+ */
+public final class EmptyMarkerA4 {
+}

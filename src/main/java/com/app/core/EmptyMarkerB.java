@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with no members. It holds no state and declares no behavior.
+ */
+public final class EmptyMarkerB {
+}

@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * Empty marker class.
+ */
+public final class EmptyMarkerB3
+{
+}

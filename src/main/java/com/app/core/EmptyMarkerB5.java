@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class EmptyMarkerB5 {
+
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with no members. It has no fields, methods or state.
+ */
+public final class EmptyMarkerC {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no fields or methods, and final prevents any subclass.
+ */
+public final class EmptyMarkerC4 {
+}

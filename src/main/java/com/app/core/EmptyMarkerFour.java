@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares nothing; it cannot be subclassed and carries no data.
+ */
+public final class EmptyMarkerFour {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no members; it serves only as a distinct type.
+ */
+public final class EmptyMarkerFour4 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Holds no fields or methods; only the type itself can be referenced.
+ */
+public final class EmptyMarkerOne {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with no members; holds no state and cannot be subclassed.
+ */
+public final class EmptyMarkerOne3 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class with no state or behavior to maintain.
+ */
+public final class EmptyMarkerThree {
+}

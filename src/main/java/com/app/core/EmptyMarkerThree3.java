@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * 3号空白类
+ */
+public final class EmptyMarkerThree3 {
+
+}

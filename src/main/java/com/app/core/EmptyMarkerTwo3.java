@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * 2号空白类
+ */
+public final class EmptyMarkerTwo3 {
+
+}

@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * 占位类
+ */
+public final class EmptyScanHolder   {
+
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no members; only the type itself can be referred to.
+ */
+public final class EmptyScanMarker {
+}

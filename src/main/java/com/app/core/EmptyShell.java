@@ -1,0 +1,6 @@
+package com.app.core;
+
+/**
+ * Final class with no members; it defines no behaviour.
+ */
+public final class EmptyShell {}

@@ -1,0 +1,6 @@
+package com.app.core;
+
+/**
+ * Final class with no members, so nothing here can change.
+ */
+public final class EmptyStub {}

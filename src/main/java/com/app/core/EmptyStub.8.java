@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class declaring no fields, methods or constructors.
+ */
+public final class EmptyStub {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no members, so it holds no state and no behavior.
+ */
+public final class EmptyStub13 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * No members; final prevents subclassing.
+ */
+public final class EmptyStubE4 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * No members; final, so it has no subclasses.
+ */
+public final class EmptyStubH3 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Holds nothing; the final modifier blocks subclassing.
+ */
+public final class EmptyStubI3 {
+}

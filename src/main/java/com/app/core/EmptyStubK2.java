@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * No members; final, so it cannot be subclassed.
+ */
+public final class EmptyStubK2 {
+}

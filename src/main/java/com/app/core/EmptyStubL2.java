@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty and final; it cannot be extended.
+ */
+public final class EmptyStubL2 {
+}

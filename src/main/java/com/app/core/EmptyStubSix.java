@@ -1,0 +1,6 @@
+package com.app.core;
+
+/**
+ * Has no members and is closed to subclassing.
+ */
+public final class EmptyStubSix {}

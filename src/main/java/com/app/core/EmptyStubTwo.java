@@ -1,0 +1,6 @@
+package com.app.core;
+
+/**
+ * Has no fields or methods and cannot be subclassed.
+ */
+public final class EmptyStubTwo {}

@@ -1,0 +1,6 @@
+package com.app.core;
+
+/**
+ * Has no members and cannot be subclassed or given behaviour.
+ */
+public final class EmptyTypeI {}

@@ -1,0 +1,57 @@
+package com.app.core;
+
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.Producer;
+import com.facebook.imagepipeline.producers.ProducerContext;
+import com.facebook.infer.annotation.Nullsafe;
+
+import javax.annotation.Nullable;
+
+/**
+ * Extracts the CloseableReference<PooledByteBuffer> from the encoded image result.
+ */
+@Nullsafe(Nullsafe.Mode.LOCAL)
+public class EncodedResultProducer
+    implements Producer<CloseableReference<PooledByteBuffer>> {
+
+  private final Producer<y10> mInputProducer;
+
+  public EncodedResultProducer(
+      Producer<y10> inputProducer
+  ) {
+    mInputProducer = inputProducer;
+  }
+
+  @Override
+  public void produceResults(
+      Consumer<CloseableReference<PooledByteBuffer>> consumer,
+      ProducerContext producerContext) {
+    mInputProducer.produceResults(new ResultConsumer(consumer), producerContext);
+  }
+
+  private class ResultConsumer extends ConsumerBase<y10, CloseableReference<PooledByteBuffer>> {
+    private ResultConsumer(
+        Consumer<CloseableReference<PooledByteBuffer>> consumer) {
+      super(consumer);
+    }
+
+    @Override
+    protected void onResult(@Nullable y10 newResult, int status) {
+      // The consumer gets a null result, with the original status, when the check on newResult
+      // fails.
+      @Nullable CloseableReference<PooledByteBuffer> result = null;
+      try {
+        if (y10.OooOo(newResult)) {
+          result = newResult.OooO0o0();
+        }
+        // The result is handed on before the finally step runs; that step runs even when
+        // onNewResult throws, so a consumer that keeps it must hold its own reference.
+        getConsumer().onNewResult(result, status);
+      } finally {
+        CloseableReference.OooO0o(result);
+      }
+    }
+  }
+}

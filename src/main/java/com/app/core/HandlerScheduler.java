@@ -1,0 +1,21 @@
+package com.app.core;
+
+import android.os.Handler;
+
+@Deprecated
+public final class HandlerScheduler extends HandlerScheduler2 {
+    /**
+     * Rejects a null handler at once instead of failing later in the scheduler.
+     */
+    @Deprecated
+    public static HandlerScheduler OooO00o(Handler handler) {
+        if (handler == null) {
+            throw new NullPointerException("handler == null");
+        }
+        return new HandlerScheduler(handler);
+    }
+
+    private HandlerScheduler(Handler handler) {
+        super(handler);
+    }
+}

@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * Contains no fields or methods; it is just a type.
+ */
+public final class HollowHolder {
+
+}

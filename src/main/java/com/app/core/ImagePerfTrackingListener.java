@@ -1,0 +1,112 @@
+package com.app.core;
+
+import android.graphics.drawable.Animatable;
+
+import androidx.annotation.VisibleForTesting;
+
+import com.facebook.common.time.MonotonicClock;
+import com.facebook.fresco.ui.common.OnDrawControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.infer.annotation.Nullsafe;
+
+import javax.annotation.Nullable;
+
+/**
+ * Writes one controller's timings into a shared state object. Status codes sent: 0 submit, 2
+ * intermediate, 3 final, 4 cancel, 5 failure, 6 drawn. Visibility codes: 1 shown, 2 hidden.
+ */
+@Nullsafe(Nullsafe.Mode.STRICT)
+public class ImagePerfTrackingListener extends BaseImageControllerListener<ImageInfo>
+        implements OnDrawControllerListener<ImageInfo> {
+    private final MonotonicClock clock;
+    private final ImageLoadInfoBuilder imagePerfState;
+    private final ImagePerfNotifier imagePerfMonitor;
+
+    public ImagePerfTrackingListener(MonotonicClock clock, ImageLoadInfoBuilder imagePerfState, ImagePerfNotifier imagePerfMonitor) {
+        this.clock = clock;
+        this.imagePerfState = imagePerfState;
+        this.imagePerfMonitor = imagePerfMonitor;
+    }
+
+    @VisibleForTesting
+    private void hideVisibility(long time) {
+        this.imagePerfState.setVisible(false);
+        this.imagePerfState.setInvisibilityEventTimeMs(time);
+        this.imagePerfMonitor.notifyListenersOfVisibilityStateUpdate(this.imagePerfState, 2);
+    }
+
+    @Override
+    public void onFinalImageSet(String str, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
+        // One timestamp is used for both final-set and request-end, so the two are always equal.
+        long now = this.clock.now();
+        this.imagePerfState.setControllerFinalImageSetTimeMs(now);
+        this.imagePerfState.setImageRequestEndTimeMs(now);
+        this.imagePerfState.setControllerId(str);
+        this.imagePerfState.setImageInfo(imageInfo);
+        this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 3);
+    }
+
+    @Override
+    public void onImageDrawn(String str, ImageInfo imageInfo, ImageDimensionsInfo dimensionsInfo) {
+        this.imagePerfState.setImageDrawTimeMs(this.clock.now());
+        this.imagePerfState.setDimensionsInfo(dimensionsInfo);
+        this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 6);
+    }
+
+    @Override
+    public void onIntermediateImageSet(String str, @Nullable ImageInfo imageInfo) {
+        long now = this.clock.now();
+        this.imagePerfState.setControllerIntermediateImageSetTimeMs(now);
+        this.imagePerfState.setControllerId(str);
+        this.imagePerfState.setImageInfo(imageInfo);
+        this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 2);
+    }
+
+    @VisibleForTesting
+    public void showVisibility(long time) {
+        this.imagePerfState.setVisible(true);
+        this.imagePerfState.setVisibilityEventTimeMs(time);
+        this.imagePerfMonitor.notifyListenersOfVisibilityStateUpdate(this.imagePerfState, 1);
+    }
+
+    @Override
+    public void onFailure(String str, Throwable throwable) {
+        long now = this.clock.now();
+        this.imagePerfState.setControllerFailureTimeMs(now);
+        this.imagePerfState.setControllerId(str);
+        this.imagePerfState.setErrorThrowable(throwable);
+        this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 5);
+        // A failure also marks the image hidden, using the same timestamp.
+        hideVisibility(now);
+    }
+
+    @Override
+    public void onRelease(String str) {
+        // The base class runs first, before status is read.
+        super.onRelease(str);
+        long now = this.clock.now();
+        int imageLoadStatus = this.imagePerfState.getImageLoadStatus();
+        // 未到达终态（3、5、6）时释放记为取消
+        if (!(imageLoadStatus == 3 || imageLoadStatus == 5 || imageLoadStatus == 6)) {
+            this.imagePerfState.setControllerCancelTimeMs(now);
+            this.imagePerfState.setControllerId(str);
+            this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 4);
+        }
+        // Every release marks the image hidden, whatever the status.
+        hideVisibility(now);
+    }
+
+    @Override
+    public void onSubmit(String str, Object obj) {
+        long now = this.clock.now();
+        // Times are cleared before the new submit time is set, so values from an earlier request
+        // on the same state cannot mix in.
+        this.imagePerfState.resetTimes();
+        this.imagePerfState.setControllerSubmitTimeMs(now);
+        this.imagePerfState.setControllerId(str);
+        this.imagePerfState.setCallerContext(obj);
+        this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 0);
+        // Submit is the only place visibility is set to shown.
+        showVisibility(now);
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty class with no members; nothing here to call.
+ */
+public final class ImagePipelineTest {
+}

@@ -1,0 +1,3 @@
+package com.app.core;
+
+public final class LayoutIds {}

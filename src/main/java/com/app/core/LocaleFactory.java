@@ -1,0 +1,30 @@
+package com.app.core;
+
+import android.os.Build;
+
+import com.facebook.hermes.intl.ILocaleObject;
+import com.facebook.hermes.intl.JSRangeErrorException;
+
+public class LocaleFactory {
+    public static ILocaleObject createDefaultLocale() {
+        // API 24 (N) and later use the ICU-backed factory. Older releases use the other Hermes
+        // implementation.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return IcuLocaleFactory.createDefault();
+        } else {
+            return com.facebook.hermes.intl.OooO0o.OooO00o();
+        }
+
+    }
+
+    /**
+     * Same version split as above. JSRangeErrorException from either branch passes to the caller.
+     */
+    public static ILocaleObject createLocale(String localeString) throws JSRangeErrorException {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return IcuLocaleFactory.create(localeString);
+        } else {
+            return com.facebook.hermes.intl.OooO0o.OooO0OO(localeString);
+        }
+    }
+}

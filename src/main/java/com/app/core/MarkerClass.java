@@ -1,0 +1,6 @@
+package com.app.core;
+
+/**
+ * Has no members and is final, so it cannot be extended.
+ */
+final public class MarkerClass {}

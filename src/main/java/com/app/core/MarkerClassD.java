@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members and no behaviour in the code shown.
+ */
+public final class MarkerClassD {
+}

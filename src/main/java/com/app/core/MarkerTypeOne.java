@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class with no fields, methods or declared constructor.
+ */
+public final class MarkerTypeOne {
+}

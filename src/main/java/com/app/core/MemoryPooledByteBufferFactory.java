@@ -1,0 +1,103 @@
+package com.app.core;
+
+import androidx.annotation.VisibleForTesting;
+
+import com.facebook.common.memory.PooledByteBufferFactory;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.memory.MemoryPooledByteBufferOutputStream;
+import com.facebook.infer.annotation.Nullsafe;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.annotation.concurrent.ThreadSafe;
+
+/**
+ * Both fields are final and no other state is kept, so instances can be shared across threads.
+ */
+@Nullsafe(Nullsafe.Mode.LOCAL)
+@ThreadSafe
+public class MemoryPooledByteBufferFactory implements PooledByteBufferFactory {
+  private final com.facebook.imagepipeline.memory.OooOOOO pool;
+  private final StreamCopier pooledByteStreams;
+
+  public MemoryPooledByteBufferFactory(com.facebook.imagepipeline.memory.OooOOOO pool, StreamCopier pooledByteStreams) {
+    this.pool = pool;
+    this.pooledByteStreams = pooledByteStreams;
+  }
+
+  /**
+   * Does not close the output stream; the caller owns it and closes it afterwards.
+   */
+  @VisibleForTesting
+  PooledByteBuffer2 toPooledByteBuffer(InputStream inputStream,
+                                       MemoryPooledByteBufferOutputStream memoryPooledByteBufferOutputStream)
+    throws IOException {
+    this.pooledByteStreams.copy(inputStream, memoryPooledByteBufferOutputStream);
+    return memoryPooledByteBufferOutputStream.OooO00o();
+  }
+
+  @Override
+  public PooledByteBuffer2 newByteBuffer(int size) {
+    // Zero and negative sizes are rejected.
+    AssertUtils.checkArgument(size > 0);
+    // This local reference is always closed in the finally block, even when the buffer constructor
+    // throws, so the method keeps no reference after it returns.
+    CloseableReference reference =
+      CloseableReference.OooOOOO(this.pool.get(size), this.pool);
+    try {
+      return new PooledByteBuffer2(reference, size);
+    } finally {
+      reference.close();
+    }
+  }
+
+  @Override
+  public PooledByteBuffer2 newByteBuffer(InputStream inputStream) throws IOException {
+    MemoryPooledByteBufferOutputStream memoryPooledByteBufferOutputStream = new MemoryPooledByteBufferOutputStream(this.pool);
+    // The buffer is taken from the stream before the finally block closes it. The stream is closed
+    // on success and on failure.
+    try {
+      return toPooledByteBuffer(inputStream, memoryPooledByteBufferOutputStream);
+    } finally {
+      memoryPooledByteBufferOutputStream.close();
+    }
+  }
+
+  @Override
+  public PooledByteBuffer2 newByteBuffer(InputStream inputStream, int initialCapacity) throws IOException {
+    MemoryPooledByteBufferOutputStream memoryPooledByteBufferOutputStream = new MemoryPooledByteBufferOutputStream(this.pool, initialCapacity);
+    try {
+      return toPooledByteBuffer(inputStream, memoryPooledByteBufferOutputStream);
+    } finally {
+      memoryPooledByteBufferOutputStream.close();
+    }
+  }
+
+  @Override
+  public MemoryPooledByteBufferOutputStream newOutputStream() {
+    return new MemoryPooledByteBufferOutputStream(this.pool);
+  }
+
+  @Override
+  public PooledByteBuffer2 newByteBuffer(byte[] bytes) {
+    // Sized to the input length up front. A null array throws NullPointerException here, before
+    // any stream exists.
+    MemoryPooledByteBufferOutputStream memoryPooledByteBufferOutputStream = new MemoryPooledByteBufferOutputStream(this.pool, bytes.length);
+    try {
+      memoryPooledByteBufferOutputStream.write(bytes, 0, bytes.length);
+      return memoryPooledByteBufferOutputStream.OooO00o();
+    } catch (IOException e) {
+      // This override declares no checked exceptions, so the IOException is rethrown through
+      // ThrowableUtils.propagate.
+      throw ThrowableUtils.propagate(e);
+    } finally {
+      memoryPooledByteBufferOutputStream.close();
+    }
+  }
+
+  @Override
+  public MemoryPooledByteBufferOutputStream newOutputStream(int initialCapacity) {
+    return new MemoryPooledByteBufferOutputStream(this.pool, initialCapacity);
+  }
+}

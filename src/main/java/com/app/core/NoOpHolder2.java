@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no members and holds no state.
+ */
+public final class NoOpHolder2 {
+}

@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public final class NullMarker {
+
+}

@@ -1,0 +1,35 @@
+package com.app.core;
+
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
+
+import javax.annotation.Nullable;
+
+/**
+ * Reports which producer finally served an image, tagged with controllerId, to an optional
+ * listener.
+ */
+public class OriginTrackingListener extends BaseControllerListener
+{
+
+    private String controllerId;
+    @Nullable
+    private final ImageOriginListener imageOriginListener;
+
+    public OriginTrackingListener(String controllerId, @Nullable ImageOriginListener imageOriginLister)
+    {
+        this.imageOriginListener = imageOriginLister;
+        // controllerId can be replaced later through the setter.
+        this.setControllerId(controllerId);
+    }
+
+    public void setControllerId(String controllerId) {
+        this.controllerId = controllerId;
+    }
+    @Override
+    public void onUltimateProducerReached(String requestId, String ultimateProducerName, boolean successful) {
+        // Without a listener this callback does nothing.
+        if (this.imageOriginListener != null) {
+            this.imageOriginListener.onImageLoaded(this.controllerId, DebugColors.originOf(ultimateProducerName), successful, ultimateProducerName);
+        }
+    }
+}

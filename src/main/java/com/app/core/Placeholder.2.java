@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no members and no behaviour.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no members, so it holds no state or behaviour.
+ */
+public final class Placeholder25 {
+}

@@ -1,0 +1,6 @@
+package com.app.core;
+
+/**
+ * Empty final class with no members, so it cannot be subclassed.
+ */
+public final class Placeholder32 {}

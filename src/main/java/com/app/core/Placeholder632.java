@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class; holds no state and defines no behaviour.
+ */
+public final class Placeholder632 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares nothing, so it holds no state or behaviour.
+ */
+public final class Placeholder65 {
+}

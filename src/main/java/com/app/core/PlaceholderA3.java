@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class PlaceholderA3 {
+}

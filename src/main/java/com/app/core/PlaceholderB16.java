@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no fields or methods and cannot be subclassed.
+ */
+public final class PlaceholderB16 {
+}

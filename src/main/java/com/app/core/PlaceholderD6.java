@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with no members; it cannot be subclassed or instantiated usefully.
+ */
+public final class PlaceholderD6 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final with no members, so it cannot be extended or used for anything.
+ */
+public final class PlaceholderE7 {
+}

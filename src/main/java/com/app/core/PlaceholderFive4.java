@@ -1,0 +1,6 @@
+package com.app.core;
+
+/**
+ * Declares no members, so it holds no state and no behavior.
+ */
+public final class PlaceholderFive4 {}

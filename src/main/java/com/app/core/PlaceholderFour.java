@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * Empty final class; it declares no fields or methods.
+ */
+public final class PlaceholderFour {
+
+}

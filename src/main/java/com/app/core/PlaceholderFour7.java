@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class; declares no state or behaviour.
+ */
+public final class PlaceholderFour7 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class PlaceholderOne6 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with no fields or methods.
+ */
+public final class PlaceholderSix {
+}

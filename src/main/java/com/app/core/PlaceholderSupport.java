@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members, so it provides no behavior to rely on.
+ */
+public final class PlaceholderSupport {
+}

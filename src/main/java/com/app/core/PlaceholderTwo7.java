@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class, declaring nothing and closed to subclassing.
+ */
+public final class PlaceholderTwo7 {
+}

@@ -1,0 +1,6 @@
+package com.app.core;
+
+/**
+ * Final class with no members; only the default constructor exists.
+ */
+public final class PlaceholderZero2 {}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final with no members. It has only the implicit public constructor.
+ */
+public final class PoolConstants {
+}

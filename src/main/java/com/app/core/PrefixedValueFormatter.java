@@ -1,0 +1,21 @@
+package com.app.core;
+
+import freemarker.core.o0OOO00;
+
+public class PrefixedValueFormatter extends BaseValueHolder {
+
+    public PrefixedValueFormatter(Object value) {
+        super(value);
+    }
+
+    /**
+     * Output is the helper's result for text, one space, then text; a null value throws on
+     * toString.
+     */
+    @Override
+    protected String convert(Object value) {
+        String text = value.toString();
+        String prefix = o0OOO00.OooOOO0(text);
+        return prefix + " " + text;
+    }
+}

@@ -1,0 +1,20 @@
+package com.app.core;
+
+public  abstract class RandomStringGenerator<D extends EntityDao <T, String>, T> extends BaseGenerator<D, T, String> {
+    public RandomStringGenerator(Class<D> daoClass) {
+        super(daoClass);
+    }
+
+    @Override
+    protected String generateRandomString() {
+        // Gives a length from 1 to 30. Every character is a lowercase letter counted from 'a'.
+        int length = this.random.nextInt(30) + 1;
+        StringBuilder builder = new StringBuilder();
+
+        for (int i = 0; i < length; i++) {
+            builder.append((char) ('a' + this.random.nextInt(25)));
+        }
+
+        return builder.toString();
+    }
+}

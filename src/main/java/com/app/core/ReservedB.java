@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * 保留类 B
+ */
+public final class ReservedB {
+}

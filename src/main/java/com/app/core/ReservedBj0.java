@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * Empty final class; it has no state and no behaviour.
+ */
+public final class ReservedBj0
+{
+}

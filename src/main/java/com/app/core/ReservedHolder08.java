@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with no declared members.
+ */
+public final class ReservedHolder08 {
+}

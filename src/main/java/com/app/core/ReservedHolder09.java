@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class, no fields or methods.
+ */
+public final class ReservedHolder09 {
+}

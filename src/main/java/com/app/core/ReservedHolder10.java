@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final, memberless class with no state.
+ */
+public final class ReservedHolder10 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class without any fields, methods or constructors.
+ */
+public final class ReservedHolder14 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members. Only the type name itself can be referenced.
+ */
+public final class ReservedHolderA2 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class ReservedHolderC {
+}

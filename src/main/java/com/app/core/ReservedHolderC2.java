@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class. It cannot be subclassed and holds nothing.
+ */
+public final class ReservedHolderC2 {
+}

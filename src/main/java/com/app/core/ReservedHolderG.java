@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * No fields or methods. It is final, so it cannot be extended.
+ */
+public final class ReservedHolderG {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class. Instances have no state to keep.
+ */
+public final class ReservedHolderL {
+}

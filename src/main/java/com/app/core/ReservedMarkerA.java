@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with no fields or methods; only its type is available.
+ */
+public final class ReservedMarkerA {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with no members; it carries nothing but its type.
+ */
+public final class ReservedMarkerB {
+}

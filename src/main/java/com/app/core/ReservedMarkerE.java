@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class; it has no fields, constructors or methods declared.
+ */
+public final class ReservedMarkerE {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty and final, with no fields, methods or subclasses.
+ */
+public final class ReservedMarkerF3 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Final class with nothing inside; only its type is defined.
+ */
+public final class ReservedMarkerI {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares nothing and cannot be subclassed, so it adds no behaviour.
+ */
+public final class ReservedStub6 {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class: it has no members and cannot be subclassed.
+ */
+public final class ReservedStubFive {
+}

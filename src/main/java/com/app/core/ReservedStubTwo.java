@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Holds no fields or methods and cannot be subclassed.
+ */
+public final class ReservedStubTwo {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members. It is not final, so it can be subclassed.
+ */
+public class ReservedType {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final type with no members, closed to subclassing.
+ */
+public final class ReservedTypeD {
+}

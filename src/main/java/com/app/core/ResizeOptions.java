@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members. It is final, so no subclass can add any.
+ */
+public final class ResizeOptions {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members; final prevents subclassing.
+ */
+public final class ResourceConstants {
+}

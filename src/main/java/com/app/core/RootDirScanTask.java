@@ -1,0 +1,58 @@
+package com.app.core;
+
+public class RootDirScanTask extends TaskContext<ResultMap2> {
+    public static final int ACTION_START = 1;
+    public static final int ACTION_SCAN = 100;
+    public static final int ACTION_DONE = 101;
+
+    public RootDirScanTask(ScanTaskScheduler scheduler) {
+        super(scheduler);
+        taskName = "RootDirScanTask";
+        // Timeout of 6 seconds.
+        timeoutMs = 1000 * 6;
+    }
+
+    @Override
+    public int getId() {
+        return 14;
+    }
+
+    @Override
+    public void setProtectTime(long l) {
+
+    }
+
+    @Override
+    public void recycle() {
+
+    }
+
+    @Override
+    protected ResultMap2 createResult() {
+        return new ResultMap2();
+    }
+
+    private void postScan() {
+        // The counter is raised before the scanner is queued.
+        pendingCount.incrementAndGet();
+        scheduler.execute(new ExternalStorageScanner2(this, ACTION_SCAN, onFinish));
+    }
+
+    @Override
+    protected void handleMessage(int msg) {
+        // START queues one scan, SCAN finishes the task, and other messages are ignored.
+        switch (msg) {
+            case ACTION_START:
+                postScan();
+                break;
+            case ACTION_SCAN:
+                finishScan();
+                break;
+        }
+    }
+
+    @Override
+    protected StatisticsTimer createPolicy() {
+        return null;
+    }
+}

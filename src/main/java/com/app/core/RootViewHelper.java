@@ -1,0 +1,42 @@
+package com.app.core;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.annotation.UiThread;
+
+import com.facebook.react.uimanager.RootView;
+
+public class RootViewHelper {
+
+    /**
+     * Walks up the parent chain and returns the first RootView, which may be the view itself.
+     * Returns null when the chain ends without reaching one.
+     */
+    public static RootView findRootView(View view) {
+        while (!(view instanceof RootView)) {
+            ViewParent parent = view.getParent();
+            if (parent == null) {
+                return null;
+            }
+            u0.OooO00o(parent instanceof View);
+            view = (View) parent;
+        }
+        return (RootView) view;
+    }
+
+    @UiThread
+    public static Point getLocationInVisibleFrame(View view) {
+        int[] windowLoc = new int[2];
+        view.getLocationInWindow(windowLoc);
+        Rect visibleFrame = new Rect();
+        view.getWindowVisibleDisplayFrame(visibleFrame);
+        // Shifts window coordinates so they are relative to the visible frame. Example: window y
+        // 300 with a frame top of 72 gives 228.
+        windowLoc[0] -= visibleFrame.left;
+        windowLoc[1] -= visibleFrame.top;
+        return new Point(windowLoc[0], windowLoc[1]);
+    }
+}

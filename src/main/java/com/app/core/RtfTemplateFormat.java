@@ -1,0 +1,51 @@
+package com.app.core;
+
+import freemarker.template.TemplateModelException;
+
+import java.io.IOException;
+import java.io.Writer;
+
+/**
+ * FreeMarker output format for RTF. Escaping is delegated to MimeTypes, and output values are
+ * OutputResult pairs.
+ */
+public class RtfTemplateFormat extends MarkupFormatBase<OutputResult> {
+    /**
+     * Shared instance. The protected constructor still allows subclasses.
+     */
+    public static final RtfTemplateFormat INSTANCE = new RtfTemplateFormat();
+
+    protected RtfTemplateFormat(){
+    }
+
+    @Override
+    public String getMimeType() {
+        return "application/rtf";
+    }
+
+    @Override
+    public String getName() {
+        return "RTF";
+    }
+
+    @Override
+    public String escapePlainText(final String s) {
+        return MimeTypes.escape(s);
+    }
+
+    @Override
+    public boolean isBuiltInBypassed(final String s) {
+        // Only the exact lowercase name "rtf" is bypassed.
+        return s.equals("rtf");
+    }
+
+    @Override
+    public void writeEscaped(final String s, final Writer writer) throws IOException, TemplateModelException {
+        MimeTypes.writeEscaped(s, writer);
+    }
+
+    @Override
+    protected OutputResult createOutputModel(final String s, final String s2) {
+        return new OutputResult(s, s2);
+    }
+}

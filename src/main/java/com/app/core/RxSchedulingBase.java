@@ -1,0 +1,43 @@
+package com.app.core;
+
+import java.util.concurrent.Callable;
+
+import org.greenrobot.greendao.annotation.apihint.Experimental;
+import org.greenrobot.greendao.annotation.apihint.Internal;
+
+import rx.Observable;
+import rx.OooO00o;
+
+@Internal
+class RxSchedulingBase {
+
+    protected final OooO00o scheduler;
+
+    /**
+     * Leaves scheduler null, so applyScheduler passes observables through unchanged.
+     */
+    RxSchedulingBase() {
+        this.scheduler = null;
+    }
+
+    @Experimental
+    RxSchedulingBase(OooO00o scheduler) {
+        this.scheduler = scheduler;
+    }
+
+    @Experimental
+    public OooO00o getScheduler() {
+        return scheduler;
+    }
+
+    protected <R> Observable<R> observeCallable(final Callable<R> callable) {
+        return applyScheduler(RxFactory.fromCallable(callable));
+    }
+
+    /**
+     * Applies o00o0OoO with the scheduler when one is set; otherwise returns the input.
+     */
+    protected <R> Observable<R> applyScheduler(Observable<R> observable) {
+        return scheduler != null ? observable.o00o0OoO(scheduler) : observable;
+    }
+}

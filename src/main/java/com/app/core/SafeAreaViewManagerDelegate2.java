@@ -1,0 +1,20 @@
+package com.app.core;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.react.uimanager.BaseViewManagerInterface;
+import com.facebook.react.viewmanagers.SafeAreaViewManagerInterface;
+
+public class SafeAreaViewManagerDelegate2<T extends View, U extends BaseViewManagerInterface<T> & SafeAreaViewManagerInterface<T>> extends ViewManagerDelegate<T, U> {
+    public SafeAreaViewManagerDelegate2(U viewManager) {
+        super(viewManager);
+    }
+
+    @Override
+    public void setProperty(T view, String propName, @Nullable Object value) {
+        // Handles no properties itself. Every name goes to the base delegate.
+        super.setProperty(view, propName, value);
+    }
+}

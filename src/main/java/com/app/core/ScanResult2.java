@@ -1,0 +1,134 @@
+package com.app.core;
+
+import com.melrevik.libclean.core.base.IScanResult;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 扫描结果 虽然声明了基类 但是更趋向于自己扩展的 意义
+ */
+public class ScanResult2 implements IScanResult<ScanItem3> {
+    /**
+     * Each category list stays null until categorize finds an item for it, so getters can return
+     * null.
+     */
+    public ArrayList<ScanItem3> typeOne;
+    public ArrayList<ScanItem3> typeTwo;
+    public ArrayList<ScanItem3> typeThree;
+
+    public ArrayList<ScanItem3> allItems = new ArrayList<>();
+
+    public long totalSize;
+
+    /**
+     * Newer lastModified comes first, so 200 sorts before 100; a null on either side compares as
+     * equal.
+     */
+    private static int compareBySize(ScanItem3 t, ScanItem3 t1) {
+        if (t == null || t1 == null) {
+            return 0;
+        }
+        if (t.lastModified == t1.lastModified) {
+            return 0;
+        }
+        return t.lastModified > t1.lastModified ? -1 : 1;
+    }
+
+    private void sortList(ArrayList<ScanItem3> scanItems) {
+        if (scanItems == null || scanItems.size() == 0) {
+            return;
+        }
+        Collections.sort(scanItems, (t, t1) -> compareBySize(t, t1));
+    }
+
+    public ArrayList<ScanItem3> getTypeTwo() {
+        return typeTwo;
+    }
+
+    public ArrayList<ScanItem3> getTypeOne() {
+        return typeOne;
+    }
+
+    public ArrayList<ScanItem3> getTypeThree() {
+        return typeThree;
+    }
+
+    /**
+     * 将所有的items给各自的类别
+     */
+    public void categorize() {
+        // Items whose size is not 1, 2 or 3 join no category; a second call without reset adds the
+        // same items again.
+        for (ScanItem3 item : allItems) {
+            if (item.size == 1) {
+                if (typeOne == null) {
+                    typeOne = new ArrayList<>();
+                }
+                typeOne.add(item);
+            } else if (item.size == 2) {
+                if (typeTwo == null) {
+                    typeTwo = new ArrayList<>();
+                }
+                typeTwo.add(item);
+            } else if (item.size == 3) {
+                if (typeThree == null) {
+                    typeThree = new ArrayList<>();
+                }
+                typeThree.add(item);
+            }
+        }
+        sortList(typeOne);
+        sortList(typeTwo);
+        sortList(typeThree);
+    }
+
+    @Override
+    public long getSize() {
+        return totalSize;
+    }
+
+    @Override
+    public void put(int hash, List<ScanItem3> items) {
+        if (items != null) {
+            for (ScanItem3 item : items) {
+                if (item == null) {
+                    continue;
+                }
+                totalSize += item.lastModified;
+                allItems.add(item);
+            }
+        }
+    }
+
+    @Override
+    public void reset() {
+        if (typeOne != null) {
+            typeOne.clear();
+            typeOne = null;
+        }
+        if (typeThree != null) {
+            typeThree.clear();
+            typeThree = null;
+        }
+        if (typeTwo != null) {
+            typeTwo.clear();
+            typeTwo = null;
+        }
+        if (allItems != null) {
+            allItems.clear();
+        }
+        totalSize = 0;
+    }
+
+    @Override
+    public boolean valid() {
+        return false;
+    }
+
+    @Override
+    public void syncDataWhenTaskCompleted(int index) {
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.app.core;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.react.uimanager.BaseViewManagerInterface;
+import com.facebook.react.viewmanagers.RNSScreenContainerManagerInterface;
+
+/**
+ * Adds nothing to the base delegate. Every property name, including unknown ones, is handled by
+ * ViewPropertyDelegate.
+ */
+public class ScreenContainerPropertyDelegate<T extends View, U extends BaseViewManagerInterface<T> & RNSScreenContainerManagerInterface<T>>
+    extends ViewPropertyDelegate<T, U> {
+    
+    public ScreenContainerPropertyDelegate(U viewManager) {
+        super(viewManager);
+    }
+    
+    @Override
+    public void setProperty(T view, String propName, @Nullable Object value) {
+        super.setProperty(view, propName, value);
+    }
+}

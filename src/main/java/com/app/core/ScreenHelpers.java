@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members; only the implicit constructor exists.
+ */
+public final class ScreenHelpers {
+}

@@ -1,0 +1,35 @@
+package com.app.core;
+
+import android.text.TextUtils;
+
+import com.melrevik.libclean.utils.CommonConstants;
+
+/**
+ * Queues one FileScanTask per non-empty entry of the second path group, each rooted at the SD card
+ * path.
+ */
+public class SdCardScanTask2 extends BaseFileTask {
+    private final ResultMap<?, ?> callback;
+
+    public SdCardScanTask2(TaskContext<?> taskContext, int i, ResultMap<?, ?> resultMap) {
+        super(taskContext, i);
+        this.callback = resultMap;
+    }
+
+    @Override
+    public void execute() {
+        String[] pathsGroup2 = WeChatAccountScanner.getPathsGroup2();
+        // A null or empty group queues nothing.
+        if (pathsGroup2 == null || pathsGroup2.length <= 0) {
+            return;
+        }
+        String str = CommonConstants.SDCard;
+        for (String str2 : pathsGroup2) {
+            if (!TextUtils.isEmpty(str2)) {
+                // The root and the entry are joined by plain concatenation, and no separator is
+                // inserted between them.
+                this.request.addTask(new FileScanTask(this.request, this.taskId, str + str2, this.callback));
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.app.core;
+
+import android.text.TextUtils;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
+public class SizeFormatter {
+
+    /**
+     * 格式化大小
+     */
+    public static String formatSize(long size) {
+        // Units switch at 1000 of the smaller unit but divide by 1024. Sizes of zero or less give
+        // "0.00KB". For example, 1536 gives "1.50KB" and 2097152 gives "2.00MB".
+        DecimalFormat format = new DecimalFormat("#0.00");
+        String fileSizeString = "";
+        if (size <= 0) {
+            fileSizeString = "0.00KB";
+        } else if (size < 1000) {
+            fileSizeString = format.format((double) size) + "B";
+        } else if (size < 1024000) {
+            fileSizeString = format.format((double) size / 1024) + "KB";
+        } else if (size < 1048576000) {
+            fileSizeString = format.format((double) size / 1048576) + "MB";
+        } else {
+            fileSizeString = format.format((double) size / 1073741824) + "GB";
+        }
+        return fileSizeString;
+    }
+
+    /**
+     * 用于UI展示,大小和单位分开
+     */
+    public static String[] splitSize(long size) {
+        if (size < 0) {
+            size = 0;
+        }
+        String[] strArr = new String[2];
+        String str = formatSize(size);
+        if (str.length() >= 6) {
+            String str2 = str.substring(0, 4);
+            String substring = str.substring(str.length() - 2, str.length() - 1);
+            if (substring.matches("[0-9]")) {
+                substring = str.substring(str.length() - 1, str.length());
+            } else {
+                substring = str.substring(str.length() - 2, str.length());
+            }
+            if (str2.endsWith(".")) {
+                str2 = str2.replace(".", "");
+            }
+            strArr[0] = str2;
+            strArr[1] = substring;
+        } else {
+            strArr[0] = "0.00";
+            strArr[1] = "KB";
+        }
+        return strArr;
+    }
+
+    /**
+     * 格式化大小
+     */
+    public static String formatSizeShort(long size) {
+        DecimalFormat format = new DecimalFormat("#0.00");
+        if (size <= 0) {
+            return "0.00K";
+        }
+        String unit;
+        String tpSize;
+        if (size < 1000) {
+            unit = "B";
+            tpSize = format.format((double) size);
+        } else if (size < 1024000) {
+            unit = "K";
+            tpSize = format.format((double) size / 1024);
+        } else if (size < 1048576000) {
+            unit = "M";
+            tpSize = format.format((double) size / 1048576);
+        } else {
+            unit = "G";
+            tpSize = format.format((double) size / 1073741824);
+        }
+        // Keeps three significant digits by truncating, not rounding: "1.50" stays "1.50", "12.34"
+        // becomes "12.3", "123.45" becomes "123".
+        try {
+            if (!TextUtils.isEmpty(tpSize) && tpSize.contains(".")) {
+                String[] dataSplit = tpSize.split("\\.");
+                String integerPart = dataSplit[0];
+                String decimalPart = dataSplit[1];
+                int integerCount = integerPart.length();
+                if (integerCount >= 3) {
+                    tpSize = integerPart;
+                } else {
+                    tpSize = integerPart + "." + decimalPart.substring(0, 3 - integerCount);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return tpSize + unit;
+    }
+
+    /**
+     * 计算百分比
+     */
+    public static String formatPercent(double upload, double total) {
+        // Uses the default locale's percent format. A total of 0 gives an infinite or NaN ratio
+        // rather than an exception.
+        NumberFormat numberInstance = NumberFormat.getPercentInstance();
+        numberInstance.setMinimumFractionDigits(0);
+        return numberInstance.format(upload / total);
+    }
+}

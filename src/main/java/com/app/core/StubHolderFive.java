@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty final class that declares no fields or methods.
+ */
+public final class StubHolderFive {
+}

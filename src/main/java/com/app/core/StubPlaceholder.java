@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Empty class with nothing to configure or call.
+ */
+public final class StubPlaceholder {
+}

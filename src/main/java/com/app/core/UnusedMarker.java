@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Has no members. Being final, it cannot be subclassed.
+ */
+public final class UnusedMarker {
+}

@@ -1,0 +1,54 @@
+package com.app.core;
+
+import android.annotation.TargetApi;
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+
+public class UsageAccessChecker {
+    @TargetApi(21)
+    public static boolean hasUsageStatsPermission() {
+        // Returns false whenever the usage-access settings screen cannot be resolved, even if the
+        // op would be allowed.
+        boolean available = isUsageAccessSettingAvailable();
+        boolean granted = false;
+        if (!available) {
+            return false;
+        }
+        try {
+            AppOpsManager appOpsManager = (AppOpsManager) GlobalConfig.getContext().getSystemService("appops");
+            if (appOpsManager == null) {
+                return false;
+            }
+            // Only mode 0 (MODE_ALLOWED) counts as granted. Every other mode, and any Throwable,
+            // yields false.
+            if (appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), GlobalConfig.getContext().getPackageName()) == 0) {
+                granted = true;
+            }
+        } catch (Throwable th) {
+        }
+        return granted;
+    }
+
+    public static boolean isUsageAccessSettingAvailable() {
+        ActivityInfo activityInfo = null;
+        try {
+            // 65536 is MATCH_DEFAULT_ONLY. Any failure leaves activityInfo null, so the result is
+            // false.
+            activityInfo = new Intent("android.settings.USAGE_ACCESS_SETTINGS").resolveActivityInfo(GlobalConfig.getContext().getPackageManager(), 65536);
+        } catch (Throwable th) {
+        }
+        if (activityInfo != null) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean canRequestUsageAccess() {
+        // True only when the settings screen exists and access is not yet granted.
+        if (isUsageAccessSettingAvailable() && !hasUsageStatsPermission()) {
+            return true;
+        }
+        return false;
+    }
+}

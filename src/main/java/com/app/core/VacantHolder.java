@@ -1,0 +1,8 @@
+package com.app.core;
+
+/**
+ * Has no members and no behavior.
+ */
+public final class VacantHolder {
+
+}

@@ -1,0 +1,83 @@
+package com.app.core;
+
+import com.melrevik.libclean.core.IScanData;
+
+import java.util.ArrayList;
+
+/**
+ * 微信扫描数据池，聚合扫描结果并按间隔同步
+ */
+
+public class WxSortDataPool extends BaseDataFactory<ScanItem4, WeChatJunkCleaner> {
+    public static final String OPERATION_WX_SORT = "wxSort";
+
+    /**
+     * Items are buffered here and flushed to scanResult at most once per SYNC_INTERVAL_MS from
+     * put. Items that arrive inside the interval wait for a later put or an explicit sync.
+     */
+    private final ArrayList<ScanItem4> pending = new ArrayList<ScanItem4>();
+    private static final long SYNC_INTERVAL_MS = 100;
+    private long lastSyncTime = 0;
+
+    @Override
+    protected WeChatJunkCleaner createScanResult() {
+        return new WeChatJunkCleaner();
+    }
+
+    @Override
+    public void syncResultOnTaskCompleted(int type) {
+        if (scanResult != null) {
+            scanResult.syncDataWhenTaskCompleted(type);
+        }
+    }
+
+    public void notifyWxSort(int type) {
+        if (scanResult != null) {
+            scanResult.handleCategoryChange(type);
+        }
+    }
+
+    @Override
+    public Object operationMethod(String methodName, Object... params) {
+        // Any other method name, or a first parameter that is not an Integer, is ignored. The
+        // result is always null.
+        if (OPERATION_WX_SORT.equals(methodName) && params != null && params.length > 0 && params[0] instanceof Integer) {
+            notifyWxSort((Integer) params[0]);
+        }
+        return null;
+    }
+
+    @Override
+    public void put(IScanData scanItem, int type) {
+        if (!(scanItem instanceof ScanItem4)) {
+            return;
+        }
+        // The lock covers both the buffer and lastSyncTime during the interval check.
+        synchronized (this) {
+            pending.add((ScanItem4) scanItem);
+            if (lastSyncTime + SYNC_INTERVAL_MS < System.currentTimeMillis()) {
+                lastSyncTime = System.currentTimeMillis();
+                sync(type);
+            }
+        }
+    }
+
+    @Override
+    public void reset() {
+        pending.clear();
+        lastSyncTime = 0;
+        if (scanResult != null) {
+            scanResult.reset();
+        }
+    }
+
+    @Override
+    public void sync(int type) {
+        if (pending.size() > 0) {
+            if (scanResult != null) {
+                scanResult.put(type, pending);
+            }
+            pending.clear();
+        }
+    }
+}

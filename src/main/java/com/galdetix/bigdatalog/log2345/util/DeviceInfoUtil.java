@@ -1,0 +1,768 @@
+package com.galdetix.bigdatalog.log2345.util;
+
+import android.app.ActivityManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import com.app.core.AddressChecker;
+import com.app.core.AesCipher;
+import com.app.core.DeviceUtils;
+import com.app.core.IoUtils;
+import com.app.core.Logger;
+import com.app.core.PackageScanner;
+import com.app.core.PrefAccessorFactory;
+import com.app.core.PropLogStore;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.NetworkInterface;
+import java.util.Enumeration;
+import java.util.Locale;
+
+public class DeviceInfoUtil {
+
+    private static final String TAG = "OooO00o";
+    private static final String KEY_ANDROID_ID = "system_android_id";
+    private static final String KEY_BLUETOOTH = "system_bluetooth";
+    private static final String KEY_ICCID = "system_iccid";
+    public static final String KEY_IMEI = "system_imei";
+    public static final String KEY_IMEI2 = "system_imei2";
+    public static final String KEY_IMEI_ENC = "system_imei_enc";
+    public static final String KEY_IMSI = "system_imsi";
+    public static final String KEY_MAC = "system_mac";
+    public static final String KEY_MAC_ENC = "system_mac_enc";
+    private static final String KEY_MEID = "system_meid";
+    private static final String KEY_RESOLUTION = "system_resolution";
+    private static final String KEY_SERIAL_ID = "system_serial_id";
+    private static String cachedIccid = null;
+    private static String cachedImsi = null;
+
+    private static String getBtAddressBySettings(Context context, String str) {
+        try {
+            String string = Settings.Secure.getString(context.getContentResolver(), "bluetooth_address");
+            return !TextUtils.isEmpty(string) ? string : str;
+        } catch (Throwable e10) {
+            Logger.getLogger(TAG).error(e10, "getBtAddressBySettings error, %s");
+            return str;
+        }
+    }
+
+    public static String getAndroidId(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        if (!DeviceUtilRunner.DeviceInfo.ANDROID_ID.canRun(context)) {
+            return str;
+        }
+        // hadRun is recorded before the read is attempted. It is recorded even when the read
+        // throws or returns empty.
+        DeviceUtilRunner.DeviceInfo.ANDROID_ID.hadRun(context);
+        Logger.getLogger(TAG).info("getAndroidID ");
+        try {
+            // A null setting makes toLowerCase throw a NullPointerException. The catch turns that
+            // into the default.
+            String string = Settings.Secure.getString(context.getContentResolver(), "android_id").toLowerCase(Locale.US);
+            return TextUtils.isEmpty(string) ? str : string;
+        } catch (Throwable e10) {
+            Logger.getLogger(TAG).info("getAndroidID error, %s", e10.getMessage());
+            return str;
+        }
+    }
+
+    public static String getCachedAndroidId(Context context, String str) {
+        String str2 = null;
+        if (context == null) {
+            return str;
+        }
+        // A non-empty pref value is returned without consulting the device again. An empty result
+        // from getAndroidId is never stored.
+        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_ANDROID_ID, null);
+        if (!TextUtils.isEmpty(string)) {
+            return string;
+        }
+        String androidId = getAndroidId(context, null);
+        if (!TextUtils.isEmpty(androidId)) {
+            str2 = androidId;
+        }
+        if (TextUtils.isEmpty(str2)) {
+            return str;
+        }
+        PrefAccessorFactory.getPrefs(context).putString(KEY_ANDROID_ID, str2);
+        return str2;
+    }
+
+    public static long getAvailMem(Context context) {
+        ActivityManager.MemoryInfo memoryInfo = getMemoryInfo(context);
+        if (memoryInfo == null) {
+            return 0L;
+        }
+        return memoryInfo.availMem;
+    }
+
+    public static long getAvailStorage() {
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+        // Block size and count are widened to long before multiplying, so large volumes do not
+        // overflow int.
+        long blockSize = statFs.getBlockSize();
+        long availableBlocks = statFs.getAvailableBlocks();
+        return availableBlocks * blockSize;
+    }
+
+    // Passes the normalized address on, but always returns the given default.
+    public static String getBtAddress(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        try {
+            // Sources are tried in order: adapter, secure setting, then reflection. The first
+            // non-empty address wins.
+            String btAddressByAdapter = getBtAddressByAdapter(context, null);
+            if (TextUtils.isEmpty(btAddressByAdapter)) {
+                btAddressByAdapter = getBtAddressBySettings(context, null);
+            }
+            if (TextUtils.isEmpty(btAddressByAdapter)) {
+                btAddressByAdapter = getBtAddressByReflection(context, null);
+            }
+            if (TextUtils.isEmpty(btAddressByAdapter)) {
+                return str;
+            }
+            // The address is normalized before checking: colons removed and lower-cased. For
+            // example, "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff".
+            AddressChecker.check(btAddressByAdapter.replaceAll(":", "").toLowerCase(Locale.US));
+            return str;
+        } catch (Throwable e10) {
+            Logger.getLogger(TAG).error(e10, "getBtAddress error, %s");
+            return str;
+        }
+    }
+
+    public static int getBatteryLevel(Context context, int i10) {
+        if (context == null) {
+            return i10;
+        }
+        try {
+            if (DeviceUtils.ENABLE_ANALYTICS) {
+                // Property 4 is BATTERY_PROPERTY_CAPACITY, a percentage. A non-positive reading
+                // falls through to the sticky broadcast below.
+                int intProperty = ((BatteryManager) context.getSystemService("batterymanager")).getIntProperty(4);
+                if (intProperty > 0) {
+                    return intProperty;
+                }
+            }
+            // Registering a null receiver only reads the last sticky BATTERY_CHANGED intent.
+            // Nothing stays registered.
+            Intent registerReceiver = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            if (registerReceiver == null) {
+                return i10;
+            }
+            int intExtra = registerReceiver.getIntExtra("level", -1);
+            int intExtra2 = registerReceiver.getIntExtra("scale", -1);
+            // Integer division scales level to a percentage, so level 45 with scale 50 gives 90. A
+            // missing or zero level or scale returns the default, which also keeps the division
+            // from being by zero.
+            return (intExtra <= 0 || intExtra2 <= 0) ? i10 : (intExtra * 100) / intExtra2;
+        } catch (Throwable unused) {
+            return i10;
+        }
+    }
+
+    private static String getBtAddressByAdapter(Context context, String str) {
+        try {
+            BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (defaultAdapter == null) {
+                return str;
+            }
+            String address = defaultAdapter.getAddress();
+            return !TextUtils.isEmpty(address) ? address : str;
+        } catch (Throwable e10) {
+            Logger.getLogger(TAG).error(e10, "getBtAddressBySettings error, %s");
+            return str;
+        }
+    }
+
+    private static String getBtAddressByReflection(Context context, String str) {
+        try {
+            BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+            // Reads the adapter's private mService field and calls its getAddress. Every failure
+            // ends in the catch and returns the default.
+            Field declaredField = BluetoothAdapter.class.getDeclaredField("mService");
+            declaredField.setAccessible(true);
+            Object obj = declaredField.get(defaultAdapter);
+            if (obj == null) {
+                return str;
+            }
+            Method method = obj.getClass().getMethod("getAddress");
+            if (method == null) {
+                return str;
+            }
+            Object invoke = method.invoke(obj);
+            return invoke != null ? invoke.toString() : str;
+        } catch (Throwable e10) {
+            Logger.getLogger(TAG).error(e10, "getBtAddressByReflection error, %s");
+            return str;
+        }
+    }
+
+    public static String getCachedBluetooth(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        // setBluetoothCache writes this same key, so a value stored there is returned here first.
+        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_BLUETOOTH, null);
+        if (!TextUtils.isEmpty(string)) {
+            return string;
+        }
+        String btAddress = getBtAddress(context, null);
+        if (TextUtils.isEmpty(btAddress)) {
+            return str;
+        }
+        PrefAccessorFactory.getPrefs(context).putString(KEY_BLUETOOTH, btAddress);
+        return btAddress;
+    }
+
+    public static String getIccid(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        String str2 = cachedIccid;
+        // The in-memory copy is checked before the canRun gate. Once an ICCID is held, later calls
+        // skip the gate, hadRun and logging. Only non-empty reads are kept.
+        if (str2 != null && !TextUtils.isEmpty(str2)) {
+            return cachedIccid;
+        }
+        if (!DeviceUtilRunner.DeviceInfo.ICCID.canRun(context)) {
+            return str;
+        }
+        DeviceUtilRunner.DeviceInfo.ICCID.hadRun(context);
+        Logger.getLogger(TAG).info("getICCID ");
+        String str3 = null;
+        try {
+            str3 = ((TelephonyManager) context.getSystemService("phone")).getSimSerialNumber();
+        } catch (SecurityException unused) {
+            Logger.getLogger(TAG).info("getICCID error,  no permission");
+        } catch (Throwable th) {
+            Logger.getLogger(TAG).info("getICCID error, %s ", th.getMessage());
+        }
+        if (!TextUtils.isEmpty(str3)) {
+            cachedIccid = str3;
+            str = str3;
+        }
+        return str;
+    }
+
+    public static String getCachedIccid(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_ICCID, null);
+        if (!TextUtils.isEmpty(string)) {
+            return string;
+        }
+        String iccid = getIccid(context, null);
+        if (TextUtils.isEmpty(iccid)) {
+            return str;
+        }
+        PrefAccessorFactory.getPrefs(context).putString(KEY_ICCID, iccid);
+        return iccid;
+    }
+
+    public static String getImei2(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        if (!DeviceUtilRunner.DeviceInfo.IMEI2.canRun(context)) {
+            return str;
+        }
+        DeviceUtilRunner.DeviceInfo.IMEI2.hadRun(context);
+        Logger.getLogger(TAG).info("getIMEI2");
+        String str2 = null;
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            // The method is looked up by reflection with slot index 1. Any failure, including a
+            // missing method or a permission error, is silently treated as "no value".
+            str2 = (String) telephonyManager.getClass().getMethod("getDeviceId", Integer.TYPE).invoke(telephonyManager, 1);
+        } catch (Throwable unused) {
+        }
+        return !TextUtils.isEmpty(str2) ? str2 : str;
+    }
+
+    public static String getImei(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        if (!DeviceUtilRunner.DeviceInfo.IMEI.canRun(context)) {
+            return str;
+        }
+        DeviceUtilRunner.DeviceInfo.IMEI.hadRun(context);
+        Logger.getLogger(TAG).info("getIMEI");
+        String str2 = null;
+        try {
+            str2 = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+        } catch (SecurityException unused) {
+            Logger.getLogger(TAG).info("getIMEI error,  no permission");
+        } catch (Throwable th) {
+            Logger.getLogger(TAG).info("getIMEI error, %s ", th.getMessage());
+        }
+        return !TextUtils.isEmpty(str2) ? str2 : str;
+    }
+
+    public static String getCachedImei2(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        // IMEI2 uses its own key (KEY_IMEI2), separate from KEY_IMEI_ENC, and is stored encrypted.
+        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_IMEI2, null);
+        if (!TextUtils.isEmpty(string)) {
+            return AesCipher.decrypt("REPLACE_WITH_KEY", string);
+        }
+        String imei2 = getImei2(context, null);
+        if (TextUtils.isEmpty(imei2)) {
+            return str;
+        }
+        PrefAccessorFactory.getPrefs(context).putString(KEY_IMEI2, AesCipher.encrypt("REPLACE_WITH_KEY", imei2));
+        return imei2;
+    }
+
+    public static String getCachedImei(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        // Lookup order is encrypted prefs, then PropLogStore, then a live read. A value found in
+        // PropLogStore is copied into prefs encrypted. Values under this key must always be
+        // written through AesCipher.encrypt, because reads always decrypt.
+        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_IMEI_ENC, null);
+        if (!TextUtils.isEmpty(string)) {
+            return AesCipher.decrypt("REPLACE_WITH_KEY", string);
+        }
+        String property = PropLogStore.getProperty(context, "prop_log_imei", "");
+        if (!TextUtils.isEmpty(property)) {
+            PrefAccessorFactory.getPrefs(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", property));
+            return property;
+        }
+        String imei = getImei(context, null);
+        if (TextUtils.isEmpty(imei)) {
+            return str;
+        }
+        PrefAccessorFactory.getPrefs(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", imei));
+        // putPropertyIfAbsent leaves an existing property untouched, so the first IMEI stored
+        // there wins over later ones.
+        PropLogStore.putPropertyIfAbsent(context, "prop_log_imei", imei);
+        return imei;
+    }
+
+    public static String getCachedImsi(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        // IMSI is stored encrypted. ANDROID_ID, Bluetooth, ICCID, MEID and serial are stored in
+        // plain text.
+        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_IMSI, null);
+        if (!TextUtils.isEmpty(string)) {
+            return AesCipher.decrypt("REPLACE_WITH_KEY", string);
+        }
+        String imsi = getImsi(context, null);
+        if (TextUtils.isEmpty(imsi)) {
+            return str;
+        }
+        PrefAccessorFactory.getPrefs(context).putString(KEY_IMSI, AesCipher.encrypt("REPLACE_WITH_KEY", imsi));
+        return imsi;
+    }
+
+    public static String getImsi(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        String str2 = cachedImsi;
+        // Same rule as getIccid: a held IMSI bypasses the gate, and an empty read is never kept,
+        // so the next call tries again.
+        if (str2 != null && !TextUtils.isEmpty(str2)) {
+            return cachedImsi;
+        }
+        if (!DeviceUtilRunner.DeviceInfo.IMSI.canRun(context)) {
+            return str;
+        }
+        DeviceUtilRunner.DeviceInfo.IMSI.hadRun(context);
+        Logger.getLogger(TAG).info("getIMSI");
+        String str3 = null;
+        try {
+            str3 = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+        } catch (SecurityException unused) {
+            Logger.getLogger(TAG).info("getIMSI error,  no permission");
+        } catch (Throwable th) {
+            Logger.getLogger(TAG).info("getIMSI error, %s ", th.getMessage());
+        }
+        if (!TextUtils.isEmpty(str3)) {
+            cachedImsi = str3;
+            str = str3;
+        }
+        return str;
+    }
+
+    public static String getMac(Context context, String str) {
+        String str2;
+        if (context == null) {
+            return str;
+        }
+        if (!DeviceUtilRunner.DeviceInfo.MAC.canRun(context)) {
+            return str;
+        }
+        DeviceUtilRunner.DeviceInfo.MAC.hadRun(context);
+        Logger.getLogger(TAG).info("getMAC ");
+        // The flag selects the source: network interfaces or WifiManager. The sysfs file is always
+        // the last fallback.
+        if (DeviceUtils.ENABLE_UPDATES) {
+            str2 = getWlanMacFromInterfaces("");
+        } else {
+            str2 = getWifiMac(context, "");
+        }
+        if (TextUtils.isEmpty(str2)) {
+            str2 = getWlanMacFromFile("");
+        }
+        if (TextUtils.isEmpty(str2)) {
+            return str;
+        }
+        // The result is always colon-free and lower case, whichever source supplied it.
+        return str2.replaceAll(":", "").toLowerCase(Locale.US);
+    }
+
+    private static String getWlanMacFromInterfaces(String str) {
+        try {
+            Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            while (networkInterfaces.hasMoreElements()) {
+                NetworkInterface nextElement = networkInterfaces.nextElement();
+                if ("wlan0".equals(nextElement.getName())) {
+                    byte[] hardwareAddress = nextElement.getHardwareAddress();
+                    if (hardwareAddress != null && hardwareAddress.length != 0) {
+                        StringBuilder sb = new StringBuilder();
+                        for (byte b10 : hardwareAddress) {
+                            // Formatting a Byte with %X treats it as unsigned, so 0xAB prints as
+                            // "AB", not a negative value. The result has no separators. For
+                            // example, {0x02, 0xAB} becomes "02ab", the same form getMac produces.
+                            sb.append(String.format("%02X", Byte.valueOf(b10)));
+                        }
+                        return sb.toString().toLowerCase();
+                    }
+                }
+            }
+            return str;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            return str;
+        }
+    }
+
+    public static String getMeid2(Context context, String str) {
+        // Guarded by IS_OREO; TelephonyManager.getMeid exists only from API level 26. The result
+        // is lower-cased.
+        if (context == null || !DeviceUtils.IS_OREO) {
+            return str;
+        }
+        if (!DeviceUtilRunner.DeviceInfo.MEID.canRun(context)) {
+            return str;
+        }
+        DeviceUtilRunner.DeviceInfo.MEID.hadRun(context);
+        Logger.getLogger(TAG).info("getMEID");
+        String str2 = null;
+        try {
+            str2 = ((TelephonyManager) context.getSystemService("phone")).getMeid();
+        } catch (Throwable unused) {
+        }
+        return !TextUtils.isEmpty(str2) ? str2.toLowerCase(Locale.US) : str;
+    }
+
+    public static String getCachedMacEnc(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_MAC_ENC, null);
+        if (!TextUtils.isEmpty(string)) {
+            return AesCipher.decrypt("REPLACE_WITH_KEY", string);
+        }
+        // Same three-step order as getCachedImei: encrypted prefs, then PropLogStore, then getMac.
+        // An empty MAC is never stored, so a later call retries.
+        String property = PropLogStore.getProperty(context, "prop_log_mac", "");
+        if (!TextUtils.isEmpty(property)) {
+            PrefAccessorFactory.getPrefs(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", property));
+            return property;
+        }
+        String mac = getMac(context, null);
+        if (TextUtils.isEmpty(mac)) {
+            return str;
+        }
+        PrefAccessorFactory.getPrefs(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", mac));
+        PropLogStore.putPropertyIfAbsent(context, "prop_log_mac", mac);
+        return mac;
+    }
+
+    public static String getCachedMeid(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_MEID, null);
+        if (!TextUtils.isEmpty(string)) {
+            return string;
+        }
+        String meid2 = getMeid2(context, null);
+        if (TextUtils.isEmpty(meid2)) {
+            return str;
+        }
+        PrefAccessorFactory.getPrefs(context).putString(KEY_MEID, meid2);
+        return meid2;
+    }
+
+    private static String getWlanMacFromFile(String str) {
+        try {
+            File file = new File("/sys/class/net/wlan0/address");
+            // readLine returns null for an empty file. getMac treats that the same as a missing
+            // address.
+            return !file.exists() ? str : new BufferedReader(new FileReader(file)).readLine();
+        } catch (Throwable th) {
+            th.printStackTrace();
+            return str;
+        }
+    }
+
+    private static ActivityManager.MemoryInfo getMemoryInfo(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        if (activityManager == null) {
+            return null;
+        }
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo;
+    }
+
+    private static String getWifiMac(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+        if (wifiManager == null) {
+            return str;
+        }
+        WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+        return (connectionInfo == null || TextUtils.isEmpty(connectionInfo.getMacAddress())) ? str : connectionInfo.getMacAddress();
+    }
+
+    public static String getResolution(Context context) {
+        if (context == null) {
+            return "";
+        }
+        // The first computed resolution is kept for good. Width and height follow the orientation
+        // at that first call, for example "1080*2340". Later rotation does not change it.
+        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_RESOLUTION, null);
+        if (!TextUtils.isEmpty(string)) {
+            return string;
+        }
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        String str = displayMetrics.widthPixels + "*" + displayMetrics.heightPixels;
+        PrefAccessorFactory.getPrefs(context).putString(KEY_RESOLUTION, str);
+        return str;
+    }
+
+    public static String getSerial(Context context, String str) {
+        String str2 = null;
+        // Build.getSerial exists from API level 26, while older builds read the Build.SERIAL
+        // field. This branch does not check the context for null before canRun.
+        if (DeviceUtils.IS_OREO) {
+            if (!DeviceUtilRunner.DeviceInfo.SERIAL.canRun(context)) {
+                return str;
+            }
+            DeviceUtilRunner.DeviceInfo.SERIAL.hadRun(context);
+            Logger.getLogger(TAG).info("getSerial");
+            try {
+                str2 = Build.getSerial();
+            } catch (SecurityException unused) {
+                Logger.getLogger(TAG).info("getSerial error,  no permission");
+            } catch (Throwable th) {
+                Logger.getLogger(TAG).info("getSerial error, %s ", th.getMessage());
+            }
+        } else {
+            str2 = Build.SERIAL;
+        }
+        // "unknown" in any letter case counts as no serial and returns the default.
+        if (TextUtils.isEmpty(str2) || str2.equalsIgnoreCase("unknown")) {
+            return str;
+        }
+        return str2.toLowerCase(Locale.US);
+    }
+
+    public static int getBrightness(Context context, int i10) {
+        try {
+            // A null context throws a NullPointerException, and a missing setting throws
+            // SettingNotFoundException. Both are Exceptions, so both return the default.
+            return Settings.System.getInt(context.getContentResolver(), "screen_brightness");
+        } catch (Exception e10) {
+            Logger.getLogger(TAG).info("getBrightness error, %s", e10.getMessage());
+            return i10;
+        }
+    }
+
+    public static String getCachedSerial(Context context, String str) {
+        if (context == null) {
+            return str;
+        }
+        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_SERIAL_ID, null);
+        if (!TextUtils.isEmpty(string)) {
+            return string;
+        }
+        String serial = getSerial(context, null);
+        if (TextUtils.isEmpty(serial)) {
+            return str;
+        }
+        PrefAccessorFactory.getPrefs(context).putString(KEY_SERIAL_ID, serial);
+        return serial;
+    }
+
+    public static float getDensity(Context context) {
+        if (context == null) {
+            return 1.0f;
+        }
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        // Returns the sp-to-dp ratio (scaledDensity / density) rounded to three decimals, not the
+        // raw density. For example, density 3.0 and scaledDensity 3.45 give 345 / 300 = 1.15. A
+        // null context gives 1.0.
+        return Math.round((TypedValue.applyDimension(2, 100.0f, displayMetrics) / TypedValue.applyDimension(1, 100.0f, displayMetrics)) * 1000.0f) / 1000.0f;
+    }
+
+    public static long getTotalStorage() {
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+        long blockSize = statFs.getBlockSize();
+        long blockCount = statFs.getBlockCount();
+        // The flag picks the long-returning StatFs getters. Otherwise the int values are widened
+        // before multiplying.
+        return DeviceUtils.ENABLE_CACHE ? statFs.getBlockCountLong() * statFs.getBlockSizeLong() : blockSize * blockCount;
+    }
+
+    public static String getVolume(Context context) {
+        if (context == null) {
+            return "";
+        }
+        try {
+            AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+            // Stream 1 is STREAM_SYSTEM. The result has the form "current/max", for example "5/7".
+            // Any failure gives "".
+            return audioManager.getStreamVolume(1) + "/" + audioManager.getStreamMaxVolume(1);
+        } catch (Throwable unused) {
+            return "";
+        }
+    }
+
+    public static long getTotalRam(Context context) {
+        ActivityManager.MemoryInfo memoryInfo;
+        if (context == null) {
+            return 0L;
+        }
+        // The flag selects the source: ActivityManager's totalMem or parsing /proc/meminfo.
+        if (DeviceUtils.ENABLE_LOGGING) {
+            memoryInfo = getMemoryInfo(context);
+            return memoryInfo != null ? memoryInfo.totalMem : 0L;
+        }
+        return getTotalRamFromProc();
+    }
+
+    private static long getTotalRamFromProc() {
+        BufferedReader bufferedReader = null;
+        int parseInt;
+        try {
+            bufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 2048);
+            String readLine = bufferedReader.readLine();
+            // Only the first line of /proc/meminfo is parsed. The text from "MemTotal:" onward is
+            // stripped to its digits, so "MemTotal:   3809544 kB" gives 3809544. If that line has
+            // no "MemTotal:", indexOf returns -1, substring throws, and the method returns 0.
+            parseInt = Integer.parseInt(readLine.substring(readLine.indexOf("MemTotal:")).replaceAll("\\D+", ""));
+        } catch (Throwable th) {
+            try {
+                Logger.getLogger(TAG).info("getTotalRamBytesApi14 error, %s", th.getMessage());
+            } finally {
+                IoUtils.closeQuietly(bufferedReader);
+            }
+            return 0L;
+        }
+        IoUtils.closeQuietly(bufferedReader);
+        // /proc/meminfo reports kB
+        return parseInt * 1024L;
+    }
+
+    public static String getWebViewPackage(Context context) {
+        // Returns the version name reported for the WebView package, or "" for a null context.
+        return context == null ? "" : PackageScanner.getVersionName(context, "com.google.android.webview");
+    }
+
+    public static boolean hasSimCard(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            if (telephonyManager == null) {
+                return false;
+            }
+            // State 5 is SIM_STATE_READY. Absent, locked or unknown SIMs all report false.
+            return telephonyManager.getSimState() == 5;
+        } catch (Throwable unused) {
+            return false;
+        }
+    }
+
+    public static void setBluetoothCache(Context context, String str) {
+        if (TextUtils.isEmpty(str) || context == null) {
+            return;
+        }
+        PrefAccessorFactory.getPrefs(context).putString(KEY_BLUETOOTH, str);
+    }
+
+    public static boolean isProxyEnabled(Context context) {
+        String property = System.getProperty("http.proxyHost");
+        String property2 = System.getProperty("http.proxyPort");
+        // A missing port is treated as -1. A proxy counts as enabled only when both a host and a
+        // port other than -1 are set.
+        if (property2 == null) {
+            property2 = "-1";
+        }
+        int parseInt = Integer.parseInt(property2);
+        if (TextUtils.isEmpty(property) || parseInt == -1) {
+            return false;
+        }
+        return true;
+    }
+
+    public static void setImeiEncCache(Context context, String str) {
+        if (TextUtils.isEmpty(str) || context == null) {
+            return;
+        }
+        // Writes both stores that getCachedImei reads. Prefs are always overwritten, but
+        // PropLogStore keeps any value it already has.
+        PrefAccessorFactory.getPrefs(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", str));
+        PropLogStore.putPropertyIfAbsent(context, "prop_log_imei", str);
+    }
+
+    public static void setMacEncCache(Context context, String str) {
+        if (TextUtils.isEmpty(str) || context == null) {
+            return;
+        }
+        // Mirrors setImeiEncCache for the MAC keys. Empty input or a null context writes nothing.
+        PrefAccessorFactory.getPrefs(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", str));
+        PropLogStore.putPropertyIfAbsent(context, "prop_log_mac", str);
+    }
+}

@@ -1,0 +1,367 @@
+package com.zenretec.ui.dumpclean.tencent.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melrevik.libclean.tencent.model.TencentContent;
+import com.app.core.ItemSelector;
+import com.app.core.SuggestItemBinder;
+import com.app.core.ContentBinder;
+import com.app.core.ScanItemBinder;
+import com.app.core.CategoryBase;
+import com.app.core.CleanPresenterBase;
+import com.app.core.AppContextHolder;
+import com.app.core.UserCleanItemBinder;
+import com.app.core.TitleItemBinder;
+import com.app.core.JunkSuggestGroup;
+import com.zenretec.R;
+import com.zenretec.library.ui.widget.RecyclerViewPlus;
+import com.zenretec.ui.dumpclean.tencent.listener.RecyclerViewClickListener;
+import com.zenretec.ui.dumpclean.widget.LoadingAnimImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
+
+    public static final int VIEW_TYPE_TITLE = 1;
+    public static final int VIEW_TYPE_SUGGEST = 2;
+    public static final int VIEW_TYPE_USER_CLEAN = 3;
+    private CleanPresenterBase config;
+    private List<Object> items = new ArrayList<>();
+    private TencentContent content;
+    private Context context;
+    private RecyclerViewClickListener clickListener;
+
+    TencentRecyclerViewAdapter(CleanPresenterBase cleanPresenterInit, TencentContent tencentContent, Context contextInit) {
+        config = cleanPresenterInit;
+        content = tencentContent;
+        buildItems(tencentContent);
+        context = contextInit;
+    }
+
+    /**
+     * Rebuilds the rows from scratch. If the presenter, the content or its item list is null, it
+     * returns before clearing, so the rows already shown stay as they were.
+     */
+    private void buildItems(TencentContent tencentContent) {
+        if (null == config || null == tencentContent || null == tencentContent.getItems()) {
+            return;
+        }
+        items.clear();
+        // When not scanning, every item is shown as given, including null entries and items at any
+        // priority. Each one gets the scanning layout, because the view type is 0 here.
+        if (!config.isScanning()) {
+            items.addAll(tencentContent.getItems());
+        } else {
+            // Priority 1 items are merged into one suggestion group; priority 2 items follow a title row
+            List<CategoryBase> clearSuggestList = new ArrayList<>();
+            List<CategoryBase> autoCleanList = new ArrayList<>();
+            for (CategoryBase chatJunkItem : tencentContent.getItems()) {
+                if (null == chatJunkItem) {
+                    continue;
+                }
+                // Items that report isSupportsRanges are left out of both groups.
+                if (chatJunkItem.isSupportsRanges()) {
+                    continue;
+                }
+                // Priorities other than 1 and 2 are dropped while scanning.
+                if (chatJunkItem.getPriority() == 1) {
+                    clearSuggestList.add(chatJunkItem);
+                } else if (chatJunkItem.getPriority() == 2) {
+                    autoCleanList.add(chatJunkItem);
+                }
+            }
+            // At most one suggestion group is added, and it always comes first. getSuggestGroup
+            // relies on there being only one.
+            if (clearSuggestList.size() > 0) {
+                JunkSuggestGroup junkSuggestGroup = new JunkSuggestGroup();
+                junkSuggestGroup.items = new ArrayList<>();
+                long totalSize = 0l;
+                for (CategoryBase categoryBase : clearSuggestList) {
+                    if (null != categoryBase) {
+                        junkSuggestGroup.items.add(categoryBase);
+                        if (categoryBase.getStatus() == 2) {
+                            junkSuggestGroup.hasType2 = true;
+                        } else if (categoryBase.getStatus() == 1) {
+                            junkSuggestGroup.hasType1 = true;
+                        }
+                        totalSize += categoryBase.getElapsedTime();
+                    }
+                }
+                // The group total is set only if at least one item has status 1 or 2. Otherwise
+                // totalSize keeps the value JunkSuggestGroup starts with, even though elapsed
+                // times were summed.
+                if (junkSuggestGroup.hasType2 || junkSuggestGroup.hasType1) {
+                    junkSuggestGroup.totalSize = totalSize;
+                }
+                items.add(junkSuggestGroup);
+            }
+
+            // The title row comes before the priority 2 items. For example, items with 300 and 200
+            // downloaded bytes give one title showing 500, followed by those two rows.
+            if (autoCleanList.size() > 0) {
+                ItemSelector titleItem = new ItemSelector("");
+                for (CategoryBase item : autoCleanList) {
+                    if (null != item) {
+                        titleItem.totalSize += item.getDownloadedBytes();
+                    }
+                }
+                items.add(titleItem);
+                for (CategoryBase item : autoCleanList) {
+                    if (null != item) {
+                        items.add(item);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns 0 for every row when not scanning, and for any unrecognized object while scanning.
+     * onCreateContentViewHolder turns 0 into the scanning layout, so the three type constants must
+     * never be 0.
+     */
+    @Override
+    public int getContentItemViewType(int position) {
+        if (null != config && config.isScanning()) {
+            Object object = items.get(position);
+            if (object instanceof ItemSelector) {
+                return VIEW_TYPE_TITLE;
+            }
+            if (object instanceof CategoryBase) {
+                return VIEW_TYPE_USER_CLEAN;
+            }
+            if (object instanceof JunkSuggestGroup) {
+                return VIEW_TYPE_SUGGEST;
+            }
+            return 0;
+        }
+        return 0;
+    }
+
+    @Override
+    public int getContentItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindContentViewHolder(ContentViewHolder holder, final int position) {
+        // Positions past the end are ignored rather than thrown on. This matters because the
+        // scanning state and the list can change between layout and bind.
+        if (null == holder || null == items || items.size() <= position) {
+            return;
+        }
+        Object object = items.get(position);
+        ContentBinder contentBinder = null;
+        // Each branch checks both the holder class and the object class, so a holder created for
+        // one type is never bound to data of another. If nothing matches, the row is left unbound.
+        // The scan binder is used only outside scanning.
+        if (holder instanceof InnerViewHolderScan && !config.isScanning() && object instanceof CategoryBase) {
+            contentBinder = new ScanItemBinder((InnerViewHolderScan) holder, (CategoryBase) object);
+        } else if (holder instanceof InnerViewHolderTitle && object instanceof ItemSelector) {
+            contentBinder = new TitleItemBinder((InnerViewHolderTitle) holder, (ItemSelector) object);
+        } else if (holder instanceof InnerViewHolderSuggest && object instanceof JunkSuggestGroup) {
+            contentBinder = new SuggestItemBinder(context, clickListener, position, (InnerViewHolderSuggest) holder, (JunkSuggestGroup) object);
+        } else if (holder instanceof InnerViewHolderUserClean && object instanceof CategoryBase) {
+            // The last argument marks the final row. With 4 rows, only position 3 gets true.
+            contentBinder = new UserCleanItemBinder(context, clickListener, position, (InnerViewHolderUserClean) holder,
+                    (CategoryBase) object, position + 1 == items.size());
+        }
+        if (null != contentBinder) {
+            contentBinder.bind();
+        }
+    }
+
+    /**
+     * Layouts are inflated with the context from AppContextHolder, not the one passed to the
+     * constructor.
+     */
+    @Override
+    public ContentViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+        ContentViewHolder viewHolder = null;
+        View view;
+        if (viewType == VIEW_TYPE_TITLE) {
+            view = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.item_tencent_clean_adapter_title, parent, false);
+            viewHolder = new InnerViewHolderTitle(view);
+        } else if (viewType == VIEW_TYPE_SUGGEST) {
+            view = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.item_tencent_clean_adapter_suggest, parent, false);
+            viewHolder = new InnerViewHolderSuggest(view);
+        } else if (viewType == VIEW_TYPE_USER_CLEAN) {
+            view = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.item_tencent_clean_adapter_user_clean, parent, false);
+            viewHolder = new InnerViewHolderUserClean(view);
+        }
+        // Any view type other than 1, 2 or 3, including 0, falls back to the scanning row.
+        if (null == viewHolder) {
+            view = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.wechat_scanning, parent, false);
+            viewHolder = new InnerViewHolderScan(view);
+        }
+        return viewHolder;
+    }
+
+    /**
+     * Returns the first suggestion group, or null when the list holds none, for example outside
+     * scanning or when no priority 1 items exist.
+     */
+    public JunkSuggestGroup getSuggestGroup() {
+        if (null == items) {
+            return null;
+        }
+        for (Object object : items) {
+            if (object instanceof JunkSuggestGroup) {
+                return (JunkSuggestGroup) object;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns null when the position is at or past the end of the list.
+     */
+    public Object getItem(int position) {
+        if (null == items || position >= items.size()) {
+            return null;
+        }
+        return items.get(position);
+    }
+
+    public static class InnerViewHolderScan extends ContentViewHolder {
+        public ImageView icon;
+        public TextView nameText;
+        public LoadingAnimImageView progress;
+
+        public InnerViewHolderScan(View itemView) {
+            super(itemView);
+            icon = (ImageView) itemView.findViewById(R.id.iv_scanning_icon);
+            nameText = (TextView) itemView.findViewById(R.id.tv_scanning_name);
+            progress = (LoadingAnimImageView) itemView.findViewById(R.id.junk_sort_item_apk_progress);
+        }
+    }
+
+    public static class InnerViewHolderUserClean extends ContentViewHolder {
+
+        public ImageView picOne;
+        public ImageView videoPlayOne;
+        public ImageView picTwo;
+        public ImageView videoPlayTwo;
+        public ImageView picThree;
+        public ImageView videoPlayThree;
+        public ImageView picFour;
+        public ImageView videoPlayFour;
+        public ImageView checkBox;
+        public TextView nameText;
+        public TextView totalSizeText;
+        public TextView sizeText;
+        public LinearLayout fourPicLayout;
+        public FrameLayout cleanButtonLayout;
+        public TextView cleanButtonText;
+        public ImageView cleaningIcon;
+        public TextView subtitleText;
+        public View bottomView;
+
+        public InnerViewHolderUserClean(View itemView) {
+            super(itemView);
+            picOne = (ImageView) itemView.findViewById(R.id.iv_pic_clean_one);
+            videoPlayOne = (ImageView) itemView.findViewById(R.id.iv_video_play_one);
+            picTwo = (ImageView) itemView.findViewById(R.id.iv_pic_clean_two);
+            videoPlayTwo = (ImageView) itemView.findViewById(R.id.iv_video_play_two);
+            picThree = (ImageView) itemView.findViewById(R.id.iv_pic_clean_three);
+            videoPlayThree = (ImageView) itemView.findViewById(R.id.iv_video_play_three);
+            picFour = (ImageView) itemView.findViewById(R.id.iv_pic_clean_four);
+            videoPlayFour = (ImageView) itemView.findViewById(R.id.iv_video_play_four);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            checkBox = (ImageView) itemView.findViewById(R.id.cb_go_to_clear);
+            totalSizeText = (TextView) itemView.findViewById(R.id.tv_pic_clean_total_size);
+            sizeText = (TextView) itemView.findViewById(R.id.tv_pic_clean_size);
+            fourPicLayout = (LinearLayout) itemView.findViewById(R.id.ll_four_pic);
+            cleanButtonLayout = (FrameLayout) itemView.findViewById(R.id.fl_clean_btn);
+            cleanButtonText = (TextView) itemView.findViewById(R.id.tv_clean_btn);
+            cleaningIcon = (ImageView) itemView.findViewById(R.id.iv_cleaning);
+            subtitleText = (TextView) itemView.findViewById(R.id.tv_subtitle);
+            bottomView = itemView.findViewById(R.id.v_bottom);
+        }
+    }
+
+    public static class InnerViewHolderSuggest extends ContentViewHolder {
+
+        public RelativeLayout expandLayout;
+        public RelativeLayout cleanOneLayout;
+        public RelativeLayout cleanTwoLayout;
+        public RelativeLayout cleanThreeLayout;
+        public TextView totalSizeText;
+        public TextView sizeOneText;
+        public TextView sizeTwoText;
+        public TextView sizeThreeText;
+        public TextView subtitleText;
+        public ImageView cleaningIcon;
+        public ImageView cleaningOneIcon;
+        public ImageView cleaningTwoIcon;
+        public ImageView cleaningThreeIcon;
+        public TextView scanNameOne;
+        public TextView scanNameTwo;
+        public TextView scanNameThree;
+        public TextView cleanButtonText;
+        public ImageView expandIcon;
+
+        public InnerViewHolderSuggest(View itemView) {
+            super(itemView);
+            expandLayout = (RelativeLayout) itemView.findViewById(R.id.rl_expand);
+            cleanOneLayout = (RelativeLayout) itemView.findViewById(R.id.rl_clean_one);
+            cleanTwoLayout = (RelativeLayout) itemView.findViewById(R.id.rl_clean_two);
+            cleanThreeLayout = (RelativeLayout) itemView.findViewById(R.id.rl_clean_three);
+            totalSizeText = (TextView) itemView.findViewById(R.id.tv_pic_clean_total_size);
+            sizeOneText = (TextView) itemView.findViewById(R.id.tv_clean_size_one);
+            sizeTwoText = (TextView) itemView.findViewById(R.id.tv_clean_size_two);
+            sizeThreeText = (TextView) itemView.findViewById(R.id.tv_clean_size_three);
+            subtitleText = (TextView) itemView.findViewById(R.id.tv_subtitle);
+            cleaningIcon = (ImageView) itemView.findViewById(R.id.iv_cleaning);
+            cleaningOneIcon = (ImageView) itemView.findViewById(R.id.iv_cleaning_one);
+            cleaningTwoIcon = (ImageView) itemView.findViewById(R.id.iv_cleaning_two);
+            cleaningThreeIcon = (ImageView) itemView.findViewById(R.id.iv_cleaning_three);
+            scanNameOne = (TextView) itemView.findViewById(R.id.tv_scanning_name_one);
+            scanNameTwo = (TextView) itemView.findViewById(R.id.tv_scanning_name_two);
+            scanNameThree = (TextView) itemView.findViewById(R.id.tv_scanning_name_three);
+            cleanButtonText = (TextView) itemView.findViewById(R.id.tv_suggest_clean_btn);
+            expandIcon = (ImageView) itemView.findViewById(R.id.iv_expand);
+        }
+    }
+
+    public static class InnerViewHolderTitle extends ContentViewHolder {
+
+        public TextView sizeText;
+
+        public InnerViewHolderTitle(View itemView) {
+            super(itemView);
+            sizeText = (TextView) itemView.findViewById(R.id.tv_recommend_clean_size);
+        }
+    }
+
+    public static class InnerViewHolderSuggestBtn extends ContentViewHolder {
+        public TextView cleanButton;
+
+        public InnerViewHolderSuggestBtn(View itemView) {
+            super(itemView);
+            cleanButton = (TextView) itemView.findViewById(R.id.tv_suggest_clean_btn);
+        }
+    }
+
+    void setClickListener(RecyclerViewClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    /**
+     * Rebuilds from the content passed to the constructor. This picks up changes in the scanning
+     * state and in the items of that same object.
+     */
+    public void refreshItems() {
+        buildItems(content);
+    }
+
+}

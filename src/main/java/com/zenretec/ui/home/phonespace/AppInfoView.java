@@ -1,0 +1,8 @@
+package com.zenretec.ui.home.phonespace;
+
+/**
+ * Notified by AppInfoScanTask from its onRunning hook; the view may be null.
+ */
+interface AppInfoView {
+    void appInfoScanCompleted();
+}

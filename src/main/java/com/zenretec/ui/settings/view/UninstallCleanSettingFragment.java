@@ -1,0 +1,62 @@
+package com.zenretec.ui.settings.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.app.core.AppLockSettings;
+import com.zenretec.R;
+import com.zenretec.library.ui.fragment.BaseFragment;
+import com.zenretec.library.util.statistic.StatisticSpec;
+
+/**
+ * A single toggle for the uninstall-clean setting. Both the check icon and the whole content row
+ * flip it. Switching it off is reported.
+ */
+public class UninstallCleanSettingFragment extends BaseFragment implements View.OnClickListener {
+    private ImageView checkIcon;
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_uninstall_alert_layout, container, false);
+        this.checkIcon = (ImageView) view.findViewById(R.id.iv_check);
+        this.checkIcon.setOnClickListener(this);
+        view.findViewById(R.id.layout_content).setOnClickListener(this);
+        return view;
+    }
+
+    public static UninstallCleanSettingFragment newInstance() {
+        return new UninstallCleanSettingFragment();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.iv_check || id == R.id.layout_content) {
+            // The new state comes from the stored value, not from the icon, so the icon is updated
+            // to match what is saved.
+            boolean selected = !AppLockSettings.isUninstallCleanEnabled();
+            this.checkIcon.setSelected(selected);
+            AppLockSettings.setUninstallCleanEnabled(selected);
+            // Report only when the option has just been switched off
+            if (!selected) {
+                StatisticSpec.sendNewEvent("close", "residualDialog", "out");
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.checkIcon != null) {
+            // The stored value is re-read on resume so changes made while the fragment was paused
+            // are shown.
+            this.checkIcon.setSelected(AppLockSettings.isUninstallCleanEnabled());
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.zenretec.ui.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.app.core.WxApiManager;
+import com.app.core.WxLoginRespHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.zenretec.ui.account.WeChatLoginCallback;
+
+/**
+ * 微信回调入口
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+
+  /**
+   * Entry point when WeChat launches this activity; the launch intent is dispatched with this
+   * activity passed as the event handler.
+   */
+  @Override
+  protected void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    Intent localIntent = getIntent();
+    if (localIntent != null) {
+      WxLoginRespHandler.dispatchIntent(localIntent, this, WxApiManager
+          .getInstance().getWxApi());
+    }
+  }
+
+  @Override
+  protected void onNewIntent(Intent paramIntent) {
+    super.onNewIntent(paramIntent);
+    // Replaces the stored intent so later getIntent() calls see this newest intent, not the one
+    // that created the activity.
+    setIntent(paramIntent);
+    if (paramIntent != null) {
+      WxLoginRespHandler.dispatchIntent(paramIntent, this,
+          WxApiManager.getInstance().getWxApi());
+    }
+  }
+
+
+  /**
+   * Requests coming from WeChat are not handled; the activity just closes.
+   */
+  @Override
+  public void onReq(BaseReq paramBaseReq) {
+    super.finish();
+  }
+
+  @Override
+  public void onResp(BaseResp baseResp) {
+    if (baseResp != null) {
+      WeChatLoginCallback localWeChatLoginCallback = WxApiManager
+          .getInstance().getLoginCallback();
+      if (localWeChatLoginCallback != null) {
+        if (baseResp.errCode != 0) {
+          localWeChatLoginCallback.onAuthByWeChatFail(baseResp.errCode);
+          super.finish();
+        }
+        if (baseResp instanceof SendAuth.Resp) {
+          SendAuth.Resp localResp = (SendAuth.Resp) baseResp;
+          // Success is reported only when the returned state is non-empty, matches the state the
+          // callback issued, and errCode is 0.
+          if ((!TextUtils.isEmpty(localResp.state))
+              && (localResp.state.equals(localWeChatLoginCallback
+              .getReqState()))
+              && (baseResp.errCode == 0)) {
+            localWeChatLoginCallback.onAuthByWeChatSucceed(localResp.code);
+            super.finish();
+          }
+        }
+      } else {
+        // With no pending login callback, the response is passed on to the shared response
+        // handler.
+        WxLoginRespHandler.handleResponse(baseResp);
+      }
+    }
+    finish();
+  }
+
+
+}
