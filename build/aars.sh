@@ -1,0 +1,37 @@
+#!/usr/bin/env bash
+# Unpacks React Native 0.70.6 and Hermes, which come as AARs inside the npm package react-native@0.70.6,
+# into target/aar/<name>/ and unpacks the Maven-served AARs beside them. The tarball is kept in ~/.m2/npm between builds.
+set -euo pipefail
+target="$1"
+cache="${HOME}/.m2/npm"
+# The staged sources are copied anew by each build, so a newly excluded file leaves no copy behind.
+rm -rf "$target/staged-src"
+tgz="$cache/react-native-0.70.6.tgz"
+if [ ! -f "$tgz" ]; then
+  mkdir -p "$cache"
+  (cd "$cache" && npm pack --silent react-native@0.70.6 >/dev/null)
+fi
+# The Maven-served AARs, copied to target/aar-files/<name>.aar by the build
+for aar in "$target"/aar-files/*.aar; do
+  out="$target/aar/$(basename "$aar" .aar)"
+  [ -f "$out/classes.jar" ] && [ "$out/classes.jar" -nt "$aar" ] && continue
+  mkdir -p "$out" && unzip -q -o "$aar" -d "$out" && touch "$out/classes.jar"
+done
+for pair in "react-native:com/facebook/react/react-native/0.70.6/react-native-0.70.6-release.aar" \
+            "hermes-engine:com/facebook/react/hermes-engine/0.70.6/hermes-engine-0.70.6-release.aar"; do
+  name="${pair%%:*}"; path="${pair#*:}"
+  out="$target/aar/$name"
+  [ -f "$out/classes.jar" ] && continue
+  mkdir -p "$out"
+  tar -xzf "$tgz" -O "package/android/$path" > "$out/$name.aar"
+  (cd "$out" && unzip -q -o "$name.aar" && rm "$name.aar")
+done
+# The AARs' classes.jar and libs/*.jar go into target/classes, which is on the compile and test class paths.
+stamp="$target/classes/.aar-classes"
+if [ ! -f "$stamp" ] || [ -n "$(find "$target/aar" -name '*.jar' -newer "$stamp" | head -1)" ]; then
+  mkdir -p "$target/classes"
+  for j in "$target"/aar/*/classes.jar "$target"/aar/*/libs/*.jar; do
+    [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$target/classes"
+  done
+  touch "$stamp"
+fi
