@@ -27,5 +27,5 @@ for dir in "$target"/aar/*/; do
 done
 assets="$base/src/main/assets"
 [ -d "$assets" ] && args+=(-A "$assets")
-aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
+aapt package -f -m --auto-add-overlay --custom-package com.zenretec --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
   -I "$framework" -J "$gen" --extra-packages "$extra" "${args[@]}" -F "$target/resources.ap_"

@@ -31,7 +31,7 @@ stamp="$target/classes/.aar-classes"
 if [ ! -f "$stamp" ] || [ -n "$(find "$target/aar" -name '*.jar' -newer "$stamp" | head -1)" ]; then
   mkdir -p "$target/classes"
   for j in "$target"/aar/*/classes.jar "$target"/aar/*/libs/*.jar; do
-    [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$target/classes"
+    [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$target/classes" >/dev/null
   done
   touch "$stamp"
 fi

@@ -52,7 +52,7 @@ public class AppInitializer {
     /**
      * Sends the three widget broadcasts.
      */
-    static void runDeferredInit() {
+    public static void runDeferredInit() {
         initG53Services();
     }
 

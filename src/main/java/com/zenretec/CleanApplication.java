@@ -1,0 +1,38 @@
+package com.zenretec;
+
+import android.app.Application;
+
+import com.app.core.AppContextHolder;
+import com.app.core.AppInitializer;
+import com.rousetime.android_startup.StartupManager;
+import com.tencent.mmkv.MMKV;
+import com.zenretec.startup.FirstStartupTask;
+import com.zenretec.startup.ForthStartupTask;
+import com.zenretec.startup.SecondStartupTask;
+import com.zenretec.startup.ThirdStartupTask;
+
+/**
+ * The app's Application: keeps the process-wide context, opens the key-value store, tracks activity
+ * lifecycles and runs the four startup tasks (com.zenretec.startup) in the order their flags give.
+ */
+public class CleanApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextHolder.setApplication(this);
+        MMKV.initialize(this);
+        AppContextHolder.getInstance().init();
+        AppInitializer.initPermissions(this);
+        AppInitializer.configureHttp();
+        AppInitializer.presetDnsHosts();
+        new StartupManager.Builder()
+                .addStartup(new FirstStartupTask(this))
+                .addStartup(new SecondStartupTask(this))
+                .addStartup(new ThirdStartupTask(this))
+                .addStartup(new ForthStartupTask())
+                .build(this)
+                .start()
+                .await();
+    }
+}
