@@ -38,7 +38,7 @@ public abstract class AbstractMarkupOutput<MO extends AbstractMarkupOutput<MO>>
 
     @Override
     public String toString() {
-        return "markupOutput(format=" + getOutputFormat().getFormatName()
+        return "markupOutput(format=" + getOutputFormat().getName()
                 + ", " + (plainText != null ? "plainText=" + plainText : "markup=" + markup) + ")";
     }
 

@@ -1,5 +1,6 @@
 package com.app.core;
 
+import freemarker.core.TemplateValueFormat;
 import freemarker.core.TemplateValueFormatException;
 import freemarker.template.TemplateDateModel;
 import freemarker.template.TemplateModelException;
@@ -8,7 +9,7 @@ import freemarker.template.TemplateModelException;
  * Subclasses do the formatting and parsing, and report whether locale or time zone affects the
  * result.
  */
-public abstract class DateModelFormat extends ValueFormat {
+public abstract class DateModelFormat extends TemplateValueFormat {
     public DateModelFormat() {
     }
 

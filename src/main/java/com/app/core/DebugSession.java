@@ -1,9 +1,9 @@
 package com.app.core;
 
 import freemarker.core.Environment;
-import freemarker.core.o000OO0O;
-import freemarker.core.o0O0oo00;
-import freemarker.core.o0OO0oO0;
+import freemarker.core.DebugBreak;
+import freemarker.core.TemplateElement;
+import freemarker.core._CoreAPI;
 import freemarker.debug.Breakpoint;
 import freemarker.debug.DebuggerListener;
 import freemarker.debug.EnvironmentSuspendedEvent;
@@ -76,21 +76,21 @@ class DebugSession extends Debugger {
         return group;
     }
 
-    private static o0O0oo00 findLineNode(o0O0oo00 n, int line) {
+    private static TemplateElement findLineNode(TemplateElement n, int line) {
         int bl = n.getBeginLine();
-        o0O0oo00 result = null;
+        TemplateElement result = null;
         if (bl <= line && n.getEndLine() >= line) {
             List resultList = new ArrayList();
-            Enumeration en = n.OooOo0O();
+            Enumeration en = n.children();
             while (en.hasMoreElements()) {
-                o0O0oo00 child = (o0O0oo00) en.nextElement();
+                TemplateElement child = (TemplateElement) en.nextElement();
                 child = findLineNode(child, line);
                 if (child != null) {
                     resultList.add(child);
                 }
             }
             for (int i = 0; i < resultList.size(); ++i) {
-                o0O0oo00 child = (o0O0oo00) resultList.get(i);
+                TemplateElement child = (TemplateElement) resultList.get(i);
                 if (result == null) {
                     // Remember: best-match comparison of node position in a simple way
                     result = child;
@@ -149,27 +149,27 @@ class DebugSession extends Debugger {
      * addBreakpoint keeps duplicates out.
      */
     private static void applyBreakpoint(Template t, Breakpoint bp) {
-        o0O0oo00 n = findLineNode(t.o000o0Oo(), bp.getLine());
+        TemplateElement n = findLineNode(t.getRootTreeNode(), bp.getLine());
         if (n == null) {
             return;
         }
-        o0O0oo00 p = o0OO0oO0.OooOO0(n);
-        o000OO0O bn = new o000OO0O(n);
-        p.OoooOoo(p.Oooo0(n), bn);
+        TemplateElement p = _CoreAPI.getParentElement(n);
+        DebugBreak bn = new DebugBreak(n);
+        p.setChildAt(p.getIndex(n), bn);
     }
 
     /**
-     * Recurses over every child. The inner loop strips any number of stacked o000OO0O wrappers
+     * Recurses over every child. The inner loop strips any number of stacked DebugBreak wrappers
      * from one slot before descending.
      */
-    private void unwrapTree(o0O0oo00 n) {
-        int s = n.OooOoo0();
+    private void unwrapTree(TemplateElement n) {
+        int s = n.getChildCount();
         for (int i = 0; i < s; i++) {
-            o0O0oo00 c = o0OO0oO0.OooO0oo(n, i);
-            while (c instanceof o000OO0O) {
+            TemplateElement c = _CoreAPI.getChildElement(n, i);
+            while (c instanceof DebugBreak) {
                 // unwrap a breakpoint node to expose the child.
-                c = o0OO0oO0.OooO0oo(c, 0);
-                n.OoooOoo(i, c);
+                c = _CoreAPI.getChildElement(c, 0);
+                n.setChildAt(i, c);
             }
             unwrapTree(c);
         }
@@ -187,39 +187,39 @@ class DebugSession extends Debugger {
             if (t == null) {
                 iter.remove();
             } else {
-                unwrapTree(t.o000o0Oo());
+                unwrapTree(t.getRootTreeNode());
             }
         }
     }
 
     /**
-     * Starts at the node findLineNode picks for bp's line and follows o0OO0oO0.OooOO0, the same
-     * call applyBreakpoint uses to get p, until an o000OO0O turns up. If none is found the tree is
+     * Starts at the node findLineNode picks for bp's line and follows _CoreAPI.getParentElement, the same
+     * call applyBreakpoint uses to get p, until an DebugBreak turns up. If none is found the tree is
      * unchanged; otherwise only the first one found is replaced by its child 0.
      */
     private void removeBreakpointNode(Template t, Breakpoint bp) {
-        o0O0oo00 n = findLineNode(t.o000o0Oo(), bp.getLine());
+        TemplateElement n = findLineNode(t.getRootTreeNode(), bp.getLine());
         if (n == null) {
             return;
         }
 
-        o000OO0O breakpointNode = null;
+        DebugBreak breakpointNode = null;
         for (; ; ) {
             if (n == null) {
                 break;
             }
-            if (n instanceof o000OO0O) {
-                breakpointNode = (o000OO0O) n;
+            if (n instanceof DebugBreak) {
+                breakpointNode = (DebugBreak) n;
                 break;
             }
-            n = o0OO0oO0.OooOO0(n);
+            n = _CoreAPI.getParentElement(n);
         }
         if (breakpointNode == null) {
             return;
         }
 
-        o0O0oo00 p = o0OO0oO0.OooOO0(breakpointNode);
-        p.OoooOoo(p.Oooo0(breakpointNode), o0OO0oO0.OooO0oo(breakpointNode, 0));
+        TemplateElement p = _CoreAPI.getParentElement(breakpointNode);
+        p.setChildAt(p.getIndex(breakpointNode), _CoreAPI.getChildElement(breakpointNode, 0));
     }
 
     /**
@@ -270,7 +270,7 @@ class DebugSession extends Debugger {
 
     @Override
     void onTemplateLoaded(Template t) {
-        String templateName = t.o000o00();
+        String templateName = t.getName();
         synchronized (groups) {
             BreakpointGroup group = getOrCreateGroup(templateName);
             // Registering with refQueue lets purgeCollectedRefs drop this entry once the Template

@@ -23,35 +23,35 @@ public class DownloadReportTable {
      */
     private void defineColumns(EntityBuilder schema) {
         ComponentInfo entity = schema.addProperty(TABLE_NAME);
-        entity.getPrimaryKey().setAutoIncrement();
+        entity.addIdProperty().autoincrement();
         // download_id is unique by itself and is also part of the composite unique index below.
-        EntityProperty downloadId = entity.property("download_id").comment("download id").setUnique();
-        entity.property("soft_id").comment("Soft id");
+        EntityProperty downloadId = entity.property("download_id").dbType("download id").unique().build();
+        entity.property("soft_id").dbType("Soft id");
         entity.property("mac");
         entity.property("imei");
-        entity.property("android_id").comment("Android ID");
+        entity.property("android_id").dbType("Android ID");
         entity.property("imsi");
         entity.property("platform");
-        entity.property("extraInfo").comment("Data from server");
+        entity.property("extraInfo").dbType("Data from server");
         entity.property("version");
         entity.requiredProperty("vercode");
         entity.property("channel");
         entity.property("softName");
-        entity.requiredProperty("sourceFrom").comment("Possibile values: {@link #SOURCEFROM_NORMAL},{@link #SOURCEFROM_LM},{@link #SOURCEFROM_NORMAL_TO_LM}");
-        entity.requiredProperty("is_update").comment("Possibile values: {@link Impl#DOWN_TYPE_DOWN},{@link Impl#DOWN_TYPE_UPDATE}");
+        entity.requiredProperty("sourceFrom").dbType("Possibile values: {@link #SOURCEFROM_NORMAL},{@link #SOURCEFROM_LM},{@link #SOURCEFROM_NORMAL_TO_LM}");
+        entity.requiredProperty("is_update").dbType("Possibile values: {@link Impl#DOWN_TYPE_DOWN},{@link Impl#DOWN_TYPE_UPDATE}");
         // type is unique by itself and is also the second column of the composite index.
-        EntityProperty type = entity.requiredProperty("type").setUnique();
-        entity.requiredProperty("reported").comment("Is ever reported, 0 means false, 1 means true");
+        EntityProperty type = entity.requiredProperty("type").unique().build();
+        entity.requiredProperty("reported").dbType("Is ever reported, 0 means false, 1 means true");
 
-        entity.property("fileMd5").comment("Apk file MD5");
-        entity.requiredProperty("softVercode").comment("Apk file version code");
+        entity.property("fileMd5").dbType("Apk file MD5");
+        entity.requiredProperty("softVercode").dbType("Apk file version code");
         entity.property("packageName");
-        entity.requiredProperty("appVercode").comment("app version code");
-        entity.property("appVersion").comment("app version name");
-        entity.requiredProperty("typeId").comment("app type: soft  or  game");
-        entity.property("cateId").comment("app cate");
+        entity.requiredProperty("appVercode").dbType("app version code");
+        entity.property("appVersion").dbType("app version name");
+        entity.requiredProperty("typeId").dbType("app type: soft  or  game");
+        entity.property("cateId").dbType("app cate");
         entity.property("cateTitle");
-        entity.requiredProperty("isMd5Changed").comment("0 means unchanged, 1 means changed");
+        entity.requiredProperty("isMd5Changed").dbType("0 means unchanged, 1 means changed");
         entity.property("downloadUuid");
         entity.property("userId");
         entity.property("passId");
@@ -64,8 +64,8 @@ public class DownloadReportTable {
         // Composite index on download_id and type, labelled download_report_unique.
         ScanOptions indexOptions = new ScanOptions();
         indexOptions.withLabel("download_report_unique");
-        indexOptions.addUniqueProperty(downloadId);
-        indexOptions.addUniqueProperty(type);
+        indexOptions.addColumn(downloadId);
+        indexOptions.addColumn(type);
         indexOptions.markFlagged();
         entity.addIndex(indexOptions).setContract("com.melrevik.os.download.DownloadsContract.Impl");
     }
@@ -76,7 +76,7 @@ public class DownloadReportTable {
         defineColumns(schema);
         // The output path is relative, so export must run with the project root as the working
         // directory.
-        writer.write(schema, "app/src/main/java");
+        writer.generate(schema, "app/src/main/java");
     }
 
 }

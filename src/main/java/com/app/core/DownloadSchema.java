@@ -17,27 +17,27 @@ public class DownloadSchema {
     */
    private void defineDownloadColumns(EntityBuilder entity) {
       ComponentInfo info = entity.addProperty("Downloads");
-      info.addIdProperty().autoIncrement();
-      info.addStringProperty("uri").javaDoc("The name of the column containing the URI of the data being downloaded.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read</P>");
-      info.addStringProperty("appEntity").javaDoc("The name of the column containing application-specific data.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read/Write</P>");
+      info.addIdProperty().autoincrement();
+      info.addStringProperty("uri").dbType("The name of the column containing the URI of the data being downloaded.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read</P>");
+      info.addStringProperty("appEntity").dbType("The name of the column containing application-specific data.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read/Write</P>");
       info.addIntProperty("delete_file");
       info.addIntProperty("downPartial");
       info.addIntProperty("targetSize");
-      info.addStringProperty("fileName").javaDoc("The name of the column containing the filename where the downloaded data\nwas actually stored.\n<P>Type: TEXT</P>\n<P>Owner can Read</P>");
-      info.addStringProperty("mimetype").javaDoc("The name of the column containing the MIME type of the downloaded data.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read</P>");
+      info.addStringProperty("fileName").dbType("The name of the column containing the filename where the downloaded data\nwas actually stored.\n<P>Type: TEXT</P>\n<P>Owner can Read</P>");
+      info.addStringProperty("mimetype").dbType("The name of the column containing the MIME type of the downloaded data.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read</P>");
       info.addIntProperty("mNumFailed");
       info.addIntProperty("signatureError");
       info.addIntProperty("isUpdate");
-      info.addIntProperty("status").javaDoc("The name of the column containing the current status of the download.\nApplications can read this to follow the progress of each download. See\nthe STATUS_* constants for a list of legal values.\n<P>Type: INTEGER</P>\n<P>Owner can Read</P>");
-      info.addIntProperty("allowed_network_types").javaDoc("The name of the column holding a bitmask of allowed network types.  This is only used for\npublic API downloads.\n<P>Type: INTEGER</P>\n<P>Owner can Init/Read</P>");
-      info.addStringProperty("certMd5").javaDoc("The name of the column containing the package name of the application\nthat initiating the download. The download manager will send\nnotifications to a component in this package when the download completes.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read</P>");
+      info.addIntProperty("status").dbType("The name of the column containing the current status of the download.\nApplications can read this to follow the progress of each download. See\nthe STATUS_* constants for a list of legal values.\n<P>Type: INTEGER</P>\n<P>Owner can Read</P>");
+      info.addIntProperty("allowed_network_types").dbType("The name of the column holding a bitmask of allowed network types.  This is only used for\npublic API downloads.\n<P>Type: INTEGER</P>\n<P>Owner can Init/Read</P>");
+      info.addStringProperty("certMd5").dbType("The name of the column containing the package name of the application\nthat initiating the download. The download manager will send\nnotifications to a component in this package when the download completes.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read</P>");
       info.addLongProperty("lastModified");
-      info.addStringProperty("useragent").javaDoc("The name of the column containing the user agent that the initiating\napplication wants the download manager to use for this download.\n<P>Type: TEXT</P>\n<P>Owner can Init</P>");
-      info.addIntProperty("total_bytes").javaDoc("The name of the column containing the total size of the file being\ndownloaded.\n<P>Type: INTEGER</P>\n<P>Owner can Read</P>");
-      info.addIntProperty("current_bytes").javaDoc("The name of the column containing the size of the part of the file that\nhas been downloaded so far.\n<P>Type: INTEGER</P>\n<P>Owner can Read</P>");
-      info.addStringProperty("etag").javaDoc("The column that is used for the downloads's ETag");
-      info.addStringProperty("title").javaDoc("The name of the column where the initiating application can provided the\ntitle of this download. The title will be displayed ito the user in the\nlist of downloads.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read/Write</P>");
-      info.addStringProperty("description").javaDoc("The name of the column where the initiating application can provide the\ndescription of this download. The description will be displayed to the\nuser in the list of downloads.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read/Write</P>");
+      info.addStringProperty("useragent").dbType("The name of the column containing the user agent that the initiating\napplication wants the download manager to use for this download.\n<P>Type: TEXT</P>\n<P>Owner can Init</P>");
+      info.addIntProperty("total_bytes").dbType("The name of the column containing the total size of the file being\ndownloaded.\n<P>Type: INTEGER</P>\n<P>Owner can Read</P>");
+      info.addIntProperty("current_bytes").dbType("The name of the column containing the size of the part of the file that\nhas been downloaded so far.\n<P>Type: INTEGER</P>\n<P>Owner can Read</P>");
+      info.addStringProperty("etag").dbType("The column that is used for the downloads's ETag");
+      info.addStringProperty("title").dbType("The name of the column where the initiating application can provided the\ntitle of this download. The title will be displayed ito the user in the\nlist of downloads.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read/Write</P>");
+      info.addStringProperty("description").dbType("The name of the column where the initiating application can provide the\ndescription of this download. The description will be displayed to the\nuser in the list of downloads.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read/Write</P>");
       info.addStringProperty("packageName");
       info.addStringProperty("versionName");
       info.addStringProperty("sid");
@@ -53,7 +53,7 @@ public class DownloadSchema {
       info.addStringProperty("extraInfo");
       // Values in this column may already be set when a download starts. Changing them afterwards
       // must follow the rules linked in its javadoc.
-      info.addIntProperty("sourcefrom").javaDoc("A column records download sources like {@link DownloadReport#SOURCEFROM_NORMAL},\n{@link DownloadReport#SOURCEFROM_LM} and so on. It also records download source from inside probably.\n<p><b>So</b>, if you wanna make change after download action had been triggered, you should be careful!\nRegulations are listed in {@link SwapUtil} </p>");
+      info.addIntProperty("sourcefrom").dbType("A column records download sources like {@link DownloadReport#SOURCEFROM_NORMAL},\n{@link DownloadReport#SOURCEFROM_LM} and so on. It also records download source from inside probably.\n<p><b>So</b>, if you wanna make change after download action had been triggered, you should be careful!\nRegulations are listed in {@link SwapUtil} </p>");
       info.addIntProperty("minSDK");
       info.addIntProperty("startInstall");
       info.addIntProperty("hijackTime");

@@ -19,12 +19,12 @@ public class DownloadsDbConfigurer {
      */
     private void defineExtraTable(EntityBuilder builder) {
         ComponentInfo downloadInfo = builder.addProperty(EXTRA_TABLE);
-        downloadInfo.addIdColumn().autoIncrement();
-        downloadInfo.addNumericColumn("downloadId");
-        downloadInfo.addNumericColumn("autoOpen");
-        downloadInfo.addTextColumn("deeplink");
-        downloadInfo.addNumericColumn("isAd");
-        downloadInfo.addNumericColumn("yybAd");
+        downloadInfo.addIdProperty().autoincrement();
+        downloadInfo.addLongProperty("downloadId");
+        downloadInfo.addLongProperty("autoOpen");
+        downloadInfo.addStringProperty("deeplink");
+        downloadInfo.addLongProperty("isAd");
+        downloadInfo.addLongProperty("yybAd");
     }
 
     public void generateSchema() throws Exception {

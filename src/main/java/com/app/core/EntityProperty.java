@@ -320,7 +320,7 @@ public class EntityProperty {
 
     @Override
     public String toString() {
-        return "Property " + this.propertyName + " of " + this.entity.getName();
+        return "Property " + this.propertyName + " of " + this.entity.getClassName();
     }
 
     public static class Builder {
@@ -414,20 +414,20 @@ public class EntityProperty {
          */
         public Builder toOne(String targetEntity, boolean flagged) {
             ScanOptions options = new ScanOptions();
-            options.setProperty(property);
+            options.addColumn(property);
             if (flagged) {
                 options.markFlagged();
             }
 
             options.withLabel(targetEntity);
-            property.entity.addRelation(options);
+            property.entity.addIndex(options);
             return this;
         }
 
         public Builder toOneWithoutLabel() {
             ScanOptions options = new ScanOptions();
-            options.setSourceProperty(property);
-            property.entity.addRelation(options);
+            options.addAscending(property);
+            property.entity.addIndex(options);
             return this;
         }
 
@@ -437,14 +437,14 @@ public class EntityProperty {
          */
         public Builder toMany(String sourceEntity, boolean refFlag) {
             ScanOptions options = new ScanOptions();
-            options.setTargetProperty(property);
+            options.addDescending(property);
             if (refFlag) {
                 options.markFlagged();
             }
 
             options.withLabel(sourceEntity);
 
-            property.entity.addRelation(options);
+            property.entity.addIndex(options);
             return this;
         }
 

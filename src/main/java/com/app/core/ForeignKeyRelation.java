@@ -28,10 +28,10 @@ public class ForeignKeyRelation extends ToManyRelation {
     @Override
     void reset() {
         super.reset();
-        if (source.getPrimaryKeys().isEmpty()) {
+        if (source.getPrimaryKeyProperties().isEmpty()) {
             throw new RuntimeException("Source entity has no primary key, but we need it for " + this);
         }
-        if (target.getPrimaryKeys().isEmpty()) {
+        if (target.getPrimaryKeyProperties().isEmpty()) {
             throw new RuntimeException("Target entity has no primary key, but we need it for " + this);
         }
     }

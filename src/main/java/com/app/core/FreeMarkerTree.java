@@ -16,26 +16,26 @@ public class FreeMarkerTree extends JTree {
      * The tree's root comes from the template, the same as in setTemplate.
      */
     public FreeMarkerTree(Template template) {
-        super(template.o000o0Oo());
+        super(template.getRootTreeNode());
     }
 
     public String getNodeText(Object value, boolean selected, boolean expanded,
                               boolean isLeaf, int row, boolean hasFocus) {
         // Any other node type is labelled by toString(), so a null value throws here.
-        if (value instanceof freemarker.core.o0O0oo00) {
-            return ((freemarker.core.o0O0oo00) value).OooOooo();
+        if (value instanceof freemarker.core.TemplateElement) {
+            return ((freemarker.core.TemplateElement) value).getDescription();
         } else {
             return value.toString();
         }
     }
 
     /**
-     * Sets a template whose root TreeNode created by its {@code Template.o000o0Oo()}
+     * Sets a template whose root TreeNode created by its {@code Template.getRootTreeNode()}
      * becomes the new root of this tree.
      */
     public void setTemplate(Template template) {
         // Swapping the whole model also clears the previous selection and expanded paths.
-        setModel(new DefaultTreeModel(template.o000o0Oo()));
+        setModel(new DefaultTreeModel(template.getRootTreeNode()));
         invalidate();
     }
 

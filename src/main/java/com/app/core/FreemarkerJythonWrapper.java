@@ -14,6 +14,7 @@ import freemarker.template.TemplateModelException;
 import freemarker.template.TemplateNumberModel;
 import freemarker.template.TemplateScalarModel;
 import freemarker.template.TemplateSequenceModel;
+import freemarker.template.utility.OptimizerUtil;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -101,7 +102,7 @@ public class FreemarkerJythonWrapper implements ObjectWrapper {
             if (number instanceof BigDecimal) {
                 // Normalizing first lets a BigDecimal that comes back as a BigInteger become a
                 // PyLong below.
-                number = DecimalConverter.normalize(number);
+                number = OptimizerUtil.optimizeNumberRepresentation(number);
             }
             if (number instanceof BigInteger) {
                 return new PyLong((BigInteger) number);

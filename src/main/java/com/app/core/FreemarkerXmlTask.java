@@ -2,13 +2,14 @@ package com.app.core;
 
 import freemarker.core.Environment;
 import freemarker.ext.ant.JythonAntTask;
-import freemarker.template.OooO00o;
+import freemarker.template.Configuration;
 import freemarker.template.SimpleHash;
 import freemarker.template.SimpleScalar;
 import freemarker.template.Template;
 import freemarker.template.TemplateModel;
 import freemarker.template.TemplateNodeModel;
 import freemarker.template.utility.ClassUtil;
+import freemarker.template.utility.SecurityUtilities;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -57,7 +58,7 @@ public class FreemarkerXmlTask extends MatchingTask {
     /**
      * Configuration instance used to administer and process templates.<br>
      */
-    private OooO00o configuration = new OooO00o();
+    private Configuration configuration = new Configuration();
     private Template template;
     /**
      * 0 means no template file is known, so the template's age never forces regeneration.
@@ -129,7 +130,7 @@ public class FreemarkerXmlTask extends MatchingTask {
      */
     public FreemarkerXmlTask() {
         /* Get file.encoding system property */
-        templateEncoding = outputEncoding = SystemPropertyUtil.getProperty("file.encoding", "utf-8");
+        templateEncoding = outputEncoding = SecurityUtilities.getSystemProperty("file.encoding", "utf-8");
         // An empty spec makes registerTools() register nothing.
         toolsSpec = "";
         documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -176,7 +177,7 @@ public class FreemarkerXmlTask extends MatchingTask {
             }
             try {
                 // Each tool needs a no-arg constructor. Any failure aborts the whole build.
-                Object toolInstance = ClassUtil.OooO0o0(toolClassName).newInstance();
+                Object toolInstance = ClassUtil.forName(toolClassName).newInstance();
                 tools.put(toolName, toolInstance);
             } catch (Exception e) {
                 throw new BuildException(e);
@@ -223,13 +224,13 @@ public class FreemarkerXmlTask extends MatchingTask {
                 // It is reused for all later files.
                 if (projectModel == null && projectFileLocation != null) {
                     Document projectDom = documentBuilder.parse(projectFileLocation);
-                    projectModel = new freemarker.ext.xml.OooO0O0(
+                    projectModel = new freemarker.ext.xml.NodeListModel(
                             documentBuilder.parse(projectFileLocation));
-                    projectNode = freemarker.ext.dom.OooOOO0.OooOoOO(projectDom);
+                    projectNode = freemarker.ext.dom.NodeModel.wrap(projectDom);
                 }
                 Document document = documentBuilder.parse(inFile);
-                freemarker.ext.xml.OooO0O0 xmlModel = new freemarker.ext.xml.OooO0O0(document);
-                freemarker.ext.dom.OooOOO0 nodeModel = freemarker.ext.dom.OooOOO0.OooOoOO(document);
+                freemarker.ext.xml.NodeListModel xmlModel = new freemarker.ext.xml.NodeListModel(document);
+                freemarker.ext.dom.NodeModel nodeModel = freemarker.ext.dom.NodeModel.wrap(document);
                 Map root = new HashMap();
                 root.put("document", xmlModel);
                 // Runs after "document" is put, so an override or a tool with that name replaces
@@ -246,23 +247,23 @@ public class FreemarkerXmlTask extends MatchingTask {
                         parms.put("doc", document);
                         if (projectNode != null) {
                             // "project" is passed only when a project file was found and parsed.
-                            parms.put("project", ((freemarker.ext.dom.OooOOO0) projectNode).OooO0o0());
+                            parms.put("project", ((freemarker.ext.dom.NodeModel) projectNode).getNode());
                         }
-                        preTask.OooO0OO(parms);
+                        preTask.execute(parms);
                     }
-                    Environment env = template.o000OOO(root, out);
-                    env.o00OoO00(nodeModel);
+                    Environment env = template.createProcessingEnvironment(root, out);
+                    env.setCurrentVisitorNode(nodeModel);
                     // postTask sees the environment before the remaining env call and the flush.
                     if (postTask != null) {
                         Map parms = new HashMap();
                         parms.put("env", env);
                         parms.put("doc", document);
                         if (projectNode != null) {
-                            parms.put("project", ((freemarker.ext.dom.OooOOO0) projectNode).OooO0o0());
+                            parms.put("project", ((freemarker.ext.dom.NodeModel) projectNode).getNode());
                         }
-                        postTask.OooO0OO(parms);
+                        postTask.execute(parms);
                     }
-                    env.o00Oo0O0();
+                    env.process();
                     out.flush();
                 } else {
                     throw new BuildException("No template file specified in build script or in XML file");
@@ -439,7 +440,7 @@ public class FreemarkerXmlTask extends MatchingTask {
         }
         try {
             if (templateName != null) {
-                template = configuration.o00O00OO(templateName, templateEncoding);
+                template = configuration.getTemplate(templateName, templateEncoding);
             }
         } catch (IOException e) {
             throw new BuildException(e.toString());
@@ -587,7 +588,7 @@ public class FreemarkerXmlTask extends MatchingTask {
         try {
             // A bad directory fails as soon as the attribute is set, not when templates are
             // loaded.
-            configuration.o00OOO00(templateDir);
+            configuration.setDirectoryForTemplateLoading(templateDir);
         } catch (Exception e) {
             throw new BuildException(e);
         }

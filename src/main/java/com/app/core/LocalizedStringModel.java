@@ -1,12 +1,13 @@
 package com.app.core;
 
+import freemarker.template.LocalizedString;
 import freemarker.template.TemplateModelException;
 
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-public class LocalizedStringModel extends LocalizedTemplateModel {
+public class LocalizedStringModel extends LocalizedString {
 
 	private String bundleName;
 	private String key;

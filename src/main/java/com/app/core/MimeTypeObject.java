@@ -1,6 +1,7 @@
 package com.app.core;
 
 import freemarker.template.utility.ClassUtil;
+import freemarker.template.utility.StringUtil;
 
 public abstract class MimeTypeObject {
     public abstract String getMimeType();
@@ -21,7 +22,7 @@ public abstract class MimeTypeObject {
     public final String toString() {
         String params = getParams();
         return getName()
-                + "(mimeType=" + MimeTypes.normalize(getMimeType())
+                + "(mimeType=" + StringUtil.jQuote(getMimeType())
                 + ", class=" + ClassUtil.getShortClassNameOfObject(this, true)
                 + (params.length() != 0 ? ", " : "") + params + ")";
     }

@@ -1,6 +1,6 @@
 package com.app.core;
 
-import freemarker.core.o0OOO00;
+import freemarker.core._MessageUtil;
 
 public class PrefixedValueFormatter extends BaseValueHolder {
 
@@ -15,7 +15,7 @@ public class PrefixedValueFormatter extends BaseValueHolder {
     @Override
     protected String convert(Object value) {
         String text = value.toString();
-        String prefix = o0OOO00.OooOOO0(text);
+        String prefix = _MessageUtil.getAOrAn(text);
         return prefix + " " + text;
     }
 }

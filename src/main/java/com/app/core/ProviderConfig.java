@@ -55,7 +55,7 @@ public class ProviderConfig {
             // Throws if components is empty and no class name has been set.
             ComponentInfo componentInfo = getComponents().get(0);
 
-            className = componentInfo.getName() + "ContentProvider";
+            className = componentInfo.getClassName() + "ContentProvider";
         }
 
         // Defaults to the same comment the authority is built from.

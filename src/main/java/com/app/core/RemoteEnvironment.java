@@ -1,6 +1,7 @@
 package com.app.core;
 
 import freemarker.cache.CacheStorage;
+import freemarker.cache.SoftCacheStorage;
 import freemarker.core.Configurable;
 import freemarker.core.Environment;
 import freemarker.debug.DebuggedEnvironment;
@@ -37,7 +38,7 @@ class RemoteEnvironment extends RmiDebugModelImpl implements DebuggedEnvironment
     private static final long serialVersionUID = 1L;
 
     /** Maps each wrapped object to its remote model, so that the same model is not created twice. */
-    private static final CacheStorage TEMPLATE_CACHE = new MapCacheStorage(new IdentityHashMap());
+    private static final CacheStorage TEMPLATE_CACHE = new SoftCacheStorage(new IdentityHashMap());
 
     /**
      * Guards nextId so environments built on different threads never get the same id.

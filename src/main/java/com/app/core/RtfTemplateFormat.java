@@ -1,15 +1,16 @@
 package com.app.core;
 
 import freemarker.template.TemplateModelException;
+import freemarker.template.utility.StringUtil;
 
 import java.io.IOException;
 import java.io.Writer;
 
 /**
- * FreeMarker output format for RTF. Escaping is delegated to MimeTypes, and output values are
+ * FreeMarker output format for RTF. Escaping is delegated to StringUtil, and output values are
  * OutputResult pairs.
  */
-public class RtfTemplateFormat extends MarkupFormatBase<OutputResult> {
+public class RtfTemplateFormat extends MarkupFormat<OutputResult> {
     /**
      * Shared instance. The protected constructor still allows subclasses.
      */
@@ -30,7 +31,7 @@ public class RtfTemplateFormat extends MarkupFormatBase<OutputResult> {
 
     @Override
     public String escapePlainText(final String s) {
-        return MimeTypes.escape(s);
+        return StringUtil.RTFEnc(s);
     }
 
     @Override
@@ -41,7 +42,7 @@ public class RtfTemplateFormat extends MarkupFormatBase<OutputResult> {
 
     @Override
     public void writeEscaped(final String s, final Writer writer) throws IOException, TemplateModelException {
-        MimeTypes.writeEscaped(s, writer);
+        StringUtil.RTFEnc(s, writer);
     }
 
     @Override

@@ -8,11 +8,11 @@ import org.python.core.PyObject;
 public abstract class ScriptValueConverter {
 
     /**
-     * Implementations convert script values. Only convertToString takes a PyObject.
+     * Implementations convert script values. Only getTypeName takes a PyObject.
      */
     public abstract Object convertToObject(Object value);
 
     public abstract boolean convertToBoolean(Object value);
 
-    public abstract String convertToString(PyObject value);
+    public abstract String getTypeName(PyObject value);
 }

@@ -52,6 +52,6 @@ public abstract class TemplateConfigurationBinder {
      * @param name 模板名
      * @param sourceOrNull 模板源，可能为null
      */
-    public abstract freemarker.core.o0oOo0O0 getTemplateConfiguration(String name, Object sourceOrNull)
+    public abstract freemarker.core.TemplateConfiguration getTemplateConfiguration(String name, Object sourceOrNull)
             throws IOException, TemplateConfigurationFactoryException;
 }

@@ -26,7 +26,7 @@ public abstract class TemplateLookupStrategy {
     @Override
     public TemplateLookupResult lookup(TemplateLookupContext ctx) throws IOException {
       // Hands the context's own values back to it, so the result depends only on the context.
-      return ctx.OooO0o(ctx.OooO0Oo(), ctx.OooO0OO());
+      return ctx.lookupWithLocalizedThenAcquisitionStrategy(ctx.getTemplateName(), ctx.getTemplateLocale());
     }
     
     @Override

@@ -1,7 +1,7 @@
 package com.app.core;
 
 public class TemplateModelWrapper extends BaseValueHolder {
-    public TemplateModelWrapper(freemarker.core.o0OO000o source) {
+    public TemplateModelWrapper(freemarker.core.TemplateObject source) {
         super(source);
     }
 
@@ -11,7 +11,7 @@ public class TemplateModelWrapper extends BaseValueHolder {
     @Override
     protected String canonicalForm(Object obj) {
         try {
-            return ((freemarker.core.o0OO000o) obj).OooO0OO();
+            return ((freemarker.core.TemplateObject) obj).getCanonicalForm();
         } catch (Exception e) {
             return "{Error getting canonical form}";
         }

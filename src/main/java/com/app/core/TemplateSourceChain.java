@@ -3,6 +3,7 @@ package com.app.core;
 import freemarker.cache.TemplateConfigurationFactoryException;
 import freemarker.core.TemplateConfiguration;
 import freemarker.template.Configuration;
+import freemarker.template.utility.StringUtil;
 
 import java.io.IOException;
 
@@ -47,7 +48,7 @@ public class TemplateSourceChain extends TemplateConfigurationBinder {
         // properties.
         if (!allowNoMatch) {
             throw new TemplateConfigurationFactoryException(TemplateSourceChain.class.getSimpleName()
-                    + " has found no matching choice for source name " + MimeTypes.quote(sourceName) + ". "
+                    + " has found no matching choice for source name " + StringUtil.jQuote(sourceName) + ". "
                     + (noMatchErrorDetails != null ? "Error details: " + noMatchErrorDetails
                     : "(Set the noMatchErrorDetails property of the factory bean to give a more specific error message. "
                     + "Set allowNoMatch to true if this shouldn't be an error.)"));

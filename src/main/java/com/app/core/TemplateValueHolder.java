@@ -14,10 +14,10 @@ public class TemplateValueHolder<MO extends TemplateMarkupOutputModel>
    * The holder keeps no result; every getMarkupOutput call goes back to the template with the
    * stored name.
    */
-  private final dt0<MO> template;
+  private final MarkupOutputFormat<MO> template;
   private final String name;
 
-  public TemplateValueHolder(dt0<MO> template, String name)
+  public TemplateValueHolder(MarkupOutputFormat<MO> template, String name)
   {
     this.template = template;
     this.name = name;
@@ -26,6 +26,6 @@ public class TemplateValueHolder<MO extends TemplateMarkupOutputModel>
   public MO getMarkupOutput()
     throws TemplateModelException
   {
-    return this.template.OooO0oO(this.name);
+    return this.template.fromMarkupString(this.name);
   }
 }

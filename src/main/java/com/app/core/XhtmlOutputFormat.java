@@ -1,6 +1,7 @@
 package com.app.core;
 
 import freemarker.template.TemplateModelException;
+import freemarker.template.utility.StringUtil;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -8,34 +9,34 @@ import java.io.Writer;
 public class XhtmlOutputFormat extends XmlTemplateFormat {
 
     @Override
-    public String getFormatName() {
+    public String getName() {
         return "XHTML";
     }
 
     @Override
-    public String getMediaType() {
+    public String getMimeType() {
         return "application/xhtml+xml";
     }
 
     @Override
-    protected FormattedOutput createModel(String s, String s1) {
+    protected FormattedOutput createOutputModel(String s, String s1) {
         return new FormattedOutput(s, s1);
     }
 
     @Override
-    public String escape(String s) {
-        return MimeTypes.escapeXml(s);
+    public String escapePlainText(String s) {
+        return StringUtil.XMLEnc(s);
     }
 
     @Override
-    public boolean matchesName(String s) {
+    public boolean isBuiltInBypassed(String s) {
         // Also claims the "html" and "xml" names. A null name throws NullPointerException.
         return s.equals("html") || s.equals("xml") || s.equals("xhtml");
     }
 
     @Override
-    public void writeTemplate(String s, Writer out) throws IOException, TemplateModelException {
-         MimeTypes.writeXml(s, out);
+    public void writeEscaped(String s, Writer out) throws IOException, TemplateModelException {
+         StringUtil.XMLEnc(s, out);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.app.core;
 
 import freemarker.template.TemplateModelException;
+import freemarker.template.utility.StringUtil;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -8,17 +9,17 @@ import java.io.Writer;
 /**
  * XML output format.
  */
-public class XmlTemplateFormat extends TemplateFormat<OutputFormatConfig> {
+public class XmlTemplateFormat extends MarkupFormat<OutputFormatConfig> {
     /**
      * Shared single instance. The protected constructor limits new instances to subclasses and
      * this package.
      */
     public static final XmlTemplateFormat INSTANCE = new XmlTemplateFormat();
     protected XmlTemplateFormat() { }
-    /** {@inheritDoc} */ @Override public String getFormatName() { return "XML"; }
-    /** {@inheritDoc} */ @Override public String getMediaType() { return "application/xml"; }
-    /** {@inheritDoc} */ @Override protected OutputFormatConfig createModel(String key, String path) { return new OutputFormatConfig(key, path); }
-    /** {@inheritDoc} */ @Override public boolean matchesName(String name) { return name.equals("xml"); }
-    /** {@inheritDoc} */ @Override public String escape(String string) { return MimeTypes.escapeXml(string); }
-    /** {@inheritDoc} */ @Override public void writeTemplate(String content, Writer writer) throws IOException, TemplateModelException { MimeTypes.writeXml(content, writer); }
+    /** {@inheritDoc} */ @Override public String getName() { return "XML"; }
+    /** {@inheritDoc} */ @Override public String getMimeType() { return "application/xml"; }
+    /** {@inheritDoc} */ @Override protected OutputFormatConfig createOutputModel(String key, String path) { return new OutputFormatConfig(key, path); }
+    /** {@inheritDoc} */ @Override public boolean isBuiltInBypassed(String name) { return name.equals("xml"); }
+    /** {@inheritDoc} */ @Override public String escapePlainText(String string) { return StringUtil.XMLEnc(string); }
+    /** {@inheritDoc} */ @Override public void writeEscaped(String content, Writer writer) throws IOException, TemplateModelException { StringUtil.XMLEnc(content, writer); }
 }
