@@ -2,6 +2,7 @@ package com.app.core;
 
 import rx.Single;
 import rx.exceptions.AssemblyStackTraceException;
+import rx.SingleSubscriber;
 
 /**
  * Records where the Single was assembled, so its errors point back to that place.
@@ -30,7 +31,7 @@ public final class AssemblyTrackingSingle<T> implements Single.OnSubscribe<T> {
         public AssemblyTrackingSubscriber(SingleSubscriber<? super T> downstream, String assemblyLocation) {
             this.downstream = downstream;
             this.assemblyLocation = assemblyLocation;
-            downstream.OooO00o(this);
+            downstream.add(this);
         }
 
         @Override

@@ -5,6 +5,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import rx.Observable;
 import rx.Producer;
 import rx.functions.Action1;
+import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Passes items downstream only while downstream has outstanding demand. Items that arrive without
@@ -30,7 +32,7 @@ public class BackpressureDropOperator<T> implements Observable.Operator<T, T> {
     }
 
     @Override
-    public RxSubscriber<? super T> call(final RxSubscriber<? super T> child) {
+    public Subscriber<? super T> call(final Subscriber<? super T> child) {
         // Per-subscription demand counter. The child's requests raise it and each delivered item
         // lowers it.
         final AtomicLong requested = new AtomicLong();
@@ -40,7 +42,7 @@ public class BackpressureDropOperator<T> implements Observable.Operator<T, T> {
                 BackpressureUtils.addRequest(requested, n);
             }
         });
-        RxSubscriber<T> parent = new RxSubscriber<T>(child) {
+        Subscriber<T> parent = new Subscriber<T>(child) {
             boolean done;
 
             @Override
@@ -59,7 +61,7 @@ public class BackpressureDropOperator<T> implements Observable.Operator<T, T> {
                     return;
                 }
                 // After a terminal event, a later error is not passed on to the child.
-                RxPlugins.handleError(e);
+                RxJavaHooks.onError(e);
             }
 
             @Override

@@ -5,6 +5,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import rx.functions.Func1;
 import rx.internal.util.UtilityFunctions;
+import rx.Subscriber;
 
 /**
  * Atomic helpers for counting outstanding requests and for draining a queue
@@ -110,8 +111,8 @@ public final class BackpressureUtils {
      * @param child the child to emit values to and complete
      */
     public static <T> void drain(AtomicLong requested, Queue<T> queue,
-            vk2<? super T> child) {
-        drainGuarded(requested, queue, child, UtilityFunctions.OooO0OO());
+            Subscriber<? super T> child) {
+        drainGuarded(requested, queue, child, UtilityFunctions.identity());
     }
     /**
      * Drains the queue honoring the requested amount and emitted via the child Subscriber.
@@ -123,7 +124,7 @@ public final class BackpressureUtils {
      * @param mapper the function that converts T to R
      */
     static <T, R> void drainLoop(AtomicLong requested, Queue<T> queue,
-            vk2<? super R> child, Func1<? super T, ? extends R> mapper) {
+            Subscriber<? super R> child, Func1<? super T, ? extends R> mapper) {
         long r = requested.get();
         // The emitted count starts with the completion flag set, so it compares directly with r,
         // which also carries the flag; with r = MIN_VALUE|3, three emissions make e equal r.
@@ -213,7 +214,7 @@ public final class BackpressureUtils {
      * @param mapper the mapper from T to R
      */
     public static <T, R> void drainGuarded(AtomicLong requested, Queue<T> queue,
-            vk2<? super R> child, Func1<? super T, ? extends R> mapper) {
+            Subscriber<? super R> child, Func1<? super T, ? extends R> mapper) {
         long r;
 
         // Sets the completion flag once; if it is already set, completion was handled before and
@@ -239,8 +240,8 @@ public final class BackpressureUtils {
     }
 
     public static <T> boolean requestAndDrain(AtomicLong requested, long n, Queue<T> queue,
-            vk2<? super T> child) {
-        return requestAndDrainMapped(requested, n, queue, child, UtilityFunctions.OooO0OO());
+            Subscriber<? super T> child) {
+        return requestAndDrainMapped(requested, n, queue, child, UtilityFunctions.identity());
     }
 
     /**
@@ -259,7 +260,7 @@ public final class BackpressureUtils {
      * @return true if the completion flag was not set
      */
     public static <T, R> boolean requestAndDrainMapped(AtomicLong requested, long n, Queue<T> queue,
-            vk2<? super R> child, Func1<? super T, ? extends R> mapper) {
+            Subscriber<? super R> child, Func1<? super T, ? extends R> mapper) {
         // Negative requests are rejected; zero only reports whether completion is unflagged.
         if (n < 0) {
             throw new IllegalArgumentException("n >= 0 required but it was " + n);

@@ -16,8 +16,16 @@ import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Actions;
 import rx.functions.Func1;
+import rx.internal.operators.BlockingOperatorLatest;
+import rx.internal.operators.BlockingOperatorMostRecent;
+import rx.internal.operators.BlockingOperatorNext;
+import rx.internal.operators.BlockingOperatorToFuture;
+import rx.internal.operators.BlockingOperatorToIterator;
 import rx.internal.operators.NotificationLite;
+import rx.internal.util.BlockingUtils;
 import rx.internal.util.UtilityFunctions;
+import rx.Subscriber;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Wraps an {@link Observable} and offers operators that wait on the calling thread
@@ -52,7 +60,7 @@ public final class BlockingObservable<T> {
         // source terminates.
         final CountDownLatch latch = new CountDownLatch(1);
 
-        LatchAwaiter.await(latch, observable.o00o0OO0(new Subscriber<T>() {
+        BlockingUtils.awaitForComplete(latch, observable.subscribe(new Subscriber<T>() {
 
             @Override
             public void onCompleted() {
@@ -96,19 +104,19 @@ public final class BlockingObservable<T> {
     }
 
     public T single() {
-        return blockForSingle(o.o000oooO());
+        return blockForSingle(o.single());
     }
 
     public T first() {
-        return blockForSingle(o.o000Oo0());
+        return blockForSingle(o.first());
     }
 
     public T firstMatching(Func1<? super T, Boolean> predicate) {
-        return blockForSingle(o.o000O00(predicate));
+        return blockForSingle(o.first(predicate));
     }
 
     public T singleOrDefault(T defaultValue) {
-        return blockForSingle(o.o00O000(UtilityFunctions.OooO0OO()).o000O00O(defaultValue));
+        return blockForSingle(o.map(UtilityFunctions.<T>identity()).firstOrDefault(defaultValue));
     }
 
     /**
@@ -142,7 +150,7 @@ public final class BlockingObservable<T> {
                 onNext.call(args);
             }
         };
-        LatchAwaiter.await(latch, o.o00o0OO0(subscriber));
+        BlockingUtils.awaitForComplete(latch, o.subscribe(subscriber));
         Throwable error = errorRef.get();
         if (error != null) {
             RxExceptions.throwUnchecked(error);
@@ -150,55 +158,55 @@ public final class BlockingObservable<T> {
     }
 
     public T singleOrDefaultMatching(T defaultValue, Func1<? super T, Boolean> predicate) {
-        return blockForSingle(o.o000Ooo(predicate).o00O000(UtilityFunctions.OooO0OO()).o000O00O(defaultValue));
+        return blockForSingle(o.filter(predicate).map(UtilityFunctions.<T>identity()).firstOrDefault(defaultValue));
     }
 
     /**
      * @return an {@link Iterator} over the items of the underlying {@code Observable}
      */
     public Iterator<T> iterator2() {
-        return BlockingIterators.iterator(o);
+        return BlockingOperatorToIterator.toIterator(o);
     }
 
     public T lastMatching(Func1<? super T, Boolean> predicate) {
-        return blockForSingle(o.o000oooo(predicate));
+        return blockForSingle(o.single(predicate));
     }
 
     public T lastOrDefault(T defaultValue) {
-        return blockForSingle(o.o00O000(UtilityFunctions.OooO0OO()).o00(defaultValue));
+        return blockForSingle(o.map(UtilityFunctions.<T>identity()).singleOrDefault(defaultValue));
     }
 
     public T lastOrDefaultMatching(T defaultValue, Func1<? super T, Boolean> predicate) {
-        return blockForSingle(o.o000Ooo(predicate).o00O000(UtilityFunctions.OooO0OO()).o00(defaultValue));
+        return blockForSingle(o.filter(predicate).map(UtilityFunctions.<T>identity()).singleOrDefault(defaultValue));
     }
 
     public Iterable<T> mostRecent(T initialValue) {
-        return MostRecentIterables.create(o, initialValue);
+        return BlockingOperatorMostRecent.mostRecent(o, initialValue);
     }
 
     public Iterable<T> next() {
-        return NextIterables.create(o);
+        return BlockingOperatorNext.next(o);
     }
 
     public Iterable<T> latest() {
-        return LatestIterables.create(o);
+        return BlockingOperatorLatest.latest(o);
     }
 
     public T lastValue() {
-        return blockForSingle(o.o00Ooo0());
+        return blockForSingle(o.last());
     }
 
     public T lastOrDefaultValue(T defaultValue) {
-        return blockForSingle(o.o00O000(UtilityFunctions.OooO0OO()).o00Ooo0o(defaultValue));
+        return blockForSingle(o.map(UtilityFunctions.<T>identity()).lastOrDefault(defaultValue));
     }
 
     public T lastMatchingValue(Func1<? super T, Boolean> predicate) {
-        return blockForSingle(o.o00Ooo0O(predicate));
+        return blockForSingle(o.last(predicate));
     }
 
     public T lastOrDefaultMatchingValue(T defaultValue, Func1<? super T, Boolean> predicate) {
-        return blockForSingle(o.o000Ooo(predicate).o00O000(UtilityFunctions.OooO0OO())
-                .o00Ooo0o(defaultValue));
+        return blockForSingle(o.filter(predicate).map(UtilityFunctions.<T>identity())
+                .lastOrDefault(defaultValue));
     }
 
     /**
@@ -210,7 +218,7 @@ public final class BlockingObservable<T> {
      *            {@link Action1} for invoking upon receiving an error notification
      */
     public void subscribe(final Action1<? super T> onNext, final Action1<? super Throwable> onError) {
-        subscribeAll(onNext, onError, Actions.OooO00o());
+        subscribeAll(onNext, onError, Actions.empty());
     }
 
     /**
@@ -233,17 +241,17 @@ public final class BlockingObservable<T> {
         Subscriber internal = new Subscriber<T>() {
             @Override
             public void onCompleted() {
-                queue.offer(NotificationLite.OooO0O0());
+                queue.offer(NotificationLite.completed());
             }
 
             @Override
             public void onError(Throwable e) {
-                queue.offer(NotificationLite.OooO0OO(e));
+                queue.offer(NotificationLite.error(e));
             }
 
             @Override
             public void onNext(T t) {
-                queue.offer(NotificationLite.OooOO0(t));
+                queue.offer(NotificationLite.next(t));
             }
 
             @Override
@@ -270,7 +278,7 @@ public final class BlockingObservable<T> {
         }));
         // The source is subscribed only after both hooks are attached to s, so an unsubscribe
         // during subscription still wakes the loop.
-        o.o00o0OO0(internal);
+        o.subscribe(internal);
 
         try {
             for (; !s.isUnsubscribed(); ) {
@@ -293,7 +301,7 @@ public final class BlockingObservable<T> {
                 } else if (v == SET_PRODUCER_MARKER) {
                     s.setProducer(extProducer[0]);
                 } else {
-                    if (NotificationLite.OooO00o(s, v)) {
+                    if (NotificationLite.accept(s, v)) {
                         return;
                     }
                 }
@@ -327,7 +335,7 @@ public final class BlockingObservable<T> {
 
         // Subscribe to the source.
         Throwable[] error = new Throwable[1];
-        LatchAwaiter.await(latch, o.o00o0OO0(new Subscriber<T>() {
+        BlockingUtils.awaitForComplete(latch, o.subscribe(new Subscriber<T>() {
             @Override
             public void onError(Throwable e) {
                 error[0] = e;
@@ -361,21 +369,21 @@ public final class BlockingObservable<T> {
         // The source's thread only queues notifications. The loop below replays them, so
         // subscriber is called only from this thread.
         final BlockingQueue<Object> queue = new LinkedBlockingQueue<>();
-        Subscription returnVal = o.o00o0OO0(new Subscriber<T>() {
+        Subscription returnVal = o.subscribe(new Subscriber<T>() {
 
             @Override
             public void onCompleted() {
-                queue.offer(NotificationLite.OooO0O0());
+                queue.offer(NotificationLite.completed());
             }
 
             @Override
             public void onError(Throwable e) {
-                queue.offer(NotificationLite.OooO0OO(e));
+                queue.offer(NotificationLite.error(e));
             }
 
             @Override
             public void onNext(T t) {
-                queue.offer(NotificationLite.OooOO0(t));
+                queue.offer(NotificationLite.next(t));
             }
 
         });
@@ -387,7 +395,7 @@ public final class BlockingObservable<T> {
                     o = queue.take();
                 }
 
-                if (NotificationLite.OooO00o(subscriber, o)) {
+                if (NotificationLite.accept(subscriber, o)) {
                     return;
                 }
 
@@ -419,14 +427,14 @@ public final class BlockingObservable<T> {
                 throw new OnErrorNotImplementedException(e);
 
             }
-        }, Actions.OooO00o());
+        }, Actions.empty());
     }
 
     /**
      * @return a {@link Future} over the source {@code Observable}
      */
     public Future<T> toFuture() {
-        return FutureFactory.create(o);
+        return BlockingOperatorToFuture.toFuture(o);
     }
 
     /**

@@ -9,6 +9,8 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Scheduler;
 import rx.functions.Action0;
+import rx.Subscriber;
+import rx.observers.SerializedSubscriber;
 
 /**
  * Equal timeSpan and timeShift keep one buffer, emitted every timeSpan or as soon as it holds
@@ -31,32 +33,32 @@ public final class BufferOperator<T> implements Observable.Operator<List<T>, T> 
     }
 
     @Override
-    public vk2<? super T> call(vk2<? super List<T>> subscriber) {
+    public Subscriber<? super T> call(Subscriber<? super List<T>> subscriber) {
         Scheduler.Worker worker = this.scheduler.createWorker();
-        GuardedSubscriber guardedSubscriber = new GuardedSubscriber<>(subscriber);
+        SerializedSubscriber guardedSubscriber = new SerializedSubscriber<>(subscriber);
         if (this.timeSpan == this.timeShift) {
             TimeSpanSubscriber timeSpanSubscriber = new TimeSpanSubscriber(guardedSubscriber, worker);
-            timeSpanSubscriber.OooO00o(worker);
-            subscriber.OooO00o(timeSpanSubscriber);
+            timeSpanSubscriber.add(worker);
+            subscriber.add(timeSpanSubscriber);
             timeSpanSubscriber.scheduleEmit();
             return timeSpanSubscriber;
         }
         TimeShiftSubscriber timeShiftSubscriber = new TimeShiftSubscriber(guardedSubscriber, worker);
-        timeShiftSubscriber.OooO00o(worker);
-        subscriber.OooO00o(timeShiftSubscriber);
+        timeShiftSubscriber.add(worker);
+        subscriber.add(timeShiftSubscriber);
         // The first buffer opens at once; scheduled openings start one timeShift later.
         timeShiftSubscriber.startNewBuffer();
         timeShiftSubscriber.scheduleShift();
         return timeShiftSubscriber;
     }
 
-    final class TimeSpanSubscriber extends vk2<T> {
+    final class TimeSpanSubscriber extends Subscriber<T> {
         List<T> buffer;
-        final vk2<? super List<T>> child;
+        final Subscriber<? super List<T>> child;
         boolean done;
         final Scheduler.Worker worker;
 
-        public TimeSpanSubscriber(vk2<? super List<T>> child, Scheduler.Worker worker) {
+        public TimeSpanSubscriber(Subscriber<? super List<T>> child, Scheduler.Worker worker) {
             this.child = child;
             this.worker = worker;
             this.buffer = new ArrayList();
@@ -148,13 +150,13 @@ public final class BufferOperator<T> implements Observable.Operator<List<T>, T> 
         }
     }
 
-    final class TimeShiftSubscriber extends vk2<T> {
+    final class TimeShiftSubscriber extends Subscriber<T> {
         final List<List<T>> buffers;
-        final vk2<? super List<T>> child;
+        final Subscriber<? super List<T>> child;
         boolean done;
         final Scheduler.Worker worker;
 
-        public TimeShiftSubscriber(vk2<? super List<T>> child, Scheduler.Worker worker) {
+        public TimeShiftSubscriber(Subscriber<? super List<T>> child, Scheduler.Worker worker) {
             this.child = child;
             this.worker = worker;
             this.buffers = new LinkedList();

@@ -4,6 +4,7 @@ import rx.Observable;
 import rx.Producer;
 import rx.Subscriber;
 import rx.exceptions.OnErrorThrowable;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Casts each item to targetType. A failed cast ends the stream with an error that carries the
@@ -52,7 +53,7 @@ public class CastOperator<T, R> implements Observable.Operator<R, T> {
             // Downstream must see at most one terminal event. Later errors go to RxPlugins
             // instead.
             if (done) {
-                RxPlugins.onError(e);
+                RxJavaHooks.onError(e);
                 return;
             }
             done = true;

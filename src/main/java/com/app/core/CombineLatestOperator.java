@@ -5,6 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func2;
+import rx.observers.SerializedSubscriber;
 
 /**
  * Each main item is combined with the latest item from other. Main items that arrive before other
@@ -24,7 +25,7 @@ public final class CombineLatestOperator<T, U, R> implements Observable.Operator
     @Override
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public Subscriber<? super T> call(Subscriber<? super R> t) {
-        GuardedSubscriber guarded = new GuardedSubscriber<>(t, false);
+        SerializedSubscriber guarded = new SerializedSubscriber<>(t, false);
         t.add(guarded);
 
         // EMPTY marks "no value yet", apart from a null emitted by other.
@@ -85,7 +86,7 @@ public final class CombineLatestOperator<T, U, R> implements Observable.Operator
         guarded.add(sub2);
 
         // other is subscribed before first is handed upstream.
-        other.o00ooo0o(sub2);
+        other.unsafeSubscribe(sub2);
 
         return first;
     }

@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import rx.Completable;
 import rx.CompletableSubscriber;
 import rx.Subscription;
+import rx.internal.operators.CompletableOnSubscribeMerge;
 
 /**
  * Completes only after every source ends. Errors are gathered and reported together at the end,
@@ -23,7 +24,7 @@ public final class CompletableMergeArray implements Completable.OnSubscribe {
     @Override
     public void call(final CompletableSubscriber t) {
 
-        final CompositeSubscription csub = new CompositeSubscription();
+        final CompositeSubscription2 csub = new CompositeSubscription2();
 
         // The extra unit is released after the loop, so nothing ends while sources are still being
         // subscribed; two sources start it at 3.
@@ -47,7 +48,7 @@ public final class CompletableMergeArray implements Completable.OnSubscribe {
                 continue;
             }
 
-            c.o00000O(new CompletableSubscriber() {
+            c.unsafeSubscribe(new CompletableSubscriber() {
 
                 @Override
                 public void onCompleted() {
@@ -70,7 +71,7 @@ public final class CompletableMergeArray implements Completable.OnSubscribe {
                         if (q.isEmpty()) {
                             t.onCompleted();
                         } else {
-                            t.onError(CompositeException2.collectErrors(q));
+                            t.onError(CompletableOnSubscribeMerge.collectErrors(q));
                         }
                     }
                 }
@@ -81,7 +82,7 @@ public final class CompletableMergeArray implements Completable.OnSubscribe {
             if (q.isEmpty()) {
                 t.onCompleted();
             } else {
-                t.onError(CompositeException2.collectErrors(q));
+                t.onError(CompletableOnSubscribeMerge.collectErrors(q));
             }
         }
 

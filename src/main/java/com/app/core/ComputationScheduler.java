@@ -9,6 +9,8 @@ import rx.Subscription;
 import rx.functions.Action0;
 import rx.internal.schedulers.SchedulerLifecycle;
 import rx.internal.util.RxThreadFactory;
+import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 public final class ComputationScheduler extends Scheduler
         implements SchedulerLifecycle {
@@ -121,7 +123,7 @@ public final class ComputationScheduler extends Scheduler
     static final class EventLoopWorker extends Scheduler.Worker {
 
         private final CompositeSubscription2 innerSubscriptions = new CompositeSubscription2();
-        private final pk workerSubscriptions = new pk();
+        private final CompositeSubscription workerSubscriptions = new CompositeSubscription();
 
         /**
          * Unsubscribing the worker cancels both the immediate and the delayed tracking together.
@@ -147,7 +149,7 @@ public final class ComputationScheduler extends Scheduler
         public Subscription schedule(final Action0 action) {
             if (isUnsubscribed()) {
                 // don't schedule, we are unsubscribed
-                return al2.OooO0o0();
+                return Subscriptions.unsubscribed();
             }
 
             return pool.scheduleActual(new Action0() {
@@ -167,7 +169,7 @@ public final class ComputationScheduler extends Scheduler
         public Subscription schedule(final Action0 action, long timeout, TimeUnit unit) {
             if (isUnsubscribed()) {
                 // don't schedule, we are unsubscribed
-                return al2.OooO0o0();
+                return Subscriptions.unsubscribed();
             }
 
             return pool.scheduleActual(new Action0() {

@@ -1,16 +1,19 @@
 package com.app.core;
 
 import rx.Scheduler;
+import rx.Subscriber;
+import rx.observers.SerializedSubscriber;
+import rx.subscriptions.SerialSubscription;
 
 class DebounceSubscriber extends Subscriber {
 
   final OperatorDebounceWithTime operator;
 
-  final SubscriptionHolder holder;
+  final SerialSubscription holder;
 
   final Scheduler.Worker worker;
 
-  final GuardedSubscriber guarded;
+  final SerializedSubscriber guarded;
 
   final OperatorDebounceWithTime.LatestValue latest = new OperatorDebounceWithTime.LatestValue<>();
 
@@ -19,9 +22,9 @@ class DebounceSubscriber extends Subscriber {
   DebounceSubscriber(
       OperatorDebounceWithTime operatorDebounceWithTime,
       Subscriber child,
-      SubscriptionHolder subscriptionHolder,
+      SerialSubscription subscriptionHolder,
       Scheduler.Worker workerRef,
-      GuardedSubscriber guardedRef) {
+      SerializedSubscriber guardedRef) {
     super(child);
     this.operator = operatorDebounceWithTime;
     this.holder = subscriptionHolder;
@@ -48,7 +51,7 @@ class DebounceSubscriber extends Subscriber {
 
     EmitAction action = new EmitAction(this, index);
     // Each item gets a timer tagged with its index. Only the timer for the newest index emits.
-    holder.setSubscription(worker.schedule(action, operator.timeout, operator.unit));
+    holder.set(worker.schedule(action, operator.timeout, operator.unit));
   }
 
   @Override

@@ -4,6 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
 import rx.Producer;
+import rx.Subscriber;
 
 /**
  * Emits at most one value to the child, and only after the child has requested it. The state moves
@@ -82,7 +83,7 @@ public abstract class DelayedSingleSubscriber<T, R> extends Subscriber<T> {
         // The child is linked and given its producer before the upstream subscription, so requests
         // and unsubscription are in place first.
         startSubscription();
-        observable.o00ooo0o(this);
+        observable.unsafeSubscribe(this);
     }
 
     @Override

@@ -5,6 +5,8 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Scheduler;
 import rx.functions.Action0;
+import rx.Subscriber;
+import rx.observers.Subscribers;
 
 /**
  * Subscribes to source only after the delay, on a worker from the given scheduler.

@@ -1,6 +1,7 @@
 package com.app.core;
 
 import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Operator that ignores all elements and only forwards the terminal events.

@@ -2,6 +2,8 @@ package com.app.core;
 
 import rx.Observable;
 import rx.functions.Action0;
+import rx.Subscriber;
+import rx.observers.Subscribers;
 
 /**
  * Invokes an action when {@code Subscriber#onSubscribe} is called.

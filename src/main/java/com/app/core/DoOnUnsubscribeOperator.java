@@ -2,6 +2,9 @@ package com.app.core;
 
 import rx.Observable;
 import rx.functions.Action0;
+import rx.Subscriber;
+import rx.observers.Subscribers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Calls an action when this subscriber unsubscribes.

@@ -3,6 +3,7 @@ package com.app.core;
 import rx.Observable;
 import rx.Producer;
 import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * 条件终止操作符
@@ -23,9 +24,9 @@ public final class FilterOperator<T> implements Observable.Operator<T, T> {
     }
 
     @Override
-    public RxSubscriber<? super T> call(RxSubscriber<? super T> t) {
+    public Subscriber<? super T> call(Subscriber<? super T> t) {
         FilterSubscriber it = new FilterSubscriber(t);
-        t.addSubscription(it);
+        t.add(it);
 
         // The child's requests are forwarded upstream through requestMore.
         t.setProducer(new Producer() {
@@ -45,18 +46,18 @@ public final class FilterOperator<T> implements Observable.Operator<T, T> {
      * <p>
      * 先把每个上游元素传递给下游，再进行谓词判断，满足谓词时完成下游。
      */
-    final class FilterSubscriber extends RxSubscriber<T> {
+    final class FilterSubscriber extends Subscriber<T> {
 
-        private final RxSubscriber<? super T> child;
+        private final Subscriber<? super T> child;
 
         private boolean done;
 
-        FilterSubscriber(RxSubscriber<? super T> child) {
+        FilterSubscriber(Subscriber<? super T> child) {
             this.child = child;
         }
 
         void requestUpstream(long n) {
-            requestMore(n);
+            request(n);
         }
 
         @Override

@@ -5,6 +5,8 @@ import rx.Producer;
 import rx.exceptions.OnErrorThrowable;
 import rx.functions.Func1;
 import rx.functions.Func2;
+import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
 
 /**
  * FlatMap 操作符
@@ -46,17 +48,17 @@ public final class FlatMapOperator<T, U, R> implements Observable.Operator<Obser
             @Override
             public Observable<U> call(T t) {
                 // Converts the Iterable returned by mapper through o000Ooo0.
-                return Observable.o000Ooo0(mapper.call(t));
+                return Observable.from(mapper.call(t));
             }
         };
     }
 
     @Override
-    public RxSubscriber<? super T> call(RxSubscriber<? super Observable<? extends R>> t) {
+    public Subscriber<? super T> call(Subscriber<? super Observable<? extends R>> t) {
         // The child keeps parent among its subscriptions, so unsubscribing the child reaches the
         // parent too.
         FlatMapSubscriber<T, U, R> parent = new FlatMapSubscriber<>(t, mapper, combiner);
-        t.addSubscription(parent);
+        t.add(parent);
         return parent;
     }
 
@@ -70,17 +72,17 @@ public final class FlatMapOperator<T, U, R> implements Observable.Operator<Obser
      * @param <U> 内部 Observable 的元素类型
      * @param <R> 下游接收的元素类型
      */
-    static final class FlatMapSubscriber<T, U, R> extends RxSubscriber<T> {
+    static final class FlatMapSubscriber<T, U, R> extends Subscriber<T> {
 
         boolean done;
 
-        final RxSubscriber<? super Observable<? extends R>> child;
+        final Subscriber<? super Observable<? extends R>> child;
 
         final Func1<? super T, ? extends Observable<? extends U>> mapper;
 
         final Func2<? super T, ? super U, ? extends R> combiner;
 
-        public FlatMapSubscriber(RxSubscriber<? super Observable<? extends R>> child, Func1<? super T, ? extends Observable<? extends U>> mapper, Func2<? super T, ? super U, ? extends R> combiner) {
+        public FlatMapSubscriber(Subscriber<? super Observable<? extends R>> child, Func1<? super T, ? extends Observable<? extends U>> mapper, Func2<? super T, ? super U, ? extends R> combiner) {
             this.child = child;
             this.mapper = mapper;
             this.combiner = combiner;
@@ -102,7 +104,7 @@ public final class FlatMapOperator<T, U, R> implements Observable.Operator<Obser
 
             // This line is outside the try, so if mapper returns null, NullPointerException is
             // thrown here.
-            child.onNext(u.o00O000(new BoundCombiner<T, U, R>(t, combiner)));
+            child.onNext(u.map(new BoundCombiner<T, U, R>(t, combiner)));
         }
 
         @Override
@@ -115,7 +117,7 @@ public final class FlatMapOperator<T, U, R> implements Observable.Operator<Obser
         @Override
         public void onError(Throwable e) {
             if (done) {
-                RxErrorHooks.onError(e);
+                RxJavaHooks.onError(e);
                 return;
             }
             done = true;

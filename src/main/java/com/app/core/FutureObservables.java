@@ -6,6 +6,8 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.functions.Action0;
 import rx.internal.producers.SingleProducer;
+import rx.Subscriber;
+import rx.subscriptions.Subscriptions;
 
 public final class FutureObservables {
 

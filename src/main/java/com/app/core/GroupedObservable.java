@@ -1,6 +1,7 @@
 package com.app.core;
 
 import rx.Observable;
+import rx.Subscriber;
 
 /**
  * An Observable that carries a key. The key is fixed at construction and plays no part in what is
@@ -30,7 +31,7 @@ public class GroupedObservable<K, T> extends Observable<T> {
 
             @Override
             public void call(Subscriber<? super T> sub) {
-                o.o00ooo0o(sub);
+                o.unsafeSubscribe(sub);
             }
 
         });

@@ -3,7 +3,7 @@ package com.app.core;
 import android.os.Handler;
 
 @Deprecated
-public final class HandlerScheduler extends HandlerScheduler2 {
+public final class HandlerScheduler extends LooperScheduler {
     /**
      * Rejects a null handler at once instead of failing later in the scheduler.
      */

@@ -2,9 +2,10 @@ package com.app.core;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.observers.SerializedSubscriber;
 
 /**
- * Passes every event through unchanged inside a GuardedSubscriber. One shared instance serves all
+ * Passes every event through unchanged inside a SerializedSubscriber. One shared instance serves all
  * types because item values are never touched.
  */
 public final class IdentityOperator<T> implements Observable.Operator<T, T> {
@@ -28,7 +29,7 @@ public final class IdentityOperator<T> implements Observable.Operator<T, T> {
 
     @Override
     public Subscriber<? super T> call(Subscriber<? super T> child) {
-        return new GuardedSubscriber<>(new Subscriber<T>(child) {
+        return new SerializedSubscriber<>(new Subscriber<T>(child) {
             @Override
             public void onNext(T t) {
                 child.onNext(t);

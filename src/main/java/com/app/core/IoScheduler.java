@@ -17,6 +17,9 @@ import rx.functions.Action0;
 import rx.internal.schedulers.ScheduledAction;
 import rx.internal.schedulers.SchedulerLifecycle;
 import rx.internal.util.RxThreadFactory;
+import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Scheduler that reuses threads. A released worker is cached for the keep-alive before the evictor
@@ -46,7 +49,7 @@ public final class IoScheduler extends Scheduler implements SchedulerLifecycle {
         private final ThreadFactory threadFactory;
         private final long keepAliveNanos;
         private final ConcurrentLinkedQueue<CachedWorker> expiringWorkers;
-        private final SubscriptionGroup allWorkers;
+        private final CompositeSubscription allWorkers;
         private final ScheduledExecutorService evictor;
         private final Future<?> evictorTask;
 
@@ -56,7 +59,7 @@ public final class IoScheduler extends Scheduler implements SchedulerLifecycle {
             // this way.
             this.keepAliveNanos = unit != null ? unit.toNanos(keepAliveTime) : 0L;
             this.expiringWorkers = new ConcurrentLinkedQueue<CachedWorker>();
-            this.allWorkers = new SubscriptionGroup();
+            this.allWorkers = new CompositeSubscription();
 
             ScheduledExecutorService evictor = null;
             Future<?> task = null;
@@ -204,13 +207,13 @@ public final class IoScheduler extends Scheduler implements SchedulerLifecycle {
     }
 
     static final class EventLoopWorker extends Scheduler.Worker implements Action0 {
-        private final SubscriptionGroup subscriptions;
+        private final CompositeSubscription subscriptions;
         final AtomicBoolean unsubscribed;
         private final CachedWorker threadWorker;
         private final ThreadPool pool;
 
         EventLoopWorker(ThreadPool pool) {
-            this.subscriptions = new SubscriptionGroup();
+            this.subscriptions = new CompositeSubscription();
             this.pool = pool;
             this.unsubscribed = new AtomicBoolean();
             // This EventLoopWorker keeps the same CachedWorker for its whole life and returns it
@@ -226,7 +229,7 @@ public final class IoScheduler extends Scheduler implements SchedulerLifecycle {
         @Override
         public Subscription schedule(final Action0 action, long delayTime, TimeUnit unit) {
             if (subscriptions.isUnsubscribed()) {
-                return SubscriptionUtils.unsubscribed();
+                return Subscriptions.unsubscribed();
             }
 
             ScheduledAction s = threadWorker.scheduleAction(new Action0() {

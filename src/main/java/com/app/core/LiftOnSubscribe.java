@@ -5,6 +5,8 @@ import java.util.Arrays;
 import rx.Observable;
 import rx.Observer;
 import rx.exceptions.CompositeException;
+import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
 
 /**
  * 带旁路观察者的 OnSubscribe
@@ -32,17 +34,17 @@ public class LiftOnSubscribe<T> implements Observable.OnSubscribe<T> {
     /**
      * 订阅方法
      * <p>
-     * 将下游的 {@link RxSubscriber} 包装为 {@link SafeObserverSubscriber}，
+     * 将下游的 {@link Subscriber} 包装为 {@link SafeObserverSubscriber}，
      * 然后订阅上游数据源。
      *
      * @param subscriber 下游订阅者
      */
     @Override
-    public void call(RxSubscriber<? super T> subscriber) {
+    public void call(Subscriber<? super T> subscriber) {
         // A new wrapper is made per subscription, so the done flag is never shared between
         // subscribers.
         final SafeObserverSubscriber<T> localSubscriber = new SafeObserverSubscriber<>(subscriber, this.observer);
-        upstream.o00ooo0o(localSubscriber);
+        upstream.unsafeSubscribe(localSubscriber);
     }
 
     /**
@@ -53,9 +55,9 @@ public class LiftOnSubscribe<T> implements Observable.OnSubscribe<T> {
      *
      * @param <T> 事件传递的数据类型
      */
-    private static final class SafeObserverSubscriber<T> extends RxSubscriber<T> {
+    private static final class SafeObserverSubscriber<T> extends Subscriber<T> {
         private boolean done;
-        private final RxSubscriber<? super T> downstream;
+        private final Subscriber<? super T> downstream;
         private final Observer<? super T> userObserver;
 
         /**
@@ -64,7 +66,7 @@ public class LiftOnSubscribe<T> implements Observable.OnSubscribe<T> {
          * @param downstream   下游订阅者
          * @param userObserver 传入的观察者
          */
-        SafeObserverSubscriber(RxSubscriber<? super T> downstream, Observer<? super T> userObserver) {
+        SafeObserverSubscriber(Subscriber<? super T> downstream, Observer<? super T> userObserver) {
             super(downstream);
             this.downstream = downstream;
             this.userObserver = userObserver;
@@ -112,7 +114,7 @@ public class LiftOnSubscribe<T> implements Observable.OnSubscribe<T> {
             if (this.done) {
                 // A terminal error that arrives after done goes to RxErrorHooks instead of being
                 // dropped silently.
-                RxErrorHooks.onError(e);
+                RxJavaHooks.onError(e);
                 return;
             }
 

@@ -6,11 +6,11 @@ import rx.internal.util.atomic.LinkedQueueNode;
  * A linked queue whose consumer and producer pointers start on a shared stub. The queue is empty
  * when consumer equals producer and the consumer has no next link.
  */
-public final class LinkedConcurrentQueue<E> extends BaseConcurrentQueue<E> {
+public final class LinkedConcurrentQueue<E> extends PaddedLinkedQueue<E> {
 
     public LinkedConcurrentQueue() {
         LinkedQueueNode<E> stub = new LinkedQueueNode<E>();
-        storeConsumerNode(stub);
+        setConsumerNode(stub);
         exchangeProducerNode(stub);
     }
 
@@ -38,12 +38,12 @@ public final class LinkedConcurrentQueue<E> extends BaseConcurrentQueue<E> {
          3.a if producer pointer is the same then the queue is empty
          3.b if producer pointer advanced then a concurrent offer is happening, spin on the link
         */
-        final LinkedQueueNode<E> currConsumerNode = loadConsumerNode();
+        final LinkedQueueNode<E> currConsumerNode = lvConsumerNode();
         LinkedQueueNode<E> nextNode = currConsumerNode.lvNext();
         if (nextNode != null) {
             return nextNode.lpValue();
         }
-        if (currConsumerNode != loadProducerNode()) {
+        if (currConsumerNode != lvProducerNode()) {
             do {
                 nextNode = currConsumerNode.lvNext();
             } while (nextNode == null);
@@ -61,21 +61,21 @@ public final class LinkedConcurrentQueue<E> extends BaseConcurrentQueue<E> {
          3.a if producer pointer is the same then the queue is empty
          3.b if producer pointer advanced then a concurrent offer is happening, spin on the link
         */
-        final LinkedQueueNode<E> currConsumerNode = loadConsumerNode();
+        final LinkedQueueNode<E> currConsumerNode = lvConsumerNode();
         LinkedQueueNode<E> nextNode = currConsumerNode.lvNext();
         if (nextNode != null) {
             // Clearing the value keeps the consumed node, which becomes the new stub, from
             // retaining the element.
             final E nextNodeValue = nextNode.getAndNullValue();
-            storeConsumerNode(nextNode);
+            setConsumerNode(nextNode);
             return nextNodeValue;
         }
-        if (currConsumerNode != loadProducerNode()) {
+        if (currConsumerNode != lvProducerNode()) {
             do {
                 nextNode = currConsumerNode.lvNext();
             } while (nextNode == null);
             final E nextNodeValue = nextNode.getAndNullValue();
-            storeConsumerNode(nextNode);
+            setConsumerNode(nextNode);
             return nextNodeValue;
         }
         return null;

@@ -17,7 +17,7 @@ public final class MainThreadScheduler {
     @SuppressWarnings("deprecation")
     private MainThreadScheduler() {
         // 优先使用插件钩子提供的主线程调度器，没有则使用主线程 Looper
-        Scheduler origin = RxPluginHooks.getInstance().getSchedulersHook().getMainThreadScheduler();
+        Scheduler origin = RxPluginHooks.getInstance().getSchedulersHook().getSubscriptionHook();
         // The hook is read only when the instance is built. A later hook change needs reset() to
         // take effect.
         if (origin != null) {

@@ -4,6 +4,8 @@ import rx.Observable;
 import rx.Producer;
 import rx.exceptions.OnErrorThrowable;
 import rx.functions.Func1;
+import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Subscribes to source, applies mapper to each item and passes the result to the subscriber.
@@ -26,7 +28,7 @@ public final class MapOperator<T, R> implements Observable.OnSubscribe<R> {
         // Unsubscribing the downstream subscriber also unsubscribes parent from source.
         t.add(parent);
 
-        source.o00ooo0o(parent);
+        source.unsafeSubscribe(parent);
     }
 
     static final class MapSubscriber<T, R> extends Subscriber<T> {
@@ -62,7 +64,7 @@ public final class MapOperator<T, R> implements Observable.OnSubscribe<R> {
         public void onError(Throwable e) {
             // Only the first error reaches child. Any later error goes to the global handler.
             if (done) {
-                RxPlugins.handleError(e);
+                RxJavaHooks.onError(e);
                 return;
             }
             done = true;

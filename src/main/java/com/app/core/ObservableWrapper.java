@@ -1,6 +1,7 @@
 package com.app.core;
 
 import rx.Observable;
+import rx.Subscriber;
 
 public final class ObservableWrapper<T> implements Observable.OnSubscribe<T> {
     final Observable<T> source;

@@ -1,6 +1,7 @@
 package com.app.core;
 
 import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Assigns all RxJava callbacks to the given {@link rx.Observer} implementation.

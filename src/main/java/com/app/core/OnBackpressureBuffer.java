@@ -11,6 +11,7 @@ import rx.exceptions.MissingBackpressureException;
 import rx.functions.Action0;
 import rx.internal.operators.NotificationLite;
 import rx.internal.util.BackpressureDrainManager;
+import rx.Subscriber;
 
 /**
  * Buffers upstream items in a queue ahead of the child. With a capacity, requested counts free
@@ -37,15 +38,15 @@ public class OnBackpressureBuffer<T> implements Observable.Operator<T, T> {
     OnBackpressureBuffer() {
         this.capacity = null;
         this.onOverflow = null;
-        this.overflowStrategy = BackpressureOverflow.OooO0O0_3;
+        this.overflowStrategy = BackpressureOverflow.ON_OVERFLOW_DEFAULT;
     }
 
     public OnBackpressureBuffer(long capacity) {
-        this(capacity, null, BackpressureOverflow.OooO0O0_3);
+        this(capacity, null, BackpressureOverflow.ON_OVERFLOW_DEFAULT);
     }
 
     public OnBackpressureBuffer(long capacity, Action0 onOverflow) {
-        this(capacity, onOverflow, BackpressureOverflow.OooO0O0_3);
+        this(capacity, onOverflow, BackpressureOverflow.ON_OVERFLOW_DEFAULT);
     }
 
     public OnBackpressureBuffer(long capacity, Action0 onOverflow, BackpressureOverflow.Strategy overflowStrategy) {
@@ -116,7 +117,7 @@ public class OnBackpressureBuffer<T> implements Observable.Operator<T, T> {
             if (!tryConsumeRequest()) {
                 return;
             }
-            queue.offer(NotificationLite.OooOO0(t));
+            queue.offer(NotificationLite.next(t));
             drainManager.drain();
         }
 
@@ -197,7 +198,7 @@ public class OnBackpressureBuffer<T> implements Observable.Operator<T, T> {
 
         @Override
         public boolean accept(Object v) {
-            return NotificationLite.OooO00o(child, v);
+            return NotificationLite.accept(child, v);
         }
 
         @Override

@@ -4,6 +4,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
 import rx.Producer;
+import rx.Subscriber;
+import rx.subscriptions.SerialSubscription;
 
 /**
  * Emits the first source's items. If the first source completes without emitting any, it continues
@@ -22,7 +24,7 @@ public final class OnSubscribeAmb<T> implements Observable.OnSubscribe<T> {
 
     @Override
     public void call(Subscriber<? super T> child) {
-        SubscriptionHolder sh = new SubscriptionHolder();
+        SerialSubscription sh = new SerialSubscription();
         ProducerArbiter arbiter = new ProducerArbiter();
 
         // The constructor's source is the fallback, and drain is passed the first source, so
@@ -30,7 +32,7 @@ public final class OnSubscribeAmb<T> implements Observable.OnSubscribe<T> {
         AmbSubscriber<T> ambSubscriber = new AmbSubscriber<>(child, sh, arbiter, second);
         // sh holds the active subscriber so unsubscribing child cancels it. sh is later switched
         // to the fallback's subscriber.
-        sh.setSubscription(ambSubscriber);
+        sh.set(ambSubscriber);
 
         child.add(sh);
         // One arbiter serves both sources, so unfilled requests carry over to the fallback.
@@ -77,7 +79,7 @@ public final class OnSubscribeAmb<T> implements Observable.OnSubscribe<T> {
 
     static final class AmbSubscriber<T> extends Subscriber<T> {
         private final Subscriber<? super T> downstream;
-        private final SubscriptionHolder subscriptions;
+        private final SerialSubscription subscriptions;
         final AtomicInteger wip;
         private final ProducerArbiter producerArbiter;
         private final Observable<? extends T> source;
@@ -85,7 +87,7 @@ public final class OnSubscribeAmb<T> implements Observable.OnSubscribe<T> {
         private boolean firstEmission = true;
 
         AmbSubscriber(Subscriber<? super T> downstream,
-                      SubscriptionHolder subscriptions,
+                      SerialSubscription subscriptions,
                       ProducerArbiter producerArbiter,
                       Observable<? extends T> source) {
             this.downstream = downstream;
@@ -113,13 +115,13 @@ public final class OnSubscribeAmb<T> implements Observable.OnSubscribe<T> {
                         FirstSubscriber<T> fs = new FirstSubscriber<>(downstream, producerArbiter);
                         // Swapped in before attaching so that unsubscribing child reaches the
                         // fallback.
-                        subscriptions.setSubscription(fs);
+                        subscriptions.set(fs);
                         subscribed = true;
 
-                        source.o00ooo0o(fs);
+                        source.unsafeSubscribe(fs);
                     } else {
                         subscribed = true;
-                        second.o00ooo0o(this);
+                        second.unsafeSubscribe(this);
 
                         // Cleared so a repeated loop pass does not attach to the first source
                         // again.

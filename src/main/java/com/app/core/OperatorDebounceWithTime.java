@@ -4,6 +4,9 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Scheduler;
+import rx.Subscriber;
+import rx.observers.SerializedSubscriber;
+import rx.subscriptions.SerialSubscription;
 
 /**
  * Emits an item only after timeout passes with no newer item. Completion flushes the pending item
@@ -26,8 +29,8 @@ public final class OperatorDebounceWithTime<T> implements Observable.Operator<T,
     @Override
     public Subscriber<? super T> call(Subscriber<? super T> child) {
         final Scheduler.Worker worker = scheduler.createWorker();
-        GuardedSubscriber<T> guarded = new GuardedSubscriber<T>(child);
-        SubscriptionHolder sh = new SubscriptionHolder();
+        SerializedSubscriber<T> guarded = new SerializedSubscriber<T>(child);
+        SerialSubscription sh = new SerialSubscription();
 
         // Tied to guarded so that downstream unsubscription cancels pending timers.
         guarded.add(worker);

@@ -5,6 +5,8 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Scheduler;
 import rx.functions.Action0;
+import rx.Subscriber;
+import rx.observers.SerializedSubscriber;
 
 public final class OperatorDelay<T> implements Observable.Operator<T, T> {
     final long delay;
@@ -23,7 +25,7 @@ public final class OperatorDelay<T> implements Observable.Operator<T, T> {
         // The worker is tied to t, so unsubscribing t cancels the pending delayed completion.
         t.add(w);
 
-        DelaySubscriber<T> delaySubscriber = new DelaySubscriber<T>(new GuardedSubscriber<T>(t));
+        DelaySubscriber<T> delaySubscriber = new DelaySubscriber<T>(new SerializedSubscriber<T>(t));
 
         // Elements pass straight through. The scheduled task only completes downstream after the
         // delay.

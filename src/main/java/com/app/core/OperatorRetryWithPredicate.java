@@ -8,6 +8,8 @@ import rx.Scheduler;
 import rx.functions.Action0;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.subscriptions.SerialSubscription;
 
 /**
  * 实现条件重试操作符
@@ -37,7 +39,7 @@ public final class OperatorRetryWithPredicate<T> implements Observable.Operator<
         // retries.
         o.add(worker);
 
-        final SubscriptionHolder current = new SubscriptionHolder();
+        final SerialSubscription current = new SerialSubscription();
         o.add(current);
 
         final ProducerArbiter pa = new ProducerArbiter();
@@ -50,11 +52,11 @@ public final class OperatorRetryWithPredicate<T> implements Observable.Operator<
         final Subscriber<? super T> child;
         final Scheduler.Worker worker;
         final ProducerArbiter arbiter;
-        final SubscriptionHolder subscriptions;
+        final SerialSubscription subscriptions;
         final Func2<Integer, Throwable, Boolean> predicate;
         final AtomicInteger retryCount = new AtomicInteger();
 
-        public RetrySubscriber(Subscriber<? super T> child, Func2<Integer, Throwable, Boolean> predicate, Scheduler.Worker worker, SubscriptionHolder subscriptions, ProducerArbiter arbiter) {
+        public RetrySubscriber(Subscriber<? super T> child, Func2<Integer, Throwable, Boolean> predicate, Scheduler.Worker worker, SerialSubscription subscriptions, ProducerArbiter arbiter) {
             this.child = child;
             this.predicate = predicate;
             this.worker = worker;
@@ -118,8 +120,8 @@ public final class OperatorRetryWithPredicate<T> implements Observable.Operator<
                     };
                     // Registered before subscribing, so the holder already refers to this attempt
                     // while it runs.
-                    subscriptions.setSubscription(s);
-                    source.o00ooo0o(s);
+                    subscriptions.set(s);
+                    source.unsafeSubscribe(s);
                 }
 
             });

@@ -3,6 +3,8 @@ package com.app.core;
 import rx.Observable;
 import rx.Scheduler;
 import rx.functions.Action0;
+import rx.Subscriber;
+import rx.subscriptions.Subscriptions;
 
 public class OperatorUnsubscribeOn<T> implements Observable.Operator<T, T> {
 

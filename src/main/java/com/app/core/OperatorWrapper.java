@@ -3,6 +3,7 @@ package com.app.core;
 import rx.Observable.OnSubscribe;
 import rx.Observable.Operator;
 import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Applies the lift hook to the operator and subscribes the source with the resulting subscriber.
@@ -23,7 +24,7 @@ public final class OperatorWrapper<T, R> implements OnSubscribe<R> {
             // Errors from the lift hook or the operator go to the downstream subscriber o. Errors
             // from onStart or the source go to the operator's subscriber st. Fatal throwables are
             // rethrown in both cases.
-            Subscriber st = (Subscriber) RxPlugins.onLift(operator).call(o);
+            Subscriber st = (Subscriber) RxJavaHooks.onObservableLift(operator).call(o);
             try {
                 st.onStart();
                 source.call(st);

@@ -4,6 +4,8 @@ import java.util.Iterator;
 
 import rx.Observable;
 import rx.functions.Func2;
+import rx.Subscriber;
+import rx.observers.Subscribers;
 
 public final class OperatorZipWithIterable<T1, T2, R> implements Observable.Operator<R, T1> {
 

@@ -5,6 +5,7 @@ import java.util.List;
 
 import rx.Observer;
 import rx.Producer;
+import rx.Subscriber;
 
 /**
  * Manages requests and production to a child subscriber by coordinating the emission of items.

@@ -10,6 +10,7 @@ import rx.exceptions.OnCompletedFailedException;
 import rx.exceptions.OnErrorFailedException;
 import rx.exceptions.OnErrorNotImplementedException;
 import rx.exceptions.OnErrorThrowable;
+import rx.SingleSubscriber;
 
 /**
  * Utility functions around exception transformations and the final routing

@@ -1,6 +1,6 @@
 package com.app.core;
 
-import rx.OooO00o;
+import rx.Scheduler;
 import rx.functions.Action0;
 
 /**
@@ -16,7 +16,7 @@ public class RxPluginHolder {
     /**
      * Always null, so callers must handle having no hook.
      */
-    public OooO00o getSubscriptionHook() {
+    public Scheduler getSubscriptionHook() {
         return null;
     }
 

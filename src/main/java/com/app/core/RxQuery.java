@@ -6,20 +6,21 @@ import java.util.concurrent.Callable;
 import org.greenrobot.greendao.annotation.apihint.Experimental;
 
 import rx.Observable;
-import rx.OooO00o;
+import rx.Scheduler;
+import rx.Subscriber;
 
 /**
  * Exposes a query as Observables that run it on subscription, optionally with a given scheduler.
  */
 @Experimental
 public class RxQuery<T> extends RxSchedulingBase {
-    private final org.greenrobot.greendao.query.OooOOO<T> query;
+    private final org.greenrobot.greendao.query.Query<T> query;
 
-    public RxQuery(org.greenrobot.greendao.query.OooOOO<T> query) {
+    public RxQuery(org.greenrobot.greendao.query.Query<T> query) {
         this.query = query;
     }
 
-    public RxQuery(org.greenrobot.greendao.query.OooOOO<T> query, OooO00o scheduler) {
+    public RxQuery(org.greenrobot.greendao.query.Query<T> query, Scheduler scheduler) {
         super(scheduler);
         this.query = query;
     }
@@ -30,11 +31,11 @@ public class RxQuery<T> extends RxSchedulingBase {
     public Observable<T> asObservable() {
         // Each subscription runs the query anew and emits entities one at a time, stopping once
         // the subscriber unsubscribes.
-        return applyScheduler(Observable.o00000(new Observable.OnSubscribe<T>() {
+        return applyScheduler(Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 try {
-                    org.greenrobot.greendao.query.OooOOO0 result = query.OooOO0o().OooOOo0();
+                    org.greenrobot.greendao.query.LazyList result = query.forCurrentThread().listLazyUncached();
                     try {
                         for (Object entity : result) {
                             if (subscriber.isUnsubscribed()) break;
@@ -67,7 +68,7 @@ public class RxQuery<T> extends RxSchedulingBase {
         return observeCallable(new Callable<List<T>>() {
             @Override
             public List<T> call() throws Exception {
-                return query.OooOO0o().OooOOO();
+                return query.forCurrentThread().list();
             }
         });
     }
@@ -80,7 +81,7 @@ public class RxQuery<T> extends RxSchedulingBase {
         return observeCallable(new Callable<T>() {
             @Override
             public T call() throws Exception {
-                return query.OooOO0o().OooOo0();
+                return query.forCurrentThread().unique();
             }
         });
     }

@@ -43,21 +43,21 @@ public class RxRingBuffer implements Subscription {
      * SIZE.
      */
     public static RxRingBuffer getSpmcInstance() {
-        if (UnsafeSupport.isAvailable()) {
+        if (UnsafeAccess.isAvailable()) {
             return new RxRingBuffer(true, SIZE);
         }
         return new RxRingBuffer();
     }
 
     public static RxRingBuffer getSpscInstance() {
-        if (UnsafeSupport.isAvailable()) {
+        if (UnsafeAccess.isAvailable()) {
             return new RxRingBuffer(false, SIZE);
         }
         return new RxRingBuffer();
     }
 
     public boolean isCompleted(Object n) {
-        return NotificationLite.OooO0o(n);
+        return NotificationLite.isCompleted(n);
     }
 
     public boolean accept(Object n, Observer child) {
@@ -91,7 +91,7 @@ public class RxRingBuffer implements Subscription {
     }
 
     public Object getValue(Object n) {
-        return NotificationLite.OooO0o0(n);
+        return NotificationLite.getValue(n);
     }
 
     public boolean isEmpty() {
@@ -100,7 +100,7 @@ public class RxRingBuffer implements Subscription {
     }
 
     public boolean isNext(Object n) {
-        return NotificationLite.OooO0oO(n);
+        return NotificationLite.isNext(n);
     }
 
     @Override
@@ -166,12 +166,12 @@ public class RxRingBuffer implements Subscription {
     }
 
     private RxRingBuffer(boolean spmc, int newSize) {
-        this.queue = spmc ? new SpmcRingQueue<>(newSize) : new SpscRingQueue<>(newSize);
+        this.queue = spmc ? new BoundedMpscQueue<>(newSize) : new SpscArrayQueue2<>(newSize);
         this.size = newSize;
     }
 
     RxRingBuffer() {
-        this(new SyncRingQueue(SIZE), SIZE);
+        this(new SpscArrayQueue<Object>(SIZE), SIZE);
     }
 
     /**
@@ -187,7 +187,7 @@ public class RxRingBuffer implements Subscription {
             if (q == null) {
                 isUnsubscribed = true;
             } else {
-                isFull = !q.offer(NotificationLite.OooOO0(o));
+                isFull = !q.offer(NotificationLite.next(o));
             }
         }
         if (isUnsubscribed) {

@@ -6,12 +6,12 @@ import org.greenrobot.greendao.annotation.apihint.Experimental;
 import org.greenrobot.greendao.annotation.apihint.Internal;
 
 import rx.Observable;
-import rx.OooO00o;
+import rx.Scheduler;
 
 @Internal
 class RxSchedulingBase {
 
-    protected final OooO00o scheduler;
+    protected final Scheduler scheduler;
 
     /**
      * Leaves scheduler null, so applyScheduler passes observables through unchanged.
@@ -21,23 +21,23 @@ class RxSchedulingBase {
     }
 
     @Experimental
-    RxSchedulingBase(OooO00o scheduler) {
+    RxSchedulingBase(Scheduler scheduler) {
         this.scheduler = scheduler;
     }
 
     @Experimental
-    public OooO00o getScheduler() {
+    public Scheduler getScheduler() {
         return scheduler;
     }
 
     protected <R> Observable<R> observeCallable(final Callable<R> callable) {
-        return applyScheduler(RxFactory.fromCallable(callable));
+        return applyScheduler(Observable.fromCallable(callable));
     }
 
     /**
      * Applies o00o0OoO with the scheduler when one is set; otherwise returns the input.
      */
     protected <R> Observable<R> applyScheduler(Observable<R> observable) {
-        return scheduler != null ? observable.o00o0OoO(scheduler) : observable;
+        return scheduler != null ? observable.subscribeOn(scheduler) : observable;
     }
 }

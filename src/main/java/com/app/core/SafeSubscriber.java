@@ -7,6 +7,9 @@ import rx.exceptions.OnCompletedFailedException;
 import rx.exceptions.OnErrorFailedException;
 import rx.exceptions.OnErrorNotImplementedException;
 import rx.exceptions.UnsubscribeFailedException;
+import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
+import rx.plugins.RxJavaPlugins;
 
 /**
  * Wraps a Subscriber so that no events reach it after onCompleted or onError has been called.
@@ -60,7 +63,7 @@ public class SafeSubscriber<T> extends Subscriber<T> {
      */
     protected void emitError(Throwable e) {
         // Reported before delivery, so the error is seen even if downstream throws.
-        RxPlugins2.getInstance().getErrorHandler().handleError(e);
+        RxJavaPlugins.getInstance().getErrorHandler().handleError(e);
         try {
             downstream.onError(e);
         } catch (OnErrorNotImplementedException e2) {
@@ -68,18 +71,18 @@ public class SafeSubscriber<T> extends Subscriber<T> {
             try {
                 unsubscribe();
             } catch (Throwable unsubscribeError) {
-                RxPlugins.reportError(unsubscribeError);
+                RxJavaHooks.onError(unsubscribeError);
                 throw new OnErrorNotImplementedException("Observer.onError not implemented and error while unsubscribing.", new CompositeException(Arrays.asList(e, unsubscribeError)));
             }
             // Once unsubscribing succeeds, the original exception is rethrown unchanged.
             throw e2;
         } catch (Throwable e2) {
             // onError itself failed
-            RxPlugins.reportError(e2);
+            RxJavaHooks.onError(e2);
             try {
                 unsubscribe();
             } catch (Throwable unsubscribeError) {
-                RxPlugins.reportError(unsubscribeError);
+                RxJavaHooks.onError(unsubscribeError);
                 throw new OnErrorFailedException("Error occurred when trying to propagate error to Observer.onError and during unsubscription.", new CompositeException(Arrays.asList(e, e2, unsubscribeError)));
             }
             // Carries both the original error and the failure from onError.
@@ -90,7 +93,7 @@ public class SafeSubscriber<T> extends Subscriber<T> {
             // wrapped.
             unsubscribe();
         } catch (Throwable unsubscribeError) {
-            RxPlugins.reportError(unsubscribeError);
+            RxJavaHooks.onError(unsubscribeError);
             throw new OnErrorFailedException(unsubscribeError);
         }
     }
@@ -108,7 +111,7 @@ public class SafeSubscriber<T> extends Subscriber<T> {
                     // Whatever throwIfFatal throws escapes in place of the wrapped exception, and
                     // the finally block still unsubscribes.
                     RxExceptions.throwIfFatal(e);
-                    RxPlugins.reportError(e);
+                    RxJavaHooks.onError(e);
                     throw new OnCompletedFailedException(e.getMessage(), e);
                 } finally {
                     try {
@@ -116,7 +119,7 @@ public class SafeSubscriber<T> extends Subscriber<T> {
                     } catch (Throwable unsubscribeError) {
                         // An exception thrown in this finally block replaces the pending
                         // OnCompletedFailedException.
-                        RxPlugins.reportError(unsubscribeError);
+                        RxJavaHooks.onError(unsubscribeError);
                         throw new UnsubscribeFailedException(unsubscribeError.getMessage(), unsubscribeError);
                     }
                 }
@@ -124,7 +127,7 @@ public class SafeSubscriber<T> extends Subscriber<T> {
             try {
                 unsubscribe();
             } catch (Throwable unsubscribeError) {
-                RxPlugins.reportError(unsubscribeError);
+                RxJavaHooks.onError(unsubscribeError);
                 throw new UnsubscribeFailedException(unsubscribeError.getMessage(), unsubscribeError);
             }
         }

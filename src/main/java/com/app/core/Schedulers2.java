@@ -5,6 +5,7 @@ import java.util.concurrent.ThreadFactory;
 import rx.Scheduler;
 import rx.functions.Action0;
 import rx.internal.util.RxThreadFactory;
+import rx.internal.schedulers.NewThreadScheduler;
 
 public class Schedulers2 {
     /**

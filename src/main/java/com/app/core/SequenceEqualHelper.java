@@ -17,7 +17,7 @@ public final class SequenceEqualHelper {
 
     /** Appends the end marker after the items of the given observable. */
     static <T> Observable<Object> wrapWithSentinel(Observable<T> source) {
-        return Observable.OoooO0(source, Observable.just(NULL_SENTINEL));
+        return Observable.concat(source, Observable.just(NULL_SENTINEL));
     }
 
     /**
@@ -46,6 +46,6 @@ public final class SequenceEqualHelper {
                 return eq.call((T) o1, (T) o2);
             }
         };
-        return Observable.o0O00o0o(aSentinel, bSentinel, combine).OooO00o(UtilityFunctions.OooO0OO());
+        return Observable.zip(aSentinel, bSentinel, combine).all(UtilityFunctions.identity());
     }
 }

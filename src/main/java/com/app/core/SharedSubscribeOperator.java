@@ -8,23 +8,27 @@ import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import rx.Subscriber;
+import rx.observables.ConnectableObservable;
+import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Shares one upstream connection. The first subscriber connects and later ones join it. The
  * connection is torn down when the last one leaves or the upstream terminates.
  */
 public final class SharedSubscribeOperator<T> implements Observable.OnSubscribe<T> {
-    private final UpstreamSource<? extends T> source;
-    volatile pk currentSubscription = new pk();
+    private final ConnectableObservable<? extends T> source;
+    volatile CompositeSubscription currentSubscription = new CompositeSubscription();
     final AtomicInteger subscriberCount = new AtomicInteger(0);
     final ReentrantLock lock = new ReentrantLock();
 
-    public SharedSubscribeOperator(UpstreamSource<? extends T> upstream) {
+    public SharedSubscribeOperator(ConnectableObservable<? extends T> upstream) {
         this.source = upstream;
     }
 
-    private Subscription createUnsubscribeAction(final pk existing) {
-        return al2.OooO00o(new Action0() {
+    private Subscription createUnsubscribeAction(final CompositeSubscription existing) {
+        return Subscriptions.create(new Action0() {
             @Override
             public void call() {
                 lock.lock();
@@ -36,7 +40,7 @@ public final class SharedSubscribeOperator<T> implements Observable.OnSubscribe<
                             ((Subscription) source).unsubscribe();
                         }
                         currentSubscription.unsubscribe();
-                        currentSubscription = new pk();
+                        currentSubscription = new CompositeSubscription();
                     }
                 } finally {
                     lock.unlock();
@@ -45,12 +49,12 @@ public final class SharedSubscribeOperator<T> implements Observable.OnSubscribe<
         });
     }
 
-    private Action1<Subscription> createSubscribeAction(final vk2<? super T> subscriber, final AtomicBoolean mustUnlock) {
+    private Action1<Subscription> createSubscribeAction(final Subscriber<? super T> subscriber, final AtomicBoolean mustUnlock) {
         return new Action1<Subscription>() {
             @Override
             public void call(Subscription subscription) {
                 try {
-                    currentSubscription.OooO00o(subscription);
+                    currentSubscription.add(subscription);
                     subscribeChild(subscriber, currentSubscription);
                 } finally {
                     // Releases the lock taken in call(). Clearing the flag stops call()'s finally
@@ -63,7 +67,7 @@ public final class SharedSubscribeOperator<T> implements Observable.OnSubscribe<
     }
 
     @Override
-    public void call(vk2<? super T> subscriber) {
+    public void call(Subscriber<? super T> subscriber) {
         lock.lock();
         // Only the subscriber that raises the count from 0 to 1 connects. The lock stays held
         // until the connect callback runs.
@@ -86,9 +90,9 @@ public final class SharedSubscribeOperator<T> implements Observable.OnSubscribe<
         }
     }
 
-    void subscribeChild(final vk2<? super T> subscriber, final pk existing) {
-        subscriber.OooO00o(createUnsubscribeAction(existing));
-        source.unsafeSubscribe(new vk2<T>(subscriber) {
+    void subscribeChild(final Subscriber<? super T> subscriber, final CompositeSubscription existing) {
+        subscriber.add(createUnsubscribeAction(existing));
+        source.unsafeSubscribe(new Subscriber<T>(subscriber) {
             @Override
             public void onCompleted() {
                 releaseIfCurrent();
@@ -116,7 +120,7 @@ public final class SharedSubscribeOperator<T> implements Observable.OnSubscribe<
                             ((Subscription) source).unsubscribe();
                         }
                         currentSubscription.unsubscribe();
-                        currentSubscription = new pk();
+                        currentSubscription = new CompositeSubscription();
                         // Resetting to 0 makes the next subscriber open a new connection.
                         subscriberCount.set(0);
                     }

@@ -2,6 +2,8 @@ package com.app.core;
 
 import rx.Single;
 import rx.functions.Action0;
+import rx.SingleSubscriber;
+import rx.exceptions.Exceptions;
 
 /**
  * Calls the {@link Action0} before subscribing the {@link SingleSubscriber} to the source;

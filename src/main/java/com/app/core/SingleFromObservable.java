@@ -4,8 +4,9 @@ import java.util.NoSuchElementException;
 
 import rx.Observable;
 import rx.Single;
-import com.app.core.SingleSubscriber;
+import rx.SingleSubscriber;
 import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Turns an Observable source into a Single. One value succeeds, no value fails with
@@ -68,7 +69,7 @@ public final class SingleFromObservable<T>
 		    // After termination, an error goes to RxPlugins, so downstream never sees a second
 		    // terminal signal.
 		    if (this.state == 2)
-		      RxPlugins.onError(dev);
+		      RxJavaHooks.onError(dev);
 		    else {
 		      this.value = null;
 		      this.downstream.onError(dev);

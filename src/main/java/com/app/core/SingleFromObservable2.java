@@ -4,7 +4,7 @@ import java.util.NoSuchElementException;
 
 import rx.Observable;
 import rx.Single;
-import com.app.core.SingleSubscriber;
+import rx.SingleSubscriber;
 import rx.Subscriber;
 
 /**
@@ -74,6 +74,6 @@ public class SingleFromObservable2<T> implements Single.OnSubscribe<T> {
         // stops the source.
         singleSubscriber.add(parent);
 
-        source.o00ooo0o(parent);
+        source.unsafeSubscribe(parent);
     }
 }

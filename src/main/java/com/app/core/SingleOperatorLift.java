@@ -3,6 +3,9 @@ package com.app.core;
 import rx.Observable;
 import rx.Single;
 import rx.internal.producers.SingleProducer;
+import rx.SingleSubscriber;
+import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
 
 /**
  * @param <T>
@@ -34,7 +37,7 @@ public final class SingleOperatorLift<T, R> implements Single.OnSubscribe<R> {
         downstream.add(sub);
         try {
             // new subscriber produced by the lifted operator
-            Subscriber<? super T> subscriber = (Subscriber<? super T>) RxPlugins.hookOperator(operator).call(sub);
+            Subscriber<? super T> subscriber = (Subscriber<? super T>) RxJavaHooks.onSingleLift(operator).call(sub);
             SingleSubscriber<? super T> st = wrapSubscriber(subscriber);
             // Must run before source.call so the subscriber is started before any value or error
             // reaches it.

@@ -1,10 +1,12 @@
 package com.app.core;
+import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Lets only one terminal event through. Any error after that goes to RxPlugins.onError, and a
  * second completion is dropped.
  */
-public abstract class SingleTerminalSubscriber<T, R> extends SubscriberBase<T, R> {
+public abstract class SingleTerminalSubscriber<T, R> extends DelayedSingleSubscriber<T, R> {
     protected boolean completed;
 
     public SingleTerminalSubscriber(Subscriber<? super R> actual) {
@@ -26,6 +28,6 @@ public abstract class SingleTerminalSubscriber<T, R> extends SubscriberBase<T, R
             super.onError(e);
             return;
         }
-        RxPlugins.onError(e);
+        RxJavaHooks.onError(e);
     }
 }

@@ -14,19 +14,19 @@ public final class SpscArrayQueue2<E> extends PaddedQueueBase<E> {
     }
 
     private long lvConsumerIndex() {
-        return UnsafeHolder.UNSAFE.getLongVolatile(this, ArrayQueueBase.CONSUMER_INDEX_OFFSET);
+        return UnsafeAccess.UNSAFE.getLongVolatile(this, ArrayQueueBase.CONSUMER_INDEX_OFFSET);
     }
 
     private long lvProducerIndex() {
-        return UnsafeHolder.UNSAFE.getLongVolatile(this, ProducerPaddedQueue.PRODUCER_INDEX_OFFSET);
+        return UnsafeAccess.UNSAFE.getLongVolatile(this, ProducerPaddedQueue.PRODUCER_INDEX_OFFSET);
     }
 
     private void soProducerIndex(long v) {
-        UnsafeHolder.UNSAFE.putOrderedLong(this, ProducerPaddedQueue.PRODUCER_INDEX_OFFSET, v);
+        UnsafeAccess.UNSAFE.putOrderedLong(this, ProducerPaddedQueue.PRODUCER_INDEX_OFFSET, v);
     }
 
     private void soConsumerIndex(long v) {
-        UnsafeHolder.UNSAFE.putOrderedLong(this, ArrayQueueBase.CONSUMER_INDEX_OFFSET, v);
+        UnsafeAccess.UNSAFE.putOrderedLong(this, ArrayQueueBase.CONSUMER_INDEX_OFFSET, v);
     }
 
     @Override
@@ -40,37 +40,37 @@ public final class SpscArrayQueue2<E> extends PaddedQueueBase<E> {
         if (null == e) {
             throw new NullPointerException("null elements not allowed");
         }
-        final E[] buffer = this.RETRY_BACKOFF_LIMIT;
+        final E[] buffer = this.buffer;
         final long index = this.producerIndex;
-        final long offset = calcElementOffset(index);
+        final long offset = calcOffset(index);
         // A slot that still holds an element means the queue is full.
-        if (null != lvElement(buffer, offset)) {
+        if (null != readElementVolatile(buffer, offset)) {
             return false;
         }
         // The element is stored before the producer index moves, so a reader that sees the new
         // index finds the element in place.
-        soElement(buffer, offset, e);
+        writeOrderedElement(buffer, offset, e);
         soProducerIndex(index + 1);
         return true;
     }
 
     @Override
     public E peek() {
-        return elementAt(calcElementOffset(consumerIndex));
+        return readElementVolatileAt(calcOffset(consumerIndex));
     }
 
     @Override
     public E poll() {
         final long index = consumerIndex;
-        final long offset = calcElementOffset(index);
+        final long offset = calcOffset(index);
 
-        final E[] buffer = this.RETRY_BACKOFF_LIMIT;
-        final E e = lvElement(buffer, offset);
+        final E[] buffer = this.buffer;
+        final E e = readElementVolatile(buffer, offset);
         if (null == e) {
             return null;
         }
         // The slot is cleared before the consumer index moves, so offer can reuse it.
-        soElement(buffer, offset, null);
+        writeOrderedElement(buffer, offset, null);
         soConsumerIndex(index + 1);
         return e;
     }

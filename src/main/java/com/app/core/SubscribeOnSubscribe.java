@@ -5,6 +5,7 @@ import rx.Producer;
 import rx.Scheduler;
 import rx.Scheduler.Worker;
 import rx.functions.Action0;
+import rx.Subscriber;
 
 /**
  * Subscribes to the source on a worker of the given scheduler. The worker lives as long as the
@@ -74,7 +75,7 @@ public final class SubscribeOnSubscribe<T> implements Observable.OnSubscribe<T> 
             // Recorded so that requests made on this same thread during subscription go straight
             // to the producer instead of being rescheduled.
             subscribingThread = Thread.currentThread();
-            src.o00ooo0o(this);
+            src.unsafeSubscribe(this);
         }
         @Override
         public void onCompleted() {

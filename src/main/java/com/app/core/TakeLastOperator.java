@@ -7,6 +7,7 @@ import rx.Observable;
 import rx.Producer;
 import rx.functions.Func1;
 import rx.internal.operators.NotificationLite;
+import rx.Subscriber;
 
 /**
  * Returns an Observable that emits only the last {@code count} items emitted by the source
@@ -79,13 +80,13 @@ public final class TakeLastOperator<T> implements Observable.Operator<T, T> {
 
         @Override
         public void onCompleted() {
-            BackpressureUtils.postCompleteDone(requested, queue, child, this);
+            BackpressureUtils.drainGuarded(requested, queue, child, this);
         }
 
         void requestMore(long n) {
             // Requests of zero or less are ignored.
             if (n > 0) {
-                BackpressureUtils.postCompleteRequest(requested, n, queue, child, this);
+                BackpressureUtils.requestAndDrainMapped(requested, n, queue, child, this);
             }
         }
 

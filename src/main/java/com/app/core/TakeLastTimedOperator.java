@@ -9,6 +9,7 @@ import rx.Producer;
 import rx.Scheduler;
 import rx.functions.Func1;
 import rx.internal.operators.NotificationLite;
+import rx.Subscriber;
 
 /**
  * Buffers values and emits them only at completion: the last count values no older than ageMillis
@@ -91,7 +92,7 @@ public final class TakeLastTimedOperator<T> implements Observable.Operator<T, T>
         }
 
         void requestMore(long n) {
-            BackpressureHelper.requestAndDrainMapped(requested, n, values, child, this);
+            BackpressureUtils.requestAndDrainMapped(requested, n, values, child, this);
         }
 
         @Override
@@ -132,7 +133,7 @@ public final class TakeLastTimedOperator<T> implements Observable.Operator<T, T>
             // never emitted.
             evictExpired(scheduler.now());
             timestamps.clear();
-            BackpressureHelper.drainGuarded(requested, values, child, this);
+            BackpressureUtils.drainGuarded(requested, values, child, this);
         }
     }
 }

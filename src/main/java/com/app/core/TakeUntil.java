@@ -1,6 +1,11 @@
 package com.app.core;
 
 import rx.Observable;
+import rx.Subscriber;
+import rx.observers.Subscribers;
+import rx.subscriptions.Subscriptions;
+import rx.plugins.RxJavaHooks;
+import rx.subscriptions.SerialSubscription;
 
 public final class TakeUntil<T, U> implements Observable.OnSubscribe<T> {
     final Observable<? extends T> source;
@@ -14,7 +19,7 @@ public final class TakeUntil<T, U> implements Observable.OnSubscribe<T> {
     @Override
     public void call(Subscriber<? super T> t) {
         // The holder is added to t, so unsubscribing t also cancels the subscription to other.
-        final SubscriptionHolder holder = new SubscriptionHolder();
+        final SerialSubscription holder = new SerialSubscription();
         t.add(holder);
 
         final Subscriber<T> downstream = Subscribers.wrap(t);
@@ -33,7 +38,7 @@ public final class TakeUntil<T, U> implements Observable.OnSubscribe<T> {
             public void onError(Throwable e) {
                 // Errors that arrive after the first signal go to RxPlugins, never downstream.
                 if (done) {
-                    RxPlugins.onError(e);
+                    RxJavaHooks.onError(e);
                     return;
                 }
                 done = true;
@@ -47,15 +52,15 @@ public final class TakeUntil<T, U> implements Observable.OnSubscribe<T> {
                 }
                 done = true;
 
-                holder.setSubscription(Subscriptions.unsubscribed());
+                holder.set(Subscriptions.unsubscribed());
                 // Source is subscribed only after other has emitted or completed.
-                TakeUntil.this.source.o00ooo0o(downstream);
+                TakeUntil.this.source.unsafeSubscribe(downstream);
             }
 
         };
 
-        holder.setSubscription(sub);
-        other.o00ooo0o(sub);
+        holder.set(sub);
+        other.unsafeSubscribe(sub);
     }
 
 }

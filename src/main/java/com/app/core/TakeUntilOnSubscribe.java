@@ -2,6 +2,8 @@ package com.app.core;
 
 import rx.Observable;
 import rx.functions.Func0;
+import rx.Subscriber;
+import rx.observers.Subscribers;
 
 public final class TakeUntilOnSubscribe<T, U> implements Observable.OnSubscribe<T> {
     final Observable<? extends T> source;
@@ -22,10 +24,10 @@ public final class TakeUntilOnSubscribe<T, U> implements Observable.OnSubscribe<
         // A failure while creating or subscribing to the boundary is passed to child instead of
         // being thrown.
         try {
-            boundaryFactory.call().o00o0oO(1).o00ooo0o(new Subscriber<U>() {
+            boundaryFactory.call().take(1).unsafeSubscribe(new Subscriber<U>() {
                 @Override
                 public void onCompleted() {
-                    source.o00ooo0o(Subscribers.OooO0o(child));
+                    source.unsafeSubscribe(Subscribers.wrap(child));
                 }
 
                 @Override

@@ -4,6 +4,8 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.Single;
+import rx.SingleSubscriber;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Mirrors the source but ends it early when other signals first. Only the first terminal event
@@ -13,17 +15,17 @@ public final class TakeUntilSingle<T, U> implements Single.OnSubscribe<T> {
     final Single.OnSubscribe<T> source;
     final Single<? extends U> other;
 
-    static final class TakeUntilSubscriber<T, U> extends SingleSubscriberBase<T> {
-        final SingleSubscriberBase<? super T> downstream;
+    static final class TakeUntilSubscriber<T, U> extends SingleSubscriber<T> {
+        final SingleSubscriber<? super T> downstream;
         final AtomicBoolean done;
-        final SingleSubscriberBase<U> otherSubscriber;
+        final SingleSubscriber<U> otherSubscriber;
 
-        final class OtherSubscriber extends SingleSubscriberBase<U> {
+        final class OtherSubscriber extends SingleSubscriber<U> {
             OtherSubscriber() {
             }
 
             @Override
-            public void onNext(U item) {
+            public void onSuccess(U item) {
                 // An item from other ends the source with a CancellationException, never with a
                 // value.
                 onError(new CancellationException("Single::takeUntil(Single) - Stream was canceled before emitting a terminal event."));
@@ -35,7 +37,7 @@ public final class TakeUntilSingle<T, U> implements Single.OnSubscribe<T> {
             }
         }
 
-        TakeUntilSubscriber(SingleSubscriberBase<? super T> downstream) {
+        TakeUntilSubscriber(SingleSubscriber<? super T> downstream) {
             this.downstream = downstream;
             this.done = new AtomicBoolean();
             this.otherSubscriber = new OtherSubscriber();
@@ -45,12 +47,12 @@ public final class TakeUntilSingle<T, U> implements Single.OnSubscribe<T> {
         }
 
         @Override
-        public void onNext(T item) {
+        public void onSuccess(T item) {
             // Only the first terminal event passes. Unsubscribing before delivery stops the other
             // side.
             if (this.done.compareAndSet(false, true)) {
                 unsubscribe();
-                this.downstream.onNext(item);
+                this.downstream.onSuccess(item);
             }
         }
 
@@ -63,7 +65,7 @@ public final class TakeUntilSingle<T, U> implements Single.OnSubscribe<T> {
             }
             // An error after the first terminal event goes to ErrorHooks, because downstream
             // already had its one event.
-            ErrorHooks.onError(error);
+            RxJavaHooks.onError(error);
         }
     }
 
@@ -73,7 +75,7 @@ public final class TakeUntilSingle<T, U> implements Single.OnSubscribe<T> {
     }
 
     @Override
-    public void call(SingleSubscriberBase<? super T> downstream) {
+    public void call(SingleSubscriber<? super T> downstream) {
         TakeUntilSubscriber<T, U> parent = new TakeUntilSubscriber(downstream);
         // Other is subscribed before the source. If other signals at once, the source's later item
         // is dropped.

@@ -1,16 +1,17 @@
 package com.app.core;
 
 import rx.Observable;
-import rx.OooO00o;
+import rx.Scheduler;
+import rx.Subscriber;
 
 /**
  * Pairs each item with clock.now(), read when the item arrives. Completion and errors pass through
  * unchanged.
  */
 public final class TimestampOperator<T> implements Observable.Operator<Timestamped<T>, T> {
-    final OooO00o clock;
+    final Scheduler clock;
 
-    public TimestampOperator(OooO00o clock) {
+    public TimestampOperator(Scheduler clock) {
         this.clock = clock;
     }
 

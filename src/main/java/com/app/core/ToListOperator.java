@@ -6,6 +6,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.internal.producers.SingleDelayedProducer;
+import rx.Subscriber;
 
 /**
  * Collects every item and emits one list on completion. An empty source yields an empty list.
@@ -24,11 +25,11 @@ public final class ToListOperator<T> implements Observable.Operator<List<T>, T> 
     }
 
     @Override
-    public RxSubscriber<? super T> call(final RxSubscriber<? super List<T>> child) {
+    public Subscriber<? super T> call(final Subscriber<? super List<T>> child) {
         // The producer delivers the list only once it has both the value and a request from the
         // child, whichever comes last.
         final SingleDelayedProducer<List<T>> producer = new SingleDelayedProducer<>(child);
-        RxSubscriber<T> parent = new RxSubscriber<T>() {
+        Subscriber<T> parent = new Subscriber<T>() {
             boolean done;
             // A linked list keeps appends cheap while the final size is unknown. It is copied to
             // an ArrayList once, at the end.

@@ -8,6 +8,7 @@ import java.util.Map;
 import rx.Observable;
 import rx.functions.Func0;
 import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Converts elements of an Observable sequence into key-value pairs and emits a Map with each

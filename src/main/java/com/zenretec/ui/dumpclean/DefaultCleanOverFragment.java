@@ -18,7 +18,7 @@ import com.app.core.CollectionUtils;
 import com.app.core.MainThreadScheduler;
 import com.app.core.NetworkUtil;
 import com.app.core.PrivacyTraceCleaner;
-import com.app.core.Subscriber;
+import rx.Subscriber;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
