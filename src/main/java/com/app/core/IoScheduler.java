@@ -18,7 +18,6 @@ import rx.internal.schedulers.ScheduledAction;
 import rx.internal.schedulers.SchedulerLifecycle;
 import rx.internal.util.RxThreadFactory;
 import rx.subscriptions.CompositeSubscription;
-import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
 
 /**
