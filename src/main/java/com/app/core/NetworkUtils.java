@@ -1,4 +1,4 @@
-package com.r8;
+package com.app.core;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
