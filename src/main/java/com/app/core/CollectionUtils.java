@@ -21,6 +21,10 @@ public class CollectionUtils extends CollectionUtils3 {
         return array == null || array.length == 0;
     }
 
+    public static boolean isEmpty(int[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static boolean isCollectionEmpty(Collection<?> collection) {
         return isEmpty(collection);
     }

@@ -351,7 +351,7 @@ public class DeviceInfoUtils {
             appInfo.setAppName(applicationInfo.loadLabel(pm).toString());
             appInfo.setPackageName(packageInfo.packageName);
             appInfo.setVersionName(packageInfo.versionName);
-            appInfo.setCurVersionCode(PackageInfoHelper.getVersionCode(packageInfo, apkPath));
+            appInfo.setCurVersionCode(PackageVersionHelper.getVersionCode(packageInfo, apkPath));
             appInfo.setApkLocUrl(apkPath);
         } catch (Throwable ignore) {
         }

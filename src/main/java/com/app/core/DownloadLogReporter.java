@@ -208,7 +208,7 @@ public class DownloadLogReporter {
                 if (pm != null) {
                     PackageInfo packageInfo = pm.getPackageArchiveInfo(task.fileName, PackageManager.GET_GIDS);
                     if (packageInfo != null) {
-                        apkVersionCode = PackageInfoHelper.getVersionCode(packageInfo);
+                        apkVersionCode = PackageVersionHelper.getVersionCode(packageInfo);
                     }
                 }
             } catch (Exception e) {

@@ -229,7 +229,7 @@ public class InstalledAppCache {
             // Sent once the first pass is published, before version codes are corrected.
             this.handler.obtainMessage(24).sendToTarget();
         }
-        if (!PackageInfoHelper.isEmpty(packageInfoList)) {
+        if (!PackageVersionHelper.areVersionsConsistent(packageInfoList)) {
             // Version codes are corrected in place on the already published objects, then the maps
             // are republished and listeners notified. Readers can see the old codes until then.
             BackgroundExecutor.runOnBackground(new Runnable() {
@@ -240,13 +240,13 @@ public class InstalledAppCache {
                         if (app == null) {
                             continue;
                         }
-                        app.versionCode = PackageInfoHelper.fixVersionCode(app.versionCode, app.packageName);
+                        app.versionCode = PackageVersionHelper.getVersionCodeOr(app.versionCode, app.packageName);
                     }
                     for (InstalledApp app : currentSystemApps.values()) {
                         if (app == null) {
                             continue;
                         }
-                        app.versionCode = PackageInfoHelper.fixVersionCode(app.versionCode, app.packageName);
+                        app.versionCode = PackageVersionHelper.getVersionCodeOr(app.versionCode, app.packageName);
                     }
                     ConcurrentHashMap updateApps = new ConcurrentHashMap();
                     updateApps.putAll(currentUserApps);
@@ -257,7 +257,7 @@ public class InstalledAppCache {
                     if (requireIcons) {
                         InstalledAppCache.this.setUserAppsWithIcons(currentUserApps);
                     }
-                    PackageInfoHelper.notifyCacheUpdated();
+                    PackageVersionHelper.enableVersionOverride();
                 }
             });
         }
@@ -333,7 +333,7 @@ public class InstalledAppCache {
                 installedApp.uid = info.applicationInfo.uid;
                 installedApp.appName = info.applicationInfo.loadLabel(pm).toString();
                 installedApp.versionName = info.versionName == null ? "" : info.versionName;
-                installedApp.versionCode = PackageInfoHelper.getVersionCode(info);
+                installedApp.versionCode = PackageVersionHelper.getVersionCode(info);
                 installedApp.packageName = info.packageName;
                 installedApp.flags = info.applicationInfo.flags;
                 installedApp.signatures = new HashSet<String>();

@@ -35,6 +35,7 @@ public class NetworkUtils {
     private static final String homeFgResultCorrectKey = "key_is_home_fg_result_correct";
 
     private static final String enableCleanNotificationKey = "key_enable_clean_notification";
+    private static final String autoScanEnabledKey = "key_auto_scan_enabled";
     private static final String notificationCleanWhitelistKey = "key_notification_clean_whitelist";
     private static final String notificationCleanBlacklistKey = "key_notification_clean_blacklist";
     private static final String firstNonOpTimeKey = "key_first_non_op_time";
@@ -722,6 +723,32 @@ public class NetworkUtils {
     /**
      * Defaults to true until set otherwise.
      */
+    /**
+     * Auto scan stays off until the user turns it on.
+     */
+    public static boolean isAutoScanEnabled() {
+        return SharedPrefs2.get(autoScanEnabledKey, false);
+    }
+
+    public static void enableAutoScan() {
+        SharedPrefs2.putDefaultAndCommit(autoScanEnabledKey, true);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return NetworkUtil.isNetworkConnected(context);
+    }
+
+    public static boolean isWifiConnected() {
+        return NetworkUtil.isWifiActive(AppContextHolder.getContext());
+    }
+
+    /**
+     * "WiFi", "2G", "3G", "4G", "UNKNOWN" for other mobile networks, or null when offline.
+     */
+    public static String getNetworkType(Context context) {
+        return NetworkUtil.getNetworkType();
+    }
+
     public static boolean isEnableCleanNotification() {
         // 默认允许使用通知清理
         return SharedPrefs2.get(enableCleanNotificationKey, true);

@@ -101,6 +101,16 @@ public class PackageVersionHelper {
 	}
 
 	/**
+	 * The versionCode of an APK file's PackageInfo, taken from the file's manifest where the two
+	 * disagree.
+	 */
+	public static int getVersionCode(PackageInfo pkgInfo, String apkPath) {
+		if (pkgInfo == null) return 0;
+		int resolved = resolveVersionCode(pkgInfo, apkPath);
+		return resolved == Integer.MIN_VALUE || resolved == 0 ? pkgInfo.versionCode : resolved;
+	}
+
+	/**
 	 * Returns 0 for missing input. Below the threshold, on a match, or on a failed read it returns
 	 * Integer.MIN_VALUE. It returns the manifest code only on a mismatch with a positive value.
 	 */

@@ -66,7 +66,7 @@ public class ReflectFieldUtils {
             Field field = clazz.getDeclaredField(fieldName);
 
             // 非公共字段处理
-            if (!ReflectUtils.isPublicMember(field)) {
+            if (!MethodMatchUtils.isPublicNonSynthetic(field)) {
                 // 不允许强制访问时返回null
                 if (!forceAccessible) {
                     return null;
@@ -166,7 +166,7 @@ public class ReflectFieldUtils {
         Field foundField = null;
         // This is reached only when no class in the chain gave a usable field. getField finds
         // public fields only.
-        for (Class<?> interfaceClass : ClassHierarchy.getAllInterfaces(clazz)) {
+        for (Class<?> interfaceClass : ReflectUtils2.getAllInterfaces(clazz)) {
             try {
                 Field interfaceField = interfaceClass.getField(fieldName);
                 // A second interface holding the same field name throws instead of one being
@@ -267,7 +267,7 @@ public class ReflectFieldUtils {
         if (forceAccessible && !field.isAccessible()) {
             field.setAccessible(true);
         } else {
-            ReflectUtils.makeAccessible(field);
+            MethodMatchUtils.makeAccessible(field);
         }
 
         // 读取字段值（静态字段target为null，实例字段target为对象实例）
@@ -375,7 +375,7 @@ public class ReflectFieldUtils {
         if (forceAccessible && !field.isAccessible()) {
             field.setAccessible(true);
         } else {
-            ReflectUtils.makeAccessible(field);
+            MethodMatchUtils.makeAccessible(field);
         }
         // For a static final field, Field.set throws IllegalAccessException even when the field is
         // accessible.

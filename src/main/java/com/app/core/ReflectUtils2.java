@@ -1,5 +1,7 @@
 package com.app.core;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -23,6 +25,31 @@ public class ReflectUtils2 {
         collectInterfaces(clazz, interfaces);
 
         return new ArrayList<Class<?>>(interfaces);
+    }
+
+    /**
+     * The values of the public static final String fields a class declares, in declaration order.
+     */
+    public static List<String> getConstantValues(Class<?> clazz) {
+        List<String> values = new ArrayList<String>();
+        if (clazz == null) {
+            return values;
+        }
+        for (Field field : clazz.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (field.getType() != String.class || !Modifier.isPublic(modifiers)
+                    || !Modifier.isStatic(modifiers) || !Modifier.isFinal(modifiers)) {
+                continue;
+            }
+            try {
+                Object value = field.get(null);
+                if (value != null) {
+                    values.add((String) value);
+                }
+            } catch (IllegalAccessException ignored) {
+            }
+        }
+        return values;
     }
 
     private static void collectInterfaces(Class<?> clazz, HashSet<Class<?>> interfaces) {

@@ -14,7 +14,7 @@ public class ReflectionUtil {
         Method method = null;
         try {
             method = clazz.getDeclaredMethod(methodName, parameterTypes);
-            ReflectUtils.makeAccessible(method);
+            MethodMatchUtils.makeAccessible(method);
             return method;
         } catch (NoSuchMethodException ignored) {
         }
@@ -26,10 +26,10 @@ public class ReflectionUtil {
             for (Method declaredMethod : declaredMethods) {
                 // Declared methods come in no fixed order; without a break, a later applicable
                 // candidate replaces an earlier one.
-                if (declaredMethod.getName().equals(methodName) && ReflectUtils.isApplicable(parameterTypes, declaredMethod.getParameterTypes(), true)) {
+                if (declaredMethod.getName().equals(methodName) && MethodMatchUtils.isParamsAssignable(parameterTypes, declaredMethod.getParameterTypes(), true)) {
                     // Prefer the inherited declaration when it is the closer match
                     method = findInheritedMethod(declaredMethod);
-                    if (method != null && ReflectUtils.compareMatchCost(method.getParameterTypes(), declaredMethod.getParameterTypes(), parameterTypes) < 0) {
+                    if (method != null && MethodMatchUtils.compareMatchDistance(method.getParameterTypes(), declaredMethod.getParameterTypes(), parameterTypes) < 0) {
                         break;
                     }
                     method = declaredMethod;
@@ -42,7 +42,7 @@ public class ReflectionUtil {
         }
 
         if (method != null) {
-            ReflectUtils.makeAccessible(method);
+            MethodMatchUtils.makeAccessible(method);
         }
 
         return method;
@@ -127,8 +127,8 @@ public class ReflectionUtil {
      */
     public static Object invokeMethod(Object object, String methodName, Object[] args, Class<?>[] paramTypes)
             throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        paramTypes = ClassHierarchy.normalizeTypes(paramTypes);
-        args = ClassHierarchy.normalizeArgs(args);
+        paramTypes = ReflectUtils2.nonEmptyClasses(paramTypes);
+        args = ReflectUtils2.nonEmptyArgs(args);
         // Resolved against the runtime class of object, so a null object fails here with
         // NullPointerException.
         Method method = findMethod(object.getClass(), methodName, paramTypes);
@@ -151,8 +151,8 @@ public class ReflectionUtil {
      */
     public static Object invokeMethodWithArgs(Object object, String methodName, Object... args) throws InvocationTargetException,
             IllegalAccessException, NoSuchMethodException {
-        args = ClassHierarchy.normalizeArgs(args);
-        return invokeMethod(object, methodName, args, ClassHierarchy.typesOf(args));
+        args = ReflectUtils2.nonEmptyArgs(args);
+        return invokeMethod(object, methodName, args, ReflectUtils2.classesOf(args));
     }
 
     /**
@@ -160,8 +160,8 @@ public class ReflectionUtil {
      */
     public static Object invokeStaticWithArgs(Class clazz, String methodName, Object... args) throws InvocationTargetException,
             IllegalAccessException, NoSuchMethodException {
-        args = ClassHierarchy.normalizeArgs(args);
-        return invokeStaticMethod(clazz, methodName, args, ClassHierarchy.typesOf(args));
+        args = ReflectUtils2.nonEmptyArgs(args);
+        return invokeStaticMethod(clazz, methodName, args, ReflectUtils2.classesOf(args));
     }
 
     /**
@@ -169,8 +169,8 @@ public class ReflectionUtil {
      */
     public static Object invokeStaticMethod(Class clazz, String methodName, Object[] args, Class<?>[] paramTypes)
             throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        paramTypes = ClassHierarchy.normalizeTypes(paramTypes);
-        args = ClassHierarchy.normalizeArgs(args);
+        paramTypes = ReflectUtils2.nonEmptyClasses(paramTypes);
+        args = ReflectUtils2.nonEmptyArgs(args);
         Method method = findMethod(clazz, methodName, paramTypes);
         if (method == null) {
             throw new NoSuchMethodException("No such accessible method: " + methodName + "() on object: " + clazz.getName());

@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.app.core.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;

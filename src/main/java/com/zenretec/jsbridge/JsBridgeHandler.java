@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.app.core.AccountManager2;
 import com.app.core.AppContextHolder;
 import com.app.core.AppInfoCollector;
-import com.app.core.ClassHierarchy;
+import com.app.core.ReflectUtils2;
 import com.app.core.DeepLinkRouter;
 import com.app.core.DeviceInfo3;
 import com.app.core.JsonUtils;
@@ -61,7 +61,7 @@ public class JsBridgeHandler implements IBridgeHandler {
                 List<String> methodList = JsonUtils.fromJsonList(methodListString, String.class);
                 JsonObject methodJo = new JsonObject();
                 if (methodList != null && !methodList.isEmpty()) {
-                    List<String> invokeableMethodList = ClassHierarchy.getConstantValues(BridgeConstant.MethodJsCallJava.class);
+                    List<String> invokeableMethodList = ReflectUtils2.getConstantValues(BridgeConstant.MethodJsCallJava.class);
 
                     for (String method : methodList) {
                         if (!TextUtils.isEmpty(method)) {

@@ -324,7 +324,7 @@ public class CpuCoolScanFragment extends BaseFragment {
 
                     // The result list waits for the clean button, which then starts the clean
                     // animation. Otherwise cleaning starts straight away.
-                    if (NetworkUtils.shouldShowScanResult()) {
+                    if (NetworkUtils.isCoolScanResultPageEnabled()) {
                         showResultList();
                     } else {
                         startCleanAnimation();

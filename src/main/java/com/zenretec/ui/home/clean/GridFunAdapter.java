@@ -341,12 +341,12 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         if (speedup != null) {
             // If the stored time is in the future, this is negative and is treated as checked
             // recently.
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getSpeedupLastTime();
+            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getSpeedUpFinishTime();
             // 12 hours = 43,200,000 ms.
             long autoCheckInterval = 12 * 3600 * 1000L;
             if (lastCheckTime >= autoCheckInterval) {
                 speedup.iconRes = R.drawable.home_ic_sjjs_red;
-                speedup.subText = NetworkUtils.getSpeedupTipText();
+                speedup.subText = NetworkUtils.getSpeedOnRedTip();
                 speedup.subTextVisible = true;
                 count = 1;
             } else {
@@ -358,12 +358,12 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
         FuncItem deepClean = findItem(TYPE_DEEP_CLEAN);
         if (deepClean != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getDeepCleanLastTime();
+            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getDeepCleanFinishTime();
             // 2 days = 172,800,000 ms; the same interval is used by all the checks below.
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
             if (lastCheckTime >= autoCheckInterval && count < 3) {
                 deepClean.iconRes = R.drawable.home_ic_sdql_red;
-                deepClean.subText = NetworkUtils.getDeepCleanTipText();
+                deepClean.subText = NetworkUtils.getDeepCleanRedTip();
                 deepClean.subTextVisible = true;
                 count++;
             } else {
@@ -377,11 +377,11 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         FuncItem image = findItem(TYPE_IMAGE);
 
         if (image != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getImageCleanLastTime();
+            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getCleanPicFinishTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
             if (lastCheckTime >= autoCheckInterval && count < 3) {
                 image.iconRes = R.drawable.home_ic_tpzq_red;
-                image.subText = NetworkUtils.getImageCleanTipText();
+                image.subText = NetworkUtils.getPicCleanRedTip();
                 image.subTextVisible = true;
                 count++;
             } else {
@@ -393,11 +393,11 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
         FuncItem virus = findItem(TYPE_VIRUS);
         if (virus != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getVirusScanLastTime();
+            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getVirusKillFinishTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
             if (lastCheckTime >= autoCheckInterval && count < 3) {
                 virus.iconRes = R.drawable.home_ic_bdcs_red;
-                virus.subText = NetworkUtils.getVirusTipText();
+                virus.subText = NetworkUtils.getVirusCleanRedTip();
                 virus.subTextVisible = true;
                 count++;
             } else {
@@ -409,7 +409,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
         FuncItem wechat = findItem(TYPE_WECHAT);
         if (wechat != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getWechatCleanLastTime();
+            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getWechatCleanTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
 
             // The wechat badge also needs the installed-app list to be loaded and the
@@ -426,7 +426,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
                 // wechatSizeShown is false and no badge is shown.
                 if (wechatSizeShown) {
                     wechat.iconRes = R.drawable.home_ic_wxzq2_red;
-                    wechat.subText = NetworkUtils.getWechatTipText();
+                    wechat.subText = NetworkUtils.getWechatRedTip();
                     wechat.subTextVisible = true;
                 } else {
                     wechat.iconRes = R.drawable.home_ic_wxzq2;
@@ -439,11 +439,11 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
         FuncItem video = findItem(TYPE_VIDEO);
         if (video != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getVideoCleanLastTime();
+            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getCleanVideoFinishTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
             if (lastCheckTime >= autoCheckInterval && count < 3) {
                 video.iconRes = R.drawable.home_ic_dspzq2_red;
-                video.subText = NetworkUtils.getVideoTipText();
+                video.subText = NetworkUtils.getVideoCleanRedTip();
                 video.subTextVisible = true;
                 count++;
             } else {
@@ -455,7 +455,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
         FuncItem patch = findItem(TYPE_FRAGMENT);
         if (patch != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getFragmentCleanLastTime();
+            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getPatchCleanTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
             if (lastCheckTime >= autoCheckInterval && count < 3) {
                 patch.iconRes = R.drawable.home_ic_patch_red;
@@ -472,7 +472,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         FuncItem cpu = findItem(TYPE_CPU);
         // CPU is checked last, so it does not add to count.
         if (cpu != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getCpuCoolLastTime();
+            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getCleanCpuFinishTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
             if (lastCheckTime >= autoCheckInterval && count < 3) {
                 cpu.iconRes = R.drawable.home_ic_cpu_red;

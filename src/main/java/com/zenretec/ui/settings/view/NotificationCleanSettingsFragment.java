@@ -106,7 +106,7 @@ public class NotificationCleanSettingsFragment extends BaseFragment implements I
         subtitle = (TextView) inflate.findViewById(R.id.tv_subtitle);
         masterSwitch = (ImageView) inflate.findViewById(R.id.img_switcher);
         // Initial master state comes from the stored setting, not from the presenter.
-        masterSwitch.setSelected(NetworkUtils.isNotificationCleanEnabled());
+        masterSwitch.setSelected(NetworkUtils.isEnableCleanNotification());
         masterSwitch.setOnClickListener(this);
         groupTitle = (TextView) inflate.findViewById(R.id.tv_group_title);
         // Registered per view and removed in onDestroyView, so install and remove events arrive

@@ -93,13 +93,13 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
      * 按顺序选出第一个距离上次执行已超过间隔时间的Tab，没有则返回空串
      */
     private static String findDueTab() {
-        final long intervalLong = NetworkUtils.getIntervalHomeTopRecommend();
+        final long intervalLong = NetworkUtils.getCloudIntervalHomeTopRecommend();
         // Now is read once, so every tab is measured against the same instant.
         long firstTime = System.currentTimeMillis();
         for (String tab : tabOrder) {
             if (TAB_DEEP_CLEAN.equals(tab)) {
                 // Deep clean has its own interval. Every other tab shares intervalLong.
-                final  long  interval2 =  NetworkUtils.getIntervalDeepCleanRecommend();
+                final  long  interval2 =  NetworkUtils.getCloudIntervalDeepCleanRecommend();
                 final long finishTime = NetworkUtils.getDeepCleanFinishTime();
                 // Math.abs means a finish time later than now also counts by its distance. A
                 // finish time of 0 gives a delta of the whole current epoch time, so the tab is
