@@ -8,6 +8,7 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 public abstract class BitmapDataSubscriber extends g3<CloseableReference<qg>> {
@@ -21,10 +22,10 @@ public abstract class BitmapDataSubscriber extends g3<CloseableReference<qg>> {
 
         CloseableReference<qg> image = dataSource.getResult();
         CloseableReference<Bitmap> result = null;
-        // result stays null when there is no image or it is not a CloseableBitmap2. onBitmapResult
+        // result stays null when there is no image or it is not a CloseableStaticBitmap. onBitmapResult
         // still runs with null.
-        if(image != null && image.get() instanceof CloseableBitmap2) {
-            result = ((CloseableBitmap2)image.get()).cloneUnderlyingBitmapReference();
+        if(image != null && image.get() instanceof CloseableStaticBitmap) {
+            result = ((CloseableStaticBitmap)image.get()).cloneUnderlyingBitmapReference();
         }
         try {
             onBitmapResult(result);

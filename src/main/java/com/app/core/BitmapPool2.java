@@ -12,6 +12,7 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * Subclasses supply allocateBitmap, and every create, crop, copy and scale goes through it. The
@@ -24,21 +25,21 @@ public abstract class BitmapPool2 {
      * it fully within bounds.
      */
     private static void checkRegion(Bitmap b, int x, int y, int width, int height) {
-        Preconditions2.checkArgument(x + width <= b.getWidth(), "x + width must be <= bitmap.width()");
-        Preconditions2.checkArgument(y + height <= b.getHeight(), "y + height must be <= bitmap.height()");
+        Preconditions.checkArgument(x + width <= b.getWidth(), "x + width must be <= bitmap.width()");
+        Preconditions.checkArgument(y + height <= b.getHeight(), "y + height must be <= bitmap.height()");
     }
 
     /**
      * Zero or negative sizes are rejected before any allocation.
      */
     private static void checkSize(int width, int height) {
-        Preconditions2.checkArgument(width > 0, "width must be > 0");
-        Preconditions2.checkArgument(height > 0, "height must be > 0");
+        Preconditions.checkArgument(width > 0, "width must be > 0");
+        Preconditions.checkArgument(height > 0, "height must be > 0");
     }
 
     private static void checkOffset(int x, int y) {
-        Preconditions2.checkArgument(x >= 0, "x must be >= 0");
-        Preconditions2.checkArgument(y >= 0, "y must be >= 0");
+        Preconditions.checkArgument(x >= 0, "x must be >= 0");
+        Preconditions.checkArgument(y >= 0, "y must be >= 0");
     }
 
     private CloseableReference<Bitmap> createBitmap(int width, int height, Bitmap.Config bitmapConfig, boolean hasAlpha) {
@@ -191,7 +192,7 @@ public abstract class BitmapPool2 {
             @Nullable Object callerContext) {
 
         // The checks run in order: null, then offset, then size, then region.
-        Preconditions2.checkNotNull(source, "Source bitmap cannot be null");
+        Preconditions.checkNotNull(source, "Source bitmap cannot be null");
 
         checkOffset(x, y);
         checkSize(width, height);

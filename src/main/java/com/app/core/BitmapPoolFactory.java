@@ -2,6 +2,7 @@ package com.app.core;
 
 import com.facebook.imagepipeline.platform.PlatformDecoder;
 import com.facebook.infer.annotation.Nullsafe;
+import com.facebook.imagepipeline.core.CloseableReferenceFactory;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class BitmapPoolFactory {
@@ -12,7 +13,7 @@ public class BitmapPoolFactory {
   public static BitmapPool2 createDefaultBitmapPool(
       MemoryPoolFactory poolFactory,
       PlatformDecoder platformDecoder,
-      CloseableRefFactory closeableReferenceFactory) {
+      CloseableReferenceFactory closeableReferenceFactory) {
     return new PooledBitmapFactory(
         poolFactory.getBitmapPool(),
         closeableReferenceFactory);

@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * Class containing the parameters for a pool.
@@ -82,7 +83,7 @@ public class BitmapPoolParams {
           final int maxNumThreads) {
     // Requires 0 <= soft cap <= hard cap; for example (10, 5) fails. Bucket bounds and thread
     // count are not checked.
-    AssertUtils.checkArgument(maxSizeSoftCap >= 0 && maxSizeHardCap >= maxSizeSoftCap);
+    Preconditions.checkArgument(maxSizeSoftCap >= 0 && maxSizeHardCap >= maxSizeSoftCap);
     this.softCapSize = maxSizeSoftCap;
     this.hardCapSize = maxSizeHardCap;
     this.bucketSizes = bucketSizes;

@@ -9,6 +9,10 @@ import com.facebook.imagepipeline.producers.ProducerContext;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.producers.DelegatingConsumer;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
 /**
  * Calls {@link Bitmap#prepareToDraw()} on results whose bitmap size lies within the configured
@@ -29,8 +33,8 @@ public class BitmapPrepareProducer implements Producer<CloseableReference<Closea
       boolean preparePrefetch) {
     // Equal bounds are allowed and admit exactly one size; a min above max would let no bitmap
     // pass both checks.
-    Preconditions2.checkArgument(minBitmapSizeBytes <= maxBitmapSizeBytes);
-    this.inputProducer = Preconditions2.checkNotNull(inputProducer);
+    Preconditions.checkArgument(minBitmapSizeBytes <= maxBitmapSizeBytes);
+    this.inputProducer = Preconditions.checkNotNull(inputProducer);
     this.minBitmapSizeBytes = minBitmapSizeBytes;
     this.maxBitmapSizeBytes = maxBitmapSizeBytes;
     this.preparePrefetch = preparePrefetch;
@@ -81,11 +85,11 @@ public class BitmapPrepareProducer implements Producer<CloseableReference<Closea
       if (image == null || image.isClosed()) {
         return;
       }
-      if (!(image instanceof CloseableBitmap2)) {
+      if (!(image instanceof CloseableStaticBitmap)) {
         return;
       }
 
-      @Nullable Bitmap bitmap = ((CloseableBitmap2) image).getBitmap();
+      @Nullable Bitmap bitmap = ((CloseableStaticBitmap) image).getUnderlyingBitmap();
       if (bitmap == null) {
         return;
       }

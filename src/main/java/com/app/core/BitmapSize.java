@@ -5,6 +5,7 @@ import com.facebook.infer.annotation.Nullsafe;
 import java.util.Locale;
 
 import javax.annotation.Nullable;
+import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 public class BitmapSize {
@@ -50,8 +51,8 @@ public class BitmapSize {
    */
   public BitmapSize(int width, int height, float maxBitmapSize, float roundUpFraction) {
     // Non-positive sizes are rejected here. create and createSquare return null for them instead.
-    AssertUtils.checkArgument(width > 0);
-    AssertUtils.checkArgument(height > 0);
+    Preconditions.checkArgument(width > 0);
+    Preconditions.checkArgument(height > 0);
     this.width = width;
     this.height = height;
     this.maxBitmapSize = maxBitmapSize;

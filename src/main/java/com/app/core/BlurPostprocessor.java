@@ -9,6 +9,9 @@ import com.facebook.infer.annotation.Nullsafe;
 import java.util.Locale;
 
 import javax.annotation.Nullable;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+import com.facebook.common.internal.Preconditions;
 
 /** Blurs a bitmap using the native blurring filter */
 @Nullsafe(Nullsafe.Mode.STRICT)
@@ -36,8 +39,8 @@ public class BlurPostprocessor extends BasePostprocessor {
   public BlurPostprocessor(int iterations, int radius) {
     // Both values must be positive. Zero or a negative value fails here, before any bitmap is
     // touched.
-    AssertUtils.checkArgument(iterations > 0);
-    AssertUtils.checkArgument(radius > 0);
+    Preconditions.checkArgument(iterations > 0);
+    Preconditions.checkArgument(radius > 0);
     this.iterations = iterations;
     blurRadius = radius;
   }

@@ -3,6 +3,7 @@ package com.app.core;
 import android.graphics.Bitmap;
 
 import com.facebook.infer.annotation.Nullsafe;
+import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 public abstract class BoxBlurFilter {
@@ -22,14 +23,14 @@ public abstract class BoxBlurFilter {
      * @throws OutOfMemoryError If there is not enough memory to perform the blur.
      */
     public static void blur(final Bitmap bitmap, final int iterations, final int blurRadius) {
-        Preconditions2.checkNotNull(bitmap);
-        Preconditions2.checkArgument(bitmap.isMutable());
+        Preconditions.checkNotNull(bitmap);
+        Preconditions.checkArgument(bitmap.isMutable());
         // The size caps limit the pixel buffer to about 16 MB. With radius at most 25, a channel
         // sum stays at most 255*51.
-        Preconditions2.checkArgument(bitmap.getHeight() <= 2048);
-        Preconditions2.checkArgument(bitmap.getWidth() <= 2048);
-        Preconditions2.checkArgument(blurRadius > 0 && blurRadius <= 25);
-        Preconditions2.checkArgument(iterations > 0);
+        Preconditions.checkArgument(bitmap.getHeight() <= 2048);
+        Preconditions.checkArgument(bitmap.getWidth() <= 2048);
+        Preconditions.checkArgument(blurRadius > 0 && blurRadius <= 25);
+        Preconditions.checkArgument(iterations > 0);
 
         try {
             blurPixels(bitmap, iterations, blurRadius);

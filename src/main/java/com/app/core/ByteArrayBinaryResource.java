@@ -6,6 +6,7 @@ import com.facebook.infer.annotation.Nullsafe;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import com.facebook.common.internal.Preconditions;
 
 /** {@link BinaryResource} implementation backed by a byte array. */
 @Nullsafe(Nullsafe.Mode.STRICT)
@@ -15,7 +16,7 @@ public class ByteArrayBinaryResource implements BinaryResource {
 
   public ByteArrayBinaryResource(byte[] bytes) {
     // Null is rejected at construction, so the methods below never see a null array.
-    this.bytes = Preconditions2.checkNotNull(bytes);
+    this.bytes = Preconditions.checkNotNull(bytes);
   }
 
   @Override

@@ -14,6 +14,8 @@ import com.facebook.infer.annotation.Nullsafe;
 import java.io.File;
 
 import javax.annotation.Nullable;
+import com.facebook.cache.common.NoOpCacheEventListener;
+import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 public class CacheConfig {
@@ -39,7 +41,7 @@ public class CacheConfig {
         context = builder.context;
         // With a null context, a base directory path or supplier must be set before build(), or
         // this check fails.
-        AssertUtils.checkState(
+        Preconditions.checkState(
                 (builder.baseDirectoryPathSupplier != null || context != null),
                 "Either a non-null context or a base directory path or supplier must be provided.");
         if (builder.baseDirectoryPathSupplier == null && context != null) {
@@ -50,21 +52,21 @@ public class CacheConfig {
                 public File get() {
                     // Satisfies the strict null checker. The captured context is already known to
                     // be non-null here.
-                    AssertUtils.checkNotNull(context);
+                    Preconditions.checkNotNull(context);
                     return context.getApplicationContext().getCacheDir();
                 }
             };
         }
         version = builder.version;
         // setBaseDirectoryName(null) fails here, not when the setter is called.
-        baseDirectoryName = AssertUtils.checkNotNull(builder.baseDirectoryName);
+        baseDirectoryName = Preconditions.checkNotNull(builder.baseDirectoryName);
         baseDirectoryPathSupplier =
-                AssertUtils.checkNotNull(builder.baseDirectoryPathSupplier);
+                Preconditions.checkNotNull(builder.baseDirectoryPathSupplier);
         maxCacheSize = builder.maxCacheSize;
         maxCacheSizeOnLowDiskSpace = builder.maxCacheSizeOnLowDiskSpace;
         maxCacheSizeOnVeryLowDiskSpace = builder.maxCacheSizeOnVeryLowDiskSpace;
         entryEvictionComparatorSupplier =
-                AssertUtils.checkNotNull(builder.entryEvictionComparatorSupplier);
+                Preconditions.checkNotNull(builder.entryEvictionComparatorSupplier);
         // Null logger, listener and registry fall back to shared defaults, so the getters never
         // return null.
         cacheErrorLogger = (builder.cacheErrorLogger == null) ? NoOpCacheErrorLogger.getInstance() :

@@ -11,6 +11,7 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import com.facebook.infer.annotation.Nullsafe;
+import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 public final class CircleBitmapUtils {
@@ -25,8 +26,8 @@ public final class CircleBitmapUtils {
   public static void drawCircularBitmap(
       Bitmap output, Bitmap source, boolean antiAliasing) {
 
-    AssertUtils.checkNotNull(source);
-    AssertUtils.checkNotNull(output);
+    Preconditions.checkNotNull(source);
+    Preconditions.checkNotNull(output);
     // Alpha is needed so pixels outside the circle stay transparent.
     output.setHasAlpha(true);
     Paint paint = null;

@@ -12,6 +12,7 @@ import java.util.concurrent.CancellationException;
 
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
+import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class CombinedDataSource<T> extends AbstractDataSource<List<CloseableReference<T>>> {
@@ -26,8 +27,8 @@ public class CombinedDataSource<T> extends AbstractDataSource<List<CloseableRefe
     }
 
     public static <T> CombinedDataSource<T> create(DataSource<CloseableReference<T>>... sources) {
-        AssertUtils.checkNotNull(sources);
-        AssertUtils.checkArgument(sources.length > 0);
+        Preconditions.checkNotNull(sources);
+        Preconditions.checkArgument(sources.length > 0);
         CombinedDataSource<T> clientDataSource = new CombinedDataSource<>(sources);
 
         for (DataSource<CloseableReference<T>> source : sources) {

@@ -11,6 +11,8 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * Fetches an encoded image from a data URI.
@@ -38,7 +40,7 @@ public class DataUriFetchProducer extends LocalFetchProducer {
     @VisibleForTesting
     static byte[] decodeDataUri(String uri) {
         // Input shorter than five characters throws from substring before the check can run.
-        AssertUtils.checkArgument(uri.substring(0, 5).equals("data:"));
+        Preconditions.checkArgument(uri.substring(0, 5).equals("data:"));
         final int commaIndex = uri.indexOf(',');
         final String body = uri.substring(commaIndex + 1, uri.length());
         // A URI with no comma gives commaIndex -1, and substring(0, -1) then throws.
@@ -46,7 +48,7 @@ public class DataUriFetchProducer extends LocalFetchProducer {
             return Base64.decode(body, Base64.DEFAULT);
         } else {
             final String s = Uri.decode(body);
-            AssertUtils.checkNotNull(s);
+            Preconditions.checkNotNull(s);
             // getBytes uses the platform default charset.
             return s.getBytes();
         }

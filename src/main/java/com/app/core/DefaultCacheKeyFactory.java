@@ -9,6 +9,7 @@ import com.facebook.imagepipeline.request.Postprocessor;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.cache.common.SimpleCacheKey;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class DefaultCacheKeyFactory implements CacheKeyFactory {

@@ -11,6 +11,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 /**
  * 一个简单的生产者，通过定时任务延迟对输入生产者的调用

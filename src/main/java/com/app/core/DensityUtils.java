@@ -2,6 +2,7 @@ package com.app.core;
 
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import com.facebook.react.uimanager.DisplayMetricsHolder;
 
 public class DensityUtils {
 

@@ -9,6 +9,7 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import com.facebook.cache.disk.DiskCacheConfig;
 
 /**
  * Factory that creates disk caches on top of a disk storage.

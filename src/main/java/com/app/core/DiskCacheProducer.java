@@ -20,6 +20,8 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.cache.BufferedDiskCache;
 
 /**
  * Disk-fetch producer for {@link EncodedImage}.

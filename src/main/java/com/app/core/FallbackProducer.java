@@ -7,6 +7,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.producers.BaseConsumer;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class FallbackProducer implements Producer<EncodedImage> {
@@ -42,7 +44,7 @@ public class FallbackProducer implements Producer<EncodedImage> {
     @Override
     protected void onNewResultImpl(@Nullable EncodedImage newResult, int status) {
       ImageRequest imageRequest = producerContext.getImageRequest();
-      boolean isLast = StatusFlags.isFinalStatus(status);
+      boolean isLast = BaseConsumer.isLast(status);
 
       boolean shouldResize =
           ImageSizeUtils2.shouldResizeImage(newResult, imageRequest.getResizeOptions());
@@ -55,7 +57,7 @@ public class FallbackProducer implements Producer<EncodedImage> {
           getConsumer().onNewResult(newResult, status);
         } else {
           // 1 is the "last result" status flag
-          int newStatus = StatusFlags.clearFlag(status, 1);
+          int newStatus = BaseConsumer.turnOffStatusFlag(status, 1);
           getConsumer().onNewResult(newResult, newStatus);
         }
       }

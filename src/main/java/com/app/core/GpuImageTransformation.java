@@ -11,6 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Runs a GPUImage filter over each bitmap Glide passes through.

@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.AndroidHorizontalScrollContentViewManagerInterface;
+import com.facebook.react.uimanager.ViewManagerDelegate;
 
 public class HorizontalScrollContentViewDelegate<
                 T extends View,

@@ -9,6 +9,8 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.Immutable;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 @Immutable
@@ -18,7 +20,7 @@ public class ImageCacheKey implements CacheKey {
     private final long createdTimeMs;
     @Nullable
     private final BitmapSize resizeOptions;
-    private final DecodeOptions imageDecodeOptions;
+    private final ImageDecodeOptions imageDecodeOptions;
 
     @Nullable
     private final CacheKey postprocessorCacheKey;
@@ -33,13 +35,13 @@ public class ImageCacheKey implements CacheKey {
             String uriString,
             @Nullable BitmapSize resizeOptions,
             RotationOptions rotationOptions,
-            DecodeOptions imageDecodeOptions,
+            ImageDecodeOptions imageDecodeOptions,
             @Nullable CacheKey postprocessorCacheKey,
             @Nullable String postprocessorName,
             @Nullable Object callerContext) {
         // uriString must be non-null. rotationOptions is also dereferenced for the hash, so null
         // throws here.
-        this.uriString = AssertUtils.checkNotNull(uriString);
+        this.uriString = Preconditions.checkNotNull(uriString);
         this.resizeOptions = resizeOptions;
         this.rotationOptions = rotationOptions;
         this.imageDecodeOptions = imageDecodeOptions;

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Nullable;
+import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class ImageDrawOptions {
@@ -57,7 +58,7 @@ public class ImageDrawOptions {
      * Unlike the other setters, this one checks its argument for null before storing it.
      */
     public Builder setDebugOverlayEnabledSupplier(Supplier<Boolean> supplier) {
-      AssertUtils.checkNotNull(supplier);
+      Preconditions.checkNotNull(supplier);
       this.debugOverlayEnabledSupplier = supplier;
       return this;
     }

@@ -34,6 +34,11 @@ import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.drawee.backends.pipeline.info.ForwardingImageOriginListener;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfMonitor;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.logging.FLog;
 
 /**
  * Controller class for Fresco view.

@@ -16,6 +16,10 @@ import java.io.InputStream;
 import java.util.Map;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 
 /** Uses the image format to delegate to the appropriate decoder. */
 @Nullsafe(Nullsafe.Mode.LOCAL)
@@ -40,7 +44,7 @@ public class ImageFormatDispatcher implements ImageDecoder {
                         EncodedImage encodedImage,
                         int length,
                         QualityInfo qualityInfo,
-                        DecodeOptions options) {
+                        ImageDecodeOptions options) {
                     ImageFormat imageFormat = encodedImage.getImageFormat();
                     if (imageFormat == ImageFormats.JPEG) {
                         return decodeJpeg(encodedImage, length, qualityInfo, options);
@@ -79,7 +83,7 @@ public class ImageFormatDispatcher implements ImageDecoder {
             final EncodedImage encodedImage,
             final int length,
             final QualityInfo qualityInfo,
-            final DecodeOptions options) {
+            final ImageDecodeOptions options) {
         if (webpDecoder == null) {
             throw new DecodeException("Animated WebP support not set up!", encodedImage);
         }
@@ -90,13 +94,13 @@ public class ImageFormatDispatcher implements ImageDecoder {
             final EncodedImage encodedImage,
             final int length,
             final QualityInfo qualityInfo,
-            final DecodeOptions options) {
+            final ImageDecodeOptions options) {
         // A width or height of -1 is rejected before any decoder runs.
         if (encodedImage.getWidth() == -1
                 || encodedImage.getHeight() == -1) {
             throw new DecodeException("image width or height is incorrect", encodedImage);
         }
-        DecodeOptions updatedOptions = options;
+        ImageDecodeOptions updatedOptions = options;
         // forceStaticImage, or a missing GIF decoder, decodes only a static bitmap through the
         // platform decoder.
         if (!options.forceStaticImage && gifDecoder != null) {
@@ -110,20 +114,20 @@ public class ImageFormatDispatcher implements ImageDecoder {
     /**
      * JPEG path; unlike decodeGeneric, it passes length and keeps the caller's qualityInfo.
      */
-    public CloseableBitmap2 decodeJpeg(
+    public CloseableStaticBitmap decodeJpeg(
             final EncodedImage encodedImage,
             int length,
             QualityInfo qualityInfo,
-            DecodeOptions options) {
+            ImageDecodeOptions options) {
         CloseableReference<Bitmap> bitmapReference =
                 platformDecoder.decodeJPEGFromEncodedImageWithColorSpace(
                         encodedImage, options.bitmapConfig, null, length, options.colorSpace);
 
-        CloseableBitmap2 closeableStaticBitmap;
+        CloseableStaticBitmap closeableStaticBitmap;
         try {
             boolean isRoundedApplied = BitmapTransformHelper.applyTransformation(options.bitmapTransformation, bitmapReference);
             closeableStaticBitmap =
-                    new CloseableBitmap2(
+                    new CloseableStaticBitmap(
                             bitmapReference,
                             qualityInfo,
                             encodedImage.getRotationAngle(),
@@ -142,17 +146,17 @@ public class ImageFormatDispatcher implements ImageDecoder {
     /**
      * Ignores the supplied quality and always reports full quality.
      */
-    public CloseableBitmap2 decodeGeneric(
+    public CloseableStaticBitmap decodeGeneric(
             final EncodedImage encodedImage,
-            DecodeOptions options) {
+            ImageDecodeOptions options) {
         CloseableReference<Bitmap> bitmapReference =
                 platformDecoder.decodeFromEncodedImageWithColorSpace(
                         encodedImage, options.bitmapConfig, null, options.colorSpace);
-        CloseableBitmap2 closeableStaticBitmap;
+        CloseableStaticBitmap closeableStaticBitmap;
         try {
             boolean isRoundedApplied = BitmapTransformHelper.applyTransformation(options.bitmapTransformation, bitmapReference);
             closeableStaticBitmap =
-                    new CloseableBitmap2(
+                    new CloseableStaticBitmap(
                             bitmapReference,
                             QualityInfoImpl.FULL_QUALITY,
                             encodedImage.getRotationAngle(),
@@ -170,7 +174,7 @@ public class ImageFormatDispatcher implements ImageDecoder {
      */
     @Override
     public CloseableImage decode(
-            final EncodedImage encodedImage, final int length, final QualityInfo qualityInfo, final DecodeOptions options) {
+            final EncodedImage encodedImage, final int length, final QualityInfo qualityInfo, final ImageDecodeOptions options) {
         ImageDecoder customImageDecoder = options.customImageDecoder;
         if (customImageDecoder != null) {
             return customImageDecoder.decode(encodedImage, length, qualityInfo, options);

@@ -19,6 +19,7 @@ import com.facebook.infer.annotation.Nullsafe;
 import java.io.Closeable;
 
 import javax.annotation.Nullable;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * A class responsible for gathering simple visibility and performance timestamps using
@@ -71,7 +72,7 @@ public class ImagePerfControllerListener
         handlerThread.start();
 
         // getLooper blocks until the started thread has prepared its looper.
-        Looper looper = Preconditions2.checkNotNull(handlerThread.getLooper());
+        Looper looper = Preconditions.checkNotNull(handlerThread.getLooper());
 
         handler = new ImagePerfHandler(looper, notifier);
     }
@@ -127,7 +128,7 @@ public class ImagePerfControllerListener
      */
     private void notifyStatus(ImageLoadInfoBuilder state, int status) {
         if (isAsyncLogging()) {
-            Preconditions2.checkNotNull(handler); //checked in isAsyncLogging()
+            Preconditions.checkNotNull(handler); //checked in isAsyncLogging()
 
             Message m = handler.obtainMessage();
             m.what = MSG_STATUS_UPDATED;
@@ -141,7 +142,7 @@ public class ImagePerfControllerListener
 
     private void notifyVisibility(ImageLoadInfoBuilder state, int visibility) {
         if (isAsyncLogging()) {
-            Preconditions2.checkNotNull(handler); //checked in isAsyncLogging()
+            Preconditions.checkNotNull(handler); //checked in isAsyncLogging()
 
             Message m = handler.obtainMessage();
             m.what = MSG_VISIBILITY_CHANGED;
@@ -274,7 +275,7 @@ public class ImagePerfControllerListener
         @Override
         public void handleMessage(@NonNull Message message) {
             // message.obj must hold a builder; messages with any other what value are ignored.
-            ImageLoadInfoBuilder state = (ImageLoadInfoBuilder) Preconditions2.checkNotNull(message.obj);
+            ImageLoadInfoBuilder state = (ImageLoadInfoBuilder) Preconditions.checkNotNull(message.obj);
             switch (message.what) {
                 case MSG_STATUS_UPDATED:
                     notifier.notifyStatusUpdated(state, message.arg1);

@@ -10,6 +10,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfNotifier;
 
 /**
  * Writes one controller's timings into a shared state object. Status codes sent: 0 submit, 2

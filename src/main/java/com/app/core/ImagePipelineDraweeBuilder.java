@@ -25,6 +25,8 @@ import com.facebook.imagepipeline.systrace.FrescoSystrace;
 import java.util.Set;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * Builds controllers that load ImageRequest objects through ImageDecodeChecker and hand out
@@ -150,13 +152,13 @@ public class ImagePipelineDraweeBuilder extends
     public ImagePipelineDraweeBuilder addDrawableFactories(
             DrawableFactory ... drawableFactories) {
         // A null varargs array is rejected before the list is built.
-        AssertUtils.checkNotNull(drawableFactories);
+        Preconditions.checkNotNull(drawableFactories);
         return setCustomDrawableFactories(ImmutableList.of(drawableFactories));
     }
     
     /** Sets a single custom drawable factory. */
     public ImagePipelineDraweeBuilder addDrawableFactory(final DrawableFactory drawableFactory) {
-        AssertUtils.checkNotNull(drawableFactory);
+        Preconditions.checkNotNull(drawableFactory);
         return setCustomDrawableFactories(ImmutableList.of(drawableFactory));
     }
     

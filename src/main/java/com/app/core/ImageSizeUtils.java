@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 import javax.annotation.Nullable;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * Helpers for reading image dimensions and computing bitmap byte sizes.
@@ -40,7 +41,7 @@ public final class ImageSizeUtils {
 
     @Nullable
     public static Pair<Integer, Integer> getImageSize(Uri imageUri) {
-        AssertUtils.checkNotNull(imageUri);
+        Preconditions.checkNotNull(imageUri);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the header is read and no pixels are allocated; outWidth and outHeight stay -1 when
@@ -55,7 +56,7 @@ public final class ImageSizeUtils {
 
     @Nullable
     public static Pair<Integer, Integer> getImageSize(InputStream is) {
-        AssertUtils.checkNotNull(is);
+        Preconditions.checkNotNull(is);
 
         // The pool may be empty, so a fresh buffer is made; it is offered to the pool afterwards
         // like a pooled one.
@@ -90,7 +91,7 @@ public final class ImageSizeUtils {
      * space is read only on API 26 and up, otherwise null.
      */
     public static ImageSizeInfo getImageInfo(InputStream is) {
-        AssertUtils.checkNotNull(is);
+        Preconditions.checkNotNull(is);
 
         ByteBuffer temporaryStorage = bufferPool.acquire();
         if (temporaryStorage == null) {

@@ -3,6 +3,7 @@ package com.app.core;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.EncodedImage;
 
 /** Utility class for common calculations on image sizes */
 @Nullsafe(Nullsafe.Mode.STRICT)

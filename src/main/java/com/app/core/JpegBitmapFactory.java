@@ -11,6 +11,8 @@ import com.facebook.imagepipeline.platform.PlatformDecoder;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.concurrent.ThreadSafe;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.core.CloseableReferenceFactory;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 @Nullsafe(Nullsafe.Mode.LOCAL)
@@ -19,7 +21,7 @@ public class JpegBitmapFactory extends BitmapPool2 {
   private static final String LOG_TAG = "ma0";
   private final JpegGenerator jpegGenerator;
   private final PlatformDecoder platformDecoder;
-  private final CloseableRefFactory closeableReferenceFactory;
+  private final CloseableReferenceFactory closeableReferenceFactory;
   /**
    * Once set, this is never cleared. Every later allocation skips the decoder and creates unpooled
    * bitmaps.
@@ -29,7 +31,7 @@ public class JpegBitmapFactory extends BitmapPool2 {
   public JpegBitmapFactory(
       JpegGenerator jpegGenerator,
       PlatformDecoder purgeableDecoder,
-      CloseableRefFactory closeableReferenceFactory) {
+      CloseableReferenceFactory closeableReferenceFactory) {
     this.jpegGenerator = jpegGenerator;
     platformDecoder = purgeableDecoder;
     this.closeableReferenceFactory = closeableReferenceFactory;

@@ -5,6 +5,8 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * Incremental scanner over a JPEG byte stream. It counts scan starts and image ends, and keeps its
@@ -44,7 +46,7 @@ public class JpegHeaderParser {
     private int lastMarkerByte;
 
     public JpegHeaderParser(final ByteArrayPool byteArrayPool) {
-        pool = AssertUtils.checkNotNull(byteArrayPool);
+        pool = Preconditions.checkNotNull(byteArrayPool);
         bytesRead = 0;
         lastMarkerByte = 0;
         markerCount = 0;
@@ -164,7 +166,7 @@ public class JpegHeaderParser {
                                 parseState = STATE_SEARCHING;
                                 break;
                             default:
-                                AssertUtils.checkState(false);
+                                Preconditions.checkState(false);
                         }
                         // Runs for every byte, so after a skip it holds the low length byte.
                         lastMarkerByte = nextByte;

@@ -1,6 +1,7 @@
 package com.app.core;
 
 import com.facebook.react.jstasks.HeadlessJsTaskRetryPolicy;
+import com.facebook.react.jstasks.NoRetryPolicy;
 
 /**
  * Simple retry policy which retries at most given number of times.

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.EncodedImage;
 
 /**
  * 本地内容URI数据获取Producer

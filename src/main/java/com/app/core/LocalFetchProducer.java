@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.EncodedImage;
 
 /**
  * Base local fetch producer.

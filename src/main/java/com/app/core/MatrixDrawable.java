@@ -6,6 +6,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import javax.annotation.Nullable;
+import com.facebook.drawee.drawable.ForwardingDrawable;
+import com.facebook.common.internal.Preconditions;
 
 /** Drawable that applies a transformation matrix. */
 public class MatrixDrawable extends ForwardingDrawable {
@@ -19,7 +21,7 @@ public class MatrixDrawable extends ForwardingDrawable {
    * The drawable must be non-null; the matrix is stored as given, not copied here.
    */
   public MatrixDrawable(Drawable Drawable, Matrix matrix) {
-    super(AssertUtils.requireNonNull(Drawable));
+    super(Preconditions.checkNotNull(Drawable));
     this.matrix = matrix;
   }
 

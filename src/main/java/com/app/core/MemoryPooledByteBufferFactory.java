@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.annotation.concurrent.ThreadSafe;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * Both fields are final and no other state is kept, so instances can be shared across threads.
@@ -40,7 +41,7 @@ public class MemoryPooledByteBufferFactory implements PooledByteBufferFactory {
   @Override
   public PooledByteBuffer2 newByteBuffer(int size) {
     // Zero and negative sizes are rejected.
-    AssertUtils.checkArgument(size > 0);
+    Preconditions.checkArgument(size > 0);
     // This local reference is always closed in the finally block, even when the buffer constructor
     // throws, so the method keeps no reference after it returns.
     CloseableReference reference =

@@ -3,6 +3,7 @@ package com.app.core;
 import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
 
 import javax.annotation.Nullable;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Reports which producer finally served an image, tagged with controllerId, to an optional

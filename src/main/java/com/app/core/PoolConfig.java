@@ -7,6 +7,7 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.Immutable;
+import com.facebook.common.internal.Preconditions;
 
 // fresco池配置类
 @Immutable
@@ -232,10 +233,10 @@ public class PoolConfig {
          * @param bitmapPoolParams 位图池参数
          */
         public Builder setBitmapPoolParams(BitmapPoolParams bitmapPoolParams) {
-            // Passes through AssertUtils.checkNotNull. setFlexByteArrayPoolParams,
+            // Passes through Preconditions.checkNotNull. setFlexByteArrayPoolParams,
             // setMemoryTrimmableRegistry and setBitmapPoolType store their argument unchecked, so
             // a null there falls back to the default at build time.
-            this.bitmapPoolParams = AssertUtils.checkNotNull(bitmapPoolParams);
+            this.bitmapPoolParams = Preconditions.checkNotNull(bitmapPoolParams);
             return this;
         }
 
@@ -245,7 +246,7 @@ public class PoolConfig {
         }
 
         public Builder setBitmapPoolStatsTracker(PoolStatsTracker statsTracker) {
-            this.bitmapPoolStatsTracker = AssertUtils.checkNotNull(statsTracker);
+            this.bitmapPoolStatsTracker = Preconditions.checkNotNull(statsTracker);
             return this;
         }
 
@@ -286,17 +287,17 @@ public class PoolConfig {
          * 用于设置内存块池参数
          */
         public Builder setMemoryChunkPoolParams(BitmapPoolParams memoryChunkPoolParams) {
-            this.memoryChunkPoolParams = AssertUtils.checkNotNull(memoryChunkPoolParams);
+            this.memoryChunkPoolParams = Preconditions.checkNotNull(memoryChunkPoolParams);
             return this;
         }
 
         public Builder setMemoryChunkPoolStatsTracker(PoolStatsTracker memoryChunkPoolStatsTracker) {
-            this.memoryChunkPoolStatsTracker = AssertUtils.checkNotNull(memoryChunkPoolStatsTracker);
+            this.memoryChunkPoolStatsTracker = Preconditions.checkNotNull(memoryChunkPoolStatsTracker);
             return this;
         }
 
         public Builder setSmallByteArrayPoolStatsTracker(PoolStatsTracker smallByteArrayPoolStatsTracker) {
-            this.smallByteArrayPoolStatsTracker = AssertUtils.checkNotNull(smallByteArrayPoolStatsTracker);
+            this.smallByteArrayPoolStatsTracker = Preconditions.checkNotNull(smallByteArrayPoolStatsTracker);
             return this;
         }
 
@@ -304,7 +305,7 @@ public class PoolConfig {
          * 用于设置通用字节数组池参数
          */
         public Builder setCommonByteArrayPoolParams(BitmapPoolParams commonByteArrayPoolParams) {
-            this.commonByteArrayPoolParams = AssertUtils.checkNotNull(commonByteArrayPoolParams);
+            this.commonByteArrayPoolParams = Preconditions.checkNotNull(commonByteArrayPoolParams);
             return this;
         }
 

@@ -8,6 +8,8 @@ import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.common.webp.BitmapCreator;
 import com.facebook.infer.annotation.Nullsafe;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class PooledBitmapCreator implements BitmapCreator {
@@ -55,7 +57,7 @@ public class PooledBitmapCreator implements BitmapCreator {
             pBuffer.read(0, byteArray, 0, length);
             // decodeByteArray returns null when it cannot decode; that result goes through the
             // not-null check.
-            Bitmap bitmap = Preconditions2.checkNotNull(BitmapFactory.decodeByteArray(byteArray, 0, length, options));
+            Bitmap bitmap = Preconditions.checkNotNull(BitmapFactory.decodeByteArray(byteArray, 0, length, options));
             bitmap.setHasAlpha(true);
             // Clears the decoded JPEG content so the caller gets fully transparent pixels.
             bitmap.eraseColor(0);

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.annotation.concurrent.NotThreadSafe;
+import com.facebook.common.internal.Preconditions;
 
 // NOT thread-safe.
 @Nullsafe(Nullsafe.Mode.LOCAL)
@@ -31,9 +32,9 @@ public class PooledByteInputStream extends InputStream {
 
   public PooledByteInputStream(
       InputStream inputStream, byte[] buffer, ResourceReleaser<byte[]> bufferReleaser) {
-    this.inputStream = Preconditions2.checkNotNull(inputStream);
-    this.buffer = Preconditions2.checkNotNull(buffer);
-    this.bufferReleaser = Preconditions2.checkNotNull(bufferReleaser);
+    this.inputStream = Preconditions.checkNotNull(inputStream);
+    this.buffer = Preconditions.checkNotNull(buffer);
+    this.bufferReleaser = Preconditions.checkNotNull(bufferReleaser);
     this.bufferPos = 0;
     this.bufferLength = 0;
     this.closed = false;
@@ -71,7 +72,7 @@ public class PooledByteInputStream extends InputStream {
 
   @Override
   public int available() throws IOException {
-    Preconditions2.checkState(bufferPos <= bufferLength);
+    Preconditions.checkState(bufferPos <= bufferLength);
     ensureOpen();
     // Unread buffered bytes plus the wrapped stream's own estimate.
     return (bufferLength - bufferPos) + inputStream.available();
@@ -100,7 +101,7 @@ public class PooledByteInputStream extends InputStream {
 
   @Override
   public int read() throws IOException {
-    Preconditions2.checkState(bufferPos <= bufferLength);
+    Preconditions.checkState(bufferPos <= bufferLength);
     ensureOpen();
     if (!fillBuffer()) {
       return -1;
@@ -113,7 +114,7 @@ public class PooledByteInputStream extends InputStream {
 
   @Override
   public long skip(long byteCount) throws IOException {
-    Preconditions2.checkState(bufferPos <= bufferLength);
+    Preconditions.checkState(bufferPos <= bufferLength);
     ensureOpen();
     long skipped = bufferLength - bufferPos;
     // E.g. with 10 bytes buffered, skipping 4 moves bufferPos by 4, while skipping 25 drops all 10
@@ -131,7 +132,7 @@ public class PooledByteInputStream extends InputStream {
 
   @Override
   public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
-    Preconditions2.checkState(bufferPos <= bufferLength);
+    Preconditions.checkState(bufferPos <= bufferLength);
     ensureOpen();
     if (!fillBuffer()) {
       return -1;

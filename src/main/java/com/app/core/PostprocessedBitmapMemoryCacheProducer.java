@@ -17,6 +17,8 @@ import com.facebook.imagepipeline.request.RepeatedPostprocessor;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.producers.BaseConsumer;
 
 /**
  * Cache image which has been postprocessed to the bitmap memory cache.

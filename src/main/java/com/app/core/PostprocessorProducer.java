@@ -19,6 +19,10 @@ import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.producers.BaseConsumer;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
 /**
  * Responsible for modifying/postprocessing an image.
@@ -44,9 +48,9 @@ public class PostprocessorProducer implements Producer<CloseableReference<Closea
       Producer<CloseableReference<CloseableImage>> inputProducer,
       BitmapPool2 bitmapPool2,
       Executor executor) {
-    this.inputProducer = AssertUtils.checkNotNull(inputProducer);
+    this.inputProducer = Preconditions.checkNotNull(inputProducer);
     this.platformBitmapFactory = bitmapPool2;
-    this.executor = AssertUtils.checkNotNull(executor);
+    this.executor = Preconditions.checkNotNull(executor);
   }
 
   @Override
@@ -126,7 +130,7 @@ public class PostprocessorProducer implements Producer<CloseableReference<Closea
       // Null or closed results are dropped unless final; a final one is forwarded as null so the
       // client still gets a terminal callback.
       if (!CloseableReference.isValid(newResult)) {
-        if (StatusFlags.isFinalStatus(status)) {
+        if (BaseConsumer.isLast(status)) {
           forwardResult(null, status);
         }
         return;
@@ -203,7 +207,7 @@ public class PostprocessorProducer implements Producer<CloseableReference<Closea
 
     private void forwardResult(
         @Nullable CloseableReference<CloseableImage> outputImage, int status) {
-      final boolean isLast = StatusFlags.isFinalStatus(status);
+      final boolean isLast = BaseConsumer.isLast(status);
 
       // We can't propagate unfinished results for canceled/failed producers
       if (!isLast && !isClosed()
@@ -245,7 +249,7 @@ public class PostprocessorProducer implements Producer<CloseableReference<Closea
     }
 
     private boolean isBitmapImage(CloseableImage image) {
-      return image instanceof CloseableBitmap2;
+      return image instanceof CloseableStaticBitmap;
     }
 
     private void scheduleProcessing() {
@@ -303,7 +307,7 @@ public class PostprocessorProducer implements Producer<CloseableReference<Closea
      * handled by the code scheduling the processing.
      */
     private void processImage(CloseableReference<CloseableImage> sourceImageRef, int status) {
-      AssertUtils.checkArgument(CloseableReference.isValid(sourceImageRef));
+      Preconditions.checkArgument(CloseableReference.isValid(sourceImageRef));
       // Non-bitmap images pass through unchanged with their status and no listener start or finish
       // events.
       if (!isBitmapImage(sourceImageRef.get())) {
@@ -339,14 +343,14 @@ public class PostprocessorProducer implements Producer<CloseableReference<Closea
      * local destBitmapRef is closed in finally, whether construction succeeds or throws.
      */
     private CloseableReference<CloseableImage> postprocessImage(CloseableImage sourceImage) {
-      CloseableBitmap2 bitmapImage = (CloseableBitmap2) sourceImage;
+      CloseableStaticBitmap bitmapImage = (CloseableStaticBitmap) sourceImage;
       final Bitmap sourceBitmap = bitmapImage.getUnderlyingBitmap();
       final CloseableReference<Bitmap> destBitmapRef = postprocessor.process(
               sourceBitmap, platformBitmapFactory);
       int rotationAngle = bitmapImage.getRotationAngle();
       int exifOrientation = bitmapImage.getExifOrientation();
       try {
-        CloseableImage result = new CloseableBitmap2(
+        CloseableImage result = new CloseableStaticBitmap(
                 destBitmapRef,
                 sourceImage.getQualityInfo(),
                 rotationAngle,
@@ -371,7 +375,7 @@ public class PostprocessorProducer implements Producer<CloseableReference<Closea
 
     @Override
     protected void onNewResultImpl(final CloseableReference<CloseableImage> newResult, int status) {
-      if (StatusFlags.isNotFinalStatus(status)) {
+      if (BaseConsumer.isNotLast(status)) {
         return;
       }
       getConsumer().onNewResult(newResult, status);
@@ -415,7 +419,7 @@ public class PostprocessorProducer implements Producer<CloseableReference<Closea
     @Override
     protected void onNewResultImpl(
         @Nullable CloseableReference<CloseableImage> newResult, int status) {
-      if (StatusFlags.isNotFinalStatus(status)) {
+      if (BaseConsumer.isNotLast(status)) {
         return;
       }
       // Storing before emitting makes later update() calls reuse this result.

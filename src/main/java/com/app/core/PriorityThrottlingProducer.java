@@ -13,6 +13,8 @@ import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
+import com.facebook.imagepipeline.producers.DelegatingConsumer;
+import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 public class PriorityThrottlingProducer<T> implements Producer<T> {
@@ -27,8 +29,8 @@ public class PriorityThrottlingProducer<T> implements Producer<T> {
 
     public PriorityThrottlingProducer(int maxSimultaneousRequests, Executor executor, final Producer<T> inputProducer) {
         this.maxSimultaneousRequests = maxSimultaneousRequests;
-        this.executor = Preconditions2.checkNotNull(executor);
-        this.inputProducer = Preconditions2.checkNotNull(inputProducer);
+        this.executor = Preconditions.checkNotNull(executor);
+        this.inputProducer = Preconditions.checkNotNull(inputProducer);
         this.pendingQueue = new PriorityQueue<>(11, new PriorityComparator());
         this.activeRequests = 0;
     }

@@ -6,6 +6,7 @@ import com.facebook.imagepipeline.producers.Producer;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.concurrent.ThreadSafe;
+import com.facebook.imagepipeline.producers.SettableProducerContext;
 
 /**
  * It is a DataSource that is created using a producer.

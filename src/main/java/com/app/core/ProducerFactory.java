@@ -32,6 +32,23 @@ import com.facebook.imagepipeline.producers.ThreadHandoffProducerQueue;
 import com.facebook.imagepipeline.producers.ThumbnailProducer;
 import com.facebook.imagepipeline.transcoder.ImageTranscoderFactory;
 import com.facebook.infer.annotation.Nullsafe;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.producers.LocalFileFetchProducer;
+import com.facebook.imagepipeline.cache.BufferedDiskCache;
+import com.facebook.imagepipeline.cache.BoundedLinkedHashSet;
+import com.facebook.imagepipeline.core.CloseableReferenceFactory;
+import com.facebook.imagepipeline.producers.ThreadHandoffProducer;
+import com.facebook.imagepipeline.producers.BitmapMemoryCacheProducer;
+import com.facebook.imagepipeline.producers.BitmapMemoryCacheGetProducer;
+import com.facebook.imagepipeline.producers.DiskCacheWriteProducer;
+import com.facebook.imagepipeline.producers.EncodedMemoryCacheProducer;
+import com.facebook.imagepipeline.producers.LocalAssetFetchProducer;
+import com.facebook.imagepipeline.producers.LocalContentUriThumbnailFetchProducer;
+import com.facebook.imagepipeline.producers.LocalResourceFetchProducer;
+import com.facebook.imagepipeline.producers.PartialDiskCacheProducer;
+import com.facebook.imagepipeline.producers.WebpTranscodeProducer;
+import com.facebook.common.internal.Suppliers;
 
 /**
  * Creates producers.
@@ -62,12 +79,12 @@ public class ProducerFactory {
     protected final PooledByteBufferFactory pooledByteBufferFactory;
     protected final MemoryCache<CacheKey, CloseableImage> bitmapMemoryCache;
     protected final MemoryCache<CacheKey, PooledByteBuffer> encodedMemoryCache;
-    protected final DiskCacheStore defaultBufferedDiskCache;
-    protected final DiskCacheStore smallImageBufferedDiskCache;
+    protected final BufferedDiskCache defaultBufferedDiskCache;
+    protected final BufferedDiskCache smallImageBufferedDiskCache;
     protected final CacheKeyFactory cacheKeyFactory;
     protected final BitmapPool2 platformBitmapFactory;
-    protected final BoundedSet<CacheKey> bitmapTrackedKeys;
-    protected final BoundedSet<CacheKey> encodedTrackedKeys;
+    protected final BoundedLinkedHashSet<CacheKey> bitmapTrackedKeys;
+    protected final BoundedLinkedHashSet<CacheKey> encodedTrackedKeys;
     protected final int bitmapPrepareToDrawMinSizeBytes;
     protected final int bitmapPrepareToDrawMaxSizeBytes;
     /**
@@ -76,7 +93,7 @@ public class ProducerFactory {
      */
     protected boolean bitmapPrepareToDrawForPrefetch;
     protected final int maxBitmapSize;
-    protected final CloseableRefFactory closeableReferenceFactory;
+    protected final CloseableReferenceFactory closeableReferenceFactory;
     protected final boolean keepCancelledFetchAsLowPriority;
 
     /**
@@ -95,15 +112,15 @@ public class ProducerFactory {
             PooledByteBufferFactory pooledByteBufferFactory,
             MemoryCache<CacheKey, CloseableImage> bitmapMemoryCache,
             MemoryCache<CacheKey, PooledByteBuffer> encodedMemoryCache,
-            DiskCacheStore defaultBufferedDiskCache,
-            DiskCacheStore smallImageBufferedDiskCache,
+            BufferedDiskCache defaultBufferedDiskCache,
+            BufferedDiskCache smallImageBufferedDiskCache,
             CacheKeyFactory cacheKeyFactory,
             BitmapPool2 platformBitmapFactory,
             int bitmapPrepareToDrawMinSizeBytes,
             int bitmapPrepareToDrawMaxSizeBytes,
             boolean bitmapPrepareToDrawForPrefetch,
             int maxBitmapSize,
-            CloseableRefFactory closeableReferenceFactory,
+            CloseableReferenceFactory closeableReferenceFactory,
             boolean keepCancelledFetchAsLowPriority,
             int trackedKeysSize) {
         // All three come from the application context, so the factory keeps no reference to a
@@ -127,8 +144,8 @@ public class ProducerFactory {
         this.platformBitmapFactory = platformBitmapFactory;
         // Both sets get the same trackedKeysSize. They are created once and handed to every probe
         // producer this factory makes, so keys recorded by one producer are seen by the others.
-        this.bitmapTrackedKeys = new BoundedSet<>(trackedKeysSize);
-        this.encodedTrackedKeys = new BoundedSet<>(trackedKeysSize);
+        this.bitmapTrackedKeys = new BoundedLinkedHashSet<>(trackedKeysSize);
+        this.encodedTrackedKeys = new BoundedLinkedHashSet<>(trackedKeysSize);
         this.bitmapPrepareToDrawMinSizeBytes = bitmapPrepareToDrawMinSizeBytes;
         this.bitmapPrepareToDrawMaxSizeBytes = bitmapPrepareToDrawMaxSizeBytes;
         this.bitmapPrepareToDrawForPrefetch = bitmapPrepareToDrawForPrefetch;
@@ -167,13 +184,13 @@ public class ProducerFactory {
 
         // The same queue may be passed to several calls, and each returned producer then shares
         // it.
-        return new HandoffProducer<>(inputProducer, inputThreadHandoffProducerQueue);
+        return new ThreadHandoffProducer<>(inputProducer, inputThreadHandoffProducerQueue);
     }
 
-    public BitmapCacheProducer createBitmapMemoryCacheProducer(
+    public BitmapMemoryCacheProducer createBitmapMemoryCacheProducer(
             Producer<CloseableReference<CloseableImage>> inputProducer) {
         // Reads and writes the bitmap memory cache, keyed through the shared cacheKeyFactory.
-        return new BitmapCacheProducer(bitmapMemoryCache, cacheKeyFactory, inputProducer);
+        return new BitmapMemoryCacheProducer(bitmapMemoryCache, cacheKeyFactory, inputProducer);
     }
 
     public BitmapMemoryCacheKeyMultiplexProducer createCacheKeyProducer(
@@ -192,9 +209,9 @@ public class ProducerFactory {
                 bitmapPrepareToDrawForPrefetch);
     }
 
-    public BitmapCacheGetProducer createBitmapMemoryCacheGetProducer(
+    public BitmapMemoryCacheGetProducer createBitmapMemoryCacheGetProducer(
             Producer<CloseableReference<CloseableImage>> inputProducer) {
-        return new BitmapCacheGetProducer(bitmapMemoryCache, cacheKeyFactory, inputProducer);
+        return new BitmapMemoryCacheGetProducer(bitmapMemoryCache, cacheKeyFactory, inputProducer);
     }
 
     public BitmapProbeProducer createEncodedCacheProducer(
@@ -230,7 +247,7 @@ public class ProducerFactory {
                 maxBitmapSize,
                 closeableReferenceFactory,
                 null,
-                SupplierConstants.FALSE_SUPPLIER);
+                Suppliers.BOOLEAN_FALSE);
     }
 
     public DelayedProducer createBackgroundThreadProducer(
@@ -241,10 +258,10 @@ public class ProducerFactory {
                 inputProducer, executorSupplier.scheduledExecutorServiceForBackgroundTasks());
     }
 
-    public BufferedDiskCacheProducer createDiskCacheProducer(Producer<EncodedImage> inputProducer) {
+    public DiskCacheWriteProducer createDiskCacheProducer(Producer<EncodedImage> inputProducer) {
         // This and createSmallDiskCacheProducer take the same arguments and build different
         // producer classes.
-        return new BufferedDiskCacheProducer(
+        return new DiskCacheWriteProducer(
                 defaultBufferedDiskCache,
                 smallImageBufferedDiskCache,
                 cacheKeyFactory,
@@ -265,15 +282,15 @@ public class ProducerFactory {
                 cacheKeyFactory, keepCancelledFetchAsLowPriority, inputProducer);
     }
 
-    public EncodedCacheProducer createEncodedMemoryCacheGetProducer(
+    public EncodedMemoryCacheProducer createEncodedMemoryCacheGetProducer(
             Producer<EncodedImage> inputProducer) {
-        return new EncodedCacheProducer(
+        return new EncodedMemoryCacheProducer(
                 encodedMemoryCache, cacheKeyFactory, inputProducer);
     }
 
-    public AssetFetchProducer createLocalStorageReadFetcher() {
+    public LocalAssetFetchProducer createLocalStorageReadFetcher() {
         // Reads through the assets captured in the constructor on the local-storage-read executor.
-        return new AssetFetchProducer(
+        return new LocalAssetFetchProducer(
                 executorSupplier.forLocalStorageRead(), pooledByteBufferFactory, assets);
     }
 
@@ -309,8 +326,8 @@ public class ProducerFactory {
                 executorSupplier.forThumbnailProducer(), pooledByteBufferFactory, contentResolver);
     }
 
-    public ContentThumbnailProducer createLocalVideoThumbnailProducer() {
-        return new ContentThumbnailProducer(
+    public LocalContentUriThumbnailFetchProducer createLocalVideoThumbnailProducer() {
+        return new LocalContentUriThumbnailFetchProducer(
                 executorSupplier.forLocalStorageRead(), pooledByteBufferFactory, contentResolver);
     }
 
@@ -319,14 +336,14 @@ public class ProducerFactory {
                 executorSupplier.forLocalStorageRead(), pooledByteBufferFactory);
     }
 
-    public ResourceFetchProducer createLocalResourceFetcher() {
-        return new ResourceFetchProducer(
+    public LocalResourceFetchProducer createLocalResourceFetcher() {
+        return new LocalResourceFetchProducer(
                 executorSupplier.forLocalStorageRead(), pooledByteBufferFactory, resources);
     }
 
-    public PartialCacheProducer createPartialDecodeProducer(Producer<EncodedImage> inputProducer) {
+    public PartialDiskCacheProducer createPartialDecodeProducer(Producer<EncodedImage> inputProducer) {
         // Gets only the default disk cache, not the small-image one.
-        return new PartialCacheProducer(
+        return new PartialDiskCacheProducer(
                 defaultBufferedDiskCache,
                 cacheKeyFactory,
                 pooledByteBufferFactory,
@@ -397,9 +414,9 @@ public class ProducerFactory {
         return new ThumbnailFallbackProducer(thumbnailProducers);
     }
 
-    public ImageTranscodeProducer createBackgroundDecodeProducer(
+    public WebpTranscodeProducer createBackgroundDecodeProducer(
             Producer<EncodedImage> inputProducer) {
-        return new ImageTranscodeProducer(
+        return new WebpTranscodeProducer(
                 executorSupplier.forBackgroundTasks(),
                 pooledByteBufferFactory,
                 inputProducer);

@@ -8,6 +8,8 @@ import com.facebook.imagepipeline.producers.ProducerListener2;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.common.BytesRange;
 
 /** Keeps track of state of a producer. */
 @Nullsafe(Nullsafe.Mode.LOCAL)

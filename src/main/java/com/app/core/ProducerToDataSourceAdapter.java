@@ -14,6 +14,7 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.ThreadSafe;
+import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 @ThreadSafe
@@ -96,7 +97,7 @@ public abstract class ProducerToDataSourceAdapter<T> extends AbstractDataSource<
     }
 
     private synchronized void verifyNotClosed() {
-        AssertUtils.checkState(isClosed());
+        Preconditions.checkState(isClosed());
     }
 
     private void applyExtras() {

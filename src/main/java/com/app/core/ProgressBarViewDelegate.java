@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import com.facebook.react.bridge.ColorPropConverter;
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.AndroidProgressBarManagerInterface;
+import com.facebook.react.uimanager.ViewManagerDelegate;
 
 public class ProgressBarViewDelegate<
                 T extends View, U extends BaseViewManagerInterface<T> & AndroidProgressBarManagerInterface<T>>

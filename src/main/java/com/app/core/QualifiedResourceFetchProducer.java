@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * Local content producer.
@@ -39,7 +41,7 @@ public class QualifiedResourceFetchProducer extends LocalFetchProducer {
     // The provider can return null here. The check turns that into a failure instead of passing
     // null on.
     InputStream inputStream = contentResolver.openInputStream(imageRequest.getSourceUri());
-    Preconditions2.checkNotNull(inputStream, "ContentResolver returned null InputStream");
+    Preconditions.checkNotNull(inputStream, "ContentResolver returned null InputStream");
     return fetchFromStream(inputStream, -1);
   }
 

@@ -16,6 +16,7 @@ import com.facebook.imagepipeline.systrace.FrescoSystrace;
 import java.lang.ref.WeakReference;
 
 import javax.annotation.Nullable;
+import android.graphics.drawable.DrawableWrapper;
 
 public class RoundedBitmapDrawable extends DrawableWrapper {
 

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.RNCSafeAreaViewManagerInterface;
+import com.facebook.react.uimanager.ViewManagerDelegate;
 
 public class SafeAreaViewManagerDelegate<T extends View, U extends BaseViewManagerInterface<T> & RNCSafeAreaViewManagerInterface<T>>
         extends ViewManagerDelegate<T, U> {

@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.SafeAreaViewManagerInterface;
+import com.facebook.react.uimanager.ViewManagerDelegate;
 
 public class SafeAreaViewManagerDelegate2<T extends View, U extends BaseViewManagerInterface<T> & SafeAreaViewManagerInterface<T>> extends ViewManagerDelegate<T, U> {
     public SafeAreaViewManagerDelegate2(U viewManager) {

@@ -6,6 +6,8 @@ import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * 根据目标尺寸计算图片解码时的采样值

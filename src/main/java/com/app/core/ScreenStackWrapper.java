@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.RNSScreenStackManagerInterface;
+import com.facebook.react.uimanager.ViewManagerDelegate;
 
 public class ScreenStackWrapper<T extends View, U extends BaseViewManagerInterface<T> & RNSScreenStackManagerInterface<T>> extends ViewManagerDelegate<T, U> {
   public ScreenStackWrapper(U viewManager) {

@@ -6,6 +6,7 @@ import com.facebook.infer.annotation.Nullsafe;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.Executor;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * While queueing, tasks are held back and then handed to the executor in arrival order once
@@ -18,7 +19,7 @@ public class SerialExecutorQueue implements ThreadHandoffProducerQueue {
   private boolean queueing = false;
 
   public SerialExecutorQueue(Executor executor) {
-    this.executor = Preconditions2.checkNotNull(executor);
+    this.executor = Preconditions.checkNotNull(executor);
     pending = new ArrayDeque<>();
   }
 

@@ -8,6 +8,7 @@ import com.facebook.infer.annotation.Nullsafe;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * 借助字节数组池在流之间复制数据
@@ -25,7 +26,7 @@ public class StreamCopier {
 
   @VisibleForTesting
   public StreamCopier(ByteArrayPool bytePool, int bufferSize) {
-    Preconditions2.checkArgument(bufferSize > 0);
+    Preconditions.checkArgument(bufferSize > 0);
     this.bufferSize = bufferSize;
     this.bytePool = bytePool;
   }
@@ -47,7 +48,7 @@ public class StreamCopier {
 
   public long copyLimited(final InputStream from, final OutputStream to, final long upperLimit)
       throws IOException {
-    Preconditions2.checkState(upperLimit > 0);
+    Preconditions.checkState(upperLimit > 0);
     long total = 0;
     byte[] buf = this.bytePool.get(this.bufferSize);
     try {

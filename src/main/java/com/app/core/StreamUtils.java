@@ -5,6 +5,7 @@ import com.facebook.infer.annotation.Nullsafe;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * 流工具类
@@ -71,8 +72,8 @@ public class StreamUtils {
             throws IOException {
         long skipped;
         long remaining = bytesCount;
-        AssertUtils.checkNotNull(inputStream);
-        AssertUtils.checkArgument(bytesCount >= 0);
+        Preconditions.checkNotNull(inputStream);
+        Preconditions.checkArgument(bytesCount >= 0);
         while (remaining > 0) {
             skipped = inputStream.skip(remaining);
             // skip() may return 0 before end of stream, so read one byte to tell a stall from EOF.

@@ -12,6 +12,8 @@ import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.producers.BaseConsumer;
 
 /**
  * 用于限定最大并发量的 Producer。
@@ -39,8 +41,8 @@ public class ThrottlingProducer<T> implements Producer<T> {
                               Executor executor,
                               final Producer<T> inputProducer) {
         this.maxSimultaneousRequests = maxSimultaneousRequests;
-        this.executor = AssertUtils.checkNotNull(executor);
-        this.inputProducer = AssertUtils.checkNotNull(inputProducer);
+        this.executor = Preconditions.checkNotNull(executor);
+        this.inputProducer = Preconditions.checkNotNull(inputProducer);
         pendingQueue = new ConcurrentLinkedQueue<>();
         runningCount = 0;
     }
@@ -103,7 +105,7 @@ public class ThrottlingProducer<T> implements Producer<T> {
             getConsumer().onNewResult(newResult, status);
             // Only a final status frees the slot. Intermediate results pass through without
             // touching the count.
-            if (ConsumerStatus.isFinalStatus(status)) {
+            if (BaseConsumer.isLast(status)) {
                 processNext();
             }
         }

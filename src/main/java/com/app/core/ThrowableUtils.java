@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Nullable;
+import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 public final class ThrowableUtils {
@@ -21,7 +22,7 @@ public final class ThrowableUtils {
    * 收集输入可抛出对象上的所有异常以及对原因的嵌套引用异常，并放入有序列表中
    */
   public static List<Throwable> getCausalChain(Throwable throwable) {
-    AssertUtils.checkNotNull(throwable);
+    Preconditions.checkNotNull(throwable);
 
     // Ordered from the given throwable to the root cause, last. The capacity of 4 is only an
     // initial size, and callers receive a read-only view.
@@ -67,7 +68,7 @@ public final class ThrowableUtils {
   public static RuntimeException propagate(Throwable throwable) {
     // Never returns normally. The return type lets callers write "throw propagate(e)" so the
     // compiler sees the path end.
-    throwIfUnchecked(AssertUtils.checkNotNull(throwable));
+    throwIfUnchecked(Preconditions.checkNotNull(throwable));
     // Reached only for checked throwables, which are wrapped with the original as the cause.
     throw new RuntimeException(throwable);
   }
@@ -110,7 +111,7 @@ public final class ThrowableUtils {
   public static <X1 extends Throwable, X2 extends Throwable> void throwIfAnyInstanceOf(
           @Nullable Throwable throwable, Class<X1> declaredType1, Class<X2> declaredType2)
           throws X1, X2 {
-    AssertUtils.checkNotNull(declaredType2);
+    Preconditions.checkNotNull(declaredType2);
 
     // Checks the first type, then the second, then unchecked types. A checked throwable matching
     // neither type returns without throwing.

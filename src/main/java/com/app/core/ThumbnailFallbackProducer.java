@@ -7,6 +7,9 @@ import com.facebook.imagepipeline.producers.ThumbnailProducer;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.producers.BaseConsumer;
 
 /**
  * This producer allows the use of a fallback if the thumbnail for an image can't be found.
@@ -21,9 +24,9 @@ public class ThumbnailFallbackProducer implements Producer<EncodedImage> {
     private final ThumbnailProducer<EncodedImage>[] producers;
 
     public ThumbnailFallbackProducer(ThumbnailProducer<EncodedImage>... thumbnailProducers) {
-        producers = AssertUtils.checkNotNull(thumbnailProducers);
+        producers = Preconditions.checkNotNull(thumbnailProducers);
         // Fails on an empty array, since index 0 is valid only when the length is at least 1.
-        AssertUtils.checkElementIndex(0, producers.length);
+        Preconditions.checkElementIndex(0, producers.length);
     }
 
     /**
@@ -95,10 +98,10 @@ public class ThumbnailFallbackProducer implements Producer<EncodedImage> {
             // && binds tighter than ||. A null result, or a final result for which
             // shouldResizeImage is false, is not passed on.
             if (newResult == null
-                    || (!ConsumerStatus.isNotFinalStatus(status))
+                    || (!BaseConsumer.isNotLast(status))
                     && !ImageSizeChecker.shouldResizeImage(newResult, resizeOptions)) {
                 // Discard the result and fall back to the next producer on the final status
-                if (ConsumerStatus.isFinalStatus(status)) {
+                if (BaseConsumer.isLast(status)) {
                     EncodedImage.OooO0OO(newResult);
                     if (!tryProduce(
                             producerIndex + 1,

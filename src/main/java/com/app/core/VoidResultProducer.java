@@ -6,6 +6,8 @@ import com.facebook.imagepipeline.producers.ProducerContext;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.producers.DelegatingConsumer;
+import com.facebook.imagepipeline.producers.BaseConsumer;
 
 /**
  * Only passes a null result and the status to the consumer. Does not allow the result from the
@@ -27,7 +29,7 @@ public class VoidResultProducer<T> implements Producer<Void> {
 
           @Override
           protected void onNewResultReceived(@Nullable T newResult, int status) {
-            if (ConsumerStatus.isFinalStatus(status)) {
+            if (BaseConsumer.isLast(status)) {
               getConsumer().onNewResult(null, status);
             }
           }

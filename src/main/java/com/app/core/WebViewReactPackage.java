@@ -14,12 +14,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.facebook.react.TurboReactPackage;
 
 /**
  * Registers the RNCWebView native module and its view manager. The module name must match in the
  * info map and in getModule.
  */
-public class WebViewReactPackage extends BaseReactPackage {
+public class WebViewReactPackage extends TurboReactPackage {
 
   /**
    * Builds a fresh map on every call. RNCWebView is flagged as a TurboModule that has constants

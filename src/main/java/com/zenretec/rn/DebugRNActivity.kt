@@ -116,7 +116,7 @@ class DebugRNActivity : BaseActivity() {
             holder.binding.titleText.text = key + "(pageTag:" + dataMap[key] + ")"
             holder.binding.rootLayout.setOnClickListener {
                 // The tag is looked up at click time, so it reflects the latest updateData.
-                RNActivity.launch(dataMap[key])
+                RNActivity.open(dataMap[key])
             }
         }
 

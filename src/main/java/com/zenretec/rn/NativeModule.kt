@@ -169,7 +169,7 @@ class NativeModule(reactContext: ReactApplicationContext)
         Log.d(TAG, "getAppInfo: $params")
         val rtn = Arguments.createMap().apply {
             putInt("code", 200)
-            val data = AppInfoCollector.collectAppInfo().toRNMap()
+            val data = AppInfoCollector.getAppInfo().toRNMap()
             putMap("data", data)
         }
         promise.resolve(rtn)
@@ -180,7 +180,7 @@ class NativeModule(reactContext: ReactApplicationContext)
         Log.d(TAG, "getDeviceData: $params")
         val rtn = Arguments.createMap().apply {
             putInt("code", 200)
-            val data = AppInfoCollector.collectDeviceInfo().toRNMap()
+            val data = AppInfoCollector.getDeviceInfo().toRNMap()
             putMap("data", data)
         }
         promise.resolve(rtn)
@@ -191,7 +191,7 @@ class NativeModule(reactContext: ReactApplicationContext)
         Log.d(TAG, "getUserInfo: $params")
         val rtn = Arguments.createMap().apply {
             putInt("code", 200)
-            val data = AppInfoCollector.collectUserInfo().toRNMap()
+            val data = AppInfoCollector.getUserInfo().toRNMap()
             putMap("data", data)
         }
         promise.resolve(rtn)

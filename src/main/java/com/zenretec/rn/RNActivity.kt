@@ -14,7 +14,7 @@ import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 
 /**
- * This path must match the one launch() builds its deep link from, or the link will not reach this
+ * This path must match the one open() builds its deep link from, or the link will not reach this
  * activity.
  */
 @Route(path = "/activity/rn")
@@ -76,7 +76,7 @@ open class RNActivity : ReactActivity() {
         private const val KEY_EXTRAS = "extras"
 
         @JvmStatic
-        fun launch(pageTag: String?, pageFrom: String? = "", extras: JsonObject? = null) {
+        fun open(pageTag: String?, pageFrom: String? = "", extras: JsonObject? = null) {
             val params: MutableMap<String, String> = HashMap()
             params[KEY_PAGE_TAG] = pageTag ?: ""
             params[KEY_PAGE_FROM] = pageFrom ?: ""

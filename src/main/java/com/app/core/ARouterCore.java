@@ -1,0 +1,125 @@
+package com.app.core;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.Uri;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.facade.template.ILogger;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.DefaultLogger;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * The router behind ARouterFacade: static switches and a router instance, carried out by the
+ * arouter-api library's ARouter.
+ */
+final class ARouterCore {
+    static ILogger defaultLogger = new DefaultLogger(ArouterConstants.TAG);
+
+    private static final ARouterCore router = new ARouterCore();
+
+    private ARouterCore() {
+    }
+
+    static ARouterCore getRouter() {
+        return router;
+    }
+
+    /**
+     * Loads the route tables and starts the interceptors; ARouter runs its after-init step itself.
+     */
+    static boolean init(Application application) {
+        ARouter.init(application);
+        return true;
+    }
+
+    static void afterInit() {
+        defaultLogger.info(ArouterConstants.TAG, "ARouter after init done.");
+    }
+
+    static void destroy() {
+        ARouter.getInstance().destroy();
+    }
+
+    static void stop() {
+        ARouter.getInstance().destroy();
+    }
+
+    static void openLog() {
+        ARouter.openLog();
+    }
+
+    static boolean isDebugMode() {
+        return ARouter.canAutoInject();
+    }
+
+    static boolean isDebugEnabled() {
+        return ARouter.debuggable();
+    }
+
+    static void enableDebug() {
+        ARouter.openDebug();
+    }
+
+    static boolean isDebugOpen() {
+        return ARouter.isMonitorMode();
+    }
+
+    static void openMonitor() {
+        ARouter.monitorMode();
+    }
+
+    static void openWatcher() {
+        ARouter.enableAutoInject();
+    }
+
+    static void openTrace() {
+        ARouter.printStackTrace();
+    }
+
+    static void setLogger(ILogger userLogger) {
+        if (userLogger != null) {
+            defaultLogger = userLogger;
+        }
+        ARouter.setLogger(userLogger);
+    }
+
+    static void setExecutor(ThreadPoolExecutor tpe) {
+        ARouter.setExecutor(tpe);
+    }
+
+    static void inject(Object thiz) {
+        ARouter.getInstance().inject(thiz);
+    }
+
+    boolean loadRouteGroup(IRouteGroup group) {
+        return ARouter.getInstance().addRouteGroup(group);
+    }
+
+    Postcard buildUri(Uri uri) {
+        return ARouter.getInstance().build(uri);
+    }
+
+    Postcard buildPath(String path) {
+        return ARouter.getInstance().build(path);
+    }
+
+    /**
+     * The second argument is the route group; afterReplace is not offered by ARouter's public API.
+     */
+    Postcard buildParams(String routePath, String group, boolean afterReplace) {
+        return ARouter.getInstance().build(routePath, group);
+    }
+
+    Object navigate(Context context, Postcard postcard, int requestCode, NavigationCallback callback) {
+        return ARouter.getInstance().navigation(context, postcard, requestCode, callback);
+    }
+
+    <T> T getService(Class<? extends T> service) {
+        return ARouter.getInstance().navigation(service);
+    }
+}
