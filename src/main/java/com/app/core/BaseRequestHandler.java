@@ -2,12 +2,12 @@ package com.app.core;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.react.packagerconnection.OooO00o;
+import com.facebook.react.packagerconnection.JSPackagerClient;
 import com.facebook.react.packagerconnection.RequestHandler;
 import com.facebook.react.packagerconnection.Responder;
 
 public abstract class BaseRequestHandler implements RequestHandler {
-    private static final String LOG_TAG = OooO00o.class.getSimpleName();
+    private static final String LOG_TAG = JSPackagerClient.class.getSimpleName();
 
     /**
      * Final, so subclasses handle only requests; notifications are always logged as unsupported

@@ -9,18 +9,20 @@ import com.facebook.infer.annotation.Nullsafe;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.datasource.BaseDataSubscriber;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
-public abstract class BitmapDataSubscriber extends g3<CloseableReference<qg>> {
+public abstract class BitmapDataSubscriber extends BaseDataSubscriber<CloseableReference<CloseableImage>> {
 
     @Override
-    public void handleResult(@Nonnull DataSource<CloseableReference<qg>> dataSource) {
+    public void onNewResultImpl(@Nonnull DataSource<CloseableReference<CloseableImage>> dataSource) {
         // Only a finished source is handled; earlier calls return at once.
         if(!dataSource.isFinished()) {
             return;
         }
 
-        CloseableReference<qg> image = dataSource.getResult();
+        CloseableReference<CloseableImage> image = dataSource.getResult();
         CloseableReference<Bitmap> result = null;
         // result stays null when there is no image or it is not a CloseableStaticBitmap. onBitmapResult
         // still runs with null.

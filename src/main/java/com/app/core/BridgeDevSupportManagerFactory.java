@@ -14,6 +14,7 @@ import com.facebook.react.devsupport.interfaces.RedBoxHandler;
 import com.facebook.react.packagerconnection.RequestHandler;
 
 import java.util.Map;
+import com.facebook.react.devsupport.DisabledDevSupportManager;
 
 /**
  * Builds the bridge dev-support manager by reflection, so the class is needed only at run time.
@@ -28,19 +29,23 @@ public class BridgeDevSupportManagerFactory implements DevSupportManagerFactory 
     }
 
     @Override // com.facebook.react.devsupport.DevSupportManagerFactory
+    public DevSupportManager create(Context applicationContext, ReactInstanceDevHelper reactInstanceDevHelper, @Nullable String packagerPathForJSBundleName, boolean enableOnCreate, @Nullable RedBoxHandler redBoxHandler, @Nullable DevBundleDownloadListener devBundleDownloadListener, int minNumShakes, @Nullable Map<String, RequestHandler> customPackagerCommandHandlers, @Nullable SurfaceDelegateFactory surfaceDelegateFactory) {
+        return create(applicationContext, reactInstanceDevHelper, packagerPathForJSBundleName, enableOnCreate, redBoxHandler, devBundleDownloadListener, minNumShakes, customPackagerCommandHandlers, surfaceDelegateFactory, null);
+    }
+
     public DevSupportManager create(Context applicationContext, ReactInstanceDevHelper reactInstanceDevHelper, @Nullable String packagerPathForJSBundleName, boolean enableOnCreate, @Nullable RedBoxHandler redBoxHandler, @Nullable DevBundleDownloadListener devBundleDownloadListener, int minNumShakes, @Nullable Map<String, RequestHandler> customPackagerCommandHandlers, @Nullable SurfaceDelegateFactory surfaceDelegateFactory, @Nullable DevLoadingViewManager devLoadingViewManager) {
-        // With enableOnCreate false, no dev-support manager is loaded, and DevSupportFallback is
+        // With enableOnCreate false, no dev-support manager is loaded, and DisabledDevSupportManager is
         // returned instead.
         if (!enableOnCreate) {
-            return new DevSupportFallback();
+            return new DisabledDevSupportManager();
         }
         try {
             // Boolean.TYPE and Integer.TYPE match primitive boolean and int parameters. The enable
             // flag is always passed as true here. Any failure, such as a missing class or a
-            // changed constructor, falls back to OooO.
+            // changed constructor, falls back to DisabledDevSupportManager.
             return (DevSupportManager) Class.forName("com.facebook.react.devsupport.BridgeDevSupportManager").getConstructor(Context.class, ReactInstanceDevHelper.class, String.class, Boolean.TYPE, RedBoxHandler.class, DevBundleDownloadListener.class, Integer.TYPE, Map.class, SurfaceDelegateFactory.class, DevLoadingViewManager.class).newInstance(applicationContext, reactInstanceDevHelper, packagerPathForJSBundleName, true, redBoxHandler, devBundleDownloadListener, Integer.valueOf(minNumShakes), customPackagerCommandHandlers, surfaceDelegateFactory, devLoadingViewManager);
         } catch (Exception e) {
-            return new com.facebook.react.devsupport.OooO(applicationContext);
+            return new DisabledDevSupportManager();
         }
     }
 }

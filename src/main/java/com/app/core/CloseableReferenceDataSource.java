@@ -28,28 +28,28 @@ public final class CloseableReferenceDataSource<T> extends AbstractDataSource<Cl
    * Sets a floating point progress value between 0 and 1.
    */
   @Override
-  public boolean OooOO0O(float value) {
+  public boolean setProgress(float value) {
     // Forwards to the base implementation unchanged and returns its result.
-    return super.OooOO0O(value);
+    return super.setProgress(value);
   }
 
   /**
    * Close the value contained in the {@link CloseableReference}
    */
   @Override
-  protected void OooO00o(@Nullable CloseableReference<T> result) {
-    CloseableReference.OooO0o(result);
+  protected void closeResult(@Nullable CloseableReference<T> result) {
+    CloseableReference.closeSafely(result);
   }
 
   @Nullable
   @Override
   public CloseableReference<T> getResult() {
-    return CloseableReference.OooO0Oo(super.getResult());
+    return CloseableReference.cloneOrNull(super.getResult());
   }
 
   public boolean setFailure(Throwable throwable) {
     // Forwards to the base failure method; its boolean result is returned as is.
-    return super.OooO0oo(throwable);
+    return super.setFailure(throwable);
   }
 
   /**
@@ -61,6 +61,6 @@ public final class CloseableReferenceDataSource<T> extends AbstractDataSource<Cl
   public boolean setResult(@Nullable CloseableReference<T> valueRef) {
     // The result is always marked as last, so a later setResult call is not treated as a further
     // partial result.
-    return super.OooOOO(CloseableReference.OooO0Oo(valueRef), true, null);
+    return super.setResult(CloseableReference.cloneOrNull(valueRef), true, null);
   }
 }

@@ -3,32 +3,35 @@ package com.app.core;
 import androidx.annotation.Nullable;
 
 import java.util.List;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.react.views.imagehelper.ImageSource;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
 public class ClosestImageSelector {
     public static class SelectionResult {
         @Nullable
-        private final ImageCandidate best;
+        private final ImageSource best;
 
         @Nullable
-        private final ImageCandidate alternate;
+        private final ImageSource alternate;
 
         @Nullable
-        public ImageCandidate getBest() {
+        public ImageSource getBest() {
             return best;
         }
 
         @Nullable
-        public ImageCandidate getAlternate() {
+        public ImageSource getAlternate() {
             return alternate;
         }
 
-        private SelectionResult(@Nullable ImageCandidate best, @Nullable ImageCandidate alternate) {
+        private SelectionResult(@Nullable ImageSource best, @Nullable ImageSource alternate) {
             this.best = best;
             this.alternate = alternate;
         }
     }
 
-    public static SelectionResult selectClosest(int width, int height, List<ImageCandidate> list) {
+    public static SelectionResult selectClosest(int width, int height, List<ImageSource> list) {
         return selectClosest(width, height, list, 1.0d);
     }
 
@@ -36,7 +39,7 @@ public class ClosestImageSelector {
      * Empty list gives no result; a single item is always best, even for non-positive sizes.
      * Otherwise non-positive width or height gives no result.
      */
-    public static SelectionResult selectClosest(int width, int height, List<ImageCandidate> list, double multiplier) {
+    public static SelectionResult selectClosest(int width, int height, List<ImageSource> list, double multiplier) {
         if (list.isEmpty()) {
             return new SelectionResult(null, null);
         }
@@ -47,16 +50,16 @@ public class ClosestImageSelector {
             return new SelectionResult(null, null);
         }
 
-        ImageDecodeChecker decodeChecker = com.facebook.imagepipeline.core.OooO0O0.OooOO0o().OooOO0();
+        ImagePipeline decodeChecker = ImagePipelineFactory.getInstance().getImagePipeline();
         // For 100x100 and multiplier 1, a 12000 candidate scores 0.2, and so does 8000; ties keep
         // the earlier one.
         double targetArea = (width * height) * multiplier;
         double bestPrecision = Double.MAX_VALUE;
         double bestAltPrecision = Double.MAX_VALUE;
-        ImageCandidate imageCandidateClose = null;
-        ImageCandidate imageCandidateAlt = null;
+        ImageSource imageCandidateClose = null;
+        ImageSource imageCandidateAlt = null;
 
-        for (ImageCandidate candidate : list) {
+        for (ImageSource candidate : list) {
             // relative distance of the candidate's size from the target area
             double precision = Math.abs(1 - (candidate.getSize() / targetArea));
             if (precision < bestPrecision) {
@@ -64,7 +67,7 @@ public class ClosestImageSelector {
                 bestPrecision = precision;
             }
             // The alternate is the closest candidate found in the memory or disk cache.
-            if (precision < bestAltPrecision && (decodeChecker.isInMemoryCache(candidate.getUri()) || decodeChecker.isInDiskCache(candidate.getUri()))) {
+            if (precision < bestAltPrecision && (decodeChecker.isInBitmapMemoryCache(candidate.getUri()) || decodeChecker.isInDiskCacheSync(candidate.getUri()))) {
                 imageCandidateAlt = candidate;
                 bestAltPrecision = precision;
             }

@@ -12,6 +12,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import java.security.MessageDigest;
 
 /**
  * Tints the image with one color: SRC_ATOP draws the color only where the source has pixels, so
@@ -32,7 +33,7 @@ public class ColorFilterTransformation implements Transformation<Bitmap> {
     }
 
     @Override
-    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
 
         Bitmap source = resource.get();
 
@@ -60,9 +61,14 @@ public class ColorFilterTransformation implements Transformation<Bitmap> {
         return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
-    @Override
     public String getId() {
         // The color is part of the id, so each tint gets its own cache key.
         return "ColorFilterTransformation(color=" + color + ")";
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // The id names the transformation and its settings, so it serves as the disk cache key.
+        messageDigest.update(getId().getBytes(CHARSET));
     }
 }

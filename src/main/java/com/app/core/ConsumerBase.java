@@ -17,17 +17,17 @@ public abstract class ConsumerBase<I, O> extends BaseConsumer<I> {
   }
 
   @Override
-  protected void onCancelled() {
+  protected void onCancellationImpl() {
     consumer.onCancellation();
   }
 
   @Override
-  protected void onFailed(Throwable t) {
+  protected void onFailureImpl(Throwable t) {
     consumer.onFailure(t);
   }
 
   @Override
-  protected void onProgressChanged(float progress) {
+  protected void onProgressUpdateImpl(float progress) {
     consumer.onProgressUpdate(progress);
   }
 

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import java.security.MessageDigest;
 
 /**
  * Crops the center square of the source and draws it as a circle on an ARGB_8888 bitmap of that
@@ -37,7 +38,7 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
         return "CropCircleTransformation()";
     }
 
-    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
 
         Bitmap source = resource.get();
         // The side is the shorter dimension. For 200x300 this gives size 200, x 0 and y 50.
@@ -73,5 +74,11 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
 
         // The result is wrapped with the pool so Glide can return it there when it is released.
         return BitmapResource.obtain(result, bitmapPool);
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // The id names the transformation and its settings, so it serves as the disk cache key.
+        messageDigest.update(getId().getBytes(CHARSET));
     }
 }

@@ -8,6 +8,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import java.security.MessageDigest;
 
 /**
  * 中心裁剪成正方形
@@ -30,7 +31,7 @@ public class CropSquareTransformation implements Transformation<Bitmap> {
      * Crops the centre square of the shorter side. A 400x300 bitmap gives targetSize 300, offsetX
      * 50 and offsetY 0.
      */
-    @Override public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth,
+    @Override public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth,
             int outHeight) {
         Bitmap bitmap = resource.get();
         int targetSize = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -50,7 +51,13 @@ public class CropSquareTransformation implements Transformation<Bitmap> {
      * Built from the offsets of the most recent transform call, both 0 before any call, so the id
      * changes with the last input shape.
      */
-    @Override public String getId() {
+    public String getId() {
         return "CropSquareTransformation(width=" + offsetX + ", height=" + offsetY + ")";
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // The id names the transformation and its settings, so it serves as the disk cache key.
+        messageDigest.update(getId().getBytes(CHARSET));
     }
 }

@@ -40,9 +40,9 @@ public class DefaultCacheKeyFactory implements CacheKeyFactory {
     // builds a key from identical arguments.
     return new ImageCacheKey(
         normalizeUri(request.getSourceUri()).toString(),
-        request.OooOOo0(),
-        request.OooOOoo(),
-        request.OooO0oo(),
+        request.getResizeOptions(),
+        request.getRotationOptions(),
+        request.getImageDecodeOptions(),
         null,
         null,
         callerContext);
@@ -64,9 +64,9 @@ public class DefaultCacheKeyFactory implements CacheKeyFactory {
     }
     return new ImageCacheKey(
         normalizeUri(request.getSourceUri()).toString(),
-        request.OooOOo0(),
-        request.OooOOoo(),
-        request.OooO0oo(),
+        request.getResizeOptions(),
+        request.getRotationOptions(),
+        request.getImageDecodeOptions(),
         postprocessorCacheKey,
         postprocessorName,
         callerContext);

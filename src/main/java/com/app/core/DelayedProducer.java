@@ -54,7 +54,7 @@ public class DelayedProducer implements Producer<CloseableReference<CloseableIma
                             inputProducer.produceResults(consumer, context);
                         }
                     },
-                    imageRequest.OooO0oO(),
+                    imageRequest.getDelayMs(),
                     TimeUnit.MILLISECONDS);
         } else {
             // Without an executor the input runs at once on the caller's thread and the request's

@@ -7,7 +7,7 @@ import com.facebook.react.uimanager.DisplayMetricsHolder;
 public class DensityUtils {
 
     public static float getDensity() {
-        return DisplayMetricsHolder.getWindowMetrics().density;
+        return DisplayMetricsHolder.getWindowDisplayMetrics().density;
     }
 
     /**
@@ -16,7 +16,7 @@ public class DensityUtils {
      * @return 对应的dp值
      */
     public static float pxToDp(float pxValue) {
-        return pxValue / DisplayMetricsHolder.getWindowMetrics().density;
+        return pxValue / DisplayMetricsHolder.getWindowDisplayMetrics().density;
     }
 
     /**
@@ -29,7 +29,7 @@ public class DensityUtils {
         return dpToPx((float)dpValue);
     }
     public static float dpToPx(float dpValue) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, DisplayMetricsHolder.getWindowMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, DisplayMetricsHolder.getWindowDisplayMetrics());
     }
 
     /**
@@ -45,7 +45,7 @@ public class DensityUtils {
         return spToPx((float)spValue);
     }
     public static float spToPxWithScale(float spValue, float fontScale) {
-        DisplayMetrics metrics = DisplayMetricsHolder.getWindowMetrics();
+        DisplayMetrics metrics = DisplayMetricsHolder.getWindowDisplayMetrics();
         float scaledDensity = metrics.scaledDensity;
 
         // fontScale applies only when it is at least 1 and below the system ratio. Example:

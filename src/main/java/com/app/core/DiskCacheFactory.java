@@ -52,9 +52,9 @@ public class DiskCacheFactory implements FileCacheFactory {
     // silently changes which limit applies when.
     DiskStorageCache.Params params =
         new DiskStorageCache.Params(
-            diskCacheConfig.getMaxCacheSizeOnVeryLowDiskSpace(),
-            diskCacheConfig.getMaxCacheSizeOnLowDiskSpace(),
-            diskCacheConfig.getMaxCacheSize());
+            diskCacheConfig.getMinimumSizeLimit(),
+            diskCacheConfig.getLowDiskSpaceSizeLimit(),
+            diskCacheConfig.getDefaultSizeLimit());
     return new DiskStorageCache(
         diskStorage,
         diskCacheConfig.getEntryEvictionComparatorSupplier(),
@@ -63,6 +63,6 @@ public class DiskCacheFactory implements FileCacheFactory {
         diskCacheConfig.getCacheErrorLogger(),
         diskCacheConfig.getDiskTrimmableRegistry(),
         executorForBackgroundInit,
-        diskCacheConfig.isIndexEnabled());
+        diskCacheConfig.getIndexPopulateAtStartupEnabled());
   }
 }

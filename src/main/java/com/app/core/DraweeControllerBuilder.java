@@ -12,6 +12,8 @@ import com.facebook.imagepipeline.drawable.DrawableFactory;
 import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 
 /**
  * Keeps the arguments from init and passes them to createDraweeController on every build. Calling
@@ -23,7 +25,7 @@ public class DraweeControllerBuilder {
     private DrawableFactory drawableFactory;
     private Executor uiThreadExecutor;
     @Nullable
-    private MemoryCache<CacheKey, qg> memoryCache;
+    private MemoryCache<CacheKey, CloseableImage> memoryCache;
     @Nullable
     private ImmutableList<DrawableFactory> drawableFactories;
     @Nullable
@@ -36,7 +38,7 @@ public class DraweeControllerBuilder {
                      DeferredReleaser deferredReleaser,
                      DrawableFactory animatedDrawableFactory,
                      Executor uiThreadExecutor,
-                     MemoryCache<CacheKey, qg> memoryCache,
+                     MemoryCache<CacheKey, CloseableImage> memoryCache,
                      @Nullable ImmutableList<DrawableFactory> drawableFactories,
                      @Nullable Supplier<Boolean> debugOverlayEnabledSupplier) {
         this.resources = resources;
@@ -52,14 +54,14 @@ public class DraweeControllerBuilder {
     /**
      * 子类可以重写此方法返回定制的DraweeController
      */
-    protected co1 createDraweeController(
+    protected PipelineDraweeController createDraweeController(
             Resources resources,
             DeferredReleaser deferredReleaser,
             DrawableFactory animatedDrawableFactory,
             Executor uiThreadExecutor,
-            @Nullable MemoryCache<CacheKey, qg> memoryCache,
+            @Nullable MemoryCache<CacheKey, CloseableImage> memoryCache,
             @Nullable ImmutableList<DrawableFactory> drawableFactories) {
-        return new co1(
+        return new PipelineDraweeController(
                 resources,
                 deferredReleaser,
                 animatedDrawableFactory,
@@ -68,8 +70,8 @@ public class DraweeControllerBuilder {
                 drawableFactories);
     }
 
-    public co1 build() {
-        co1 controller = createDraweeController(
+    public PipelineDraweeController build() {
+        PipelineDraweeController controller = createDraweeController(
                 resources,
                 deferredReleaser,
                 drawableFactory,
@@ -79,7 +81,7 @@ public class DraweeControllerBuilder {
         // The supplier is read once per build, so a later change affects only controllers built
         // afterwards.
         if (debugOverlayEnabledSupplier != null) {
-            controller.o0Oo0oo(debugOverlayEnabledSupplier.get());
+            controller.setDrawDebugOverlay(debugOverlayEnabledSupplier.get());
         }
         return controller;
     }

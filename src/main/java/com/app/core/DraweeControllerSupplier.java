@@ -12,6 +12,8 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import java.util.Set;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 
 /**
  * Each get() returns a new ImagePipelineDraweeBuilder. All of them share the one controller
@@ -21,7 +23,7 @@ public class DraweeControllerSupplier implements Supplier<ImagePipelineDraweeBui
 
     private final DraweeControllerBuilder draweeControllerBuilder;
     private final Context context;
-    private final ImageDecodeChecker imageDecodeChecker;
+    private final ImagePipeline imageDecodeChecker;
     @Nullable
     private final ImagePerfDataListener perfDataListener;
 
@@ -63,7 +65,7 @@ public class DraweeControllerSupplier implements Supplier<ImagePipelineDraweeBui
             @Nullable ImageDrawOptions draweeConfig) {
         this.context = context;
         // This must be set before init below, because init receives its supplier.
-        imageDecodeChecker = imagePipelineFactory.OooOO0();
+        imageDecodeChecker = imagePipelineFactory.getImagePipeline();
         // A config-supplied animated factory replaces the fresh builder. Whichever builder is
         // chosen is initialized here with this context's resources.
         if (draweeConfig != null && draweeConfig.getAnimatedFactory() != null) {
@@ -73,10 +75,10 @@ public class DraweeControllerSupplier implements Supplier<ImagePipelineDraweeBui
         }
         draweeControllerBuilder.init(
                 context.getResources(),
-                DeferredReleaser.OooO0O0(),
-                imagePipelineFactory.OooO0O0(context),
-                UiThreadExecutor.getInstance(),
-                imageDecodeChecker.getSupplier(),
+                DeferredReleaser.getInstance(),
+                imagePipelineFactory.getAnimatedDrawableFactory(context),
+                UiThreadImmediateExecutorService.getInstance(),
+                imageDecodeChecker.getBitmapMemoryCache(),
                 draweeConfig != null ? draweeConfig.getDrawableFactories() : null,
                 draweeConfig != null ? draweeConfig.getDebugOverlayEnabledSupplier() : null);
         this.boundControllerListeners = boundControllerListeners;

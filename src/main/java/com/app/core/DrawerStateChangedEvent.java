@@ -10,7 +10,7 @@ import com.facebook.react.uimanager.events.Event;
 public class DrawerStateChangedEvent extends Event<DrawerStateChangedEvent> {
 
     /**
-     * OooOO0 returns this name.
+     * getEventName returns this name.
      */
     public static final String EVENT_NAME = "topDrawerStateChanged";
 
@@ -28,7 +28,7 @@ public class DrawerStateChangedEvent extends Event<DrawerStateChangedEvent> {
     }
 
     @Override
-    protected WritableMap OooO() {
+    protected WritableMap getEventData() {
         WritableMap event = Arguments.createMap();
         // The state is written as a double under the key "drawerState".
         event.putDouble("drawerState", getDrawerState());
@@ -36,7 +36,7 @@ public class DrawerStateChangedEvent extends Event<DrawerStateChangedEvent> {
     }
 
     @Override
-    public String OooOO0() {
+    public String getEventName() {
         return EVENT_NAME;
     }
 

@@ -8,6 +8,7 @@ import com.facebook.imagepipeline.producers.ProducerContext;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.EncodedImage;
 
 /**
  * Extracts the CloseableReference<PooledByteBuffer> from the encoded image result.
@@ -16,10 +17,10 @@ import javax.annotation.Nullable;
 public class EncodedResultProducer
     implements Producer<CloseableReference<PooledByteBuffer>> {
 
-  private final Producer<y10> mInputProducer;
+  private final Producer<EncodedImage> mInputProducer;
 
   public EncodedResultProducer(
-      Producer<y10> inputProducer
+      Producer<EncodedImage> inputProducer
   ) {
     mInputProducer = inputProducer;
   }
@@ -31,26 +32,26 @@ public class EncodedResultProducer
     mInputProducer.produceResults(new ResultConsumer(consumer), producerContext);
   }
 
-  private class ResultConsumer extends ConsumerBase<y10, CloseableReference<PooledByteBuffer>> {
+  private class ResultConsumer extends ConsumerBase<EncodedImage, CloseableReference<PooledByteBuffer>> {
     private ResultConsumer(
         Consumer<CloseableReference<PooledByteBuffer>> consumer) {
       super(consumer);
     }
 
     @Override
-    protected void onResult(@Nullable y10 newResult, int status) {
+    protected void onNewResultImpl(@Nullable EncodedImage newResult, int status) {
       // The consumer gets a null result, with the original status, when the check on newResult
       // fails.
       @Nullable CloseableReference<PooledByteBuffer> result = null;
       try {
-        if (y10.OooOo(newResult)) {
-          result = newResult.OooO0o0();
+        if (EncodedImage.isValid(newResult)) {
+          result = newResult.getByteBufferRef();
         }
         // The result is handed on before the finally step runs; that step runs even when
         // onNewResult throws, so a consumer that keeps it must hold its own reference.
         getConsumer().onNewResult(result, status);
       } finally {
-        CloseableReference.OooO0o(result);
+        CloseableReference.closeSafely(result);
       }
     }
   }

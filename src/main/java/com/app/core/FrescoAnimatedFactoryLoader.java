@@ -11,6 +11,8 @@ import java.lang.reflect.Constructor;
 import java.util.concurrent.ExecutorService;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class FrescoAnimatedFactoryLoader {
@@ -23,9 +25,9 @@ public class FrescoAnimatedFactoryLoader {
    * creation fail and returns null.
    */
   public static @Nullable AnimatedFactory createAnimatedFactory(
-      jo1 platformBitmapFactory,
+      PlatformBitmapFactory platformBitmapFactory,
       ExecutorSupplier executorSupplier,
-      CountingMemoryCache<CacheKey, qg> backingCache,
+      CountingMemoryCache<CacheKey, CloseableImage> backingCache,
       boolean downscaleFrameToDrawableDimensions,
       @Nullable ExecutorService serialExecutorService) {
     if (!loaded) {
@@ -35,7 +37,7 @@ public class FrescoAnimatedFactoryLoader {
 
         Constructor<?> constructor =
                 clazz.getConstructor(
-                        jo1.class,
+                        PlatformBitmapFactory.class,
                         ExecutorSupplier.class,
                         CountingMemoryCache.class,
                         Boolean.TYPE,

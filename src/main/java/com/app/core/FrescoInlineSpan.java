@@ -12,9 +12,11 @@ import androidx.annotation.Nullable;
 
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.generic.OooO00o;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.drawee.view.DraweeHolder;
+import com.facebook.react.views.image.ImageResizeMode;
 
 /**
  * Inline text image loaded through Fresco on the first draw. Its size is fixed in pixels when the
@@ -26,7 +28,7 @@ public class FrescoInlineSpan extends TextDecorSpan {
     private final Object callerContext;
     @Nullable
     private TextView textView;
-    private final ImageHolder<OooO00o> holder;
+    private final DraweeHolder<GenericDraweeHierarchy> holder;
     @Nullable
     private Drawable drawable;
 
@@ -38,7 +40,7 @@ public class FrescoInlineSpan extends TextDecorSpan {
     private String scaleTypeName;
 
     public FrescoInlineSpan(Resources res, int height, int width, int tintColor, @Nullable Uri uri, ReadableMap imageRequestMap, AbstractDraweeControllerBuilder controllerBuilder, @Nullable Object callerContext, String scaleTypeName){
-        this.holder = new ImageHolder<>(com.facebook.drawee.generic.OooO0O0.OooOo0(res).OooO00o());
+        this.holder = new DraweeHolder<>(com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.newInstance(res).build());
         this.controllerBuilder = controllerBuilder;
         this.callerContext = callerContext;
         this.tintColor = tintColor;
@@ -53,7 +55,7 @@ public class FrescoInlineSpan extends TextDecorSpan {
     }
 
     private ScalingUtils.ScaleType parseScaleType(String scaleType) {
-        return ScaleTypeParser.parse(scaleType);
+        return ImageResizeMode.toScaleType(scaleType);
     }
 
     @Override
@@ -103,14 +105,14 @@ public class FrescoInlineSpan extends TextDecorSpan {
         // reuse it, so the request fields are read once.
         if(drawable == null){
             MapImageRequest imageRequest = MapImageRequest.create(ImageRequestBuilder.newBuilderWithSource(imageUri), imageRequestMap);
-            holder.getHierarchy().OooOo00(parseScaleType(scaleTypeName));
+            holder.getHierarchy().setActualImageScaleType(parseScaleType(scaleTypeName));
             AbstractDraweeControllerBuilder draweeControllerBuilder = controllerBuilder
                 .reset()
                 .setOldController(holder.getController())
                 .setCallerContext(callerContext)
-                .Oooo0o0(imageRequest);
+                .setImageRequest(imageRequest);
 
-            com.facebook.drawee.controller.OooO00o controller = draweeControllerBuilder.build();
+            com.facebook.drawee.controller.AbstractDraweeController controller = draweeControllerBuilder.build();
             this.holder.setController(controller);
             // Resetting after build leaves nothing from this span on the shared builder.
             controllerBuilder.reset();

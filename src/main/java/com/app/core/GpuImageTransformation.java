@@ -12,6 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import java.security.MessageDigest;
 
 /**
  * Runs a GPUImage filter over each bitmap Glide passes through.
@@ -45,7 +46,7 @@ public class GpuImageTransformation implements Transformation<Bitmap> {
        return (T)this.filter;
     }
 
-    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap bitmap = resource.get();
         // A new GPUImage is built per call, so instances share no rendering state.
         GPUImage gpuImage = new GPUImage(context);
@@ -54,5 +55,11 @@ public class GpuImageTransformation implements Transformation<Bitmap> {
         Bitmap outX = gpuImage.getBitmapWithFilterApplied();
         // Wrapping with the pool lets Glide recycle the filtered bitmap.
         return BitmapResource.obtain(outX,bitmapPool);
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // The id names the transformation and its settings, so it serves as the disk cache key.
+        messageDigest.update(getId().getBytes(CHARSET));
     }
 }

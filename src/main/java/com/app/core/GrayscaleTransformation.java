@@ -13,6 +13,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import java.security.MessageDigest;
 
 /**
  * Glide transformation that draws a grayscale copy at the source size. outWidth and outHeight are
@@ -46,7 +47,7 @@ public class GrayscaleTransformation implements Transformation<Bitmap>  {
     }
 
     @Override
-    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         //原图片bitmap
         Bitmap sourceBitmap = resource.get();
         //原bitmap属性
@@ -79,10 +80,15 @@ public class GrayscaleTransformation implements Transformation<Bitmap>  {
         return BitmapResource.obtain(toTransform, bitmapPool);
     }
 
-    @Override
     public String getId() {
         // Glide uses this as the cache key. It is constant because the transformation has no
         // parameters.
         return "GrayscaleTransformation()";
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // The id names the transformation and its settings, so it serves as the disk cache key.
+        messageDigest.update(getId().getBytes(CHARSET));
     }
 }

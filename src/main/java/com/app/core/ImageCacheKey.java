@@ -11,6 +11,7 @@ import javax.annotation.Nullable;
 import javax.annotation.concurrent.Immutable;
 import com.facebook.common.internal.Preconditions;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 @Immutable
@@ -19,7 +20,7 @@ public class ImageCacheKey implements CacheKey {
     private final Object callerContext;
     private final long createdTimeMs;
     @Nullable
-    private final BitmapSize resizeOptions;
+    private final ResizeOptions resizeOptions;
     private final ImageDecodeOptions imageDecodeOptions;
 
     @Nullable
@@ -33,7 +34,7 @@ public class ImageCacheKey implements CacheKey {
 
     public ImageCacheKey(
             String uriString,
-            @Nullable BitmapSize resizeOptions,
+            @Nullable ResizeOptions resizeOptions,
             RotationOptions rotationOptions,
             ImageDecodeOptions imageDecodeOptions,
             @Nullable CacheKey postprocessorCacheKey,

@@ -27,15 +27,16 @@ import java.util.Set;
 import javax.annotation.Nullable;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
 /**
- * Builds controllers that load ImageRequest objects through ImageDecodeChecker and hand out
+ * Builds controllers that load ImageRequest objects through ImagePipeline and hand out
  * CloseableImage references.
  */
 public class ImagePipelineDraweeBuilder extends
         AbstractDraweeControllerBuilder<ImagePipelineDraweeBuilder, ImageRequest, CloseableReference<CloseableImage>, ImageInfo> {
     
-    private final ImageDecodeChecker imagePipeline;
+    private final ImagePipeline imagePipeline;
     private final DraweeControllerBuilder pipelineDraweeControllerFactory;
     
     @Nullable
@@ -48,7 +49,7 @@ public class ImagePipelineDraweeBuilder extends
     public ImagePipelineDraweeBuilder(
             Context context,
             DraweeControllerBuilder pipelineDraweeControllerFactory,
-            ImageDecodeChecker imagePipeline,
+            ImagePipeline imagePipeline,
             Set<ControllerListener> boundControllerListeners,
             Set<ControllerListener2> boundControllerListeners2) {
         super(context, boundControllerListeners, boundControllerListeners2);

@@ -4,6 +4,7 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
 import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /** Utility class for common calculations on image sizes */
 @Nullsafe(Nullsafe.Mode.STRICT)
@@ -25,7 +26,7 @@ public final class ImageSizeUtils2 {
    * 2048 on each side. For example, 1500x1600 scales to 2000x2133 and returns false.
    */
   public static boolean fitsWithinLimits(
-      int origWidth, int origHeight, @Nullable BitmapSize resizeOptions) {
+      int origWidth, int origHeight, @Nullable ResizeOptions resizeOptions) {
     if (resizeOptions == null) {
       // User hasn't provided size: fall back to enormous caps
       if (scaleDimension(origWidth) < 2048.0F || scaleDimension(origHeight) < 2048) {
@@ -42,7 +43,7 @@ public final class ImageSizeUtils2 {
   }
 
   public static boolean shouldResizeImage(
-      @Nullable EncodedImage encodedImage, @Nullable BitmapSize resizeOptions) {
+      @Nullable EncodedImage encodedImage, @Nullable ResizeOptions resizeOptions) {
     if (encodedImage == null) {
       return false;
     }

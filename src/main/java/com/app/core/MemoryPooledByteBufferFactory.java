@@ -45,7 +45,7 @@ public class MemoryPooledByteBufferFactory implements PooledByteBufferFactory {
     // This local reference is always closed in the finally block, even when the buffer constructor
     // throws, so the method keeps no reference after it returns.
     CloseableReference reference =
-      CloseableReference.OooOOOO(this.pool.get(size), this.pool);
+      CloseableReference.of(this.pool.get(size), this.pool);
     try {
       return new PooledByteBuffer2(reference, size);
     } finally {

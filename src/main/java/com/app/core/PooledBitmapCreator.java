@@ -64,9 +64,9 @@ public class PooledBitmapCreator implements BitmapCreator {
             return bitmap;
         } finally {
             // Releases all pooled references, including when decoding throws.
-            CloseableReference.OooO0o(byteArrayRef);
-            EncodedImage.OooO0OO(encodedImage);
-            CloseableReference.OooO0o(jpgRef);
+            CloseableReference.closeSafely(byteArrayRef);
+            EncodedImage.closeSafely(encodedImage);
+            CloseableReference.closeSafely(jpgRef);
         }
     }
 }

@@ -102,13 +102,13 @@ public class PriorityThrottlingProducer<T> implements Producer<T> {
         }
 
         @Override
-        protected void onCancelled() {
+        protected void onCancellationImpl() {
             getConsumer().onCancellation();
             dequeueNext();
         }
 
         @Override
-        protected void onFailed(Throwable t) {
+        protected void onFailureImpl(Throwable t) {
             getConsumer().onFailure(t);
             dequeueNext();
         }

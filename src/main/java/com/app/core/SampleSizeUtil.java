@@ -8,6 +8,7 @@ import com.facebook.infer.annotation.Nullsafe;
 import javax.annotation.Nullable;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * 根据目标尺寸计算图片解码时的采样值
@@ -36,7 +37,7 @@ public class SampleSizeUtil {
     @VisibleForTesting
     public static float computeScaleFactor(
             final RotationOptions rotationOptions,
-            @Nullable final BitmapSize resizeOptions,
+            @Nullable final ResizeOptions resizeOptions,
             final EncodedImage encodedImage) {
         Preconditions.checkTrue(EncodedImage.isValid(encodedImage));
 
@@ -84,7 +85,7 @@ public class SampleSizeUtil {
      */
     public static int computeSampleSize(
             final RotationOptions rotationOptions,
-            @Nullable final BitmapSize resizeOptions,
+            @Nullable final ResizeOptions resizeOptions,
             final EncodedImage encodedImage,
             final int maxBitmapSize) {
 

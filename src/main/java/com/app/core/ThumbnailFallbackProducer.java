@@ -10,6 +10,7 @@ import javax.annotation.Nullable;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.common.internal.Preconditions;
 import com.facebook.imagepipeline.producers.BaseConsumer;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * This producer allows the use of a fallback if the thumbnail for an image can't be found.
@@ -33,7 +34,7 @@ public class ThumbnailFallbackProducer implements Producer<EncodedImage> {
      * Returns the first suitable index at or after index, or -1. With three producers and index 1,
      * only 1 and 2 are checked.
      */
-    private int findProducer(int index, @Nullable BitmapSize resizeOptions) {
+    private int findProducer(int index, @Nullable ResizeOptions resizeOptions) {
         int i = index;
         while (i < producers.length) {
             if (producers[i].canProvideImageForSize(resizeOptions)) {
@@ -50,7 +51,7 @@ public class ThumbnailFallbackProducer implements Producer<EncodedImage> {
         int index2 =
                 findProducer(
                         index,
-                        producerContext.getImageRequest().OooOOo0());
+                        producerContext.getImageRequest().getResizeOptions());
         if (index2 == -1) {
             return false;
         }
@@ -64,7 +65,7 @@ public class ThumbnailFallbackProducer implements Producer<EncodedImage> {
     @Override
     public void produceResults(
             final Consumer<EncodedImage> consumer, final ProducerContext producerContext) {
-        BitmapSize size = producerContext.getImageRequest().OooOOo0();
+        ResizeOptions size = producerContext.getImageRequest().getResizeOptions();
         // Without a requested size, the request ends with a null result and no producer runs.
         if (size == null) {
             consumer.onNewResult(null, 1);
@@ -80,7 +81,7 @@ public class ThumbnailFallbackProducer implements Producer<EncodedImage> {
 
         private final ProducerContext producerContext;
         @Nullable
-        private final BitmapSize resizeOptions;
+        private final ResizeOptions resizeOptions;
         private final int producerIndex;
 
         public FallbackConsumer(
@@ -90,7 +91,7 @@ public class ThumbnailFallbackProducer implements Producer<EncodedImage> {
             super(consumer);
             this.producerContext = producerContext;
             this.producerIndex = producerIndex;
-            this.resizeOptions = producerContext.getImageRequest().OooOOo0();
+            this.resizeOptions = producerContext.getImageRequest().getResizeOptions();
         }
 
         @Override
@@ -102,7 +103,7 @@ public class ThumbnailFallbackProducer implements Producer<EncodedImage> {
                     && !ImageSizeChecker.shouldResizeImage(newResult, resizeOptions)) {
                 // Discard the result and fall back to the next producer on the final status
                 if (BaseConsumer.isLast(status)) {
-                    EncodedImage.OooO0OO(newResult);
+                    EncodedImage.closeSafely(newResult);
                     if (!tryProduce(
                             producerIndex + 1,
                             getConsumer(),
@@ -119,7 +120,7 @@ public class ThumbnailFallbackProducer implements Producer<EncodedImage> {
         }
 
         @Override
-        protected void onFailed(Throwable t) {
+        protected void onFailureImpl(Throwable t) {
             // A failure moves to the next suitable producer. Only when none remain is this error
             // passed on.
             if (tryProduce(

@@ -2,13 +2,13 @@ package com.app.core;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.react.packagerconnection.OooO00o;
+import com.facebook.react.packagerconnection.JSPackagerClient;
 import com.facebook.react.packagerconnection.RequestHandler;
 import com.facebook.react.packagerconnection.Responder;
 
 public abstract class UnsupportedRequestHandler implements RequestHandler {
 
-    private static final String TAG = OooO00o.class.getSimpleName();
+    private static final String TAG = JSPackagerClient.class.getSimpleName();
 
     @Override
     public abstract void onNotification(@Nullable Object data);

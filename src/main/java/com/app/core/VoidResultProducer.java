@@ -28,7 +28,7 @@ public class VoidResultProducer<T> implements Producer<Void> {
         new DelegatingConsumer<T, Void>(consumer) {
 
           @Override
-          protected void onNewResultReceived(@Nullable T newResult, int status) {
+          protected void onNewResultImpl(@Nullable T newResult, int status) {
             if (BaseConsumer.isLast(status)) {
               getConsumer().onNewResult(null, status);
             }
