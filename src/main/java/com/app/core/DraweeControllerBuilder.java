@@ -13,7 +13,6 @@ import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
 import com.facebook.imagepipeline.image.CloseableImage;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 
 /**
  * Keeps the arguments from init and passes them to createDraweeController on every build. Calling
@@ -54,14 +53,14 @@ public class DraweeControllerBuilder {
     /**
      * 子类可以重写此方法返回定制的DraweeController
      */
-    protected PipelineDraweeController createDraweeController(
+    protected ImageDraweeController createDraweeController(
             Resources resources,
             DeferredReleaser deferredReleaser,
             DrawableFactory animatedDrawableFactory,
             Executor uiThreadExecutor,
             @Nullable MemoryCache<CacheKey, CloseableImage> memoryCache,
             @Nullable ImmutableList<DrawableFactory> drawableFactories) {
-        return new PipelineDraweeController(
+        return new ImageDraweeController(
                 resources,
                 deferredReleaser,
                 animatedDrawableFactory,
@@ -70,8 +69,8 @@ public class DraweeControllerBuilder {
                 drawableFactories);
     }
 
-    public PipelineDraweeController build() {
-        PipelineDraweeController controller = createDraweeController(
+    public ImageDraweeController build() {
+        ImageDraweeController controller = createDraweeController(
                 resources,
                 deferredReleaser,
                 drawableFactory,

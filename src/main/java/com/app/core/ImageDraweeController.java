@@ -39,6 +39,14 @@ import com.facebook.drawee.backends.pipeline.info.ForwardingImageOriginListener;
 import com.facebook.drawee.backends.pipeline.info.ImagePerfMonitor;
 import com.facebook.common.internal.Preconditions;
 import com.facebook.common.logging.FLog;
+import com.facebook.drawee.debug.listener.ImageLoadingTimeControllerListener;
+import com.facebook.drawee.debug.DebugControllerOverlayDrawable;
+import com.facebook.drawee.backends.pipeline.DefaultDrawableFactory;
+import com.facebook.fresco.ui.common.MultiUriHelper;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginRequestListener;
+import com.facebook.imagepipeline.listener.ForwardingRequestListener;
+import com.facebook.common.internal.Objects;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginUtils;
 
 /**
  * Controller class for Fresco view.
@@ -104,7 +112,7 @@ public class ImageDraweeController extends AbstractDraweeController<CloseableRef
     this.resources = resources;
     // This wraps the animated factory. createDrawable tries it last, after the custom and global
     // lists.
-    this.defaultDrawableFactory = new ResourceDrawableFactory(resources, animatedDrawableFactory);
+    this.defaultDrawableFactory = new DefaultDrawableFactory(resources, animatedDrawableFactory);
     this.globalDrawableFactories = globalDrawableFactories;
     this.memoryCache = memoryCache;
   }
@@ -156,8 +164,8 @@ public class ImageDraweeController extends AbstractDraweeController<CloseableRef
     if (getControllerOverlay() == null) {
       // The overlay, its listener wrapper and debugStats are created once. debugStats is only
       // assigned here, and updateDebugOverlayData reads it.
-      final DebugOverlay debugOverlay = new DebugOverlay();
-      final DebugOverlayWrapper overlayWrapper = new DebugOverlayWrapper(debugOverlay);
+      final DebugControllerOverlayDrawable debugOverlay = new DebugControllerOverlayDrawable();
+      final ImageLoadingTimeControllerListener overlayWrapper = new ImageLoadingTimeControllerListener(debugOverlay);
       debugStats = new ImageOriginTracker();
 
       addControllerListener(overlayWrapper);
@@ -171,9 +179,9 @@ public class ImageDraweeController extends AbstractDraweeController<CloseableRef
       addImageOriginListener(debugStats);
     }
 
-    // Another overlay may have been set, so data is pushed only to a DebugOverlay.
-    if (getControllerOverlay() instanceof DebugOverlay) {
-      final DebugOverlay debugOverlay = (DebugOverlay)getControllerOverlay();
+    // Another overlay may have been set, so data is pushed only to a DebugControllerOverlayDrawable.
+    if (getControllerOverlay() instanceof DebugControllerOverlayDrawable) {
+      final DebugControllerOverlayDrawable debugOverlay = (DebugControllerOverlayDrawable)getControllerOverlay();
       updateDebugOverlayData(image, debugOverlay);
     }
   }
@@ -205,7 +213,7 @@ public class ImageDraweeController extends AbstractDraweeController<CloseableRef
   @Nullable
   protected Uri getMainUri() {
     // The URI comes from whichever of the main, low-res or first-available requests is set.
-    return ImageUriResolver.resolve(
+    return MultiUriHelper.getMainUri(
         imageRequest, lowResImageRequest, imageRequests, ImageRequest.REQUEST_TO_URI_FN);
   }
 
@@ -229,8 +237,7 @@ public class ImageDraweeController extends AbstractDraweeController<CloseableRef
     // wrapped together with the new one. Otherwise the new listener is stored directly, so null
     // stays null.
     if (imageOriginListener instanceof ForwardingImageOriginListener) {
-      ((ForwardingImageOriginListener) imageOriginListener).addListener(
-          newImageOriginListener);
+      ((ForwardingImageOriginListener) imageOriginListener).addImageOriginListener(newImageOriginListener);
     } else if (imageOriginListener != null) {
       imageOriginListener = new ForwardingImageOriginListener(
           imageOriginListener,
@@ -435,8 +442,8 @@ public class ImageDraweeController extends AbstractDraweeController<CloseableRef
 
   protected void updateDebugOverlayData(
       @Nullable CloseableImage closeableImage,
-      DebugOverlay debugOverlay) {
-    debugOverlay.setId(getId());
+      DebugControllerOverlayDrawable debugOverlay) {
+    debugOverlay.setControllerId(getId());
     DraweeHierarchy hierarchy = getHierarchy();
     @Nullable ScalingUtils.ScaleType actualScaleType = null;
     if (hierarchy != null) {
@@ -449,14 +456,14 @@ public class ImageDraweeController extends AbstractDraweeController<CloseableRef
     debugOverlay.setScaleType(actualScaleType);
     // This relies on debugStats having been set when the overlay was created.
     int imageOrigin = debugStats.getImageOrigin();
-    debugOverlay.setOriginInfo(
-        DebugColors.getDebugColor(imageOrigin),
+    debugOverlay.setOrigin(
+        ImageOriginUtils.toString(imageOrigin),
         OriginColorTable.getColor(imageOrigin));
     if (closeableImage != null) {
       debugOverlay.setDimensions(closeableImage.getWidth(), closeableImage.getHeight());
-      debugOverlay.setQualityInfo(closeableImage.getSizeInBytes());
+      debugOverlay.setImageSize(closeableImage.getSizeInBytes());
     } else {
-      debugOverlay.clearImage();
+      debugOverlay.reset();
     }
   }
 
@@ -488,7 +495,7 @@ public class ImageDraweeController extends AbstractDraweeController<CloseableRef
     if (this.imageOriginListener instanceof ForwardingImageOriginListener) {
       ForwardingImageOriginListener forwardingListener =
           (ForwardingImageOriginListener) this.imageOriginListener;
-      forwardingListener.removeListener(imageOriginListener);
+      forwardingListener.removeImageOriginListener(imageOriginListener);
     } else if (this.imageOriginListener == imageOriginListener) {
       this.imageOriginListener = null;
     }
@@ -510,7 +517,7 @@ public class ImageDraweeController extends AbstractDraweeController<CloseableRef
     final RequestListener imageOriginRequestListener;
     if (imageOriginListener != null) {
       imageOriginRequestListener =
-          new OriginTrackingListener(
+          new ImageOriginRequestListener(
               getId(),
               imageOriginListener);
     } else {
@@ -519,9 +526,9 @@ public class ImageDraweeController extends AbstractDraweeController<CloseableRef
     // The origin listener is added to the group when both exist. The method returns null when
     // neither exists.
     if (requestListeners != null) {
-      RequestListenerGroup requestListenerGroup = new RequestListenerGroup(requestListeners);
+      ForwardingRequestListener requestListenerGroup = new ForwardingRequestListener(requestListeners);
       if (imageOriginRequestListener != null) {
-        requestListenerGroup.add(imageOriginRequestListener);
+        requestListenerGroup.addRequestListener(imageOriginRequestListener);
       }
       return requestListenerGroup;
     } else {
@@ -539,7 +546,7 @@ public class ImageDraweeController extends AbstractDraweeController<CloseableRef
 
   @Override
   public String toString() {
-    return ObjectHelper.toStringHelperOf(this)
+    return Objects.toStringHelper(this)
         .add("super", super.toString())
         .add("dataSourceSupplier", dataSourceSupplier)
         .toString();

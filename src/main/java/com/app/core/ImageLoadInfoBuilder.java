@@ -6,10 +6,12 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfData;
+import com.facebook.fresco.ui.common.DimensionsInfo;
 
 /**
  * Mutable accumulator for one image load's data. build() snapshots the current fields into an
- * ImageLoadInfo, and reset() readies the builder for reuse.
+ * ImagePerfData, and reset() readies the builder for reuse.
  */
 @Nullsafe(Nullsafe.Mode.STRICT)
 public class ImageLoadInfoBuilder {
@@ -35,7 +37,7 @@ public class ImageLoadInfoBuilder {
     @Nullable
     private String componentTag;
     @Nullable
-    private ControllerListener2.OooO00o extraData;
+    private ControllerListener2.Extras extraData;
     @Nullable
     private ImageInfo imageInfo;
     @Nullable
@@ -198,7 +200,7 @@ public class ImageLoadInfoBuilder {
         this.dimensionsInfo = dimensionsInfo;
     }
 
-    public void setExtraData(@Nullable ControllerListener2.OooO00o mExtraData) {
+    public void setExtraData(@Nullable ControllerListener2.Extras mExtraData) {
         this.extraData = mExtraData;
     }
 
@@ -269,10 +271,10 @@ public class ImageLoadInfoBuilder {
 
     /**
      * Arguments are positional and many neighbours share a type (the long times, the int sizes),
-     * so a swap here still compiles. Keep the order in step with the ImageLoadInfo constructor.
+     * so a swap here still compiles. Keep the order in step with the ImagePerfData constructor.
      */
-    public ImageLoadInfo build() {
-        return new ImageLoadInfo(
+    public ImagePerfData build() {
+        return new ImagePerfData(
                 this.controllerId,
                 this.requestId,
                 this.imageRequest,

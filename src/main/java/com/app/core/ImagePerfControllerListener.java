@@ -20,6 +20,8 @@ import java.io.Closeable;
 
 import javax.annotation.Nullable;
 import com.facebook.common.internal.Preconditions;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfState;
+import com.facebook.fresco.ui.common.DimensionsInfo;
 
 /**
  * A class responsible for gathering simple visibility and performance timestamps using
@@ -27,7 +29,7 @@ import com.facebook.common.internal.Preconditions;
  */
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class ImagePerfControllerListener
-        extends com.facebook.fresco.ui.common.OooO00o<ImageInfo>
+        extends com.facebook.fresco.ui.common.BaseControllerListener2<ImageInfo>
         implements OnDrawControllerListener<ImageInfo>, Closeable {
 
     /**
@@ -37,7 +39,7 @@ public class ImagePerfControllerListener
     private static final int MSG_STATUS_UPDATED = 1;
     private static final int MSG_VISIBILITY_CHANGED = 2;
 
-    private final ImageLoadInfoBuilder imagePerfState;
+    private final ImagePerfState imagePerfState;
     private final ImagePerfNotifier notifier;
 
     private final Supplier<Boolean> asyncLogging;
@@ -48,7 +50,7 @@ public class ImagePerfControllerListener
 
     public ImagePerfControllerListener(
             MonotonicClock clock,
-            ImageLoadInfoBuilder imagePerfState,
+            ImagePerfState imagePerfState,
             ImagePerfNotifier imagePerfNotifier,
             Supplier<Boolean> asyncLogging,
             Supplier<Boolean> useNewState) {
@@ -81,10 +83,10 @@ public class ImagePerfControllerListener
      * useNewState is read on every call. When it is true, each callback fills a brand-new builder,
      * so nothing set by an earlier callback carries over.
      */
-    private ImageLoadInfoBuilder getPerfState() {
-        ImageLoadInfoBuilder state;
+    private ImagePerfState getPerfState() {
+        ImagePerfState state;
         if (useNewState.get()) {
-            state = new ImageLoadInfoBuilder();
+            state = new ImagePerfState();
         } else {
             state = imagePerfState;
         }
@@ -93,7 +95,7 @@ public class ImagePerfControllerListener
     }
 
     @VisibleForTesting
-    private void recordHidden(ImageLoadInfoBuilder state, long timeMs) {
+    private void recordHidden(ImagePerfState state, long timeMs) {
         state.setVisible(false);
         state.setInvisibilityEventTimeMs(timeMs);
         // 2: invisible
@@ -101,7 +103,7 @@ public class ImagePerfControllerListener
     }
 
     @VisibleForTesting
-    public void recordVisible(ImageLoadInfoBuilder state, long timeMs) {
+    public void recordVisible(ImagePerfState state, long timeMs) {
         state.setVisible(true);
         state.setVisibilityEventTimeMs(timeMs);
         // 1: visible
@@ -126,7 +128,7 @@ public class ImagePerfControllerListener
      * In async mode the message carries the builder itself, not a snapshot, so a later callback
      * may change it before the handler thread reads it.
      */
-    private void notifyStatus(ImageLoadInfoBuilder state, int status) {
+    private void notifyStatus(ImagePerfState state, int status) {
         if (isAsyncLogging()) {
             Preconditions.checkNotNull(handler); //checked in isAsyncLogging()
 
@@ -140,7 +142,7 @@ public class ImagePerfControllerListener
         }
     }
 
-    private void notifyVisibility(ImageLoadInfoBuilder state, int visibility) {
+    private void notifyVisibility(ImagePerfState state, int visibility) {
         if (isAsyncLogging()) {
             Preconditions.checkNotNull(handler); //checked in isAsyncLogging()
 
@@ -159,17 +161,17 @@ public class ImagePerfControllerListener
      * shared one is left as it was.
      */
     public void reset() {
-        ImageLoadInfoBuilder state = getPerfState();
+        ImagePerfState state = getPerfState();
         state.reset();
     }
 
     @Override
     public void onFinalImageSet(
-            String id, @Nullable ImageInfo imageInfo, @Nullable ControllerListener2.OooO00o extraData) {
+            String id, @Nullable ImageInfo imageInfo, @Nullable ControllerListener2.Extras extraData) {
         // A single timestamp serves as both the final-image-set time and the request end time.
         long now = clock.now();
 
-        ImageLoadInfoBuilder state = getPerfState();
+        ImagePerfState state = getPerfState();
         state.setExtraData(extraData);
         state.setControllerFinalImageSetTimeMs(now);
         state.setImageRequestEndTimeMs(now);
@@ -182,7 +184,7 @@ public class ImagePerfControllerListener
     public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
         long now = clock.now();
 
-        ImageLoadInfoBuilder state = getPerfState();
+        ImagePerfState state = getPerfState();
         state.setControllerIntermediateImageSetTimeMs(now);
         state.setControllerId(id);
         state.setImageInfo(imageInfo);
@@ -192,7 +194,7 @@ public class ImagePerfControllerListener
     @Override
     public void onImageDrawn(
             String id, ImageInfo imageInfo, DimensionsInfo dimensionsInfo) {
-        ImageLoadInfoBuilder state = getPerfState();
+        ImagePerfState state = getPerfState();
         state.setControllerId(id);
         state.setImageDrawTimeMs(clock.now());
         state.setDimensionsInfo(dimensionsInfo);
@@ -205,10 +207,10 @@ public class ImagePerfControllerListener
     }
 
     @Override
-    public void onFailure(String id, @Nullable Throwable error, @Nullable ControllerListener2.OooO00o extraData) {
+    public void onFailure(String id, @Nullable Throwable error, @Nullable ControllerListener2.Extras extraData) {
         long now = clock.now();
 
-        ImageLoadInfoBuilder state = getPerfState();
+        ImagePerfState state = getPerfState();
         state.setExtraData(extraData);
         state.setControllerFailureTimeMs(now);
         state.setControllerId(id);
@@ -220,10 +222,10 @@ public class ImagePerfControllerListener
     }
 
     @Override
-    public void onRelease(String id, @Nullable ControllerListener2.OooO00o extraData) {
+    public void onRelease(String id, @Nullable ControllerListener2.Extras extraData) {
         long now = clock.now();
 
-        ImageLoadInfoBuilder state = getPerfState();
+        ImagePerfState state = getPerfState();
         state.setExtraData(extraData);
         state.setControllerId(id);
 
@@ -246,14 +248,14 @@ public class ImagePerfControllerListener
     public void onSubmit(
             final String id,
             @Nullable final Object callerContext,
-            @Nullable final ControllerListener2.OooO00o extraData) {
+            @Nullable final ControllerListener2.Extras extraData) {
         long now = clock.now();
 
-        ImageLoadInfoBuilder state = getPerfState();
+        ImagePerfState state = getPerfState();
 
         // Clears times left by a previous request on a reused builder before the new submit time
         // is set.
-        state.resetTimes();
+        state.resetPointsTimestamps();
 
         state.setControllerSubmitTimeMs(now);
         state.setControllerId(id);
@@ -275,7 +277,7 @@ public class ImagePerfControllerListener
         @Override
         public void handleMessage(@NonNull Message message) {
             // message.obj must hold a builder; messages with any other what value are ignored.
-            ImageLoadInfoBuilder state = (ImageLoadInfoBuilder) Preconditions.checkNotNull(message.obj);
+            ImagePerfState state = (ImagePerfState) Preconditions.checkNotNull(message.obj);
             switch (message.what) {
                 case MSG_STATUS_UPDATED:
                     notifier.notifyStatusUpdated(state, message.arg1);

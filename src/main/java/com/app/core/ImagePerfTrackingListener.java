@@ -11,19 +11,21 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
 import com.facebook.drawee.backends.pipeline.info.ImagePerfNotifier;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfState;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Writes one controller's timings into a shared state object. Status codes sent: 0 submit, 2
  * intermediate, 3 final, 4 cancel, 5 failure, 6 drawn. Visibility codes: 1 shown, 2 hidden.
  */
 @Nullsafe(Nullsafe.Mode.STRICT)
-public class ImagePerfTrackingListener extends BaseImageControllerListener<ImageInfo>
+public class ImagePerfTrackingListener extends BaseControllerListener<ImageInfo>
         implements OnDrawControllerListener<ImageInfo> {
     private final MonotonicClock clock;
-    private final ImageLoadInfoBuilder imagePerfState;
+    private final ImagePerfState imagePerfState;
     private final ImagePerfNotifier imagePerfMonitor;
 
-    public ImagePerfTrackingListener(MonotonicClock clock, ImageLoadInfoBuilder imagePerfState, ImagePerfNotifier imagePerfMonitor) {
+    public ImagePerfTrackingListener(MonotonicClock clock, ImagePerfState imagePerfState, ImagePerfNotifier imagePerfMonitor) {
         this.clock = clock;
         this.imagePerfState = imagePerfState;
         this.imagePerfMonitor = imagePerfMonitor;
@@ -48,7 +50,7 @@ public class ImagePerfTrackingListener extends BaseImageControllerListener<Image
     }
 
     @Override
-    public void onImageDrawn(String str, ImageInfo imageInfo, ImageDimensionsInfo dimensionsInfo) {
+    public void onImageDrawn(String str, ImageInfo imageInfo, com.facebook.fresco.ui.common.DimensionsInfo dimensionsInfo) {
         this.imagePerfState.setImageDrawTimeMs(this.clock.now());
         this.imagePerfState.setDimensionsInfo(dimensionsInfo);
         this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 6);
@@ -102,7 +104,7 @@ public class ImagePerfTrackingListener extends BaseImageControllerListener<Image
         long now = this.clock.now();
         // Times are cleared before the new submit time is set, so values from an earlier request
         // on the same state cannot mix in.
-        this.imagePerfState.resetTimes();
+        this.imagePerfState.resetPointsTimestamps();
         this.imagePerfState.setControllerSubmitTimeMs(now);
         this.imagePerfState.setControllerId(str);
         this.imagePerfState.setCallerContext(obj);

@@ -6,6 +6,7 @@ import java.util.Arrays;
 
 import javax.annotation.CheckReturnValue;
 import javax.annotation.Nullable;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * Utility methods that pertain to {@code Object} instances.
@@ -32,7 +33,7 @@ public final class ObjectHelper {
 
   /**
    * Returns the first of two given parameters that is not {@code null}; if {@code first} is null,
-   * {@code second} is passed through {@link ArgumentChecks#checkNotNull}.
+   * {@code second} is passed through {@link Preconditions#checkNotNull}.
    *
    * @param first the first parameter, possibly null.
    * @param second the second parameter.
@@ -40,9 +41,9 @@ public final class ObjectHelper {
    * @return {@code first} if not null, or {@code second}, if first is null and second isn't null.
    */
   public static <T> T firstNonNull(@Nullable T first, @Nullable T second) {
-    // second is checked only when first is null. When both are null, ArgumentChecks.checkNotNull
+    // second is checked only when first is null. When both are null, Preconditions.checkNotNull
     // decides the outcome.
-    return first != null ? first : ArgumentChecks.checkNotNull(second);
+    return first != null ? first : Preconditions.checkNotNull(second);
   }
 
   /** Generates a hash code for multiple values. */
@@ -139,7 +140,7 @@ public final class ObjectHelper {
     private boolean omitNullValues = false;
 
     private ToStringHelper(String className) {
-      this.className = ArgumentChecks.checkNotNull(className);
+      this.className = Preconditions.checkNotNull(className);
     }
 
     private ToStringHelper appendValue(@Nullable Object value) {
@@ -161,7 +162,7 @@ public final class ObjectHelper {
     private ToStringHelper appendNamedValue(String name, @Nullable Object value) {
       ValueHolder valueHolder = appendHolder();
       valueHolder.value = value;
-      valueHolder.name = ArgumentChecks.checkNotNull(name);
+      valueHolder.name = Preconditions.checkNotNull(name);
       return this;
     }
 

@@ -3,13 +3,14 @@ package com.app.core;
 import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
 
 import javax.annotation.Nullable;
-import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginUtils;
 
 /**
  * Reports which producer finally served an image, tagged with controllerId, to an optional
  * listener.
  */
-public class OriginTrackingListener extends BaseControllerListener
+public class OriginTrackingListener extends BaseRequestListener
 {
 
     private String controllerId;
@@ -30,7 +31,7 @@ public class OriginTrackingListener extends BaseControllerListener
     public void onUltimateProducerReached(String requestId, String ultimateProducerName, boolean successful) {
         // Without a listener this callback does nothing.
         if (this.imageOriginListener != null) {
-            this.imageOriginListener.onImageLoaded(this.controllerId, DebugColors.originOf(ultimateProducerName), successful, ultimateProducerName);
+            this.imageOriginListener.onImageLoaded(this.controllerId, ImageOriginUtils.mapProducerNameToImageOrigin(ultimateProducerName), successful, ultimateProducerName);
         }
     }
 }
