@@ -7,10 +7,11 @@ import androidx.annotation.Nullable;
 import com.facebook.react.bridge.ColorPropConverter;
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.ActivityIndicatorViewManagerInterface;
+import com.facebook.react.uimanager.BaseViewManagerDelegate;
 
 public class ActivityIndicatorPropertySetter<T extends View, U extends
         BaseViewManagerInterface<T> & ActivityIndicatorViewManagerInterface<T>>
-        extends PropertyDelegate<T, U> {
+        extends BaseViewManagerDelegate<T, U> {
     public ActivityIndicatorPropertySetter(U viewManager) {
         super(viewManager);
     }
@@ -21,17 +22,17 @@ public class ActivityIndicatorPropertySetter<T extends View, U extends
             case "animating":
                 // A null value turns the flag off; a value that is not a Boolean throws
                 // ClassCastException.
-                viewManager.setAnimating(view, value == null ? false : (boolean) value);
+                mViewManager.setAnimating(view, value == null ? false : (boolean) value);
                 break;
             case "color":
-                viewManager.setColor(view, ColorPropConverter.getColor(value, view.getContext()));
+                mViewManager.setColor(view, ColorPropConverter.getColor(value, view.getContext()));
                 break;
             case "hidesWhenStopped":
-                viewManager.setHidesWhenStopped(view, value == null ? false : (boolean) value);
+                mViewManager.setHidesWhenStopped(view, value == null ? false : (boolean) value);
                 break;
             case "size":
                 // The value is cast to String, so null passes through and any other type throws.
-                viewManager.setSize(view, (String) value);
+                mViewManager.setSize(view, (String) value);
                 break;
             default:
                 // Names not handled here go to the base delegate.

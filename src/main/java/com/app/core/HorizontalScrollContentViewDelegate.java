@@ -6,14 +6,14 @@ import androidx.annotation.Nullable;
 
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.AndroidHorizontalScrollContentViewManagerInterface;
-import com.facebook.react.uimanager.ViewManagerDelegate;
+import com.facebook.react.uimanager.BaseViewManagerDelegate;
 
 public class HorizontalScrollContentViewDelegate<
                 T extends View,
                 U extends
                         BaseViewManagerInterface<T>
                                 & AndroidHorizontalScrollContentViewManagerInterface<T>>
-        extends ViewManagerDelegate<T, U> {
+        extends BaseViewManagerDelegate<T, U> {
 
     public HorizontalScrollContentViewDelegate(U viewManager) {
         super(viewManager);

@@ -6,8 +6,9 @@ import androidx.annotation.Nullable;
 
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.UnimplementedNativeViewManagerInterface;
+import com.facebook.react.uimanager.BaseViewManagerDelegate;
 
-public class NameAwareViewManager<T extends View, U extends BaseViewManagerInterface<T> & UnimplementedNativeViewManagerInterface<T>> extends e4<T, U> {
+public class NameAwareViewManager<T extends View, U extends BaseViewManagerInterface<T> & UnimplementedNativeViewManagerInterface<T>> extends BaseViewManagerDelegate<T, U> {
     public NameAwareViewManager(U viewManager) {
         super(viewManager);
     }
@@ -18,7 +19,7 @@ public class NameAwareViewManager<T extends View, U extends BaseViewManagerInter
         // Every other property falls through to the superclass.
         switch(propertyName) {
         case "name":
-            ((UnimplementedNativeViewManagerInterface)this.OooO00o).setName(view, value == null ? "" : (String)value);
+            ((UnimplementedNativeViewManagerInterface)this.mViewManager).setName(view, value == null ? "" : (String)value);
             return;
         default:
             super.setProperty(view, propertyName, value);

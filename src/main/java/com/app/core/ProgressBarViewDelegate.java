@@ -7,11 +7,11 @@ import androidx.annotation.Nullable;
 import com.facebook.react.bridge.ColorPropConverter;
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.AndroidProgressBarManagerInterface;
-import com.facebook.react.uimanager.ViewManagerDelegate;
+import com.facebook.react.uimanager.BaseViewManagerDelegate;
 
 public class ProgressBarViewDelegate<
                 T extends View, U extends BaseViewManagerInterface<T> & AndroidProgressBarManagerInterface<T>>
-        extends ViewManagerDelegate<T, U> {
+        extends BaseViewManagerDelegate<T, U> {
     public ProgressBarViewDelegate(U viewManager) {
         super(viewManager);
     }

@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.RNCSafeAreaViewManagerInterface;
-import com.facebook.react.uimanager.ViewManagerDelegate;
+import com.facebook.react.uimanager.BaseViewManagerDelegate;
 
 public class SafeAreaViewManagerDelegate<T extends View, U extends BaseViewManagerInterface<T> & RNCSafeAreaViewManagerInterface<T>>
-        extends ViewManagerDelegate<T, U> {
+        extends BaseViewManagerDelegate<T, U> {
     public SafeAreaViewManagerDelegate(U viewManager) {
         super(viewManager);
     }

@@ -6,9 +6,9 @@ import androidx.annotation.Nullable;
 
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.SafeAreaViewManagerInterface;
-import com.facebook.react.uimanager.ViewManagerDelegate;
+import com.facebook.react.uimanager.BaseViewManagerDelegate;
 
-public class SafeAreaViewManagerDelegate2<T extends View, U extends BaseViewManagerInterface<T> & SafeAreaViewManagerInterface<T>> extends ViewManagerDelegate<T, U> {
+public class SafeAreaViewManagerDelegate2<T extends View, U extends BaseViewManagerInterface<T> & SafeAreaViewManagerInterface<T>> extends BaseViewManagerDelegate<T, U> {
     public SafeAreaViewManagerDelegate2(U viewManager) {
         super(viewManager);
     }

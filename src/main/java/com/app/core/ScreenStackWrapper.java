@@ -6,9 +6,9 @@ import androidx.annotation.Nullable;
 
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.RNSScreenStackManagerInterface;
-import com.facebook.react.uimanager.ViewManagerDelegate;
+import com.facebook.react.uimanager.BaseViewManagerDelegate;
 
-public class ScreenStackWrapper<T extends View, U extends BaseViewManagerInterface<T> & RNSScreenStackManagerInterface<T>> extends ViewManagerDelegate<T, U> {
+public class ScreenStackWrapper<T extends View, U extends BaseViewManagerInterface<T> & RNSScreenStackManagerInterface<T>> extends BaseViewManagerDelegate<T, U> {
   public ScreenStackWrapper(U viewManager) {
     super(viewManager);
   }

@@ -6,8 +6,9 @@ import androidx.annotation.Nullable;
 
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.RNSScreenStackHeaderSubviewManagerInterface;
+import com.facebook.react.uimanager.BaseViewManagerDelegate;
 
-public class StackHeaderSubviewDelegate<T extends View, U extends BaseViewManagerInterface<T> & RNSScreenStackHeaderSubviewManagerInterface<T>> extends BasePropertyDelegate<T, U> {
+public class StackHeaderSubviewDelegate<T extends View, U extends BaseViewManagerInterface<T> & RNSScreenStackHeaderSubviewManagerInterface<T>> extends BaseViewManagerDelegate<T, U> {
 
      public StackHeaderSubviewDelegate(U viewManager) {
           super(viewManager);

@@ -7,9 +7,10 @@ import androidx.annotation.Nullable;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 import com.facebook.react.viewmanagers.TraceUpdateOverlayManagerInterface;
+import com.facebook.react.uimanager.BaseViewManagerDelegate;
 
 public class TraceUpdateOverlayViewManager<T extends View, U extends BaseViewManagerInterface<T> & TraceUpdateOverlayManagerInterface<T>>
- extends ViewManagerDelegateBase<T, U> {
+ extends BaseViewManagerDelegate<T, U> {
   public TraceUpdateOverlayViewManager(U viewManager) {
     super(viewManager);
   }

@@ -1,0 +1,11 @@
+package com.facebook.react.viewmanagers;
+
+import android.view.View;
+
+/**
+ * Stand-in for the codegen view-manager interface RNSScreenStackHeaderSubviewManagerInterface (generated for react-native-screens; not in React Native 0.70's
+ * jar): the props the app's delegate sets on the view.
+ */
+public interface RNSScreenStackHeaderSubviewManagerInterface<T extends View> {
+  void setType(T view, String value);
+}
