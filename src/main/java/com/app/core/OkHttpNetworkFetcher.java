@@ -11,7 +11,6 @@ import com.facebook.imagepipeline.producers.ProducerContext;
 import java.io.IOException;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -44,7 +43,7 @@ public class OkHttpNetworkFetcher extends BaseNetworkFetcher<FetchState> {
                 call.cancel();
             }
         });
-        call.enqueue(new Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 ResponseBody body = response.body();
