@@ -8,6 +8,7 @@ import android.view.ViewParent;
 import androidx.annotation.UiThread;
 
 import com.facebook.react.uimanager.RootView;
+import com.facebook.infer.annotation.Assertions;
 
 public class RootViewHelper {
 
@@ -21,7 +22,7 @@ public class RootViewHelper {
             if (parent == null) {
                 return null;
             }
-            u0.OooO00o(parent instanceof View);
+            Assertions.assertCondition(parent instanceof View);
             view = (View) parent;
         }
         return (RootView) view;

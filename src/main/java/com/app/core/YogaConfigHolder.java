@@ -1,18 +1,19 @@
 package com.app.core;
 
-import com.facebook.yoga.OooO00o;
+import com.facebook.yoga.YogaConfig;
+import com.facebook.yoga.YogaConfigFactory;
 
 public class YogaConfigHolder {
-    private static OooO00o config;
+    private static YogaConfig config;
 
     /**
      * Created and set up on the first call; later calls return that same instance.
      */
-    public static OooO00o getConfig() {
+    public static YogaConfig getConfig() {
         if (config == null) {
-            config = YogaConfigCreator.create();
-            config.OooO0o0(0.0F);
-            config.OooO0oO(true);
+            config = YogaConfigFactory.create();
+            config.setPointScaleFactor(0.0F);
+            config.setUseLegacyStretchBehaviour(true);
         }
         return config;
     }

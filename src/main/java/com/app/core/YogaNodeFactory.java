@@ -1,6 +1,6 @@
 package com.app.core;
 
-import com.facebook.yoga.OooO00o;
+import com.facebook.yoga.YogaConfig;
 import com.facebook.yoga.YogaNode;
 
 public abstract class YogaNodeFactory {
@@ -8,9 +8,9 @@ public abstract class YogaNodeFactory {
      * Each call returns a new node; nothing is cached or shared.
      */
     public static YogaNode createNode(){
-        return new com.facebook.yoga.OooO0o();
+        return new com.facebook.yoga.YogaNodeJNIFinalizer();
     }
-    public static YogaNode createNodeWithConfig(OooO00o config){
-        return new com.facebook.yoga.OooO0o(config);
+    public static YogaNode createNodeWithConfig(YogaConfig config){
+        return new com.facebook.yoga.YogaNodeJNIFinalizer(config);
     }
 }
