@@ -9,6 +9,7 @@ import com.facebook.imagepipeline.request.Postprocessor;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.cache.common.SimpleCacheKey;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class DefaultCacheKeyFactory implements CacheKeyFactory {
@@ -39,9 +40,9 @@ public class DefaultCacheKeyFactory implements CacheKeyFactory {
     // builds a key from identical arguments.
     return new ImageCacheKey(
         normalizeUri(request.getSourceUri()).toString(),
-        request.OooOOo0(),
-        request.OooOOoo(),
-        request.OooO0oo(),
+        request.getResizeOptions(),
+        request.getRotationOptions(),
+        request.getImageDecodeOptions(),
         null,
         null,
         callerContext);
@@ -63,9 +64,9 @@ public class DefaultCacheKeyFactory implements CacheKeyFactory {
     }
     return new ImageCacheKey(
         normalizeUri(request.getSourceUri()).toString(),
-        request.OooOOo0(),
-        request.OooOOoo(),
-        request.OooO0oo(),
+        request.getResizeOptions(),
+        request.getRotationOptions(),
+        request.getImageDecodeOptions(),
         postprocessorCacheKey,
         postprocessorName,
         callerContext);

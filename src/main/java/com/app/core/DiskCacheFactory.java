@@ -9,6 +9,7 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import com.facebook.cache.disk.DiskCacheConfig;
 
 /**
  * Factory that creates disk caches on top of a disk storage.
@@ -51,9 +52,9 @@ public class DiskCacheFactory implements FileCacheFactory {
     // silently changes which limit applies when.
     DiskStorageCache.Params params =
         new DiskStorageCache.Params(
-            diskCacheConfig.getMaxCacheSizeOnVeryLowDiskSpace(),
-            diskCacheConfig.getMaxCacheSizeOnLowDiskSpace(),
-            diskCacheConfig.getMaxCacheSize());
+            diskCacheConfig.getMinimumSizeLimit(),
+            diskCacheConfig.getLowDiskSpaceSizeLimit(),
+            diskCacheConfig.getDefaultSizeLimit());
     return new DiskStorageCache(
         diskStorage,
         diskCacheConfig.getEntryEvictionComparatorSupplier(),
@@ -62,6 +63,6 @@ public class DiskCacheFactory implements FileCacheFactory {
         diskCacheConfig.getCacheErrorLogger(),
         diskCacheConfig.getDiskTrimmableRegistry(),
         executorForBackgroundInit,
-        diskCacheConfig.isIndexEnabled());
+        diskCacheConfig.getIndexPopulateAtStartupEnabled());
   }
 }
