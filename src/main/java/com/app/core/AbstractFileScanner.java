@@ -11,7 +11,7 @@ public abstract class AbstractFileScanner extends BaseFileTask {
     protected final ScanDataBuffer resultCollector;
     private String fileExtension;
 
-    public AbstractFileScanner(@NonNull TaskHost<?> request, int priority, ScanDataBuffer mediaCache) {
+    public AbstractFileScanner(@NonNull TaskContext<?> request, int priority, ScanDataBuffer mediaCache) {
         super(request, priority);
         this.resultCollector = mediaCache;
     }

@@ -25,14 +25,14 @@ import java.util.Locale;
 public class ApkFileScanTask extends BaseFileTask
 {
     private final Uri rootUri;
-    private final ResultMap<?, ?> junkCollector;
+    private final BaseDataFactory<?, ?> junkCollector;
     /**
      * Each execute raises this value once before creating subtasks, so a subtask inherits its
      * parent's level plus one.
      */
     private int depth = 0;
 
-    public ApkFileScanTask(@NonNull TaskHost<?> host, int taskId, ResultMap<?, ?> collector, Uri uri, int depth)
+    public ApkFileScanTask(@NonNull TaskContext<?> host, int taskId, BaseDataFactory<?, ?> collector, Uri uri, int depth)
     {
         super(host, taskId);
 
@@ -140,7 +140,7 @@ public class ApkFileScanTask extends BaseFileTask
                     {
                         // Subfolders become new tasks on the request, sharing this taskId and
                         // collector, instead of being scanned within this call.
-                        request.addTask(new ApkFileScanTask(request, taskId, junkCollector, MZDocumentUri, depth));
+                        request.submit(new ApkFileScanTask(request, taskId, junkCollector, MZDocumentUri, depth));
                     }
                 }
                 else if (TextUtils.equals(mimeType, "application/vnd.android.package-archive"))

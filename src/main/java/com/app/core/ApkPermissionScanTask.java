@@ -22,13 +22,13 @@ public class ApkPermissionScanTask extends TaskContext<ScanDataCollector3> {
         // Counted before the task reaches the scheduler, so the pending count already includes it
         // even if it completes at once.
         pendingCount.incrementAndGet();
-        InstalledAppPermissionTask task = new InstalledAppPermissionTask(this, ACTION_SORT, resultStore);
+        InstalledAppPermissionTask task = new InstalledAppPermissionTask(this, ACTION_SORT, dataFactory);
         scheduler.execute(task);
     }
 
     private void startSortTask() {
         pendingCount.incrementAndGet();
-        PermissionSortTask task = new PermissionSortTask(this, ACTION_200, resultStore);
+        PermissionSortTask task = new PermissionSortTask(this, ACTION_200, dataFactory);
         scheduler.execute(task);
     }
 
@@ -42,7 +42,7 @@ public class ApkPermissionScanTask extends TaskContext<ScanDataCollector3> {
      * each id here starts the next step. ACTION_SCAN and 10000 both start the scan.
      */
     @Override
-    protected void dispatchAction(int id) {
+    protected void dispatchStep(int id) {
         switch (id) {
             case ACTION_SCAN:
             case 10000:
@@ -52,13 +52,13 @@ public class ApkPermissionScanTask extends TaskContext<ScanDataCollector3> {
                 startSortTask();
                 break;
             case ACTION_200:
-                notifyFinished();
+                finish();
                 break;
         }
     }
 
     @Override
-    protected ScanDataCollector3 createResultStore() {
+    protected ScanDataCollector3 createResult() {
         return new ScanDataCollector3();
     }
 

@@ -20,11 +20,11 @@ import java.io.File;
  * recursing in place.
  */
 public class ApkScanTask extends BaseFileTask {
-    private final ResultMap<?, ?> factory;
+    private final BaseDataFactory<?, ?> factory;
     private int depth;
     private final String scanPath;
 
-    public ApkScanTask(@NonNull TaskHost<?> treeTraversalScanRequest, int taskId, ResultMap<?, ?> junkResultDataFactory, String scanPath, int depth) {
+    public ApkScanTask(@NonNull TaskContext<?> treeTraversalScanRequest, int taskId, BaseDataFactory<?, ?> junkResultDataFactory, String scanPath, int depth) {
         super(treeTraversalScanRequest, taskId);
         this.scanPath = scanPath;
         this.factory = junkResultDataFactory;
@@ -92,8 +92,8 @@ public class ApkScanTask extends BaseFileTask {
             if (ExternalStorageUtils.hasAndroidDataPermission()) {
                 Uri documentUri = ExternalStorageUtils.buildAndroidDataUri(this.scanPath);
                 if (this.request != null) {
-                    TaskHost<?> treeTraversalScanRequest = this.request;
-                    treeTraversalScanRequest.addTask(new ApkFileScanTask(treeTraversalScanRequest, this.taskId, this.factory, documentUri, FileOperations.getPathDepth(this.scanPath)));
+                    TaskContext<?> treeTraversalScanRequest = this.request;
+                    treeTraversalScanRequest.submit(new ApkFileScanTask(treeTraversalScanRequest, this.taskId, this.factory, documentUri, FileOperations.getPathDepth(this.scanPath)));
                 }
             }
         } else if (!TextUtils.isEmpty(this.scanPath)) {
@@ -112,8 +112,8 @@ public class ApkScanTask extends BaseFileTask {
                             if (childFile != null && childFile.exists()) {
                                 if (childFile.isDirectory()) {
                                     if (this.request != null && this.depth <= 7) {
-                                        TaskHost<?> treeTraversalScanRequest2 = this.request;
-                                        treeTraversalScanRequest2.addTask(new ApkScanTask(treeTraversalScanRequest2, this.taskId, this.factory, childFile.getAbsolutePath(), this.depth));
+                                        TaskContext<?> treeTraversalScanRequest2 = this.request;
+                                        treeTraversalScanRequest2.submit(new ApkScanTask(treeTraversalScanRequest2, this.taskId, this.factory, childFile.getAbsolutePath(), this.depth));
                                     }
                                 } else if (childFile.isFile()) {
                                     String path = childFile.getName();

@@ -16,18 +16,18 @@ public class AppScanTask extends TaskContext<BufferedScanCollector2> {
 
     public AppScanTask(ScanTaskScheduler scheduler) {
         super(scheduler);
-        name = "AppScanTask";
+        taskName = "AppScanTask";
         // 3600 * 1000L is 3,600,000.
         protectTime = 3600 * 1000L;
     }
 
     @Override
-    protected StatisticsTimer createStepTimer() {
+    protected StatisticsTimer createTimer() {
         return null;
     }
 
     @Override
-    protected void onStep(int step) {
+    protected void dispatchStep(int step) {
         // Single stage: STEP_1 schedules AppInfoScanTask, STEP_100 finishes. Other steps are
         // ignored.
         switch (step) {
@@ -44,11 +44,11 @@ public class AppScanTask extends TaskContext<BufferedScanCollector2> {
 
     private void scheduleScan100() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new AppInfoScanTask(this, STEP_100, tag));
+        scheduler.execute(new AppInfoScanTask(this, STEP_100, dataFactory));
     }
 
     @Override
-    protected BufferedScanCollector2 createData() {
+    protected BufferedScanCollector2 createResult() {
         return new BufferedScanCollector2();
     }
 

@@ -35,12 +35,12 @@ public class AppSortTask extends TaskContext<ScanDataBuffer> {
     }
 
     @Override
-    protected StatisticsTimer createStepTimer() {
+    protected StatisticsTimer createTimer() {
         return null;
     }
 
     @Override
-    protected void onStep(int step) {
+    protected void dispatchStep(int step) {
         // Each handled step starts the next stage; any other value, including the odd-numbered
         // constants, is ignored.
         switch (step) {
@@ -68,35 +68,35 @@ public class AppSortTask extends TaskContext<ScanDataBuffer> {
         // pendingCount is raised before each execute, so it already counts a task that completes
         // at once.
         pendingCount.incrementAndGet();
-        scheduler.execute(new ImageScanTask(this, STEP_100, tag));
+        scheduler.execute(new ImageScanTask(this, STEP_100, dataFactory));
 
         pendingCount.incrementAndGet();
-        scheduler.execute(new MediaScanTask(this, STEP_100, tag));
+        scheduler.execute(new MediaScanTask(this, STEP_100, dataFactory));
 
         pendingCount.incrementAndGet();
-        scheduler.execute(new VideoMediaLoader(this, STEP_100, tag));
+        scheduler.execute(new VideoMediaLoader(this, STEP_100, dataFactory));
 
         pendingCount.incrementAndGet();
-        scheduler.execute(new AudioScanTask(this, STEP_100, tag));
+        scheduler.execute(new AudioScanTask(this, STEP_100, dataFactory));
     }
 
     private void scheduleStage200() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new OtherSortTask(this, STEP_200, tag));
+        scheduler.execute(new OtherSortTask(this, STEP_200, dataFactory));
     }
 
     private void scheduleStage300() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new ExternalStorageScanner(this, STEP_300, tag));
+        scheduler.execute(new ExternalStorageScanner(this, STEP_300, dataFactory));
     }
 
     private void scheduleStage400() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new SortTask3(this, STEP_400, tag));
+        scheduler.execute(new SortTask3(this, STEP_400, dataFactory));
     }
 
     @Override
-    protected ScanDataBuffer createData() {
+    protected ScanDataBuffer createResult() {
         return new ScanDataBuffer();
     }
 

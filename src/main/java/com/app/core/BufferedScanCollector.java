@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * 缓存扫描数据，并按时间间隔批量同步到扫描结果
  * */
-public class BufferedScanCollector extends BaseDataFactory<ScanItem4, ScanResultHolder> {
-	private final List<ScanItem4> pendingItems = new ArrayList<>();
+public class BufferedScanCollector extends BaseDataFactory<FileEntry, ScanResultHolder> {
+	private final List<FileEntry> pendingItems = new ArrayList<>();
 	private long lastFlushTime;
 
 	@Override
@@ -19,14 +19,14 @@ public class BufferedScanCollector extends BaseDataFactory<ScanItem4, ScanResult
 	}
 
 	/**
-	 * Only ScanItem4 data is buffered; anything else is ignored. After reset, lastFlushTime is 0,
+	 * Only FileEntry data is buffered; anything else is ignored. After reset, lastFlushTime is 0,
 	 * so the first put flushes immediately.
 	 */
 	@Override
 	public void put(IScanData mScanData, int flags) {
-		if (mScanData instanceof ScanItem4) {
+		if (mScanData instanceof FileEntry) {
 			synchronized (this) {
-				pendingItems.add((ScanItem4) mScanData);
+				pendingItems.add((FileEntry) mScanData);
 				long now = System.currentTimeMillis();
 				// Flushing is purely time-based. Items put within 1,000 ms of the last flush stay
 				// buffered until a later put or an explicit sync.

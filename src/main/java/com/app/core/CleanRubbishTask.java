@@ -57,7 +57,7 @@ public class CleanRubbishTask extends CacheTask {
             // 垃圾文件大小
             long size = min + (long) (new Random().nextDouble() * (max - min));
 
-            cacheWriter.put(new ScanItem4("", 0L, size), taskId);
+            cacheWriter.put(new FileEntry("", 0L, size), taskId);
         }
     }
 }

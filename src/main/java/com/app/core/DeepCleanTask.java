@@ -62,7 +62,7 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
     }
 
     @Override
-    protected StatisticsTimer createListener() {
+    protected StatisticsTimer createTimer() {
         // No statistics timer is created for this task.
         return null;
     }
@@ -72,7 +72,7 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
         super.run();
         // Set only after super.run() returns, so it does not affect anything super.run() itself
         // reads.
-        timeoutMs = 60000;
+        protectTime = 60000;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
                 break;
 
             case STEP_1900:
-                finishScan();
+                finish();
                 
                 break;
             case STEP_1800:
@@ -167,28 +167,28 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
         // The count is raised before the task is handed to the scheduler, so it already includes
         // the task if that task finishes at once.
         pendingCount.incrementAndGet();
-        scheduler.execute(new PicGarbageLoadTask(this, STEP_1700, this.handler));
+        scheduler.execute(new PicGarbageLoadTask(this, STEP_1700, this.dataFactory));
     }
 
 
     private void scanBigFiles() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new BigFileScanTask(this, STEP_1900, this.handler));
+        scheduler.execute(new BigFileScanTask(this, STEP_1900, this.dataFactory));
     }
 
     private void scanAdFiles() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new PendingFileTask(this, STEP_1800, this.handler));
+        scheduler.execute(new PendingFileTask(this, STEP_1800, this.dataFactory));
     }
 
     private void scanTempFiles() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new PrefetchTask(this, STEP_1500, this.handler));
+        scheduler.execute(new PrefetchTask(this, STEP_1500, this.dataFactory));
     }
 
     private void scanAdCache() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new WeChatSummaryJob(this, STEP_1000, this.handler));
+        scheduler.execute(new WeChatSummaryJob(this, STEP_1000, this.dataFactory));
     }
 
     private void scanDownloadDirs() {
@@ -200,7 +200,7 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
                 for (String scanPath : scanPaths) {
                     if (!TextUtils.isEmpty(scanPath)) {
                         pendingCount.incrementAndGet();
-                        scheduler.execute(new FileScanTask(this, STEP_900, sdPath+ scanPath, this.handler));
+                        scheduler.execute(new FileScanTask(this, STEP_900, sdPath+ scanPath, this.dataFactory));
                     }
                 }
                 return;
@@ -208,17 +208,17 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
         }
         // Without storage or paths, nothing is scheduled, so the step is completed directly to
         // keep the chain moving.
-        completeStep(STEP_900);
+        scheduleStep(STEP_900);
     }
 
     private void scanEmptyFolders() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new RunningAppRamTask(this, STEP_300, this.handler));
+        scheduler.execute(new RunningAppRamTask(this, STEP_300, this.dataFactory));
     }
 
     private void scanResidualFiles() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new WeChatSummaryJob(this,STEP_1200, this.handler));
+        scheduler.execute(new WeChatSummaryJob(this,STEP_1200, this.dataFactory));
     }
 
     private void scanMediaDirs() {
@@ -234,13 +234,13 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
                         // The exclusion check lower-cases both sides, so
                         // "/Tencent/microMsg/WEIXIN/x" is skipped too.
                         pendingCount.incrementAndGet();
-                        scheduler.execute(new FileScanTask(this, STEP_700, sdPath + scanPath, this.handler));
+                        scheduler.execute(new FileScanTask(this, STEP_700, sdPath + scanPath, this.dataFactory));
                     }
                 }
                 return;
             }
         }
-        completeStep(STEP_700);
+        scheduleStep(STEP_700);
     }
 
     private void scanAvatars() {
@@ -251,18 +251,18 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
                 for (String scanPath : scanPaths) {
                     if (!TextUtils.isEmpty(scanPath)) {
                         pendingCount.incrementAndGet();
-                        scheduler.execute(new FileScanTask(this, STEP_1300, sdPath+ scanPath, this.handler));
+                        scheduler.execute(new FileScanTask(this, STEP_1300, sdPath+ scanPath, this.dataFactory));
                     }
                 }
                 return;
             }
         }
-        completeStep(STEP_1300);
+        scheduleStep(STEP_1300);
     }
 
     private void scanOldBackups() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new WeChatSummaryJob(this, STEP_1400, this.handler));
+        scheduler.execute(new WeChatSummaryJob(this, STEP_1400, this.dataFactory));
     }
 
     private void scanThumbnails() {
@@ -273,25 +273,25 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
                 for (String scanPath : scanPaths) {
                     if (!TextUtils.isEmpty(scanPath)) {
                         pendingCount.incrementAndGet();
-                        scheduler.execute(new FileScanTask(this, STEP_1100, sdPath + scanPath, this.handler));
+                        scheduler.execute(new FileScanTask(this, STEP_1100, sdPath + scanPath, this.dataFactory));
                     }
                 }
                 return;
             }
         }
-        completeStep(STEP_1100);
+        scheduleStep(STEP_1100);
     }
 
     private void scanInstallPackages() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new ResidualJunkScanTask(this, STEP_400, this.handler));
+        scheduler.execute(new ResidualJunkScanTask(this, STEP_400, this.dataFactory));
     }
 
     private void scanSystemCache() {
         pendingCount.incrementAndGet();
         // Unlike the other steps, this handler must be a ScanHandler, or the cast throws
         // ClassCastException.
-        scheduler.execute(new LinkedJoinTask(this, STEP_100, (ScanHandler) this.handler));
+        scheduler.execute(new LinkedJoinTask(this, STEP_100, (ScanHandler) this.dataFactory));
     }
     
     private void scanSdcardDirs() {
@@ -303,29 +303,29 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
                     // the WeChat directory is scanned in scanWeixinCache
                     if (!TextUtils.isEmpty(scanPath) && !scanPath.toLowerCase().contains("/tencent/MicroMsg/weixin".toLowerCase())) {
                         pendingCount.incrementAndGet();
-                        scheduler.execute(new FileScanTask(this, STEP_600, sdPath + scanPath, this.handler));
+                        scheduler.execute(new FileScanTask(this, STEP_600, sdPath + scanPath, this.dataFactory));
                     }
                 }
                 return;
             }
         }
-        completeStep(STEP_600);
+        scheduleStep(STEP_600);
     }
 
     private void scanUnusedApks() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new WeChatSummaryJob(this, STEP_800, this.handler));
+        scheduler.execute(new WeChatSummaryJob(this, STEP_800, this.dataFactory));
     }
 
     private void scanAppCache() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new InstalledAppScanTask(this, STEP_200, this.handler));
+        scheduler.execute(new InstalledAppScanTask(this, STEP_200, this.dataFactory));
     }
 
     
     private void scanCacheAlt1500() {
         pendingCount.incrementAndGet();
-        scheduler.execute(new ApkSortTask(this, STEP_1600, this.handler));
+        scheduler.execute(new ApkSortTask(this, STEP_1600, this.dataFactory));
     }
     private void scanWeixinCache() {
         if (isSdCardMounted()) {
@@ -335,11 +335,11 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
             String scanPath = "/tencent/MicroMsg/weixin";
             if (!TextUtils.isEmpty(scanPath)) {
                 pendingCount.incrementAndGet();
-                scheduler.execute(new DirectoryScanTask(this, STEP_500, sdPath + scanPath, this.handler, true));
+                scheduler.execute(new DirectoryScanTask(this, STEP_500, sdPath + scanPath, this.dataFactory, true));
                 return;
             }
         }
-        completeStep(STEP_500);
+        scheduleStep(STEP_500);
     }
 
     @Override

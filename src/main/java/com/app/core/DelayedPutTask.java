@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
  *
  */
 public class DelayedPutTask extends BaseFileTask {
-    private ResultMap<?, ?> resultMap;
+    private BaseDataFactory<?, ?> resultMap;
 
-    public DelayedPutTask(@NonNull TaskHost<?> dispatcher,
-                          int requestId, ResultMap<?, ?> resultMap) {
+    public DelayedPutTask(@NonNull TaskContext<?> dispatcher,
+                          int requestId, BaseDataFactory<?, ?> resultMap) {
         super(dispatcher, requestId);
         this.resultMap = resultMap;
     }

@@ -53,7 +53,7 @@ public class DirectoryScanTask extends FileScanTask {
                     if (request != null) {
                         // Subdirectories are only queued when request is set; otherwise they are
                         // not scanned here.
-                        request.addTask(new FileScanTask(request, taskId, f.getAbsolutePath(), dataFactory));
+                        request.submit(new FileScanTask(request, taskId, f.getAbsolutePath(), dataFactory));
                     }
                 } else if (f.isFile()) {
                     if (dataFactory != null) {

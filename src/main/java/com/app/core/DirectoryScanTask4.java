@@ -17,7 +17,7 @@ public class DirectoryScanTask4 extends MediaCacheTask {
     private final int depth;
     private final Uri treeUri;
 
-    public DirectoryScanTask4(@NonNull TaskHost<?> request, int priority, Uri treeUri, ScanDataCollector mediaCache, int depth) {
+    public DirectoryScanTask4(@NonNull TaskContext<?> request, int priority, Uri treeUri, ScanDataCollector mediaCache, int depth) {
         super(request, priority, mediaCache);
         this.treeUri = treeUri;
         // Stored one deeper than given. A root built with 0 holds 1 and passes 1 to its children,
@@ -50,7 +50,7 @@ public class DirectoryScanTask4 extends MediaCacheTask {
                         // Subdirectories are scanned by new tasks, limited to depth 7
                         if (docChildren != null && this.depth <= 7 && this.request != null) {
                             // The child gets this.taskId as its priority argument.
-                            this.request.addTask(new DirectoryScanTask4(this.request, this.taskId, docChildren, this.mediaCache, this.depth));
+                            this.request.submit(new DirectoryScanTask4(this.request, this.taskId, docChildren, this.mediaCache, this.depth));
                         }
                     } else {
                         Uri uri = DocumentsContract.buildDocumentUriUsingTree(this.treeUri, documentId);

@@ -17,10 +17,10 @@ import androidx.documentfile.provider.DocumentFile;
  */
 public class DocumentScanTask extends UriTask {
 
-    private final ResultMap<?, ?> resultMap;
+    private final BaseDataFactory<?, ?> resultMap;
 
     private final boolean recursive;
-    public DocumentScanTask(@NonNull TaskContext<?> context, int mode, ResultMap<?, ?> resultMap, Uri uri, int priority, boolean recursive) {
+    public DocumentScanTask(@NonNull TaskContext<?> context, int mode, BaseDataFactory<?, ?> resultMap, Uri uri, int priority, boolean recursive) {
         super(context, mode, uri, priority);
         this.resultMap = resultMap;
         this.recursive = recursive;
@@ -59,7 +59,7 @@ public class DocumentScanTask extends UriTask {
                     Uri subTree = DocumentsContract.buildChildDocumentsUriUsingTree(uri, id);
                     // recursion
                     if (context != null && subTree != null && mode <= 7)
-                        context.addTask(new DocumentScanTask(context, taskId, resultMap, subTree, mode, recursive));
+                        context.submit(new DocumentScanTask(context, taskId, resultMap, subTree, mode, recursive));
                     // Directories are never added as entries themselves.
                     continue;
                 }

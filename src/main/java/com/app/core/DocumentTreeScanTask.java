@@ -50,14 +50,14 @@ public class DocumentTreeScanTask extends CacheTask {
                             Uri childUri = DocumentsContract.buildChildDocumentsUriUsingTree(this.treeUri, documentId);
                             TaskContext taskContext = this.request;
                             if (taskContext != null && childUri != null && this.depth <= 8) {
-                                taskContext.addTask(new DocumentTreeScanTask(taskContext, this.taskId, this.resultMap, childUri, this.depth));
+                                taskContext.submit(new DocumentTreeScanTask(taskContext, this.taskId, this.resultMap, childUri, this.depth));
                             }
                             continue;
                         }
                         Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(this.treeUri, documentId);
                         DocumentFile file = DocumentFile.fromSingleUri(GlobalConfig.getContext(), documentUri);
                         if (file != null && file.getUri() != null) {
-                            ScanItem4 scanItem = new ScanItem4(file.getUri().getPath(), file.lastModified(), file.length());
+                            FileEntry scanItem = new FileEntry(file.getUri().getPath(), file.lastModified(), file.length());
                             scanItem.setIgnored(true);
                             scanItem.uri = file.getUri();
                             this.resultMap.put(scanItem, this.taskId);

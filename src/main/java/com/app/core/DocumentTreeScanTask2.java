@@ -59,7 +59,7 @@ public class DocumentTreeScanTask2 extends CacheTask {
                         if (childDocumentUri != null) {
                             // Sub-directories are scanned as new tasks, up to a depth of 8
                             if (depth <= 8) {
-                                request.enqueue(new DocumentTreeScanTask2(request, taskId, collector, childDocumentUri, depth));
+                                request.submit(new DocumentTreeScanTask2(request, taskId, collector, childDocumentUri, depth));
                             }
                         }
                     }
@@ -69,7 +69,7 @@ public class DocumentTreeScanTask2 extends CacheTask {
                     if (file != null && file.getUri() != null) {
                         // The content URI is kept beside its path, because that path is not a
                         // filesystem path.
-                        ScanItem4 item = new ScanItem4(file.getUri().getPath(), file.lastModified(), file.length());
+                        FileEntry item = new FileEntry(file.getUri().getPath(), file.lastModified(), file.length());
                         item.setIgnored(true);
                         item.uri = file.getUri();
                         collector.put(item, taskId);

@@ -16,22 +16,22 @@ public class EmptyDirScanTask extends TaskContext<ScanDataBatcher> {
   private void startScan() {
     // The counter is raised before the task reaches the scheduler, so the task is already counted
     // when it starts running.
-    this.counter.incrementAndGet();
+    this.pendingCount.incrementAndGet();
     this.scheduler.execute(new ExternalStorageScanTask(
       this,
       MSG_SCAN,
-      this.rootPath
+      this.dataFactory
     ));
   }
 
   @Override
-  protected StatisticsTimer createHandler() {
+  protected StatisticsTimer createTimer() {
     // This task supplies no handler.
     return null;
   }
 
   @Override
-  protected void handleMessage(int what) {
+  protected void dispatchStep(int what) {
     // MSG_FINISH and any other codes are ignored here.
     switch (what) {
       case MSG_START: {
@@ -40,7 +40,7 @@ public class EmptyDirScanTask extends TaskContext<ScanDataBatcher> {
       }
 
       case MSG_SCAN: {
-        this.doScan();
+        this.finish();
         break;
       }
 

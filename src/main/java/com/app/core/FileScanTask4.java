@@ -84,7 +84,7 @@ public class FileScanTask4 extends CacheTask {
                 if (dataFactory != null) {
                     // Each file is reported under this task's taskId, with its path, modification
                     // time and size in bytes.
-                    ScanItem4 item = new ScanItem4(file.getAbsolutePath(), file.lastModified(), file.length());
+                    FileEntry item = new FileEntry(file.getAbsolutePath(), file.lastModified(), file.length());
                     ((IDataFactory) dataFactory).put(item, taskId);
                 }
             }

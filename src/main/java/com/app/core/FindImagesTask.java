@@ -34,7 +34,7 @@ public class FindImagesTask extends AbstractScanTaskSubject<ScanResultCollector>
     }
 
     @Override
-    protected void handleStep(final int step) {
+    protected void dispatchStep(final int step) {
         // Step 1 only hops to step 10. Any other step number ends the task.
         switch (step) {
             case 1:
@@ -44,7 +44,7 @@ public class FindImagesTask extends AbstractScanTaskSubject<ScanResultCollector>
                 scanSdCard();
                 break;
             default:
-                finishTask();
+                finish();
                 break;
         }
     }
@@ -95,7 +95,7 @@ public class FindImagesTask extends AbstractScanTaskSubject<ScanResultCollector>
     }
 
     @Override
-    protected StatisticsTimer createTaskResult() {
+    protected StatisticsTimer createTimer() {
         return null;
     }
 

@@ -62,7 +62,7 @@ public class FuzzyImagesScanner {
   /**
    * 开始并行分为两个批次，对检测模糊图片扫描
    */
-  private void scanInParallel(final List<ScanItem4> allImages) {
+  private void scanInParallel(final List<FileEntry> allImages) {
     if (scanListener != null) {
       scanListener.onScanBegin();
     }
@@ -71,8 +71,8 @@ public class FuzzyImagesScanner {
     // Example: 5 images give middle 2, so the first batch gets items 0..1 and the second gets
     // 2..4. With 1 image the first batch is empty.
     int middle = allImages.size() >> 1;
-    final List<ScanItem4> halfImages1 = allImages.subList(0, middle);
-    final List<ScanItem4> halfImages2 = allImages.subList(middle, allImages.size());
+    final List<FileEntry> halfImages1 = allImages.subList(0, middle);
+    final List<FileEntry> halfImages2 = allImages.subList(middle, allImages.size());
     // The detector cache is loaded before either batch starts and is cleared only after both
     // batches report done.
     FuzzyImageDetector.loadCache();
@@ -109,7 +109,7 @@ public class FuzzyImagesScanner {
     return cursor;
   }
 
-  private void scanFirstHalf(List<ScanItem4> firstHalfImages) {
+  private void scanFirstHalf(List<FileEntry> firstHalfImages) {
     scanBatch(firstHalfImages);
     // Whichever batch finishes second wakes the waiting thread. The atomic counter lets the halves
     // finish in either order.
@@ -120,7 +120,7 @@ public class FuzzyImagesScanner {
     }
   }
 
-  private void scanSecondHalf(List<ScanItem4> secondHalfImages) {
+  private void scanSecondHalf(List<FileEntry> secondHalfImages) {
     scanBatch(secondHalfImages);
     if (finishedBatches.incrementAndGet() == 2) {
       synchronized (batchLock) {
@@ -132,11 +132,11 @@ public class FuzzyImagesScanner {
   /**
    * 扫描一批次图片是否为模糊图片
    */
-  private void scanBatch(List<ScanItem4> allImages) {
+  private void scanBatch(List<FileEntry> allImages) {
     if (allImages == null || allImages.isEmpty()) return;
     // Each batch builds its own detector, so the two threads do not share one.
     FuzzyImageDetector detector = new FuzzyImageDetector();
-    for (ScanItem4 item : allImages) {
+    for (FileEntry item : allImages) {
       if (item == null) continue;
       if (detector.isBlurry(item.name)) {
         // Both batches can find a blurry image at the same moment, so addResult and the listener
@@ -164,13 +164,13 @@ public class FuzzyImagesScanner {
       /**
        * 开辟一个新数组，数组大小为图片资源数量
        */
-      List<ScanItem4> allImages = new ArrayList<>(cursor.getCount());
+      List<FileEntry> allImages = new ArrayList<>(cursor.getCount());
       while (cursor.moveToNext()) {
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         long size = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
         long modifiedTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
         if (!TextUtils.isEmpty(path)) {
-          ScanItem4 vo = new ScanItem4();
+          FileEntry vo = new FileEntry();
           vo.name = path;
           vo.modifiedTime = size;
           vo.size = modifiedTime;
@@ -190,7 +190,7 @@ public class FuzzyImagesScanner {
   /**
    * 添加模糊图片扫描结果
    */
-  private void addResult(ScanItem4 item) {
+  private void addResult(FileEntry item) {
     if (task == null || item == null) {
       return;
     }

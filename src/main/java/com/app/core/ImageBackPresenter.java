@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Eases the displayed size toward the real scan size instead of jumping to it.
  */
-public class ImageBackPresenter extends ScanTask<ImageResultCallback> {
+public class ImageBackPresenter extends CleanTask<ImageResultCallback> {
     protected ImageBackView imageView;
     private long animatedSize;
 

@@ -16,9 +16,9 @@ import java.io.File;
  */
 public class ImageDirScanRunnable extends CacheTask {
   private String dirPath;
-  private ResultMap<?, ?> dataFactory;
+  private BaseDataFactory<?, ?> dataFactory;
 
-  public ImageDirScanRunnable(@NonNull TaskContext<?> request, int taskId, String dirPath, ResultMap<?, ?> dataFactory) {
+  public ImageDirScanRunnable(@NonNull TaskContext<?> request, int taskId, String dirPath, BaseDataFactory<?, ?> dataFactory) {
     super(request, taskId);
     this.dirPath = dirPath;
     this.dataFactory = dataFactory;

@@ -48,12 +48,12 @@ public class ImageFolderScanTask extends FileScanTask4 {
                      if (!this.skipQqImages || !this.isQqImagesPath(item.getAbsolutePath())) {
                         TaskContext context = this.context;
                         if (context != null) {
-                           context.addTask(new FileScanTask4
+                           context.submit(new FileScanTask4
                                    (context, this.taskId, item.getAbsolutePath(), this.dataFactory));
                         }
                      }
                   } else if (item.isFile() && this.dataFactory != null) {
-                     this.dataFactory.put(new ScanItem4(item.getAbsolutePath(),
+                     this.dataFactory.put(new FileEntry(item.getAbsolutePath(),
                              item.lastModified(), item.length()), this.taskId);
                   }
                }

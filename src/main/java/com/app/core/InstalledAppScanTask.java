@@ -77,12 +77,12 @@ public class InstalledAppScanTask extends CacheTask {
             if ("com.tencent.mobileqq".equals(appInfo.packageName)
                     || "com.tencent.mm".equals(appInfo.packageName)) {
                 if (this.request != null) {
-                    this.request.addTask(new JunkScanTask2(this.request, taskId, appInfo.packageName, appInfo.appName, dataHost));
+                    this.request.submit(new JunkScanTask2(this.request, taskId, appInfo.packageName, appInfo.appName, dataHost));
                 }
             } else {
                 // 3. 其他已安装的应用扫描
                 if (this.request != null) {
-                    this.request.addTask(new AppFileScanTask(this.request, taskId, appInfo.packageName, appInfo.appName, dataHost));
+                    this.request.submit(new AppFileScanTask(this.request, taskId, appInfo.packageName, appInfo.appName, dataHost));
                 }
             }
         }
@@ -125,7 +125,7 @@ public class InstalledAppScanTask extends CacheTask {
                 if (this.request != null) {
                     // Each queued task shares this taskId and dataHost, so all results go to the
                     // same source type.
-                    this.request.addTask(new AppFileScanTask(this.request, taskId, packageName, appName, dataHost));
+                    this.request.submit(new AppFileScanTask(this.request, taskId, packageName, appName, dataHost));
                 }
             }
         } catch (Throwable e) {

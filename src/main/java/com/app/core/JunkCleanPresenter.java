@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Presenter that forwards scan state and freed size to the main view; every callback is a no-op
  * without a view.
  */
-public class JunkCleanPresenter extends ScanTask<CleanScanResult> {
+public class JunkCleanPresenter extends CleanTask<CleanScanResult> {
     protected MainCleanView mainView;
     private final BackoffCounter junkSummary;
 

@@ -43,7 +43,7 @@ public class JunkDataItem extends DownloadTask {
                }
 
                if (model != null) {
-                  List<ScanItem4> scanItems = model.getItems();
+                  List<FileEntry> scanItems = model.getItems();
                   if (scanItems != null && scanItems.size() != 0) {
                      Iterator itemIterator = scanItems.iterator();
 
@@ -53,7 +53,7 @@ public class JunkDataItem extends DownloadTask {
                               continue label60;
                            }
 
-                           ScanItem4 scanItem = (ScanItem4)itemIterator.next();
+                           FileEntry scanItem = (FileEntry)itemIterator.next();
                            if (index > 3) {
                               break;
                            }

@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Collects picture scan items and, on finishScan, groups them by age into picGroup.
  */
-public class JunkPicResult implements IScanResult<ScanItem4> {
+public class JunkPicResult implements IScanResult<FileEntry> {
     protected final ArrayList<LocalFileItem> items = new ArrayList();
     public boolean synced;
     private boolean completed = false;
     private CategoryGroup picGroup = null;
-    private List<ScanItem4> sizedItems;
-    private List<ScanItem4> timedItems;
+    private List<FileEntry> sizedItems;
+    private List<FileEntry> timedItems;
     private long totalSize;
 
     public JunkPicResult() {
@@ -37,9 +37,9 @@ public class JunkPicResult implements IScanResult<ScanItem4> {
     /**
      * Null entries are skipped. totalSize is the running sum of each item's modifiedTime field.
      */
-    private void addSized(List<ScanItem4> items) {
+    private void addSized(List<FileEntry> items) {
         if (items != null && items.size() != 0 && sizedItems != null) {
-            for (ScanItem4 item : items) {
+            for (FileEntry item : items) {
                 if (item == null) continue;
                 sizedItems.add(item);
                 totalSize += item.modifiedTime;
@@ -48,12 +48,12 @@ public class JunkPicResult implements IScanResult<ScanItem4> {
     }
 
     // 按距今时间分为 6个月前 / 3个月前 / 1个月前 / 1个月内 四组
-    private void bucketByAge(List<ScanItem4> items, DownloadTask task) {
+    private void bucketByAge(List<FileEntry> items, DownloadTask task) {
         if (items == null || items.size() == 0) return;
-        ArrayList<ScanItem4> copy = new ArrayList<ScanItem4>(items);
+        ArrayList<FileEntry> copy = new ArrayList<FileEntry>(items);
         if (task instanceof CategoryDetailData) {
             sortByTime(copy);
-            for (ScanItem4 item : copy) {
+            for (FileEntry item : copy) {
                 long age = System.currentTimeMillis() - item.size;
                 // The thresholds are 180, 90 and 30 days in ms. For example, 180 × 86400000 =
                 // 15552000000.
@@ -132,13 +132,13 @@ public class JunkPicResult implements IScanResult<ScanItem4> {
     /**
      * Orders by size, larger first. A null sorts after any non-null, and two nulls compare equal.
      */
-    private static int compareByTime(ScanItem4 a, ScanItem4 b) {
+    private static int compareByTime(FileEntry a, FileEntry b) {
         if (a != null && (b == null || a.size > b.size)) return -1;
         if (b != null && (a == null || a.size < b.size)) return 1;
         return 0;
     }
 
-    protected void sortByTime(List<ScanItem4> items) {
+    protected void sortByTime(List<FileEntry> items) {
         if (items == null || items.size() == 0) return;
         Collections.sort(items, (a, b) -> compareByTime(a, b));
     }
@@ -180,7 +180,7 @@ public class JunkPicResult implements IScanResult<ScanItem4> {
         return false;
     }
 
-    public List<ScanItem4> getTimedItems() {
+    public List<FileEntry> getTimedItems() {
         return timedItems;
     }
 
@@ -208,9 +208,9 @@ public class JunkPicResult implements IScanResult<ScanItem4> {
         completed = true;
     }
 
-    private void addTimed(List<ScanItem4> items) {
+    private void addTimed(List<FileEntry> items) {
         if (items != null && items.size() != 0 && timedItems != null) {
-            for (ScanItem4 item : items) {
+            for (FileEntry item : items) {
                 if (item == null) continue;
                 timedItems.add(item);
             }
@@ -218,7 +218,7 @@ public class JunkPicResult implements IScanResult<ScanItem4> {
     }
 
     @Override
-    public void put(int mode, List<ScanItem4> items) {
+    public void put(int mode, List<FileEntry> items) {
         // Mode 200 fills the timed list. Modes 300 and 400 both fill the sized list. Other modes
         // are ignored.
         switch (mode) {

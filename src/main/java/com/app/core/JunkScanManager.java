@@ -122,11 +122,11 @@ public class JunkScanManager extends OperationHandler<IScanData, JunkScanResult3
                 }
                 break;
             case 1500:
-                // 1500 is routed by data type. JunkChild goes to the apk scanner, ScanItem4 to the
+                // 1500 is routed by data type. JunkChild goes to the apk scanner, FileEntry to the
                 // pic scanner, and any other type is ignored.
                 if (data instanceof JunkChild) {
                     apkScanner.put(data, 200);
-                } else if (data instanceof ScanItem4) {
+                } else if (data instanceof FileEntry) {
                     picScanner.put(data, 200);
                 }
                 break;

@@ -24,17 +24,17 @@ public class JunkScanTask extends AbstractScanTaskSubject<ApkSortDataSync> {
      * Buffers scan items and passes them on to a JunkScanResult.
      */
     @Override
-    protected ApkSortDataSync createSyncData() {
+    protected ApkSortDataSync createResult() {
         return new ApkSortDataSync();
     }
 
     @Override
-    protected StatisticsTimer createResult() {
+    protected StatisticsTimer createTimer() {
         return null;
     }
 
     @Override
-    protected void onStateChanged(int newState) {
+    protected void dispatchStep(int newState) {
     }
 
     @Override

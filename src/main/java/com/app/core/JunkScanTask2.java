@@ -122,7 +122,7 @@ public class JunkScanTask2 extends AppFileScanTask {
     }
 
     // 遍历一层 SAF 目录：子目录加入队列，APK 文件加入数据列表
-    private long collectDocumentFiles(Uri rootTreeUri, int rootIndex, LinkedQueue uris, List<ScanItem4> allFiles) {
+    private long collectDocumentFiles(Uri rootTreeUri, int rootIndex, LinkedQueue uris, List<FileEntry> allFiles) {
         // Lists one directory level only, and the caller keeps popping the queue until every
         // pushed subdirectory has been listed.
         long total = 0;
@@ -161,7 +161,7 @@ public class JunkScanTask2 extends AppFileScanTask {
                         Uri docUri = DocumentsContract.buildDocumentUriUsingTree(rootTreeUri, documentId);
                         DocumentFile doc = DocumentFile.fromSingleUri(GlobalConfig.getContext(), docUri);
                         if (doc != null && doc.getUri() != null) {
-                            ScanItem4 item = new ScanItem4(doc.getUri().getPath(), doc.lastModified(), doc.length());
+                            FileEntry item = new FileEntry(doc.getUri().getPath(), doc.lastModified(), doc.length());
                             // getPath() here is the content URI's path, not a filesystem path, so
                             // the URI is kept alongside it.
                             item.setIgnored(true);
@@ -198,7 +198,7 @@ public class JunkScanTask2 extends AppFileScanTask {
         if (isSdCardMounted()) {
             // 收集各路径下的文件
             String base = CommonConstants.SDCard;
-            List<ScanItem4> allFiles = new ArrayList<>();
+            List<FileEntry> allFiles = new ArrayList<>();
             for (String p : paths) {
                 collectFiles(base + p, allFiles, totalSize);
             }
@@ -441,7 +441,7 @@ public class JunkScanTask2 extends AppFileScanTask {
     }
 
     // 收集路径下的文件并累计大小，受保护目录通过 SAF 遍历
-    protected void collectFiles(String path, List<ScanItem4> allFiles, long[] totalSize) {
+    protected void collectFiles(String path, List<FileEntry> allFiles, long[] totalSize) {
         // Invalid arguments leave both the list and the total untouched.
         if (TextUtils.isEmpty(path) || allFiles == null || totalSize == null || totalSize.length == 0) {
             return;
@@ -511,7 +511,7 @@ public class JunkScanTask2 extends AppFileScanTask {
                                 continue;
                             }
                             if (file.isFile()) {
-                                allFiles.add(new ScanItem4(file.getAbsolutePath(), file.lastModified(), file.length()));
+                                allFiles.add(new FileEntry(file.getAbsolutePath(), file.lastModified(), file.length()));
                                 totalSize[0] += file.length();
                             }
                         }

@@ -14,7 +14,7 @@ public class KeywordFilterTask extends BaseFileTask {
     /**
      * 接收结果
      */
-    private final ResultMap<?, ?> resultMap;
+    private final BaseDataFactory<?, ?> resultMap;
     /**
      * 扫描项
      */
@@ -33,7 +33,7 @@ public class KeywordFilterTask extends BaseFileTask {
      * @param whitelist 白名单列表
      * @param keywords 关键字黑名单
      */
-    public KeywordFilterTask(@NonNull TaskContext<?> context, int taskId, ResultMap<?, ?> resultMap, List<FileEntry> items, ArrayList<String> whitelist, ArrayList<String> keywords) {
+    public KeywordFilterTask(@NonNull TaskContext<?> context, int taskId, BaseDataFactory<?, ?> resultMap, List<FileEntry> items, ArrayList<String> whitelist, ArrayList<String> keywords) {
         super(context, taskId);
         this.resultMap = resultMap;
         this.items = items;

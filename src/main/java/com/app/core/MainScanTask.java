@@ -31,11 +31,11 @@ public class MainScanTask extends AbstractScanTaskSubject<JunkScanCollector> {
     public MainScanTask(ScanTaskScheduler scheduler) {
         super(scheduler);
         taskName = "MainTask";
-        timeoutMs = 1000L;
+        protectTime = 1000L;
     }
 
     @Override
-    protected StatisticsTimer createDefaultTaskConfig() {
+    protected StatisticsTimer createTimer() {
         return new ScanStages();
     }
 
@@ -80,7 +80,7 @@ public class MainScanTask extends AbstractScanTaskSubject<JunkScanCollector> {
             break;
 
             case STEP_700: {
-                onResidualScanDone();
+                finish();
             }
             break;
 
@@ -116,7 +116,7 @@ public class MainScanTask extends AbstractScanTaskSubject<JunkScanCollector> {
     }
 
     @Override
-    protected JunkScanCollector createTaskState() {
+    protected JunkScanCollector createResult() {
         return new JunkScanCollector();
     }
 

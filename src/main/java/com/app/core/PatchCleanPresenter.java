@@ -3,7 +3,7 @@ package com.app.core;
 import com.melrevik.libclean.core.base.IScanResult;
 import com.zenretec.ui.patchclean.PatchCleanView;
 
-public class PatchCleanPresenter extends ScanTask<JunkScanResult2>
+public class PatchCleanPresenter extends CleanTask<JunkScanResult2>
 {
   protected PatchCleanView view;
   private long displaySize = 0L;

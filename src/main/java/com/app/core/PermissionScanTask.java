@@ -2,7 +2,7 @@ package com.app.core;
 
 import com.zenretec.ui.apppermissionclean.AppPermissionCleanView;
 
-public class PermissionScanTask extends ScanTask<PermissionScanResult> {
+public class PermissionScanTask extends CleanTask<PermissionScanResult> {
 
     protected AppPermissionCleanView view;
 

@@ -18,7 +18,7 @@ public class PicGarbageLoadTask extends BaseFileTask {
     private final BaseDataFactory<?,?> dataSource;
     private static final int BATCH_SIZE = 1000;
     private static final int MIN_BATCH_COUNT = 4;
-    private List<ScanItem4> filterPics;
+    private List<FileEntry> filterPics;
 
     public PicGarbageLoadTask(@NonNull TaskContext<?> context, int taskId, BaseDataFactory<?,?> dataSource) {
         super(context, taskId);
@@ -127,7 +127,7 @@ public class PicGarbageLoadTask extends BaseFileTask {
         Object result = dataSource.operationMethod("getFilterPics");
         try {
             //noinspection unchecked
-            filterPics = (List<ScanItem4>) result;
+            filterPics = (List<FileEntry>) result;
         } catch (Throwable ignored) {
 
         }

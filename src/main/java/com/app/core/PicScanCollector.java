@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * once per DEBOUNCE_INTERVAL_MS. Files added after the last flush wait for the next put or an
  * explicit sync call.
  */
-public class PicScanCollector extends ResultMap<FileEntry, JunkPicResult> {
+public class PicScanCollector extends BaseDataFactory<FileEntry, JunkPicResult> {
 
     private static final long DEBOUNCE_INTERVAL_MS = 20;    // 批量缓存，20ms刷新一次数据
     private ArrayList<FileEntry> pendingPics = new ArrayList<>();   // 缓存列表

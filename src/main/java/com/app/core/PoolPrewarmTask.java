@@ -3,9 +3,9 @@ package com.app.core;
 import androidx.annotation.NonNull;
 
 public class PoolPrewarmTask extends BaseFileTask {
-    private ResultMap<?, ?> pool;
+    private BaseDataFactory<?, ?> pool;
 
-    public PoolPrewarmTask(@NonNull TaskContext<?> taskContext, int ID, ResultMap<?, ?> pool) {
+    public PoolPrewarmTask(@NonNull TaskContext<?> taskContext, int ID, BaseDataFactory<?, ?> pool) {
         super(taskContext, ID);
         this.pool = pool;
     }
@@ -24,7 +24,7 @@ public class PoolPrewarmTask extends BaseFileTask {
         int randomCleanDelay = PrivacyTraceCleaner.getRandomCleanDelay();
         // Adds getRandomCleanDelay() placeholders, all under this task's ID.
         for (int i = 0; i < randomCleanDelay; i++) {
-            pool.put(new PlaceholderAdapter(), ID);
+            pool.put(new PlaceholderAdapter(), taskId);
         }
     }
 }

@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
  */
 public class PrefetchTask extends BaseFileTask {
 
-    private final ResultMap<?, ?> loader;
+    private final BaseDataFactory<?, ?> loader;
 
-    public PrefetchTask(@NonNull TaskHost<?> request, int taskType, ResultMap<?, ?> loader) {
+    public PrefetchTask(@NonNull TaskContext<?> request, int taskType, BaseDataFactory<?, ?> loader) {
         super(request, taskType);
         this.loader = loader;
     }
@@ -25,7 +25,7 @@ public class PrefetchTask extends BaseFileTask {
         if (this.request != null) {
             this.request.submit(new ApkFileScanner(
                     this.request,
-                    this.taskType,
+                    this.taskId,
                     loader,
                     AppStorage.getSdCardPath(),
                     0
@@ -33,7 +33,7 @@ public class PrefetchTask extends BaseFileTask {
 
             this.request.submit(new ApkFileScanner(
                     this.request,
-                    this.taskType,
+                    this.taskId,
                     loader,
                     AppStorage.getExternalStoragePath(),
                     0

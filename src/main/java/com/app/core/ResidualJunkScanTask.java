@@ -65,7 +65,7 @@ public class ResidualJunkScanTask extends BaseFileTask {
                 }
                 while (query != null && query.moveToNext()) {
                     // Breaking still lets the residual in progress be submitted after the loop.
-                    if (request != null && request.stopped) {
+                    if (request != null && request.cancelled) {
                         break;//扫描终止
                     }
                     int pckNameId = query.getInt(query.getColumnIndex("pck_name_id"));
@@ -112,7 +112,7 @@ public class ResidualJunkScanTask extends BaseFileTask {
                                 // A newly accepted id submits the previous residual as its own
                                 // ResidualScanTask before starting the next one.
                                 if (request != null) {
-                                    request.addTask(new ResidualScanTask(request, taskId, currentResidual, dataFactory));
+                                    request.submit(new ResidualScanTask(request, taskId, currentResidual, dataFactory));
                                 }
                                 currentResidual = createResidual(pckNameId, appName, packageName);
                                 // 残留文件路径
@@ -130,7 +130,7 @@ public class ResidualJunkScanTask extends BaseFileTask {
                 // The last residual has no later id to trigger its submission, so it is submitted
                 // here.
                 if (currentResidual != null && request != null) {
-                    request.addTask(
+                    request.submit(
                         new ResidualScanTask(request, taskId, currentResidual, dataFactory));
                 }
             } catch (Throwable e) {

@@ -25,10 +25,10 @@ public class ResidualScanTask extends BaseFileTask {
     private String sdPath;
     private String outSdPath;
     private final JunkChildResidual residual;
-    private final ResultMap<?, ?> host;
+    private final BaseDataFactory<?, ?> host;
 
     public ResidualScanTask(@NonNull TaskContext<?> taskContext,
-                            int taskId, JunkChildResidual residual, ResultMap<?, ?> host) {
+                            int taskId, JunkChildResidual residual, BaseDataFactory<?, ?> host) {
         super(taskContext, taskId);
         this.residual = residual;
         this.host = host;

@@ -9,7 +9,7 @@ public class RootDirScanTask extends TaskContext<ResultMap2> {
         super(scheduler);
         taskName = "RootDirScanTask";
         // Timeout of 6 seconds.
-        timeoutMs = 1000 * 6;
+        protectTime = 1000 * 6;
     }
 
     @Override
@@ -35,24 +35,24 @@ public class RootDirScanTask extends TaskContext<ResultMap2> {
     private void postScan() {
         // The counter is raised before the scanner is queued.
         pendingCount.incrementAndGet();
-        scheduler.execute(new ExternalStorageScanner2(this, ACTION_SCAN, onFinish));
+        scheduler.execute(new ExternalStorageScanner2(this, ACTION_SCAN, dataFactory));
     }
 
     @Override
-    protected void handleMessage(int msg) {
+    protected void dispatchStep(int msg) {
         // START queues one scan, SCAN finishes the task, and other messages are ignored.
         switch (msg) {
             case ACTION_START:
                 postScan();
                 break;
             case ACTION_SCAN:
-                finishScan();
+                finish();
                 break;
         }
     }
 
     @Override
-    protected StatisticsTimer createPolicy() {
+    protected StatisticsTimer createTimer() {
         return null;
     }
 }

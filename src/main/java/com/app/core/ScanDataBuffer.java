@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Buffers scanned files and hands them to scanResult in batches, at most about once a second.
  */
-public class ScanDataBuffer extends ResultMap<ScanFileInfo, JunkScanResult4> {
+public class ScanDataBuffer extends BaseDataFactory<ScanFileInfo, JunkScanResult4> {
 
     private final List<ScanFileInfo> pending = new ArrayList<ScanFileInfo>();
     private long lastSyncTime;

@@ -10,7 +10,7 @@ import java.util.List;
  * 扫描结果缓冲，按最小间隔批量同步到扫描结果
  */
 
-public class ScanDataBuffer2 extends ResultMap<PlaceholderAdapter, PrivacyTraceScanResult> {
+public class ScanDataBuffer2 extends BaseDataFactory<PlaceholderAdapter, PrivacyTraceScanResult> {
 
     /** 回调刷新最小间隔（毫秒） */
     private static final long FLUSH_INTERVAL_MS = 100;

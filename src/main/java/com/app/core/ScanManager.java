@@ -100,7 +100,7 @@ public class ScanManager {
         if (task == null) {
             return null;
         }
-        ResultMap factory = task.getDataFactory();
+        BaseDataFactory factory = task.getDataFactory();
         if (factory == null) {
             return null;
         }
@@ -223,7 +223,7 @@ public class ScanManager {
      * A null observer, an unmapped type, or a task that is not an AbstractScanTaskSubject is
      * ignored silently.
      */
-    public static void subscribe2(int type, ScanTaskObserver observer) {
+    public static void subscribe(int type, ScanTaskObserver observer) {
         if (observer == null) {
             return;
         }

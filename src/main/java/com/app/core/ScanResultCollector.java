@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Buffers ImageItem results and passes them to the callback roughly once per second.
  */
-public class ScanResultCollector extends ResultMap<ImageItem, ImageResultCallback> {
+public class ScanResultCollector extends BaseDataFactory<ImageItem, ImageResultCallback> {
 
     private final List<ImageItem> pending = new ArrayList<>();
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Result collector: accumulates scan items and syncs them at most every 100 ms.
  */
-public class ScanResultCollector2 extends ResultMap<FileEntry, TencentCleanTask> {
+public class ScanResultCollector2 extends BaseDataFactory<FileEntry, TencentCleanTask> {
 
     public static final String SORT_KEY = "qqSort";
 

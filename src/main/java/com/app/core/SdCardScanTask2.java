@@ -9,9 +9,9 @@ import com.melrevik.libclean.utils.CommonConstants;
  * path.
  */
 public class SdCardScanTask2 extends BaseFileTask {
-    private final ResultMap<?, ?> callback;
+    private final BaseDataFactory<?, ?> callback;
 
-    public SdCardScanTask2(TaskContext<?> taskContext, int i, ResultMap<?, ?> resultMap) {
+    public SdCardScanTask2(TaskContext<?> taskContext, int i, BaseDataFactory<?, ?> resultMap) {
         super(taskContext, i);
         this.callback = resultMap;
     }
@@ -28,7 +28,7 @@ public class SdCardScanTask2 extends BaseFileTask {
             if (!TextUtils.isEmpty(str2)) {
                 // The root and the entry are joined by plain concatenation, and no separator is
                 // inserted between them.
-                this.request.addTask(new FileScanTask(this.request, this.taskId, str + str2, this.callback));
+                this.request.submit(new FileScanTask(this.request, this.taskId, str + str2, this.callback));
             }
         }
     }

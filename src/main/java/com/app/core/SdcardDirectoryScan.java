@@ -17,13 +17,13 @@ import com.melrevik.libclean.scan.ApkScan;
 /** Traverses an sdcard document tree to collect installation packages and images. */
 public class SdcardDirectoryScan extends UriTask {
 
-    private ResultMap<?, ?> resultSink;
+    private BaseDataFactory<?, ?> resultSink;
     private final boolean skipImages;
 
     public SdcardDirectoryScan(
             @NonNull TaskContext<?> context,
             int taskID,
-            ResultMap<?, ?> resultSink,
+            BaseDataFactory<?, ?> resultSink,
             Uri sourceUri,
             int lvl,
             boolean skipImg) {
@@ -59,7 +59,7 @@ public class SdcardDirectoryScan extends UriTask {
                         Uri uri = DocumentsContract.buildChildDocumentsUriUsingTree(this.uri, docId);
                         if (context != null && uri != null && level <= 7) {
                             // Child tasks share this task's id and result sink.
-                            context.addTask(
+                            context.submit(
                                     new SdcardDirectoryScan(
                                             context, taskId, resultSink, uri, level, skipImages));
                         }

@@ -5,9 +5,9 @@ import androidx.annotation.NonNull;
 import com.melrevik.libclean.core.base.IDataFactory;
 
 public class SortOperationTask extends BaseFileTask {
-    protected ResultMap<?, ?> factory;
+    protected BaseDataFactory<?, ?> factory;
 
-    public SortOperationTask(@NonNull TaskContext<?> context, int type, ResultMap<?, ?> factory) {
+    public SortOperationTask(@NonNull TaskContext<?> context, int type, BaseDataFactory<?, ?> factory) {
         super(context, type);
         this.factory = factory;
     }

@@ -18,30 +18,30 @@ public class SortTask extends TaskContext<ScanDataCollector> {
 
     public SortTask(ScanTaskScheduler scheduler) {
         super(scheduler);
-        timeout = 6000L;
+        protectTime = 6000L;
     }
 
     private void scheduleFirst() {
         // The pending count is raised before submit, so it already includes the task if that task
         // completes at once.
         pendingCount.incrementAndGet();
-        this.scheduler.submit(new StorageScanTask2(SortTask.this, PHASE_ONE, params));
+        this.scheduler.execute(new StorageScanTask2(SortTask.this, PHASE_ONE, dataFactory));
     }
 
     private void scheduleSecond() {
         pendingCount.incrementAndGet();
-        this.scheduler.submit(new ScanTaskTwo(SortTask.this, PHASE_TWO, params));
+        this.scheduler.execute(new ScanTaskTwo(SortTask.this, PHASE_TWO, dataFactory));
         pendingCount.incrementAndGet();
-        this.scheduler.submit(new ScanTaskThree(SortTask.this, PHASE_TWO, params));
+        this.scheduler.execute(new ScanTaskThree(SortTask.this, PHASE_TWO, dataFactory));
     }
 
     private void scheduleThird() {
         pendingCount.incrementAndGet();
-        this.scheduler.submit(new SortTask2(SortTask.this, PHASE_THREE, params));
+        this.scheduler.execute(new SortTask2(SortTask.this, PHASE_THREE, dataFactory));
     }
 
     @Override
-    protected void runStep(int step) {
+    protected void dispatchStep(int step) {
         // Any other step value, including the _B constants, does nothing.
         switch (step) {
             case STEP_START:
@@ -64,12 +64,12 @@ public class SortTask extends TaskContext<ScanDataCollector> {
     }
 
     @Override
-    protected StatisticsTimer newProvider() {
+    protected StatisticsTimer createTimer() {
         return null;
     }
 
     @Override
-    protected ScanDataCollector newResult() {
+    protected ScanDataCollector createResult() {
         return new ScanDataCollector();
     }
 

@@ -38,17 +38,17 @@ public class StorageScanTask extends AbstractScanTaskSubject<ScanResultCollector
         super(scheduler);
         taskName = "QQTask";
         // 3600000 is 60 × 60 × 1000.
-        cacheDuration = 3600000L;
+        protectTime = 3600000L;
     }
 
     @Override
-    protected StatisticsTimer createScanHelper() {
+    protected StatisticsTimer createTimer() {
         return new QqFileCategories();
     }
 
     // Each finished stage id starts the scan of the following stage
     @Override
-    protected void runScanType(int taskId) {
+    protected void dispatchStep(int taskId) {
         // Chain: 1 or 10000 → 100 → 200 → 300 → 400 → 500 → 600 → 700 → 800 → 900 → 1000 → 1100 →
         // finishScan. Ids with no case here, such as 101 or 201, do nothing.
         switch (taskId) {
@@ -88,7 +88,7 @@ public class StorageScanTask extends AbstractScanTaskSubject<ScanResultCollector
                 scanSpecialDir1100();
                 break;
             case TASK_SCAN_1100:
-                finishScan();
+                finish();
                 break;
         }
     }
@@ -96,7 +96,7 @@ public class StorageScanTask extends AbstractScanTaskSubject<ScanResultCollector
     private void scanSdcardPaths200() {
         // When storage is not mounted or no paths are listed, the stage is marked complete at once
         // so the chain still advances.
-        if (isExternalStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] tmpPaths = MobileQqPaths.getPrimaryPaths();
             if (tmpPaths != null && tmpPaths.length > 0) {
                 String sdcardPath = CommonConstants.SDCard;
@@ -104,8 +104,8 @@ public class StorageScanTask extends AbstractScanTaskSubject<ScanResultCollector
                     if (!TextUtils.isEmpty(tmpPath)) {
                         // The pending count is raised before execute, so it already includes the
                         // task by the time the task runs.
-                        pendingTaskCount.incrementAndGet();
-                        scheduler.execute(new FileScanTask4(this, TASK_SCAN_200, sdcardPath + tmpPath, scanOptions));
+                        pendingCount.incrementAndGet();
+                        scheduler.execute(new FileScanTask4(this, TASK_SCAN_200, sdcardPath + tmpPath, dataFactory));
                     }
                 }
                 // Returns without completing the stage; the scheduled tasks report TASK_SCAN_200
@@ -113,87 +113,87 @@ public class StorageScanTask extends AbstractScanTaskSubject<ScanResultCollector
                 return;
             }
         }
-        completeStage(TASK_SCAN_200);
+        scheduleStep(TASK_SCAN_200);
     }
 
 
     private void scanSdcardPaths1000() {
-        if (isExternalStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] tmpPaths = MobileQqPaths.getPaths1006();
             if (tmpPaths != null && tmpPaths.length > 0) {
                 String sdcardPath = CommonConstants.SDCard;
                 for (String tmpPath : tmpPaths) {
                     if (!TextUtils.isEmpty(tmpPath)) {
-                        pendingTaskCount.incrementAndGet();
-                        scheduler.execute(new FileScanTask4(this, TASK_SCAN_1000, sdcardPath + tmpPath, scanOptions));
+                        pendingCount.incrementAndGet();
+                        scheduler.execute(new FileScanTask4(this, TASK_SCAN_1000, sdcardPath + tmpPath, dataFactory));
                     }
                 }
                 return;
             }
         }
-        completeStage(10000);
+        scheduleStep(10000);
     }
 
 
     private void scanSdcardPaths300() {
-        if (isExternalStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] tmpPaths = MobileQqPaths.getTertiaryPaths();
             if (tmpPaths != null && tmpPaths.length > 0) {
                 String sdcardPath = CommonConstants.SDCard;
                 for (String tmpPath : tmpPaths) {
                     if (!TextUtils.isEmpty(tmpPath)) {
-                        pendingTaskCount.incrementAndGet();
+                        pendingCount.incrementAndGet();
                         // Tasks here are tagged TASK_SCAN_400, so this stage hands over to
                         // scanSpecialDir400.
-                        scheduler.execute(new FileScanTask4(this, TASK_SCAN_400, sdcardPath + tmpPath, scanOptions));
+                        scheduler.execute(new FileScanTask4(this, TASK_SCAN_400, sdcardPath + tmpPath, dataFactory));
                     }
                 }
                 return;
             }
         }
-        completeStage(TASK_SCAN_400);
+        scheduleStep(TASK_SCAN_400);
     }
 
 
     private void scanSdcardPaths500() {
-        if (isExternalStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] tmpPaths = MobileQqPaths.getMobileQqPttPaths();
             if (tmpPaths != null && tmpPaths.length > 0) {
                 String sdcardPath = CommonConstants.SDCard;
                 for (String tmpPath : tmpPaths) {
                     if (!TextUtils.isEmpty(tmpPath)) {
-                        pendingTaskCount.incrementAndGet();
+                        pendingCount.incrementAndGet();
                         // Tasks here are tagged TASK_SCAN_600, so this stage hands over to
                         // scanSpecialDir700.
-                        scheduler.execute(new FileScanTask4(this, TASK_SCAN_600, sdcardPath + tmpPath, scanOptions));
+                        scheduler.execute(new FileScanTask4(this, TASK_SCAN_600, sdcardPath + tmpPath, dataFactory));
                     }
                 }
                 return;
             }
         }
-        completeStage(TASK_SCAN_600);
+        scheduleStep(TASK_SCAN_600);
     }
 
 
     private void scanSdcardPaths800() {
-        if (isExternalStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] tmpPaths = MobileQqPaths.getPaths1005();
             if (tmpPaths != null && tmpPaths.length > 0) {
                 String sdcardPath = CommonConstants.SDCard;
                 for (String tmpPath : tmpPaths) {
                     if (!TextUtils.isEmpty(tmpPath)) {
-                        pendingTaskCount.incrementAndGet();
-                        scheduler.execute(new FileScanTask4(this, TASK_SCAN_800, sdcardPath + tmpPath, scanOptions));
+                        pendingCount.incrementAndGet();
+                        scheduler.execute(new FileScanTask4(this, TASK_SCAN_800, sdcardPath + tmpPath, dataFactory));
                     }
                 }
                 return;
             }
         }
-        completeStage(TASK_SCAN_800);
+        scheduleStep(TASK_SCAN_800);
     }
 
     private void scanSdcardPaths301() {
-        if (isExternalStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] tmpPaths = MobileQqPaths.getSecondaryPaths();
             if (tmpPaths != null && tmpPaths.length > 0) {
                 String sdcardPath = CommonConstants.SDCard;
@@ -201,15 +201,15 @@ public class StorageScanTask extends AbstractScanTaskSubject<ScanResultCollector
                     // Skips empty entries and any path containing "/tencent/qq_images". The path
                     // is lower-cased first, so every capitalisation of that folder is excluded.
                     if (!TextUtils.isEmpty(tmpPath) && !tmpPath.toLowerCase().contains("/tencent/qq_images")) {
-                        pendingTaskCount.incrementAndGet();
+                        pendingCount.incrementAndGet();
                         // Tagged TASK_SCAN_300, so completion leads to scanSdcardPaths300.
-                        scheduler.execute(new ImageFolderScanTask(this, TASK_SCAN_300, sdcardPath + tmpPath, scanOptions, true));
+                        scheduler.execute(new ImageFolderScanTask(this, TASK_SCAN_300, sdcardPath + tmpPath, dataFactory, true));
                     }
                 }
                 return;
             }
         }
-        completeStage(TASK_SCAN_300);
+        scheduleStep(TASK_SCAN_300);
     }
 
 
@@ -217,28 +217,28 @@ public class StorageScanTask extends AbstractScanTaskSubject<ScanResultCollector
      * This single-task stage completes only through the task's own report of TASK_SCAN_100.
      */
     private void scanSpecialDir100() {
-        pendingTaskCount.incrementAndGet();
-        scheduler.execute(new CleanRubbishTask(this, TASK_SCAN_100, scanOptions));
+        pendingCount.incrementAndGet();
+        scheduler.execute(new CleanRubbishTask(this, TASK_SCAN_100, dataFactory));
     }
 
     private void scanSpecialDir400() {
-        pendingTaskCount.incrementAndGet();
-        scheduler.execute(new SortOperationTask(this, TASK_SCAN_500, scanOptions));
+        pendingCount.incrementAndGet();
+        scheduler.execute(new SortOperationTask(this, TASK_SCAN_500, dataFactory));
     }
 
     private void scanSpecialDir700() {
-        pendingTaskCount.incrementAndGet();
-        scheduler.execute(new SortOperationTask(this, TASK_SCAN_700, scanOptions));
+        pendingCount.incrementAndGet();
+        scheduler.execute(new SortOperationTask(this, TASK_SCAN_700, dataFactory));
     }
 
     private void scanSpecialDir900() {
-        pendingTaskCount.incrementAndGet();
-        scheduler.execute(new SortOperationTask(this, TASK_SCAN_900, scanOptions));
+        pendingCount.incrementAndGet();
+        scheduler.execute(new SortOperationTask(this, TASK_SCAN_900, dataFactory));
     }
 
     private void scanSpecialDir1100() {
-        pendingTaskCount.incrementAndGet();
-        scheduler.execute(new SortOperationTask(this, TASK_SCAN_1100, scanOptions));
+        pendingCount.incrementAndGet();
+        scheduler.execute(new SortOperationTask(this, TASK_SCAN_1100, dataFactory));
     }
 
     @Override
@@ -257,7 +257,7 @@ public class StorageScanTask extends AbstractScanTaskSubject<ScanResultCollector
     }
 
     @Override
-    public boolean isExternalStorageMounted() {
+    public boolean isSdCardMounted() {
         // Only MEDIA_MOUNTED counts. A read-only mount makes every sdcard stage complete without
         // scanning.
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

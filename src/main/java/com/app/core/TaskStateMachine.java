@@ -22,37 +22,37 @@ public class TaskStateMachine extends AbstractScanTaskSubject<ScanDataBuffer2> {
     public TaskStateMachine(final ScanTaskScheduler scheduler) {
         super(scheduler);
         // One hour, 3,600,000 ms.
-        this.timeoutMillis = TimeUnit.HOURS.toMillis(1L);
+        this.protectTime = TimeUnit.HOURS.toMillis(1L);
     }
 
     private void startTask400() {
-        dispatch(new PreloadTask(this, STAGE_400, getDataFactory()));
+        submit(new PreloadTask(this, STAGE_400, getDataFactory()));
     }
 
     private void startTask100() {
-        dispatch(new DelayedPutTask(this, STAGE_100, getDataFactory()));
+        submit(new DelayedPutTask(this, STAGE_100, getDataFactory()));
     }
 
     private void startTask300() {
-        dispatch(new BatchSyncTask(this, STAGE_300, getDataFactory()));
+        submit(new BatchSyncTask(this, STAGE_300, getDataFactory()));
     }
 
     private void startTask200() {
-        dispatch(new PoolPrewarmTask(this, STAGE_200, getDataFactory()));
+        submit(new PoolPrewarmTask(this, STAGE_200, getDataFactory()));
     }
 
     @Override
-    protected ScanDataBuffer2 createState() {
+    protected ScanDataBuffer2 createResult() {
         return new ScanDataBuffer2();
     }
 
     @Override
-    protected StatisticsTimer createListener() {
+    protected StatisticsTimer createTimer() {
         return null;
     }
 
     @Override
-    protected void dispatchStage(final int stage) {
+    protected void dispatchStep(final int stage) {
         // Each finished stage starts the next one; any other stage ends the task.
         switch (stage) {
             // Chain is 1, 100, 200, 300, 400. Stage 400 and the odd constants such as 101 fall to
@@ -70,7 +70,7 @@ public class TaskStateMachine extends AbstractScanTaskSubject<ScanDataBuffer2> {
                 startTask400();
                 return;
             default:
-                finishTask();
+                finish();
                 return;
         }
     }

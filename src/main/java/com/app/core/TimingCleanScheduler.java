@@ -133,7 +133,7 @@ public class TimingCleanScheduler {
             return;
         }
         long nextCleanTime = TimingCleanHelper.getNextCleanTime();
-        IScanResult scanResult = ScanTaskManager.getScanResult(4);
+        IScanResult scanResult = ScanManager.getScanResult(4);
         long scanTime = scanResult instanceof CleanScanResult ? ((CleanScanResult) scanResult).getScanTime() : 0;
         long lastCleanTime = TimingCleanHelper.getLastCleanTime();
         int scanInterval = TimingCleanHelper.getScanInterval();
@@ -206,7 +206,7 @@ public class TimingCleanScheduler {
     public void startClean() {
         List list;
         Logger.d(TAG, "startClean: ");
-        IScanResult scanResult = ScanTaskManager.getScanResult(4);
+        IScanResult scanResult = ScanManager.getScanResult(4);
         long totalSize = 0;
         if (scanResult instanceof CleanScanResult) {
             CleanScanResult cleanScanResult = (CleanScanResult) scanResult;

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class VideoMediaLoader extends BaseFileTask {
     private ScanDataBuffer mediaSink;
 
-    public VideoMediaLoader(TaskHost<?> host, int sourceId, ScanDataBuffer buf) {
+    public VideoMediaLoader(TaskContext<?> host, int sourceId, ScanDataBuffer buf) {
         super(host, sourceId);
         this.mediaSink = buf;
     }

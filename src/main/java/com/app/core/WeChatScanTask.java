@@ -40,7 +40,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
         super(scheduler);
         taskName = "WeChatTask";
         // One hour: 60 × 60 × 1000 = 3,600,000 ms.
-        timeoutMillis = 60 * 60 * 1000;
+        protectTime = 60 * 60 * 1000;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
     }
 
     @Override
-    protected void runStep(int step) {
+    protected void dispatchStep(int step) {
         // The chain runs 1 → 100 → 200 → … → 1300 → 1400, and 1400 calls finishScan. Values such
         // as 101 or 201 have no case here and fall through to default without doing anything.
         switch (step) {
@@ -99,7 +99,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
                 scheduleSummaryScan3();
                 break;
             case TASK_1400:
-                finishScan();
+                finish();
                 break;
             default:
                 break;
@@ -112,13 +112,13 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
     }
 
     @Override
-    protected StatisticsTimer createTaskHelper() {
+    protected StatisticsTimer createTimer() {
         return new WeChatTaskHelper();
     }
 
 
     @Override
-    public boolean isStorageMounted() {
+    public boolean isSdCardMounted() {
         // Only MEDIA_MOUNTED counts, so a read-only mount makes every storage step skip ahead.
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
@@ -127,16 +127,16 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      * 调度微信临时数据扫描
      */
     private void scheduleWeChatTempScan() {
-        if (isStorageMounted()) {
+        if (isSdCardMounted()) {
             // The task is counted before it is queued, so the count already includes it if it
             // finishes straight away.
-            pending.incrementAndGet();
-            SdCardScanTask2 task = new SdCardScanTask2(this, TASK_200, scanCallback);
-            executor.addTask(task);
+            pendingCount.incrementAndGet();
+            SdCardScanTask2 task = new SdCardScanTask2(this, TASK_200, dataFactory);
+            scheduler.execute(task);
         } else {
             // Without mounted storage the temp scan is skipped and the chain moves straight on to
             // step 200.
-            nextStep(TASK_200);
+            scheduleStep(TASK_200);
         }
     }
 
@@ -144,7 +144,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      * 扫描存放数据的目录
      */
     private void scanDataDirs() {
-        if (isStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] weChatDirs = WeChatAccountScanner.getDataDirs();
             // nextStep is called here only when the list is null or empty. Otherwise the queued
             // tasks carry the chain on to step 300.
@@ -153,19 +153,19 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
                 String extraDir;
                 for (String weChatDir : weChatDirs) {
                     if (!TextUtils.isEmpty(weChatDir)) {
-                        pending.incrementAndGet();
+                        pendingCount.incrementAndGet();
                         // Entries are joined to the SD card path without adding a separator, so
                         // each one has to begin with one.
                         extraDir = sdCard + weChatDir;
-                        FileScanTask task = new FileScanTask(this, TASK_300, extraDir, scanCallback);
-                        executor.addTask(task);
+                        FileScanTask task = new FileScanTask(this, TASK_300, extraDir, dataFactory);
+                        scheduler.execute(task);
                     }
                 }
             } else {
-                nextStep(TASK_300);
+                scheduleStep(TASK_300);
             }
         } else {
-            nextStep(TASK_300);
+            scheduleStep(TASK_300);
         }
     }
 
@@ -174,9 +174,9 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      */
     private void scheduleCountScan() {
         // This first step always queues a task, whatever the storage state, and leads to step 100.
-        pending.incrementAndGet();
-        WechatJunkTask task = new WechatJunkTask(this, TASK_100, scanCallback);
-        executor.addTask(task);
+        pendingCount.incrementAndGet();
+        WechatJunkTask task = new WechatJunkTask(this, TASK_100, dataFactory);
+        scheduler.execute(task);
     }
 
     /**
@@ -185,60 +185,60 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
     private void scheduleSummaryScan1() {
         // The four summary steps (700, 900, 1100, 1300) each queue one WeChatSummaryJob. They
         // differ only in the step that job leads to.
-        pending.incrementAndGet();
-        WeChatSummaryJob summaryJob = new WeChatSummaryJob(this, TASK_1200, scanCallback);
-        executor.addTask(summaryJob);
+        pendingCount.incrementAndGet();
+        WeChatSummaryJob summaryJob = new WeChatSummaryJob(this, TASK_1200, dataFactory);
+        scheduler.execute(summaryJob);
     }
 
     /**
      * 调度微信摘要扫描2
      */
     private void scheduleSummaryScan2() {
-        pending.incrementAndGet();
-        WeChatSummaryJob summaryJob = new WeChatSummaryJob(this, TASK_800, scanCallback);
-        executor.addTask(summaryJob);
+        pendingCount.incrementAndGet();
+        WeChatSummaryJob summaryJob = new WeChatSummaryJob(this, TASK_800, dataFactory);
+        scheduler.execute(summaryJob);
     }
 
     /**
      * 调度微信摘要扫描3
      */
     private void scheduleSummaryScan3() {
-        pending.incrementAndGet();
-        WeChatSummaryJob summaryJob = new WeChatSummaryJob(this, TASK_1400, scanCallback);
-        executor.addTask(summaryJob);
+        pendingCount.incrementAndGet();
+        WeChatSummaryJob summaryJob = new WeChatSummaryJob(this, TASK_1400, dataFactory);
+        scheduler.execute(summaryJob);
     }
 
     /**
      * 调度微信摘要扫描4
      */
     private void scheduleSummaryScan4() {
-        pending.incrementAndGet();
-        WeChatSummaryJob summaryJob = new WeChatSummaryJob(this, TASK_1000, scanCallback);
-        executor.addTask(summaryJob);
+        pendingCount.incrementAndGet();
+        WeChatSummaryJob summaryJob = new WeChatSummaryJob(this, TASK_1000, dataFactory);
+        scheduler.execute(summaryJob);
     }
 
     /**
      * 扫描存放临时文件的目录
      */
     private void scanTempPaths() {
-        if (isStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] weChatDirs = WeChatConstants.TEMP_PATH;
             if (weChatDirs != null && weChatDirs.length > 0) {
                 String sdCard = CommonConstants.SDCard;
                 String extraDir;
                 for (String weChatDir : weChatDirs) {
                     if (!TextUtils.isEmpty(weChatDir)) {
-                        pending.incrementAndGet();
+                        pendingCount.incrementAndGet();
                         extraDir = sdCard + weChatDir;
-                        FileScanTask task = new FileScanTask(this, TASK_400, extraDir, scanCallback);
-                        executor.addTask(task);
+                        FileScanTask task = new FileScanTask(this, TASK_400, extraDir, dataFactory);
+                        scheduler.execute(task);
                     }
                 }
             } else {
-                nextStep(TASK_400);
+                scheduleStep(TASK_400);
             }
         } else {
-            nextStep(TASK_400);
+            scheduleStep(TASK_400);
         }
     }
 
@@ -246,21 +246,21 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      * 扫描微信的根目录
      */
     private void scanWeChatRootDir() {
-        if (isStorageMounted()) {
+        if (isSdCardMounted()) {
             String weChatRoot = CommonConstants.SDCard;
             String weChatRootDir = "/tencent/MicroMsg/weixin";
             if (!TextUtils.isEmpty(weChatRootDir)) {
-                pending.incrementAndGet();
+                pendingCount.incrementAndGet();
                 weChatRoot += weChatRootDir;
                 // The root is queued as a single DirectoryScanTask, not entry by entry like the
                 // other steps.
-                DirectoryScanTask task = new DirectoryScanTask(this, TASK_500, weChatRoot, scanCallback, true);
-                executor.addTask(task);
+                DirectoryScanTask task = new DirectoryScanTask(this, TASK_500, weChatRoot, dataFactory, true);
+                scheduler.execute(task);
             } else {
-                nextStep(TASK_500);
+                scheduleStep(TASK_500);
             }
         } else {
-            nextStep(TASK_500);
+            scheduleStep(TASK_500);
         }
     }
 
@@ -268,7 +268,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      * 扫描微信的MicroMsg目录
      */
     private void scanMicroMsgDirs() {
-        if (isStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] weChatDirs = WeChatAccountScanner.getMicroMsgDirs();
             if (weChatDirs != null && weChatDirs.length > 0) {
                 String sdCard = CommonConstants.SDCard;
@@ -282,17 +282,17 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
                         if (weChatDir.toLowerCase().contains(weChatRootDir.toLowerCase())) {
                             continue;
                         }
-                        pending.incrementAndGet();
+                        pendingCount.incrementAndGet();
                         extraDir = sdCard + weChatDir;
-                        FileScanTask task = new FileScanTask(this, TASK_600, extraDir, scanCallback);
-                        executor.addTask(task);
+                        FileScanTask task = new FileScanTask(this, TASK_600, extraDir, dataFactory);
+                        scheduler.execute(task);
                     }
                 }
             } else {
-                nextStep(TASK_600);
+                scheduleStep(TASK_600);
             }
         } else {
-            nextStep(TASK_600);
+            scheduleStep(TASK_600);
         }
     }
 
@@ -300,7 +300,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      * 扫描微信的temp目录
      */
     private void scanMicroMsgTempDirs() {
-        if (isStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] weChatDirs = WeChatAccountScanner.getMicroMsgTempDirs();
             if (weChatDirs != null && weChatDirs.length > 0) {
                 String sdCard = CommonConstants.SDCard;
@@ -314,17 +314,17 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
                         if (weChatDir.toLowerCase().contains(weChatRootDir.toLowerCase())) {
                             continue;
                         }
-                        pending.incrementAndGet();
+                        pendingCount.incrementAndGet();
                         extraDir = sdCard + weChatDir;
-                        FileScanTask task = new FileScanTask(this, TASK_700, extraDir, scanCallback);
-                        executor.addTask(task);
+                        FileScanTask task = new FileScanTask(this, TASK_700, extraDir, dataFactory);
+                        scheduler.execute(task);
                     }
                 }
             } else {
-                nextStep(TASK_700);
+                scheduleStep(TASK_700);
             }
         } else {
-            nextStep(TASK_700);
+            scheduleStep(TASK_700);
         }
     }
 
@@ -332,24 +332,24 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      * 扫描微信中存放缓存数据的目录
      */
     private void scanWeChatCacheDirs() {
-        if (isStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] cacheDirs = WeChatAccountScanner.getCacheDirs();
             if (cacheDirs != null && cacheDirs.length > 0) {
                 String sdCard = CommonConstants.SDCard;
                 String extraDir;
                 for (String cacheDir : cacheDirs) {
                     if (!TextUtils.isEmpty(cacheDir)) {
-                        pending.incrementAndGet();
+                        pendingCount.incrementAndGet();
                         extraDir = sdCard + cacheDir;
-                        FileScanTask task = new FileScanTask(this, TASK_900, extraDir, scanCallback);
-                        executor.addTask(task);
+                        FileScanTask task = new FileScanTask(this, TASK_900, extraDir, dataFactory);
+                        scheduler.execute(task);
                     }
                 }
             } else {
-                nextStep(TASK_900);
+                scheduleStep(TASK_900);
             }
         } else {
-            nextStep(TASK_900);
+            scheduleStep(TASK_900);
         }
     }
 
@@ -357,24 +357,24 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      * 扫描文件下载目录
      */
     private void scanDownloadDirs() {
-        if (isStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] downloadDirs = WeChatAccountScanner.getDownloadDirs();
             if (downloadDirs != null && downloadDirs.length > 0) {
                 String sdCard = CommonConstants.SDCard;
                 String extraDir;
                 for (String downloadDir : downloadDirs) {
                     if (!TextUtils.isEmpty(downloadDir)) {
-                        pending.incrementAndGet();
+                        pendingCount.incrementAndGet();
                         extraDir = sdCard + downloadDir;
-                        FileScanTask task = new FileScanTask(this, TASK_1100, extraDir, scanCallback);
-                        executor.addTask(task);
+                        FileScanTask task = new FileScanTask(this, TASK_1100, extraDir, dataFactory);
+                        scheduler.execute(task);
                     }
                 }
             } else {
-                nextStep(TASK_1100);
+                scheduleStep(TASK_1100);
             }
         } else {
-            nextStep(TASK_1100);
+            scheduleStep(TASK_1100);
         }
     }
 
@@ -382,7 +382,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      * 扫描媒体目录，无可扫描目录时直接结束
      */
     private void scanMediaDirs() {
-        if (isStorageMounted()) {
+        if (isSdCardMounted()) {
             String[] mediaDirs = WeChatAccountScanner.getMediaDirs();
             // Unlike the other steps, an empty list here jumps straight to 10000 instead of 1300,
             // so the last summary and step 1400 do not run.
@@ -391,17 +391,17 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
                 String extraDir;
                 for (String mediaDir : mediaDirs) {
                     if (!TextUtils.isEmpty(mediaDir)) {
-                        pending.incrementAndGet();
+                        pendingCount.incrementAndGet();
                         extraDir = sdCard + mediaDir;
-                        FileScanTask task = new FileScanTask(this, TASK_1300, extraDir, scanCallback);
-                        executor.addTask(task);
+                        FileScanTask task = new FileScanTask(this, TASK_1300, extraDir, dataFactory);
+                        scheduler.execute(task);
                     }
                 }
             } else {
-                nextStep(10000);
+                scheduleStep(10000);
             }
         } else {
-            nextStep(10000);
+            scheduleStep(10000);
         }
     }
 

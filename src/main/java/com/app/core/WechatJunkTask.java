@@ -50,7 +50,7 @@ public class WechatJunkTask extends BaseFileTask {
             endLimit *= 1048576L;
             // Uniform in [start, end); e.g. 40 to 80 MB gives 41943040 plus up to 41943040 bytes.
             long size = startLimit + (long) (new Random().nextDouble() * (endLimit - startLimit));
-            dataFactory.put(new ScanItem4("", 0, size), taskId);
+            dataFactory.put(new FileEntry("", 0, size), taskId);
         }
     }
 }

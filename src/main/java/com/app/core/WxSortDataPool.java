@@ -8,14 +8,14 @@ import java.util.ArrayList;
  * 微信扫描数据池，聚合扫描结果并按间隔同步
  */
 
-public class WxSortDataPool extends BaseDataFactory<ScanItem4, WeChatJunkCleaner> {
+public class WxSortDataPool extends BaseDataFactory<FileEntry, WeChatJunkCleaner> {
     public static final String OPERATION_WX_SORT = "wxSort";
 
     /**
      * Items are buffered here and flushed to scanResult at most once per SYNC_INTERVAL_MS from
      * put. Items that arrive inside the interval wait for a later put or an explicit sync.
      */
-    private final ArrayList<ScanItem4> pending = new ArrayList<ScanItem4>();
+    private final ArrayList<FileEntry> pending = new ArrayList<FileEntry>();
     private static final long SYNC_INTERVAL_MS = 100;
     private long lastSyncTime = 0;
 
@@ -49,12 +49,12 @@ public class WxSortDataPool extends BaseDataFactory<ScanItem4, WeChatJunkCleaner
 
     @Override
     public void put(IScanData scanItem, int type) {
-        if (!(scanItem instanceof ScanItem4)) {
+        if (!(scanItem instanceof FileEntry)) {
             return;
         }
         // The lock covers both the buffer and lastSyncTime during the interval check.
         synchronized (this) {
-            pending.add((ScanItem4) scanItem);
+            pending.add((FileEntry) scanItem);
             if (lastSyncTime + SYNC_INTERVAL_MS < System.currentTimeMillis()) {
                 lastSyncTime = System.currentTimeMillis();
                 sync(type);

@@ -47,7 +47,7 @@ import com.app.core.ApplicationUtils;
 import com.app.core.NotificationChannels;
 import com.app.core.ActivityUtils3;
 import com.app.core.AlbumFileObserver;
-import com.app.core.ScanTaskManager;
+import com.app.core.ScanManager;
 import com.app.core.PackageMonitor;
 import com.app.core.ForegroundAppMonitor;
 import com.app.core.ShowConditionChecker;
@@ -993,12 +993,12 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 	 * itself. It also starts the clean if a timing clean is in progress.
 	 */
 	public boolean startScanTask() {
-		if (ScanTaskManager.isScanFinished(4)) {
+		if (ScanManager.isScanFinished(4)) {
 			scanTaskObserver = new ScanTaskObserver() {
 				@Override
 				public void onScanTaskStatusChange() {
-					if (ScanTaskManager.isScanFinished(5)) {
-						IScanResult scanResult = ScanTaskManager.getScanResult(5);
+					if (ScanManager.isScanFinished(5)) {
+						IScanResult scanResult = ScanManager.getScanResult(5);
 						long scanSize = 0L;
 						if (scanResult != null) {
 							scanSize = scanResult.getSize();
@@ -1006,15 +1006,15 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 						PreferenceReader.saveScanResultSize(AppContextHolder.getContext(), scanSize);
 						CleanAlertManager.checkGarbageAlert(scanSize);
 						CleanAlertManager.requestScanTimeUpdate();
-						ScanTaskManager.unsubscribe(5, scanTaskObserver);
+						ScanManager.unsubscribe(5, scanTaskObserver);
 						if (TimingCleanScheduler.getInstance().isCleaning()) {
 							TimingCleanScheduler.getInstance().startClean();
 						}
 					}
 				}
 			};
-			ScanTaskManager.subscribe2(5, scanTaskObserver);
-			ScanTaskManager.runTask(5);
+			ScanManager.subscribe(5, scanTaskObserver);
+			ScanManager.runTask(5);
 			return true;
 		}
 		return false;

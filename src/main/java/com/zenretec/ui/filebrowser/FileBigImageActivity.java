@@ -35,7 +35,7 @@ import com.app.core.JunkScanResult4;
 import com.app.core.PicCleanManager;
 import com.app.core.ProcessUtils;
 import com.app.core.ScanFileInfo;
-import com.app.core.ScanItem4;
+import com.app.core.FileEntry;
 import com.app.core.ScanManager;
 import com.app.core.ScanResultBase;
 import com.app.core.StorageManager3;
@@ -104,12 +104,12 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
 
     private ViewPager viewPager;
     /**
-     * Mixed element types, depending on the source: ScanItem4, ScanFileInfo, String paths,
-     * ImageItem or recycle-bin entries. The path is read from ScanItem4.name, ScanFileInfo.path,
+     * Mixed element types, depending on the source: FileEntry, ScanFileInfo, String paths,
+     * ImageItem or recycle-bin entries. The path is read from FileEntry.name, ScanFileInfo.path,
      * or the String itself.
      */
     private ArrayList<Object> dataList = new ArrayList<Object>();
-    private List<ScanItem4> fileList;
+    private List<FileEntry> fileList;
 
 
     private List<ScanFileInfo> groupFiles;
@@ -132,10 +132,10 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         }
         String path = "";
         Object obj = dataList.get(currentPosition);
-        // Only a ScanItem4 supplies a path here. Any other element type leaves the path empty, so
+        // Only a FileEntry supplies a path here. Any other element type leaves the path empty, so
         // nothing is deleted and the page stays.
-        if (obj instanceof ScanItem4) {
-            path = ((ScanItem4) obj).name;
+        if (obj instanceof FileEntry) {
+            path = ((FileEntry) obj).name;
 
         }
         if (TextUtils.isEmpty(path)) {
@@ -214,17 +214,17 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     /**
      * 移除文件
      */
-    private void removeFromFileList(ScanItem4 item) {
+    private void removeFromFileList(FileEntry item) {
         if (fileList == null || item == null) {
             return;
         }
 
-        Iterator<ScanItem4> iterator = fileList.iterator();
+        Iterator<FileEntry> iterator = fileList.iterator();
         // An entry with a uri that is ignored is removed from fileList. Otherwise the first entry
         // with the same name stays in the list and is only flagged deleted.
         if (item.uri != null && item.isIgnored()) {
             while (iterator.hasNext()) {
-                ScanItem4 tmp = iterator.next();
+                FileEntry tmp = iterator.next();
                 if (tmp == null || !tmp.isIgnored()) {
                     continue;
                 }
@@ -238,7 +238,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             while (iterator.hasNext()) {
-                ScanItem4 tmp = iterator.next();
+                FileEntry tmp = iterator.next();
                 if (tmp == null) {
                     continue;
                 }
@@ -253,17 +253,17 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     /**
      * 标记item为已删除
      */
-    private void markFileRecycled(ScanItem4 item) {
+    private void markFileRecycled(FileEntry item) {
         if (fileList == null || item == null) {
             return;
         }
 
-        Iterator<ScanItem4> iterator = fileList.iterator();
+        Iterator<FileEntry> iterator = fileList.iterator();
         // Never removes anything; it only flags the first matching entry as deleted, using the
         // same matching rules as removeFromFileList.
         if (item.uri != null && item.isIgnored()) {
             while (iterator.hasNext()) {
-                ScanItem4 tmp = iterator.next();
+                FileEntry tmp = iterator.next();
                 if (tmp != null && tmp.isIgnored()) {
                     if (tmp.uri != null && TextUtils.equals(tmp.uri.getPath(), item.uri.getPath())) {
                         tmp.deleted = true;
@@ -273,7 +273,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (!TextUtils.isEmpty(item.name)) {
             while (iterator.hasNext()) {
-                ScanItem4 tmp = iterator.next();
+                FileEntry tmp = iterator.next();
                 if (tmp != null && TextUtils.equals(item.name, tmp.name)) {
                     tmp.deleted = true;
                     return;
@@ -287,24 +287,24 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         Object currentItem = dataList.get(currentPosition);
-        // The recycle-bin presenter takes ScanItem4. For ScanFileInfo and String elements, a new
-        // ScanItem4 carrying only the path as name is built.
-        List<ScanItem4> deletedList = new ArrayList<ScanItem4>(1);
+        // The recycle-bin presenter takes FileEntry. For ScanFileInfo and String elements, a new
+        // FileEntry carrying only the path as name is built.
+        List<FileEntry> deletedList = new ArrayList<FileEntry>(1);
 
         String absolutePath = null;
-        if (currentItem instanceof ScanItem4) {
-            ScanItem4 item = (ScanItem4) currentItem;
+        if (currentItem instanceof FileEntry) {
+            FileEntry item = (FileEntry) currentItem;
             deletedList.add(item);
             absolutePath = item.name;
         } else if (currentItem instanceof ScanFileInfo) {
-            ScanItem4 item = new ScanItem4();
+            FileEntry item = new FileEntry();
             ScanFileInfo tmpInfo = (ScanFileInfo) currentItem;
             absolutePath = tmpInfo.path;
             item.name = tmpInfo.path;
             deletedList.add(item);
         } else if (currentItem instanceof String) {
             String path = (String) currentItem;
-            ScanItem4 item = new ScanItem4();
+            FileEntry item = new FileEntry();
             item.name = path;
             absolutePath = path;
             deletedList.add(item);
@@ -331,8 +331,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             switch (fromType) {
                 case FROM_RECENT_LIST:
                 case FROM_RECENT_LIST_ALT:
-                    if (currentItem instanceof ScanItem4) {
-                        markFileRecycled((ScanItem4) currentItem);
+                    if (currentItem instanceof FileEntry) {
+                        markFileRecycled((FileEntry) currentItem);
                     }
                     intent.putExtra(KEY_IS_DELETE, true);
                     break;
@@ -343,8 +343,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                     intent.putExtra(KEY_IS_DELETE, true);
                     break;
                 case FROM_FILE_TYPE_LIST:
-                    if (currentItem instanceof ScanItem4) {
-                        ScanItem4 item = (ScanItem4) currentItem;
+                    if (currentItem instanceof FileEntry) {
+                        FileEntry item = (FileEntry) currentItem;
                         removeFromFileList(item);
 
                         intent.putExtra(KEY_DELETED_FILE_PATH, item.name);
@@ -394,8 +394,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         }
         String path = "";
         Object obj = dataList.get(currentPosition);
-        if (obj instanceof ScanItem4) {
-            path = ((ScanItem4) obj).name;
+        if (obj instanceof FileEntry) {
+            path = ((FileEntry) obj).name;
 
         }
         if (TextUtils.isEmpty(path)) {
@@ -455,8 +455,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         String path = "";
         if (obj instanceof ScanFileInfo) {
             path = ((ScanFileInfo) obj).path;
-        } else if (obj instanceof ScanItem4) {
-            ScanItem4 item = (ScanItem4) obj;
+        } else if (obj instanceof FileEntry) {
+            FileEntry item = (FileEntry) obj;
             path = item.name;
         } else if (obj instanceof String) {
             path = (String) obj;
@@ -727,8 +727,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             Object obj = dataList.get(pos);
             if (obj instanceof ScanFileInfo) {
                 absolutePath = ((ScanFileInfo) obj).path;
-            } else if (obj instanceof ScanItem4) {
-                absolutePath = ((ScanItem4) obj).name;
+            } else if (obj instanceof FileEntry) {
+                absolutePath = ((FileEntry) obj).name;
 
             } else if (obj instanceof String) {
                 absolutePath = (String) obj;

@@ -47,7 +47,7 @@ public class LeakageRiskActivity extends BaseActivity implements LeakageRiskScan
         initViews();
         // Must follow setContentView and initViews, since it looks up mask_view.
         adjustMaskHeight();
-        ScanManager.subscribe2(9, this);
+        ScanManager.subscribe(9, this);
         LeakageRiskScanFragment scanFragment = new LeakageRiskScanFragment();
         scanFragment.setListener(this);
         // commitAllowingStateLoss avoids an IllegalStateException if state was already saved. The

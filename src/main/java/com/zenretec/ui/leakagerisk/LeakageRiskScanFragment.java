@@ -43,7 +43,7 @@ public class LeakageRiskScanFragment extends BaseFragment implements ScanTaskObs
         View root = inflater.inflate(R.layout.fragment_leakage_risk, null);
         setupList(root);
         // Subscribe before runTask so no status change from the started task is missed.
-        ScanManager.subscribe2(9, this);
+        ScanManager.subscribe(9, this);
         ScanManager.runTask(9);
         return root;
     }

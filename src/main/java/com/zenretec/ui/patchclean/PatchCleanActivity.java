@@ -23,7 +23,7 @@ import com.app.core.DeepLinkRouter;
 import com.app.core.DisplayUtils;
 import com.app.core.JunkScanResult2;
 import com.app.core.PatchCleanPresenter;
-import com.app.core.ScanTaskManager;
+import com.app.core.ScanManager;
 import com.app.core.SelectableItem;
 import com.app.core.StatusBarUtils2;
 import com.zenretec.R;
@@ -169,7 +169,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
             return;
         }
         // Nothing is drawn until task 7, the one started in onCreate, reports finished.
-        if (!ScanTaskManager.isScanFinished(7)) {
+        if (!ScanManager.isScanFinished(7)) {
             return;
         }
         // An empty result skips the list and goes straight to the finished page.
@@ -463,7 +463,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         initJunkManager();
         resumeScanFragment();
         CleanPrefs.updateAllCleanLastUsedDay();
-        ScanTaskManager.runTask(7);
+        ScanManager.runTask(7);
         CleanPrefs.recordDeepCleanPageEnterTime();
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").
                 setType("patchClean").setPageName("patchCleanDeatil").setPosition("return").build());
@@ -580,8 +580,8 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
                 // into default.
                 String tag = view.getTag().toString();
                 if (STOP_TAG.equals(tag)) {
-                    if (ScanTaskManager.isScanning(6)) {
-                        ScanTaskManager.stopTask(6);
+                    if (ScanManager.isScanning(6)) {
+                        ScanManager.stopTask(6);
                     }
                 } else if (SCAN_FINISH_TAG.equals(tag)) {
                     // A failed VIP check leaves the page unchanged, with no time record and no

@@ -15,7 +15,7 @@ import com.melrevik.libclean.core.base.ScanTaskObserver;
 import com.app.core.ActivityUtils;
 import com.app.core.AnimationHelper;
 import com.app.core.DisplayUtils;
-import com.app.core.ScanTaskManager;
+import com.app.core.ScanManager;
 import com.app.core.ScreenUtils;
 import com.app.core.StatusBarUtils;
 import com.app.core.ThreadUtils;
@@ -43,7 +43,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
         initViews();
         initMaskView();
 
-        ScanTaskManager.subscribe(8, this);
+        ScanManager.subscribe(8, this);
 
         PrivacyTracesScanFragment fragment = new PrivacyTracesScanFragment();
         fragment.setListener(this);
@@ -67,12 +67,12 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
         if (mAnimView != null) {
             mAnimView.clearAnimation();
         }
-        ScanTaskManager.unsubscribe(8, this);
+        ScanManager.unsubscribe(8, this);
     }
 
     @Override
     public void onScanTaskStatusChange() {
-        if (ScanTaskManager.isScanFinished(8)) {
+        if (ScanManager.isScanFinished(8)) {
             ThreadUtils.runOnMainThread(this::hideAnimView);
         } else if (!animShown) {
             ThreadUtils.runOnMainThread(this::showAnimView);

@@ -200,7 +200,7 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
         View view = inflater.inflate(R.layout.fragment_privacy_traces, null, false);
         initViews(view);
         // Subscribe happens before runTask so that no status change from this run is missed.
-        ScanManager.subscribe2(8, this);
+        ScanManager.subscribe(8, this);
         ScanManager.runTask(8);
         return view;
     }

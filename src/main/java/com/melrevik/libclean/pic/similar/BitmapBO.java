@@ -3,13 +3,13 @@ package com.melrevik.libclean.pic.similar;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.app.core.ScanItem4;
+import com.app.core.FileEntry;
 
 /**
  * Sorted newest-first on size, which queryImages fills with the file time; the reserved item is
  * the one kept from each similar group.
  */
-public class BitmapBO extends ScanItem4 implements Comparable, Parcelable {
+public class BitmapBO extends FileEntry implements Comparable, Parcelable {
     /** hash数值 **/
     private int[] hash;
     private boolean reserved;

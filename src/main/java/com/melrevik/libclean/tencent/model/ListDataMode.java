@@ -1,6 +1,6 @@
 package com.melrevik.libclean.tencent.model;
 
-import com.app.core.ScanItem4;
+import com.app.core.FileEntry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,7 +11,7 @@ public class ListDataMode implements Cloneable {
     /**
      * 文件列表
      */
-    private List<ScanItem4> items;
+    private List<FileEntry> items;
 
     public void setSelected(boolean selected) {
         this.selected = selected;
@@ -27,7 +27,7 @@ public class ListDataMode implements Cloneable {
     //是否选中
     private boolean selected;
 
-    public void addItem(ScanItem4 item) {
+    public void addItem(FileEntry item) {
         if (item == null) {
             return;
         }
@@ -42,7 +42,7 @@ public class ListDataMode implements Cloneable {
         this.totalSize += item.modifiedTime;
     }
 
-    public List<ScanItem4> getItems() {
+    public List<FileEntry> getItems() {
         return items;
     }
 
@@ -65,7 +65,7 @@ public class ListDataMode implements Cloneable {
     /**
      * The total is not recomputed here and has to be set separately with setTotalSize.
      */
-    public void setItems(List<ScanItem4> items) {
+    public void setItems(List<FileEntry> items) {
         this.items = items;
     }
 
@@ -86,9 +86,9 @@ public class ListDataMode implements Cloneable {
             return;
         }
 
-        Iterator<ScanItem4> iterator = items.iterator();
+        Iterator<FileEntry> iterator = items.iterator();
         while (iterator.hasNext()) {
-            ScanItem4 item = iterator.next();
+            FileEntry item = iterator.next();
             if (item.deleted) {
                 totalSize -= item.modifiedTime;
                 if (listener != null) {
@@ -112,10 +112,10 @@ public class ListDataMode implements Cloneable {
             // ClassCastException, which is not caught.
             ListDataMode newMode = (ListDataMode) super.clone();
             if (items != null) {
-                ArrayList<ScanItem4> arr = (ArrayList<ScanItem4>) items;
-                ArrayList<ScanItem4> arr2 = (ArrayList<ScanItem4>)arr.clone();
+                ArrayList<FileEntry> arr = (ArrayList<FileEntry>) items;
+                ArrayList<FileEntry> arr2 = (ArrayList<FileEntry>)arr.clone();
                 for (int i = 0; i < arr.size(); i++) {
-                    arr2.set(i, (ScanItem4) arr.get(i).clone());
+                    arr2.set(i, (FileEntry) arr.get(i).clone());
                 }
 
                 newMode.items = arr2;

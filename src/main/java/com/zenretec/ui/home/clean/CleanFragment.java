@@ -40,7 +40,7 @@ import com.app.core.CollectionUtils;
 import com.app.core.AppLockSettings;
 import com.app.core.CategoryGroup;
 import com.app.core.ActivityUtils3;
-import com.app.core.ScanTaskManager;
+import com.app.core.ScanManager;
 import com.app.core.AppUtils;
 import com.app.core.DownloadTask;
 import com.app.core.ToastUtils;
@@ -49,7 +49,7 @@ import com.app.core.ActionInfo;
 import com.app.core.DesktopWidgetManager;
 import com.app.core.FloatWindowUtil;
 import com.app.core.StatusBarUtils2;
-import com.app.core.ScanItem4;
+import com.app.core.FileEntry;
 import com.app.core.PictureScanManager;
 import com.app.core.ActivityTracker2;
 import com.app.core.PermissionCallback;
@@ -797,19 +797,19 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
                 && InstalledAppManager.getInstance().isLoaded()
                 && InstalledAppManager.getInstance().isInstalled("com.tencent.mm")) {
             wechatScanEnabled = false;
-            if (ScanTaskManager.isScanFinished(1)) {
+            if (ScanManager.isScanFinished(1)) {
                 checkWechatSize();
             } else {
                 // Any earlier observer is unsubscribed before a new one is made, so task 1 never
                 // holds two observers from this fragment.
                 if (wechatObserver != null) {
-                    ScanTaskManager.unsubscribe(1, wechatObserver);
+                    ScanManager.unsubscribe(1, wechatObserver);
                     wechatObserver = null;
                 }
                 wechatObserver = new ScanTaskObserver() {
                     @Override
                     public void onScanTaskStatusChange() {
-                        if (ScanTaskManager.isScanFinished(1)) {
+                        if (ScanManager.isScanFinished(1)) {
                             // The static picScanPending flag limits the size check and the
                             // similar-picture scan to one run per process, however many observers
                             // report completion. The observer unsubscribes itself once task 1
@@ -819,12 +819,12 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
                                 checkWechatSize();
                                 JunkSimilarPicManage.getInstance().scanIfNeeded();
                             }
-                            ScanTaskManager.unsubscribe(1, this);
+                            ScanManager.unsubscribe(1, this);
                         }
                     }
                 };
-                ScanTaskManager.runTask(1);
-                ScanTaskManager.subscribe2(1, wechatObserver);
+                ScanManager.runTask(1);
+                ScanManager.subscribe(1, wechatObserver);
             }
         }
     }
@@ -929,7 +929,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
     private void onScrollChanged(NestedScrollView v, int scrollX, int scrollY, int oldX, int oldY) {
         if (scrollTabHolder != null) scrollTabHolder.onScrollViewScroll(v);
 
-        if (!ScanTaskManager.isScanning(4) && suspendLayout != null && suspendLayout.getVisibility() == View.VISIBLE) {
+        if (!ScanManager.isScanning(4) && suspendLayout != null && suspendLayout.getVisibility() == View.VISIBLE) {
             // The bar reaches full opacity after scrolling 252dp minus the status bar height.
             // Scrolling further is clamped to that distance. Example: a 684px range and scrollY
             // 342 give alpha 342 * 255 / 684 = 127; any scrollY of 684 or more gives 255.
@@ -1039,7 +1039,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         // The WeChat observer is unsubscribed and all running animations are cancelled, so nothing
         // calls back into this fragment after it is destroyed.
         if (wechatObserver != null) {
-            ScanTaskManager.unsubscribe(1, wechatObserver);
+            ScanManager.unsubscribe(1, wechatObserver);
             wechatObserver = null;
         }
         if (patchSwitch != null && patchSwitch.getAnimation() != null) {
@@ -1100,7 +1100,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
 
     private void checkWechatSize() {
         long size = 0L;
-        IScanResult result = ScanTaskManager.getScanResult(1);
+        IScanResult result = ScanManager.getScanResult(1);
         if (result != null) size = result.getSize();
         // The tip threshold is read in megabytes and compared in bytes. Example: a tip size of 500
         // means more than 524288000 bytes. At or below it, the shared WeChat flag is cleared.
@@ -1347,9 +1347,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         // Items whose name matches a removed path are dropped through the iterator, because
         // removing from the list inside a for-each loop would throw
         // ConcurrentModificationException. Only the first mode is pruned.
-        Iterator<ScanItem4> iterator = mode.getItems().iterator();
+        Iterator<FileEntry> iterator = mode.getItems().iterator();
         while (iterator.hasNext()) {
-            ScanItem4 pathItem = iterator.next();
+            FileEntry pathItem = iterator.next();
             if (pathItem != null && selectedPaths.contains(pathItem.name)) {
                 iterator.remove();
             }

@@ -26,7 +26,7 @@ import com.app.core.ImageItem;
 import com.app.core.ImageResultCallback;
 import com.app.core.ImageTitleItem;
 import com.app.core.Logger;
-import com.app.core.ScanTaskManager;
+import com.app.core.ScanManager;
 import com.app.core.SortableDate;
 import com.app.core.StatusBarUtils2;
 import com.app.core.StringHolder;
@@ -126,9 +126,9 @@ public class ImagesBackActivity extends BaseActivity implements
 
         presenter = new ImageBackPresenter(this);
         EventBus.getDefault().register(this);
-        // Task id 3 must match the id passed to ScanTaskManager.getScanResult in
+        // Task id 3 must match the id passed to ScanManager.getScanResult in
         // removeSelectedItems.
-        ScanTaskManager.runTask(3);
+        ScanManager.runTask(3);
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("show")
                 .setPageName("picback")
@@ -593,7 +593,7 @@ public class ImagesBackActivity extends BaseActivity implements
             }
         }
         // 更新缓存的数据集
-        IScanResult result = ScanTaskManager.getScanResult(3);
+        IScanResult result = ScanManager.getScanResult(3);
         if (result instanceof ImageResultCallback) {
             ((ImageResultCallback) result).updateGroups(groupPathsMap);
         }

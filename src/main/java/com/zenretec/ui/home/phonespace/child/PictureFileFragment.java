@@ -20,7 +20,7 @@ import com.app.core.CollectionUtils;
 import com.app.core.DirectoryAdapter;
 import com.app.core.JunkScanResult4;
 import com.app.core.ScanFileInfo;
-import com.app.core.ScanTaskManager;
+import com.app.core.ScanManager;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.statistic.StatisticSpec;
@@ -83,7 +83,7 @@ public class PictureFileFragment extends BaseFragment {
                 // non-empty. Its category is cleared from scan result 13 before the adapter
                 // removes it, so a later reload does not bring it back.
                 if (adapter.countImages(dir) == 0 && !TextUtils.isEmpty(dir)) {
-                    JunkScanResult4 result = (JunkScanResult4) ScanTaskManager.getScanResult(13);
+                    JunkScanResult4 result = (JunkScanResult4) ScanManager.getScanResult(13);
                     if (result != null) {
                         result.clearCategory(dir);
                     }
@@ -139,7 +139,7 @@ public class PictureFileFragment extends BaseFragment {
 
             @Override
             protected Void doInBackground2(Void... params) {
-                IScanResult result = ScanTaskManager.getScanResult(13);
+                IScanResult result = ScanManager.getScanResult(13);
                 if (result instanceof JunkScanResult4) {
                     dirNames = ((JunkScanResult4) result).getCategoryNames();
                     imagesByDir = ((JunkScanResult4) result).getCategoryMap();

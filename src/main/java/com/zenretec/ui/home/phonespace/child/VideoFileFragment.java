@@ -19,7 +19,7 @@ import com.app.core.CollectionUtils;
 import com.app.core.FileUtils;
 import com.app.core.JunkScanResult4;
 import com.app.core.ScanFileInfo;
-import com.app.core.ScanTaskManager;
+import com.app.core.ScanManager;
 import com.app.core.ThreadUtils;
 import com.app.core.ToastUtils;
 import com.zenretec.R;
@@ -196,7 +196,7 @@ public class VideoFileFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             protected List<ScanFileInfo> doInBackground2(Void... params) {
-                IScanResult result = ScanTaskManager.getScanResult(13);
+                IScanResult result = ScanManager.getScanResult(13);
                 List<ScanFileInfo> files = null;
                 if (result instanceof JunkScanResult4) {
                     files = ((JunkScanResult4) result).getCacheItems();
@@ -297,7 +297,7 @@ public class VideoFileFragment extends BaseFragment implements View.OnClickListe
         // Each file leaves the adapter's list and the scan cache on the calling thread before any
         // disk work starts. This lets the list update at once. A null scan result only skips the
         // cache removal.
-        JunkScanResult4 result = (JunkScanResult4) ScanTaskManager.getScanResult(13);
+        JunkScanResult4 result = (JunkScanResult4) ScanManager.getScanResult(13);
         for (ScanFileInfo item : requiredDeleteFiles) {
             files.remove(item);
             if (result != null) {

@@ -1,0 +1,4 @@
+package com.melrevik.libclean;
+
+public class SecurityAppInfo {
+}

@@ -1,0 +1,5 @@
+package com.melrevik.libclean.core;
+
+public interface IScanData {
+    boolean delete();
+}

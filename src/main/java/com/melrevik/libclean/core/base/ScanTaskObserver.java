@@ -1,0 +1,5 @@
+package com.melrevik.libclean.core.base;
+
+public interface ScanTaskObserver {
+    void onScanTaskStatusChange();
+}

@@ -1,0 +1,4 @@
+package com.melrevik.libclean.core.qqscan.util;
+
+public class QQConstants {
+}

@@ -1,0 +1,4 @@
+package com.melrevik.libclean.core.wxscan.util;
+
+public class WeChatConstants {
+}

@@ -1,0 +1,4 @@
+package com.melrevik.libclean.mode;
+
+public class AppInfo {
+}

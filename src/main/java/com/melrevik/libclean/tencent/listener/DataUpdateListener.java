@@ -1,0 +1,4 @@
+package com.melrevik.libclean.tencent.listener;
+
+public interface DataUpdateListener {
+}

@@ -1,0 +1,4 @@
+package com.zenretec.library.datacenter;
+
+public interface CleanObserver {
+}

@@ -1,0 +1,4 @@
+package com.zenretec.ui.dumpclean.main;
+
+public interface OnCleaningFragmentStateListener {
+}
