@@ -2,6 +2,8 @@ package com.r8;
 
 import android.content.Context;
 
+import com.app.core.CategoryDetailData;
+import com.app.core.DownloadTask;
 import com.melrevik.libclean.R;
 import com.melrevik.libclean.core.wxscan.util.WeChatConstants;
 import com.melrevik.libclean.mode.JunkChild;
@@ -202,7 +204,7 @@ public class TencentCleanResult extends CleanItem {
         mGroup.setChildrenItems(wxSubItemList);
         mGroup.setSelect(0);
         mGroup.setCanExpand(true);
-        CategoryBase itemGroup = chatPic;
+        DownloadTask itemGroup = chatPic;
         if (itemGroup != null && itemGroup.getTotalBytes() != 0) {
             JunkChildWx junkChild = new JunkChildWx();
             junkChild.mode = chatPic;
@@ -285,23 +287,23 @@ public class TencentCleanResult extends CleanItem {
                 break;
         }
     }
-    public CategoryBase getChatPic() {
+    public DownloadTask getChatPic() {
         return chatPic;
     }
-    public CategoryBase getChatVoice() {
+    public DownloadTask getChatVoice() {
         return chatVoice;
     }
 
-    public CategoryBase getChatVideo() {
+    public DownloadTask getChatVideo() {
         return chatVideo;
     }
 
 
-    public CategoryBase getReceivedFiles() {
+    public DownloadTask getReceivedFiles() {
         return receivedFiles;
     }
 
-    public CategoryBase getCollectedPic() {
+    public DownloadTask getCollectedPic() {
         return collectedPic;
     }
 
@@ -460,7 +462,7 @@ public class TencentCleanResult extends CleanItem {
 
     @Override
     public void syncDataWhenTaskCompleted(int key) {
-        CategoryBase categoryBase = null;
+        DownloadTask categoryBase = null;
         // Completion keys are the put key plus one, except cache, which completes on 401 rather
         // than 301. Key 10000 only raises taskSynced. Unknown keys leave taskSynced unchanged.
         switch (key) {

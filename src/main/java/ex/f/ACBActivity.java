@@ -27,7 +27,7 @@ import com.app.core.SameDayChecker;
 import com.app.core.ScanManager;
 import com.app.core.SizeFormatter2;
 import com.app.core.StatusBarUtils2;
-import com.app.core.TaskManager;
+import com.app.core.JunkCleanManager;
 import com.app.core.TrashCleaner;
 import com.zenretec.library.ui.widget.MySlidingPaneLayout;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -151,7 +151,7 @@ public class ACBActivity extends BBActivity {
         if (cleanGroups == null || totalSize == 0) {
             return;
         }
-        TaskManager taskManager = TaskManager.getInstance(AppHolder.getContext());
+        JunkCleanManager taskManager = JunkCleanManager.getInstance(AppHolder.getContext());
         // The groups are copied into a new list because the scan result is cleared and rebuilt
         // just below.
         taskManager.setCallback(new CleanSessionTask(new ArrayList<>(cleanGroups), totalSize));

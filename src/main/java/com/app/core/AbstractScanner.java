@@ -15,7 +15,7 @@ import java.util.Locale;
  * Base scanner. scan runs doScan, waits for minDuration, pauses the target and reports the end
  * state to the listener.
  */
-public abstract class AbstractScanner<T extends CategoryBase> implements Scan {
+public abstract class AbstractScanner<T extends DownloadTask> implements Scan {
 
     protected ScanProcessListener listener;
     protected int state;

@@ -108,7 +108,7 @@ public class AppFileScanTask extends CacheTask {
                 path = ClearDbManager.decryptString(cursor.getString(cursor.getColumnIndex("encrypted_file_path")));
                 // Trust is checked against the external storage path plus the record path, not
                 // against sdRoot.
-                if (AppCheckUtils.matchesAnyPackage(StorageUtils2.getExternalStorageAbsolutePath() + path, this.trustedEntries)) {
+                if (AppCheckUtils.matchesAnyPackage(AppStorage.getExternalStorageAbsolutePath() + path, this.trustedEntries)) {
                     continue;
                 }
 

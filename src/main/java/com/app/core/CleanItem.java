@@ -125,12 +125,12 @@ public abstract class CleanItem implements IScanResult<FileEntry> {
         if (content == null) {
             return null;
         }
-        List<CategoryBase> items = content.getItems();
+        List<DownloadTask> items = content.getItems();
         if (items == null || items.size() <= 0) {
             return null;
         }
 
-        for (CategoryBase po : items) {
+        for (DownloadTask po : items) {
             if (po != null && category == po.getRetryCount()
                     && po instanceof CategoryDetailData) {
                 ListDataMode data = ((CategoryDetailData) po).findModeById(id);
@@ -146,7 +146,7 @@ public abstract class CleanItem implements IScanResult<FileEntry> {
     /**
      * Bounds-checked: a negative or too large index gives null rather than an exception.
      */
-    public CategoryBase getItem(int which) {
+    public DownloadTask getItem(int which) {
         if (content == null || content.getItems() == null ||
                 content.getItems().size() <= which || which < 0) {
             return null;

@@ -60,7 +60,7 @@ public abstract class CleanPresenterBase {
         }
     }
 
-    private boolean startScan(ArrayList<CategoryBase> selectedItems) {
+    private boolean startScan(ArrayList<DownloadTask> selectedItems) {
         // 没有选中
         if (selectedItems == null) {
             // Only null is refused. An empty list still starts the animation and the service call.
@@ -100,7 +100,7 @@ public abstract class CleanPresenterBase {
         }
     }
 
-    public boolean cleanSelected(List<CategoryBase> content) {
+    public boolean cleanSelected(List<DownloadTask> content) {
         if (view == null) {
             return false;
         }
@@ -114,15 +114,15 @@ public abstract class CleanPresenterBase {
             return false;
         }
 
-        ArrayList<CategoryBase> selectedItems = new ArrayList<>();
-        for (CategoryBase item : content) {
+        ArrayList<DownloadTask> selectedItems = new ArrayList<>();
+        for (DownloadTask item : content) {
             // An item is kept only if it is non-null, isCanResume() is true and its status is 0.
             // Its getErrorCode() must also resolve in the content, that entry's isSupportsRanges()
             // must be false, and the entry must be a MediaGroupItem.
             if (item == null || !item.isCanResume() || item.getStatus() != 0) {
                 continue;
             }
-            CategoryBase baseItem = tencentContent.getItem(item.getErrorCode());
+            DownloadTask baseItem = tencentContent.getItem(item.getErrorCode());
             if (baseItem == null || baseItem.isSupportsRanges()) {
                 continue;
             }

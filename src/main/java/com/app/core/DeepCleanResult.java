@@ -356,7 +356,7 @@ public class DeepCleanResult implements IScanResult<IScanData> {
     /**
      * Returns null for an unknown type or when the matching scanner is not set.
      */
-    public CategoryBase getScannerResult(int type) {
+    public DownloadTask getScannerResult(int type) {
         switch (type) {
             case TYPE_WECHAT_PIC:
                 if (wechatScanner != null) {

@@ -19,10 +19,10 @@ public class DeleteAnimationThread extends Thread {
     private long intervalMillis = 200;
 
     private int step = 0;
-    private ArrayList<CategoryBase> items;
+    private ArrayList<DownloadTask> items;
     private WeakReference<TencentCleanView> viewRef;
 
-    public DeleteAnimationThread(TencentCleanView view, ArrayList<CategoryBase> items) {
+    public DeleteAnimationThread(TencentCleanView view, ArrayList<DownloadTask> items) {
         // Held weakly so this thread does not keep the view alive. Without a live view,
         // stepAnimation returns early, step never advances, and the loop runs until reset.
         if (view != null) viewRef = new WeakReference<>(view);
@@ -53,7 +53,7 @@ public class DeleteAnimationThread extends Thread {
 
         if (step == 0) {
             if (items != null) {
-                for (CategoryBase item : items) {
+                for (DownloadTask item : items) {
                     if (item == null) continue;
                     item.setStatus(1);
                     item.setElapsedTime(item.getDownloadedBytes());
@@ -65,7 +65,7 @@ public class DeleteAnimationThread extends Thread {
                 beginDeleteAnimation(view);
             });
         } else {
-            for (CategoryBase item : items) {
+            for (DownloadTask item : items) {
                 if (item == null) continue;
                 // Scales the current value, not the original, so the shrink compounds with integer
                 // truncation. For example, 1000 becomes 900, then 720, then 504. At step 10 the
@@ -85,7 +85,7 @@ public class DeleteAnimationThread extends Thread {
             running = false;
             step = 0;
             if (items != null) {
-                for (CategoryBase item : items) {
+                for (DownloadTask item : items) {
                     if (item == null) continue;
                     item.setStatus(2);
                 }
@@ -121,7 +121,7 @@ public class DeleteAnimationThread extends Thread {
         // Runs on every exit, including reset partway through, so items always end at status 2
         // with zero sizes.
         if (items != null) {
-            for (CategoryBase item : items) {
+            for (DownloadTask item : items) {
                 if (item == null) continue;
                 item.setStatus(2);
                 item.setDownloadedBytes(0);

@@ -31,7 +31,7 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.zenretec.library.datacenter.model.AppInfo;
+import com.melrevik.libclean.mode.AppInfo;
 import com.zenretec.library.datacenter.model.AppMD5;
 import com.zenretec.library.datacenter.model.InstalledApp;
 

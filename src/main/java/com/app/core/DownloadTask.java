@@ -22,6 +22,7 @@ public abstract class DownloadTask {
     private boolean canResume = true;
     private long elapsedTime;
     private int retryCount;
+    private int scanType;
 
     public DownloadTask(String url, long contentLength, int mediaType, String title, String mimeType) {
         this.url = url;
@@ -158,5 +159,36 @@ public abstract class DownloadTask {
 
     public void setRetryCount(int retryCount) {
         this.retryCount = retryCount;
+    }
+
+    /**
+     * The name the item was built with (the first constructor argument).
+     */
+    public String getName() {
+        return url;
+    }
+
+    public long getSize() {
+        return downloadedBytes;
+    }
+
+    public long getTotalSize() {
+        return downloadedBytes;
+    }
+
+    public void setSize(long size) {
+        this.downloadedBytes = size;
+    }
+
+    public void setTotalSize(long size) {
+        this.downloadedBytes = size;
+    }
+
+    public int getDataType() {
+        return scanType;
+    }
+
+    public void setScanType(int scanType) {
+        this.scanType = scanType;
     }
 }

@@ -75,10 +75,7 @@ public class FileEntry implements Cloneable, IScanData {
         return false;
     }
 
-    /**
-     * Every caller passes the path, the modification time and then the length.
-     */
-    public FileEntry(String name, long modifiedTime, long size) {
+    public FileEntry(String name, long size, long modifiedTime) {
         this.name = name;
         this.size = size;
         this.modifiedTime = modifiedTime;

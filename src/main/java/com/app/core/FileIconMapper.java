@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.collection.SparseArrayCompat;
 
 import com.zenretec.R;
-import com.zenretec.ui.dumpclean.tencent.qq.QQConstants;
+import com.melrevik.libclean.core.qqscan.util.QQConstants;
 
 import java.util.Locale;
 

@@ -312,7 +312,7 @@ public class JunkScanTask2 extends AppFileScanTask {
                 String tempPath = ClearDbManager.decryptString(cursor.getString(cursor.getColumnIndex("encrypted_file_path")));
 
                 // 跳过信任列表中的路径
-                boolean b = AppCheckUtils.matchesAnyPackage(StorageUtils2.getExternalStorageAbsolutePath() + tempPath,
+                boolean b = AppCheckUtils.matchesAnyPackage(AppStorage.getExternalStorageAbsolutePath() + tempPath,
                         trustList);
                 // Trust entries are matched against the primary storage path, even for rows that
                 // are then scanned under outSdPath.

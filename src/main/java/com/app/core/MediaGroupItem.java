@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaGroupItem extends CategoryBase {
+public class MediaGroupItem extends DownloadTask {
     protected boolean enabled = false;
 
     private List<FileEntry> items = new ArrayList<>();

@@ -46,7 +46,7 @@ public class MobileQqPaths {
             return null;
         }
         ArrayList<String> arrayList = new ArrayList<>();
-        File file = new File(StorageUtils2.getExternalStorageAbsolutePath(), folder);
+        File file = new File(AppStorage.getExternalStorageAbsolutePath(), folder);
         if (file.exists()) {
             File[] listFiles = file.listFiles();
             if (listFiles != null) {

@@ -108,10 +108,10 @@ public class PicCleanPresenter {
 
         List<FileEntry> items = new ArrayList<>();
 
-        List<CategoryBase> listResultNew = dataManager.getContent().getItems();
+        List<DownloadTask> listResultNew = dataManager.getContent().getItems();
         List<ListDataMode> subItems;
         List<FileEntry> files;
-        for (final CategoryBase item : listResultNew) {
+        for (final DownloadTask item : listResultNew) {
             if (!(item instanceof CategoryDetailData)) {
                 continue;
             }
@@ -165,7 +165,7 @@ public class PicCleanPresenter {
         return items;
     }
 
-    public CategoryBase getCategory(int type) {
+    public DownloadTask getCategory(int type) {
         return dataManager.getItem(type);
     }
 
@@ -177,18 +177,18 @@ public class PicCleanPresenter {
             return 0;
         }
 
-        List<CategoryBase> listResultNew = dataManager.getContent().getItems();
+        List<DownloadTask> listResultNew = dataManager.getContent().getItems();
         if (listResultNew == null || listResultNew.size() <= 0) {
             return 0;
         }
 
-        for (final CategoryBase item : listResultNew) {
+        for (final DownloadTask item : listResultNew) {
             if (item == null) {
                 continue;
             }
 
             if (TextUtils.equals(category, item.getUrl())) {
-                // The first item with a matching URL wins, of any CategoryBase type.
+                // The first item with a matching URL wins, of any DownloadTask type.
                 // collectPicsByCategory only reads CategoryDetailData.
                 return item.getDownloadedBytes();
             }

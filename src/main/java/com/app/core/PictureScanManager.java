@@ -202,7 +202,7 @@ public class PictureScanManager {
                 usingCache = false;
             } else {
                 if (content.getItems() != null && content.getItems().size() > 0) {
-                    for (CategoryBase po : content.getItems()) {
+                    for (DownloadTask po : content.getItems()) {
                         if (po != null) {
                             po.setStatus(0);
                         }
@@ -226,12 +226,12 @@ public class PictureScanManager {
 
         synchronized (LOCK) {
             if (content != null) {
-                List<CategoryBase> items = content.getItems();
+                List<DownloadTask> items = content.getItems();
                 if (items == null) {
                     return;
                 }
 
-                for (CategoryBase po : items) {
+                for (DownloadTask po : items) {
                     if (po instanceof CategoryDetailData && url.equals(po.getUrl())) {
                         po.setStatus(2);
                         List<ListDataMode> modes = ((CategoryDetailData) po).getModes();
@@ -261,7 +261,7 @@ public class PictureScanManager {
         }
     }
 
-    public CategoryBase getItem(int which) {
+    public DownloadTask getItem(int which) {
         synchronized (LOCK) {
             return content == null ? null : content.getItem(which);
         }
@@ -281,16 +281,16 @@ public class PictureScanManager {
      * Finds an item by the TYPE_ value stored in its retry count; returns null when nothing is
      * loaded or nothing matches.
      */
-    public CategoryBase findItem(int retryCount) {
+    public DownloadTask findItem(int retryCount) {
         synchronized (LOCK) {
             if (content == null) {
                 return null;
             }
-            List<CategoryBase> items = content.getItems();
+            List<DownloadTask> items = content.getItems();
             if (items == null || items.isEmpty()) {
                 return null;
             }
-            for (CategoryBase po : items) {
+            for (DownloadTask po : items) {
                 if (po != null && po.getRetryCount() == retryCount) {
                     return po;
                 }
@@ -311,7 +311,7 @@ public class PictureScanManager {
         synchronized (LOCK) {
             int size = 0;
             if (content != null && content.getItems() != null) {
-                for (CategoryBase base : content.getItems()) {
+                for (DownloadTask base : content.getItems()) {
                     if (base instanceof CategoryGroup) {
                         size += ((CategoryGroup) base).currentIndex;
                     }
@@ -338,7 +338,7 @@ public class PictureScanManager {
                         || content.getItems().isEmpty()) {
                     return files;
                 }
-                for (CategoryBase categoryBase : content.getItems()){
+                for (DownloadTask categoryBase : content.getItems()){
                     // Stops at the first item of this type, even when it has no mode for the key.
                     if (categoryBase instanceof CategoryDetailData && categoryType == categoryBase.getRetryCount()){
                         ListDataMode listDataModeById = ((CategoryDetailData) categoryBase).findModeById(pathKey);
@@ -355,7 +355,7 @@ public class PictureScanManager {
                         || content.getItems().isEmpty()) {
                     return files;
                 }
-                for (CategoryBase categoryBase : content.getItems()) {
+                for (DownloadTask categoryBase : content.getItems()) {
                     if (categoryBase instanceof SimilarItem && categoryBase.getRetryCount() == categoryType) {
                         ArrayList<FileEntry> similarFiles = new ArrayList<>();
                         ((SimilarItem)categoryBase).collectItemsAndFindIndex("",similarFiles);
@@ -371,7 +371,7 @@ public class PictureScanManager {
                         || content.getItems().isEmpty()) {
                     return files;
                 }
-                for (CategoryBase po : content.getItems()) {
+                for (DownloadTask po : content.getItems()) {
                     if (po instanceof CategoryGroup && po.getRetryCount() == categoryType) {
                         ListDataMode data =
                                 ((CategoryGroup) po).findModeById("SinglePathsPicScan");
@@ -388,7 +388,7 @@ public class PictureScanManager {
                 if (content == null || content.getItems() == null || content.getItems().isEmpty()) {
                     return files;
                 }
-                for (CategoryBase po : content.getItems()) {
+                for (DownloadTask po : content.getItems()) {
                     if (po instanceof CategoryGroup && po.getRetryCount() == categoryType) {
                         ListDataMode data = ((CategoryGroup) po)
                                 .findModeById("FuzzyImagesScanner");

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class ScanResultSummary {
     // 扫描结果项列表
-    private List<CategoryBase> items;
+    private List<DownloadTask> items;
     
     // 状态标志
     private boolean foundAny;      // 是否找到任何项目
@@ -21,7 +21,7 @@ public class ScanResultSummary {
      * 构造函数
      * @param items 扫描结果列表
      */
-    public ScanResultSummary(List<CategoryBase> items) {
+    public ScanResultSummary(List<DownloadTask> items) {
         // totalSize and the flags stay at their defaults until recalculate() runs. The constructor
         // does not call it, but setItems() does.
         foundAny = false;
@@ -50,7 +50,7 @@ public class ScanResultSummary {
      * 获取扫描结果项列表
      * @return 扫描结果项列表
      */
-    public List<CategoryBase> getItems() {
+    public List<DownloadTask> getItems() {
         return items;
     }
 
@@ -79,7 +79,7 @@ public class ScanResultSummary {
 
         // The loop stops at the first status-1 item. Example: [status 0 resumable 100, status 1,
         // status 0 resumable 50] gives total 100.
-        for (CategoryBase item : items) {
+        for (DownloadTask item : items) {
             // Items with any other status are ignored. A null item throws NullPointerException.
             if (item.getStatus() == 1) {
                 // 找到必需清理的项目
@@ -109,7 +109,7 @@ public class ScanResultSummary {
      * 设置扫描结果项列表
      * @param items 扫描结果项列表
      */
-    public void setItems(List<CategoryBase> items) {
+    public void setItems(List<DownloadTask> items) {
         // Statistics are recomputed immediately, so the getters match the new list.
         this.items = items;
         recalculate();

@@ -1,4 +1,134 @@
 package com.app.core;
 
-public class SimilarItem {
+import android.net.Uri;
+
+import com.melrevik.libclean.pic.similar.BitmapBO;
+import com.melrevik.libclean.pic.similar.SimilarPicBO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The similar pictures category: its content is the sets of alike pictures.
+ */
+public class SimilarItem extends CategoryGroup {
+    private final List<SimilarPicBO> similarPics = new ArrayList<>();
+    public int itemCount;
+    public long samePicsSize;
+
+    public SimilarItem(String name, int iconRes) {
+        super(name, iconRes);
+    }
+
+    public void addSimilarPic(SimilarPicBO similarPic) {
+        if (similarPic != null) {
+            similarPics.add(similarPic);
+        }
+    }
+
+    public List<SimilarPicBO> getSimilarPics() {
+        return similarPics;
+    }
+
+    public List<SimilarPicBO> getSimilarPicList() {
+        return similarPics;
+    }
+
+    public int getFileType() {
+        return getRetryCount();
+    }
+
+    /**
+     * Fills picList with the paths of all pictures in order and returns the index of name there,
+     * or -1.
+     */
+    public int getPicPosition(String name, List<String> picList) {
+        if (picList == null) {
+            return -1;
+        }
+        picList.clear();
+        int found = -1;
+        for (SimilarPicBO similarPic : similarPics) {
+            if (similarPic == null || similarPic.getSamePics() == null) {
+                continue;
+            }
+            for (BitmapBO picture : similarPic.getSamePics()) {
+                if (picture != null && picture.name != null) {
+                    picList.add(picture.name);
+                    if (picture.name.equals(name)) {
+                        found = picList.size() - 1;
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    public FileEntry getFileByPath(String path) {
+        if (path == null) {
+            return null;
+        }
+        for (SimilarPicBO similarPic : similarPics) {
+            if (similarPic == null || similarPic.getSamePics() == null) {
+                continue;
+            }
+            for (BitmapBO picture : similarPic.getSamePics()) {
+                if (picture != null && path.equals(picture.name)) {
+                    return picture;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public int collectItemsAndFindIndex(String path, List<FileEntry> pathList) {
+        if (pathList == null) {
+            return -1;
+        }
+        pathList.clear();
+        int found = -1;
+        for (SimilarPicBO similarPic : similarPics) {
+            if (similarPic == null || similarPic.getSamePics() == null) {
+                continue;
+            }
+            for (BitmapBO picture : similarPic.getSamePics()) {
+                if (picture != null && picture.name != null) {
+                    pathList.add(picture);
+                    if (picture.name.equals(path)) {
+                        found = pathList.size() - 1;
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public Uri[] getUris() {
+        Uri[] uris = new Uri[4];
+        int index = 0;
+        for (SimilarPicBO similarPic : similarPics) {
+            if (similarPic == null || similarPic.getSamePics() == null) {
+                continue;
+            }
+            for (BitmapBO picture : similarPic.getSamePics()) {
+                if (index > 3) {
+                    return uris;
+                }
+                if (picture != null && picture.name != null) {
+                    uris[index++] = Uri.parse("file://" + picture.name);
+                }
+            }
+        }
+        return uris;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        similarPics.clear();
+        itemCount = 0;
+        samePicsSize = 0;
+    }
 }

@@ -370,7 +370,7 @@ public class TencentCleanTask extends CleanItem {
      */
     @Override
     public void syncDataWhenTaskCompleted(int scanType) {
-        CategoryBase item = null;
+        DownloadTask item = null;
         switch (scanType) {
             case 100:
                 item = rubbishFileItem;

@@ -8,7 +8,7 @@ import com.melrevik.libclean.core.base.IScanResult;
 import com.melrevik.libclean.recyclebin.RecycleBinPresenterFactory;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.zenretec.R;
-import com.zenretec.library.util.CommonConstants;
+import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.ui.dumpclean.tencent.presenter.TencentDetailPresenter;
@@ -673,7 +673,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
             position = 0;
         }
         try {
-            CategoryBase category = null;
+            DownloadTask category = null;
             if("clean_qq".equals(getRetryCount())){
                 IScanResult result = ScanManager.getScanResult(2);
                 if (result instanceof CleanItem) {

@@ -15,7 +15,7 @@ import androidx.collection.SparseArrayCompat;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.tencent.presenter.TencentDetailPresenter;
-import com.zenretec.ui.dumpclean.tencent.qq.QQConstants;
+import com.melrevik.libclean.core.qqscan.util.QQConstants;
 import com.zenretec.ui.dumpclean.tencent.view.TencentDetailActivity;
 
 import java.io.File;

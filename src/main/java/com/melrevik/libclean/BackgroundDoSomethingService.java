@@ -25,7 +25,7 @@ import com.melrevik.libclean.recyclebin.RecycleBinPresenterFactory;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.app.core.AppHolder;
 import com.app.core.CacheTimeStore;
-import com.app.core.CategoryBase;
+import com.app.core.DownloadTask;
 import com.app.core.CategoryDetailData;
 import com.app.core.CategoryGroup;
 import com.app.core.CleanSessionTask;
@@ -34,7 +34,7 @@ import com.app.core.FileEntry;
 import com.app.core.FileOperations;
 import com.app.core.MediaGroupItem;
 import com.app.core.PreferencesUtils;
-import com.app.core.TaskManager;
+import com.app.core.JunkCleanManager;
 import com.app.core.TrashCleaner;
 import com.app.core.VideoCacheUtils;
 
@@ -61,16 +61,16 @@ public class BackgroundDoSomethingService extends IntentService {
 
 
 	/**
-	 * This is the same list object held by the TaskManager callback, not a copy. Clearing it in
+	 * This is the same list object held by the JunkCleanManager callback, not a copy. Clearing it in
 	 * onDestroy empties the callback's list too.
 	 */
 	private List<JunkGroup> junkGroups;
 
 	/**
-	 * Items queued in TaskManager before the service was created. The delete intent itself carries
+	 * Items queued in JunkCleanManager before the service was created. The delete intent itself carries
 	 * none.
 	 */
-	private List<CategoryBase> extraFiles;
+	private List<DownloadTask> extraFiles;
 
 	long totalSize;
 
@@ -316,7 +316,7 @@ public class BackgroundDoSomethingService extends IntentService {
 	/**
 	 * Subtypes other than these two are ignored.
 	 */
-	private void deleteItem(CategoryBase base) {
+	private void deleteItem(DownloadTask base) {
 		if (base instanceof CategoryDetailData) {
 			deleteModeFiles((CategoryDetailData) base);
 			return;
@@ -342,17 +342,17 @@ public class BackgroundDoSomethingService extends IntentService {
 	}
 
 	/**
-	 * Iterates a snapshot so extraFiles can be cleared afterwards. TaskManager's items are reset
+	 * Iterates a snapshot so extraFiles can be cleared afterwards. JunkCleanManager's items are reset
 	 * to null so a later service instance starts empty.
 	 */
 	private void deleteQueuedItems() {
 		if (extraFiles != null) {
-			ArrayList<CategoryBase> list = new ArrayList<>(extraFiles);
-			for (CategoryBase base : list) {
+			ArrayList<DownloadTask> list = new ArrayList<>(extraFiles);
+			for (DownloadTask base : list) {
 				deleteItem(base);
 			}
 			list.clear();
-			TaskManager.getInstance().setItems(null);
+			JunkCleanManager.getInstance().setItems(null);
 			extraFiles.clear();
 		}
 	}
@@ -364,7 +364,7 @@ public class BackgroundDoSomethingService extends IntentService {
 	 */
 	private void cleanJunk() {
 		if (junkGroups != null) {
-			TrashCleaner.putBoolean3(this, "clean_result_cache", TaskManager.getInstance(AppHolder.getContext()).isIdle());
+			TrashCleaner.putBoolean3(this, "clean_result_cache", JunkCleanManager.getInstance(AppHolder.getContext()).isIdle());
 			PreferencesUtils.commitValue("clear_date", System.currentTimeMillis());
 			List<JunkGroup> copyGruop = new ArrayList<>(junkGroups);
 			for (JunkGroup group : copyGruop) {
@@ -440,7 +440,7 @@ public class BackgroundDoSomethingService extends IntentService {
 		}
 	}
 
-	public static void startDelete(Context context, ArrayList<CategoryBase> bases) {
+	public static void startDelete(Context context, ArrayList<DownloadTask> bases) {
 		if (context == null) {
 			return;
 		}
@@ -460,12 +460,12 @@ public class BackgroundDoSomethingService extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		CleanSessionTask callback = TaskManager.getInstance().getCallback();
+		CleanSessionTask callback = JunkCleanManager.getInstance().getCallback();
 		if (callback != null) {
 			junkGroups = callback.junkGroups;
 			totalSize = callback.totalSize;
 		}
-		extraFiles = TaskManager.getInstance().getItems();
+		extraFiles = JunkCleanManager.getInstance().getItems();
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class BackgroundDoSomethingService extends IntentService {
 			junkGroups.clear();
 			junkGroups = null;
 		}
-		TaskManager.getInstance(this).setCallback(null);
+		JunkCleanManager.getInstance(this).setCallback(null);
 	}
 
 	/**

@@ -61,7 +61,7 @@ import com.app.core.NotificationHelper;
 import com.app.core.SocialAppFilter;
 import com.app.core.SettingsManager;
 import com.app.core.TrashPaths;
-import com.app.core.PicCleanManager;
+import com.app.core.PictureScanManager;
 import com.app.core.AppContextHolder;
 import com.app.core.ThreadUtils;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -447,7 +447,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 		if (ActivityUtils3.getTopActivity() instanceof PicCleanActivity) {
 			return;
 		}
-		final PicCleanManager manager = PicCleanManager.getInstance();
+		final PictureScanManager manager = PictureScanManager.getInstance();
 		if (!manager.isScanFinished() || !manager.isUsingCache()) {
 			manager.setListener(new DataUpdateListener() {
 				@Override
@@ -594,7 +594,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 		}
 		EventBus.getDefault().unregister(this);
 		// The listener set in startPicScan refers to this service, so it is cleared here.
-		PicCleanManager.getInstance().setListener(null);
+		PictureScanManager.getInstance().setListener(null);
 		if (screenStateReceiver != null) {
 			unregisterReceiver(screenStateReceiver);
 		}

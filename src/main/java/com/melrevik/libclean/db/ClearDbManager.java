@@ -14,7 +14,7 @@ import com.app.core.IoUtils;
 import com.app.core.Logger;
 import com.app.core.Md5Utils;
 import com.app.core.NetworkUtil;
-import com.app.core.StorageUtils2;
+import com.app.core.AppStorage;
 import com.zenretec.library.http.Call;
 import com.zenretec.library.http.Callback;
 import com.zenretec.library.http.HttpServiceFactory;
@@ -184,14 +184,14 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
 			inputStream2 = inputStream;
 		}
 		if (!file.exists()) {
-			StorageUtils2.copyAssetFile(GlobalConfig.getContext(), DB_NAME, string2);
+			AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, string2);
 		} else if (file.exists()) {
 			int n = ClearDbManager.readDbVersion();
 			String string3 = Md5Utils.digestFile(file);
 			if (n < MIN_DB_VERSION) {
-				StorageUtils2.copyAssetFile(GlobalConfig.getContext(), DB_NAME, string2);
+				AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, string2);
 			} else if(string3 != null && !string3.equals(CleanPrefs2.getCleanDbMd5(GlobalConfig.getContext())) && !string3.equals(Md5Utils.digestStream(inputStream2))) {
-				StorageUtils2.copyAssetFile(GlobalConfig.getContext(), DB_NAME, string2);
+				AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, string2);
 			}
 		}
 		String dbPath = file.getPath();

@@ -12,7 +12,7 @@ import com.melrevik.os.download.exception.StopRequestException;
 import com.app.core.NullCheckUtils;
 import com.app.core.GlobalConfig;
 import com.app.core.DownloadConstants;
-import com.zenretec.library.util.CommonConstants;
+import com.melrevik.libclean.utils.CommonConstants;
 
 import java.io.File;
 

@@ -35,7 +35,7 @@ import com.app.core.NetworkMonitor;
 import com.app.core.NumberUtils;
 import com.app.core.SignatureUtils;
 import com.app.core.TrackLogUtils;
-import com.zenretec.library.datacenter.model.AppInfo;
+import com.melrevik.libclean.mode.AppInfo;
 import com.zenretec.library.datacenter.model.InstalledApp;
 
 import org.greenrobot.greendao.query.LazyList;

@@ -14,7 +14,7 @@ import com.app.core.AppContextHolder;
 import com.app.core.CleanFilterDao;
 import com.app.core.FileEntry;
 import com.app.core.ImageLoader;
-import com.app.core.TaskManager;
+import com.app.core.JunkCleanManager;
 import com.app.core.ToastUtil;
 import com.zenretec.R;
 import com.zenretec.library.ui.widget.CapsuleButton;
@@ -203,7 +203,7 @@ public class CleanItemAdapter extends BaseAdapter {
                         }
                     }
 
-                    TaskManager.getInstance(AppContextHolder.getContext()).setCleaning(true);
+                    JunkCleanManager.getInstance(AppContextHolder.getContext()).setCleaning(true);
                     ToastUtil.showToastResShort(R.string.remove_success);
                     // Called last so the list redraws after both the row and any emptied title are
                     // gone.

@@ -32,7 +32,7 @@ import com.app.core.ImageCompressDao;
 import com.app.core.ImageItem;
 import com.app.core.ImageResultCallback;
 import com.app.core.JunkScanResult4;
-import com.app.core.PicCleanManager;
+import com.app.core.PictureScanManager;
 import com.app.core.ProcessUtils;
 import com.app.core.ScanFileInfo;
 import com.app.core.FileEntry;
@@ -508,7 +508,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             case FROM_FILE_TYPE_LIST:
                 int type = intent.getIntExtra(KEY_FILE_TYPE, 0);
                 String mode = intent.getStringExtra(KEY_MODE_NAME);
-                fileList = PicCleanManager.getInstance().getFileList(type, mode);
+                fileList = PictureScanManager.getInstance().getFileList(type, mode);
                 if (fileList != null) {
                     dataList.addAll(fileList);
                 }

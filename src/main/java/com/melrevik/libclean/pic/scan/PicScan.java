@@ -24,7 +24,7 @@ import com.melrevik.libclean.tencent.scan.ScanProcessListener;
 import com.app.core.AppHolder;
 import com.app.core.AppUtils2;
 import com.app.core.BackgroundExecutor;
-import com.app.core.CategoryBase;
+import com.app.core.DownloadTask;
 import com.app.core.CategoryDetailData;
 import com.app.core.CategoryGroup;
 import com.app.core.ExternalStorageUtils;
@@ -763,7 +763,7 @@ public class PicScan implements Scan {
         }
     }
 
-    protected void bucketByAge(List<FileEntry> items, CategoryBase mode) {
+    protected void bucketByAge(List<FileEntry> items, DownloadTask mode) {
         if (items == null || items.size() == 0) return;
         ArrayList<FileEntry> sorted = new ArrayList<>(items);
         if (mode instanceof CategoryDetailData) {

@@ -1,4 +1,9 @@
 package com.melrevik.libclean.pic.scan;
 
 public interface ScanListener {
+    void onScanBegin();
+
+    void onScaning();
+
+    void onScanEnd();
 }

@@ -30,7 +30,7 @@ import com.app.core.SelectableItem;
 import com.app.core.ActivityUtils3;
 import com.app.core.ScanManager;
 import com.app.core.PreferenceReader;
-import com.app.core.TaskManager;
+import com.app.core.JunkCleanManager;
 import com.app.core.StorageUtils;
 import com.app.core.StatusBarUtils2;
 import com.app.core.AnimationHelper;
@@ -665,7 +665,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
 
         if (groups != null) {
             cleanController.getJunkModel().removeSelected();
-            TaskManager.getInstance(AppContextHolder.getContext()).setCallback(new CleanSessionTask(new ArrayList<>(groups), junkSize));
+            JunkCleanManager.getInstance(AppContextHolder.getContext()).setCallback(new CleanSessionTask(new ArrayList<>(groups), junkSize));
             //保存深度清理垃圾量
             PreferenceReader.saveDeepCleanSize(this, junkSize);
             BackgroundDoSomethingService.startClean(AppContextHolder.getContext(), "", "");

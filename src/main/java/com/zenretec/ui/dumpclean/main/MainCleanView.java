@@ -1,4 +1,11 @@
 package com.zenretec.ui.dumpclean.main;
 
 public interface MainCleanView {
+    void refreshListView();
+
+    void startAnim();
+
+    void stopAnim();
+
+    void updateData(long size);
 }

@@ -38,7 +38,7 @@ import com.app.core.SizeFormatter;
 import com.app.core.StatusBarUtils2;
 import com.app.core.StorageUtils;
 import com.app.core.StorageUtils3;
-import com.app.core.TaskManager;
+import com.app.core.JunkCleanManager;
 import com.zenretec.R;
 import com.zenretec.library.ui.widget.CapsuleButton;
 import com.zenretec.library.ui.widget.PressedRippleLayout;
@@ -106,15 +106,15 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
     /**
      * Returns true only when the last clear was at most 3 minutes ago (180,000 ms), the
-     * "clean_result_cache" flag is set and TaskManager is not cleaning. Otherwise it also resets
+     * "clean_result_cache" flag is set and JunkCleanManager is not cleaning. Otherwise it also resets
      * the cleaning flag and the cache flag, so a later call sees them cleared.
      */
     private boolean isCleanResultValid() {
         long interval = StorageUtils3.getTimeSinceLastClear(this, System.currentTimeMillis());
         boolean isResultPageValid = PreferenceReader.getBoolean(this, "clean_result_cache", false);
-        boolean isCleaning = TaskManager.getInstance(AppContextHolder.getContext()).isCleaning();
+        boolean isCleaning = JunkCleanManager.getInstance(AppContextHolder.getContext()).isCleaning();
         if (interval > 3 * 60 * 1000L || !isResultPageValid || isCleaning) {
-            TaskManager.getInstance(AppContextHolder.getContext()).setCleaning(false);
+            JunkCleanManager.getInstance(AppContextHolder.getContext()).setCleaning(false);
             PreferenceReader.putBoolean(this, "clean_result_cache", false);
             return false;
         }
@@ -706,7 +706,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             if (junkGroups != null) {
                 cleanDataManager.getJunkResult().clearSelected();
                 CleanTask callback = new CleanTask(new ArrayList<>(junkGroups), cleanedSize);
-                TaskManager.getInstance(AppContextHolder.getContext()).setCallback(callback);
+                JunkCleanManager.getInstance(AppContextHolder.getContext()).setCallback(callback);
 
                 PreferenceReader.putCleanedSize(this, cleanedSize);
 
@@ -831,8 +831,8 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         super.onResume();
         // A clean that was running while away resets the title colour and button and then shows
         // the result page. The flag is cleared first, so this runs once per clean.
-        if (TaskManager.getInstance().isCleaning()) {
-            TaskManager.getInstance().setCleaning(false);
+        if (JunkCleanManager.getInstance().isCleaning()) {
+            JunkCleanManager.getInstance().setCleaning(false);
             // Clearing the stage lets updateBackgroundByJunkSize start again from the first
             // transition.
             orangeToRedAlt = null;

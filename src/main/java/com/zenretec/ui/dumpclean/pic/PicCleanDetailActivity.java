@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrevik.libclean.recyclebin.RecycleBinPresenterFactory;
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.app.core.AppContextHolder;
-import com.app.core.CategoryBase;
+import com.app.core.DownloadTask;
 import com.app.core.CategoryGroup;
 import com.app.core.DeepLinkRouter;
 import com.app.core.FileEntry;
@@ -236,7 +236,7 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
         titleText.setText(pageName);
         TencentContent tencentContent = PictureScanManager.getInstance().getContent();
         if (tencentContent != null && tencentContent.getItems() != null) {
-            for (CategoryBase category : tencentContent.getItems()) {
+            for (DownloadTask category : tencentContent.getItems()) {
                 // Groups are matched by URL equal to the page name. The first match wins.
                 if (category instanceof CategoryGroup && pageName.equals(category.getUrl())) {
                     picGroup = (CategoryGroup) category;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.app.core.AppContextHolder;
-import com.app.core.CategoryBase;
+import com.app.core.DownloadTask;
 import com.app.core.CategoryGroup;
 import com.app.core.ContentBinder;
 import com.app.core.ItemSelector;
@@ -71,7 +71,7 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
         if (!this.presenter.isScanDone()) {
             int index = 0;
             if (po.getItems().size() > 0) {
-                for (CategoryBase item : po.getItems()) {
+                for (DownloadTask item : po.getItems()) {
                     if (item instanceof CategoryGroup) {
                             // The value set is the group's index among groups only. For example,
                             // groups at content positions 0, 2 and 3 get 0, 1 and 2.
@@ -92,7 +92,7 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
             fuzzyHolder = null;
             int index = 0;
             if (po.getItems().size() > 0) {
-                for (CategoryBase item : po.getItems()) {
+                for (DownloadTask item : po.getItems()) {
                     if (item instanceof CategoryGroup) {
                             item.setErrorCode(index);
                             this.items.add(item);
@@ -252,7 +252,7 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
             if (content == null || content.getItems() == null) {
                 return;
             }
-            for (CategoryBase tencentClearGroupPo :
+            for (DownloadTask tencentClearGroupPo :
                     content.getItems()) {
 
                 if (tencentClearGroupPo instanceof CategoryGroup) {

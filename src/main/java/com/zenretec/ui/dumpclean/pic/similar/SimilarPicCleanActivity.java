@@ -20,7 +20,7 @@ import com.melrevik.libclean.recyclebin.model.RecyclableInfo;
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.app.core.ActivityUtils3;
 import com.app.core.AppContextHolder;
-import com.app.core.CategoryBase;
+import com.app.core.DownloadTask;
 import com.app.core.DeepLinkRouter;
 import com.app.core.FileEntry;
 import com.app.core.NetworkUtils;
@@ -149,7 +149,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
         if (fileScannedInfo == null || fileScannedInfo.getItems() == null) {
             return;
         }
-        for (CategoryBase fileInfo : fileScannedInfo.getItems()) {
+        for (DownloadTask fileInfo : fileScannedInfo.getItems()) {
             if (fileInfo instanceof SimilarItem) {
                 picGroup = (SimilarItem) fileInfo;
                 return;

@@ -1,15 +1,15 @@
 package com.zenretec.ui.dumpclean.tencent.presenter;
 
-import com.app.core.CategoryBase;
+import com.app.core.DownloadTask;
 import com.app.core.FileEntry;
 
 import java.util.List;
 
 /**
- * Presenter contract for a detail screen, typed by the CategoryBase subtype it shows. onDestroy
+ * Presenter contract for a detail screen, typed by the DownloadTask subtype it shows. onDestroy
  * ends its use.
  */
-public interface TencentDetailPresenter<T extends CategoryBase> {
+public interface TencentDetailPresenter<T extends DownloadTask> {
 
     void refreshData();
 

@@ -28,7 +28,7 @@ import com.app.core.ActivityUtils3;
 import com.app.core.AnimationHelper;
 import com.app.core.AppContextHolder;
 import com.app.core.BackgroundExecutor;
-import com.app.core.CategoryBase;
+import com.app.core.DownloadTask;
 import com.app.core.CleanActionFactory;
 import com.app.core.CleanPresenterBase;
 import com.app.core.CleanRubbishTask;
@@ -214,8 +214,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         }
         TencentRecyclerViewAdapter adapter = (TencentRecyclerViewAdapter) recyclerView.getAdapter();
         Object object = adapter.getItem(position);
-        if (object instanceof CategoryBase) {
-            CategoryBase category = (CategoryBase) object;
+        if (object instanceof DownloadTask) {
+            DownloadTask category = (DownloadTask) object;
             // Only categories with priority 2 and an error code other than -1 open the detail
             // page, and the error code is sent as the position extra.
             if (category.getPriority() == 2
@@ -233,7 +233,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
             }
             // The click is counted even if the group then turns out to have no items.
             sendQuickCleanStatistic();
-            ArrayList<CategoryBase> groups = ((JunkSuggestGroup) object).items;
+            ArrayList<DownloadTask> groups = ((JunkSuggestGroup) object).items;
             if (groups == null) {
                 return;
             }
@@ -646,7 +646,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         if (group == null) {
             return;
         }
-        final List<CategoryBase> items = group.items;
+        final List<DownloadTask> items = group.items;
         // An empty group gives no toast.
         if (items.size() <= 0) {
             return;
@@ -655,7 +655,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         // which needs an effectively final local.
         final long[] sizes = new long[1];
         boolean allCleaned = true;
-        for (CategoryBase item : items) {
+        for (DownloadTask item : items) {
             if (item == null) {
                 continue;
             }

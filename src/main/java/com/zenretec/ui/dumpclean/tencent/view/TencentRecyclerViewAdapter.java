@@ -15,7 +15,7 @@ import com.app.core.ItemSelector;
 import com.app.core.SuggestItemBinder;
 import com.app.core.ContentBinder;
 import com.app.core.ScanItemBinder;
-import com.app.core.CategoryBase;
+import com.app.core.DownloadTask;
 import com.app.core.CleanPresenterBase;
 import com.app.core.AppContextHolder;
 import com.app.core.UserCleanItemBinder;
@@ -62,9 +62,9 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
             items.addAll(tencentContent.getItems());
         } else {
             // Priority 1 items are merged into one suggestion group; priority 2 items follow a title row
-            List<CategoryBase> clearSuggestList = new ArrayList<>();
-            List<CategoryBase> autoCleanList = new ArrayList<>();
-            for (CategoryBase chatJunkItem : tencentContent.getItems()) {
+            List<DownloadTask> clearSuggestList = new ArrayList<>();
+            List<DownloadTask> autoCleanList = new ArrayList<>();
+            for (DownloadTask chatJunkItem : tencentContent.getItems()) {
                 if (null == chatJunkItem) {
                     continue;
                 }
@@ -85,7 +85,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
                 JunkSuggestGroup junkSuggestGroup = new JunkSuggestGroup();
                 junkSuggestGroup.items = new ArrayList<>();
                 long totalSize = 0l;
-                for (CategoryBase categoryBase : clearSuggestList) {
+                for (DownloadTask categoryBase : clearSuggestList) {
                     if (null != categoryBase) {
                         junkSuggestGroup.items.add(categoryBase);
                         if (categoryBase.getStatus() == 2) {
@@ -109,13 +109,13 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
             // downloaded bytes give one title showing 500, followed by those two rows.
             if (autoCleanList.size() > 0) {
                 ItemSelector titleItem = new ItemSelector("");
-                for (CategoryBase item : autoCleanList) {
+                for (DownloadTask item : autoCleanList) {
                     if (null != item) {
                         titleItem.totalSize += item.getDownloadedBytes();
                     }
                 }
                 items.add(titleItem);
-                for (CategoryBase item : autoCleanList) {
+                for (DownloadTask item : autoCleanList) {
                     if (null != item) {
                         items.add(item);
                     }
@@ -136,7 +136,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
             if (object instanceof ItemSelector) {
                 return VIEW_TYPE_TITLE;
             }
-            if (object instanceof CategoryBase) {
+            if (object instanceof DownloadTask) {
                 return VIEW_TYPE_USER_CLEAN;
             }
             if (object instanceof JunkSuggestGroup) {
@@ -164,16 +164,16 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
         // Each branch checks both the holder class and the object class, so a holder created for
         // one type is never bound to data of another. If nothing matches, the row is left unbound.
         // The scan binder is used only outside scanning.
-        if (holder instanceof InnerViewHolderScan && !config.isScanning() && object instanceof CategoryBase) {
-            contentBinder = new ScanItemBinder((InnerViewHolderScan) holder, (CategoryBase) object);
+        if (holder instanceof InnerViewHolderScan && !config.isScanning() && object instanceof DownloadTask) {
+            contentBinder = new ScanItemBinder((InnerViewHolderScan) holder, (DownloadTask) object);
         } else if (holder instanceof InnerViewHolderTitle && object instanceof ItemSelector) {
             contentBinder = new TitleItemBinder((InnerViewHolderTitle) holder, (ItemSelector) object);
         } else if (holder instanceof InnerViewHolderSuggest && object instanceof JunkSuggestGroup) {
             contentBinder = new SuggestItemBinder(context, clickListener, position, (InnerViewHolderSuggest) holder, (JunkSuggestGroup) object);
-        } else if (holder instanceof InnerViewHolderUserClean && object instanceof CategoryBase) {
+        } else if (holder instanceof InnerViewHolderUserClean && object instanceof DownloadTask) {
             // The last argument marks the final row. With 4 rows, only position 3 gets true.
             contentBinder = new UserCleanItemBinder(context, clickListener, position, (InnerViewHolderUserClean) holder,
-                    (CategoryBase) object, position + 1 == items.size());
+                    (DownloadTask) object, position + 1 == items.size());
         }
         if (null != contentBinder) {
             contentBinder.bind();
