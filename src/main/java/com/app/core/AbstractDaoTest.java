@@ -1,5 +1,6 @@
 package com.app.core;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScope;
 
@@ -7,7 +8,7 @@ import org.greenrobot.greendao.identityscope.IdentityScope;
  * Base for DAO tests. A subclass passes the DAO class, and setUp builds the tables and the dao for
  * it.
  */
-public abstract class AbstractDaoTest<D extends BaseDao<T, K>, T, K> extends DaoTestBase {
+public abstract class AbstractDaoTest<D extends AbstractDao<T, K>, T, K> extends DaoTestBase {
 
     protected final Class<D> daoClass;
     protected DaoInstanceFactory<T, K> daoFactory;

@@ -5,7 +5,7 @@ package com.app.core;
  */
 public class ArrayJoiner extends BaseValueHolder {
     public ArrayJoiner(String[] items) { super(items); }
-    @Override protected String join(Object object) {
+    @Override protected String format(Object object) {
         String[] items = (String[])object;
         // The first pass sizes the builder exactly: {"a", "bc"} needs 1 + 2 + 2 = 5 chars for "a,
         // bc". An empty array gives "". A null element throws in this pass.

@@ -1,5 +1,6 @@
 package com.app.core;
 
+import org.greenrobot.greendao.AbstractDao;
 import com.melrevik.os.download.logreport.dao.DownloadReportDao;
 
 import java.util.Map;
@@ -12,7 +13,7 @@ public class DownloadReportSession extends AbstractDaoSessionBase {
     private final DaoTableConfig daoConfig;
     private final DownloadReportDao downloadReportDao;
 
-    public DownloadReportSession(Database db, IdentityScopeType type, Map<Class<? extends BaseDao<?, ?>>, DaoTableConfig>
+    public DownloadReportSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoTableConfig>
             daoConfigMap) {
         super(db);
         daoConfig = daoConfigMap.get(DownloadReportDao.class).clone();

@@ -1,5 +1,6 @@
 package com.app.core;
 
+import org.greenrobot.greendao.AbstractDao;
 import com.melrevik.os.download.dao.extra.DownloadsExtraDao;
 
 import java.util.Map;
@@ -13,7 +14,7 @@ public class DownloadsExtraSession extends DaoSession2 {
 
     private final DownloadsExtraDao mDownloadsExtraDao;
 
-    public DownloadsExtraSession(Database db, IdentityScopeType type, Map<Class<? extends BaseDao<?, ?>>, DaoSettings> mConfig) {
+    public DownloadsExtraSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoSettings> mConfig) {
         super(db);
         // mConfig must hold an entry for DownloadsExtraDao, or clone() throws
         // NullPointerException. The identity scope type is set on the clone, not the map entry.

@@ -13,7 +13,7 @@ public class PrefixedValueFormatter extends BaseValueHolder {
      * toString.
      */
     @Override
-    protected String convert(Object value) {
+    protected String format(Object value) {
         String text = value.toString();
         String prefix = o0OOO00.OooOOO0(text);
         return prefix + " " + text;

@@ -9,7 +9,7 @@ public class TemplateErrorMessage extends BaseValueHolder {
     }
 
     @Override
-    protected String formatMessage(Object value) {
+    protected String format(Object value) {
         // The cast assumes the held value is the TemplateException passed to the constructor. The
         // returned message omits the stack-top part.
         TemplateException exception = (TemplateException) value;

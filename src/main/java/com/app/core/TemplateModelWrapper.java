@@ -9,7 +9,7 @@ public class TemplateModelWrapper extends BaseValueHolder {
      * Any exception, including a failed cast, returns a fixed error text.
      */
     @Override
-    protected String canonicalForm(Object obj) {
+    protected String format(Object obj) {
         try {
             return ((freemarker.core.o0OO000o) obj).OooO0OO();
         } catch (Exception e) {

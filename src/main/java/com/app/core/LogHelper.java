@@ -1,0 +1,25 @@
+package com.app.core;
+
+import android.util.Log;
+
+/**
+ * Log lines of the device-id and daemon helpers: tag(name) gives a logger taking format strings,
+ * info/warn(tag, msg) print a plain message.
+ */
+public final class LogHelper {
+
+    private LogHelper() {
+    }
+
+    public static LogFactory.TagLogger tag(String tag) {
+        return LogFactory.tag(tag);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+}
