@@ -17,6 +17,29 @@ public class AccountManager2 {
     private static final AccountManager2 INSTANCE = new AccountManager2();
 
     private boolean callbacksSet;
+    /** Hands a user signed in on the login page over to the app. */
+    private final ILoginCallBack loginCallBack = new ILoginCallBack() {
+        @Override
+        public void toFinishHostActivity() {
+        }
+
+        @Override
+        public void onLoginSuccessV4(String ticket, String cookie, String fp, String syncCode, User user, int isTourist) {
+            UserAccountHelper.loginAndSaveUser(pendingReqId, user, ticket, true);
+        }
+
+        @Override
+        public void onProtocolClick(String url) {
+        }
+
+        @Override
+        public void onPrivacyClick(String url) {
+        }
+
+        @Override
+        public void onOperatorProtocolClick(String businessName, String url) {
+        }
+    };
     /** Request id of the login in progress, handed back with the result. */
     private String pendingReqId = "";
 
@@ -32,33 +55,17 @@ public class AccountManager2 {
     }
 
     /**
-     * Lets the user centre hand a signed-in user over to the app.
+     * Signs the app out when the user centre reports that the session is no longer valid.
      */
     public synchronized void initCallbacks() {
         if (callbacksSet) {
             return;
         }
         callbacksSet = true;
-        UserCenterSDK.getInstance().setLoginCallBack(new ILoginCallBack() {
-            @Override
-            public void toFinishHostActivity() {
-            }
-
-            @Override
-            public void onLoginSuccessV4(String ticket, String cookie, String fp, String syncCode, User user, int isTourist) {
-                UserAccountHelper.loginAndSaveUser(pendingReqId, user, ticket, true);
-            }
-
-            @Override
-            public void onProtocolClick(String url) {
-            }
-
-            @Override
-            public void onPrivacyClick(String url) {
-            }
-
-            @Override
-            public void onOperatorProtocolClick(String businessName, String url) {
+        UserCenterSDK.getInstance().setLoginStatusFailureCallBack((code, message) -> {
+            if (Account.isLocalExisted()) {
+                Account.clear();
+                notifyLogin("");
             }
         });
     }
@@ -73,7 +80,7 @@ public class AccountManager2 {
     public void login(String reqId) {
         pendingReqId = reqId == null ? "" : reqId;
         ensureInit();
-        UserCenterSDK.getInstance().toLoginActivity(AppContextHolder.getContext(), true);
+        UserCenterSDK.getInstance().toLoginActivity(AppContextHolder.getContext(), true, loginCallBack);
     }
 
     /**

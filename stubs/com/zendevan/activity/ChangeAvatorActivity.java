@@ -1,0 +1,10 @@
+/* Stand-in for the user-centre sign-in SDK (com.zendevan, com.union.account): no sign-in server is
+ * reachable, so nobody is signed in unless the app's own code records a sign-in; requests to the user
+ * centre fail with an error. Only the members this app calls. */
+package com.zendevan.activity;
+
+import android.app.Activity;
+
+/** Page of the user centre; not part of this build. */
+public class ChangeAvatorActivity extends Activity {
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the user-centre sign-in SDK (com.zendevan, com.union.account): no sign-in server is
+ * reachable, so nobody is signed in unless the app's own code records a sign-in; requests to the user
+ * centre fail with an error. Only the members this app calls. */
+package com.zendevan.activity;
+
+import android.app.Activity;
+import android.content.Context;
+
+/** The user centre's login page; not part of this build. */
+public class UCLoginActivity extends Activity {
+
+    /**
+     * @return whether a login page was opened; never, without the user centre
+     */
+    public static boolean enterLoginPage(Context context, String source) {
+        return false;
+    }
+}

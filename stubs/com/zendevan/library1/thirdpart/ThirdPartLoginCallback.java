@@ -1,0 +1,10 @@
+/* Stand-in for the user-centre sign-in SDK (com.zendevan, com.union.account): no sign-in server is
+ * reachable, so nobody is signed in unless the app's own code records a sign-in; requests to the user
+ * centre fail with an error. Only the members this app calls. */
+package com.zendevan.library1.thirdpart;
+
+import com.zendevan.library1.model.LoginModelV4;
+
+public interface ThirdPartLoginCallback extends IThirdPartCallback {
+    void onLoginNetSuccess(LoginModelV4 model, int loginType);
+}
