@@ -1,11 +1,11 @@
 /* Stand-in for the grey-mode colour matrix library (com.browser2345.colormatrix): the called members,
- * applying the matrix through the app's UiMatrixHelper, which filters every window's views. */
+ * applying the matrix through the app's UiMatrixHelper (com.r8), which filters every window's views.
+ * The helper is reached by name so that this stand-in builds without it. */
 package com.browser2345.colormatrix.api;
 
 import android.app.Application;
 
 import com.browser2345.colormatrix.bean.MatrixBean;
-import com.r8.UiMatrixHelper;
 
 public final class ColorMatrixApi {
     private static boolean debug;
@@ -13,9 +13,18 @@ public final class ColorMatrixApi {
     private ColorMatrixApi() {
     }
 
+    private static Object helper() throws ReflectiveOperationException {
+        return Class.forName("com.r8.UiMatrixHelper").getMethod("getInstance").invoke(null);
+    }
+
     /** Starts filtering the app's windows (those open now and those opened later). */
     public static void init(Application application) {
-        UiMatrixHelper.getInstance().hookWindowViews();
+        try {
+            Object helper = helper();
+            helper.getClass().getMethod("hookWindowViews").invoke(helper);
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void setDebug(boolean debug) {
@@ -24,6 +33,11 @@ public final class ColorMatrixApi {
 
     /** Applies the colour matrix to every window. */
     public static void applyMatrix(MatrixBean bean) {
-        UiMatrixHelper.getInstance().setMatrixBean(bean);
+        try {
+            Object helper = helper();
+            helper.getClass().getMethod("setMatrixBean", MatrixBean.class).invoke(helper, bean);
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -2,8 +2,6 @@
  * working replacement of the members this app calls. */
 package com.galdetix.permissionsdk.bean;
 
-import com.app.core.PermissionDialogInfo;
-
 /**
  * When the privacy dialog is shown, and optional ready-made dialogs for it.
  */
@@ -13,7 +11,7 @@ public class PrivacyConfig {
     /** Show it also to users who got the app by an update. */
     public boolean userFromUpdateShow = true;
     /** Text and an optional dialog of the privacy dialog. */
-    public PermissionDialogInfo privacyUIConfig;
+    public PrivacyUIConfig privacyUIConfig;
     /** Text and an optional dialog of the "you declined" dialog. */
-    public PermissionDialogInfo privacyWarningUIConfig;
+    public PrivacyUIConfig privacyWarningUIConfig;
 }

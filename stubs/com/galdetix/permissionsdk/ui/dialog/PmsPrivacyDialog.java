@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.core.PermissionDialogInfo;
 import com.galdetix.permissionsdk.bean.PrivacyConfig;
 import com.galdetix.permissionsdk.callback.InnerPrivacyCallback;
+import com.galdetix.permissionsdk.bean.PrivacyUIConfig;
 import com.zenretec.R;
 
 /**
@@ -52,7 +52,7 @@ public class PmsPrivacyDialog extends AbstractPmsDialog {
 
     @Override
     public void OooO0oO(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        PermissionDialogInfo ui = OooO0O0 == null ? null : OooO0O0.privacyUIConfig;
+        PrivacyUIConfig ui = OooO0O0 == null ? null : OooO0O0.privacyUIConfig;
         TextView title = view.findViewById(R.id.pms_title_tv);
         TextView content = view.findViewById(R.id.pms_privacy_content_tv);
         positive = view.findViewById(R.id.pms_positive_btn);

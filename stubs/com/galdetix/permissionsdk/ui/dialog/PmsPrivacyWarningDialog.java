@@ -10,17 +10,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.core.PermissionDialogInfo;
+import com.galdetix.permissionsdk.bean.PrivacyUIConfig;
 import com.zenretec.R;
 
 /** Shown after the privacy terms were declined: read them again, or leave. */
 public class PmsPrivacyWarningDialog extends AbstractPmsDialog {
 
-    private PermissionDialogInfo uiConfig;
+    private PrivacyUIConfig uiConfig;
     private TextView positive;
     private TextView negative;
 
-    public void setUiConfig(PermissionDialogInfo uiConfig) {
+    public void setUiConfig(PrivacyUIConfig uiConfig) {
         this.uiConfig = uiConfig;
     }
 
@@ -41,7 +41,7 @@ public class PmsPrivacyWarningDialog extends AbstractPmsDialog {
 
     @Override
     public void OooO0oO(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        PermissionDialogInfo ui = uiConfig;
+        PrivacyUIConfig ui = uiConfig;
         TextView title = view.findViewById(R.id.pms_title_tv);
         TextView content = view.findViewById(R.id.pms_privacy_content_tv);
         positive = view.findViewById(R.id.pms_positive_btn);
