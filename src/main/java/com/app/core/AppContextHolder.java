@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.os.CoreService;
 import com.zenretec.os.init.TaskService;
-import com.zenretec.out.util.CleanBannerConfig;
+import com.zenretec.out.util.AutoCleanGate.CleanBannerConfig;
 import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.base.activity.BaseActivity;
 import com.zenretec.util.queue.ArrayDeque;
@@ -423,7 +423,7 @@ public class AppContextHolder {
                 // the app. ACBActivity entries are not recorded.
                 if (AppContextHolder.this.startedCount == 0) {
                     if (true ^ (activity instanceof ACBActivity)) {
-                        CleanBannerConfig.Companion.recordLastEnterTime();
+                        CleanBannerConfig.recordLastEnterTime();
                     }
                 }
                 AppContextHolder.this.createdActivities.add(activity);

@@ -16,7 +16,7 @@ import com.galdetix.libdaemon.daemon.JavaDaemon;
 import com.app.core.StartEvent;
 import com.app.core.WidgetHelper;
 import com.app.core.CleanPrefs;
-import com.app.core.ScanStatistics;
+import com.app.core.CleanStats;
 import com.app.core.StartupConfigLoader;
 import com.app.core.LaunchHelper;
 import com.app.core.Router;
@@ -342,7 +342,7 @@ public class NavigationActivity extends BaseActivity {
         super.onResume();
         long startPageInitEndTime = System.currentTimeMillis();
         long startPageInitTime = startPageInitEndTime - launchStartTime;
-        ScanStatistics.getInstance().setNavigationInitTime(startPageInitTime);
+        CleanStats.getInstance().setNavigationInitTime(startPageInitTime);
 
         // Limits the privacy check to once per instance; onCreate resets the flag for each new
         // instance.

@@ -135,7 +135,7 @@ public class ProtectionGuideActivity extends ImmersiveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         immersiveEnabled = false;
         super.onCreate(savedInstanceState);
-        statusBarTintEnabled();
+        statusBarTintEnabled = false;
         StatusBarUtils2.setTransparentStatusBar(this, true);
         setContentView(R.layout.activity_protection_guide);
         scanningText = (TextView) findViewSafely(R.id.tv_scanning);

@@ -886,7 +886,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
     }
 
     private void onStateChanged(Message2 message) {
-        if (isAdded() && !isActivityAlive() && message != null && message.what == 1) {
+        if (isAdded() && !isActivityDestroyed() && message != null && message.what == 1) {
                 showTopIfNeeded();
         }
     }

@@ -57,8 +57,8 @@ public class DeepOptimizeFragment extends HomeBaseFragment {
     }
 
     @Override
-    protected void onPageShown(LayoutInflater inflater, View view, Bundle rootInstanceState, boolean showFromHide) {
-        super.onPageShown(inflater, view, rootInstanceState, showFromHide);
+    protected void lazyLoad(LayoutInflater inflater, View view, Bundle rootInstanceState, boolean showFromHide) {
+        super.lazyLoad(inflater, view, rootInstanceState, showFromHide);
         //还原TopRightIcon
         if (scrollTabHolder != null) {
             scrollTabHolder.onTopRightIconUpdate(false);
@@ -81,8 +81,8 @@ public class DeepOptimizeFragment extends HomeBaseFragment {
     }
 
     @Override
-    protected void onPageViewCreated(LayoutInflater inflater, View view, Bundle instanceState) {
-        super.onPageViewCreated(inflater, view, instanceState);
+    protected void onLazyLoad(LayoutInflater inflater, View view, Bundle instanceState) {
+        super.onLazyLoad(inflater, view, instanceState);
     }
 
     @Override

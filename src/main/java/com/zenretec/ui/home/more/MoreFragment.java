@@ -166,9 +166,9 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onPageVisible(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean isFirstVisible)
+    protected void lazyLoad(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean isFirstVisible)
     {
-        super.onPageVisible(inflater, rootView, savedInstanceState, isFirstVisible);
+        super.lazyLoad(inflater, rootView, savedInstanceState, isFirstVisible);
         // The top bar state is reapplied each time the page becomes visible and then synced to the
         // current scroll position.
         if (binding.scrollView != null && scrollTabHolder != null)
@@ -196,9 +196,9 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onViewReady(LayoutInflater inflater, View rootView, Bundle savedInstanceState)
+    protected void onLazyLoad(LayoutInflater inflater, View rootView, Bundle savedInstanceState)
     {
-        super.onViewReady(inflater, rootView, savedInstanceState);
+        super.onLazyLoad(inflater, rootView, savedInstanceState);
 
         // User info is filled once the view is ready. Later changes come in through the sign-in
         // and avatar events.

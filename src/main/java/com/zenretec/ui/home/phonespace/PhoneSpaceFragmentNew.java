@@ -145,8 +145,8 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer implements
     }
 
     @Override 
-    protected void onViewCreated(LayoutInflater layoutInflater, View view, Bundle bundle, boolean z) {
-        super.onViewCreated(layoutInflater, view, bundle, z);
+    protected void lazyLoad(LayoutInflater layoutInflater, View view, Bundle bundle, boolean z) {
+        super.lazyLoad(layoutInflater, view, bundle, z);
         // Asks again only when z is false and no grant has been recorded.
         if (!z && !permissionGranted) {
 
@@ -184,8 +184,8 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer implements
     }
 
     @Override 
-    protected void onViewInit(LayoutInflater layoutInflater, View view, Bundle bundle) {
-        super.onViewInit(layoutInflater, view, bundle);
+    protected void onLazyLoad(LayoutInflater layoutInflater, View view, Bundle bundle) {
+        super.onLazyLoad(layoutInflater, view, bundle);
 
         PermissionPrivacyHelper.requestStoragePermission(getActivity(), new PermissionCallback() {
             @Override

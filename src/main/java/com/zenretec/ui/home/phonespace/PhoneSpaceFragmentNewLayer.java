@@ -344,8 +344,8 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
     }
 
     @Override
-    protected void onViewCreated(LayoutInflater inflater, View view, Bundle savedInstanceState, boolean isFirstVisit) {
-        super.onViewCreated(inflater, view, savedInstanceState, isFirstVisit);
+    protected void lazyLoad(LayoutInflater inflater, View view, Bundle savedInstanceState, boolean isFirstVisit) {
+        super.lazyLoad(inflater, view, savedInstanceState, isFirstVisit);
         updatePermissionState();
     }
 

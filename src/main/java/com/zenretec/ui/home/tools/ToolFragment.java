@@ -125,8 +125,8 @@ public class ToolFragment extends HomeBaseFragment {
     }
 
     @Override
-    protected void onPageVisible(LayoutInflater inflater, View contentView, Bundle savedInstanceState, boolean firstInit) {
-        super.onPageVisible(inflater, contentView, savedInstanceState, firstInit);
+    protected void lazyLoad(LayoutInflater inflater, View contentView, Bundle savedInstanceState, boolean firstInit) {
+        super.lazyLoad(inflater, contentView, savedInstanceState, firstInit);
         // Hides the host's top bar and top-right icon while this page is shown. The holder may be
         // absent, so it is checked first.
         if (scrollTabHolder != null) {

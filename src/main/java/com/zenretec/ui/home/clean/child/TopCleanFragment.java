@@ -82,7 +82,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         this.noGarbageAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override 
             public void onAnimationEnd(Animator animation) {
-                if (TopCleanFragment.this.isAdded() && !TopCleanFragment.this.isActivityAlive()) {
+                if (TopCleanFragment.this.isAdded() && !TopCleanFragment.this.isActivityDestroyed()) {
                     // This fragment's own onChanged ignores what 1 and handles only 2 and 3.
                     MutableLiveData<Message2> fetchStateLiveData = CleanFragmentViewModel.fetchStateLiveData(TopCleanFragment.this.getActivity());
                     if (fetchStateLiveData != null) {
@@ -287,7 +287,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         // arrives that early throws inside the try and is dropped. Only what 2 (a background
         // drawable resource id) and what 3 (a color resource id) are handled. An obj that is not
         // an Integer is swallowed the same way.
-        if (isAdded() && !isActivityAlive() && message != null) {
+        if (isAdded() && !isActivityDestroyed() && message != null) {
             try {
                 int i = message.what;
                 if (i == 2) {

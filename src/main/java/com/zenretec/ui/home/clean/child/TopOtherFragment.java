@@ -431,7 +431,7 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
     // Observer
     @Override
     public void onChanged(@Nullable Message2 message) {
-        if (!isAdded() || isActivityAlive()) {
+        if (!isAdded() || isActivityDestroyed()) {
             return;
         }
 

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Asks the clean tab to highlight its function tiles again.
+ */
+public class RefreshEvent {
+}
