@@ -42,7 +42,7 @@ import com.app.core.CategoryGroup;
 import com.app.core.ActivityUtils3;
 import com.app.core.ScanTaskManager;
 import com.app.core.AppUtils;
-import com.app.core.DownloadTask;
+import com.app.core.CategoryBase;
 import com.app.core.ToastUtils;
 import com.app.core.SocialAppFilter;
 import com.app.core.ActionInfo;
@@ -141,6 +141,14 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
     public static boolean picScanPending = true;
 
     /**
+     * First-entry state of the home page, shared by every instance; HomeTabActivity sets them back
+     * to true when it is destroyed.
+     */
+    public static boolean firstEnter = true;
+    public static boolean firstScan = true;
+    public static boolean firstShow = true;
+
+    /**
      * Collapses the pager and hides the indicator when the top tip should not show. It does
      * nothing when the tip should show.
      */
@@ -219,12 +227,12 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         grid.setAdapter(gridAdapter);
 
         ArrayList<GridFunAdapter.FuncItem> items = new ArrayList<>();
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_sjjs14, ActivityTracker2.getContext().getString(R.string.phone_speed_on), SpeedupActivity.class, null, "speedUp").setType2(3));
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_sdql, ActivityTracker2.getContext().getString(R.string.deep_clean), DeepCleanActivity.class, "action_start_deep_clean_scan", "deepclean").setType2(5));
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_wxzq2, ActivityTracker2.getContext().getString(R.string.wechat_clean), TencentCleanActivity.class, "clean_wechat", "wechatClean").setType2(1));
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_dspzq2, ActivityTracker2.getContext().getString(R.string.video_clean), ClassifyActivity.class, "show_video_clean", "videoClean").setType2(7));
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_bdcs, ActivityTracker2.getContext().getString(R.string.virus_clean), VirusCleanActivity.class, null, null).setType2(4));
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_tpzq, ActivityTracker2.getContext().getString(R.string.pic_clean), PicCleanActivity.class, null, "picClean").setType2(6));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_sjjs14, ActivityTracker2.getContext().getString(R.string.phone_speed_on), SpeedupActivity.class, null, "speedUp").setType(3));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_sdql, ActivityTracker2.getContext().getString(R.string.deep_clean), DeepCleanActivity.class, "action_start_deep_clean_scan", "deepclean").setType(5));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_wxzq2, ActivityTracker2.getContext().getString(R.string.wechat_clean), TencentCleanActivity.class, "clean_wechat", "wechatClean").setType(1));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_dspzq2, ActivityTracker2.getContext().getString(R.string.video_clean), ClassifyActivity.class, "show_video_clean", "videoClean").setType(7));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_bdcs, ActivityTracker2.getContext().getString(R.string.virus_clean), VirusCleanActivity.class, null, null).setType(4));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_tpzq, ActivityTracker2.getContext().getString(R.string.pic_clean), PicCleanActivity.class, null, "picClean").setType(6));
 
         if (gridAdapter != null) {
             gridAdapter.setItems(items);
@@ -1326,7 +1334,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (CollectionUtils.isEmpty(selectedPaths)) {
             return;
         }
-        DownloadTask scanItem = PictureScanManager.getInstance().findItem(4);
+        CategoryBase scanItem = PictureScanManager.getInstance().findItem(4);
         if (!(scanItem instanceof CategoryGroup)) {
             return;
         }

@@ -68,6 +68,8 @@ public class GridFunAdapter extends RecyclerView.Adapter {
     public static boolean speedupHighlighted = false;
     public static boolean deepCleanHighlighted = false;
     public static boolean virusHighlighted = false;
+    public static boolean videoCleanHighlighted = false;
+    public static boolean picCleanHighlighted = false;
 
     /**
      * Per instance, so each show event below is sent at most once for the life of this adapter.

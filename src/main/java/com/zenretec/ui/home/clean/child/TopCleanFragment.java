@@ -151,7 +151,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     public int getCleanMode() {
         // 6 and 4 are the same scan ids that onResume and refreshListView pass to ScanManager for
         // the deep and normal scans.
-        return CleanFragment.deepCleanMode ? 6 : 4;
+        return CleanFragment.needDeepCleanDisplay ? 6 : 4;
     }
 
     private void initPulseAnimation() {
@@ -188,7 +188,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 });
                 // The click event is sent right after the request is made, whether or not the
                 // permission is granted later.
-                if (CleanFragment.deepCleanMode) {
+                if (CleanFragment.needDeepCleanDisplay) {
                     str = "deepcleantop";
                 } else {
                     str = "reclean";
@@ -204,7 +204,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
 
                 @Override 
                 public void onPermissionsGranted(List<String> list) {
-                    if (CleanFragment.deepCleanMode) {
+                    if (CleanFragment.needDeepCleanDisplay) {
                         startActivity(new Intent(TopCleanFragment.this.getActivity(), DeepCleanActivity.class));
                     } else {
 
@@ -218,7 +218,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                     }
                 }
             });
-            if (CleanFragment.deepCleanMode) {
+            if (CleanFragment.needDeepCleanDisplay) {
                 str = "deepcleantop";
             } else {
                 str = "cleanButton";
@@ -307,12 +307,12 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             this.noGarbageTipText.setVisibility(View.GONE);
             this.scanStatusText.setVisibility(View.VISIBLE);
             TextView textView = this.scanStatusText;
-            String string = getString(CleanFragment.deepCleanMode ? R.string.deep_clean_top_recommend_desc : R.string.goto_clean_detail);
+            String string = getString(CleanFragment.needDeepCleanDisplay ? R.string.deep_clean_top_recommend_desc : R.string.goto_clean_detail);
             textView.setText(string);
             showNoGarbageAnimation(false);
             // In deep mode the status text is not clickable. In normal mode it opens the detail
             // screen.
-            this.scanStatusText.setOnClickListener(CleanFragment.deepCleanMode ? null : new View.OnClickListener() {
+            this.scanStatusText.setOnClickListener(CleanFragment.needDeepCleanDisplay ? null : new View.OnClickListener() {
 
                 @Override 
                 public final void onClick(View view) {
@@ -322,7 +322,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             // Tag 1 sends the next tap through checkVip and the permission request before cleaning
             // starts.
             this.cleanButton.setTag(1);
-            this.cleanButton.setText(getString(CleanFragment.deepCleanMode ? R.string.deep_clean : R.string.clean));
+            this.cleanButton.setText(getString(CleanFragment.needDeepCleanDisplay ? R.string.deep_clean : R.string.clean));
             // The pulse starts only if no animation is attached, so repeated calls do not restart
             // it.
             if (this.cleanButton.getAnimation() == null) {
@@ -348,7 +348,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (CleanFragment.deepCleanMode) {
+        if (CleanFragment.needDeepCleanDisplay) {
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("cleanTab")
                     .setPageName("main").setPosition("deepcleantop").build());
         } else {
@@ -412,7 +412,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         // until something sets the flags again.
         if (selectableItem != null && "deepclean".equals(selectableItem.label)) {
             deepCleanTriggered = true;
-            CleanFragment.deepCleanMode = false;
+            CleanFragment.needDeepCleanDisplay = false;
         }
     }
 
@@ -440,7 +440,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             }
             return;
         }
-        if (!CleanFragment.deepCleanMode || deepCleanTriggered) {
+        if (!CleanFragment.needDeepCleanDisplay || deepCleanTriggered) {
             if (ScanManager.isInInitStatus(4)) {
                 PrivacyGate.start();
             }
@@ -470,7 +470,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         if (isAdded()) {
             // A finished deep scan (6) counts only in deep mode before a deep clean was triggered.
             // A finished normal scan (4) ends the scan in either mode.
-            if ((CleanFragment.deepCleanMode && !deepCleanTriggered && ScanManager.isScanFinished(6)) || ScanManager.isScanFinished(4)) {
+            if ((CleanFragment.needDeepCleanDisplay && !deepCleanTriggered && ScanManager.isScanFinished(6)) || ScanManager.isScanFinished(4)) {
                 long junkSize = this.scanController.getJunkSize();
                 // Zero junk highlights all four grid entries. These static flags persist beyond
                 // this fragment.
@@ -512,7 +512,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 dispatchCleanView.startScanAnim();
             }
             this.scanStarted = true;
-            if (CleanFragment.deepCleanMode && !deepCleanTriggered) {
+            if (CleanFragment.needDeepCleanDisplay && !deepCleanTriggered) {
                 this.scanStatusText.setVisibility(View.GONE);
                 this.scanIcon.setVisibility(View.GONE);
                 this.spreadView.setVisibility(View.GONE);
@@ -577,7 +577,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         if (isAdded()) {
             // When a deep scan stops, the Lottie scan view is swapped back for the spread view and
             // the spinning end icon.
-            if (CleanFragment.deepCleanMode && !deepCleanTriggered) {
+            if (CleanFragment.needDeepCleanDisplay && !deepCleanTriggered) {
                 if (this.deepCleanScanAnimation.isAnimating()) {
                     this.deepCleanScanAnimation.cancelAnimation();
                 }
