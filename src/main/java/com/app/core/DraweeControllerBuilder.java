@@ -12,6 +12,7 @@ import com.facebook.imagepipeline.drawable.DrawableFactory;
 import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 /**
  * Keeps the arguments from init and passes them to createDraweeController on every build. Calling
@@ -23,7 +24,7 @@ public class DraweeControllerBuilder {
     private DrawableFactory drawableFactory;
     private Executor uiThreadExecutor;
     @Nullable
-    private MemoryCache<CacheKey, qg> memoryCache;
+    private MemoryCache<CacheKey, CloseableImage> memoryCache;
     @Nullable
     private ImmutableList<DrawableFactory> drawableFactories;
     @Nullable
@@ -36,7 +37,7 @@ public class DraweeControllerBuilder {
                      DeferredReleaser deferredReleaser,
                      DrawableFactory animatedDrawableFactory,
                      Executor uiThreadExecutor,
-                     MemoryCache<CacheKey, qg> memoryCache,
+                     MemoryCache<CacheKey, CloseableImage> memoryCache,
                      @Nullable ImmutableList<DrawableFactory> drawableFactories,
                      @Nullable Supplier<Boolean> debugOverlayEnabledSupplier) {
         this.resources = resources;
@@ -52,14 +53,14 @@ public class DraweeControllerBuilder {
     /**
      * 子类可以重写此方法返回定制的DraweeController
      */
-    protected co1 createDraweeController(
+    protected ImageDraweeController createDraweeController(
             Resources resources,
             DeferredReleaser deferredReleaser,
             DrawableFactory animatedDrawableFactory,
             Executor uiThreadExecutor,
-            @Nullable MemoryCache<CacheKey, qg> memoryCache,
+            @Nullable MemoryCache<CacheKey, CloseableImage> memoryCache,
             @Nullable ImmutableList<DrawableFactory> drawableFactories) {
-        return new co1(
+        return new ImageDraweeController(
                 resources,
                 deferredReleaser,
                 animatedDrawableFactory,
@@ -68,8 +69,8 @@ public class DraweeControllerBuilder {
                 drawableFactories);
     }
 
-    public co1 build() {
-        co1 controller = createDraweeController(
+    public ImageDraweeController build() {
+        ImageDraweeController controller = createDraweeController(
                 resources,
                 deferredReleaser,
                 drawableFactory,
@@ -79,7 +80,7 @@ public class DraweeControllerBuilder {
         // The supplier is read once per build, so a later change affects only controllers built
         // afterwards.
         if (debugOverlayEnabledSupplier != null) {
-            controller.o0Oo0oo(debugOverlayEnabledSupplier.get());
+            controller.setDrawDebugOverlay(debugOverlayEnabledSupplier.get());
         }
         return controller;
     }

@@ -9,6 +9,9 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.Immutable;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 @Immutable
@@ -17,8 +20,8 @@ public class ImageCacheKey implements CacheKey {
     private final Object callerContext;
     private final long createdTimeMs;
     @Nullable
-    private final BitmapSize resizeOptions;
-    private final DecodeOptions imageDecodeOptions;
+    private final ResizeOptions resizeOptions;
+    private final ImageDecodeOptions imageDecodeOptions;
 
     @Nullable
     private final CacheKey postprocessorCacheKey;
@@ -31,15 +34,15 @@ public class ImageCacheKey implements CacheKey {
 
     public ImageCacheKey(
             String uriString,
-            @Nullable BitmapSize resizeOptions,
+            @Nullable ResizeOptions resizeOptions,
             RotationOptions rotationOptions,
-            DecodeOptions imageDecodeOptions,
+            ImageDecodeOptions imageDecodeOptions,
             @Nullable CacheKey postprocessorCacheKey,
             @Nullable String postprocessorName,
             @Nullable Object callerContext) {
         // uriString must be non-null. rotationOptions is also dereferenced for the hash, so null
         // throws here.
-        this.uriString = AssertUtils.checkNotNull(uriString);
+        this.uriString = Preconditions.checkNotNull(uriString);
         this.resizeOptions = resizeOptions;
         this.rotationOptions = rotationOptions;
         this.imageDecodeOptions = imageDecodeOptions;
