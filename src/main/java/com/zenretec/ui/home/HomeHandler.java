@@ -124,10 +124,10 @@ public class HomeHandler extends Handler {
         if (activity == null) {
             return;
         }
-        CleanAlertManager.init(ActivityTracker2.getContext());
+        CleanAlertManager.scheduleNextScan(ActivityTracker2.getContext());
 
         // 日志上报
-        LogReportCleaner.report(activity.getApplicationContext());
+        LogReportCleaner.scheduleLogCleanup(activity.getApplicationContext());
 
         // 初始化定时清理
         TimingCleanScheduler.getInstance().initAlert(ActivityTracker2.getContext());

@@ -116,10 +116,10 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
                     // The interval is five minutes, 300000 ms.
                     monitor = new TimerWorkMonitor(new ActivityRestartCallback(getActivity()), TimeUnit.MINUTES.toMillis(5), 200, true);
                 } else {
-                    // An existing monitor is paused before start3 so it is never started twice.
+                    // An existing monitor is paused before start so it is never started twice.
                     monitor.pause();
                 }
-                monitor.start3();
+                monitor.start();
                 UsageAccessHelper.requestPermission(getActivity());
                 monitoring = true;
             }
@@ -169,7 +169,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
         if (appInfoPresenter == null) {
             appInfoPresenter = new AppInfoScanTask(this);
         }
-        appInfoPresenter.start2();
+        appInfoPresenter.start();
     }
 
     private void initFileCategoryViews(View v) {
@@ -495,7 +495,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
     @Override
     public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InstalledAppManager.getInstance().register(this);
+        InstalledAppManager.getInstance().registerObserver(this);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        InstalledAppManager.getInstance().unregister(this);
+        InstalledAppManager.getInstance().unregisterObserver(this);
     }
 
     @Override

@@ -1,0 +1,9 @@
+package com.zenretec.library.util.di;
+
+/**
+ * A host (an activity) that hands its fragments the component they depend on.
+ */
+public interface HasComponent<C> {
+
+    C getComponent();
+}
