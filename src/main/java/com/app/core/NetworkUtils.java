@@ -1842,4 +1842,48 @@ public class NetworkUtils {
         }
         SharedPrefs2.putDefaultAndCommit(switchAutoStartAppKey, show);
     }
+
+    /*
+     * Junk sizes last found for each app group, in bytes; 0 until a scan has stored one.
+     */
+
+    public static long getWeChatSize() {
+        return SharedPrefs2.get("key_junk_size_wechat", 0L);
+    }
+
+    public static long getQqSize() {
+        return SharedPrefs2.get("key_junk_size_qq", 0L);
+    }
+
+    public static long getQqInternationalSize() {
+        return SharedPrefs2.get("key_junk_size_qq_international", 0L);
+    }
+
+    public static long getQqHdSize() {
+        return SharedPrefs2.get("key_junk_size_qq_hd", 0L);
+    }
+
+    public static long getShoppingSize() {
+        return SharedPrefs2.get("key_junk_size_shopping", 0L);
+    }
+
+    public static long getVideoSize() {
+        return SharedPrefs2.get("key_junk_size_video", 0L);
+    }
+
+    public static long getGameSize() {
+        return SharedPrefs2.get("key_junk_size_game", 0L);
+    }
+
+    public static long getAlipaySize() {
+        return SharedPrefs2.get("key_junk_size_alipay", 0L);
+    }
+
+    public static long getToutiaoSize() {
+        return SharedPrefs2.get("key_junk_size_toutiao", 0L);
+    }
+
+    public static long getKuaishouSize() {
+        return SharedPrefs2.get("key_junk_size_kuaishou", 0L);
+    }
 }

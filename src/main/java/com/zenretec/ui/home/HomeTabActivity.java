@@ -158,7 +158,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
 
     @DebugLog
     private void initViews() {
-        topIcon = (ImageView) findView(R.id.img_home_top_icon);
+        topIcon = (ImageView) findViewSafely(R.id.img_home_top_icon);
         titleBar = (ViewGroup) findViewById(R.id.rl_title_bar);
         titleView = (TextView) findViewById(R.id.tv_tab_title);
         bottomView = (HomeBottomView) findViewById(R.id.bottom_view);
@@ -168,7 +168,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         // rebuild their fragments.
         contentView.setOffscreenPageLimit(4);
 
-        rightIcon = ((ImageView) findView(R.id.iv_right_icon));
+        rightIcon = ((ImageView) findViewSafely(R.id.iv_right_icon));
         widgetTipView = (TextView) findViewById(R.id.tv_widget_tip);
         widgetTouchView = findViewById(R.id.v_widget_touch);
 

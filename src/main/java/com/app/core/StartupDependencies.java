@@ -1,4 +1,4 @@
-package com.zenretec.startup;
+package com.app.core;
 
 import java.util.Collections;
 import java.util.List;
