@@ -10,9 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-
-import com.app.core.RouterProvider;
-import com.app.core.SharedPrefs2;
+import android.preference.PreferenceManager;
 
 import java.time.Duration;
 
@@ -26,7 +24,8 @@ import org.robolectric.annotation.LooperMode;
 /**
  * J01/J02/J05: the process start runs the startup tasks, the launcher shows the splash page, and the splash
  * page, once the privacy agreement and the startup config request are through, opens the home page.
- * Activities are named as the manifest names them, so the test asks the package manager, as a launcher does.
+ * Classes of the start path are named as the manifest and the tasks name them, so this test compiles while
+ * some of them are still left out of the build.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -37,10 +36,11 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("com.zenretec.CleanApplication", app.getClass().getName());
         // FirstStartupTask installs the app's router; before it, RouterProvider hands out a do-nothing one.
-        assertEquals("com.app.core.RouteNavigator", RouterProvider.getRouter().getClass().getName());
+        Object router = Class.forName("com.app.core.RouterProvider").getMethod("getRouter").invoke(null);
+        assertEquals("com.app.core.RouteNavigator", router.getClass().getName());
 
         // A user who agreed to the privacy policy before, with storage granted.
-        SharedPrefs2.putDefaultAndCommit("key_policy_dialog_shown", Boolean.TRUE);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_policy_dialog_shown", true).commit();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
