@@ -77,7 +77,7 @@ public class AppHolder {
                 try {
                     // Reader errors are swallowed; failed then records whether cachedId is still
                     // empty.
-                    cachedId = ChannelReader.getChannelOrDefault(getContext(), defaultValue);
+                    cachedId = ChannelInfo.getChannel(getContext(), defaultValue);
                 } catch (Throwable throwable) {
                 }
                 failed.set(TextUtils.isEmpty(cachedId));

@@ -38,7 +38,7 @@ public class DynamicShortcutHelper {
             // 7.1 及以上添加快捷方式
             int sdk = Build.VERSION.SDK_INT;
             // Dynamic shortcuts exist only from API 25, so older devices get none.
-            if (sdk >= Build.VERSION_CODES.NOUGAT_MR1) {
+            if (sdk >= Build.VERSION_CODES.N_MR1) {
                 //卸载
                 ShortcutInfoCompat uninstallShortcut = createShortcut(context, ID_UNINSTALL,
                         context.getString(R.string.app_uninstall), R.drawable.ic_dynamic_shortcut_uninstall, 25);

@@ -36,6 +36,7 @@ public class HomeDetainDialogManager {
     public static boolean boostDetained = false;
     public static boolean virusDetained = false;
     public static boolean powerCleanDetained = false;
+    public static boolean cpuCleanDetained = false;
     public static boolean coolCleanDetained = false;
     public static boolean detainDialogShowing = false;
 

@@ -759,7 +759,7 @@ public class NetworkUtils {
     }
 
     public static boolean isJfRemenChannel() {
-        String channel = AppInfo.getDeviceId();
+        String channel = AppHolder.resolveChannel();
 
         if ("jf_remen".equals(channel)) {
             return true;
@@ -1489,10 +1489,10 @@ public class NetworkUtils {
      */
     public static void setSpeedUpFinishTime(long finishTime) {
         SharedPrefs2.putDefaultAndCommit(speedUpFinishTimeKey, finishTime);
-        DetainFlags.boostDetained = true;
+        HomeDetainDialogManager.boostDetained = true;
 
-        FinishNotifier.setSpeedUpFinishTime(finishTime);
-        FinishNotifier.sendSpeedUpBroadcast();
+        WidgetHelper.setSpeedUpFinishTime(finishTime);
+        WidgetHelper.sendSpeedUpBroadcast();
     }
 
     /**
@@ -1514,7 +1514,7 @@ public class NetworkUtils {
      */
     public static void setVirusKillFinishTime(long finishTime) {
         SharedPrefs2.putDefaultAndCommit(virusKillFinishTimeKey, finishTime);
-        DetainFlags.virusDetained = true;
+        HomeDetainDialogManager.virusDetained = true;
     }
 
     /**
@@ -1610,10 +1610,10 @@ public class NetworkUtils {
      */
     public static void recordCleanCpuFinish() {
         SharedPrefs2.putDefaultAndCommit(cleanCpuFinishTimeKey, System.currentTimeMillis());
-        DetainFlags.cpuCleanDetained = true;
+        HomeDetainDialogManager.cpuCleanDetained = true;
 
-        FinishNotifier.setCleanCpuFinishTime();
-        FinishNotifier.sendCpuCleanBroadcast();
+        WidgetHelper.setCleanCpuFinishTime();
+        WidgetHelper.sendCpuCleanBroadcast();
     }
 
     /**
@@ -1621,7 +1621,7 @@ public class NetworkUtils {
      */
     public static void recordCleanFinishTime() {
         SharedPrefs2.putDefaultAndCommit(cleanFinishTimeKey, System.currentTimeMillis());
-        DetainFlags.cleanDetained = true;
+        HomeDetainDialogManager.cleanDetained = true;
     }
 
     public static void recordCleanNotifyTime() {
@@ -1656,7 +1656,7 @@ public class NetworkUtils {
      */
     public static void recordCleanPowerFinishTime() {
         SharedPrefs2.putDefaultAndCommit(cleanPowerFinishTimeKey, System.currentTimeMillis());
-        DetainFlags.powerCleanDetained = true;
+        HomeDetainDialogManager.powerCleanDetained = true;
     }
     public static void recordCleanQqFinishTime() {
         SharedPrefs2.putDefaultAndCommit(cleanQqFinishTimeKey, System.currentTimeMillis());
