@@ -14,9 +14,9 @@ import org.jetbrains.annotations.NotNull;
  * under this task's id.
  */
 public class ExternalStorageScanner2 extends BaseFileTask {
-    private final ResultMap2 results;
+    private final BufferedScanCollector results;
 
-    public ExternalStorageScanner2(@NonNull @NotNull TaskContext<?> context, int id, ResultMap2 results) {
+    public ExternalStorageScanner2(@NonNull @NotNull TaskContext<?> context, int id, BufferedScanCollector results) {
         super(context, id);
         this.results = results;
     }
@@ -56,7 +56,7 @@ public class ExternalStorageScanner2 extends BaseFileTask {
                 } catch (Throwable e) {
                     //ignored
                 }
-                results.put(fileEntry,id);
+                results.put(fileEntry, taskId);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.melrevik.libclean.mode.JunkChild;
  * Splits one event stream across four sub-scanners. Each incoming event code is translated into
  * that scanner's own code, so put and sync must keep the same mapping.
  */
-public class JunkScanManager extends OperationHandler<IScanData, JunkScanResult3> {
+public class JunkScanManager extends OperationHandler<IScanData, DeepCleanResult> {
     private final PicScanCollector picScanner = new PicScanCollector();
     private final ApkSortDataSync apkScanner = new ApkSortDataSync();
 
@@ -47,8 +47,8 @@ public class JunkScanManager extends OperationHandler<IScanData, JunkScanResult3
     }
 
     @Override
-    protected JunkScanResult3 createResult() {
-        return new JunkScanResult3();
+    protected DeepCleanResult createResult() {
+        return new DeepCleanResult();
     }
 
     @Override

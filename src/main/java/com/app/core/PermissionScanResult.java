@@ -9,9 +9,9 @@ import java.util.List;
  * Collects permission items through put(). buildGroups() then sorts them into up to twelve groups
  * keyed by item state, and only groups that hold items are exposed.
  */
-public class PermissionScanResult implements IScanResult<PermissionItem> {
+public class PermissionScanResult implements IScanResult<ScanItem2> {
     private ArrayList <ScanGroup> scanGroups;
-    private ArrayList <PermissionItem> pendingItems = new ArrayList <>();
+    private ArrayList <ScanItem2> pendingItems = new ArrayList <>();
 
     public ArrayList <ScanGroup> getScanGroups() {
         return scanGroups;
@@ -44,10 +44,10 @@ public class PermissionScanResult implements IScanResult<PermissionItem> {
     }
 
     // Groups items by permission type (0..11), creating each group with its description and title on first use.
-    private void fillGroups(ScanGroup[] tmpGroups, ArrayList <PermissionItem> items) {
+    private void fillGroups(ScanGroup[] tmpGroups, ArrayList <ScanItem2> items) {
         // Null or empty input leaves every slot null.
         if (items != null && items.size() > 0 && tmpGroups != null && tmpGroups.length == 12) {
-            for (PermissionItem item : items) {
+            for (ScanItem2 item : items) {
                 if (item == null) continue;
                 // Items whose state is outside 0..11 match no case and are dropped without error.
                 switch (item.state) {
@@ -203,7 +203,7 @@ public class PermissionScanResult implements IScanResult<PermissionItem> {
     }
 
     @Override
-    public void put(int taskType, List <PermissionItem> bundle) {
+    public void put(int taskType, List <ScanItem2> bundle) {
         // taskType is ignored. A null bundle makes addAll throw NullPointerException. Items build
         // up here until buildGroups() runs.
         pendingItems.addAll(bundle);

@@ -1,6 +1,6 @@
 package com.app.core;
 
-public class RootDirScanTask extends TaskContext<ResultMap2> {
+public class RootDirScanTask extends TaskContext<BufferedScanCollector> {
     public static final int ACTION_START = 1;
     public static final int ACTION_SCAN = 100;
     public static final int ACTION_DONE = 101;
@@ -28,8 +28,8 @@ public class RootDirScanTask extends TaskContext<ResultMap2> {
     }
 
     @Override
-    protected ResultMap2 createResult() {
-        return new ResultMap2();
+    protected BufferedScanCollector createResult() {
+        return new BufferedScanCollector();
     }
 
     private void postScan() {

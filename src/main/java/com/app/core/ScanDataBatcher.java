@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * 批量数据缓存器
  */
-public class ScanDataBatcher extends BaseDataFactory<FileEntry, JunkScanResult6> {
+public class ScanDataBatcher extends BaseDataFactory<FileEntry, ScanResultHolder> {
 
 	private final List<FileEntry> pendingItems = new ArrayList<>();
 	private long lastFlushTime;
 
 	@Override
-	protected JunkScanResult6 createScanResult() {
-		return new JunkScanResult6();
+	protected ScanResultHolder createScanResult() {
+		return new ScanResultHolder();
 	}
 
 	@Override

@@ -11,15 +11,15 @@ import java.util.List;
  * Buffers incoming scan items and hands them to the result in batches, so that it is not updated
  * on every single item.
  */
-public class ScanDataCollector extends BaseDataFactory<CleanScanItem, CleanScanResult> {
+public class ScanDataCollector extends BaseDataFactory<ScanItem3, ScanResult2> {
     private long lastSyncMillis;
     private List<String> excludedPaths;
     private List<String> includedPaths;
-    private final List<CleanScanItem> pendingItems = new ArrayList();
+    private final List<ScanItem3> pendingItems = new ArrayList();
 
     @Override
-    protected CleanScanResult createScanResult() {
-        return new CleanScanResult();
+    protected ScanResult2 createScanResult() {
+        return new ScanResult2();
     }
 
     /**
@@ -70,17 +70,17 @@ public class ScanDataCollector extends BaseDataFactory<CleanScanItem, CleanScanR
     public Object operationMethod(String operation, Object... extraArgs) {
         // Only "sort" does anything, and every operation returns null.
         if ("sort".equals(operation)) {
-            ((CleanScanResult) this.scanResult).categorize();
+            ((ScanResult2) this.scanResult).categorize();
         }
         return null;
     }
 
     @Override
     public void put(IScanData item, int type) {
-        // Items that are not CleanScanItem are dropped without notice.
-        if (item instanceof CleanScanItem) {
+        // Items that are not ScanItem3 are dropped without notice.
+        if (item instanceof ScanItem3) {
             synchronized (this) {
-                this.pendingItems.add((CleanScanItem) item);
+                this.pendingItems.add((ScanItem3) item);
                 long now = System.currentTimeMillis();
                 // push buffered items to the result at most once per second
                 if (now - this.lastSyncMillis > 1000) {
@@ -98,7 +98,7 @@ public class ScanDataCollector extends BaseDataFactory<CleanScanItem, CleanScanR
     public void sync(int type) {
         if (!this.pendingItems.isEmpty()) {
             synchronized (this) {
-                ((CleanScanResult) this.scanResult).put(type, this.pendingItems);
+                ((ScanResult2) this.scanResult).put(type, this.pendingItems);
                 this.pendingItems.clear();
             }
         }
@@ -111,7 +111,7 @@ public class ScanDataCollector extends BaseDataFactory<CleanScanItem, CleanScanR
             // Zeroing the timestamp makes the next put flush at once.
             this.lastSyncMillis = 0;
             if (this.scanResult != null) {
-                ((CleanScanResult) this.scanResult).reset();
+                ((ScanResult2) this.scanResult).reset();
             }
         }
     }

@@ -15,7 +15,7 @@ import com.melrevik.libclean.core.base.IScanResult;
 import com.app.core.AppContextHolder;
 import com.app.core.DeepLinkRouter;
 import com.app.core.FileEntry;
-import com.app.core.JunkScanResult6;
+import com.app.core.ScanResultHolder;
 import com.app.core.ScanManager;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
@@ -42,10 +42,10 @@ public class EmptyDirCleanFragment extends BaseFragment implements View.OnClickL
     private void initData() {
         allItems = new ArrayList<>();
         selectedItems = new ArrayList<FileEntry>();
-        // Only a JunkScanResult6 fills the lists; any other result leaves both empty.
+        // Only a ScanResultHolder fills the lists; any other result leaves both empty.
         IScanResult result = ScanManager.getScanResult(15);
-        if (result instanceof JunkScanResult6) {
-            ArrayList<FileEntry> items = ((JunkScanResult6) result).getItems();
+        if (result instanceof ScanResultHolder) {
+            ArrayList<FileEntry> items = ((ScanResultHolder) result).getResults();
             if (items != null) {
                 for (FileEntry item : items) {
                     // Entries with a null name are dropped. Both lists hold the same objects, so a

@@ -1,6 +1,6 @@
 package com.zenretec.ui.emptydirclean;
 
-import com.app.core.EmptyDirItem;
+import com.app.core.FileEntry;
 
 import java.util.ArrayList;
 
@@ -9,5 +9,5 @@ import java.util.ArrayList;
  */
 interface EmptyDirScanListener {
     void onScanFinish();
-    void onClean(long cleanSize, ArrayList<EmptyDirItem> cleanPathList);
+    void onClean(long cleanSize, ArrayList<FileEntry> cleanPathList);
 }

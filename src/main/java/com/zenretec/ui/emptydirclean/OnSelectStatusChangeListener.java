@@ -1,10 +1,10 @@
 package com.zenretec.ui.emptydirclean;
 
-import com.app.core.EmptyDirItem;
+import com.app.core.FileEntry;
 
 public interface OnSelectStatusChangeListener {
     /**
      * The adapter updates the item's selected flag before calling this.
      */
-    void onSelect(EmptyDirItem item, boolean selected);
+    void onSelect(FileEntry item, boolean selected);
 }

@@ -37,7 +37,7 @@ import com.app.core.ProcessUtils;
 import com.app.core.ScanFileInfo;
 import com.app.core.FileEntry;
 import com.app.core.ScanManager;
-import com.app.core.ScanResultBase;
+import com.app.core.CleanItem;
 import com.app.core.StorageManager3;
 import com.app.core.StringHolder;
 import com.app.core.ThreadUtils;
@@ -497,8 +497,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 IScanResult scanResult2 = ScanManager.getScanResult(scanResultGroup);
                 int fileType = intent.getIntExtra(KEY_FILE_TYPE, 0);
                 String fileMode = intent.getStringExtra(KEY_MODE_NAME);
-                if (scanResult2 instanceof ScanResultBase) {
-                    ScanResultBase tempResult = (ScanResultBase) scanResult2;
+                if (scanResult2 instanceof CleanItem) {
+                    CleanItem tempResult = (CleanItem) scanResult2;
                     fileList = tempResult.getFiles(fileType, fileMode);
                     if (fileList != null) {
                         dataList.addAll(fileList);

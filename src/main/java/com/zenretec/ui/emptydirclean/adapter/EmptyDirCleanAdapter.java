@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.EmptyDirItem;
+import com.app.core.FileEntry;
 import com.zenretec.R;
 import com.zenretec.ui.emptydirclean.OnSelectStatusChangeListener;
 
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class EmptyDirCleanAdapter extends RecyclerView.Adapter<EmptyDirCleanAdapter.APViewHolder> {
 
-    private final ArrayList<EmptyDirItem> items;
+    private final ArrayList<FileEntry> items;
     private final Activity activity;
     private OnSelectStatusChangeListener selectListener;
 
@@ -43,7 +43,7 @@ public class EmptyDirCleanAdapter extends RecyclerView.Adapter<EmptyDirCleanAdap
         if (position < 0 || position >= items.size()) {
             return;
         }
-        EmptyDirItem item = items.get(position);
+        FileEntry item = items.get(position);
         if (item == null) {
             return;
         }
@@ -66,7 +66,7 @@ public class EmptyDirCleanAdapter extends RecyclerView.Adapter<EmptyDirCleanAdap
 
     }
 
-    private void toggleSelection(APViewHolder holder, EmptyDirItem item, View v) {
+    private void toggleSelection(APViewHolder holder, FileEntry item, View v) {
         // Reads the icon's state rather than item.selected; binding and this method keep the two
         // equal, and the flag is updated before the listener runs.
         if (APViewHolder.getSelectIcon(holder).isSelected()) {
@@ -93,11 +93,11 @@ public class EmptyDirCleanAdapter extends RecyclerView.Adapter<EmptyDirCleanAdap
      * Copies into a new list, keeping only non-null items with a non-empty name; null or empty
      * input gives an empty adapter.
      */
-    public EmptyDirCleanAdapter(Activity activity, List<EmptyDirItem> apkInfos) {
+    public EmptyDirCleanAdapter(Activity activity, List<FileEntry> apkInfos) {
         this.activity = activity;
         this.items = new ArrayList<>();
         if (apkInfos != null && apkInfos.size() != 0) {
-            for (EmptyDirItem apkInfo : apkInfos) {
+            for (FileEntry apkInfo : apkInfos) {
                 if (apkInfo != null && !TextUtils.isEmpty(apkInfo.name)) {
                     this.items.add(apkInfo);
                 }

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Posted on the event bus when the list of caught notifications changed.
+ */
+public class NotificationUpdateEvent {
+}

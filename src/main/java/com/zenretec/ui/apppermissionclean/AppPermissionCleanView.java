@@ -1,0 +1,8 @@
+package com.zenretec.ui.apppermissionclean;
+
+/**
+ * Told when the app permission scan is done.
+ */
+public interface AppPermissionCleanView {
+    void scanCompleted();
+}

@@ -1,0 +1,8 @@
+package com.zenretec.ui.emptydirclean;
+
+/**
+ * Told when the empty-folder scan is done.
+ */
+public interface EmptyDirCleanView {
+    void scanCompleted();
+}

@@ -1,0 +1,8 @@
+package com.zenretec.ui.rootdirclean;
+
+/**
+ * Told when the root-folder scan is done.
+ */
+public interface RootDirCleanView {
+    void scanCompleted();
+}
