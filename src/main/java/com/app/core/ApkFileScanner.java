@@ -26,8 +26,8 @@ public class ApkFileScanner extends FileScanTask2 {
      */
     private final boolean skipDetect;
 
-    public ApkFileScanner(@NonNull TaskContext<?> context, int step, BaseDataFactory<?, ?> dataFactory, String path, int depth) {
-        super(context, step, path, depth);
+    public ApkFileScanner(@NonNull TaskContext<?> request, int step, BaseDataFactory<?, ?> dataFactory, String path, int depth) {
+        super(request, step, path, depth);
         skipDetect = MediaScanPaths.isScanPath(path) || MediaScanPaths.isOutsideSystemMedia(path);
         this.dataFactory = dataFactory;
     }
@@ -59,7 +59,7 @@ public class ApkFileScanner extends FileScanTask2 {
                 // ImageEntryFactory may give null; such files are skipped.
                 if (fileEntry != null) {
                     fileEntry.checked = type == 1;
-                    dataFactory.put(fileEntry, tag);
+                    dataFactory.put(fileEntry, taskId);
                 }
                 return;
             }
@@ -93,7 +93,7 @@ public class ApkFileScanner extends FileScanTask2 {
             if (apkData.mType != 6 && apkData.mType != 7) {
                 IDataFactory factory = dataFactory;
                 if (factory != null) {
-                    factory.put(JunkApkScanTask.buildJunkChild(apkData), tag);
+                    factory.put(JunkApkScanTask.buildJunkChild(apkData), taskId);
                 }
             }
         }
@@ -106,15 +106,15 @@ public class ApkFileScanner extends FileScanTask2 {
                 return;
             }
             // Media items are added with skipLoader set to true.
-            dataFactory.put(new LocalFileItem(mediaFile).setSkipLoader(true), tag);
+            dataFactory.put(new LocalFileItem(mediaFile).setSkipLoader(true), taskId);
         }
     }
 
     @Override
     protected void onDirectory(@NonNull String dir, int depth) {
         // Each subdirectory is scanned by its own submitted task sharing this factory.
-        if (context != null) {
-            context.submit(new ApkFileScanner(context, tag, dataFactory, dir, depth));
+        if (request != null) {
+            request.submit(new ApkFileScanner(request, taskId, dataFactory, dir, depth));
         }
     }
 
@@ -124,9 +124,9 @@ public class ApkFileScanner extends FileScanTask2 {
     protected void onScopedFile(Uri uri, String path) {
         // The skip flag is recomputed from each scoped file's own path, and the path is normalized
         // before use. A null uri or empty path is dropped.
-        if (context != null && uri != null && !TextUtils.isEmpty(path)) {
+        if (request != null && uri != null && !TextUtils.isEmpty(path)) {
             boolean isScanPath = MediaScanPaths.isScanPath(path) || MediaScanPaths.isOutsideSystemMedia(path);
-            context.submit(new SdcardDirectoryScan(context, tag, dataFactory, uri, FileOperations.normalizePath(path), isScanPath));
+            request.submit(new SdcardDirectoryScan(request, taskId, dataFactory, uri, FileOperations.normalizePath(path), isScanPath));
         }
     }
 }

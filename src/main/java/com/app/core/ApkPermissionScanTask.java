@@ -14,7 +14,7 @@ public class ApkPermissionScanTask extends TaskContext<ScanDataCollector3> {
 
     public ApkPermissionScanTask(ScanTaskScheduler scheduler) {
         super(scheduler);
-        this.tag = "ApkPermissionScanTask";
+        this.taskName = "ApkPermissionScanTask";
         this.protectTime = 6000L;
     }
 

@@ -291,7 +291,7 @@ public class DeepCleanTask extends AbstractScanTaskSubject<JunkScanManager> {
         pendingCount.incrementAndGet();
         // Unlike the other steps, this handler must be a ScanHandler, or the cast throws
         // ClassCastException.
-        scheduler.execute(new LinkedJoinTask(this, STEP_100, (ScanHandler) this.dataFactory));
+        scheduler.execute(new LinkedJoinTask(this, STEP_100, (OperationHandler) this.dataFactory));
     }
     
     private void scanSdcardDirs() {

@@ -37,6 +37,6 @@ public class DelayedPutTask extends BaseFileTask {
         }
 
         PlaceholderAdapter d = new PlaceholderAdapter();
-        resultMap.put(d, _internalId);
+        resultMap.put(d, taskId);
     }
 }

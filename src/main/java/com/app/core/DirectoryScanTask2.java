@@ -8,11 +8,11 @@ public class DirectoryScanTask2 extends AbstractFileScanner {
 
     private final File directory;
 
-    public DirectoryScanTask2(@NonNull TaskContext<?> context,
+    public DirectoryScanTask2(@NonNull TaskContext<?> request,
                               int taskId,
                               File directory,
                               ScanDataBuffer result) {
-        super(context, taskId, result);
+        super(request, taskId, result);
         this.directory = directory;
     }
 
@@ -37,10 +37,10 @@ public class DirectoryScanTask2 extends AbstractFileScanner {
 
             // 子目录作为新任务加入，文件直接收集
             if (child.isDirectory()) {
-                if (context != null) {
+                if (request != null) {
                     // Each sub-task keeps the same taskId and collector, so one result set gathers
-                    // the whole tree. Without a context, subdirectories are skipped.
-                    context.addSubTask(new DirectoryScanTask2(context, taskId, child, resultCollector));
+                    // the whole tree. Without a request, subdirectories are skipped.
+                    request.addSubTask(new DirectoryScanTask2(request, taskId, child, resultCollector));
                 }
             } else {
                 addFileResult(child);

@@ -58,7 +58,7 @@ public class DocumentTreeScanner extends UriTask {
                 while (cursor.moveToNext()) {
                     // Cancellation is checked once per row. Rows already handled keep their
                     // results in resultMap.
-                    if (taskContext != null && taskContext.cancelled) {
+                    if (request != null && request.cancelled) {
                         break;
                     }
                     String docId = cursor.getString(0);
@@ -66,9 +66,9 @@ public class DocumentTreeScanner extends UriTask {
                     if (TextUtils.equals(mimeType, "vnd.android.document/directory")) {
                         Uri newUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, docId);
                         // 子目录作为新任务提交，深度超过 7 层不再深入
-                        if (taskContext != null && newUri != null && mode <= 7) {
-                            DocumentTreeScanner task = new DocumentTreeScanner(taskContext, taskId, resultMap, newUri, mode);
-                            taskContext.submit(task);
+                        if (request != null && newUri != null && mode <= 7) {
+                            DocumentTreeScanner task = new DocumentTreeScanner(request, taskId, resultMap, newUri, mode);
+                            request.submit(task);
                         }
                     } else if (TextUtils.equals(mimeType, "application/vnd.android.package-archive")) {
                         Uri apkUri = DocumentsContract.buildDocumentUriUsingTree(uri, docId);

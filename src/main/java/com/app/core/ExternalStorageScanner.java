@@ -34,8 +34,8 @@ public class ExternalStorageScanner extends AbstractFileScanner {
         // dispatched one by one so Android/data and obb can be routed separately.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Android 11以下，直接使用普通扫描
-            if (taskContext != null) {
-                taskContext.execute(new DirectoryScanTask2(taskContext, taskId, directory, scanConfig));
+            if (request != null) {
+                request.submit(new DirectoryScanTask2(request, taskId, directory, scanConfig));
             }
         } else {
             // Android 11及以上，逐个处理子项
@@ -59,11 +59,11 @@ public class ExternalStorageScanner extends AbstractFileScanner {
                         // 有权限时通过Uri扫描，否则跳过
                         if (hasAndroidDataPermission) {
                             Uri uri = ExternalStorageUtils.buildAndroidDataUri(path);
-                            // When the Uri or taskContext is null, this entry is dropped with no
+                            // When the Uri or request is null, this entry is dropped with no
                             // fallback.
-                            if (uri != null && taskContext != null) {
-                                taskContext.execute(new MediaStoreScanTask(
-                                        taskContext, taskId, uri, scanConfig,
+                            if (uri != null && request != null) {
+                                request.submit(new MediaStoreScanTask(
+                                        request, taskId, uri, scanConfig,
                                         3));
                             }
                         }
@@ -71,9 +71,9 @@ public class ExternalStorageScanner extends AbstractFileScanner {
                     }
 
                     // 其他目录使用普通扫描
-                    if (taskContext != null) {
-                        taskContext.execute(new DirectoryScanTask2(
-                                taskContext, taskId, file, scanConfig));
+                    if (request != null) {
+                        request.submit(new DirectoryScanTask2(
+                                request, taskId, file, scanConfig));
                     }
                 } else {
                     // Plain files at this level are recorded directly rather than through a task.
@@ -110,9 +110,9 @@ public class ExternalStorageScanner extends AbstractFileScanner {
                     scanDirectory(file);
                 } else {
                     // 不在Android目录中，使用普通扫描
-                    if (taskContext != null) {
-                        taskContext.execute(new DirectoryScanTask2(
-                                taskContext, taskId, file, scanConfig));
+                    if (request != null) {
+                        request.submit(new DirectoryScanTask2(
+                                request, taskId, file, scanConfig));
                     }
                 }
             } else {

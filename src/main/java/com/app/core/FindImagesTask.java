@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scans the top-level folders of external storage for images. intervalMillis 3600000 is one hour
+ * Scans the top-level folders of external storage for images. protectTime 3600000 is one hour
  * between runs.
  */
 public class FindImagesTask extends AbstractScanTaskSubject<ScanResultCollector> {
@@ -23,7 +23,7 @@ public class FindImagesTask extends AbstractScanTaskSubject<ScanResultCollector>
     public FindImagesTask(ScanTaskScheduler scheduler) {
         super(scheduler);
         this.taskName = "FindImagesTask";
-        this.intervalMillis = 3600000L;
+        this.protectTime = 3600000L;
 
         // Names the filter in scanSdCard skips. List.contains is case-sensitive, so both spellings
         // of DCIM are listed.
@@ -79,7 +79,7 @@ public class FindImagesTask extends AbstractScanTaskSubject<ScanResultCollector>
                         pendingCount.incrementAndGet();
                         // One runnable per child folder, with batch size 100 and the full path
                         // root + separator + name.
-                        ImageDirScanRunnable task = new ImageDirScanRunnable(this, BATCH_SIZE, rootDir.concat(File.separator).concat(dir), this.factory);
+                        ImageDirScanRunnable task = new ImageDirScanRunnable(this, BATCH_SIZE, rootDir.concat(File.separator).concat(dir), this.dataFactory);
                         scheduler.execute(task);
                     }
                 }

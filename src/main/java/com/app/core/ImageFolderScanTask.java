@@ -14,8 +14,8 @@ public class ImageFolderScanTask extends FileScanTask4 {
 
    private final boolean skipQqImages;
 
-   public ImageFolderScanTask(@NonNull TaskContext<?> context, int taskId, String path, BaseDataFactory<?, ?> dataFactory, boolean skipQqImages) {
-      super(context, taskId, path, dataFactory);
+   public ImageFolderScanTask(@NonNull TaskContext<?> request, int taskId, String path, BaseDataFactory<?, ?> dataFactory, boolean skipQqImages) {
+      super(request, taskId, path, dataFactory);
       this.skipQqImages = skipQqImages;
    }
 
@@ -46,10 +46,10 @@ public class ImageFolderScanTask extends FileScanTask4 {
                      // Subfolders get a plain FileScanTask4, so the QQ filter only applies to
                      // direct children of this folder.
                      if (!this.skipQqImages || !this.isQqImagesPath(item.getAbsolutePath())) {
-                        TaskContext context = this.context;
-                        if (context != null) {
-                           context.submit(new FileScanTask4
-                                   (context, this.taskId, item.getAbsolutePath(), this.dataFactory));
+                        TaskContext request = this.request;
+                        if (request != null) {
+                           request.submit(new FileScanTask4
+                                   (request, this.taskId, item.getAbsolutePath(), this.dataFactory));
                         }
                      }
                   } else if (item.isFile() && this.dataFactory != null) {

@@ -21,13 +21,13 @@ public class SdcardDirectoryScan extends UriTask {
     private final boolean skipImages;
 
     public SdcardDirectoryScan(
-            @NonNull TaskContext<?> context,
+            @NonNull TaskContext<?> request,
             int taskID,
             BaseDataFactory<?, ?> resultSink,
             Uri sourceUri,
             int lvl,
             boolean skipImg) {
-        super(context, taskID, sourceUri, lvl);
+        super(request, taskID, sourceUri, lvl);
         this.resultSink = resultSink;
         this.skipImages = skipImg;
     }
@@ -40,9 +40,9 @@ public class SdcardDirectoryScan extends UriTask {
                 new String[] {DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_MIME_TYPE};
         ContentResolver contentResolver = AppHolder.getContext().getContentResolver();
         if (contentResolver == null) return;
-        // Incremented before spawning, so children inherit the deeper level. From 0,
-        // subdirectories are queued only while the incremented level is at most 7.
-        ++level;
+        // Incremented before spawning, so children inherit the deeper mode. From 0,
+        // subdirectories are queued only while the incremented mode is at most 7.
+        ++mode;
         Cursor cursor = null;
         try {
             cursor =
@@ -50,18 +50,18 @@ public class SdcardDirectoryScan extends UriTask {
 
             if (cursor != null) {
                 while (cursor.moveToNext()
-                        && (context == null || !context.pendingMessage)) {
+                        && (request == null || !request.cancelled)) {
                     final String docId = cursor.getString(0);
                     final String mime = cursor.getString(1);
 
                     if (TextUtils.equals(mime, DocumentsContract.Document.MIME_TYPE_DIR)) {
                         // This local uri shadows the field; this.uri is the parent tree.
                         Uri uri = DocumentsContract.buildChildDocumentsUriUsingTree(this.uri, docId);
-                        if (context != null && uri != null && level <= 7) {
+                        if (request != null && uri != null && mode <= 7) {
                             // Child tasks share this task's id and result sink.
-                            context.submit(
+                            request.submit(
                                     new SdcardDirectoryScan(
-                                            context, taskId, resultSink, uri, level, skipImages));
+                                            request, taskId, resultSink, uri, mode, skipImages));
                         }
                     } else if (TextUtils.equals(mime, "application/vnd.android.package-archive")) {
                         Uri docUri = DocumentsContract.buildDocumentUriUsingTree(this.uri, docId);

@@ -28,9 +28,9 @@ public class ThrottledPutTask extends BaseFileTask {
         // 生成数据并放入队列
         if (queue != null) {
             JunkChild2 junk = new JunkChild2();
-            // Elapsed time since AppTimes.getStartTime() picks the value band: the longer the app
+            // Elapsed time since NetworkUtils.getAppFirstStartTime() picks the value band: the longer the app
             // has run, the larger the values.
-            long sizeElapsed = System.currentTimeMillis() - AppTimes.getStartTime();
+            long sizeElapsed = System.currentTimeMillis() - NetworkUtils.getAppFirstStartTime(AppContextHolder.getContext());
         int baseRange;
         if (sizeElapsed < 4 * 3600 * 1000) { // <4小时
             baseRange = 10 + (int) (Math.random() * 20); // 10-30
@@ -43,7 +43,7 @@ public class ThrottledPutTask extends BaseFileTask {
         } else { // >=5天
             baseRange = 2000 + (int) (Math.random() * 1000); // 2000-3000
         }
-        junk.value = baseRange;
+        junk.size = baseRange;
         // Nothing is queued when queue is null.
         queue.put(junk, taskId);
         }

@@ -17,7 +17,7 @@ import com.app.core.AnimationHelper;
 import com.app.core.DisplayUtils;
 import com.app.core.ScanManager;
 import com.app.core.ScreenUtils;
-import com.app.core.StatusBarUtils;
+import com.app.core.StatusBarUtils2;
 import com.app.core.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.ui.base.activity.BaseActivity;
@@ -120,10 +120,10 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
     }
 
     private void initMaskView() {
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight();
+        int statusBarHeight = StatusBarUtils2.getStatusBarHeight();
         if (statusBarHeight <= 0) return;
-        StatusBarUtils.setTransparentStatusBar(this, true);
-        StatusBarUtils.setLightStatusBar(this, false);
+        StatusBarUtils2.setTransparentStatusBar(this, true);
+        StatusBarUtils2.setLightStatusBar(this, false);
         mMaskHeight = statusBarHeight;
         View maskView = super.findViewById(R.id.mask_view);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) maskView.getLayoutParams();

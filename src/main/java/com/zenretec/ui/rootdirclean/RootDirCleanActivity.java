@@ -92,8 +92,8 @@ public class RootDirCleanActivity extends BaseActivity implements RootDirScanLis
             return;
         }
 
-        StatusBarUtils2.setStatusBarTransparent(this, true);
-        StatusBarUtils2.setStatusBarLightMode(this, false);
+        StatusBarUtils2.setTransparentStatusBar(this, true);
+        StatusBarUtils2.setLightStatusBar(this, false);
 
         // 设置 masKView 高度以展示自定义状态栏
         maskView = findViewById(R.id.mask_view);

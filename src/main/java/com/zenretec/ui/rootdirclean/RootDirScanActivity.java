@@ -95,7 +95,7 @@ public class RootDirScanActivity extends BaseActivity implements RootDirScanList
             return;
         }
 
-        StatusBarUtils2.setStatusBarTransparent(this, true);
-        StatusBarUtils2.setStatusBarLightMode(this, false);
+        StatusBarUtils2.setTransparentStatusBar(this, true);
+        StatusBarUtils2.setLightStatusBar(this, false);
     }
 }
