@@ -158,7 +158,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         // ENTRANCE_AUTO_CLEAN goes through the scanning animation.
         int entranceType = intent != null ? intent.getIntExtra(KEY_ENTRANCE_TYPE, ENTRANCE_NORMAL) : ENTRANCE_NORMAL;
         if (NotificationCleanManager.isSupported()) {
-            NotificationCleanService.refresh();
+            NotificationCleanService.postRefreshEvent();
         }
         if (entranceType == ENTRANCE_AUTO_CLEAN) {
             // The auto-clean entrance skips scanning, and only this path reads "key_auto_clean".
@@ -255,7 +255,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         if (isFinishing()) {
             return;
         }
-        boolean isSmartClean = NotificationCleanManager.isSupported() && NotificationCleanService.cleanIncomplete;
+        boolean isSmartClean = NotificationCleanManager.isSupported() && NotificationCleanService.cleanSuppressed;
         cleanResultContainer.setVisibility(View.VISIBLE);
         notificationContainer.setVisibility(View.GONE);
         cleanFinishContainer.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         super.onResume();
         // start2 here is paired with stop in onPause.
         if (junkManager != null) {
-            junkManager.start2();
+            junkManager.start();
         }
     }
 

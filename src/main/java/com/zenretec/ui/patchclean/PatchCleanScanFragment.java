@@ -199,7 +199,7 @@ public class PatchCleanScanFragment extends BaseCleanFragment implements PatchCl
         super.onResume();
         if (dataManager != null) {
             // This is paired with stop in onPause, and onDestroy calls cancel.
-            dataManager.start2();
+            dataManager.start();
         }
     }
 

@@ -147,7 +147,7 @@ public class PatchCleaningNewFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (animator != null){
-                    if (!isActivityAlive() && isAdded()){
+                    if (!isActivityDestroyed() && isAdded()){
                         if (stateListener != null){
                             stateListener.onCleaningAnimEnd();
                         }
@@ -216,7 +216,7 @@ public class PatchCleaningNewFragment extends BaseFragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 if (animator != null && animator.getAnimatedValue() != null){
-                    if (!isActivityAlive() && isAdded()){
+                    if (!isActivityDestroyed() && isAdded()){
                         try {
                             float value = (float) animator.getAnimatedValue();
                             applyProgress(value);
@@ -240,7 +240,7 @@ public class PatchCleaningNewFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (animator != null){
-                    if (!isActivityAlive() && isAdded()){
+                    if (!isActivityDestroyed() && isAdded()){
                         // 开始执行缩小动画
                         startScaleOutAnimation();
                         if (stateListener != null){

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.melrevik.libclean.core.base.ScanTaskObserver;
-import com.app.core.ActivityUtils;
+import com.app.core.ActivityUtils3;
 import com.app.core.AnimationHelper;
 import com.app.core.DisplayUtils;
 import com.app.core.ScanManager;
@@ -86,7 +86,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
     }
 
     private void adjustAnimHeight() {
-        if (ActivityUtils.checkActivityDestroy(this)) return;
+        if (ActivityUtils3.isActivityDestroyed(this)) return;
         if (mAnimView != null && mAnimView.getAnimation() == null && titleBar != null) {
             mAnimView.getLayoutParams().height = mMaskHeight + DisplayUtils.dpToPx(160.0F) + titleBar.getHeight();
             mAnimView.requestLayout();
@@ -103,7 +103,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
     }
 
     private void showAnimView() {
-        if (ActivityUtils.checkActivityDestroy(this)) return;
+        if (ActivityUtils3.isActivityDestroyed(this)) return;
         if (mAnimView != null && mAnimView.getAnimation() == null) {
             mAnimView.setVisibility(View.VISIBLE);
             AnimationHelper.startSpinner(this, mAnimView);
@@ -112,7 +112,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
     }
 
     private void hideAnimView() {
-        if (ActivityUtils.checkActivityDestroy(this)) return;
+        if (ActivityUtils3.isActivityDestroyed(this)) return;
         if (mAnimView != null) {
             mAnimView.clearAnimation();
             mAnimView.setVisibility(View.GONE);

@@ -182,7 +182,7 @@ public class PrivacyTracesCleaningFragment extends BaseFragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (animation != null && animation.getAnimatedValue() != null) {
-                    if (!isActivityAlive() && isAdded()) {
+                    if (!isActivityDestroyed() && isAdded()) {
                         try {
                             float progress = (Float) animation.getAnimatedValue();
                             PrivacyTracesCleaningFragment.this.onProgressUpdate(progress);
@@ -203,7 +203,7 @@ public class PrivacyTracesCleaningFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (animation != null) {
-                    if (!isActivityAlive() && isAdded()) {
+                    if (!isActivityDestroyed() && isAdded()) {
                         shrinkCleanedWord();
                         if (listener != null) {
                             listener.onShowCleanOverStatus();
