@@ -5,7 +5,7 @@ set -euo pipefail
 target="$1"
 cache="${HOME}/.m2/npm"
 # The staged sources are copied anew by each build, so a newly excluded file leaves no copy behind.
-rm -rf "$target/staged-src"
+rm -rf "$target/staged-src" "$target/kotlin-classes"
 tgz="$cache/react-native-0.70.6.tgz"
 if [ ! -f "$tgz" ]; then
   mkdir -p "$cache"
