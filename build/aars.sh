@@ -26,12 +26,16 @@ for pair in "react-native:com/facebook/react/react-native/0.70.6/react-native-0.
   tar -xzf "$tgz" -O "package/android/$path" > "$out/$name.aar"
   (cd "$out" && unzip -q -o "$name.aar" && rm "$name.aar")
 done
-# The AARs' classes.jar and libs/*.jar go into target/classes, which is on the compile and test class paths.
-stamp="$target/classes/.aar-classes"
+# The AARs' classes.jar and libs/*.jar go into target/aar-classes and from there into target/classes, which is on
+# the compile and test class paths.
+stamp="$target/aar-classes/.stamp"
 if [ ! -f "$stamp" ] || [ -n "$(find "$target/aar" -name '*.jar' -newer "$stamp" | head -1)" ]; then
-  mkdir -p "$target/classes"
+  mkdir -p "$target/aar-classes"
   for j in "$target"/aar/*/classes.jar "$target"/aar/*/libs/*.jar; do
-    [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$target/classes" >/dev/null
+    [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$target/aar-classes" >/dev/null
   done
   touch "$stamp"
+fi
+if [ ! -f "$target/classes/.aar-classes" ] || [ "$stamp" -nt "$target/classes/.aar-classes" ]; then
+  mkdir -p "$target/classes" && cp -r "$target/aar-classes/." "$target/classes/" && touch "$target/classes/.aar-classes"
 fi
