@@ -47,7 +47,7 @@ import com.app.core.ApplicationUtils;
 import com.app.core.NotificationChannels;
 import com.app.core.ActivityUtils3;
 import com.app.core.AlbumFileObserver;
-import com.app.core.ScanTaskManager;
+import com.app.core.ScanManager;
 import com.app.core.PackageMonitor;
 import com.app.core.ForegroundAppMonitor;
 import com.app.core.ShowConditionChecker;
@@ -61,7 +61,7 @@ import com.app.core.NotificationHelper;
 import com.app.core.SocialAppFilter;
 import com.app.core.SettingsManager;
 import com.app.core.TrashPaths;
-import com.app.core.PicCleanManager;
+import com.app.core.PictureScanManager;
 import com.app.core.AppContextHolder;
 import com.app.core.ThreadUtils;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -447,7 +447,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 		if (ActivityUtils3.getTopActivity() instanceof PicCleanActivity) {
 			return;
 		}
-		final PicCleanManager manager = PicCleanManager.getInstance();
+		final PictureScanManager manager = PictureScanManager.getInstance();
 		if (!manager.isScanFinished() || !manager.isUsingCache()) {
 			manager.setListener(new DataUpdateListener() {
 				@Override
@@ -594,7 +594,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 		}
 		EventBus.getDefault().unregister(this);
 		// The listener set in startPicScan refers to this service, so it is cleared here.
-		PicCleanManager.getInstance().setListener(null);
+		PictureScanManager.getInstance().setListener(null);
 		if (screenStateReceiver != null) {
 			unregisterReceiver(screenStateReceiver);
 		}
@@ -993,12 +993,12 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 	 * itself. It also starts the clean if a timing clean is in progress.
 	 */
 	public boolean startScanTask() {
-		if (ScanTaskManager.isScanFinished(4)) {
+		if (ScanManager.isScanFinished(4)) {
 			scanTaskObserver = new ScanTaskObserver() {
 				@Override
 				public void onScanTaskStatusChange() {
-					if (ScanTaskManager.isScanFinished(5)) {
-						IScanResult scanResult = ScanTaskManager.getScanResult(5);
+					if (ScanManager.isScanFinished(5)) {
+						IScanResult scanResult = ScanManager.getScanResult(5);
 						long scanSize = 0L;
 						if (scanResult != null) {
 							scanSize = scanResult.getSize();
@@ -1006,15 +1006,15 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 						PreferenceReader.saveScanResultSize(AppContextHolder.getContext(), scanSize);
 						CleanAlertManager.checkGarbageAlert(scanSize);
 						CleanAlertManager.requestScanTimeUpdate();
-						ScanTaskManager.unsubscribe(5, scanTaskObserver);
+						ScanManager.unsubscribe(5, scanTaskObserver);
 						if (TimingCleanScheduler.getInstance().isCleaning()) {
 							TimingCleanScheduler.getInstance().startClean();
 						}
 					}
 				}
 			};
-			ScanTaskManager.subscribe2(5, scanTaskObserver);
-			ScanTaskManager.runTask(5);
+			ScanManager.subscribe(5, scanTaskObserver);
+			ScanManager.runTask(5);
 			return true;
 		}
 		return false;
