@@ -7,7 +7,7 @@ base="$1"; target="$base/target"
 framework=/usr/share/android-framework-res/framework-res.apk
 gen="$target/generated-sources/r"
 rm -rf "$gen"; mkdir -p "$gen"
-own="ex.f:com.zenretec.library:com.melrevik.libclean:com.melrevik.download:com.galdetix.bigdatalog"
+own="ex.f:ex.common:com.zenretec.library:com.melrevik.libclean:com.melrevik.download:com.galdetix.bigdatalog"
 args=(-S "$base/src/main/res")
 extra="$own"
 for dir in "$target"/aar/*/; do

@@ -434,19 +434,19 @@ public class CleanScanResult implements IScanResult<JunkChild> {
         if (!scanFinished) return;
         synchronized (LOCK) {
             if (apkItem != null) {
-                apkItem.refresh();
+                apkItem.removeSelected();
             }
 
             if (memoryItem != null) {
-                memoryItem.refresh();
+                memoryItem.removeSelected();
             }
 
             if (residualItem != null) {
-                residualItem.refresh();
+                residualItem.removeSelected();
             }
 
             if (cacheItem != null) {
-                cacheItem.refresh();
+                cacheItem.removeSelected();
             }
 
             rebuildGroups();

@@ -37,7 +37,7 @@ import com.app.core.MediaScanPaths;
 import com.app.core.RecyclePicScanner;
 import com.app.core.SimilarItem;
 import com.app.core.SinglePathPicScanner;
-import com.app.core.UriQueue;
+import com.app.core.LinkedQueue;
 import com.app.core.UriWithIndex;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class PicScan implements Scan {
     /**
      * 待扫描的文件夹队列（SAF 用）
      */
-    private final UriQueue pathQueue;
+    private final LinkedQueue pathQueue;
     /**
      * 扫描结果列表
      */
@@ -111,13 +111,13 @@ public class PicScan implements Scan {
         this.similarItem = similarItem;
 
         fileQueue = new FileQueue();
-        pathQueue = new UriQueue();
+        pathQueue = new LinkedQueue();
         scannedEntries = new ArrayList<>();
         mediaPaths = new ArrayList<>();
         excludePaths = new ArrayList<>();
 
-        weixinScanner = new SinglePathPicScanner(MediaScanPaths.getWeixinPicPaths(), weixinGroup);
-        screenshotScanner = new SinglePathPicScanner(MediaScanPaths.getScreenshotPicPaths(), screenshotGroup);
+        weixinScanner = new SinglePathPicScanner(MediaScanPaths.getWeixinScanPaths(), weixinGroup);
+        screenshotScanner = new SinglePathPicScanner(MediaScanPaths.getScreenshotScanPaths(), screenshotGroup);
         recycleScanner = new RecyclePicScanner(MediaScanPaths.getRecyclePicPaths(), recycleGroup);
         fuzzyScanner = new FuzzyImagesScanner(fuzzyGroup);
         lastUpdateTime = new AtomicLong();
