@@ -73,6 +73,10 @@ public class JunkCleanPresenter extends CleanTask<CleanScanResult> {
         return (CleanScanResult) ScanManager.getScanResult(scanType);
     }
 
+    public CleanScanResult getJunkResult() {
+        return result;
+    }
+
     public long getTotalSize() {
         return result == null ? 0 : result.getTotalSize();
     }

@@ -364,7 +364,7 @@ public class BackgroundDoSomethingService extends IntentService {
 	 */
 	private void cleanJunk() {
 		if (junkGroups != null) {
-			TrashCleaner.putBoolean3(this, "clean_result_cache", JunkCleanManager.getInstance(AppHolder.getContext()).isIdle());
+			TrashCleaner.putBoolean(this, "clean_result_cache", JunkCleanManager.getInstance(AppHolder.getContext()).isIdle());
 			PreferencesUtils.commitValue("clear_date", System.currentTimeMillis());
 			List<JunkGroup> copyGruop = new ArrayList<>(junkGroups);
 			for (JunkGroup group : copyGruop) {

@@ -26,7 +26,7 @@ import com.app.core.AnimationHelper;
 import com.app.core.AppContextHolder;
 import com.app.core.CleanFinishedEvent;
 import com.app.core.CleanPrefs;
-import com.app.core.CleanTask;
+import com.app.core.CleanSessionTask;
 import com.app.core.DeepLinkRouter;
 import com.app.core.DisplayUtils;
 import com.app.core.JunkCleanPresenter;
@@ -364,7 +364,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 if (ScanManager.isInInitStatus(CLEAN_MODE)) {
                     ScanManager.runTask(CLEAN_MODE);
                 }
-                cleanDataManager.resume();
+                cleanDataManager.start();
             } else {
                 aniView.clearAnimation();
                 aniView.setVisibility(View.GONE);
@@ -700,12 +700,12 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             return;
         }
         if (cleanDataManager != null && cleanDataManager.getJunkResult() != null) {
-            // The selected groups are handed to CleanTask as a new list; the actual deletion runs
+            // The selected groups are handed to CleanSessionTask as a new list; the actual deletion runs
             // in BackgroundDoSomethingService.
             List junkGroups = cleanDataManager.getJunkResult().getSelectedGroups();
             if (junkGroups != null) {
                 cleanDataManager.getJunkResult().clearSelected();
-                CleanTask callback = new CleanTask(new ArrayList<>(junkGroups), cleanedSize);
+                CleanSessionTask callback = new CleanSessionTask(new ArrayList<>(junkGroups), cleanedSize);
                 JunkCleanManager.getInstance(AppContextHolder.getContext()).setCallback(callback);
 
                 PreferenceReader.putCleanedSize(this, cleanedSize);
@@ -788,7 +788,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (cleanDataManager != null) {
-            cleanDataManager.destroy();
+            cleanDataManager.cancel();
         }
         if (stopButton != null) {
             stopButton.getAnimHelper().stop();
@@ -822,7 +822,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         if (cleanDataManager != null) {
-            cleanDataManager.pause();
+            cleanDataManager.stop();
         }
     }
 
@@ -847,7 +847,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         }
 
         if (cleanDataManager != null) {
-            cleanDataManager.resume();
+            cleanDataManager.start();
         }
     }
 
