@@ -3,6 +3,8 @@ package com.app.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.leon.channel.common.V1SchemeUtil;
+
 import java.io.File;
 
 /**
@@ -11,7 +13,11 @@ import java.io.File;
 public class ChannelReader {
 
     public static String getChannelOrDefault(Context context, String defaultValue) {
-        String channel = ExtraInfoReader.readZipComment(new File(context.getApplicationInfo().sourceDir));
+        String channel = null;
+        try {
+            channel = V1SchemeUtil.OooO0o(new File(context.getApplicationInfo().sourceDir));
+        } catch (Exception ignore) {
+        }
         return TextUtils.isEmpty(channel) ? defaultValue : channel.trim();
     }
 }
