@@ -305,7 +305,7 @@ public class PicScan implements Scan {
                                         if (MediaScanPaths.isOutsideSystemMedia(sub.getAbsolutePath())) {
                                             continue;
                                         } else {
-                                            fileQueue.enqueue(sub);
+                                            fileQueue.add(sub);
                                         }
                                     }
                                 }
@@ -341,7 +341,7 @@ public class PicScan implements Scan {
                     public void run() {
                         // 1. 流水线队列
                         while (!fileQueue.isEmpty()) {
-                            File file = fileQueue.dequeue();
+                            File file = fileQueue.poll();
                             if (file != null && file.exists()) {
                                 scanFile(file);
                             }
@@ -445,7 +445,7 @@ public class PicScan implements Scan {
                     continue;
                 } else {
                     synchronized (fileQueue) {
-                        fileQueue.enqueue(child);
+                        fileQueue.add(child);
                     }
                 }
             }
