@@ -32,7 +32,7 @@ import com.app.core.TrashCleaner;
 import com.zenretec.library.ui.widget.MySlidingPaneLayout;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
-import com.zenretec.out.util.AutoCleanBannerConfig;
+import com.zenretec.out.util.AutoCleanGate;
 import com.zenretec.out.util.OConditionHelper;
 
 import java.lang.ref.WeakReference;
@@ -113,7 +113,7 @@ public class ACBActivity extends BBActivity {
         if (context == null) {
             return;
         }
-        if (!OConditionHelper.isEnabled("acb")) {
+        if (!OConditionHelper.isConditionEnabled("acb")) {
             return;
         }
 
@@ -181,7 +181,7 @@ public class ACBActivity extends BBActivity {
         OCondition.incrementDailyCount("key_local_day_display_times_number");
 
         // Read back by isCustomConditionMeet to allow at most one show per day.
-        AutoCleanBannerConfig.Companion.recordShowTime();
+        AutoCleanGate.CleanBannerConfig.recordLocalDisplayTime();
 
         //事件统计
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
@@ -349,12 +349,12 @@ public class ACBActivity extends BBActivity {
 
         @Override
         public int getActiveDays() {
-            return AutoCleanBannerConfig.Companion.getActiveDays();
+            return AutoCleanGate.CleanBannerConfig.getIntervalDays();
         }
 
         @Override
         public int getMaxTimesInOneDay() {
-            return AutoCleanBannerConfig.Companion.getMaxTimesInOneDay();
+            return AutoCleanGate.CleanBannerConfig.getDisplayTimesLimit();
         }
 
         @Override
@@ -364,13 +364,13 @@ public class ACBActivity extends BBActivity {
 
         @Override
         public boolean isCloudSwitchOpened() {
-            return AutoCleanBannerConfig.Companion.isCloudSwitchOpened();
+            return AutoCleanGate.CleanBannerConfig.isCloudSwitchOn();
         }
 
         @Override
         public boolean isCustomConditionMeet() {
             // A banner already shown today fails the check and reports code "12".
-            if (SameDayChecker.isSameDay(AutoCleanBannerConfig.Companion.getLastShowTime())) {
+            if (SameDayChecker.isSameDay(AutoCleanGate.CleanBannerConfig.getLocalDisplayTime())) {
                 sendFailEvent("12");
                 return false;
             }

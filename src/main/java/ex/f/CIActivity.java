@@ -49,7 +49,7 @@ public class CIActivity extends BBActivity implements View.OnClickListener, View
         if (context == null || TextUtils.isEmpty(packageName)) {
             return;
         }
-        if (!OConditionHelper.canShow("ci")) {
+        if (!OConditionHelper.isConditionEnabled("ci")) {
             return;
         }
         StatisticSpec.sendNewEvent(

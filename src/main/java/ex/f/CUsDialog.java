@@ -142,7 +142,7 @@ public class CUsDialog extends BBActivity implements View.OnClickListener, ViewT
         if (mIconView != null) {
             // The listener can fire after the page starts finishing, so each step checks state
             // first.
-            mExplosionField.setExplosionListener(new ExplosionField.ExplosionListener() {
+            mExplosionField.setListener(new ExplosionField.ExplosionListener() {
                 @Override
                 protected void onExplosionEnd() {
                     if (isDestroyed() || isFinishing()) {
@@ -254,7 +254,7 @@ public class CUsDialog extends BBActivity implements View.OnClickListener, ViewT
             return;
         }
 
-        if (!OConditionHelper.isEnabled("cu")) {
+        if (!OConditionHelper.isConditionEnabled("cu")) {
             return;
         }
 

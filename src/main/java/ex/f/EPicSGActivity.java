@@ -178,7 +178,7 @@ public class EPicSGActivity extends BBActivity implements View.OnClickListener {
         if (CollectionUtils.isEmpty(fetchData1) && CollectionUtils.isEmpty(fetchData5)) {
             return;
         }
-        if (!OConditionHelper.isEnabled("pic")) {
+        if (!OConditionHelper.isConditionEnabled("pic")) {
             return;
         }
 

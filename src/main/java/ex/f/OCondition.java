@@ -149,7 +149,7 @@ public abstract class OCondition implements ICondition {
             return false;
         }
 
-        if (AppProxyManager.getInstance().isAppVisible()) {
+        if (AppProxyManager.getInstance().isVisibleApp()) {
             Log.w(TAG, "enableShow: 取消显示【" + getClass().getSimpleName() + "】弹窗：isVisibleApp");
             sendFailEvent(OCondition.ErrorMsg.IN_APP);
             return false;

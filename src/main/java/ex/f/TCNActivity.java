@@ -20,7 +20,7 @@ public class TCNActivity extends ComOutActivity {
         if (context == null)
             return;
         // The "open" event is sent only after the gate passes.
-        if (!OConditionHelper.canShow("tcn")) return;
+        if (!OConditionHelper.isConditionEnabled("tcn")) return;
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("open")
                 .setType("timingcleannotify")
@@ -55,7 +55,7 @@ public class TCNActivity extends ComOutActivity {
 
     @Override
     protected void onActionClick(PromptData data) {
-        AppProxyManager.getInstance().openTimingClean(this);
+        AppProxyManager.getInstance().openTimingCleanReport(this);
 
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("click")

@@ -88,7 +88,7 @@ public class WMActivity extends BBActivity implements View.OnClickListener {
                 finish();
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            AppProxyManager.getInstance().openWifiPage(WMActivity.this);
+            AppProxyManager.getInstance().openWifiScan(WMActivity.this);
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                     .setActionId("click")
                     .setType("wifi")
@@ -126,7 +126,7 @@ public class WMActivity extends BBActivity implements View.OnClickListener {
 
     public static void start(boolean wifiSafe, String wifiName, int deviceCount, boolean isNew) {
         // The "open" event and the start happen only after the gate passes.
-        if (!OConditionHelper.canShow("wm")) {
+        if (!OConditionHelper.isConditionEnabled("wm")) {
             return;
         }
 
@@ -272,7 +272,6 @@ public class WMActivity extends BBActivity implements View.OnClickListener {
     public void onClick(View view) {
         final int id = view.getId();
         if(id == R.id.tv_cancel) {
-            AppProxyManager.getInstance().onWifiMonitorCancel(WMActivity.this);
             finish();
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                     .setActionId("click")

@@ -132,7 +132,7 @@ public class AcceleratePresenterImpl  implements AcceleratePresenter {
                     // A percent of 0 means no earlier reading was taken, so the current usage is
                     // shown as it is.
                     if (percent > 0) {
-                        actualPercent = DelayCalculator.calculate(percent, actualPercent);
+                        actualPercent = DelayCalculator.computeDelay(percent, actualPercent);
                     }
 
                     presenter.view.updateMemoryPercent(actualPercent);

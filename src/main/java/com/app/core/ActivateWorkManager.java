@@ -46,7 +46,7 @@ public class ActivateWorkManager {
         // Zero or negative intervals are logged and ignored, and any work already scheduled keeps
         // running.
         if (delayTime <= 0) {
-            AlarmLog.error("ActivateWorkManager","start suspend，params invalid");
+            AlarmLog.e("ActivateWorkManager","start suspend，params invalid");
             return;
         }
 
@@ -79,11 +79,11 @@ public class ActivateWorkManager {
                     periodicRequest
             );
 
-            AlarmLog.info("ActivateWorkManager","start success，interval:" + delayTime + "s");
+            AlarmLog.i("ActivateWorkManager","start success，interval:" + delayTime + "s");
         } catch (Exception e)
         {
             // Every failure is only logged, including WorkManager not being initialised.
-            AlarmLog.error("ActivateWorkManager","start error:" + e.getMessage());
+            AlarmLog.e("ActivateWorkManager","start error:" + e.getMessage());
         }
 
     }
@@ -91,9 +91,9 @@ public class ActivateWorkManager {
     public void stopPeriodicWork() {
         try {
             WorkManager.getInstance().cancelUniqueWork(workerTag);
-            AlarmLog.info("ActivateWorkManager","stop success");
+            AlarmLog.i("ActivateWorkManager","stop success");
         } catch (Exception e) {
-            AlarmLog.error("ActivateWorkManager","stop error:" + e.getMessage());
+            AlarmLog.e("ActivateWorkManager","stop error:" + e.getMessage());
         }
     }
 

@@ -33,8 +33,8 @@ public class ActivityRestartCallback implements TimerWorkMonitor.ITimerCallback 
 
     @Override // com.zenretec.util.monitor.TimerWorkMonitor.ITimerCallback
     public boolean onWorkSchedule(Thread taskThread) {
-        // Returns true as long as usage access has not been granted.
-        return !UsageAccessHelper.isAccessGranted();
+        // True (work done) once usage access has been granted.
+        return UsageAccessHelper.isAccessGranted();
     }
 
     @Override // com.zenretec.util.monitor.TimerWorkMonitor.ITimerCallback

@@ -1198,4 +1198,26 @@ public class AppLauncher {
         }
         return true;
     }
+
+    private static long lastClickTime;
+
+    /**
+     * True when called again within intervalMs of the previous call that returned false.
+     */
+    public static synchronized boolean isFastClick(long intervalMs) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < intervalMs) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    /**
+     * The speed-test file named by the cloud switch (a path on the speed-test host); "" when none
+     * is configured.
+     */
+    public static String loadSpeedConfig(String speedCheckFile) {
+        return speedCheckFile == null ? "" : speedCheckFile.trim();
+    }
 }

@@ -21,7 +21,7 @@ public class NetworkSpeedController {
 
     private SpeedView view;
     private SpeedTester speedTester;
-    private final SpeedOptStatus optStatus;
+    private final SpeedStatus optStatus;
     private SpeedHandler handler;
     // 延时
     public int networkDelay = 0;
@@ -37,7 +37,7 @@ public class NetworkSpeedController {
 
     public NetworkSpeedController(SpeedView speedView) {
         this.view = speedView;
-        optStatus = new SpeedOptStatus();
+        optStatus = new SpeedStatus();
         // The handler is built on the calling thread and handles messages there, so the
         // constructor must run on a thread with a Looper.
         handler = new SpeedHandler(view, this);
@@ -74,7 +74,7 @@ public class NetworkSpeedController {
         if (view == null) {
             return;
         }
-        optStatus.firstOpt = 1;
+        optStatus.wifiEngineStatus = 1;
         view.updateOptView(optStatus);
         // Delay is 500..1500 ms. nextInt gives 0..1499 and %1001 folds that to 0..1000; for
         // example 1200 becomes 199, giving 699 ms.
@@ -92,7 +92,7 @@ public class NetworkSpeedController {
         if (view == null) {
             return;
         }
-        optStatus.thirdOpt = 1;
+        optStatus.wifiFilterStatus = 1;
         view.updateOptView(optStatus);
         long delayTime = new Random().nextInt(1500) % 1001 + 500;
         if (handler != null) {
@@ -108,7 +108,7 @@ public class NetworkSpeedController {
         if (view == null) {
             return;
         }
-        optStatus.secondOpt = 1;
+        optStatus.multiThreadStatus = 1;
         view.updateOptView(optStatus);
         long delayTime = new Random().nextInt(1500) % 1001 + 500;
         if (handler != null) {
@@ -120,7 +120,7 @@ public class NetworkSpeedController {
         if (view == null) {
             return;
         }
-        optStatus.fourthOpt = 1;
+        optStatus.memoryOptStatus = 1;
         view.updateOptView(optStatus);
         long delayTime = new Random().nextInt(1500) % 1001 + 500;
         if (handler != null) {
@@ -132,7 +132,7 @@ public class NetworkSpeedController {
         if (view == null) {
             return;
         }
-        optStatus.fifthOpt = 1;
+        optStatus.wifi2g3gStatus = 1;
         view.updateOptView(optStatus);
         long delayTime = new Random().nextInt(1500) % 1001 + 500;
         if (handler != null) {
@@ -144,7 +144,7 @@ public class NetworkSpeedController {
         if (view == null) {
             return;
         }
-        optStatus.sixthOpt = 1;
+        optStatus.net4g5gStatus = 1;
         view.updateOptView(optStatus);
         long delayTime = new Random().nextInt(1500) % 1001 + 500;
         if (handler != null) {
@@ -156,7 +156,7 @@ public class NetworkSpeedController {
         if (view == null) {
             return;
         }
-        optStatus.seventhOpt = 1;
+        optStatus.frameRateStatus = 1;
         view.updateOptView(optStatus);
         long delayTime = new Random().nextInt(1500) % 1001 + 500;
         if (handler != null) {
@@ -289,37 +289,37 @@ public class NetworkSpeedController {
             }
             switch (msg.what) {
                 case MSG_OPT_FIRST:
-                    controller.optStatus.firstOpt = 2;
+                    controller.optStatus.wifiEngineStatus = 2;
                     view.updateOptView(controller.optStatus);
                     controller.startThirdOpt();
                     break;
                 case MSG_OPT_SECOND:
-                    controller.optStatus.secondOpt = 2;
+                    controller.optStatus.multiThreadStatus = 2;
                     view.updateOptView(controller.optStatus);
                     controller.startSecondOpt();
                     break;
                 case MSG_OPT_THIRD:
-                    controller.optStatus.thirdOpt = 2;
+                    controller.optStatus.wifiFilterStatus = 2;
                     view.updateOptView(controller.optStatus);
                     controller.startFourthOpt();
                     break;
                 case MSG_OPT_FOURTH:
-                    controller.optStatus.fourthOpt = 2;
+                    controller.optStatus.memoryOptStatus = 2;
                     view.updateOptView(controller.optStatus);
                     controller.startFifthOpt();
                     break;
                 case MSG_OPT_FIFTH:
-                    controller.optStatus.fifthOpt = 2;
+                    controller.optStatus.wifi2g3gStatus = 2;
                     view.updateOptView(controller.optStatus);
                     controller.startSixthOpt();
                     break;
                 case MSG_OPT_SIXTH:
-                    controller.optStatus.sixthOpt = 2;
+                    controller.optStatus.net4g5gStatus = 2;
                     view.updateOptView(controller.optStatus);
                     controller.startSeventhOpt();
                     break;
                 case MSG_OPT_SEVENTH:
-                    controller.optStatus.sixthOpt = 2;
+                    controller.optStatus.frameRateStatus = 2;
                     view.updateOptView(controller.optStatus);
                     view.optCompleted();
                     break;

@@ -215,7 +215,7 @@ public class NotificationHelper {
             spec.id = id;
             spec.title = title;
             spec.text = text;
-            spec.smallIcon = AppLauncher.getSmallIconRes();
+            spec.smallIcon = AppLauncher.getLauncherIconRes();
             spec.context = context;
 
             spec.largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
@@ -233,7 +233,7 @@ public class NotificationHelper {
             spec.id = id;
             spec.title = title;
             spec.text = text;
-            spec.smallIcon = AppLauncher.getSmallIconRes();
+            spec.smallIcon = AppLauncher.getLauncherIconRes();
             spec.context = context;
 
             return spec;

@@ -201,7 +201,7 @@ public class ResidentNotificationHelper {
 
             Notification build = builder.build();
             // The icon is written to the built Notification directly, after the builder has run.
-            build.icon = AppLauncher.getNotificationIcon();
+            build.icon = AppLauncher.getLauncherIconRes();
             // 去掉常驻标志
             build.flags = build.flags & (~Notification.FLAG_ONGOING_EVENT);
             return build;

@@ -107,7 +107,7 @@ public final class SocialAppFilter {
             return false;
         }
         Context app = AppHolder.getContext();
-        return PackageChecks.isAvailable(app);
+        return AccessibilityUtils2.hasOverlayPermission(app);
     }
 
     public static boolean canUseFilter() {

@@ -69,7 +69,7 @@ public class TimingCleanScheduler {
     private void showNotify(int cleanedSize) {
         Logger.d(TAG, "showNotify: cleanedSize = " + cleanedSize);
         if (cleanedSize > 0) {
-            TCNActivity.show(ActivityTracker2.getContext(), cleanedSize);
+            TCNActivity.start(ActivityTracker2.getContext(), cleanedSize);
         }
     }
 

@@ -306,7 +306,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 						handler.removeMessages(GuideHandler.MSG_SHOW_GUIDE);
 					}
 
-					if (OConditionHelper.isConditionMet("acg")) {
+					if (OConditionHelper.isConditionEnabled("acg")) {
 						// 延迟1分钟展示
 						handler.sendEmptyMessageDelayed(GuideHandler.MSG_SHOW_GUIDE, TimeUnit.MINUTES.toMillis(1));
 					}
@@ -1039,7 +1039,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 			monitor = new TimerWorkMonitor(appLockObserver, 1000, true);
 		}
 		if (!monitor.isRunning()) {
-			monitor.start3();
+			monitor.start();
 		}
 	}
 

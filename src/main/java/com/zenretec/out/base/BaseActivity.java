@@ -143,38 +143,37 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Every lifecycle override calls AppProxyManager once before and once after super. Keep
         // the super call between the two.
-        AppProxyManager.getInstance().forwardActivityCreated(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPreCreated(BaseActivity.this);
         super.onCreate(savedInstanceState);
-        AppProxyManager.getInstance().forwardActivityConfigChanged(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPostCreated(BaseActivity.this);
     }
 
     @Override
     protected void onDestroy() {
-        AppProxyManager.getInstance().forwardActivityStarted(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPreDestroyed(BaseActivity.this);
         super.onDestroy();
         destroyed = true;
-        AppProxyManager.getInstance().forwardActivityTouched(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPostDestroyed(BaseActivity.this);
     }
 
     @Override
     protected void onPause() {
-        AppProxyManager.getInstance().forwardActivityStopped(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPrePaused(BaseActivity.this);
         super.onPause();
-        AppProxyManager.getInstance().forwardActivityBackPressed(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPostPaused(BaseActivity.this);
     }
 
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
-        AppProxyManager.getInstance().forwardActivityPaused(BaseActivity.this);
         super.onPostCreate(savedInstanceState);
-        AppProxyManager.getInstance().forwardActivityKeyDown(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityFirstVisible(BaseActivity.this);
     }
 
     @Override
     protected void onResume() {
-        AppProxyManager.getInstance().forwardActivitySaveInstanceState(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPreResumed(BaseActivity.this);
         super.onResume();
-        AppProxyManager.getInstance().forwardActivityPostCreate(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPostResumed(BaseActivity.this);
     }
 
     @Override
@@ -189,23 +188,22 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onStart() {
-        AppProxyManager.getInstance().forwardActivityDestroyed(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPreStarted(BaseActivity.this);
         super.onStart();
-        AppProxyManager.getInstance().forwardActivityPostResume(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPostStarted(BaseActivity.this);
     }
 
     @Override
     protected void onStop() {
-        AppProxyManager.getInstance().forwardActivityResumed(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPreStopped(BaseActivity.this);
         super.onStop();
-        AppProxyManager.getInstance().forwardActivityRestart(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityPostStopped(BaseActivity.this);
     }
 
     @Override
     protected void onUserLeaveHint() {
-        AppProxyManager.getInstance().forwardActivityWindowFocusChanged(BaseActivity.this);
+        AppProxyManager.getInstance().forwardActivityLastGone(BaseActivity.this);
         super.onUserLeaveHint();
-        AppProxyManager.getInstance().forwardActivityNewIntent(BaseActivity.this);
     }
 
 }

@@ -231,7 +231,7 @@ public class FloatWindowManager {
         }
 
         long lastShowTipTime = AppLockSettings.getLastTipShowTime();
-        return tipCheckRequested && !defaultView.touching &&
+        return tipCheckRequested && !defaultView.dragging &&
                 lastShowTipTime + TIP_INTERVAL_MS <= System.currentTimeMillis();
 
     }
@@ -321,7 +321,7 @@ public class FloatWindowManager {
 
             defaultView.setOnFloatChangeListener(this::updateBallPosition);
             defaultView.setOnEventCallBack(this::onBallClick);
-            defaultView.init();
+            defaultView.refreshBallPercent();
         }
         if (rightView == null) {
             rightView = new FloatRightView(context);

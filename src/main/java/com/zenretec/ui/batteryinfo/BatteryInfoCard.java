@@ -75,7 +75,7 @@ public class BatteryInfoCard extends ConstraintLayout {
         findViewById(R.id.tv_optimize).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRouter.getInstance().openPage(getContext(), 8);
+                ActivityRouter.getInstance().openRouteDefault(getContext(), 8);
                 StatisticEvent.Builder builder = new StatisticEvent.Builder()
                         .setActionId("click")
                         .setType("button")

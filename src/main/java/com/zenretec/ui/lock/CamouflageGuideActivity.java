@@ -134,7 +134,7 @@ public class CamouflageGuideActivity extends ImmersiveActivity implements View.O
                 usageMonitor = new TimerWorkMonitor(new ActivityRestartCallback(this),
                         TimeUnit.MINUTES.toMillis(5), 200, true);
             }
-            usageMonitor.start3();
+            usageMonitor.start();
             ScreenState.requestUsageAccess(this);
             waitingUsageAccess = true;
         } else {
@@ -144,7 +144,7 @@ public class CamouflageGuideActivity extends ImmersiveActivity implements View.O
                     accessibilityMonitor = new TimerWorkMonitor(new AccessibilityChecker(this),
                             TimeUnit.MINUTES.toMillis(5), 200, true);
                 }
-                accessibilityMonitor.start3();
+                accessibilityMonitor.start();
                 AccessibilityUtils2.openAccessibilitySettings(this);
                 waitingAccessibility = true;
             } else {

@@ -15,6 +15,7 @@ import com.melrevik.libclean.mode.ApkGroupItem;
 import com.melrevik.libclean.mode.ApkSubItem;
 import com.app.core.AppContextHolder;
 import com.app.core.AppLauncher;
+import com.app.core.StorageUtils3;
 import com.app.core.ImageLoader;
 import com.app.core.SizeFormatter;
 import com.app.core.ViewUtils3;
@@ -343,7 +344,7 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
             super.notifyDataSetChanged();
         } else if (tag instanceof String) {
             if (viewId == R.id.install_container) {
-                AppLauncher.installApk(AppContextHolder.getContext(), new File((String) tag), null);
+                StorageUtils3.installApk(AppContextHolder.getContext(), new File((String) tag));
             } else if (viewId == R.id.launch_container) {
                 AppLauncher.launchApp(AppContextHolder.getContext(), (String) tag);
             }

@@ -21,14 +21,14 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.ActivityUtils;
+import com.app.core.ActivityUtils3;
 import com.app.core.AppContextHolder;
 import com.app.core.DeepLinkRouter;
 import com.app.core.DisplayUtils;
 import com.app.core.NetworkSpeedController;
 import com.app.core.NetworkUtil;
 import com.app.core.ScreenUtils;
-import com.app.core.SpeedOptItem;
+import com.app.core.SpeedStatus;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -326,7 +326,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
     public void networkDelayStart() {
         // Callbacks can arrive after the activity has finished; the guard drops them instead of
         // touching dead views.
-        if (ActivityUtils.isActivityInvalid(getActivity())) {
+        if (ActivityUtils3.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -340,7 +340,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
      */
     @Override
     public void networkDownSpeedStart() {
-        if (ActivityUtils.isActivityInvalid(getActivity())) {
+        if (ActivityUtils3.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -356,7 +356,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
      */
     @Override
     public void networkUpSpeedStart() {
-        if (ActivityUtils.isActivityInvalid(getActivity())) {
+        if (ActivityUtils3.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -421,8 +421,8 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
      * 更新加速项的状态。
      */
     @Override
-    public void updateOptView(SpeedOptItem opt) {
-        if (ActivityUtils.isActivityInvalid(getActivity())) {
+    public void updateOptView(SpeedStatus opt) {
+        if (ActivityUtils3.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -437,7 +437,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
      */
     @Override
     public void optCompleted() {
-        if (ActivityUtils.isActivityInvalid(getActivity())) {
+        if (ActivityUtils3.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -504,7 +504,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
     @SuppressLint("SetTextI18n")
     @Override
     public void showNetworkDelay(int delay) {
-        if (ActivityUtils.isActivityInvalid(getActivity())) {
+        if (ActivityUtils3.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -521,7 +521,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
      */
     @Override
     public void showNetworkDownSpeed(long downSpeed) {
-        if (ActivityUtils.isActivityInvalid(getActivity())) {
+        if (ActivityUtils3.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -536,7 +536,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
     @SuppressLint("SetTextI18n")
     @Override
     public void showNetworkDownSpeedCompleted(long downSpeed) {
-        if (ActivityUtils.isActivityInvalid(getActivity())) {
+        if (ActivityUtils3.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -554,7 +554,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
         if (presenter != null) {
             // The presenter's next step is called only from here, so the sequence moves on only
             // after the download result is on screen.
-            presenter.completeUpSpeedTest();
+            presenter.postUpSpeedCompleted();
         }
     }
 
@@ -563,7 +563,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
      */
     @Override
     public void showNetworkUpSpeed(long upSpeed) {
-        if (ActivityUtils.isActivityInvalid(getActivity())) {
+        if (ActivityUtils3.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -578,7 +578,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
     @SuppressLint("SetTextI18n")
     @Override
     public void showNetworkUpSpeedCompleted(long upSpeed) {
-        if (ActivityUtils.isActivityInvalid(getActivity())) {
+        if (ActivityUtils3.isActivityInvalid(getActivity())) {
             return;
         }
 

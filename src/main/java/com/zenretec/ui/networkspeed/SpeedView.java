@@ -1,6 +1,6 @@
 package com.zenretec.ui.networkspeed;
 
-import com.app.core.SpeedOptItem;
+import com.app.core.SpeedStatus;
 
 /**
  * Callbacks the network-speed controller makes into the screen. Each start call is expected to
@@ -49,5 +49,5 @@ public interface SpeedView {
      *
      * @param opt 加速项
      */
-    void updateOptView(SpeedOptItem opt);
+    void updateOptView(SpeedStatus opt);
 }

@@ -136,7 +136,7 @@ public class TimingCleanReportFragment extends BaseFragment {
                 ReportViewHolder holder = (ReportViewHolder) viewHolder;
                 // time is shown to the minute. trashSize is printed as stored, with "MB" appended
                 // and no unit conversion.
-                ReportViewHolder.getDateTimeView(holder).setText(DateFormatUtil.format(item.time, "yyyy-MM-dd HH:mm"));
+                ReportViewHolder.getDateTimeView(holder).setText(DateFormatUtil.format(item.timestamp, "yyyy-MM-dd HH:mm"));
                 ReportViewHolder.getTrashSizeView(holder).setText(item.trashSize + "MB");
 
                 // These branches make the rows look like one card. A single row is rounded on all

@@ -104,7 +104,7 @@ public class AppUsageActivity extends ImmersiveActivity {
             } else {
                 workMonitor.pause();
             }
-            workMonitor.start3();
+            workMonitor.start();
 
             UsageAccessHelper.requestAccess(this);
             // Set after the request, so the next onResume that still lacks access takes the exit

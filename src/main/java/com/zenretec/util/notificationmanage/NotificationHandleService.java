@@ -15,7 +15,7 @@ import com.app.core.LaunchHelper;
 import com.app.core.NotificationHelper;
 import com.app.core.ServiceStarter;
 import com.app.core.SettingsManager;
-import com.app.core.TopActivityTracker;
+import com.app.core.ActivityUtils3;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.CoreService;
@@ -96,7 +96,7 @@ public class NotificationHandleService extends Service {
                     // With SilverActivity already on top, nothing is launched and notification 256
                     // is kept. This return also skips the click event and the delayed stopSelf
                     // below.
-                    if (TopActivityTracker.getTopActivity() instanceof SilverActivity) {
+                    if (ActivityUtils3.getTopActivity() instanceof SilverActivity) {
                         return START_NOT_STICKY;
                     }
                 }
@@ -137,7 +137,7 @@ public class NotificationHandleService extends Service {
                 // 通知栏操作设置，打开通知栏设置
                 AppUtils.collapseStatusBar(context);
                 // Does not stack another settings screen when one is already on top.
-                if (!(TopActivityTracker.getTopActivity() instanceof NotificationSettingsActivity)) {
+                if (!(ActivityUtils3.getTopActivity() instanceof NotificationSettingsActivity)) {
                     Intent mainIntent = new Intent();
                     mainIntent.putExtra( "notification", 2);
                     mainIntent.putExtra("navigation_key", 5);

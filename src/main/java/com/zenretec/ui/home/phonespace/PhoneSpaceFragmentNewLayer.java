@@ -119,7 +119,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
                     // An existing monitor is paused before start3 so it is never started twice.
                     monitor.pause();
                 }
-                monitor.start3();
+                monitor.start();
                 UsageAccessHelper.requestPermission(getActivity());
                 monitoring = true;
             }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.app.core.ActivityUtils3;
 import com.app.core.AppContextHolder;
 import com.app.core.CleanPrefs;
 import com.app.core.ScreenUtils;
@@ -286,12 +287,12 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
         scanAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (isActivityAlive() || isDetached()) return;
+                if (ActivityUtils3.isActivityInvalid(getActivity()) || isDetached()) return;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (isActivityAlive() || isDetached()) return;
+                if (ActivityUtils3.isActivityInvalid(getActivity()) || isDetached()) return;
             }
 
             @Override
@@ -317,12 +318,12 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
         endAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (isActivityAlive() || isDetached()) return;
+                if (ActivityUtils3.isActivityInvalid(getActivity()) || isDetached()) return;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (isActivityAlive() || isDetached()) return;
+                if (ActivityUtils3.isActivityInvalid(getActivity()) || isDetached()) return;
                 showScanOver();
             }
 

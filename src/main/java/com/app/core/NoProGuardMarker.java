@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * EventBus event: the battery info held by BatteryInfoProvider has changed.
+ */
+public class NoProGuardMarker {
+}
