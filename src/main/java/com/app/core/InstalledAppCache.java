@@ -137,7 +137,7 @@ public class InstalledAppCache {
         }
         final ConcurrentHashMap<String, InstalledApp> currentApps = new ConcurrentHashMap<String, InstalledApp>();
         final ConcurrentHashMap<String, InstalledApp> currentSystemApps = new ConcurrentHashMap<String, InstalledApp>();
-        final ConcurrentHashMap currentUserApps = new ConcurrentHashMap();
+        final ConcurrentHashMap<String, InstalledApp> currentUserApps = new ConcurrentHashMap<>();
         PackageManager packageManager = GlobalConfig.getContext().getPackageManager();
         if (packageManager == null) {
             return;

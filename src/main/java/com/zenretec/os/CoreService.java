@@ -424,7 +424,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 				return;
 			}
 
-			boolean isTip = CleanPrefs.getDeepCleanRedTip();
+			boolean isTip = !TextUtils.isEmpty(CleanPrefs.getDeepCleanRedTip());
 			if (isTip) {
 				// The id is 95270 plus 0..99, so it falls between 95270 and 95369.
 				startForeground(randomizePercent(95270),

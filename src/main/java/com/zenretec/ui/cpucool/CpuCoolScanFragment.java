@@ -202,8 +202,23 @@ public class CpuCoolScanFragment extends BaseFragment {
                 return headView;
             }
         });
-        adapter.replacePackages(allRunningApps);
+        adapter.replacePackages(toPackageInfos(allRunningApps));
         scanList.setAdapter(adapter);
+    }
+
+    /**
+     * Package infos of the named packages; names the package manager does not know are skipped.
+     */
+    private static List<android.content.pm.PackageInfo> toPackageInfos(List<String> packageNames) {
+        List<android.content.pm.PackageInfo> infos = new java.util.ArrayList<>();
+        android.content.pm.PackageManager pm = AppContextHolder.getContext().getPackageManager();
+        for (String name : packageNames) {
+            try {
+                infos.add(pm.getPackageInfo(name, 0));
+            } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+            }
+        }
+        return infos;
     }
 
     @SuppressLint("SetTextI18n")

@@ -7,4 +7,6 @@ public interface DataUpdateListener {
     void update(boolean changed);
 
     void updateEnd();
+
+    void removeEnd();
 }
