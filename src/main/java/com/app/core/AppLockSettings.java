@@ -331,6 +331,13 @@ public class AppLockSettings {
         putBoolean(KEY_CHARGING_ALERT, enabled);
     }
 
+    /**
+     * The cloud switch for the charging screen; off until the config turns it on.
+     */
+    public static boolean isChargingOpEnabled() {
+        return getBoolean(KEY_CHARGING_OP, false);
+    }
+
     public static void setChargingOpEnabled(boolean enabled) {
         putBoolean(KEY_CHARGING_OP, enabled);
     }

@@ -306,7 +306,7 @@ public class NotificationFloatWindow implements View.OnTouchListener {
         }
 
         // Shows only with overlay permission, or while the permission prompt window is showing.
-        if (!AppLauncher.hasOverlayPermission() && !PermissionPrivacyHelper.isPermissionWindowShowing(AppContextHolder.getContext())) {
+        if (!AccessibilityUtils2.hasOverlayPermission(AppContextHolder.getContext()) && !PermissionPrivacyHelper.isPermissionWindowShowing(AppContextHolder.getContext())) {
             return;
         }
 
@@ -314,7 +314,7 @@ public class NotificationFloatWindow implements View.OnTouchListener {
                 (WindowManager) builder.context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // 类型
-        if (AppLauncher.hasOverlayPermission()) {
+        if (AccessibilityUtils2.hasOverlayPermission(AppContextHolder.getContext())) {
             // With overlay permission a toast window is used. Otherwise the type depends on API
             // level: TYPE_APPLICATION_OVERLAY from O onward, TYPE_PHONE before.
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;

@@ -1,71 +1,71 @@
 package com.app.core;
 
 /**
- * Holds page and time counters as plain ints. Every field starts at zero and holds whatever the
- * setters last wrote.
+ * One falling particle of DescendView: position, size, alpha, fall speed and swing as plain ints.
+ * Every field starts at zero and holds whatever the setters last wrote.
  */
 public class ScanCounters {
-   private int startTime;
-   private int leftPage;
-   private int rightPage;
-   private int pageIndex;
-   private int pageCount;
-   private int endTime;
-   private int totalPages;
+   private int x;
+   private int y;
+   private int width;
+   private int height;
+   private int alpha;
+   private int fallSpeed;
+   private int swing;
 
-   public void setPageCount(int pageCount) {
-      this.pageCount = pageCount;
+   public int getX() {
+      return this.x;
    }
 
-   public int getStartTime() {
-      return this.startTime;
+   public void setX(int x) {
+      this.x = x;
    }
 
-   public int getPageCount() {
-      return this.pageCount;
+   public int getY() {
+      return this.y;
    }
 
-   public int getRightPage() {
-      return this.rightPage;
+   public void setY(int y) {
+      this.y = y;
    }
 
-   public int getLeftPage() {
-      return this.leftPage;
+   public int getWidth() {
+      return this.width;
    }
 
-   public int getPageIndex() {
-      return this.pageIndex;
+   public void setWidth(int width) {
+      this.width = width;
    }
 
-   public int getEndTime() {
-      return this.endTime;
+   public int getHeight() {
+      return this.height;
    }
 
-   public int getTotalPages() {
-      return this.totalPages;
+   public void setHeight(int height) {
+      this.height = height;
    }
 
-   public void setStartTime(int startTime) {
-      this.startTime = startTime;
+   public int getAlpha() {
+      return this.alpha;
    }
 
-   public void setRightPage(int rightPage) {
-      this.rightPage = rightPage;
+   public void setAlpha(int alpha) {
+      this.alpha = alpha;
    }
 
-   public void setPageIndex(int leftPage) {
-      this.leftPage = leftPage;
+   public int getFallSpeed() {
+      return this.fallSpeed;
    }
 
-   public void setEndTime(int endTime) {
-      this.endTime = endTime;
+   public void setFallSpeed(int fallSpeed) {
+      this.fallSpeed = fallSpeed;
    }
 
-   public void setLeftPage(int totalPages) {
-      this.totalPages = totalPages;
+   public int getSwing() {
+      return this.swing;
    }
 
-   public void setTotalPages(int pageIndex) {
-      this.pageIndex = pageIndex;
+   public void setSwing(int swing) {
+      this.swing = swing;
    }
 }

@@ -1,5 +1,6 @@
 package com.app.core;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galdetix.env.EnvSwitcher;
@@ -17,6 +18,13 @@ public class ServerUrls2 {
      */
     public static final String PROJECT_KEY = "super";
 
+    /**
+     * System property that points the API at another server: a base URL with scheme, host and
+     * port (e.g. http://127.0.0.1:8080). When set it replaces the host of every environment; local
+     * runs and tests set it to the stand-in server on this machine.
+     */
+    public static final String BASE_URL_PROPERTY = "clean.api.baseUrl";
+
     /** In-memory environment override. */
     public static String envOverride;
 
@@ -25,6 +33,10 @@ public class ServerUrls2 {
      */
     public static String getApiHost() {
         // This uses the same host rule as buildBaseUrl, so the two must be changed together.
+        String baseUrl = System.getProperty(BASE_URL_PROPERTY);
+        if (!TextUtils.isEmpty(baseUrl)) {
+            return Uri.parse(baseUrl).getHost();
+        }
         String env = resolveEnv();
         return EnvSwitcher.isOnline(env) ? "super.app.example" : "super." + env + ".test.example";
     }
@@ -69,6 +81,10 @@ public class ServerUrls2 {
      * Builds the full HTTP/HTTPS base URL using the resolved environment.
      */
     public static String buildBaseUrl(boolean secure) {
+        String baseUrl = System.getProperty(BASE_URL_PROPERTY);
+        if (!TextUtils.isEmpty(baseUrl)) {
+            return baseUrl;
+        }
         String env = resolveEnv();
         // An offline env such as "dev" gives super.dev.test.example.
         String host = EnvSwitcher.isOnline(env) ? "super.app.example" : "super." + env + ".test.example";

@@ -72,7 +72,7 @@ public class SettingsPresenter implements ISettingsPresenter {
         settingItems.add(tempDialogConfig);
 
         // wifi安全扫描
-        if (WifiSafeScanConfig.isEnabled()) {
+        if (NetworkUtils.isWifiShowEnabled()) {
             tempDialogConfig = new DialogConfig();
             tempDialogConfig.type = 16;
             tempDialogConfig.titleResId = R.string.wifi_safe_scan;
@@ -81,7 +81,7 @@ public class SettingsPresenter implements ISettingsPresenter {
         }
 
         // 应用反查杀通知
-        if (AppDeceiveConfig.isEnabled()) {
+        if (AppLockSettings.isAuthorized()) {
             tempDialogConfig = new DialogConfig();
             tempDialogConfig.type = 13;
             // This title comes from the ex.f resource class, not the app's own R.
@@ -111,7 +111,7 @@ public class SettingsPresenter implements ISettingsPresenter {
         settingItems.add(tempDialogConfig);
 
         // 充电保护
-        if (ChargingProtectionConfig.isEnabled() && !CPActivity.shouldShow()) {
+        if (AppLockSettings.isChargingOpEnabled() && !CPActivity.shouldShow()) {
             tempDialogConfig = new DialogConfig();
             tempDialogConfig.type = 11;
             tempDialogConfig.titleResId = R.string.charging_protection;

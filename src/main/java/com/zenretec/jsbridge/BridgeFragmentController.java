@@ -17,13 +17,13 @@ public class BridgeFragmentController {
 
     public void setRefreshEnabled(boolean enableRefresh) {
         if (fragment != null) {
-            fragment.setEnableRefresh(enableRefresh);
+            fragment.setRefreshEnabled(enableRefresh);
         }
     }
 
     public void callJs(String method, JsonObject data) {
         if (fragment != null) {
-            fragment.callJsHandler(method, data);
+            fragment.callJsMethod(method, data);
         }
     }
 
@@ -52,13 +52,13 @@ public class BridgeFragmentController {
 
     public void goBack() {
         if (fragment != null) {
-            fragment.goBack(3);
+            fragment.handleBackEvent(BridgeConstant.BACK_FROM_H5);
         }
     }
 
     // 1 when no fragment is attached
     public int getVisibility() {
-        return fragment != null ? fragment.getVisibleState() : 1;
+        return fragment != null ? fragment.getVisibility() : 1;
     }
 
     public void setNeedIntercept(boolean needIntercept) {
@@ -73,7 +73,7 @@ public class BridgeFragmentController {
                 }
 
                 if (!TextUtils.isEmpty(ballColor)) {
-                    fragment.setRefreshBallColor(Color.parseColor(ballColor));
+                    fragment.setHeaderColor(Color.parseColor(ballColor));
                 }
             }
         } catch (Exception e) {

@@ -297,6 +297,12 @@ public class  BridgeWebFragment extends BaseFragment {
         lastExposeTime = System.currentTimeMillis();
     }
 
+    public void reload() {
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
     public boolean isWebViewVisible() {
         if (webView != null) {
             return webView.getGlobalVisibleRect(new Rect());

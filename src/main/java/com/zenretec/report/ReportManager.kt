@@ -4,8 +4,6 @@ import com.google.gson.JsonObject
 import com.app.core.AppContextHolder
 import com.app.core.CommonParamHelper
 import com.app.core.MainThreadScheduler
-import com.app.core.ObservableSubscriber
-import com.app.core.ResponseCodes
 import com.zenretec.library.http.Call
 import com.zenretec.library.http.Callback
 import com.zenretec.library.http.HttpServiceFactory
@@ -13,6 +11,7 @@ import com.zenretec.library.http.RequestCallback
 import com.zenretec.library.http.bean.Response
 import kotlin.jvm.JvmStatic
 import rx.Observable
+import rx.Subscriber
 import rx.schedulers.Schedulers
 
 object ReportManager {
@@ -24,15 +23,15 @@ object ReportManager {
 
     @JvmStatic
     fun requestNeedReport(callback: RequestCallback<NeedReportData>?) {
-        Observable.o00000<NeedReportData>{ sendNeedReport(callback,it) }.o00O0oO(MainThreadScheduler.mainThread())
-                .o00o0OoO(Schedulers.io()).o00o0O0O()
+        Observable.create<NeedReportData>{ sendNeedReport(callback,it) }.observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe()
     }
 
     private fun getReportApi(): ReportApi {
         return reportApi
     }
 
-    private fun sendNeedReport(callback: RequestCallback<NeedReportData>?, emitter: ObservableSubscriber) {
+    private fun sendNeedReport(callback: RequestCallback<NeedReportData>?, emitter: Subscriber<*>) {
         // If needReport() returns null, nothing is enqueued, so the callback gets neither onFail
         // nor onCompleted.
         getReportApi().needReport()?.enqueue(NeedReportCallback(callback))
@@ -40,11 +39,11 @@ object ReportManager {
 
     @JvmStatic
     fun submitFinishReport(orderNo: String? , callback: RequestCallback<Any>? ) {
-        Observable.o00000<Any>{ sendFinishReport(orderNo, callback,it) }.o00O0oO(MainThreadScheduler.mainThread())
-                .o00o0OoO(Schedulers.io()).o00o0O0O()
+        Observable.create<Any>{ sendFinishReport(orderNo, callback,it) }.observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe()
     }
 
-    private fun sendFinishReport(orderNo: String? , callback: RequestCallback<Any>? , emitter: ObservableSubscriber ) {
+    private fun sendFinishReport(orderNo: String? , callback: RequestCallback<Any>? , emitter: Subscriber<*> ) {
         val context = AppContextHolder.getContext()
         // Gson stores a null orderNo as JSON null, so the key is still sent.
         val jsonObject =
@@ -61,7 +60,7 @@ object ReportManager {
             Callback<Response<NeedReportData>> {
         override fun onResponse(call: Call<Response<NeedReportData>>?, response: Response<NeedReportData>?) {
             if(response != null){
-                if (ResponseCodes.isSuccess(response.code)) {
+                if (HttpServiceFactory.isSuccessCode(response.code)) {
                     callback?.onSuccess(response.data)
                 } else {
                     callback?.onFail(response.code , response.message ?: "")
@@ -85,7 +84,7 @@ object ReportManager {
         Callback<Response<Any>> {
         override fun onResponse(call: Call<Response<Any>>?, response: Response<Any>?) {
             if(response != null){
-                if (ResponseCodes.isSuccess(response.code)) {
+                if (HttpServiceFactory.isSuccessCode(response.code)) {
                     callback?.onSuccess(response.data)
                 } else {
                     callback?.onFail(response.code , response.message ?: "")

@@ -16,7 +16,7 @@ class ErrorHandler<T> implements Action1<Throwable> {
   public void call(Throwable throwable) {
     // Reposts the error with the main-thread scheduler before ErrorForwarder calls onFailure.
     Observable.just(throwable)
-        .o00O0oO(MainThreadScheduler.mainThread())
-        .o00o0OOo(new ErrorForwarder<T>(this));
+        .observeOn(MainThreadScheduler.mainThread())
+        .subscribe(new ErrorForwarder<T>(this));
   }
 }

@@ -18,8 +18,8 @@ class ResponseCallbackWrapper<T> implements InnerResponseCallback {
 	@Override
 	public void onFailure(Throwable error) {
 		Observable.just(error)
-						.o00O0oO(MainThreadScheduler.mainThread())
-						.o00o0OOo(new FailureHandler<T>(this));
+						.observeOn(MainThreadScheduler.mainThread())
+						.subscribe(new FailureHandler<T>(this));
 	}
 
 	@Override
@@ -27,9 +27,9 @@ class ResponseCallbackWrapper<T> implements InnerResponseCallback {
 		// Parse failures go to ErrorHandler and transport failures go to FailureHandler. Both end
 		// in callback.onFailure with this proxyCall.
 		Observable.just(body)
-						.o00O0oO(Schedulers.io())
-						.o00O000(new BodyParseFunc<T>(this))
-						.o00O0oO(MainThreadScheduler.mainThread())
-						.o00o0Oo0(new SuccessHandler<T>(this), new ErrorHandler<T>(this));
+						.observeOn(Schedulers.io())
+						.map(new BodyParseFunc<T>(this))
+						.observeOn(MainThreadScheduler.mainThread())
+						.subscribe(new SuccessHandler<T>(this), new ErrorHandler<T>(this));
 	}
 }

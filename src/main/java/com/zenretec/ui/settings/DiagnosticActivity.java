@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.app.core.ActivityTracker2;
 import com.app.core.ApiProvider;
+import com.app.core.AppHolder;
 import com.app.core.AppLauncher;
 import com.app.core.Logger;
 import com.app.core.NetworkUtil;
@@ -62,7 +63,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_start:
-                    new DiagnosticTask().execute();
+                    new DiagnosticTask().execute3();
                     break;
                 case R.id.btn_copy:
                     if (TextUtils.isEmpty(diagnosticResult)) {
@@ -153,7 +154,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
         builder.append(10000);
         builder.append("\n");
         builder.append("device name: ");
-        builder.append(AppLauncher.getDeviceName());
+        builder.append(AppLauncher.getDeviceModelName());
         builder.append("\n");
         // The default display size in pixels, written as width*height, for example "1080*2340".
         DisplayMetrics screenDisplay = new DisplayMetrics();
@@ -252,7 +253,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
                 builder.append("[--Address info--]\n");
                 builder.append("ip:").append(info.ip).append("\n");
                 builder.append("address:").append(info.address).append("\n");
-                builder.append("channel:").append(AppLauncher.getChannel()).append("\n");
+                builder.append("channel:").append(AppHolder.resolveChannel()).append("\n");
 
             }
         } catch (Exception e) {

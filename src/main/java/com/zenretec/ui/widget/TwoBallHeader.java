@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.core.DisplayUtils;
-import com.app.core.ScanMode;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshKernel;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -125,8 +125,8 @@ public class TwoBallHeader extends FrameLayout implements RefreshHeader {
 
     @NonNull
     @Override
-    public ScanMode getSpinnerStyle() {
-        return ScanMode.MODE_DEFAULT;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @NonNull

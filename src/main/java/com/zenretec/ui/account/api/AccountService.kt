@@ -1,9 +1,7 @@
 package com.zenretec.ui.account.api
 
 import com.app.core.MainThreadScheduler
-import com.app.core.ResponseUtils
 import com.app.core.UserSession
-import com.app.core.vk2
 import com.zenretec.library.http.Call
 import com.zenretec.library.http.Callback
 import com.zenretec.library.http.HttpServiceFactory
@@ -12,6 +10,7 @@ import com.zenretec.library.http.bean.Response
 import com.zenretec.ui.account.model.UserInfoData
 import kotlin.jvm.JvmStatic
 import rx.Observable
+import rx.Subscriber
 import rx.schedulers.Schedulers
 
 object AccountService {
@@ -34,22 +33,22 @@ object AccountService {
         callback: RequestCallback<UserInfoData>?,
         refreshSession: Boolean = true
     ) {
-        Observable.o00000 { subscriber ->
+        Observable.create { subscriber ->
             requestUserInfo(
                 callback,
                 refreshSession,
                 subscriber
             )
         }
-            .o00O0oO(MainThreadScheduler.mainThread())
-            .o00o0OoO(Schedulers.io())
-            .o00o0O0O()
+            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     private fun requestUserInfo(
         callback: RequestCallback<UserInfoData>?,
         refreshSession: Boolean,
-        subscriber: vk2<*>
+        subscriber: Subscriber<*>
     ) {
         // If getUserInfo returns null, nothing is enqueued and the callback gets no onSuccess,
         // onFail or onCompleted.
@@ -73,7 +72,7 @@ object AccountService {
             response: Response<UserInfoData>?
         ) {
             if (response != null) {
-                if (ResponseUtils.isSuccessCode(response.code)) {
+                if (HttpServiceFactory.isSuccessCode(response.code)) {
                     callback?.onSuccess(response.data)
                     // The session refreshes only on success, and only after the caller's onSuccess
                     // has returned.
@@ -105,21 +104,21 @@ object AccountService {
      */
     @JvmStatic
     fun logout2(callback: RequestCallback<Any>?) {
-        Observable.o00000 { subscriber ->
+        Observable.create { subscriber ->
             requestLogout(
                 callback,
                 subscriber
             )
         }
-            .o00O0oO(MainThreadScheduler.mainThread())
-            .o00o0OoO(Schedulers.io())
-            .o00o0O0O()
+            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe()
 
     }
 
     private fun requestLogout(
         callback: RequestCallback<Any>?,
-        subscriber: vk2<*>
+        subscriber: Subscriber<*>
     ) {
         // A null Call means no callback method is ever invoked.
         api.logout()?.enqueue(
@@ -139,7 +138,7 @@ object AccountService {
             response: Response<Any>?
         ) {
             if (response != null) {
-                if (ResponseUtils.isSuccessCode(response.code)) {
+                if (HttpServiceFactory.isSuccessCode(response.code)) {
                     callback?.onSuccess(response.data)
                 } else {
                     callback?.onFail(response.code, response.message ?: "")

@@ -46,7 +46,7 @@ public class AutoScanSettingsFragment extends BaseFragment implements SettingAct
      */
     private void openNotificationSettings() {
         if (getActivity() != null && ActivityDismisser.requestNotificationPermission(getActivity())) {
-            AuthorityTipDialog.showAuthorityTip();
+            AuthorityTipDialog.launchNotifySwitchTipsDelayed();
             waitingForPermission = true;
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.core.ClickUtils;
+import com.app.core.AppLauncher;
 import com.app.core.DisplayUtils;
 import com.zenretec.R;
 
@@ -60,10 +60,10 @@ public class OneButtonDialog extends Dialog {
         buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps rejected by ClickUtils.isNotFastClick are ignored. The dialog is dismissed
+                // Taps rejected by AppLauncher.isDebounced are ignored. The dialog is dismissed
                 // before the listener runs, so the listener must not expect it to still be
                 // showing.
-                if (v != null && ClickUtils.isNotFastClick()) {
+                if (v != null && !AppLauncher.isDebounced()) {
                     dismiss();
                     if (clickListener != null) {
                         clickListener.onButtonClicked(OneButtonDialog.this);

@@ -1,0 +1,7 @@
+package com.zenretec.library.http.bean;
+
+/**
+ * Response whose data is a paged list.
+ */
+public class PageListResponse<T> extends Response<PageListBean<T>> {
+}

@@ -1,0 +1,181 @@
+/*
+ * Stand-in for the app's web server (config, user info, sign-out, paid-order report), which is
+ * outside this project. A small HTTP server on a free local port, started before the Application:
+ * start() also sets the system property "clean.api.baseUrl" that com.app.core.ServerUrls2 reads, so
+ * every relative API path of the app goes here. Responses are plain JSON in the app's
+ * {"code","msg","data"} form; requests carry "Not: 1" (no encrypted bodies), and request
+ * parameters the app wraps through its native SecJob library are not read.
+ *   GET  /api/config/index      the config file config-index.json beside this class ({base} is
+ *                               replaced by this server's base URL)
+ *   GET  /api/user/info         the user of the request's "Ticket" header; nobody is signed in
+ *                               until addUser gives a ticket; nobody is VIP
+ *   GET  /api/user/logout       ends the ticket's session
+ *   GET  /api/order/needReport  paid orders not yet reported (none unless addOrder adds one)
+ *   POST /api/order/finishReport  body {"orderNo": ...}: marks that order reported
+ */
+package com.zenretec.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ConfigServer {
+
+    /** Read by com.app.core.ServerUrls2. */
+    public static final String BASE_URL_PROPERTY = "clean.api.baseUrl";
+    private static final String CONFIG_FILE = "stubs/com/zenretec/stub/config-index.json";
+
+    private static HttpServer server;
+    private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    private static final Map<String, JsonObject> pendingOrders = new LinkedHashMap<>();
+
+    private ConfigServer() {
+    }
+
+    /** Starts the server once on a free port of 127.0.0.1 and points the app at it; returns the port. */
+    public static synchronized int start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", ConfigServer::handle);
+            server.start();
+            System.setProperty(BASE_URL_PROPERTY, baseUrl());
+        }
+        return server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            System.clearProperty(BASE_URL_PROPERTY);
+        }
+    }
+
+    public static synchronized String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Signs a user in on the server side: requests with this ticket get this user. */
+    public static void addUser(String ticket, int passid, String nickname) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userNo", "u" + passid);
+        user.addProperty("passid", passid);
+        user.addProperty("nickname", nickname);
+        user.addProperty("avatar", "");
+        JsonObject vip = new JsonObject();
+        vip.addProperty("isVip", 0);
+        user.add("vipInfo", vip);
+        users.put(ticket, user);
+    }
+
+    /** Records a paid order that the app has not reported yet. */
+    public static void addOrder(String orderNo, int amount, String goodsId, String source) {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", orderNo);
+        order.addProperty("amount", amount);
+        order.addProperty("payAt", String.valueOf(System.currentTimeMillis() / 1000));
+        order.addProperty("goodsId", goodsId);
+        order.addProperty("source", source);
+        synchronized (pendingOrders) {
+            pendingOrders.put(orderNo, order);
+        }
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String ticket = exchange.getRequestHeaders().getFirst("Ticket");
+        String body;
+        int status = 200;
+        switch (path) {
+            case "/api/config/index":
+                body = new String(Files.readAllBytes(configFile().toPath()), StandardCharsets.UTF_8)
+                        .replace("{base}", baseUrl());
+                break;
+            case "/api/user/info": {
+                JsonObject user = ticket == null ? null : users.get(ticket);
+                body = user == null ? reply(401, "not signed in", JsonNull.INSTANCE) : reply(200, "ok", user);
+                break;
+            }
+            case "/api/user/logout":
+                body = ticket != null && users.remove(ticket) != null
+                        ? reply(200, "ok", JsonNull.INSTANCE) : reply(401, "not signed in", JsonNull.INSTANCE);
+                break;
+            case "/api/order/needReport": {
+                JsonArray list = new JsonArray();
+                synchronized (pendingOrders) {
+                    for (JsonObject order : pendingOrders.values()) {
+                        list.add(order);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("orderList", list);
+                body = reply(200, "ok", data);
+                break;
+            }
+            case "/api/order/finishReport": {
+                String orderNo = null;
+                try {
+                    JsonElement element = JsonParser.parseString(readBody(exchange.getRequestBody()));
+                    JsonElement value = element.isJsonObject() ? element.getAsJsonObject().get("orderNo") : null;
+                    orderNo = value == null || value.isJsonNull() ? null : value.getAsString();
+                } catch (RuntimeException ignored) {
+                }
+                boolean removed;
+                synchronized (pendingOrders) {
+                    removed = orderNo != null && pendingOrders.remove(orderNo) != null;
+                }
+                body = removed ? reply(200, "ok", JsonNull.INSTANCE) : reply(404, "no such order", JsonNull.INSTANCE);
+                break;
+            }
+            default:
+                status = 404;
+                body = reply(404, "not found", JsonNull.INSTANCE);
+                break;
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static File configFile() {
+        return new File(System.getProperty("project.basedir", "."), CONFIG_FILE);
+    }
+
+    private static String reply(int code, String msg, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        reply.add("data", data);
+        return reply.toString();
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
