@@ -126,13 +126,13 @@ public class AuthorityTipDialog extends BaseActivity {
         ImageView ivGuider = (ImageView) findViewById(R.id.iv_guider);
         ImageView appIconView = (ImageView) findViewById(R.id.app_self_icon);
         TextView tvContent = (TextView) findViewById(R.id.tv_content);
-        TextView tvContentTips = (TextView) findView(R.id.tv_sub_content);
-        TextView tvSetupOne = (TextView) findView(R.id.tv_setup_one);
-        TextView tvSetupTwo = (TextView) findView(R.id.tv_setup_two);
-        TextView tvSetupThree = (TextView) findView(R.id.tv_setup_three);
-        TextView tvOnlySetup = (TextView) findView(R.id.tv_only_setup_tip);
-        lottieView = (LottieAnimationView) findView(R.id.layout_anim_lottie);
-        ViewGroup splitView = (ViewGroup) findView(R.id.layout_anim_split);
+        TextView tvContentTips = (TextView) findViewById(R.id.tv_sub_content);
+        TextView tvSetupOne = (TextView) findViewById(R.id.tv_setup_one);
+        TextView tvSetupTwo = (TextView) findViewById(R.id.tv_setup_two);
+        TextView tvSetupThree = (TextView) findViewById(R.id.tv_setup_three);
+        TextView tvOnlySetup = (TextView) findViewById(R.id.tv_only_setup_tip);
+        lottieView = (LottieAnimationView) findViewById(R.id.layout_anim_lottie);
+        ViewGroup splitView = (ViewGroup) findViewById(R.id.layout_anim_split);
 
         // A null intent and a null action both become "", because switching on a null String
         // throws NullPointerException. "" then falls to the default case.

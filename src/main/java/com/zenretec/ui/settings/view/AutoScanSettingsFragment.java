@@ -87,9 +87,9 @@ public class AutoScanSettingsFragment extends BaseFragment implements SettingAct
         }
         // Keeps the dialog from being built on a fragment that is no longer attached.
         if (!isAdded()) return;
-        DialogFactory.MyDialog dialog = DialogFactory.createDialog(context, R.layout.dialog_open_notification_alert);
-        dialog.setOnViewClickListener(R.id.iv_close, view -> dismissDialog(dialog, view));
-        dialog.setOnViewClickListener(R.id.btn_open, view -> onOpenButtonClick(dialog, view));
+        DialogFactory.MyDialog dialog = DialogFactory.createLayoutDialog(context, R.layout.dialog_open_notification_alert);
+        dialog.setClickListener(R.id.iv_close, view -> dismissDialog(dialog, view));
+        dialog.setClickListener(R.id.btn_open, view -> onOpenButtonClick(dialog, view));
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
