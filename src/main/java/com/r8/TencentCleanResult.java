@@ -2,14 +2,18 @@ package com.r8;
 
 import android.content.Context;
 
+import com.app.core.AppHolder;
 import com.app.core.CategoryDetailData;
+import com.app.core.CleanItem;
 import com.app.core.DownloadTask;
+import com.app.core.FileEntry;
+import com.app.core.MediaGroupItem;
 import com.melrevik.libclean.R;
 import com.melrevik.libclean.core.wxscan.util.WeChatConstants;
 import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkChildWx;
 import com.melrevik.libclean.mode.JunkGroup;
-import com.melrevik.libclean.tencent.interfaces.TencentCleanConstants;
+import com.melrevik.libclean.core.qqscan.util.QQConstants;
 import com.melrevik.libclean.tencent.model.TencentContent;
 
 import java.util.ArrayList;
@@ -152,7 +156,7 @@ public class TencentCleanResult extends CleanItem {
                 continue;
             }
             // Only voice-suffix files go to chatVoice; other names are ignored.
-            if (endsWithAny(file.name, TencentCleanConstants.VOICE_SUFFIX)) {
+            if (endsWithAny(file.name, QQConstants.VOICE_SUFFIX)) {
                 addToAgeGroup(file, chatVoice);
             }
 

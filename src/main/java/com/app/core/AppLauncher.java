@@ -318,7 +318,7 @@ public class AppLauncher {
             return;
         }
         String appName = context.getString(R.string.app_name);
-        if (ShortcutChecker.isShortcutExist(context, appName, context.getPackageName())) {
+        if (ShortcutHelper2.isShortcutExist(context, appName, context.getPackageName())) {
             return;
         }
 
@@ -349,7 +349,7 @@ public class AppLauncher {
             return;
         }
         String appName = context.getString(com.zenretec.R.string.recycle_bin_short_cut);
-        if (ShortcutChecker.isShortcutExist(context, appName, context.getPackageName())) {
+        if (ShortcutHelper2.isShortcutExist(context, appName, context.getPackageName())) {
             return;
         }
 
@@ -445,7 +445,7 @@ public class AppLauncher {
             appInfo.setAppName(applicationInfo.loadLabel(packageManager).toString());
             appInfo.setPackageName(packageInfo.packageName);
             appInfo.setVersionName(packageInfo.versionName);
-            appInfo.setCurVersionCode(ApkVersionUtils.getVersionCode(packageInfo, sourceDir));
+            appInfo.setCurVersionCode(PackageVersionHelper.getVersionCode(packageInfo, sourceDir));
             appInfo.setApkLocUrl(sourceDir);
         } catch (Throwable ignored) {
         }
@@ -788,7 +788,7 @@ public class AppLauncher {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            MediaScanUtils.scanFile(context, file.getAbsolutePath());
+            FileUtils3.scanFile(file, context);
         }
     }
 
@@ -948,7 +948,7 @@ public class AppLauncher {
         if (manager == null) {
             return false;
         }
-        NetworkInfo info = NetworkInfoProvider.getActiveNetworkInfo(manager);
+        NetworkInfo info = ConnectivityUtils.getActiveNetworkInfo(manager);
         if (info != null && info.isConnected()) {
             return true;
         }

@@ -167,7 +167,7 @@ public abstract class CleanPresenterBase {
      * 恢复进度
      */
     public void resume() {
-        if (this.task != null) this.task.resume();
+        if (this.task != null) this.task.start();
     }
 
     /**

@@ -51,9 +51,9 @@ public class CleanViewUpdater extends CleanTask<TencentCleanTask> {
   protected void onCheckResult(boolean needsRefresh) {
     if (null == result) return;
     if (needsRefresh) {
-      displayedSize = result.getCachedResult().getTotalSize();
-    } else if (null != result.getCachedResult()) {
-      long realSize = result.getCachedResult().getTotalSize();
+      displayedSize = result.getContent().getTotalSize();
+    } else if (null != result.getContent()) {
+      long realSize = result.getContent().getTotalSize();
       // move a quarter of the way towards the real size on each step
       displayedSize += (realSize - displayedSize) / 4;
     }

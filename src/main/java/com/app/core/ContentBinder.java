@@ -16,9 +16,9 @@ public abstract class ContentBinder<T extends RecyclerViewPlus.HeaderFooterItemA
     }
 
     public void bind() {
-        bindContent(holder, data);
+        bind(holder, data);
     }
 
-    public abstract void bindContent(T holder, E data);
+    public abstract void bind(T holder, E data);
 
 }

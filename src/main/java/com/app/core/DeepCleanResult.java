@@ -10,6 +10,7 @@ import com.melrevik.libclean.mode.InstalledAppAndRAM;
 import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkChildCache;
 import com.melrevik.libclean.mode.JunkGroup;
+import com.r8.TencentCleanResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;

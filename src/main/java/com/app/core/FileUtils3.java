@@ -2,6 +2,7 @@ package com.app.core;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -62,5 +63,25 @@ public class FileUtils3 {
             return;
         }
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+    }
+    /**
+     * Recovers a found image: copies it into the shared Pictures/Recovered folder (a clashing name
+     * gets a time suffix) and tells the media scanner. The caller deletes the source. Returns the
+     * new path, or null when the copy failed.
+     */
+    public static String moveFile(Context context, File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Recovered");
+        File target = new File(dir, file.getName());
+        if (target.exists()) {
+            target = new File(dir, System.currentTimeMillis() + "_" + file.getName());
+        }
+        if (!(dir.isDirectory() || dir.mkdirs()) || !FileOperations.copyFile(file, target)) {
+            return null;
+        }
+        scanFile(target, context);
+        return target.getAbsolutePath();
     }
 }

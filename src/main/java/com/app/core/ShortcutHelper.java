@@ -72,7 +72,7 @@ public class ShortcutHelper {
             shortCutName = context.getString(R.string.desktop_widget_boost_title);
             // Below API 26 the existence check matches by label and package, so renaming the
             // string resource hides shortcuts that already exist.
-            if (!ShortCutUtils.isShortcutExist(context, shortCutName, context.getPackageName())) {
+            if (!ShortcutHelper2.isShortcutExist(context, shortCutName, context.getPackageName())) {
                 Intent shortCutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                 shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortCutName);        // Intent.EXTRA_SHORTCUT_NAME不是自定义的，直接用就可以。
 
@@ -109,7 +109,7 @@ public class ShortcutHelper {
                     shortcutManager.requestPinShortcut(shortcutInfo, null);
                     // The toast is shown right after the request, before the user has confirmed
                     // the pin.
-                    if (AppLauncher.shouldShowToast()) {
+                    if (AppLauncher.isMiuiRom()) {
                         ToastUtil.showToastRes(R.string.recycle_bin_short_cut_add);
                     }
 

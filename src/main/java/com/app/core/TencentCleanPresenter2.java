@@ -21,7 +21,7 @@ public class TencentCleanPresenter2 extends CleanPresenterBase {
     public TencentContent buildContent() {
         CleanTask currentTask = task;
         if (currentTask instanceof CleanViewUpdater) {
-            TencentContentHolder result = (TencentCleanTask) currentTask.createResult();
+            TencentCleanTask result = (TencentCleanTask) currentTask.createResult();
             if (result != null) {
                 return result.getContent();
             }

@@ -43,15 +43,15 @@ public class TencentCleanTask extends CleanItem {
             return;
         }
 
-        // Rubbish and running cache are MediaGroupItem with category 1. The other five are
-        // CategoryDetailData and take no category.
+        // Rubbish and running cache are MediaGroupItem with priority 1 (suggested clean). The other five are
+        // CategoryDetailData and keep the default priority 2.
         rubbishFileItem = new MediaGroupItem(context.getString(R.string.rubbish_file), 0, R.drawable.wechat_rubbish_file,
                 context.getString(R.string.temp_file_info),
                 context.getString(R.string.temp_file_effect));
         rubbishFileItem.setScanType(0);
-        rubbishFileItem.setCategory(1);
-        rubbishFileItem.setPriority(0);
-        // Priorities 0 to 6 follow the addItem order. reset() re-adds items in this same order, so
+        rubbishFileItem.setPriority(1);
+        rubbishFileItem.setErrorCode(0);
+        // Positions (error codes) 0 to 6 follow the addItem order. reset() re-adds items in this same order, so
         // keep both in step when adding a category.
         content.addItem(rubbishFileItem);
 
@@ -59,15 +59,15 @@ public class TencentCleanTask extends CleanItem {
                 context.getString(R.string.temp_file_info),
                 context.getString(R.string.temp_file_effect));
         runningCacheItem.setScanType(0);
-        runningCacheItem.setCategory(1);
         runningCacheItem.setPriority(1);
+        runningCacheItem.setErrorCode(1);
         content.addItem(runningCacheItem);
 
         // Detail items pass an empty string where the group items pass an effect text.
         picItem = new CategoryDetailData(context.getString(R.string.chat_pic),
                 0, R.drawable.wechat_pic, context.getString(R.string.chat_pic_info), "");
         picItem.setScanType(2);
-        picItem.setPriority(2);
+        picItem.setErrorCode(2);
         content.addItem(picItem);
 
         videoItem = new CategoryDetailData(context.getString(R.string.chat_video),
@@ -75,13 +75,13 @@ public class TencentCleanTask extends CleanItem {
                 context.getString(R.string.qq_video_file),
                 "");
         videoItem.setScanType(5);
-        videoItem.setPriority(3);
+        videoItem.setErrorCode(3);
         content.addItem(videoItem);
 
         voiceItem = new CategoryDetailData(context.getString(R.string.chat_voice),
                 0, R.drawable.wechat_voice, context.getString(R.string.chat_voice_info), "");
         voiceItem.setScanType(1);
-        voiceItem.setPriority(4);
+        voiceItem.setErrorCode(4);
         content.addItem(voiceItem);
 
         receivedFileItem = new CategoryDetailData(context.getString(R.string.received_files),
@@ -89,13 +89,13 @@ public class TencentCleanTask extends CleanItem {
                 context.getString(R.string.qq_received_file_info),
                 context.getString(R.string.qq_received_file_detail));
         receivedFileItem.setScanType(3);
-        receivedFileItem.setPriority(5);
+        receivedFileItem.setErrorCode(5);
         content.addItem(receivedFileItem);
 
         savedPicItem = new CategoryDetailData(context.getString(R.string.saved_chat_pic), 0, R.drawable.wechat_pic_saved,
                 context.getString(R.string.saved_chat_pic_tips), "");
         savedPicItem.setScanType(4);
-        savedPicItem.setPriority(6);
+        savedPicItem.setErrorCode(6);
         content.addItem(savedPicItem);
     }
 
@@ -119,7 +119,7 @@ public class TencentCleanTask extends CleanItem {
             if(filesize <= 0) {
                 continue;
             }
-            List<FileEntry> files = runningCacheItem.getFiles();
+            List<FileEntry> files = runningCacheItem.getItems();
             files.add(fileEntry);
             long total = runningCacheItem.getTotalBytes();
             total += filesize;
@@ -262,7 +262,7 @@ public class TencentCleanTask extends CleanItem {
             if(filesize <= 0) {
                 continue;
             }
-            List<FileEntry> files = rubbishFileItem.getFiles();
+            List<FileEntry> files = rubbishFileItem.getItems();
             files.add(fileEntry);
             long total = rubbishFileItem.getTotalBytes();
             total += filesize;

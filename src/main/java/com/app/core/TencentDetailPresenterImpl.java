@@ -196,9 +196,9 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
                         msgProgress.obj = ++index;
                         handler.sendMessage(msgProgress);
                         // Category 1 means the path was already exported, so it only adds to
-                        // skipCount.
+                        // existCount.
                         if (1 == os) {
-                            result.skipCount++;
+                            result.existCount++;
                             continue;
                         }
                         // The target is named like "a.jpg_<millis>". A clash is reported as state
@@ -208,7 +208,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
                             Message msg = handler.obtainMessage(1);
                             msg.obj = path;
                             handler.sendMessage(msg);
-                            result.skipCount++;
+                            result.existCount++;
                             continue;
                         }
                         boolean copySuccess = FileOperations.copyFile(file, dstFile);
@@ -402,9 +402,9 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
      */
     @Override
     public boolean checkStorage() {
-        StorageHelper.StorageInfo info = StorageHelper.getStorageInfo();
+        StorageManager3.StorageInfo info = StorageManager3.getStorageInfo();
         synchronized (selectionSet) {
-            return info != null && selectionSet.getTotalSize() * 1.5 < info.availableBytes;
+            return info != null && selectionSet.getTotalSize() * 1.5 < info.freeSize;
         }
     }
 

@@ -2,9 +2,11 @@ package com.app.core;
 
 import androidx.annotation.NonNull;
 
+import com.melrevik.libclean.core.base.IDataFactory;
+
 public class ThrottledPutTask extends BaseFileTask {
-    private final JunkQueue queue;
-    public ThrottledPutTask(@NonNull TaskContext<?> context, int taskId, JunkQueue queue) {
+    private final IDataFactory<?, ?> queue;
+    public ThrottledPutTask(@NonNull TaskContext<?> context, int taskId, IDataFactory<?, ?> queue) {
         super(context, taskId);
         this.queue = queue;
     }

@@ -1,6 +1,7 @@
 package com.app.core;
 
 import com.melrevik.libclean.core.IScanData;
+import com.r8.TencentCleanResult;
 
 import java.util.ArrayList;
 
@@ -8,7 +9,7 @@ import java.util.ArrayList;
  * 微信扫描数据池，聚合扫描结果并按间隔同步
  */
 
-public class WxSortDataPool extends BaseDataFactory<FileEntry, WeChatJunkCleaner> {
+public class WxSortDataPool extends BaseDataFactory<FileEntry, TencentCleanResult> {
     public static final String OPERATION_WX_SORT = "wxSort";
 
     /**
@@ -20,8 +21,8 @@ public class WxSortDataPool extends BaseDataFactory<FileEntry, WeChatJunkCleaner
     private long lastSyncTime = 0;
 
     @Override
-    protected WeChatJunkCleaner createScanResult() {
-        return new WeChatJunkCleaner();
+    protected TencentCleanResult createScanResult() {
+        return new TencentCleanResult();
     }
 
     @Override

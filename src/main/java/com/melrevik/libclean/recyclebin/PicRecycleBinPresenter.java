@@ -381,7 +381,8 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
             // data.
             if (!TextUtils.isEmpty(newPath)) {
                 deleteList.add(file.getPath());
-                path = newPath;
+                // The copy kept the bin file; it is the one removed now.
+                path = file.getPath();
                 File destFile = new File(path);
                 if (FileOperations.isWritable(AppHolder.getContext(), destFile)
                         && destFile.exists() && destFile.isFile()) {

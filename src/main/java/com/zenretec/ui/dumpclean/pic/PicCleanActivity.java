@@ -33,7 +33,7 @@ import com.app.core.AppContextHolder;
 import com.app.core.CategoryGroup;
 import com.app.core.DeepLinkRouter;
 import com.app.core.DisplayUtils;
-import com.app.core.ExecutorHolder;
+import com.app.core.BackgroundExecutor;
 import com.app.core.ExposeTracker;
 import com.app.core.FileEntry;
 import com.app.core.FileOperations;
@@ -212,7 +212,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         // type 5 group becomes visible.
         if (!compressShown) {
             Object item = adapter.getItem(position);
-            if (item instanceof CategoryGroup && ((CategoryGroup) item).getType() == 4) {
+            if (item instanceof CategoryGroup && ((CategoryGroup) item).getRetryCount() == 4) {
                 compressShown = true;
                 StatisticEvent event = new StatisticEvent.Builder()
                         .setActionId("show")
@@ -224,7 +224,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         }
         if (!vagueShown) {
             Object item = adapter.getItem(position);
-            if (item instanceof CategoryGroup && ((CategoryGroup) item).getType() == 5) {
+            if (item instanceof CategoryGroup && ((CategoryGroup) item).getRetryCount() == 5) {
                 vagueShown = true;
                 StatisticEvent event = new StatisticEvent.Builder()
                         .setActionId("show")
@@ -247,7 +247,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         CategoryGroup items = (CategoryGroup) item;
         // Only valid groups with at least one item open a page. Groups are told apart by comparing
         // their name with localized strings.
-        if (items != null && items.isValid()) {
+        if (items != null && items.isScanned()) {
             if (items.getItemCount() > 0) {
                 if (AppContextHolder.getContext().getString(R.string.pic_screen_shot).equals(items.getName())
                         || AppContextHolder.getContext().getString(R.string.pic_wx).equals(items.getName()) || getString(R.string.fuzzy_images).equals(items.getName())) {
@@ -266,7 +266,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                 } else {
                     Intent intent = new Intent(this, TencentDetailActivity.class);
                     intent.setAction(getAction());
-                    intent.putExtra("wechat_position", items.getPosition());
+                    intent.putExtra("wechat_position", items.getErrorCode());
                     startActivityForResult(intent, 16);
                 }
                 // The click statistic is sent only after a page was opened.
@@ -737,7 +737,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
     public void stopAnim(final boolean animated) {
         // This is posted to the main executor, so callers may run on any thread. The destroyed
         // check guards the posted work.
-        ExecutorHolder.MAIN_EXECUTOR.execute(new Runnable() {
+        BackgroundExecutor.mainExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (ActivityUtils3.isActivityDestroyed(PicCleanActivity.this)) {
@@ -774,7 +774,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
     public void updateData(final boolean counting) {
         // Like stopAnim, this runs on the main executor and is dropped if the activity has been
         // destroyed.
-        ExecutorHolder.MAIN_EXECUTOR.execute(new Runnable() {
+        BackgroundExecutor.mainExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (ActivityUtils3.isActivityDestroyed(PicCleanActivity.this)) {

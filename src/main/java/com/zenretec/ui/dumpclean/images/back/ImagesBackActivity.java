@@ -173,7 +173,7 @@ public class ImagesBackActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.resume();
+            presenter.start();
         }
     }
 
@@ -473,7 +473,7 @@ public class ImagesBackActivity extends BaseActivity implements
      * 显示删除确认对话框
      */
     private void showDeleteConfirm() {
-        if (AppLauncher.isLaunchBlocked()) {
+        if (AppLauncher.isDebounced()) {
             return;
         }
         if (CollectionUtils.isEmpty(selectedPaths)) {
@@ -612,7 +612,7 @@ public class ImagesBackActivity extends BaseActivity implements
      * 恢复选中的图片
      */
     private void recoverSelected() {
-        if (AppLauncher.isLaunchBlocked()) {
+        if (AppLauncher.isDebounced()) {
             return;
         }
         if (CollectionUtils.isEmpty(selectedPaths)) {

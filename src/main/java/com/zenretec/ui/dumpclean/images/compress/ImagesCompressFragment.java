@@ -35,7 +35,7 @@ import com.app.core.FileEntry;
 import com.app.core.AppContextHolder;
 import com.app.core.FileOperations;
 import com.app.core.BackgroundExecutor;
-import com.app.core.PicPathScanner;
+import com.app.core.SinglePathPicScanner;
 import com.app.core.SinglePathPicScanner;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.LoadingFragment;
@@ -129,7 +129,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 }
 
                 final String title = categoryGroup.getTitle();
-                final List<ListDataMode> modes = categoryGroup.getDataList();
+                final List<ListDataMode> modes = categoryGroup.getModes();
 
                 if (TextUtils.isEmpty(title) || CollectionUtils.isEmpty(modes)) {
                     continue;
@@ -156,7 +156,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                         continue;
                     }
 
-                    final List<FileEntry> entries = mode.getFiles();
+                    final List<FileEntry> entries = mode.getItems();
                     if (CollectionUtils.isEmpty(entries)) {
                         continue;
                     }
@@ -248,7 +248,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 continue;
             }
 
-            final int groupCount = categoryGroup.getCount();
+            final int groupCount = categoryGroup.getItemCount();
             if (groupCount > 0) {
                 return false;
             }
@@ -894,12 +894,12 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
      */
     private void initScanTasks() {
         final CategoryGroup screenshotGroup = new CategoryGroup(screenShotName, 0);
-        screenshotScanTask = new PicPathScanner(MediaScanPaths.getScreenshotScanPaths(), screenshotGroup);
+        screenshotScanTask = new SinglePathPicScanner(MediaScanPaths.getScreenshotScanPaths(), screenshotGroup);
         screenshotScanTask.setListener(this);
         screenshotScanTask.startScan();
 
         final CategoryGroup pictureGroup = new CategoryGroup(picName, 0);
-        picScanTask = new PicPathScanner(MediaScanPaths.getDefaultScanPaths(), pictureGroup);
+        picScanTask = new SinglePathPicScanner(MediaScanPaths.getDefaultScanPaths(), pictureGroup);
         picScanTask.setListener(this);
         picScanTask.startScan();
 

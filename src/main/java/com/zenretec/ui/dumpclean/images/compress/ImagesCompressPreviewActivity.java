@@ -22,6 +22,7 @@ import com.app.core.ActivityUtils3;
 import com.app.core.CompressEvent;
 import com.app.core.Compressor;
 import com.app.core.DeepLinkRouter;
+import com.app.core.FileOperations;
 import com.app.core.FileUtils3;
 import com.app.core.ImageCompressDao;
 import com.app.core.ImageLoader;
@@ -425,7 +426,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
      */
     private void runCompression(ImagesCompressingDialog dialog) {
         final String dstPath =
-                FileUtils3.findCompressedFile(compressedPath, sourcePath, false, true);
+                FileOperations.moveFile(compressedPath, sourcePath, false, true);
         if (!TextUtils.isEmpty(dstPath)) {
             ImageCompressDao compressDao = new ImageCompressDao(ActivityTracker2.getContext());
             compressDao.insertMapping(sourcePath, dstPath);

@@ -137,7 +137,7 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
         } else if (holder instanceof InnerViewHolderPic && obj instanceof CategoryGroup) {
             binder = new PicItemBinder(context, itemClickListener, position, (InnerViewHolderPic) holder, (CategoryGroup) obj, headerClickListener);
         }
-        if (binder != null) binder.performBind();
+        if (binder != null) binder.bind();
 
         // remember the scanning holder of each category so its count can be refreshed later
         if (obj instanceof CategoryGroup) {

@@ -113,7 +113,7 @@ public class PicItemBinder extends ContentBinder<PicCleanAdapter.InnerViewHolder
         vh.itemView.setOnClickListener((v) -> onItemClick(v));
         vh.subtitleText.setVisibility(View.GONE);
         // state 2: cleaned, state 1: cleaning
-        if (item.getState() == 2) {
+        if (item.getStatus() == 2) {
             vh.goToClearIcon.setVisibility(View.VISIBLE);
             vh.totalSizeText.setVisibility(View.VISIBLE);
             vh.cleaningIcon.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class PicItemBinder extends ContentBinder<PicCleanAdapter.InnerViewHolder
             if (itemCount > 0) {
                 vh.fourPicLayout.setVisibility(View.VISIBLE);
                 bindThumbnails(vh, item, itemCount);
-                if (item.getState() == 1) {
+                if (item.getStatus() == 1) {
                     vh.goToClearIcon.setVisibility(View.GONE);
                     vh.totalSizeText.setVisibility(View.GONE);
                     vh.cleaningIcon.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class PicItemBinder extends ContentBinder<PicCleanAdapter.InnerViewHolder
                     long size = item.getSize();
                     // Kind-4 sizes go through ByteSizeCalculator before formatting. Other kinds
                     // are formatted as stored.
-                    String sizeStr = SizeFormatter.formatSize(item.getKind() == 4? ByteSizeCalculator.calculate(item.getSize()):size);
+                    String sizeStr = SizeFormatter.formatSize(item.getRetryCount() == 4? ByteSizeCalculator.calculate(item.getSize()):size);
                     vh.totalSizeText.setText(sizeStr);
                     vh.totalSizeText.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_pic_scan_size));
                     // Padding is 10dp next to the arrow icon and 5dp next to the completion icon.
@@ -193,7 +193,7 @@ public class PicItemBinder extends ContentBinder<PicCleanAdapter.InnerViewHolder
                 vh.cleaningIcon.clearAnimation();
                 vh.fourPicLayout.setVisibility(View.GONE);
                 vh.cleanButtonLayout.setVisibility(View.GONE);
-                if (item.isCleaned()) {
+                if (item.isSupportsPause()) {
                     vh.totalSizeText.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_clean_over));
                     vh.totalSizeText.setText(AppContextHolder.getContext().getString(R.string.pic_clean_over));
                     vh.totalSizeText.setPadding(0,0, DisplayUtils.dpToPx(5),0);

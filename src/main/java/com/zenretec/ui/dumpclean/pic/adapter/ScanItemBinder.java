@@ -22,14 +22,14 @@ public class ScanItemBinder extends ContentBinder<PicCleanAdapter.InnerViewHolde
         if (vh.progressImage != null) {
             // A checked group shows the checkbox image with no background. Otherwise the loading
             // background is shown and the animation is stopped.
-            if (item.isChecked()) {
-                vh.progressImage.start();
+            if (item.isScanned()) {
+                vh.progressImage.startAnim();
                 vh.progressImage.setBackgroundDrawable(null);
                 vh.progressImage.setImageResource(R.drawable.checkbox_select);
             }else {
                 vh.progressImage.setImageDrawable(null);
                 vh.progressImage.setBackgroundResource(R.drawable.img_loading);
-                vh.progressImage.stop();
+                vh.progressImage.stopAnim();
             }
 
         }

@@ -34,7 +34,6 @@ import com.app.core.CleanPresenterBase;
 import com.app.core.CleanRubbishTask;
 import com.app.core.CleanStats;
 import com.app.core.DeepLinkRouter;
-import com.app.core.ExecutorHolder;
 import com.app.core.JunkSuggestGroup;
 import com.app.core.NetworkUtils;
 import com.app.core.SizeFormatter;
@@ -672,7 +671,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         }
         if (allCleaned) {
             // The toast is posted through the shared executor using the application context.
-            ExecutorHolder.executor.execute(new Runnable() {
+            BackgroundExecutor.mainExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil.showLongToast(AppContextHolder.getContext()

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.app.core.AppContextHolder;
-import com.app.core.AppExecutors;
+import com.app.core.BackgroundExecutor;
 import com.app.core.CleanPrefs;
 import com.app.core.DisplayUtils;
 import com.app.core.ExportResult;
@@ -120,7 +120,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
     public void setText(final String text, final int totalItemCount) {
         // Callers may be off the main thread, and views are only touched on the main executor.
         // Only the plain file_delete label disables the button. Any other text enables it.
-        AppExecutors.mainExecutor.execute(new Runnable() {
+        BackgroundExecutor.mainExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (deleteButton != null) {
@@ -143,7 +143,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
 
     @Override
     public void showError() {
-        AppExecutors.mainExecutor.execute(new Runnable() {
+        BackgroundExecutor.mainExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 finish();

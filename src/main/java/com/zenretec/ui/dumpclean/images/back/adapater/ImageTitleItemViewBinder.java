@@ -105,7 +105,7 @@ public class ImageTitleItemViewBinder extends ItemViewBinder<ImageTitleItem, Rec
      */
     private void onGroupToggle(ImageTitleItem imageTitleItem, View view) {
         // Rapid repeat taps are ignored so one tap cannot toggle a group twice.
-        if (AppLauncher.isFastDoubleClick()) {
+        if (AppLauncher.isDebounced()) {
             return;
         }
         if (expandedGroups != null) {
@@ -133,7 +133,7 @@ public class ImageTitleItemViewBinder extends ItemViewBinder<ImageTitleItem, Rec
      */
     private void onSelectAll(ImageTitleItem groupItem, View view) {
         // Same debounce as the group toggle.
-        if (AppLauncher.isFastDoubleClick()) {
+        if (AppLauncher.isDebounced()) {
             return;
         }
         if (checkListener != null) {

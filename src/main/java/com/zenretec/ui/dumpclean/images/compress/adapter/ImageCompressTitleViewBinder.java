@@ -46,7 +46,7 @@ public class ImageCompressTitleViewBinder
      * the name still in the set.
      */
     private void handleExpandToggle(PayloadInfo payloadInfo, View view) {
-        if (AppLauncher.isFastClick()) {
+        if (AppLauncher.isDebounced()) {
             return;
         }
         Set<String> set = this.expandedKeys;
