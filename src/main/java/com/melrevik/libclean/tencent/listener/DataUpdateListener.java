@@ -7,4 +7,10 @@ public interface DataUpdateListener {
     void update(boolean changed);
 
     void updateEnd();
+
+    /**
+     * Told when a removal of content ends; nothing by default.
+     */
+    default void removeEnd() {
+    }
 }

@@ -46,9 +46,9 @@ public class PicCleanOverActivity extends ImmersiveActivity {
     }
 
     private void setupTitleBar() {
-        TextView titleText = (TextView) findView(R.id.tv_title);
+        TextView titleText = (TextView) findViewSafely(R.id.tv_title);
         titleText.setText(R.string.pic_clean);
-        View rightView = findView(R.id.prl_right);
+        View rightView = findViewSafely(R.id.prl_right);
         rightView.setVisibility(View.GONE);
         setClickListener(R.id.ib_top_back, PicCleanOverActivity.this::onBackClick);
     }

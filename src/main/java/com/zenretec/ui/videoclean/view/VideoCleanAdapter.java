@@ -18,7 +18,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.melrevik.libclean.mode.VideoApp;
 import com.melrevik.libclean.mode.VideoCache;
 import com.melrevik.libclean.mode.VideoCacheChild;
 import com.melrevik.libclean.mode.VideoCacheGroup;
@@ -162,7 +161,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
             selectIndicator.setTag(R.id.position, new int[]{groupPosition, childPosition, cellPosition});
             selectIndicator.setOnClickListener(this);
 
-            VideoApp group = getGroup(groupPosition);
+            VideoCacheGroup group = getGroup(groupPosition);
             // onClick requires a two-element array but uses only the path. The package name may be
             // null.
             previewFrame.setTag(new String[]{videoCache1.path, (group == null ? null : group.packageName)});

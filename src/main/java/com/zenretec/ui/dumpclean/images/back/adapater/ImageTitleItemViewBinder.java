@@ -94,7 +94,7 @@ public class ImageTitleItemViewBinder extends ItemViewBinder<ImageTitleItem, Rec
             }
             if (ImageTitleItemViewBinder.Holder.getSelectAllText(viewHolder) != null) {
                 // This only reflects the item's flag. Tapping does not change the flag here.
-                ImageTitleItemViewBinder.Holder.getSelectAllText(viewHolder).setSelected(imageTitleItem.selected);
+                ImageTitleItemViewBinder.Holder.getSelectAllText(viewHolder).setSelected(imageTitleItem.checked);
                 ImageTitleItemViewBinder.Holder.getSelectAllText(viewHolder).setOnClickListener(v -> ImageTitleItemViewBinder.this.onSelectAll(imageTitleItem, v));
             }
         }
@@ -137,9 +137,9 @@ public class ImageTitleItemViewBinder extends ItemViewBinder<ImageTitleItem, Rec
             return;
         }
         if (checkListener != null) {
-            // Requests the opposite of the current state. Nothing here changes groupItem.selected,
+            // Requests the opposite of the current state. Nothing here changes groupItem.checked,
             // so the listener has to update it and rebind.
-            checkListener.onCheckAll(groupItem.groupId, !groupItem.selected);
+            checkListener.onCheckAll(groupItem.groupId, !groupItem.checked);
         }
     }
 
