@@ -378,7 +378,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
      */
     private static void recoverFile(String path) {
 
-        FileUtils3.restoreFile(ActivityTracker2.getContext(), new File(path));
+        FileUtils3.moveFile(ActivityTracker2.getContext(), new File(path));
         // Posts the same StringHolder event type as a permanent delete from the duplicate group,
         // so listeners receive one event shape for both.
         EventBus.getDefault().post(new StringHolder(path));

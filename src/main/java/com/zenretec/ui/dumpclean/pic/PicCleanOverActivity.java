@@ -50,7 +50,7 @@ public class PicCleanOverActivity extends ImmersiveActivity {
         titleText.setText(R.string.pic_clean);
         View rightView = findViewSafely(R.id.prl_right);
         rightView.setVisibility(View.GONE);
-        setClickListener(R.id.ib_top_back, PicCleanOverActivity.this::onBackClick);
+        findViewAndSetClick(R.id.ib_top_back, PicCleanOverActivity.this::onBackClick);
     }
 
     private void onBackClick(View v) {
