@@ -25,6 +25,14 @@ public class AppHolder {
         return TextUtils.equals("sc-ql_xiaomino_fr_wg", resolveChannel());
     }
 
+    /**
+     * The Xiaomi store channel may not ask for runtime permissions on its own; requests are then
+     * answered as granted without a dialog.
+     */
+    public static boolean shouldSkipPermissionRequest() {
+        return isXiaomiChannel();
+    }
+
     @SuppressLint("StaticFieldLeak")
     private static Context context;
 

@@ -12,11 +12,13 @@ public class PmsDialogItem extends AppRecord {
     /**
      * Extends AppRecord with the dialog's title, message, their icons and the dialog itself.
      */
+    public String headerTitle;
     public String title;
     public String message;
 
     public Drawable titleIcon;
     public Drawable messageIcon;
+    public String buttonText;
 
     public AbstractPmsDialog dialog;
 }

@@ -67,8 +67,8 @@ public class CustomPermissionWarningDialog extends AbstractPmsDialog {
 
         // Empty fields keep the layout's default text. Only the title and background views are
         // null-checked, so the content and positive button ids must exist in the layout.
-        if (!TextUtils.isEmpty(warningData.titleText) && titleView != null) {
-            titleView.setText(warningData.titleText);
+        if (!TextUtils.isEmpty(warningData.headerTitle) && titleView != null) {
+            titleView.setText(warningData.headerTitle);
         }
 
         if (!TextUtils.isEmpty(warningData.message)) {

@@ -209,7 +209,7 @@ public class PermissionPrivacyHelper {
             PathFilterConfig config = new PathFilterConfig();
             config.recursive = false;
             PmsDialogItem retentionDialogItem = new PmsDialogItem();
-            retentionDialogItem.heading = replaceAppName(pi.retentionTitle, pi.appNameHolder);
+            retentionDialogItem.headerTitle = replaceAppName(pi.retentionTitle, pi.appNameHolder);
             retentionDialogItem.title = replaceAppName(pi.retentionSubTitle, pi.appNameHolder);
             retentionDialogItem.message = replaceAppName(pi.retentionContent, pi.appNameHolder);
             if ("STORAGE".equals(pi.name)) {
@@ -224,7 +224,7 @@ public class PermissionPrivacyHelper {
             }
             config.fallbackSource = retentionDialogItem;
             PmsDialogItem settingDialogItem = new PmsDialogItem();
-            settingDialogItem.heading = replaceAppName(pi.settingTitle, pi.appNameHolder);
+            settingDialogItem.headerTitle = replaceAppName(pi.settingTitle, pi.appNameHolder);
             settingDialogItem.title = replaceAppName(pi.settingSubTitle, pi.appNameHolder);
             settingDialogItem.message = replaceAppName(pi.settingContent, pi.appNameHolder);
             config.dataSource = settingDialogItem;
@@ -364,7 +364,7 @@ public class PermissionPrivacyHelper {
         config.includeHidden = true;
         PmsDialogItem retentionDialogItem = new PmsDialogItem();
         final String appNameHolder = AppContextHolder.getContext().getString(R.string.permission_appname_holder);
-        retentionDialogItem.heading = AppContextHolder.getContext().getString(R.string.permission_camera_retention_subtitle);
+        retentionDialogItem.headerTitle = AppContextHolder.getContext().getString(R.string.permission_camera_retention_subtitle);
         retentionDialogItem.message = replaceAppName(AppContextHolder.getContext().getString(R.string.permission_camera_retention_content), appNameHolder);
         retentionDialogItem.messageIcon = activity.getResources().getDrawable(R.drawable.bg_permission_camera);
         final CustomPermissionWarningDialog dialog = new CustomPermissionWarningDialog();
@@ -388,7 +388,7 @@ public class PermissionPrivacyHelper {
         retentionDialogItem.dialog = dialog;
         config.fallbackSource = retentionDialogItem;
         PmsDialogItem settingDialogItem = new PmsDialogItem();
-        settingDialogItem.heading = AppContextHolder.getContext().getString(R.string.permission_title);
+        settingDialogItem.headerTitle = AppContextHolder.getContext().getString(R.string.permission_title);
         settingDialogItem.title = replaceAppName(AppContextHolder.getContext().getString(R.string.permission_camera_setting_subtitle), appNameHolder);
         settingDialogItem.message = replaceAppName(AppContextHolder.getContext().getString(R.string.permission_camera_setting_content), appNameHolder);
         config.dataSource = settingDialogItem;
@@ -410,7 +410,7 @@ public class PermissionPrivacyHelper {
 
         PmsDialogItem retentionDialogItem = new PmsDialogItem();
         final String appNameHolder = AppContextHolder.getContext().getString(R.string.permission_appname_holder);
-        retentionDialogItem.heading = AppContextHolder.getContext().getString(R.string.permission_location_retention_subtitle);
+        retentionDialogItem.headerTitle = AppContextHolder.getContext().getString(R.string.permission_location_retention_subtitle);
         retentionDialogItem.message = replaceAppName(AppContextHolder.getContext().getString(R.string.permission_location_retention_content), appNameHolder);
         retentionDialogItem.messageIcon = activity.getResources().getDrawable(R.drawable.bg_permission_location);
         final CustomPermissionWarningDialog dialog = new CustomPermissionWarningDialog();
@@ -433,7 +433,7 @@ public class PermissionPrivacyHelper {
         config.fallbackSource = retentionDialogItem;
 
         PmsDialogItem settingDialogItem = new PmsDialogItem();
-        settingDialogItem.heading = AppContextHolder.getContext().getString(R.string.permission_title);
+        settingDialogItem.headerTitle = AppContextHolder.getContext().getString(R.string.permission_title);
         settingDialogItem.title = replaceAppName(AppContextHolder.getContext().getString(R.string.permission_location_setting_subtitle), appNameHolder);
         settingDialogItem.message = replaceAppName(AppContextHolder.getContext().getString(R.string.permission_location_setting_content), appNameHolder);
         config.dataSource = settingDialogItem;
@@ -454,7 +454,7 @@ public class PermissionPrivacyHelper {
         config.includeHidden = true;
         PmsDialogItem retentionDialogItem = new PmsDialogItem();
         final String appNameHolder = AppContextHolder.getContext().getString(R.string.permission_appname_holder);
-        retentionDialogItem.heading = AppContextHolder.getContext().getString(R.string.permission_audio_retention_subtitle);
+        retentionDialogItem.headerTitle = AppContextHolder.getContext().getString(R.string.permission_audio_retention_subtitle);
         retentionDialogItem.message = replaceAppName(AppContextHolder.getContext().getString(R.string.permission_audio_retention_content), appNameHolder);
         retentionDialogItem.messageIcon = activity.getResources().getDrawable(R.drawable.bg_permission_audio);
         final CustomPermissionWarningDialog dialog = new CustomPermissionWarningDialog();
@@ -480,7 +480,7 @@ public class PermissionPrivacyHelper {
         config.fallbackSource = retentionDialogItem;
 
         PmsDialogItem settingDialogItem = new PmsDialogItem();
-        settingDialogItem.heading = AppContextHolder.getContext().getString(R.string.permission_title);
+        settingDialogItem.headerTitle = AppContextHolder.getContext().getString(R.string.permission_title);
         settingDialogItem.title = replaceAppName(AppContextHolder.getContext().getString(R.string.permission_audio_setting_subtitle), appNameHolder);
         settingDialogItem.message = replaceAppName(AppContextHolder.getContext().getString(R.string.permission_audio_setting_content), appNameHolder);
         config.dataSource = settingDialogItem;

@@ -8,4 +8,7 @@ public interface MainCleanView {
     void stopAnim();
 
     void updateData(long size);
+
+    /** The ScanManager scan id this view follows. */
+    int getCleanMode();
 }

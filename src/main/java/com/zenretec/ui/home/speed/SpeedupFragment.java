@@ -96,7 +96,7 @@ public class SpeedupFragment extends BaseFragment {
         speedItem.setName(speedInfo.speedName);
         speedItem.setDes(speedInfo.des);
         speedItem.setIcons(R.drawable.speed_ic_speed, R.drawable.speed_ic_speed_finish);
-        speedItem.setBadge("原手机加速", true);
+        speedItem.setTag("原手机加速", true);
         speedItem.hideTopLine();
         //----------------------加速状态---------------------------
 
@@ -108,13 +108,13 @@ public class SpeedupFragment extends BaseFragment {
         //----------------------清理无用内存---------------------------
         oomItem.setName(speedInfo.oomName);
         oomItem.setDes(speedInfo.des);
-        oomItem.setBadge("新", false);
+        oomItem.setTag("新", false);
         oomItem.setIcons(R.drawable.speed_ic_deletet, R.drawable.speed_ic_deletet_finish);
 
         //----------------------清理卡顿---------------------------
         lagItem.setName(speedInfo.lagName);
         lagItem.setDes(speedInfo.des);
-        lagItem.setBadge("新", false);
+        lagItem.setTag("新", false);
         lagItem.setIcons(R.drawable.speed_ic_kaman, R.drawable.speed_ic_kaman_finish);
         lagItem.hideBottomLine();
 
@@ -345,7 +345,7 @@ public class SpeedupFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        if (isActivityAlive()) {
+        if (isActivityDestroyed()) {
             return;
         }
         Activity activity = getActivity();

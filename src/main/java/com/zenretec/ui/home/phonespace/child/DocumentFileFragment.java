@@ -86,7 +86,7 @@ public class DocumentFileFragment extends BaseFragment implements View.OnClickLi
              */
             @Override
             protected List<ScanFileInfo> doInBackground2(Void... voids) {
-                // A result of any other type, or none, yields null, which onPostExecute2 treats as
+                // A result of any other type, or none, yields null, which onPostExecute treats as
                 // empty.
                 IScanResult result =
                     ScanManager.getScanResult(13);
@@ -102,7 +102,7 @@ public class DocumentFileFragment extends BaseFragment implements View.OnClickLi
              * @param fileInfos 扫描返回文件列表信息
              */
             @Override
-            protected void onPostExecute2(List<ScanFileInfo> fileInfos) {
+            protected void onPostExecute(List<ScanFileInfo> fileInfos) {
                 // The background work may finish after the fragment is detached. Without this
                 // check, touching views or resources would fail.
                 if (!isAdded()) {

@@ -111,7 +111,7 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
                         ScanManager.getScanResult(13);
                 List<ScanFileInfo> organizedList = null;
                 if (result instanceof JunkScanResult4) {
-                    // A result of any other type, or none, yields null, which onPostExecute2
+                    // A result of any other type, or none, yields null, which onPostExecute
                     // treats as empty.
                     organizedList = ((JunkScanResult4) result).getResidueItems();
                 }
@@ -123,7 +123,7 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
              * @param fileInfos 扫描返回文件列表信息
              */
             @Override
-            protected void onPostExecute2(List<ScanFileInfo> fileInfos) {
+            protected void onPostExecute(List<ScanFileInfo> fileInfos) {
                 // The background work may finish after detach. Without this check, touching views
                 // or resources would fail.
                 if (!isAdded()) {
