@@ -43,6 +43,8 @@ public class AppContextHolder {
     private static final String TAG = "MRuntime";
     public static boolean TAG_UNUSED_FLAG;
     public static boolean hasLaunched = false;
+    /** Debug switch: InstrumentationWrapper then opens the crash page for every launch. */
+    public static boolean DEBUG = false;
     public static final int NO_VALUE = -1;
     private static Application application;
     private static AppContextHolder instance;

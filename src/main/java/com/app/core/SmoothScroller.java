@@ -42,7 +42,7 @@ public class SmoothScroller extends Scroller {
         }
     }
 
-    public int getDuration() {
+    public int getScrollDuration() {
         return duration;
     }
 

@@ -418,7 +418,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
             // com.tencent.mm package to be installed.
             if ((lastCheckTime < autoCheckInterval)
                     || !InstalledAppManager.getInstance().isLoaded()
-                    || !InstalledAppManager.getInstance().isAppInstalled("com.tencent.mm")
+                    || !InstalledAppManager.getInstance().isInstalled("com.tencent.mm")
                     || count >= 3) {
                 wechat.iconRes = R.drawable.home_ic_wxzq2;
                 wechat.subText = null;

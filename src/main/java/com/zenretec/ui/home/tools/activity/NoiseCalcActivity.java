@@ -126,7 +126,7 @@ public class NoiseCalcActivity extends ImmersiveActivity {
                                 @Override
                                 public void run() {
                                     // Views are touched only on the main thread.
-                                    updateDisplay((int) decibel);
+                                    showDecibel((int) decibel);
                                 }
                             });
                         }
@@ -141,7 +141,7 @@ public class NoiseCalcActivity extends ImmersiveActivity {
 
     }
 
-    private void updateDisplay(int db) {
+    private void showDecibel(int db) {
         dbText.setText(db + "分贝");
         dbDescText.setText(describeNoise(db));
     }
