@@ -85,7 +85,7 @@ public class DirectoryAdapter extends BaseAdapter {
         ArrayList<ScanFileInfo> files = imagesByDir.get(dirname);
         if (files != null && files.size() > 0) {
             ScanFileInfo fileInfo = files.get(0);
-            if (fileInfo.cloud && fileInfo.uri != null) {
+            if (fileInfo.sourceType == 4 && fileInfo.uri != null) {
                 uri = fileInfo.uri;
             } else if (!TextUtils.isEmpty(fileInfo.path)) {
                 uri = UriUtils.parseUri("file://" + fileInfo.path);

@@ -27,6 +27,14 @@ public class FloatWindowUtil {
         return UsageAccessChecker.hasUsageStatsPermission();
     }
 
+    /**
+     * Whether the user left the floating ball switched on (the same switch the float window
+     * manager reads before showing it).
+     */
+    public static boolean isFloatWindowOpened() {
+        return CleanPrefs2.getBoolean2(AppHolder.getContext(), "float_window_open", true);
+    }
+
     public static void requestOverlayPermission(Activity activity) {
         if (!canDrawOverlays(activity)) {
             Intent uIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");

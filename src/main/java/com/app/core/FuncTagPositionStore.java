@@ -69,13 +69,13 @@ public class FuncTagPositionStore {
         saveLastClickTime(System.currentTimeMillis());
 
         // Clearing this makes the next call pick a new unclicked position.
-        PrefStore.remove(KEY_SHOW_POSITION);
+        SharedPrefs2.removeDefaultAndCommit(KEY_SHOW_POSITION);
     }
 
     private static void clearState() {
-        PrefStore.remove(KEY_SHOW_POSITION);
-        PrefStore.remove(KEY_CLICKED_POSITION);
-        PrefStore.remove(KEY_LAST_CLICK_TIME);
+        SharedPrefs2.removeDefaultAndCommit(KEY_SHOW_POSITION);
+        SharedPrefs2.removeDefaultAndCommit(KEY_CLICKED_POSITION);
+        SharedPrefs2.removeDefaultAndCommit(KEY_LAST_CLICK_TIME);
     }
 
 
@@ -85,12 +85,12 @@ public class FuncTagPositionStore {
         for (int i = 0; i <= MAX_CLICKED_COUNT - 1; i++) {
             notClicked.add(i);
         }
-        if (CollectionHelpers.isEmpty(notClicked)) {
+        if (CollectionUtils.isEmpty(notClicked)) {
             return -1;
         }
 
         int[] clickedPositions = parseClickedPositions();
-        if (!CollectionHelpers.isEmptyArray(clickedPositions)) {
+        if (!CollectionUtils.isEmpty(clickedPositions)) {
             for (int clickedPosition : clickedPositions) {
                 int index = notClicked.indexOf(clickedPosition);
                 if (index >= 0) {
@@ -99,7 +99,7 @@ public class FuncTagPositionStore {
             }
         }
 
-        if (CollectionHelpers.isEmpty(notClicked)) {
+        if (CollectionUtils.isEmpty(notClicked)) {
             return -1;
         }
 
@@ -115,34 +115,34 @@ public class FuncTagPositionStore {
 
     private static int countClicked() {
         int[] clickedPositions = parseClickedPositions();
-        if (CollectionHelpers.isEmptyArray(clickedPositions)) {
+        if (CollectionUtils.isEmpty(clickedPositions)) {
             return 0;
         }
         return clickedPositions.length;
     }
 
     private static int getShowPosition() {
-        return PrefStore.get(KEY_SHOW_POSITION, -1);
+        return SharedPrefs2.get(KEY_SHOW_POSITION, -1);
     }
 
     private static String getClickedPositions() {
-        return PrefStore.get(KEY_CLICKED_POSITION, "");
+        return SharedPrefs2.get(KEY_CLICKED_POSITION, "");
     }
 
     private static long getLastClickTime() {
-        return PrefStore.get(KEY_LAST_CLICK_TIME, 0L);
+        return SharedPrefs2.get(KEY_LAST_CLICK_TIME, 0L);
     }
 
     private static void saveShowPosition(int position) {
-        PrefStore.put(KEY_SHOW_POSITION, position);
+        SharedPrefs2.putDefaultAndApply(KEY_SHOW_POSITION, position);
     }
 
     private static void saveClickedPositions(String positions) {
-        PrefStore.put(KEY_CLICKED_POSITION, positions);
+        SharedPrefs2.putDefaultAndApply(KEY_CLICKED_POSITION, positions);
     }
 
     private static void saveLastClickTime(long time) {
-        PrefStore.put(KEY_LAST_CLICK_TIME, time);
+        SharedPrefs2.putDefaultAndApply(KEY_LAST_CLICK_TIME, time);
     }
 
     private static int[] parseClickedPositions() {

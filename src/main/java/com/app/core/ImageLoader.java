@@ -228,4 +228,33 @@ public class ImageLoader {
     public static void loadThumbnail(Context context, ImageView view, Uri uri, float radiusDp, boolean skipDiskCache) {
         into(context, view, uri, rounded(radiusDp), skipDiskCache);
     }
+
+    /**
+     * Loads the image into Glide's cache without a view and tells the listener how it went.
+     */
+    public static void preloadImage(Context context, String url, com.zenretec.library.imageloader.ImageLoadListener listener) {
+        RequestManager manager = with(context);
+        if (manager == null) {
+            return;
+        }
+        manager.load(url).into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                if (listener != null) {
+                    listener.onLoadSuccess(resource);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                if (listener != null) {
+                    listener.onLoadFail();
+                }
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
 }

@@ -2,7 +2,7 @@ package com.app.core;
 
 import android.content.Context;
 
-import com.melrevik.os.download.logreport.dao.LogReportDbManager;
+import com.melrevik.os.download.logreport.dao.DownloadReportStore;
 
 import org.greenrobot.greendao.query.LazyList;
 
@@ -31,20 +31,20 @@ public class LogReportCleaner {
     }
 
     public static void cleanupLogs() {
-        // Only records with status 0 are sent. A record that buildReport cannot turn into a report
+        // Only records with status 0 are sent. A record that toLogEntry cannot turn into a report
         // is skipped.
-        LazyList<DeviceRecord> query = LogReportDbManager.getInstance().queryByStatus(0);
+        LazyList<DeviceRecord> query = DownloadReportStore.getInstance().queryByStatus(0);
         if (query == null) {
             return;
         }
         try {
             for (DeviceRecord bean : query) {
-                EventPayload2 report = DownloadLogReporter.buildReport(bean);
+                EventPayload2 report = DownloadLogReporter.toLogEntry(bean);
                 if (report == null) {
                     continue;
                 }
 
-                DownloadLogReporter.sendReport(report);
+                DownloadLogReporter.submitLog(report);
             }
         } finally {
             // The LazyList keeps a cursor open, so it is closed even when building or sending

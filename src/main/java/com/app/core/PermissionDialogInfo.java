@@ -14,7 +14,7 @@ public class PermissionDialogInfo extends AppRecord {
     public String hint;
     public String footer;
     public List<AppItem> extraItems;
-    public List<TitledIconItem> permissionItems;
+    public List<PmsDialogItem> permissionItems;
     public AbstractPmsDialog dialog;
     public String permissionGroup;
     public boolean cancelable;

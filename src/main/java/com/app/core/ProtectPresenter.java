@@ -645,7 +645,7 @@ public class ProtectPresenter implements Presenter {
         protectView.updateAutoStartMLayout(autoStartEnabled);
 
         // ******* 后台弹出页面权限  ***************//
-        suspensionEnabled = FloatWindowUtil.hasOverlayPermission(activity);
+        suspensionEnabled = FloatWindowUtil.hasOverlayPermission();
         protectView.updateOverlaysLayout(suspensionEnabled);
         // Needs overlay permission plus an opened float window. It is not part of the remaining
         // count.

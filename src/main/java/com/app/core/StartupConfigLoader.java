@@ -208,7 +208,7 @@ public class StartupConfigLoader {
                         } else {
                             // For a null response, code 0 and an empty message are reported.
                             ApiStatistics.reportWithData("api_get_global_config",
-                                    ResponseJson.toJson2("req_fail",
+                                    ResponseJson.toJson("req_fail",
                                             response == null ? 0L : response.getCode(),
                                             response == null ? "" : response.getMessage())
                             );

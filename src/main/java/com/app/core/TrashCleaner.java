@@ -22,7 +22,7 @@ public class TrashCleaner {
     public static final String KEY_NEW_ALERT_TIME = "new_alert_time";
 
     public static String currentDateKey() {
-        return DateUtil.Companion.formatDate(System.currentTimeMillis());
+        return FileDeleteHelper.DateUtil.formatDate(System.currentTimeMillis());
     }
 
     public static void putBoolean(Context context, String key, boolean value) {

@@ -16,7 +16,7 @@ import com.app.core.AppContextHolder;
 import com.app.core.AppLauncher;
 import com.app.core.BackgroundExecutor;
 import com.app.core.Logger;
-import com.app.core.MainThreadExecutor2;
+import com.app.core.ThreadUtils;
 import com.statistic2345.WlbStatistic;
 import com.zenretec.R;
 
@@ -128,7 +128,7 @@ public class CrashShowActivity extends Activity {
         BackgroundExecutor.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                MainThreadExecutor2.post(new Runnable() {
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                     }

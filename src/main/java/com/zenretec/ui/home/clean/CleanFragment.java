@@ -42,7 +42,7 @@ import com.app.core.CategoryGroup;
 import com.app.core.ActivityUtils3;
 import com.app.core.ScanManager;
 import com.app.core.AppUtils;
-import com.app.core.CategoryBase;
+import com.app.core.DownloadTask;
 import com.app.core.ToastUtils;
 import com.app.core.SocialAppFilter;
 import com.app.core.ActionInfo;
@@ -1334,13 +1334,13 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (CollectionUtils.isEmpty(selectedPaths)) {
             return;
         }
-        CategoryBase scanItem = PictureScanManager.getInstance().findItem(4);
+        DownloadTask scanItem = PictureScanManager.getInstance().findItem(4);
         if (!(scanItem instanceof CategoryGroup)) {
             return;
         }
 
         CategoryGroup group = (CategoryGroup) scanItem;
-        if (!group.hasModes()) {
+        if (!group.isSorted()) {
             return;
         }
         List<ListDataMode> modes = group.getModes();
