@@ -7,11 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
-<<<<<<< HEAD
  * Names the request parameter a service method argument is sent as.
-=======
- * Sends the argument as the request parameter of this name.
->>>>>>> settings
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
