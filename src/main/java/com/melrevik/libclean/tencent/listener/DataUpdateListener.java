@@ -8,5 +8,6 @@ public interface DataUpdateListener {
 
     void updateEnd();
 
-    void removeEnd();
+    default void removeEnd() {
+    }
 }
