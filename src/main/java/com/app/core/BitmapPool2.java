@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.util.DisplayMetrics;
 
 import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
@@ -19,7 +20,7 @@ import com.facebook.common.internal.Preconditions;
  * caller owns each returned reference and should close it.
  */
 @com.facebook.infer.annotation.Nullsafe(Nullsafe.Mode.STRICT)
-public abstract class BitmapPool2 {
+public abstract class BitmapPool2 extends PlatformBitmapFactory {
     /**
      * The region must lie inside the bitmap. Combined with checkOffset and checkSize, that keeps
      * it fully within bounds.
@@ -109,6 +110,11 @@ public abstract class BitmapPool2 {
      * Allocate a new bitmap of the specified size and config.
      */
     public abstract CloseableReference<Bitmap> allocateBitmap(int width, int height, Bitmap.Config bitmapConfig);
+
+    @Override
+    public CloseableReference<Bitmap> createBitmapInternal(int width, int height, Bitmap.Config bitmapConfig) {
+        return allocateBitmap(width, height, bitmapConfig);
+    }
 
     /**
      * Creates a bitmap of the specified width, height.

@@ -11,7 +11,7 @@ public class BitmapPoolFactory {
    * Wraps the pool from poolFactory with the given reference factory.
    */
   public static BitmapPool2 createDefaultBitmapPool(
-      MemoryPoolFactory poolFactory,
+      PoolFactory poolFactory,
       PlatformDecoder platformDecoder,
       CloseableReferenceFactory closeableReferenceFactory) {
     return new PooledBitmapFactory(

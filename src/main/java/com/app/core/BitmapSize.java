@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.common.util.HashCodeUtil;
 import com.facebook.infer.annotation.Nullsafe;
 
 import java.util.Locale;
@@ -85,7 +86,7 @@ public class BitmapSize {
 
   @Override
   public int hashCode() {
-    return HashUtils.hash(this.width, this.height);
+    return HashCodeUtil.hashCode(this.width, this.height);
   }
 
   @Override

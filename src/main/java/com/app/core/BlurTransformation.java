@@ -12,6 +12,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 

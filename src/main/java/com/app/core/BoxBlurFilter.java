@@ -1,5 +1,6 @@
 package com.app.core;
 
+import java.util.Locale;
 import android.graphics.Bitmap;
 
 import com.facebook.infer.annotation.Nullsafe;
@@ -40,7 +41,7 @@ public abstract class BoxBlurFilter {
             LogUtil.log(
                     TAG,
                     String.format(
-                            null,
+                            (Locale) null,
                             "OOM: %d iterations on %dx%d with %d radius",
                             iterations,
                             bitmap.getWidth(),

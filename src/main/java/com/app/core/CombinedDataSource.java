@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.AbstractDataSource;
 import com.facebook.datasource.DataSource;
@@ -33,7 +34,7 @@ public class CombinedDataSource<T> extends AbstractDataSource<List<CloseableRefe
 
         for (DataSource<CloseableReference<T>> source : sources) {
             if (source != null) {
-                source.subscribe(clientDataSource.new InternalSubscriber(), ExecutorProvider.getExecutor());
+                source.subscribe(clientDataSource.new InternalSubscriber(), CallerThreadExecutor.getInstance());
             }
         }
 

@@ -5,12 +5,13 @@ import androidx.annotation.Nullable;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.views.textinput.ReactTextChangedEvent;
 
 /**
  * Reports a view's new content size to JavaScript as contentSize {width, height} plus the target
  * view tag.
  */
-public class ContentSizeChangeEvent2 extends Event<ChangeEvent> {
+public class ContentSizeChangeEvent2 extends Event<ReactTextChangedEvent> {
     public static final String EVENT_NAME = "topContentSizeChange";
     private float width;
     private float height;

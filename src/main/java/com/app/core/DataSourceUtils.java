@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.datasource.SimpleDataSource;
 import com.facebook.common.internal.Supplier;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
@@ -38,7 +39,7 @@ public class DataSourceUtils {
      * Returns a DataSource immediately providing the given result.
      */
     public static <T> DataSource<T> immediateResult(T value) {
-        ResultDataSource<T> dataSource = ResultDataSource.create();
+        SimpleDataSource<T> dataSource = SimpleDataSource.create();
         dataSource.setResult(value);
         return dataSource;
     }
@@ -47,7 +48,7 @@ public class DataSourceUtils {
      * Returns a failed DataSource with the given failure.
      */
     public static <T> DataSource<T> failedDataSource(Throwable failure) {
-        ResultDataSource<T> dataSource = ResultDataSource.create();
+        SimpleDataSource<T> dataSource = SimpleDataSource.create();
         dataSource.setFailure(failure);
         return dataSource;
     }

@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.common.executors.CallerThreadExecutor;
 import android.net.Uri;
 import android.util.Base64;
 
@@ -22,7 +23,7 @@ public class DataUriFetchProducer extends LocalFetchProducer {
     public static final String PRODUCER_NAME = "DataFetchProducer";
 
     public DataUriFetchProducer(PooledByteBufferFactory pooledByteBufferFactory) {
-        super(ExecutorProvider.getExecutor(), pooledByteBufferFactory);
+        super(CallerThreadExecutor.getInstance(), pooledByteBufferFactory);
     }
 
     @VisibleForTesting

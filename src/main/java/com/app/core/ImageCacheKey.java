@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.common.util.HashCodeUtil;
 import android.net.Uri;
 
 import com.facebook.cache.common.CacheKey;
@@ -50,7 +51,7 @@ public class ImageCacheKey implements CacheKey {
         this.postprocessorName = postprocessorName;
         // The hash is computed once. All fields are final, so it never goes stale.
         this.hash =
-                HashUtils.combine(
+                HashCodeUtil.hashCode(
                         uriString.hashCode(), resizeOptions != null ? resizeOptions.hashCode() : 0, rotationOptions.hashCode(),
                         imageDecodeOptions,
                         postprocessorCacheKey,

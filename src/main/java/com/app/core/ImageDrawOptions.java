@@ -31,7 +31,7 @@ public class ImageDrawOptions {
     private ImagePerfDataListener perfDataListener;
 
     @Nullable
-    private ControllerFactory animatedFactory;
+    private DraweeControllerBuilder animatedFactory;
 
     public Builder setPerfDataListener(@Nullable ImagePerfDataListener imagePerfDataListener) {
       this.perfDataListener = imagePerfDataListener;
@@ -70,7 +70,7 @@ public class ImageDrawOptions {
       return setDebugOverlayEnabledSupplier(ConstantSuppliers.ofValue(drawDebugOverlay));
     }
 
-    public Builder setAnimatedFactory(ControllerFactory factory) {
+    public Builder setAnimatedFactory(DraweeControllerBuilder factory) {
       this.animatedFactory = factory;
       return this;
     }
@@ -98,12 +98,12 @@ public class ImageDrawOptions {
   }
 
   @Nullable
-  public ControllerFactory getAnimatedFactory() {
+  public DraweeControllerBuilder getAnimatedFactory() {
     return this.animatedFactory;
   }
 
   @Nullable
-  private final ControllerFactory animatedFactory;
+  private final DraweeControllerBuilder animatedFactory;
 
   private final Supplier<Boolean> debugOverlayEnabledSupplier;
 

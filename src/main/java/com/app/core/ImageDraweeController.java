@@ -36,7 +36,6 @@ import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.drawee.backends.pipeline.info.ForwardingImageOriginListener;
-import com.facebook.drawee.backends.pipeline.info.ImagePerfMonitor;
 import com.facebook.common.internal.Preconditions;
 import com.facebook.common.logging.FLog;
 import com.facebook.drawee.debug.listener.ImageLoadingTimeControllerListener;

@@ -177,14 +177,14 @@ public class ImagePipelineDraweeBuilder extends
 
     /**
      * A null Uri clears the image request. Any other Uri always gets the rotation options from
-     * RotationOptions.OooO0O0().
+     * RotationOptions.autoRotateAtRenderTime().
      */
     @Override
     public ImagePipelineDraweeBuilder setUri(@Nullable Uri uri) {
         if (uri == null) {
             return super.setImageRequest(null);
         }
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri).setRotationOptions(RotationOptions.OooO0O0());
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri).setRotationOptions(RotationOptions.autoRotateAtRenderTime());
         return super.setImageRequest(requestBuilder.build());
     }
 

@@ -1,15 +1,15 @@
 package com.app.core;
 
-import com.facebook.imagepipeline.core.OooO00o;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 /**
  * Holds whatever pipeline the builder had at build(). It stays null if setPipeline was never
  * called, and this class offers no way to replace it.
  */
 public class ImagePipelineHolder {
-    private OooO00o pipeline;
+    private ImagePipelineConfig pipeline;
 
-    public OooO00o getPipeline() {
+    public ImagePipelineConfig getPipeline() {
         return pipeline;
     }
 
@@ -18,9 +18,9 @@ public class ImagePipelineHolder {
     }
 
     public static class Builder {
-        private OooO00o pipeline;
+        private ImagePipelineConfig pipeline;
 
-        public Builder setPipeline(OooO00o pipeline) {
+        public Builder setPipeline(ImagePipelineConfig pipeline) {
             this.pipeline = pipeline;
             return this;
         }

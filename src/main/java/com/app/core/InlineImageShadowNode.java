@@ -19,7 +19,7 @@ import java.util.Locale;
  * Node for an image inside text. It is virtual, so it takes no layout of its own and is rendered
  * as a span.
  */
-public class InlineImageShadowNode extends m02 {
+public class InlineImageShadowNode extends InlineImageShadowNodeBase {
 
   private float width;
   private float height;

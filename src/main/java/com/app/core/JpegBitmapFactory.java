@@ -12,6 +12,7 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.concurrent.ThreadSafe;
 import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.bitmaps.EmptyJpegGenerator;
 import com.facebook.imagepipeline.core.CloseableReferenceFactory;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -19,7 +20,7 @@ import com.facebook.imagepipeline.core.CloseableReferenceFactory;
 @ThreadSafe
 public class JpegBitmapFactory extends BitmapPool2 {
   private static final String LOG_TAG = "ma0";
-  private final JpegGenerator jpegGenerator;
+  private final EmptyJpegGenerator jpegGenerator;
   private final PlatformDecoder platformDecoder;
   private final CloseableReferenceFactory closeableReferenceFactory;
   /**
@@ -29,7 +30,7 @@ public class JpegBitmapFactory extends BitmapPool2 {
   private boolean immutableBitmapSeen;
 
   public JpegBitmapFactory(
-      JpegGenerator jpegGenerator,
+      EmptyJpegGenerator jpegGenerator,
       PlatformDecoder purgeableDecoder,
       CloseableReferenceFactory closeableReferenceFactory) {
     this.jpegGenerator = jpegGenerator;
@@ -83,7 +84,7 @@ public class JpegBitmapFactory extends BitmapPool2 {
       } finally {
         // Released whether decoding succeeds or throws. The byte buffer is closed in the outer
         // finally, and the returned bitmap reference outlives both.
-        EncodedImage.release(encodedImage);
+        EncodedImage.closeSafely(encodedImage);
       }
 
       // it's valid bitmap;

@@ -222,7 +222,7 @@ public class JpegHeaderParser {
                 return false;
             } finally {
                 // Closed on every path, also when parsing throws.
-                IoUtils3.closeQuietly(inputStream);
+                IoUtils.closeQuietly(inputStream);
             }
         }
     }

@@ -2,14 +2,12 @@ package com.app.core;
 
 import com.galdetix.bigdatalog.log2345.util.json.IJsonAble;
 
-import org.json.JSONObject;
-
 /**
  * 基础的json bean。
  */
 public abstract class JsonBaseModel implements IJsonAble {
 
-	public JSONObject toJson() {
+	public String toJson() {
 		return JsonUtils.toJson(this);
 	}
 

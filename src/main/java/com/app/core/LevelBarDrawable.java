@@ -165,7 +165,7 @@ public class LevelBarDrawable extends Drawable implements CloneableDrawable {
     @Override
     public int getOpacity() {
         // The Paint holds whichever color was drawn last, which is levelColor after a draw.
-        return ColorUtils2.getOpacityFromColor(paint.getColor());
+        return ColorUtils.getAlphaMode(paint.getColor());
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.app.core;
 import com.facebook.common.memory.PooledByteBufferFactory;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.StatefulProducerRunnable;
 import com.facebook.imagepipeline.producers.Producer;
 import com.facebook.imagepipeline.producers.ProducerContext;
 import com.facebook.imagepipeline.producers.ProducerListener2;
@@ -49,7 +50,7 @@ public abstract class LocalFetchProducer implements Producer<EncodedImage> {
             }
             return new EncodedImage(ref);
         } finally {
-            IoUtils3.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
             CloseableReference.closeSafely(ref);
         }
     }
@@ -70,7 +71,7 @@ public abstract class LocalFetchProducer implements Producer<EncodedImage> {
         final ImageRequest imageRequest = producerContext.getImageRequest();
         producerContext.putOriginExtra("local", "fetch");
 
-        final ProducerRunnable runnable = new ProducerRunnable<EncodedImage>(consumer,
+        final StatefulProducerRunnable runnable = new StatefulProducerRunnable<EncodedImage>(consumer,
                 listener,
                 producerContext,
                 getProducerName()) {

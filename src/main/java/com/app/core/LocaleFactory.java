@@ -4,15 +4,17 @@ import android.os.Build;
 
 import com.facebook.hermes.intl.ILocaleObject;
 import com.facebook.hermes.intl.JSRangeErrorException;
+import com.facebook.hermes.intl.LocaleObjectAndroid;
+import com.facebook.hermes.intl.LocaleObjectICU;
 
 public class LocaleFactory {
     public static ILocaleObject createDefaultLocale() {
         // API 24 (N) and later use the ICU-backed factory. Older releases use the other Hermes
         // implementation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return IcuLocaleFactory.createDefault();
+            return LocaleObjectICU.createDefault();
         } else {
-            return com.facebook.hermes.intl.OooO0o.OooO00o();
+            return LocaleObjectAndroid.createDefault();
         }
 
     }
@@ -22,9 +24,9 @@ public class LocaleFactory {
      */
     public static ILocaleObject createLocale(String localeString) throws JSRangeErrorException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return IcuLocaleFactory.create(localeString);
+            return LocaleObjectICU.createFromLocaleId(localeString);
         } else {
-            return com.facebook.hermes.intl.OooO0o.OooO0OO(localeString);
+            return LocaleObjectAndroid.createFromLocaleId(localeString);
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.util.Pools;
 import androidx.core.util.Preconditions;
 
 import com.facebook.imagepipeline.memory.BitmapPool;
-import com.facebook.imagepipeline.platform.OooO00o;
+import com.facebook.imagepipeline.platform.DefaultDecoder;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.concurrent.ThreadSafe;
@@ -16,7 +16,7 @@ import javax.annotation.concurrent.ThreadSafe;
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 @Nullsafe(Nullsafe.Mode.LOCAL)
 @ThreadSafe
-public class LollipopBitmapCreator extends OooO00o {
+public class LollipopBitmapCreator extends DefaultDecoder {
 
     public LollipopBitmapCreator(
             BitmapPool bitmapPool,
@@ -30,7 +30,7 @@ public class LollipopBitmapCreator extends OooO00o {
      * throws instead of returning a size.
      */
     @Override
-    public int OooO0OO(
+    public int getBitmapSize(
             final int width,
             final int height,
             final BitmapFactory.Options options) {

@@ -53,8 +53,8 @@ public class MatrixDrawable extends ForwardingDrawable {
   }
 
   @Override
-  public Drawable setDelegate(@Nullable Drawable Drawable) {
-    Drawable oldDelegate = super.setDelegate(Drawable);
+  public Drawable setCurrent(@Nullable Drawable Drawable) {
+    Drawable oldDelegate = super.setCurrent(Drawable);
     updateMatrix();
     return oldDelegate;
   }

@@ -4,6 +4,8 @@ import androidx.annotation.VisibleForTesting;
 
 import com.facebook.common.memory.PooledByteBufferFactory;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.memory.MemoryChunkPool;
+import com.facebook.imagepipeline.memory.MemoryPooledByteBuffer;
 import com.facebook.imagepipeline.memory.MemoryPooledByteBufferOutputStream;
 import com.facebook.infer.annotation.Nullsafe;
 
@@ -19,10 +21,10 @@ import com.facebook.common.internal.Preconditions;
 @Nullsafe(Nullsafe.Mode.LOCAL)
 @ThreadSafe
 public class MemoryPooledByteBufferFactory implements PooledByteBufferFactory {
-  private final com.facebook.imagepipeline.memory.OooOOOO pool;
+  private final MemoryChunkPool pool;
   private final StreamCopier pooledByteStreams;
 
-  public MemoryPooledByteBufferFactory(com.facebook.imagepipeline.memory.OooOOOO pool, StreamCopier pooledByteStreams) {
+  public MemoryPooledByteBufferFactory(MemoryChunkPool pool, StreamCopier pooledByteStreams) {
     this.pool = pool;
     this.pooledByteStreams = pooledByteStreams;
   }
@@ -31,15 +33,15 @@ public class MemoryPooledByteBufferFactory implements PooledByteBufferFactory {
    * Does not close the output stream; the caller owns it and closes it afterwards.
    */
   @VisibleForTesting
-  PooledByteBuffer2 toPooledByteBuffer(InputStream inputStream,
+  MemoryPooledByteBuffer toPooledByteBuffer(InputStream inputStream,
                                        MemoryPooledByteBufferOutputStream memoryPooledByteBufferOutputStream)
     throws IOException {
     this.pooledByteStreams.copy(inputStream, memoryPooledByteBufferOutputStream);
-    return memoryPooledByteBufferOutputStream.OooO00o();
+    return memoryPooledByteBufferOutputStream.toByteBuffer();
   }
 
   @Override
-  public PooledByteBuffer2 newByteBuffer(int size) {
+  public MemoryPooledByteBuffer newByteBuffer(int size) {
     // Zero and negative sizes are rejected.
     Preconditions.checkArgument(size > 0);
     // This local reference is always closed in the finally block, even when the buffer constructor
@@ -47,14 +49,14 @@ public class MemoryPooledByteBufferFactory implements PooledByteBufferFactory {
     CloseableReference reference =
       CloseableReference.of(this.pool.get(size), this.pool);
     try {
-      return new PooledByteBuffer2(reference, size);
+      return new MemoryPooledByteBuffer(reference, size);
     } finally {
       reference.close();
     }
   }
 
   @Override
-  public PooledByteBuffer2 newByteBuffer(InputStream inputStream) throws IOException {
+  public MemoryPooledByteBuffer newByteBuffer(InputStream inputStream) throws IOException {
     MemoryPooledByteBufferOutputStream memoryPooledByteBufferOutputStream = new MemoryPooledByteBufferOutputStream(this.pool);
     // The buffer is taken from the stream before the finally block closes it. The stream is closed
     // on success and on failure.
@@ -66,7 +68,7 @@ public class MemoryPooledByteBufferFactory implements PooledByteBufferFactory {
   }
 
   @Override
-  public PooledByteBuffer2 newByteBuffer(InputStream inputStream, int initialCapacity) throws IOException {
+  public MemoryPooledByteBuffer newByteBuffer(InputStream inputStream, int initialCapacity) throws IOException {
     MemoryPooledByteBufferOutputStream memoryPooledByteBufferOutputStream = new MemoryPooledByteBufferOutputStream(this.pool, initialCapacity);
     try {
       return toPooledByteBuffer(inputStream, memoryPooledByteBufferOutputStream);
@@ -81,13 +83,13 @@ public class MemoryPooledByteBufferFactory implements PooledByteBufferFactory {
   }
 
   @Override
-  public PooledByteBuffer2 newByteBuffer(byte[] bytes) {
+  public MemoryPooledByteBuffer newByteBuffer(byte[] bytes) {
     // Sized to the input length up front. A null array throws NullPointerException here, before
     // any stream exists.
     MemoryPooledByteBufferOutputStream memoryPooledByteBufferOutputStream = new MemoryPooledByteBufferOutputStream(this.pool, bytes.length);
     try {
       memoryPooledByteBufferOutputStream.write(bytes, 0, bytes.length);
-      return memoryPooledByteBufferOutputStream.OooO00o();
+      return memoryPooledByteBufferOutputStream.toByteBuffer();
     } catch (IOException e) {
       // This override declares no checked exceptions, so the IOException is rethrown through
       // ThrowableUtils.propagate.

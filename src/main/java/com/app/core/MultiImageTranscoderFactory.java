@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.imagepipeline.nativecode.NativeImageTranscoderFactory;
 import com.facebook.imageformat.ImageFormat;
 import com.facebook.imagepipeline.transcoder.ImageTranscoder;
 import com.facebook.imagepipeline.transcoder.ImageTranscoderFactory;
@@ -72,7 +73,7 @@ public class MultiImageTranscoderFactory implements ImageTranscoderFactory {
     @Nullable
     private ImageTranscoder createFromFallback(
             final ImageFormat imageFormat, final boolean isResizingEnabled) {
-        return TranscoderFactoryProvider.create(
+        return NativeImageTranscoderFactory.getNativeImageTranscoderFactory(
                         maxBitmapSize, useDownSamplingRatio, ensureTranscoderLibraryLoaded)
                 .createImageTranscoder(imageFormat, isResizingEnabled);
     }

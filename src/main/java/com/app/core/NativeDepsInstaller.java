@@ -2,6 +2,7 @@ package com.app.core;
 
 import android.content.Context;
 
+import com.facebook.soloader.FileLocker;
 import com.facebook.soloader.SysUtil;
 
 import java.io.EOFException;
@@ -96,7 +97,7 @@ public final class NativeDepsInstaller {
 
     // Everything below runs inside this try-with-resources, so the handle is closed on every exit,
     // including the early return.
-    try (FileLockHandle lock = SysUtil.OooOO0O(
+    try (FileLocker lock = SysUtil.getOrCreateLockOnDir(
           nativeDepsDir,
           new File(nativeDepsDir, LOCK_FILE_NAME),
           true)) {
@@ -118,7 +119,7 @@ public final class NativeDepsInstaller {
       writeDepsFile(context);
       writeApkId(context, nativeDepsDir);
 
-      SysUtil.OooO0o(nativeDepsDir);
+      SysUtil.fsyncRecursive(nativeDepsDir);
 
       writeState(nativeDepsDir, STATE_INSTALLED);
     }
@@ -158,7 +159,7 @@ public final class NativeDepsInstaller {
 
   private static byte[] readCurrentApkId(Context context) throws IOException {
     File apk = new File(context.getApplicationInfo().sourceDir);
-    return SysUtil.OooOOo0(apk, context);
+    return SysUtil.makeApkDepBlock(apk, context);
   }
 
   public static File getNativeDepsDir(Context context) {

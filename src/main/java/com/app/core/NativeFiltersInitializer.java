@@ -1,6 +1,7 @@
 package com.app.core;
 
 import com.facebook.infer.annotation.Nullsafe;
+import com.facebook.soloader.nativeloader.NativeLoader;
 
 /**
  * Holds no state. Its only effect is the native library load below.
@@ -11,6 +12,6 @@ public class NativeFiltersInitializer {
    * Loads the native-filters library.
    */
   public static void enableNativeFilters() {
-    NativeLibLoader.loadLibrary("native-filters");
+    NativeLoader.loadLibrary("native-filters");
   }
 }

@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import androidx.annotation.Nullable;
 
 import com.facebook.react.bridge.Arguments;
@@ -23,7 +24,7 @@ public class NetworkEventEmitter {
         eventArgs.pushMap(eventData);
 
         if (context != null) {
-            context.emitDeviceEvent("didReceiveNetworkData", eventArgs);
+            context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("didReceiveNetworkData", eventArgs);
         }
 
     }
@@ -38,7 +39,7 @@ public class NetworkEventEmitter {
         eventArgs.pushString(eventData);
 
         if (context != null) {
-            context.emitDeviceEvent("didReceiveNetworkData", eventArgs);
+            context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("didReceiveNetworkData", eventArgs);
         }
     }
 
@@ -50,7 +51,7 @@ public class NetworkEventEmitter {
         eventArgs.pushInt((int) totalBytes);
 
         if (context != null) {
-            context.emitDeviceEvent("didReceiveNetworkDataProgress", eventArgs);
+            context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("didReceiveNetworkDataProgress", eventArgs);
         }
     }
 
@@ -61,7 +62,7 @@ public class NetworkEventEmitter {
         eventArgs.pushInt((int) totalBytes);     //发送进度，总字节数
 
         if (context != null) {
-            context.emitDeviceEvent("didSendNetworkData", eventArgs);
+            context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("didSendNetworkData", eventArgs);
         }
     }
 
@@ -76,7 +77,7 @@ public class NetworkEventEmitter {
         }
 
         if (context != null) {
-            context.emitDeviceEvent("didCompleteNetworkResponse", eventArgs);
+            context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("didCompleteNetworkResponse", eventArgs);
         }
     }
 
@@ -88,7 +89,7 @@ public class NetworkEventEmitter {
         eventArgs.pushInt((int) totalBytes);
 
         if (context != null) {
-            context.emitDeviceEvent("didReceiveNetworkIncrementalData", eventArgs);
+            context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("didReceiveNetworkIncrementalData", eventArgs);
         }
     }
 
@@ -100,7 +101,7 @@ public class NetworkEventEmitter {
         eventArgs.pushNull();
 
         if (context != null) {
-            context.emitDeviceEvent("didCompleteNetworkResponse", eventArgs);
+            context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("didCompleteNetworkResponse", eventArgs);
         }
     }
 
@@ -115,7 +116,7 @@ public class NetworkEventEmitter {
         eventArgs2.pushString(url);
 
         if (context != null) {
-            context.emitDeviceEvent("didReceiveNetworkResponse", eventArgs2);
+            context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("didReceiveNetworkResponse", eventArgs2);
         }
 
     }

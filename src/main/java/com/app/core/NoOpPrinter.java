@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.debug.debugoverlay.model.DebugOverlayTag;
 import com.facebook.debug.holder.Printer;
 
 public class NoOpPrinter implements Printer {
@@ -14,17 +15,17 @@ public class NoOpPrinter implements Printer {
     }
 
     @Override
-    public boolean shouldDisplayLogMessage(ItemInfo itemInfo) {
+    public boolean shouldDisplayLogMessage(DebugOverlayTag itemInfo) {
         return false;
     }
 
     @Override
-    public void logMessage(ItemInfo itemInfo, String s) {
+    public void logMessage(DebugOverlayTag itemInfo, String s) {
         // no op
     }
 
     @Override
-    public void logMessage(ItemInfo itemInfo, String s, Object... objects) {
+    public void logMessage(DebugOverlayTag itemInfo, String s, Object... objects) {
         // no op
     }
 }

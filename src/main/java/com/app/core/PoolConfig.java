@@ -1,5 +1,10 @@
 package com.app.core;
 
+import com.facebook.imagepipeline.memory.DefaultByteArrayPoolParams;
+import com.facebook.imagepipeline.memory.DefaultNativeMemoryChunkPoolParams;
+import com.facebook.imagepipeline.memory.DefaultBitmapPoolParams;
+import com.facebook.imagepipeline.memory.NoOpPoolStatsTracker;
+import com.facebook.imagepipeline.memory.PoolParams;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.facebook.imagepipeline.memory.PoolStatsTracker;
 import com.facebook.imagepipeline.systrace.FrescoSystrace;
@@ -17,19 +22,19 @@ public class PoolConfig {
     public static final int DEFAULT_MAX_BITMAP_SIZE = 4194304;
 
     // flex字节数组池参数
-    private final BitmapPoolParams flexByteArrayPoolParams;
+    private final PoolParams flexByteArrayPoolParams;
     // 内存修剪注册器
     private final MemoryTrimmableRegistry memoryTrimmableRegistry;
     // 内存块池参数
-    private final BitmapPoolParams memoryChunkPoolParams;
+    private final PoolParams memoryChunkPoolParams;
     // 内存块池状态跟踪器
     private final PoolStatsTracker memoryChunkPoolStatsTracker;
     // 位图池参数
-    private final BitmapPoolParams bitmapPoolParams;
+    private final PoolParams bitmapPoolParams;
     // 位图池状态跟踪器
     private final PoolStatsTracker bitmapPoolStatsTracker;
     // 通用字节数组池参数
-    private final BitmapPoolParams commonByteArrayPoolParams;
+    private final PoolParams commonByteArrayPoolParams;
     // 小字节数组池状态跟踪器
     private final PoolStatsTracker smallByteArrayPoolStatsTracker;
     // 位图池类型
@@ -70,13 +75,13 @@ public class PoolConfig {
     public int getBitmapPoolMaxPoolSize() {
         return bitmapPoolMaxPoolSize;
     }
-    public BitmapPoolParams getBitmapPoolParams() {
+    public PoolParams getPoolParams() {
         return bitmapPoolParams;
     }
     public PoolStatsTracker getBitmapPoolStatsTracker() {
         return bitmapPoolStatsTracker;
     }
-    public BitmapPoolParams getFlexByteArrayPoolParams() {
+    public PoolParams getFlexByteArrayPoolParams() {
         return flexByteArrayPoolParams;
     }
     /**
@@ -86,13 +91,13 @@ public class PoolConfig {
     public String getBitmapPoolType() {
         return bitmapPoolType;
     }
-    public BitmapPoolParams getMemoryChunkPoolParams() {
+    public PoolParams getMemoryChunkPoolParams() {
         return memoryChunkPoolParams;
     }
     public PoolStatsTracker getMemoryChunkPoolStatsTracker() {
         return memoryChunkPoolStatsTracker;
     }
-    public BitmapPoolParams getCommonByteArrayPoolParams() {
+    public PoolParams getCommonByteArrayPoolParams() {
         return commonByteArrayPoolParams;
     }
     public PoolStatsTracker getSmallByteArrayPoolStatsTracker() {
@@ -117,11 +122,11 @@ public class PoolConfig {
         }
         // 1 设置位图池参数
         this.bitmapPoolParams =
-                (builder.bitmapPoolParams == null) ? DefaultBitmapParamsFactory.create() : builder.bitmapPoolParams;
+                (builder.bitmapPoolParams == null) ? DefaultBitmapPoolParams.get() : builder.bitmapPoolParams;
         // 2 设置位图池跟踪器
         this.bitmapPoolStatsTracker =
                 (builder.bitmapPoolStatsTracker == null)
-                        ? PoolStatsTrackers.getDefault()
+                        ? NoOpPoolStatsTracker.getInstance()
                         : builder.bitmapPoolStatsTracker;
         // 3 设置flex字节数组池参数
         this.flexByteArrayPoolParams =
@@ -136,22 +141,22 @@ public class PoolConfig {
         // 5 设置内存块池参数
         this.memoryChunkPoolParams =
                 (builder.memoryChunkPoolParams == null)
-                        ? MemoryChunkParamsFactory.create()
+                        ? DefaultNativeMemoryChunkPoolParams.get()
                         : builder.memoryChunkPoolParams;
         // 6 设置内存块池状态跟踪器
         this.memoryChunkPoolStatsTracker =
                 (builder.memoryChunkPoolStatsTracker == null)
-                        ? PoolStatsTrackers.getDefault()
+                        ? NoOpPoolStatsTracker.getInstance()
                         : builder.memoryChunkPoolStatsTracker;
         // 7 设置通用字节数组池参数
         this.commonByteArrayPoolParams =
                 (builder.commonByteArrayPoolParams == null)
-                        ? CacheConfigFactory.create()
+                        ? DefaultByteArrayPoolParams.get()
                         : builder.commonByteArrayPoolParams;
         // 8 设置小字节数组池状态跟踪器
         this.smallByteArrayPoolStatsTracker =
                 (builder.smallByteArrayPoolStatsTracker == null)
-                        ? PoolStatsTrackers.getDefault()
+                        ? NoOpPoolStatsTracker.getInstance()
                         : builder.smallByteArrayPoolStatsTracker;
         // 9 设置位图池类型
         this.bitmapPoolType =
@@ -174,19 +179,19 @@ public class PoolConfig {
     public static class Builder {
 
         @Nullable
-        private BitmapPoolParams flexByteArrayPoolParams;
+        private PoolParams flexByteArrayPoolParams;
         @Nullable
         private MemoryTrimmableRegistry memoryTrimmableRegistry;
         @Nullable
-        private BitmapPoolParams memoryChunkPoolParams;
+        private PoolParams memoryChunkPoolParams;
         @Nullable
         private PoolStatsTracker memoryChunkPoolStatsTracker;
         @Nullable
-        private BitmapPoolParams commonByteArrayPoolParams;
+        private PoolParams commonByteArrayPoolParams;
         @Nullable
         private PoolStatsTracker smallByteArrayPoolStatsTracker;
         @Nullable
-        private BitmapPoolParams bitmapPoolParams;
+        private PoolParams bitmapPoolParams;
         // 位图池类型
         @Nullable
         private String bitmapPoolType;
@@ -232,7 +237,7 @@ public class PoolConfig {
          *
          * @param bitmapPoolParams 位图池参数
          */
-        public Builder setBitmapPoolParams(BitmapPoolParams bitmapPoolParams) {
+        public Builder setPoolParams(PoolParams bitmapPoolParams) {
             // Passes through Preconditions.checkNotNull. setFlexByteArrayPoolParams,
             // setMemoryTrimmableRegistry and setBitmapPoolType store their argument unchecked, so
             // a null there falls back to the default at build time.
@@ -254,7 +259,7 @@ public class PoolConfig {
          * Stored unchecked. A null here makes build() use
          * PoolParamsFactory.createDefaultPoolParams().
          */
-        public Builder setFlexByteArrayPoolParams(BitmapPoolParams flexByteArrayPoolParams) {
+        public Builder setFlexByteArrayPoolParams(PoolParams flexByteArrayPoolParams) {
             this.flexByteArrayPoolParams = flexByteArrayPoolParams;
             return this;
         }
@@ -286,7 +291,7 @@ public class PoolConfig {
         /**
          * 用于设置内存块池参数
          */
-        public Builder setMemoryChunkPoolParams(BitmapPoolParams memoryChunkPoolParams) {
+        public Builder setMemoryChunkPoolParams(PoolParams memoryChunkPoolParams) {
             this.memoryChunkPoolParams = Preconditions.checkNotNull(memoryChunkPoolParams);
             return this;
         }
@@ -304,7 +309,7 @@ public class PoolConfig {
         /**
          * 用于设置通用字节数组池参数
          */
-        public Builder setCommonByteArrayPoolParams(BitmapPoolParams commonByteArrayPoolParams) {
+        public Builder setCommonByteArrayPoolParams(PoolParams commonByteArrayPoolParams) {
             this.commonByteArrayPoolParams = Preconditions.checkNotNull(commonByteArrayPoolParams);
             return this;
         }

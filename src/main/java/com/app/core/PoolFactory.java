@@ -1,5 +1,15 @@
 package com.app.core;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.memory.DummyBitmapPool;
+import com.facebook.imagepipeline.memory.DefaultBitmapPoolParams;
+import com.facebook.imagepipeline.memory.NoOpPoolStatsTracker;
+import com.facebook.imagepipeline.memory.PoolParams;
+import com.facebook.imagepipeline.memory.SharedByteArray;
+import com.facebook.imagepipeline.memory.FlexByteArrayPool;
+import com.facebook.imagepipeline.memory.BucketsBitmapPool;
+import com.facebook.imagepipeline.memory.LruBitmapPool;
+import com.facebook.imagepipeline.memory.GenericByteArrayPool;
 import com.facebook.common.memory.ByteArrayPool;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.facebook.common.memory.PooledByteBufferFactory;
@@ -35,13 +45,13 @@ public class PoolFactory {
     private com.facebook.imagepipeline.memory.MemoryChunkPool nativeChunkPool;
 
     @Nullable
-    private com.facebook.imagepipeline.memory.OooOO0 sizedPool;
+    private FlexByteArrayPool sizedPool;
 
     @Nullable private PooledByteBufferFactory byteBufferFactory;
 
     @Nullable private StreamCopier byteBufferFactoryWrapper;
     @Nullable private ByteArrayPool byteArrayPool;
-    @Nullable private MemoryTrimmableHelper memoryTrimmable;
+    @Nullable private SharedByteArray memoryTrimmable;
 
     /**
      * The constructor guarantees this is never null.
@@ -57,7 +67,7 @@ public class PoolFactory {
                                 AshmemMemoryChunkPool.class
                                         .getConstructor(
                                                 MemoryTrimmableRegistry.class,
-                                                BitmapPoolParams.class,
+                                                PoolParams.class,
                                                 PoolStatsTracker.class)
                                         .newInstance(
                                                 config.getMemoryTrimmableRegistry(),
@@ -95,14 +105,14 @@ public class PoolFactory {
             MemoryChunkPool pool = getPoolForChunkType(chunkType);
             // A null pool means reflective construction failed; the message carries the chunk type
             // that produced it.
-            Checks.checkNotNull(pool, "failed to get pool for chunk type: " + chunkType);
+            Preconditions.checkNotNull(pool, "failed to get pool for chunk type: " + chunkType);
             byteBufferFactory = new MemoryPooledByteBufferFactory(pool, getBufferFactoryWrapper());
         }
         return byteBufferFactory;
     }
 
     public PoolFactory(PoolConfig config) {
-        this.config = Checks.checkNotNull(config);
+        this.config = Preconditions.checkNotNull(config);
     }
     public BitmapPool getBitmapPool() {
         if (bitmapPool == null) {
@@ -112,26 +122,26 @@ public class PoolFactory {
             switch (bitmapPoolType) {
                 case "experimental":
                     bitmapPool =
-                            new com.facebook.imagepipeline.memory.OooOOO0(
+                            new LruBitmapPool(
                                     config.getBitmapPoolMaxPoolSize(),
                                     config.getBitmapPoolMaxBitmapSize(),
-                                    ThreadPoolProvider.getDefaultExecutor(),
+                                    NoOpPoolStatsTracker.getInstance(),
                                     config.isIgnoreBitmapPoolHardCap()
                                             ? config.getMemoryTrimmableRegistry()
                                             : null);
                     break;
-                // Same pool as legacy, but with PoolDefaults parameters instead of those from
+                // Same pool as legacy, but with DefaultBitmapPoolParams parameters instead of those from
                 // config.
                 case "legacy_default_params":
                     bitmapPool =
-                            new com.facebook.imagepipeline.memory.OooO0o(
+                            new BucketsBitmapPool(
                                     config.getMemoryTrimmableRegistry(),
-                                    PoolDefaults.getDefaultBitmapPoolParams(),
+                                    DefaultBitmapPoolParams.get(),
                                     config.getBitmapPoolStatsTracker(),
                                     config.isRegisterLruBitmapPoolAsMemoryTrimmable());
                     break;
                 case "dummy":
-                    bitmapPool = new NoOpBitmapPool();
+                    bitmapPool = new DummyBitmapPool();
                     break;
                 case "dummy_with_tracking":
                     bitmapPool = new SimpleBitmapPool();
@@ -139,9 +149,9 @@ public class PoolFactory {
                 case "legacy":
                 default:
                     bitmapPool =
-                            new com.facebook.imagepipeline.memory.OooO0o(
+                            new BucketsBitmapPool(
                                     config.getMemoryTrimmableRegistry(),
-                                    config.getBitmapPoolParams(),
+                                    config.getPoolParams(),
                                     config.getBitmapPoolStatsTracker(),
                                     config.isRegisterLruBitmapPoolAsMemoryTrimmable());
             }
@@ -157,7 +167,7 @@ public class PoolFactory {
                                 BufferMemoryChunkPool.class
                                         .getConstructor(
                                                 MemoryTrimmableRegistry.class,
-                                                BitmapPoolParams.class,
+                                                PoolParams.class,
                                                 PoolStatsTracker.class)
                                         .newInstance(
                                                 config.getMemoryTrimmableRegistry(),
@@ -172,10 +182,10 @@ public class PoolFactory {
         }
         return bufferChunkPool;
     }
-    public com.facebook.imagepipeline.memory.OooOO0 getSizedPool() {
+    public FlexByteArrayPool getSizedPool() {
         if (sizedPool == null) {
             sizedPool =
-                    new com.facebook.imagepipeline.memory.OooOO0(
+                    new FlexByteArrayPool(
                             config.getMemoryTrimmableRegistry(), config.getFlexByteArrayPoolParams());
         }
         return sizedPool;
@@ -192,7 +202,7 @@ public class PoolFactory {
                                 NativeMemoryChunkPool.class
                                         .getConstructor(
                                                 MemoryTrimmableRegistry.class,
-                                                BitmapPoolParams.class,
+                                                PoolParams.class,
                                                 PoolStatsTracker.class)
                                         .newInstance(
                                                 config.getMemoryTrimmableRegistry(),
@@ -234,16 +244,16 @@ public class PoolFactory {
         return byteBufferFactoryWrapper;
     }
 
-    public MemoryTrimmableHelper getMemoryTrimmable() {
+    public SharedByteArray getMemoryTrimmable() {
         if (memoryTrimmable == null) {
-            memoryTrimmable = new MemoryTrimmableHelper(config.getMemoryTrimmableRegistry(), config.getFlexByteArrayPoolParams());
+            memoryTrimmable = new SharedByteArray(config.getMemoryTrimmableRegistry(), config.getFlexByteArrayPoolParams());
         }
         return memoryTrimmable;
     }
     public ByteArrayPool getByteArrayPool() {
         if (byteArrayPool == null) {
             byteArrayPool =
-                    new com.facebook.imagepipeline.memory.OooOO0O(
+                    new GenericByteArrayPool(
                             config.getMemoryTrimmableRegistry(),
                             config.getCommonByteArrayPoolParams(),
                             config.getSmallByteArrayPoolStatsTracker());

@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.imagepipeline.memory.PoolParams;
 import android.util.SparseIntArray;
 
 import com.facebook.infer.annotation.Nullsafe;
@@ -28,9 +29,9 @@ public class PoolParamsFactory {
     return bucketSizesMap;
   }
 
-  public static BitmapPoolParams createDefaultPoolParams() {
+  public static PoolParams createDefaultPoolParams() {
     // The second argument is 4 MiB times the CPU count, e.g. 16 MiB on four cores.
-    return new BitmapPoolParams(
+    return new PoolParams(
         DEFAULT_MAX_BYTES,
         DEFAULT_MAX_BYTES * CPU_COUNT,
         createBucketSizes(SMALL_BUCKET_SIZE, DEFAULT_MAX_BYTES, CPU_COUNT),

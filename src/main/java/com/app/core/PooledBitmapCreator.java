@@ -7,21 +7,23 @@ import android.graphics.BitmapFactory;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.common.webp.BitmapCreator;
+import com.facebook.imagepipeline.bitmaps.EmptyJpegGenerator;
+import com.facebook.imagepipeline.memory.FlexByteArrayPool;
 import com.facebook.infer.annotation.Nullsafe;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.common.internal.Preconditions;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class PooledBitmapCreator implements BitmapCreator {
-    private final com.facebook.imagepipeline.memory.OooOO0 byteArrayPool;
-    private final JpegGenerator bufferAllocator;
+    private final FlexByteArrayPool byteArrayPool;
+    private final EmptyJpegGenerator bufferAllocator;
 
     /**
      * Both pools come from the same factory and are used for every bitmap.
      */
     public PooledBitmapCreator(PoolFactory poolFactory) {
-        this.byteArrayPool = poolFactory.OooO0Oo();
-        this.bufferAllocator = new JpegGenerator(poolFactory.OooO0oo());
+        this.byteArrayPool = poolFactory.getSizedPool();
+        this.bufferAllocator = new EmptyJpegGenerator(poolFactory.getDefaultByteBufferFactory());
     }
 
     /**
@@ -42,17 +44,17 @@ public class PooledBitmapCreator implements BitmapCreator {
     @Override
     public Bitmap createNakedBitmap(int width, int height, Bitmap.Config bitmapConfig) {
         // Dimensions are narrowed to short, so sizes above 32767 do not keep their value.
-        CloseableReference<PooledByteBuffer> jpgRef = this.bufferAllocator.allocate((short) width, (short) height);
+        CloseableReference<PooledByteBuffer> jpgRef = this.bufferAllocator.generate((short) width, (short) height);
         EncodedImage encodedImage = null;
         CloseableReference byteArrayRef = null;
         try {
             encodedImage = new EncodedImage(jpgRef);
             encodedImage.setImageFormat(ImageFormats.JPEG);
             BitmapFactory.Options options = createOptions(encodedImage.getSampleSize(), bitmapConfig);
-            int length = jpgRef.OooO0oo().size();
-            PooledByteBuffer pBuffer = jpgRef.OooO0oo();
-            byteArrayRef = this.byteArrayPool.OooO00o(length + 2);
-            byte[] byteArray = (byte[]) byteArrayRef.OooO0oo();
+            int length = jpgRef.get().size();
+            PooledByteBuffer pBuffer = jpgRef.get();
+            byteArrayRef = this.byteArrayPool.get(length + 2);
+            byte[] byteArray = (byte[]) byteArrayRef.get();
             // Only length bytes are copied and decoded; the extra pooled capacity is left unused.
             pBuffer.read(0, byteArray, 0, length);
             // decodeByteArray returns null when it cannot decode; that result goes through the

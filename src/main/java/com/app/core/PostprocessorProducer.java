@@ -355,7 +355,7 @@ public class PostprocessorProducer implements Producer<CloseableReference<Closea
                 sourceImage.getQualityInfo(),
                 rotationAngle,
                 exifOrientation);
-        result.putExtras(bitmapImage.getExtras());
+        result.setImageExtras(bitmapImage.getExtras());
         return CloseableReference.of(result);
       } finally {
         CloseableReference.closeSafely(destBitmapRef);

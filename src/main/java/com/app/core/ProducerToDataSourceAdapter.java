@@ -5,6 +5,7 @@ import com.facebook.imagepipeline.listener.RequestListener2;
 import com.facebook.imagepipeline.producers.Consumer;
 import com.facebook.imagepipeline.producers.Producer;
 import com.facebook.imagepipeline.producers.ProducerContext;
+import com.facebook.imagepipeline.producers.SettableProducerContext;
 import com.facebook.imagepipeline.request.HasImageRequest;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.systrace.FrescoSystrace;
@@ -21,14 +22,14 @@ import com.facebook.common.internal.Preconditions;
 public abstract class ProducerToDataSourceAdapter<T> extends AbstractDataSource<T> implements HasImageRequest {
 
     private final RequestListener2 requestListener;
-    private final SettableRequestContext settableContext;
+    private final SettableProducerContext settableContext;
 
     /**
      * Fields must be assigned before produceResults runs, because the consumer may call back into
      * them straight away.
      */
     protected ProducerToDataSourceAdapter(
-            Producer<T> producer, SettableRequestContext settableProducerContext, RequestListener2 requestListener) {
+            Producer<T> producer, SettableProducerContext settableProducerContext, RequestListener2 requestListener) {
         // Opens an outer trace section that the last endSection in this constructor closes. Each
         // nested section is closed right after its own step.
         if (FrescoSystrace.isTracing()) {

@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.react.modules.network.CountingOutputStream;
 import com.facebook.react.modules.network.ProgressListener;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     private Sink wrapSink(BufferedSink sink) {
-        return Okio.sink(new ByteCountingOutputStream(sink.outputStream()) {
+        return Okio.sink(new CountingOutputStream(sink.outputStream()) {
 
             @Override
             public void write(byte[] buffer, int offset, int length) throws IOException {
@@ -43,7 +44,7 @@ public class ProgressRequestBody extends RequestBody {
 
             private void reportProgress() throws IOException {
                 //通知进度
-                long bytesWritten = getBytesWritten();
+                long bytesWritten = getCount();
                 long contentLength = ProgressRequestBody.this.contentLength();
                 // The done flag is true only when the count equals the length exactly, so with an
                 // unknown length of -1 it never becomes true.

@@ -2,6 +2,7 @@ package com.app.core;
 
 import com.facebook.imageformat.ImageFormat;
 import com.facebook.imagepipeline.transcoder.ImageTranscoder;
+import com.facebook.imagepipeline.transcoder.SimpleImageTranscoder;
 import com.facebook.imagepipeline.transcoder.ImageTranscoderFactory;
 import com.facebook.infer.annotation.Nullsafe;
 
@@ -22,7 +23,7 @@ public class ResizingTranscoderFactory implements ImageTranscoderFactory {
             ImageFormat imageFormat,
             boolean isResizingEnabled) {
 
-        return new ResizingImageTranscoder(
+        return new SimpleImageTranscoder(
                 isResizingEnabled,
                 maxBitmapSize);
     }

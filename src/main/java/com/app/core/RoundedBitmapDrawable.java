@@ -112,7 +112,7 @@ public class RoundedBitmapDrawable extends DrawableWrapper {
     // Draw border
     if (borderWidth > 0) {
       this.borderPaint.setStrokeWidth(borderWidth);
-      this.borderPaint.setColor(ColorUtils2.applyAlpha(borderColor, bitmapPaint.getAlpha()));
+      this.borderPaint.setColor(ColorUtils.applyAlpha(borderColor, bitmapPaint.getAlpha()));
       canvas.drawPath(borderPath, this.borderPaint);
     }
 

@@ -3,13 +3,15 @@ package com.app.core;
 import android.graphics.Bitmap;
 
 import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.facebook.imagepipeline.nativecode.NativeRoundingFilter;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
-public class RoundedCornersPostprocessor extends u3 {
+public class RoundedCornersPostprocessor extends BasePostprocessor {
 
     @Nullable private CacheKey postprocessorCacheKey = null;
 
@@ -26,7 +28,7 @@ public class RoundedCornersPostprocessor extends u3 {
         // The key is built once and reused, and its fixed name matches how process() depends only
         // on the bitmap.
         if (postprocessorCacheKey == null) {
-            postprocessorCacheKey = new lf2("RoundedCornersPostprocessor");
+            postprocessorCacheKey = new SimpleCacheKey("RoundedCornersPostprocessor");
         }
         return postprocessorCacheKey;
     }

@@ -39,7 +39,7 @@ public class SampleSizeUtil {
             final RotationOptions rotationOptions,
             @Nullable final ResizeOptions resizeOptions,
             final EncodedImage encodedImage) {
-        Preconditions.checkTrue(EncodedImage.isValid(encodedImage));
+        Preconditions.checkArgument(EncodedImage.isValid(encodedImage));
 
         // A non-positive target size or a zero image side gives 1, meaning no downscale.
         if (resizeOptions == null || resizeOptions.width <= 0 || resizeOptions.height <= 0 || encodedImage.getWidth() == 0 || encodedImage.getHeight() == 0) {
@@ -151,12 +151,12 @@ public class SampleSizeUtil {
 
     private static int getRotationAngle(final RotationOptions rotationOptions, final EncodedImage encodedImage) {
         // When this check is false, the angle is treated as 0.
-        if (!rotationOptions.OooO0oo()) {
+        if (!rotationOptions.rotationEnabled()) {
             return 0;
         }
         final int rotationAngle = encodedImage.getRotationAngle();
         // Only right angles are accepted.
-        Preconditions.checkTrue(rotationAngle == 0 || rotationAngle == 90 || rotationAngle == 180 || rotationAngle == 270);
+        Preconditions.checkArgument(rotationAngle == 0 || rotationAngle == 90 || rotationAngle == 180 || rotationAngle == 270);
         return rotationAngle;
     }
 

@@ -27,7 +27,7 @@ public class SendAccessibilityEventMountItem implements MountItem {
         // A retryable mounting failure is logged as a soft exception instead of crashing; other
         // exceptions still propagate.
         try {
-            mountingManager.OooOOOO(this.surfaceId, this.reactTag, this.eventType);
+            mountingManager.sendAccessibilityEvent(this.surfaceId, this.reactTag, this.eventType);
         } catch (RetryableMountingLayerException e) {
             ReactSoftExceptionLogger.logSoftException("Fabric.SendAccessibilityEvent", e);
         }

@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.common.executors.ConstrainedExecutorService;
 import com.facebook.common.executors.SerialExecutorService;
 import com.facebook.infer.annotation.Nullsafe;
 
@@ -7,7 +8,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
-public class SerialExecutor2 extends BoundedExecutorService implements SerialExecutorService {
+public class SerialExecutor2 extends ConstrainedExecutorService implements SerialExecutorService {
 
   public SerialExecutor2(Executor executor) {
     // Passes a limit of 1 and a LinkedBlockingQueue of capacity Integer.MAX_VALUE. The

@@ -4,6 +4,7 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.view.View;
 
+import com.facebook.react.common.SingleThreadAsserter;
 import com.facebook.react.uimanager.IllegalViewOperationException;
 import com.facebook.react.uimanager.ReactShadowNode;
 
@@ -14,16 +15,16 @@ public class ShadowNodeRegistry {
 
   private final SparseArray<ReactShadowNode> nodes = new SparseArray<>();
   private final SparseBooleanArray rootTags = new SparseBooleanArray();
-  private final ThreadChecker threadChecker =  new ThreadChecker();
+  private final SingleThreadAsserter threadChecker =  new SingleThreadAsserter();
 
   public void addNode(ReactShadowNode node) {
-    threadChecker.assertOnThread();
+    threadChecker.assertNow();
     // A node with an existing tag replaces the earlier entry.
     nodes.put(node.getReactTag(), node);
   }
 
   public void addRootNode(ReactShadowNode root) {
-    threadChecker.assertOnThread();
+    threadChecker.assertNow();
 
     int tag = root.getReactTag();
     nodes.put(tag, root);
@@ -31,29 +32,29 @@ public class ShadowNodeRegistry {
   }
 
   public ReactShadowNode getNode(int tag) {
-    threadChecker.assertOnThread();
+    threadChecker.assertNow();
     return nodes.get(tag);
   }
 
   public int getRootCount() {
-    threadChecker.assertOnThread();
+    threadChecker.assertNow();
     return rootTags.size();
   }
 
   public boolean isRootNode(int tag) {
-    threadChecker.assertOnThread();
+    threadChecker.assertNow();
     // Unknown tags read as false.
     return rootTags.get(tag);
   }
 
   public int getRootTagAt(int position) {
-    threadChecker.assertOnThread();
+    threadChecker.assertNow();
     // position is an index from 0 to getRootCount()-1, not a tag.
     return rootTags.keyAt(position);
   }
 
   public void removeNode(int tag) {
-    threadChecker.assertOnThread();
+    threadChecker.assertNow();
     // Roots must be removed through removeRootNode so rootTags stays in step with nodes.
     if (rootTags.get(tag)) {
       throw new IllegalViewOperationException("Trying to remove root node " + tag + " without using removeRootNode!");
@@ -62,7 +63,7 @@ public class ShadowNodeRegistry {
   }
 
   public void removeRootNode(int tag) {
-    threadChecker.assertOnThread();
+    threadChecker.assertNow();
     // View.NO_ID (-1) is skipped silently instead of throwing.
     if (tag == View.NO_ID) {
       return;

@@ -1,5 +1,7 @@
 package com.app.core;
 
+import com.facebook.common.internal.Sets;
+import com.facebook.common.internal.Preconditions;
 import android.graphics.Bitmap;
 
 import com.facebook.common.memory.MemoryTrimType;
@@ -10,7 +12,7 @@ import java.util.Set;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 public class SimpleBitmapPool implements BitmapPool {
-  private final Set<Bitmap> bitmaps = SetFactory.create();
+  private final Set<Bitmap> bitmaps = Sets.newIdentityHashSet();
 
   public SimpleBitmapPool() {}
 
@@ -23,7 +25,7 @@ public class SimpleBitmapPool implements BitmapPool {
 
   @Override
   public void release(Bitmap value) {
-    NullChecks.checkNotNull(value);
+    Preconditions.checkNotNull(value);
     bitmaps.remove(value);
     // The bitmap is recycled, so the caller must not use it afterwards.
     value.recycle();

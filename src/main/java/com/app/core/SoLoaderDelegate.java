@@ -12,12 +12,12 @@ public class SoLoaderDelegate implements NativeLoaderDelegate {
 
   @Override
   public String getLibraryPath(String shortName) throws IOException {
-    return SoLoader.OooOOo(shortName);
+    return SoLoader.getLibraryPath(shortName);
   }
 
   @Override
   public int getSoSourcesVersion() {
-    return SoLoader.OooOo0O();
+    return SoLoader.getSoSourcesVersion();
   }
 
   @Override
@@ -26,7 +26,7 @@ public class SoLoaderDelegate implements NativeLoaderDelegate {
     boolean loadEntireLibraryFlag = (LoadFlags & 1) != 0;
     int soLoaderLoadFlags = loadEntireLibraryFlag ? 16 : 0;
 
-    return SoLoader.Oooo000(shortName, soLoaderLoadFlags);
+    return SoLoader.loadLibrary(shortName, soLoaderLoadFlags);
   }
 
 }

@@ -184,7 +184,7 @@ public class StackTraceParser {
         @Override
         public JSONObject toJSON() {
             // The keys match those fromJsonArray reads. fileName is not written.
-            return new JSONObject(Maps.mapOf5("file", this.getFile(), "methodName", this.getMethod(), "lineNumber", this.getLine(), "column", this.getColumn(), "collapse", this.isCollapsed()));
+            return new JSONObject(Maps.mapOf("file", this.getFile(), "methodName", this.getMethod(), "lineNumber", this.getLine(), "column", this.getColumn(), "collapse", this.isCollapsed()));
         }
 
         private StackFrameImpl(String file, String methodName, int lineNumber, int column, boolean collapse) {

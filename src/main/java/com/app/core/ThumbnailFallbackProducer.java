@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.imagepipeline.producers.ThumbnailSizeChecker;
 import com.facebook.imagepipeline.producers.Consumer;
 import com.facebook.imagepipeline.producers.Producer;
 import com.facebook.imagepipeline.producers.ProducerContext;
@@ -97,10 +98,10 @@ public class ThumbnailFallbackProducer implements Producer<EncodedImage> {
         @Override
         protected void onNewResultImpl(@Nullable EncodedImage newResult, int status) {
             // && binds tighter than ||. A null result, or a final result for which
-            // shouldResizeImage is false, is not passed on.
+            // isImageBigEnough is false, is not passed on.
             if (newResult == null
                     || (!BaseConsumer.isNotLast(status))
-                    && !ImageSizeChecker.shouldResizeImage(newResult, resizeOptions)) {
+                    && !ThumbnailSizeChecker.isImageBigEnough(newResult, resizeOptions)) {
                 // Discard the result and fall back to the next producer on the final status
                 if (BaseConsumer.isLast(status)) {
                     EncodedImage.closeSafely(newResult);

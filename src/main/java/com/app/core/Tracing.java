@@ -50,7 +50,7 @@ public final class Tracing {
 
     @Override
     public void end() {
-      com.facebook.systrace.Systrace.OooO0oO(traceId);
+      com.facebook.systrace.Systrace.endSection(traceId);
     }
   }
 
@@ -99,7 +99,7 @@ public final class Tracing {
     public void end() {
       // Tags are appended only when verbose is true and at least one was added, e.g. name "load"
       // with tags "n: 3" and "ms: 12" ends as "load (n: 3, ms: 12)".
-      com.facebook.systrace.Systrace.OooO0OO(
+      com.facebook.systrace.Systrace.beginSection(
           traceId,
           traceName + (verbose && tags.size() > 0 ? " (" + String.join(", ", tags) + ")" : ""));
     }

@@ -35,6 +35,13 @@ public class TrackingMemoryCache<K, V> implements MemoryCache<K, V> {
 
   /** {@inheritDoc} */
   @Override
+  @Nullable
+  public V inspect(K key) {
+    return mDelegate.inspect(key);
+  }
+
+  /** {@inheritDoc} */
+  @Override
   public boolean contains(Predicate<K> predicate) {
     return mDelegate.contains(predicate);
   }

@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.infer.annotation.Assertions;
 import android.content.ContentResolver;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
@@ -54,7 +55,7 @@ public class UriUtils2 {
         // Built once when the class loads. Only its path is used, as the prefix compared against
         // contact URI paths in isDisplayPhotoUri.
         displayPhotoUri = Uri.withAppendedPath(
-                NullChecks.passThroughNullable(ContactsContract.AUTHORITY_URI), "display_photo");
+                Assertions.assumeNotNull(ContactsContract.AUTHORITY_URI), "display_photo");
     }
 
     public static boolean isGoogleContentUri(final Uri uri) {
@@ -183,7 +184,7 @@ public class UriUtils2 {
         if (uriString == null) {
             return false;
         }
-        return isContentScheme(uri) && ContactsContract.AUTHORITY.equals(uri.getAuthority()) && !uri.getPath().startsWith(NullChecks.passThroughNullable(displayPhotoUri.getPath()));
+        return isContentScheme(uri) && ContactsContract.AUTHORITY.equals(uri.getAuthority()) && !uri.getPath().startsWith(Assertions.assumeNotNull(displayPhotoUri.getPath()));
     }
 
     public static boolean isContentScheme(@Nullable final Uri uri) {

@@ -30,7 +30,7 @@ public class WriterCallbacks {
         return new WriterCallback() {
             @Override
             public void write(OutputStream outputStream) throws IOException {
-                StreamUtils.copyStream(inputStream, outputStream);
+                IoUtils.copy(inputStream, outputStream);
             }
         };
     }
