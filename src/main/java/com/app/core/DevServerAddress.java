@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.facebook.common.logging.FLog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
@@ -128,7 +129,7 @@ public class DevServerAddress {
             }
             cachedMetroHost = result;
         } catch (Exception e) {
-            LogUtils.w(TAG, "Failed to query for " + METRO_HOST_PROP + " prop:", e);
+            FLog.w(TAG, "Failed to query for " + METRO_HOST_PROP + " prop:", e);
             // Any failure caches "" so that formatHostPort falls back to the defaults.
             cachedMetroHost = "";
         } finally {

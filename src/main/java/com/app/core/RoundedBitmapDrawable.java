@@ -16,9 +16,8 @@ import com.facebook.imagepipeline.systrace.FrescoSystrace;
 import java.lang.ref.WeakReference;
 
 import javax.annotation.Nullable;
-import android.graphics.drawable.DrawableWrapper;
 
-public class RoundedBitmapDrawable extends DrawableWrapper {
+public class RoundedBitmapDrawable extends RoundedDrawableBase {
 
   private final Paint bitmapPaint = new Paint();
   /**
@@ -73,9 +72,9 @@ public class RoundedBitmapDrawable extends DrawableWrapper {
 
   @VisibleForTesting
   @Override
-  boolean canDraw() {
+  boolean shouldRound() {
     // A null bitmap falls back to the wrapped BitmapDrawable.
-    return super.canDraw() && bitmap != null;
+    return super.shouldRound() && bitmap != null;
   }
 
   Paint getBitmapPaint() {
@@ -88,7 +87,7 @@ public class RoundedBitmapDrawable extends DrawableWrapper {
       FrescoSystrace.beginSection("RoundedBitmapDrawable#draw");
     }
 
-    if (!canDraw()) {
+    if (!shouldRound()) {
       super.draw(canvas);
       if (FrescoSystrace.isTracing()) {
         FrescoSystrace.endSection();
@@ -96,7 +95,7 @@ public class RoundedBitmapDrawable extends DrawableWrapper {
       return;
     }
 
-    updateBounds();
+    updateTransform();
 
     updatePath();
 
