@@ -36,6 +36,5 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$target/aar" -name '*.jar' -newer "$stamp"
   done
   touch "$stamp"
 fi
-if [ ! -f "$target/classes/.aar-classes" ] || [ "$stamp" -nt "$target/classes/.aar-classes" ]; then
-  mkdir -p "$target/classes" && cp -r "$target/aar-classes/." "$target/classes/" && touch "$target/classes/.aar-classes"
-fi
+# target/classes starts afresh each build, so no class of a file now left out stays behind from an earlier build.
+rm -rf "$target/classes" && mkdir -p "$target/classes" && cp -r "$target/aar-classes/." "$target/classes/"
