@@ -170,6 +170,10 @@ public class ImageLoader {
         into(context, view, url, placeholder(rounded(radiusDp), placeholderResId), skipDiskCache);
     }
 
+    public static void loadImage(Context context, ImageView view, Uri uri, float radiusDp, int placeholderResId, boolean skipDiskCache) {
+        into(context, view, uri, placeholder(rounded(radiusDp), placeholderResId), skipDiskCache);
+    }
+
     public static void loadImage(Context context, ImageView view, Uri uri, int placeholderResId, int width, int height, boolean skipDiskCache) {
         display(context, view, uri, placeholderResId, width, height, skipDiskCache);
     }

@@ -54,6 +54,20 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
         return null;
     }
 
+    /**
+     * The scan is over: every group ends its progress animation and shows its checkbox.
+     */
+    void onScanOver() {
+        if (groups != null) {
+            for (ApkGroupItem group : groups) {
+                if (group != null) {
+                    group.isAnimOver = true;
+                }
+            }
+        }
+        super.notifyDataSetChanged();
+    }
+
     void refresh() {
         super.notifyDataSetChanged();
     }
