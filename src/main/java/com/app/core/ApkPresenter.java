@@ -68,7 +68,13 @@ public class ApkPresenter implements IApkPresenter {
         subItem.mItemType = itemTypeOf(apkData);
         subItem.isChecked = !isKept(apkData);
         apkData.mTips = tipOf(apkData.mType);
-        ApkGroupItem group = groupOf(isKept(apkData) ? 1 : 0);
+        int type = isKept(apkData) ? 1 : 0;
+        ApkGroupItem group = groupOf(type);
+        // The clean screen drops emptied groups from the shared list.
+        if (group == null) {
+            group = new ApkGroupItem(type);
+            groups.add(group);
+        }
         group.addSubItem(subItem);
         recountChecked(group);
     }
