@@ -4,16 +4,19 @@ import com.melrevik.os.download.dao.DownloadsDao;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoSession extends AbstractDaoSessionBase {
+public class DaoSession extends DaoSession2 {
 
-    private final hp daoConfig;
+    private final DaoConfig daoConfig;
     private final DownloadsDao downloadsDao;
 
     public DaoSession(Database db, IdentityScopeType type,
-        Map<Class<? extends o0ooOOo<?, ?>>, hp> configMap)
+        Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> configMap)
     {
         super(db);
         // configMap must hold an entry for DownloadsDao, otherwise this line throws a
@@ -28,7 +31,7 @@ public class DaoSession extends AbstractDaoSessionBase {
     }
 
     public void clearIdentityScope() {
-        daoConfig.OooO00o();
+        daoConfig.clearIdentityScope();
     }
 
     public DownloadsDao getDownloadsDao() {

@@ -7,6 +7,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.rx.RxTransaction;
+
 import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.annotation.apihint.Experimental;
 import org.greenrobot.greendao.database.Database;
@@ -16,15 +19,16 @@ import rx.schedulers.Schedulers;
 /**
  * Master object to access DAOs and perform transactions.
  */
-public class DaoSession2 {
+public class DaoSession2 extends org.greenrobot.greendao.AbstractDaoSession {
 
     private final Database db;
     private final Map<Class<?>, AbstractDao<?, ?>> daoMap;
 
-    private volatile RxSession asyncSession;
-    private volatile RxSession asyncSessionIo;
+    private volatile RxTransaction asyncSession;
+    private volatile RxTransaction asyncSessionIo;
 
     public DaoSession2(Database db) {
+        super(db);
         this.db = db;
         daoMap = new HashMap<Class<?>, AbstractDao<?, ?>>();
     }
@@ -216,10 +220,10 @@ public class DaoSession2 {
      * Lazily creates the shared session wrapper without a scheduler.
      */
     @Experimental
-    public RxSession getAsyncSession() {
+    public RxTransaction getAsyncSession() {
         // The wrapper is created on first use and the same instance is returned afterwards.
         if (asyncSession == null) {
-            asyncSession = new RxSession(this);
+            asyncSession = new RxTransaction(this);
         }
         return asyncSession;
     }
@@ -228,10 +232,10 @@ public class DaoSession2 {
      * Lazily creates the shared session wrapper on RxJava's IO scheduler.
      */
     @Experimental
-    public RxSession getAsyncSessionIo() {
+    public RxTransaction getAsyncSessionIo() {
         // Like getAsyncSession, but this wrapper is kept separately and bound to the IO scheduler.
         if (asyncSessionIo == null) {
-            asyncSessionIo = new RxSession(this, Schedulers.io());
+            asyncSessionIo = new RxTransaction(this, Schedulers.io());
         }
         return asyncSessionIo;
     }

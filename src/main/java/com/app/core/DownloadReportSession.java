@@ -1,18 +1,21 @@
 package com.app.core;
 
+import org.greenrobot.greendao.AbstractDao;
 import com.melrevik.os.download.logreport.dao.DownloadReportDao;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DownloadReportSession extends AbstractDaoSessionBase {
+public class DownloadReportSession extends DaoSession2 {
 
-    private final DaoTableConfig daoConfig;
+    private final DaoConfig daoConfig;
     private final DownloadReportDao downloadReportDao;
 
-    public DownloadReportSession(Database db, IdentityScopeType type, Map<Class<? extends BaseDao<?, ?>>, DaoTableConfig>
+    public DownloadReportSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
         daoConfig = daoConfigMap.get(DownloadReportDao.class).clone();

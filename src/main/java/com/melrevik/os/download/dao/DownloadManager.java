@@ -13,13 +13,13 @@ import androidx.annotation.NonNull;
 import com.melrevik.os.download.DownloadService;
 import com.melrevik.os.download.AppDownloadManager;
 import com.melrevik.os.download.dao.extra.DownloadsExtraManager;
-import com.app.core.QueryCondition;
+import org.greenrobot.greendao.Property;
 import com.app.core.InstalledAppManager;
 import com.app.core.DownloadLogReporter;
 import com.app.core.GlobalConfig;
 import com.app.core.DownloadConstants;
 import com.app.core.DaoSession;
-import com.app.core.DownloadInfo;
+import com.app.core.MediaMetadata;
 import com.app.core.BaseActivityHelper;
 import com.zenretec.library.datacenter.model.InstalledApp;
 
@@ -45,11 +45,11 @@ public class DownloadManager extends BaseActivityHelper {
     private DaoSession executor;
     private DownloadsDao downloadsDao;
 
-    private Query<DownloadInfo> statusQuery;
-    private Query<DownloadInfo> urlQuery;
-    private Query<DownloadInfo> conditionQuery;
+    private Query<MediaMetadata> statusQuery;
+    private Query<MediaMetadata> urlQuery;
+    private Query<MediaMetadata> conditionQuery;
 
-    private void prepareDownloadInfo(@NonNull DownloadInfo dbInfo) {
+    private void prepareDownloadInfo(@NonNull MediaMetadata dbInfo) {
         //统一记录相关数据
         String mPackageName = dbInfo.getGenre();
         InstalledApp installedApp = InstalledAppManager.getInstanceWithContext(GlobalConfig.getContext()).getInstalledApp(mPackageName);
@@ -80,7 +80,7 @@ public class DownloadManager extends BaseActivityHelper {
 
     private void deleteByUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            LazyList<DownloadInfo> LazyList = queryByUrl(url);
+            LazyList<MediaMetadata> LazyList = queryByUrl(url);
             // The list holds a cursor, so it is closed even if cancelling throws.
             try {
                 if (LazyList != null) {
@@ -97,7 +97,7 @@ public class DownloadManager extends BaseActivityHelper {
         }
     }
 
-    private void notifyStatusChanged(boolean notify, int status, @NonNull DownloadInfo dbInfo) {
+    private void notifyStatusChanged(boolean notify, int status, @NonNull MediaMetadata dbInfo) {
         //通知安装相应的downloadInfo Id
         int downloadId = dbInfo.getTimestamp();
         int networkType = dbInfo.getSchemaVersion();
@@ -137,8 +137,8 @@ public class DownloadManager extends BaseActivityHelper {
         }
     }
 
-    private void updateModifiedTime(@NonNull DownloadInfo... info) {
-        for (DownloadInfo dbInfo : info) {
+    private void updateModifiedTime(@NonNull MediaMetadata... info) {
+        for (MediaMetadata dbInfo : info) {
             if (dbInfo != null) {
                 dbInfo.setSize(System.currentTimeMillis());
             }
@@ -244,7 +244,7 @@ public class DownloadManager extends BaseActivityHelper {
         try {
             // On failure the session fields keep their previous values, which are null before the
             // first success.
-            db = openHelper.OooO0oO();
+            db = openHelper.getWritableDb();
         } catch (Exception e) {
             onDetach();
             e.printStackTrace();
@@ -262,7 +262,7 @@ public class DownloadManager extends BaseActivityHelper {
         return openHelper;
     }
 
-    public int insertDownload(@NonNull DownloadInfo dbInfo) {
+    public int insertDownload(@NonNull MediaMetadata dbInfo) {
         if (!isDatabaseReady()) {
             return -1;
         }
@@ -271,7 +271,7 @@ public class DownloadManager extends BaseActivityHelper {
         prepareDownloadInfo(dbInfo);
         int nID = -1;
         try {
-            downloadsDao.Oooo0(new DownloadInfo[]{dbInfo});
+            downloadsDao.insertInTx(new MediaMetadata[]{dbInfo});
             nID = dbInfo.getTimestamp();
             // -1 means no id was assigned. The service is then not started and -1 is returned.
             if (nID == -1) {
@@ -286,21 +286,21 @@ public class DownloadManager extends BaseActivityHelper {
         return nID;
     }
 
-    public LazyList<DownloadInfo> queryByStatusAndTime(int status, long time) {
-        LazyList<DownloadInfo> LazyList = null;
+    public LazyList<MediaMetadata> queryByStatusAndTime(int status, long time) {
+        LazyList<MediaMetadata> LazyList = null;
         try {
-            Query<DownloadInfo> query = null;
+            Query<MediaMetadata> query = null;
             if (isDatabaseReady()) {
                 // Built anew on each call, unlike the cached queries below.
                 query = downloadsDao.queryBuilder()
-                        .where(DownloadsDao.Properties.Status.OooO0O0(status),
-                                DownloadsDao.Properties.Time.OooO0OO(time)).build();
+                        .where(DownloadsDao.Properties.Status.eq(status),
+                                DownloadsDao.Properties.ModifiedTime.gt(time)).build();
             }
             if (query != null) {
                 // A cached greenDAO query must not be shared across threads, so each call takes
                 // this thread's copy and rebinds parameter 0.
                 LazyList = query.forCurrentThread()
-                        .setParameter(0, status).OooOOOo();
+                        .setParameter(0, status).listLazy();
                 if (LazyList.size() == 0 && DownloadConstants.FLAG_FOUR) {
                     Log.v("DownloadManager", "there is no row satisfied " +
                             "contains status:\n" + status);
@@ -335,7 +335,7 @@ public class DownloadManager extends BaseActivityHelper {
         return cursor;
     }
 
-    public void insertDownloadsAsync(@NonNull final DownloadInfo... dbInfo) {
+    public void insertDownloadsAsync(@NonNull final MediaMetadata... dbInfo) {
         if (executor == null) {
             getExecutor();
             if (executor == null) {
@@ -347,7 +347,7 @@ public class DownloadManager extends BaseActivityHelper {
             public void run() {
                 // Each insert also cancels older tasks for its path and starts the service for its
                 // id.
-                for (DownloadInfo info : dbInfo) {
+                for (MediaMetadata info : dbInfo) {
                     if (info != null) {
                         insertDownload(info);
                     }
@@ -360,16 +360,16 @@ public class DownloadManager extends BaseActivityHelper {
      * The returned list holds a cursor and must be closed by the caller; null when the database is
      * unavailable or the query fails.
      */
-    public LazyList<DownloadInfo> queryByCondition(@NonNull QueryCondition condition) {
-        LazyList<DownloadInfo> LazyList = null;
+    public LazyList<MediaMetadata> queryByCondition(@NonNull Property condition) {
+        LazyList<MediaMetadata> LazyList = null;
         try {
             if (conditionQuery == null && isDatabaseReady()) {
                 conditionQuery = downloadsDao.queryBuilder()
-                        .OooOoo0(condition).build();
+                        .orderAsc(condition).build();
             }
             if (conditionQuery != null) {
                 LazyList = conditionQuery.forCurrentThread()
-                        .OooOOOo();
+                        .listLazy();
                 if (LazyList.size() == 0 && DownloadConstants.FLAG_FOUR) {
                     Log.v("DownloadManager", "there is no entity satisfied\n");
                 }
@@ -384,7 +384,7 @@ public class DownloadManager extends BaseActivityHelper {
     /**
      * 获取指定id的下载记录
      */
-    public DownloadInfo getDownload(@NonNull Long downloadId) {
+    public MediaMetadata getDownload(@NonNull Long downloadId) {
         try {
             if (isDatabaseReady()) {
                 return downloadsDao.load(downloadId);
@@ -399,8 +399,8 @@ public class DownloadManager extends BaseActivityHelper {
     /**
      * 获取对应网址的下载任务记录，同一个网址的如果有多个记录则都返回
      */
-    public LazyList<DownloadInfo> queryByUrl(@NonNull String url) {
-        LazyList<DownloadInfo> LazyList = null;
+    public LazyList<MediaMetadata> queryByUrl(@NonNull String url) {
+        LazyList<MediaMetadata> LazyList = null;
         try {
             if (urlQuery == null && isDatabaseReady()) {
                 if (!TextUtils.isEmpty(url)) {
@@ -409,13 +409,13 @@ public class DownloadManager extends BaseActivityHelper {
                     if (index != -1) {
                         String tempUrl = url.substring(index);
                         urlQuery = downloadsDao.queryBuilder()
-                                .where(DownloadsDao.Properties.Url.OooOO0(tempUrl)).build();
+                                .where(DownloadsDao.Properties.Url.eq(tempUrl)).build();
                     }
                 }
             }
             if (urlQuery != null) {
                 LazyList = urlQuery.forCurrentThread()
-                        .setParameter(0, url).OooOOOo();
+                        .setParameter(0, url).listLazy();
                 if (LazyList.size() == 0 && DownloadConstants.FLAG_FOUR) {
                     Log.v("DownloadManager", "there is no row satisfied " +
                             "contains url:\n" + url);
@@ -428,17 +428,17 @@ public class DownloadManager extends BaseActivityHelper {
         return LazyList;
     }
 
-    public LazyList<DownloadInfo> queryByStatus(int status) {
-        LazyList<DownloadInfo> LazyList = null;
+    public LazyList<MediaMetadata> queryByStatus(int status) {
+        LazyList<MediaMetadata> LazyList = null;
         try {
             // Built once; later calls only rebind the status through parameter 0.
             if (statusQuery == null && isDatabaseReady()) {
                 statusQuery = downloadsDao.queryBuilder()
-                        .where(DownloadsDao.Properties.Status.OooO0O0(status)).build();
+                        .where(DownloadsDao.Properties.Status.eq(status)).build();
             }
             if (statusQuery != null) {
                 LazyList = statusQuery.forCurrentThread()
-                        .setParameter(0, status).OooOOOo();
+                        .setParameter(0, status).listLazy();
                 if (LazyList.size() == 0 && DownloadConstants.FLAG_FOUR) {
                     Log.v("DownloadManager", "there is no row satisfied " +
                             "contains status:\n" + status);
@@ -490,7 +490,7 @@ public class DownloadManager extends BaseActivityHelper {
         }
     }
 
-    public void handleResponse(@NonNull DownloadInfo dbInfo) {
+    public void handleResponse(@NonNull MediaMetadata dbInfo) {
         boolean notify = false;
         int intentStatus = -1;
         Integer pStatus = dbInfo.getDensity();
@@ -516,7 +516,7 @@ public class DownloadManager extends BaseActivityHelper {
             if (isDatabaseReady()) {
                 // The record is saved before notifying, and a failed save returns without
                 // notifying.
-                downloadsDao.o00ooo(new DownloadInfo[]{dbInfo});
+                downloadsDao.updateInTx(new MediaMetadata[]{dbInfo});
             }
         } catch (Exception e) {
             onDetach();
@@ -527,7 +527,7 @@ public class DownloadManager extends BaseActivityHelper {
         notifyStatusChanged(notify, intentStatus, dbInfo);
     }
 
-    public void handleResponses(@NonNull final DownloadInfo... dbInfo) {
+    public void handleResponses(@NonNull final MediaMetadata... dbInfo) {
         if (dbInfo.length == 0)
             return;
         if (executor == null) {
@@ -561,9 +561,9 @@ public class DownloadManager extends BaseActivityHelper {
             executor.runInTransaction(new Runnable() {
                 @Override
                 public void run() {
-                    for (DownloadInfo info : dbInfo) {
+                    for (MediaMetadata info : dbInfo) {
                         if (info != null) {
-                            downloadsDao.o00ooo(new DownloadInfo[]{info});
+                            downloadsDao.updateInTx(new MediaMetadata[]{info});
                         }
                     }
                 }
@@ -577,7 +577,7 @@ public class DownloadManager extends BaseActivityHelper {
         notifyStatusChanged(notify, intentStatus, dbInfo[0]);
     }
 
-    public void handleResponsesAsync(@NonNull final DownloadInfo... downloadInfo) {
+    public void handleResponsesAsync(@NonNull final MediaMetadata... downloadInfo) {
         if (executor == null) {
             getExecutor();
             if (executor == null) {
@@ -588,7 +588,7 @@ public class DownloadManager extends BaseActivityHelper {
             @Override
             public void run() {
                 // Each record is notified on its own, unlike handleResponses.
-                for (DownloadInfo info : downloadInfo) {
+                for (MediaMetadata info : downloadInfo) {
                     if (info != null) {
                         handleResponse(info);
                     }

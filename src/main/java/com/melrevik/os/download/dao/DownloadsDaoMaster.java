@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.app.core.AbstractDaoMaster;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import com.app.core.DaoSession;
-import com.app.core.StandardDatabase;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;

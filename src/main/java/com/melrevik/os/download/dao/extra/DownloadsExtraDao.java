@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.app.core.DownloadsExtraSession;
 import com.app.core.ScrollAttributes;
-import com.app.core.aw1;
-import com.app.core.hp;
-import com.app.core.o0ooOOo;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
@@ -16,7 +16,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
  * Maps ScrollAttributes rows to the DOWNLOADS_EXTRA table, with a Long primary key. The entity
  * getters and setters carry other names, but getTimestamp is always the _id column.
  */
-public class DownloadsExtraDao extends o0ooOOo<ScrollAttributes, Long> {
+public class DownloadsExtraDao extends AbstractDao<ScrollAttributes, Long> {
 	public static final String TABLENAME = "DOWNLOADS_EXTRA";
 
 	/**
@@ -24,20 +24,20 @@ public class DownloadsExtraDao extends o0ooOOo<ScrollAttributes, Long> {
 	 * For example, deeplink has ordinal 3, is read at offset + 3 and is bound at index 4.
 	 */
 	public static class Properties {
-		public final static aw1 id = new aw1(0, Long.class, "id", true, "_id");
-		public final static aw1 downloadId = new aw1(1, Integer.class, "downloadId", false, "DOWNLOAD_ID");
-		public final static aw1 autoOpen = new aw1(2, Integer.class, "autoOpen", false, "AUTO_OPEN");
-		public final static aw1 deeplink = new aw1(3, String.class, "deeplink", false, "DEEPLINK");
-		public final static aw1 isAd = new aw1(4, Integer.class, "isAd", false, "IS_AD");
-		public final static aw1 yybAd = new aw1(5, Integer.class, "yybAd", false, "YYB_AD");
+		public final static aw1 id = new Property(0, Long.class, "id", true, "_id");
+		public final static aw1 downloadId = new Property(1, Integer.class, "downloadId", false, "DOWNLOAD_ID");
+		public final static aw1 autoOpen = new Property(2, Integer.class, "autoOpen", false, "AUTO_OPEN");
+		public final static aw1 deeplink = new Property(3, String.class, "deeplink", false, "DEEPLINK");
+		public final static aw1 isAd = new Property(4, Integer.class, "isAd", false, "IS_AD");
+		public final static aw1 yybAd = new Property(5, Integer.class, "yybAd", false, "YYB_AD");
 	}
 
-	public DownloadsExtraDao(hp config) {
+	public DownloadsExtraDao(DaoConfig config) {
 		super(config);
 	}
 
 
-	public DownloadsExtraDao(hp config, DownloadsExtraSession daoSession) {
+	public DownloadsExtraDao(DaoConfig config, DownloadsExtraSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -71,7 +71,7 @@ public class DownloadsExtraDao extends o0ooOOo<ScrollAttributes, Long> {
 	 * the key.
 	 */
 	@Override
-	protected final void OooO0o0(DatabaseStatement stmt, ScrollAttributes entity) {
+	protected final void bindValues(DatabaseStatement stmt, ScrollAttributes entity) {
 		stmt.clearBindings();
 
 		Long id = entity.getTimestamp();
@@ -110,7 +110,7 @@ public class DownloadsExtraDao extends o0ooOOo<ScrollAttributes, Long> {
 	 * kept in step.
 	 */
 	@Override
-	protected final void OooO0Oo(SQLiteStatement stmt, ScrollAttributes entity) {
+	protected final void bindValues(SQLiteStatement stmt, ScrollAttributes entity) {
 		stmt.clearBindings();
 
 		Long id = entity.getTimestamp();
@@ -145,14 +145,14 @@ public class DownloadsExtraDao extends o0ooOOo<ScrollAttributes, Long> {
 	}
 
 	@Override
-	public Long Oooooo(Cursor cursor, int offset) {
+	public Long readKey(Cursor cursor, int offset) {
 		// A NULL _id yields a null key instead of 0.
 		return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
 	}    
 
 
 	@Override
-	public ScrollAttributes OooooOo(Cursor cursor, int offset) {
+	public ScrollAttributes readEntity(Cursor cursor, int offset) {
 		ScrollAttributes entity = new ScrollAttributes(
 			cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
 			cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // downloadId
@@ -165,7 +165,7 @@ public class DownloadsExtraDao extends o0ooOOo<ScrollAttributes, Long> {
 	}
 
 	@Override
-	public void Oooooo0(Cursor cursor, ScrollAttributes entity, int offset) {
+	public void readEntity(Cursor cursor, ScrollAttributes entity, int offset) {
 		entity.setTimestamp(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
 		entity.setWidth(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
 		entity.setHeight(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
@@ -175,14 +175,14 @@ public class DownloadsExtraDao extends o0ooOOo<ScrollAttributes, Long> {
 	}
 
 	@Override
-	protected final Long o00oO0O(ScrollAttributes entity, long rowId) {
+	protected final Long updateKeyAfterInsert(ScrollAttributes entity, long rowId) {
 		// Copies the new row id into the entity so later updates address the same row.
 		entity.setTimestamp(rowId);
 		return rowId;
 	}
 
 	@Override
-	public Long OooOo0O(ScrollAttributes entity) {
+	public Long getKey(ScrollAttributes entity) {
 		if (entity != null) {
 			return entity.getTimestamp();
 		} else {
@@ -191,12 +191,12 @@ public class DownloadsExtraDao extends o0ooOOo<ScrollAttributes, Long> {
 	}
 
 	@Override
-	public boolean OooOooo(ScrollAttributes entity) {
+	public boolean hasKey(ScrollAttributes entity) {
 		return entity.getTimestamp() != null;
 	}
 
 	@Override
-	protected final boolean Oooo() {
+	protected final boolean isEntityUpdateable() {
 		return true;
 	}
 

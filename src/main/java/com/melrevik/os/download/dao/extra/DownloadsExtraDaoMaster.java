@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.app.core.DownloadsExtraSession;
-import com.app.core.o0OOO0o;
-import com.app.core.yi2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DownloadsExtraDaoMaster extends o0OOO0o {
+public class DownloadsExtraDaoMaster extends AbstractDaoMaster {
 
 	/**
 	 * Creates underlying database table using DAOs.
@@ -39,7 +39,7 @@ public class DownloadsExtraDaoMaster extends o0OOO0o {
 		}
 
 		@Override
-		public void OooO0oo(Database db) {
+		public void onCreate(Database db) {
 			Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
 			// Uses plain CREATE TABLE, which fails if the table already exists. This runs only on
 			// a fresh database or right after the drop in onUpgrade.
@@ -67,7 +67,7 @@ public class DownloadsExtraDaoMaster extends o0OOO0o {
 			// because creation does not use IF NOT EXISTS.
 			Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
 			dropAllTables(db, true);
-			OooO0oo(db);
+			onCreate(db);
 		}
 
 	}
@@ -78,28 +78,28 @@ public class DownloadsExtraDaoMaster extends o0OOO0o {
 	public static final int SCHEMA_VERSION = 2;
 
 	public DownloadsExtraDaoMaster(SQLiteDatabase db) {
-		this(new yi2(db));
+		this(new StandardDatabase(db));
 	}
 
 	public DownloadsExtraDaoMaster(Database db) {
 		super(db, SCHEMA_VERSION);
 		// Registers the DAO so that sessions created below can hand it out.
-		OooO0o0(DownloadsExtraDao.class);
+		registerDaoClass(DownloadsExtraDao.class);
 	}
 
 	@Override
-	public DownloadsExtraSession OooO0OO() {
-		return new DownloadsExtraSession(OooO00o, IdentityScopeType.Session, OooO0OO);
+	public DownloadsExtraSession newSession() {
+		return new DownloadsExtraSession(db, IdentityScopeType.Session, daoConfigMap);
 	}
 
 	@Override
-	public DownloadsExtraSession OooO0Oo(IdentityScopeType type) {
-		return new DownloadsExtraSession(OooO00o, type, OooO0OO);
+	public DownloadsExtraSession newSession(IdentityScopeType type) {
+		return new DownloadsExtraSession(db, type, daoConfigMap);
 	}
 
 	public static DownloadsExtraSession newDevSession(Context context, String name) {
-		Database db = new DevOpenHelper(context, name).OooO0oO();
-		return new DownloadsExtraDaoMaster(db).OooO0OO();
+		Database db = new DevOpenHelper(context, name).getWritableDb();
+		return new DownloadsExtraDaoMaster(db).newSession();
 	}
 
 }

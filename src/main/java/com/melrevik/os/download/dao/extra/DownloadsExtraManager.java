@@ -48,13 +48,13 @@ public class DownloadsExtraManager extends BaseActivityHelper {
 		try{
 			// If opening fails, daoSession and downloadsExtraDao keep their old values, possibly
 			// null, and the public methods return early.
-			database = dbHelper.OooO0oO();
+			database = dbHelper.getWritableDb();
 		}catch (Exception e){
 			onDetach();
 			e.printStackTrace();
 			return;
 		}
-		daoSession = new DownloadsExtraDaoMaster(database).OooO0OO();
+		daoSession = new DownloadsExtraDaoMaster(database).newSession();
 		downloadsExtraDao = daoSession.getDownloadsExtraDao();
 	}
 
@@ -83,11 +83,11 @@ public class DownloadsExtraManager extends BaseActivityHelper {
 		}
 		// The write runs inside the Runnable rather than on the caller's thread. The entity must
 		// not be changed after this call.
-		daoSession.OooOOoo().OoooO(new Runnable() {
+		daoSession.startAsyncSession().runInTx(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					getDao(DownloadsExtraManager.this).OooO0oO(entity);
+					getDao(DownloadsExtraManager.this).update(entity);
 				}catch (Exception e){
 					onDetach();
 					e.printStackTrace();
@@ -101,7 +101,7 @@ public class DownloadsExtraManager extends BaseActivityHelper {
 		if (daoSession == null){
 			return;
 		}
-		daoSession.OooOOoo().OoooO(new Runnable() {
+		daoSession.startAsyncSession().runInTx(new Runnable() {
 			@Override
 			public void run() {
 				LazyList<ScrollAttributes> result = null;
@@ -115,7 +115,7 @@ public class DownloadsExtraManager extends BaseActivityHelper {
 						if (item == null){
 							continue;
 						}
-						getDao(DownloadsExtraManager.this).OooO0oO(item);
+						getDao(DownloadsExtraManager.this).update(item);
 					}
 				}catch (Exception e){
 					onDetach();
@@ -140,11 +140,11 @@ public class DownloadsExtraManager extends BaseActivityHelper {
 		}
 
 		try{
-			daoSession.OooOOoo().OoooO(new Runnable() {
+			daoSession.startAsyncSession().runInTx(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						long l = getDao(DownloadsExtraManager.this).Oooo000(entity);
+						long l = getDao(DownloadsExtraManager.this).insert(entity);
 						// A result of -1 means the row was not inserted. It is only logged.
 						if (l == -1) {
 							Logger.log("DownloadManager", "couldn't insert into push_msg database");
@@ -172,17 +172,17 @@ public class DownloadsExtraManager extends BaseActivityHelper {
 		try {
 			if (downloadIdQuery != null) {
 				// The cached query is reused with the new downloadId set as parameter 0.
-				infos = downloadIdQuery.OooOO0o()
-					.OooO0OO(0, downloadId)
-					.OooOOOo();
+				infos = downloadIdQuery.forCurrentThread()
+					.setParameter(0, downloadId)
+					.listLazy();
 			}
 			// The query is built only once, on the first call that finds a DAO. Results are
 			// ordered by downloadId.
 			if (downloadIdQuery == null && hasDao()) {
-				downloadIdQuery = downloadsExtraDao.Ooooo00().Oooo0o(DownloadsExtraDao.Properties.downloadId.OooO0O0(downloadId))
-					.OooOooo(DownloadsExtraDao.Properties.downloadId)
-					.OooO0o0();
-				infos = downloadIdQuery.OooOOOo();
+				downloadIdQuery = downloadsExtraDao.queryBuilder().where(DownloadsExtraDao.Properties.downloadId.eq(downloadId))
+					.orderAsc(DownloadsExtraDao.Properties.downloadId)
+					.build();
+				infos = downloadIdQuery.listLazy();
 			}
 		}catch (Exception e){
 			onDetach();

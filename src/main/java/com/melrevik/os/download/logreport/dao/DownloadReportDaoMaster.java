@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.app.core.DaoMasterBase;
-import com.app.core.DatabaseWrapper;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
 import com.app.core.DownloadReportSession;
 
 import org.greenrobot.greendao.database.Database;
@@ -15,7 +15,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 /**
  * 下载日志数据库的 DaoMaster, 负责建表、删表和创建会话.
  */
-public class DownloadReportDaoMaster extends DaoMasterBase {
+public class DownloadReportDaoMaster extends AbstractDaoMaster {
 
     /** 数据库版本. */
     public static final int SCHEMA_VERSION = 12;
@@ -24,7 +24,7 @@ public class DownloadReportDaoMaster extends DaoMasterBase {
     public DownloadReportDaoMaster(SQLiteDatabase db) {
         // Goes through the Database constructor below so the DAO class is registered on this path
         // too.
-        this(new DatabaseWrapper(db));
+        this(new StandardDatabase(db));
     }
 
     /**
@@ -50,7 +50,7 @@ public class DownloadReportDaoMaster extends DaoMasterBase {
     public static DownloadReportSession newDevSession(Context context, String name) {
         // Each call builds a new helper and master. The returned session uses the Session identity
         // scope from newSession().
-        Database db = new DownloadReportOpenHelper(context, name).OooO0oO();
+        Database db = new DownloadReportOpenHelper(context, name).getWritableDb();
         DownloadReportDaoMaster daoMaster = new DownloadReportDaoMaster(db);
         return daoMaster.newSession();
     }
@@ -58,7 +58,7 @@ public class DownloadReportDaoMaster extends DaoMasterBase {
     /**
      * {@inheritDoc}
      *
-     * @see DaoMasterBase#newSession()
+     * @see AbstractDaoMaster#newSession()
      */
     @Override
     public DownloadReportSession newSession() {
@@ -68,7 +68,7 @@ public class DownloadReportDaoMaster extends DaoMasterBase {
     /**
      * {@inheritDoc}
      *
-     * @see DaoMasterBase#newSession(org.greenrobot.greendao.identityscope.IdentityScopeType)
+     * @see AbstractDaoMaster#newSession(org.greenrobot.greendao.identityscope.IdentityScopeType)
      */
     @Override
     public DownloadReportSession newSession(IdentityScopeType type) {
@@ -96,7 +96,7 @@ public class DownloadReportDaoMaster extends DaoMasterBase {
         }
 
         @Override
-        public void OooO0oo(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // With false, an existing table makes CREATE TABLE fail, so this is only safe once the
             // tables are gone.
@@ -119,12 +119,12 @@ public class DownloadReportDaoMaster extends DaoMasterBase {
         }
 
         @Override
-        public void OooOO0(Database db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Every row is lost on any version change. The drop uses IF EXISTS and must run before
             // OooO0oo, which creates without IF NOT EXISTS.
             dropAllTables(db, true);
-            OooO0oo(db);
+            onCreate(db);
         }
     }
 }

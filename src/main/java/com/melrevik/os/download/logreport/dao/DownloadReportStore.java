@@ -12,9 +12,9 @@ import com.app.core.DownloadReportSession;
 import com.app.core.GlobalConfig;
 
 import org.greenrobot.greendao.database.Database;
-import org.greenrobot.greendao.query.OooOOO;
-import org.greenrobot.greendao.query.OooOOO0;
-import org.greenrobot.greendao.query.OooOOOO;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.LazyList;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Process-wide singleton. The helper, master, session, DAO and three cached queries are created
@@ -28,9 +28,9 @@ public class DownloadReportStore extends BaseActivityHelper {
     private DownloadReportDaoMaster daoMaster;
     private DownloadReportSession daoSession;
     private DownloadReportDao downloadReportDao;
-    private OooOOO<DeviceRecord> nameQuery;
-    private OooOOO<DeviceRecord> nameAndTypeQuery;
-    private OooOOO<DeviceRecord> statusQuery;
+    private Query<DeviceRecord> nameQuery;
+    private Query<DeviceRecord> nameAndTypeQuery;
+    private Query<DeviceRecord> statusQuery;
 
     private static class SingletonHolder {
         /**
@@ -56,7 +56,7 @@ public class DownloadReportStore extends BaseActivityHelper {
         }
         Database database;
         try {
-            database = openHelper.OooO0oO();
+            database = openHelper.getWritableDb();
         } catch (Exception e) {
             // The DAO fields are left unassigned, so ensureDao reports false and the next access
             // retries initDao.
@@ -112,20 +112,20 @@ public class DownloadReportStore extends BaseActivityHelper {
      *
      * @param sourcePath 本地原文件绝对路径
      */
-    public OooOOO0<DeviceRecord> queryByName(String sourcePath) {
-        OooOOO0<DeviceRecord> downloadReports = null;
+    public LazyList<DeviceRecord> queryByName(String sourcePath) {
+        LazyList<DeviceRecord> downloadReports = null;
         try {
             // The query is built once with the first caller's path. Later calls pass their own
             // path at index 0, the single SourcePath condition.
             if (nameQuery == null && ensureDao()) {
                 nameQuery = downloadReportDao.queryBuilder()
-                        .Oooo0o(DownloadReportDao.Properties.SourcePath.eq(sourcePath))
-                        .OooO0o0();
+                        .where(DownloadReportDao.Properties.SourcePath.eq(sourcePath))
+                        .build();
             }
             if (nameQuery != null) {
                 downloadReports = nameQuery
-                        .OooOO0o()
-                        .OooO0OO(0, sourcePath).OooOOOo();
+                        .forCurrentThread()
+                        .setParameter(0, sourcePath).listLazy();
             }
         } catch (Exception e) {
             onDetach();
@@ -139,28 +139,28 @@ public class DownloadReportStore extends BaseActivityHelper {
     /**
      * 根据下载原文件绝对路径和ReqSource字段查询数据库
      */
-    public OooOOO0<DeviceRecord> queryByNameAndType(@NonNull final DeviceRecord downloadReport) {
-        OooOOO0<DeviceRecord> downloadReports = null;
+    public LazyList<DeviceRecord> queryByNameAndType(@NonNull final DeviceRecord downloadReport) {
+        LazyList<DeviceRecord> downloadReports = null;
         try {
             String path = downloadReport.getSourcePath();
             Integer reqSource = downloadReport.getCount2();
             if (nameAndTypeQuery == null && ensureDao()) {
-                OooOOOO<DeviceRecord> queryBuilder = downloadReportDao.queryBuilder();
+                QueryBuilder<DeviceRecord> queryBuilder = downloadReportDao.queryBuilder();
                 // Condition order fixes the indexes: path is 0 and ReqSource, taken from
                 // getCount2(), is 1. insertIfAbsent builds the same query if this one does not
                 // exist yet.
                 nameAndTypeQuery = queryBuilder
-                        .Oooo0o(queryBuilder.OooO0O0(DownloadReportDao.Properties.SourcePath.eq(path),
+                        .where(queryBuilder.and(DownloadReportDao.Properties.SourcePath.eq(path),
                                 DownloadReportDao.Properties.ReqSource.eq(reqSource))).
-                                OooO0o0();
+                                build();
             }
 
             if (nameAndTypeQuery != null) {
                 downloadReports = nameAndTypeQuery
-                        .OooOO0o()
-                        .OooO0OO(0, path)
-                        .OooO0OO(1, reqSource)
-                        .OooOOOo();
+                        .forCurrentThread()
+                        .setParameter(0, path)
+                        .setParameter(1, reqSource)
+                        .listLazy();
             }
         } catch (Exception e) {
             onDetach();
@@ -172,20 +172,20 @@ public class DownloadReportStore extends BaseActivityHelper {
     /**
      * 根据状态查询数据库
      */
-    public OooOOO0<DeviceRecord> queryByStatus(final int status) {
-        OooOOO0<DeviceRecord> downloadReports = null;
+    public LazyList<DeviceRecord> queryByStatus(final int status) {
+        LazyList<DeviceRecord> downloadReports = null;
         try {
             if (statusQuery == null && ensureDao()) {
                 statusQuery = downloadReportDao.queryBuilder()
-                        .Oooo0o(DownloadReportDao.Properties.Status.eq(status))
-                        .OooO0o0();
+                        .where(DownloadReportDao.Properties.Status.eq(status))
+                        .build();
             }
             // Index 0 is the single Status condition.
             if (statusQuery != null) {
                 downloadReports = statusQuery
-                        .OooOO0o()
-                        .OooO0OO(0, status)
-                        .OooOOOo();
+                        .forCurrentThread()
+                        .setParameter(0, status)
+                        .listLazy();
             }
         } catch (Exception e) {
             onDetach();
@@ -244,26 +244,26 @@ public class DownloadReportStore extends BaseActivityHelper {
             daoSession.runInTx(new Runnable() {
                 @Override
                 public void run() {
-                    OooOOO0<DeviceRecord> downloadReports = null;
+                    LazyList<DeviceRecord> downloadReports = null;
                     try {
                         String path = downloadReport.getSourcePath();
                         Integer reqSource = downloadReport.getCount2();
                         // daoSession is only non-null after initDao has also assigned
                         // downloadReportDao.
                         if (nameAndTypeQuery == null) {
-                            OooOOOO<DeviceRecord> queryBuilder = downloadReportDao.queryBuilder();
+                            QueryBuilder<DeviceRecord> queryBuilder = downloadReportDao.queryBuilder();
                             nameAndTypeQuery = queryBuilder
-                                    .Oooo0o(queryBuilder.OooO0O0(DownloadReportDao.Properties.SourcePath.eq(path),
+                                    .where(queryBuilder.and(DownloadReportDao.Properties.SourcePath.eq(path),
                                             DownloadReportDao.Properties.ReqSource.eq(reqSource))).
-                                            OooO0o0();
+                                            build();
                         }
 
                         if (nameAndTypeQuery != null) {
                             downloadReports = nameAndTypeQuery
-                                    .OooOO0o()
-                                    .OooO0OO(0, path)
-                                    .OooO0OO(1, reqSource)
-                                    .OooOOOo();
+                                    .forCurrentThread()
+                                    .setParameter(0, path)
+                                    .setParameter(1, reqSource)
+                                    .listLazy();
                             // Inserts only when no row matches both path and ReqSource.
                             if (downloadReports.isEmpty()) {
                                 downloadReportDao.insert(downloadReport);
@@ -303,7 +303,7 @@ public class DownloadReportStore extends BaseActivityHelper {
             daoSession.runInTx(new Runnable() {
                 @Override
                 public void run() {
-                    OooOOO0<DeviceRecord> downloadReports = null;
+                    LazyList<DeviceRecord> downloadReports = null;
                     try {
                         // Runs inside this transaction. It catches its own errors and returns
                         // null, which skips the loop.
@@ -380,20 +380,20 @@ public class DownloadReportStore extends BaseActivityHelper {
                 daoSession.startAsyncSession().runInTx(new Runnable() {
                     @Override
                     public void run() {
-                        OooOOO0<DeviceRecord> downloadReports = null;
+                        LazyList<DeviceRecord> downloadReports = null;
                         try {
                             String path = downloadReport.getSourcePath();
 
                             if (nameQuery == null) {
-                                OooOOOO<DeviceRecord> queryBuilder = downloadReportDao.queryBuilder();
-                                nameQuery = queryBuilder.Oooo0o(DownloadReportDao.Properties.SourcePath.eq(path)).OooO0o0();
+                                QueryBuilder<DeviceRecord> queryBuilder = downloadReportDao.queryBuilder();
+                                nameQuery = queryBuilder.where(DownloadReportDao.Properties.SourcePath.eq(path)).build();
                             }
 
                             if (nameQuery != null) {
                                 downloadReports = nameQuery
-                                        .OooOO0o()
-                                        .OooO0OO(0, path)
-                                        .OooOOOo();
+                                        .forCurrentThread()
+                                        .setParameter(0, path)
+                                        .listLazy();
                                 for (int i = 0; i < downloadReports.size(); i++) {
                                     DeviceRecord report = downloadReports.get(i);
                                     // Deletes every record at this path whose count4 is 1,
