@@ -10,12 +10,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class JunkDataItem extends DownloadTask {
+public class CategoryDetailData extends DownloadTask {
    protected boolean scanned = false;
    protected Boolean expanded;
    protected List<ListDataMode> modes = new ArrayList();
 
-   public JunkDataItem(String url, long totalBytes, int chunkCount, String partialPageURL, String mimetype) {
+   public CategoryDetailData(String url, long totalBytes, int chunkCount, String partialPageURL, String mimetype) {
       super(url, totalBytes, chunkCount, partialPageURL, mimetype);
    }
 
@@ -43,7 +43,7 @@ public class JunkDataItem extends DownloadTask {
                }
 
                if (model != null) {
-                  List<ScanItem4> scanItems = model.getItems();
+                  List<FileEntry> scanItems = model.getItems();
                   if (scanItems != null && scanItems.size() != 0) {
                      Iterator itemIterator = scanItems.iterator();
 
@@ -53,7 +53,7 @@ public class JunkDataItem extends DownloadTask {
                               continue label60;
                            }
 
-                           ScanItem4 scanItem = (ScanItem4)itemIterator.next();
+                           FileEntry scanItem = (FileEntry)itemIterator.next();
                            if (index > 3) {
                               break;
                            }
@@ -180,6 +180,13 @@ public class JunkDataItem extends DownloadTask {
 
    public void setModes(List<ListDataMode> modes) {
       this.modes = modes;
+   }
+
+   /**
+    * True when the content is split into modes (e.g. by age).
+    */
+   public boolean isSorted() {
+      return this.modes != null && !this.modes.isEmpty();
    }
 
    public boolean isScanned() {
