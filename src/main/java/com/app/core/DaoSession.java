@@ -23,7 +23,7 @@ public class DaoSession extends DaoSession2 {
         // NullPointerException.
         daoConfig =  configMap.get(DownloadsDao.class).clone();
         // The identity scope type must be set before the DAO is built from this config.
-        daoConfig.setIdentityScopeType(type);
+        daoConfig.initIdentityScope(type);
 
         downloadsDao = new DownloadsDao(daoConfig, this);
 

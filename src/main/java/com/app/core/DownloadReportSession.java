@@ -19,7 +19,7 @@ public class DownloadReportSession extends DaoSession2 {
             daoConfigMap) {
         super(db);
         daoConfig = daoConfigMap.get(DownloadReportDao.class).clone();
-        daoConfig.setIdentityScopeType(type);
+        daoConfig.initIdentityScope(type);
 
         downloadReportDao = new DownloadReportDao(daoConfig, this);
 

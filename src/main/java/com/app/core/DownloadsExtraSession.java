@@ -21,7 +21,7 @@ public class DownloadsExtraSession extends DaoSession2 {
         // mConfig must hold an entry for DownloadsExtraDao, or clone() throws
         // NullPointerException. The identity scope type is set on the clone, not the map entry.
         mDaoConfig = mConfig.get(DownloadsExtraDao.class).clone();
-        mDaoConfig.setIdentityScopeType(type);
+        mDaoConfig.initIdentityScope(type);
         mDownloadsExtraDao = new DownloadsExtraDao(mDaoConfig,this);
         registerDao(ScrollAttributes.class, mDownloadsExtraDao);
 

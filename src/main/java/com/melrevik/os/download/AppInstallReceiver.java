@@ -47,13 +47,13 @@ public class AppInstallReceiver extends BroadcastReceiver {
         final String[] selectionArgs = new String[]{packageName};
         final Cursor cursor = downloadManager.queryDownloads(
                 new String[]{
-                        DownloadsDao.Properties.id.columnName,
-                        DownloadsDao.Properties.url.columnName,
-                        DownloadsDao.Properties.fileName.columnName,
-                        DownloadsDao.Properties.status.columnName,
-                        DownloadsDao.Properties.flag.columnName
+                        DownloadsDao.Properties.Id.columnName,
+                        DownloadsDao.Properties.Url.columnName,
+                        DownloadsDao.Properties.FileName.columnName,
+                        DownloadsDao.Properties.Status.columnName,
+                        DownloadsDao.Properties.Flag.columnName
                 },
-                DownloadsDao.Properties.packageName.columnName + " = ? ",
+                DownloadsDao.Properties.PackageName.columnName + " = ? ",
                 selectionArgs,
                 null);
         // The finally block closes the cursor on every path, including the early returns for an
@@ -64,7 +64,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     return;
                 }
                 while (cursor.moveToNext()) {
-                    final long downloadId = cursor.getLong(cursor.getColumnIndex(DownloadsDao.Properties.id.columnName));
+                    final long downloadId = cursor.getLong(cursor.getColumnIndex(DownloadsDao.Properties.Id.columnName));
                     // Rows are processed only while the package is found as installed. The same
                     // lookup is repeated for each matching row.
                     final InstalledApp installedApp = InstalledAppManager.getInstanceWithContext(GlobalConfig.getContext())
@@ -78,7 +78,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                             downloadManager.postTask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MediaMetadata metadata = downloadsDao.OoooO00(downloadId);
+                                    MediaMetadata metadata = downloadsDao.load(downloadId);
                                     // The record is updated only when the installed versionCode is
                                     // at least the integer stored as the record's priority.
                                     if (metadata != null
@@ -108,7 +108,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     while (cursor.moveToNext()) {
                         // Column 0 is the id, because id comes first in the projection.
                         final long _ID = cursor.getLong(0);
-                        int status = cursor.getInt(cursor.getColumnIndex(DownloadsDao.Properties.status.columnName));
+                        int status = cursor.getInt(cursor.getColumnIndex(DownloadsDao.Properties.Status.columnName));
                         // For status 602 a queued update is posted, and continue skips the status
                         // 200 check for that row.
                         if (status == 602) {
@@ -117,7 +117,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
                                     @Override
                                     public void run() {
-                                        MediaMetadata metadata = downloadsDao.OoooO00(_ID);
+                                        MediaMetadata metadata = downloadsDao.load(_ID);
                                         if (metadata != null) {
                                             metadata.setDensity(603);
                                             metadata.setOffset(1);
@@ -133,13 +133,13 @@ public class AppInstallReceiver extends BroadcastReceiver {
                         if (status == 200) {
                             // Rows with status 200 are updated only when their flag column equals
                             // 1.
-                            int isTaskHandled = cursor.getInt(cursor.getColumnIndex(DownloadsDao.Properties.flag.columnName));
+                            int isTaskHandled = cursor.getInt(cursor.getColumnIndex(DownloadsDao.Properties.Flag.columnName));
                             if (isTaskHandled == 1) {
                                 if (downloadsDao != null) {
                                     downloadManager.postTask(new Runnable() {
                                         @Override
                                         public void run() {
-                                            MediaMetadata metadata = downloadsDao.OoooO00(_ID);
+                                            MediaMetadata metadata = downloadsDao.load(_ID);
                                             if (metadata != null) {
                                                 metadata.setRotation(0);
                                                 metadata.setSchemaVersion(1);

@@ -147,7 +147,7 @@ public class DownloadTask implements Runnable {
                         MediaMetadata metadata = downloadsDao.load(info.taskId);
                         if (metadata != null) {
                             metadata.setSampleRate(0);
-                            metadata.setDirty(1);
+                            metadata.setSchemaVersion(1);
                             DB_MANAGER.handleResponse(metadata);
                         }
                     }
@@ -191,7 +191,7 @@ public class DownloadTask implements Runnable {
     }
 
     private void finishPendingCheck() {
-        if (pendingUrlCheck && !TextUtils.isEmpty(info.backupUrl)) {
+        if (pendingUrlCheck && !TextUtils.isEmpty(info.sourceUrl)) {
             pendingUrlCheck = false;
             DownloadLogReporter.reportDownloadById(info.taskId);
         }
@@ -250,7 +250,7 @@ public class DownloadTask implements Runnable {
                     if (metadata != null) {
                         metadata.setDensity(200);
                         metadata.setArtist("");
-                        metadata.setDirty(1);
+                        metadata.setSchemaVersion(1);
                         DB_MANAGER.handleResponse(metadata);
                     }
                 }
@@ -418,11 +418,11 @@ public class DownloadTask implements Runnable {
                     MediaMetadata metadata = downloadsDao.load(info.taskId);
                     if (metadata != null) {
                         int currentBytes = Long.valueOf(state.currentBytes).intValue();
-                        metadata.setLimit(currentBytes);
+                        metadata.setChannels(currentBytes);
                         if (state.contentLength == -1L) {
                             metadata.setFrameCount(currentBytes);
                         }
-                        metadata.setDirty(1);
+                        metadata.setSchemaVersion(1);
                         DB_MANAGER.handleResponse(metadata);
                     }
                 }
@@ -460,7 +460,7 @@ public class DownloadTask implements Runnable {
                             if (!TextUtils.isEmpty(state.backupUrl)) {
                                 metadata.setCopyright(state.backupUrl);
                             }
-                            metadata.setDirty(1);
+                            metadata.setSchemaVersion(1);
                             DB_MANAGER.handleResponse(metadata);
                         }
                     }
@@ -614,7 +614,7 @@ public class DownloadTask implements Runnable {
                                     if (!TextUtils.isEmpty(state.backupUrl)) {
                                         metadata.setCopyright(state.backupUrl);
                                     }
-                                    metadata.setDirty(1);
+                                    metadata.setSchemaVersion(1);
                                     DB_MANAGER.handleResponse(metadata);
                                 }
                             }
@@ -630,7 +630,7 @@ public class DownloadTask implements Runnable {
                             if (metadata != null) {
                                 metadata.setSampleRate(0);
                                 metadata.setArtist(null);
-                                metadata.setDirty(1);
+                                metadata.setSchemaVersion(1);
                                 DB_MANAGER.handleResponse(metadata);
                             }
                         }
@@ -690,7 +690,7 @@ public class DownloadTask implements Runnable {
                                 && finalStatus != 701) {
                                 metadata = null;
                             } else {
-                                metadata.setLimit(0);
+                                metadata.setChannels(0);
                             }
                         }
                         if (metadata != null) {
@@ -703,7 +703,7 @@ public class DownloadTask implements Runnable {
                                 metadata.setRotation(1);
                             }
                             metadata.setSampleRate(0);
-                            metadata.setDirty(1);
+                            metadata.setSchemaVersion(1);
                             DB_MANAGER.handleResponse(metadata);
                         }
                     }
@@ -723,14 +723,14 @@ public class DownloadTask implements Runnable {
                     public void run() {
                         MediaMetadata metadata = downloadsDao.load(info.taskId);
                         if (metadata != null) {
-                            metadata.setHijackCount(++info.hijackCount);
-                            metadata.setDirty(1);
+                            metadata.setLimit(++info.flags);
+                            metadata.setSchemaVersion(1);
                             DB_MANAGER.handleResponse(metadata);
                         }
                     }
                 });
             }
-            throw new StopRequestException(705, "hijack time:" + info.hijackCount);
+            throw new StopRequestException(705, "hijack time:" + info.flags);
         }
 
         if (downloadsDao != null) {
@@ -738,9 +738,9 @@ public class DownloadTask implements Runnable {
                 @Override
                 public void run() {
                     MediaMetadata metadata = downloadsDao.load(info.taskId);
-                    if (metadata != null && NumberUtils.nonNull(metadata.getHijackCount()).intValue() > 0) {
-                        metadata.setHijackCount(0);
-                        metadata.setDirty(1);
+                    if (metadata != null && NumberUtils.nonNull(metadata.getLimit()).intValue() > 0) {
+                        metadata.setLimit(0);
+                        metadata.setSchemaVersion(1);
                         DB_MANAGER.handleResponse(metadata);
                     }
                 }
@@ -769,9 +769,9 @@ public class DownloadTask implements Runnable {
                     public void run() {
                         MediaMetadata metadata = downloadsDao.load(info.taskId);
                         if (metadata != null) {
-                            metadata.setLimit(Long.valueOf(state.currentBytes).intValue());
+                            metadata.setChannels(Long.valueOf(state.currentBytes).intValue());
                             metadata.setSampleRate(Long.valueOf(state.speed).intValue());
-                            metadata.setDirty(1);
+                            metadata.setSchemaVersion(1);
                             DB_MANAGER.handleResponse(metadata);
                         }
                     }
@@ -865,8 +865,8 @@ public class DownloadTask implements Runnable {
                     public void run() {
                         MediaMetadata metadata = downloadsDao.load(info.taskId);
                         if (metadata != null) {
-                            metadata.setLimit(Long.valueOf(state.currentBytes).intValue());
-                            metadata.setDirty(1);
+                            metadata.setChannels(Long.valueOf(state.currentBytes).intValue());
+                            metadata.setSchemaVersion(1);
                             DB_MANAGER.handleResponse(metadata);
                         }
                     }
@@ -950,7 +950,7 @@ public class DownloadTask implements Runnable {
                     MediaMetadata metadata = downloadsDao.load(info.taskId);
                     if (metadata != null) {
                         metadata.setHeight(0);
-                        metadata.setDirty(1);
+                        metadata.setSchemaVersion(1);
                         DB_MANAGER.handleResponse(metadata);
                     }
                 }
@@ -988,7 +988,7 @@ public class DownloadTask implements Runnable {
                 }
                 state = new DownloadState(context, info, useMirrorUrl, this);
                 if (!DownloadTask3.isPausedOrCanceled(info.taskId)) {
-                    InstalledApp installedApp = !TextUtils.isEmpty(info.url) && !info.url.endsWith(HISTORY_SUFFIX) && !TextUtils.isEmpty(info.packageName) ? InstalledAppManager.getInstanceWithContext(this.context).getInstalledApp(info.packageName): null;
+                    InstalledApp installedApp = !TextUtils.isEmpty(info.packageName) && !info.packageName.endsWith(HISTORY_SUFFIX) && !TextUtils.isEmpty(info.checksum) ? InstalledAppManager.getInstanceWithContext(this.context).getInstalledApp(info.checksum): null;
                     boolean result = installedApp != null;
                     log(result ? "update download" : "new download");
                     finishPendingCheck();
@@ -1013,12 +1013,12 @@ public class DownloadTask implements Runnable {
         } catch (StopRequestException e) {
             int finalStatus = e.getFinalStatus();
             if (e.getCause() instanceof MalformedURLException) {
-                log("Wrong url!\r\n  URL:" + info.url);
+                log("Wrong url!\r\n  URL:" + info.packageName);
             }
             if (this.state == null) {
                 log("State initialize failed!");
-                log("URL:" + info.url);
-                log("FROM:" + info.from);
+                log("URL:" + info.packageName);
+                log("FROM:" + info.versionCode);
             } else {
                 log("FROM:" + state.from);
             }
@@ -1057,15 +1057,15 @@ public class DownloadTask implements Runnable {
                     public void run() {
                         MediaMetadata metadata = downloadsDao.load(info.taskId);
                         if (metadata != null) {
-                            metadata.setLimit(Long.valueOf(state.currentBytes).intValue());
+                            metadata.setChannels(Long.valueOf(state.currentBytes).intValue());
                             if (markActive) {
                                 if (metadata.getDensity().intValue() == 192) {
                                     metadata.setSampleRate(Long.valueOf(state.speed).intValue());
-                                    metadata.setDirty(1);
+                                    metadata.setSchemaVersion(1);
                                 } else if (metadata.getDensity().intValue() == 190) {
                                     metadata.setDensity(192);
                                     metadata.setArtist(null);
-                                    metadata.setDirty(1);
+                                    metadata.setSchemaVersion(1);
                                 }
                             }
                             DB_MANAGER.handleResponse(metadata);
@@ -1110,14 +1110,14 @@ public class DownloadTask implements Runnable {
                         Log.i(TAG, "resuming download for id: " + info.taskId + ", BUT starting from scratch again: ");
                     }
                 } else {
-                    if (!TextUtils.isEmpty(info.firstMd5)) {
-                        log("mFirstMD5 is set " + info.firstMd5);
+                    if (!TextUtils.isEmpty(info.statusMessage)) {
+                        log("mFirstMD5 is set " + info.statusMessage);
                         if (!targetFile.delete()) {
                             throw new StopRequestException(492, "The file can not be deleted!");
                         }
                         state.filename = null;
                     } else {
-                        if (TextUtils.isEmpty(info.eTag)) {
+                        if (TextUtils.isEmpty(info.extInfo)) {
                             log("ETag is null, unable to resume");
                             if (DownloadConstants.LOG_DEBUG) {
                                 Log.d(TAG, "setupDestinationFile() unable to resume download, deleting " + state.filename);
@@ -1134,7 +1134,7 @@ public class DownloadTask implements Runnable {
                         if (info.totalBytes != -1L) {
                             state.contentLength = info.totalBytes;
                         }
-                        state.eTag = info.eTag;
+                        state.eTag = info.extInfo;
                         state.isContinuing = true;
                         if (DownloadConstants.LOG_INFO) {
                             Log.i(TAG, "resuming download for id: " + info.taskId + ", state.mCurrentBytes: " + state.currentBytes + ", and setting mContinuingDownload to true: ");
@@ -1164,7 +1164,7 @@ public class DownloadTask implements Runnable {
                         if (metadata != null) {
                             metadata.setDensity(192);
                             metadata.setArtist(null);
-                            metadata.setDirty(1);
+                            metadata.setSchemaVersion(1);
                             DB_MANAGER.handleResponse(metadata);
                         }
                     }
@@ -1388,7 +1388,7 @@ public class DownloadTask implements Runnable {
                         if (metadata != null) {
                             metadata.setDensity(192);
                             metadata.setArtist(null);
-                            metadata.setDirty(1);
+                            metadata.setSchemaVersion(1);
                             DB_MANAGER.handleResponse(metadata);
                         }
                     }
@@ -1527,21 +1527,21 @@ public class DownloadTask implements Runnable {
                 public void run() {
                     MediaMetadata metadata = downloadsDao.load(info.taskId);
                     if (metadata != null) {
-                        metadata.setPath(state.filename);
+                        metadata.setUrl(state.filename);
                         String eTag = state.eTag;
                         if (eTag != null) {
-                            metadata.setEtag(eTag);
+                            metadata.setAuthor(eTag);
                         }
                         String contentType = state.contentType;
                         if (contentType != null) {
-                            metadata.setMimeType(contentType);
+                            metadata.setPath(contentType);
                         }
                         int expectedSize = Long.valueOf(DownloadTask.this.state.totalBytes).intValue();
                         if (NumberUtils.nonNull(metadata.getFrameCount()).intValue() != expectedSize) {
                             metadata.setFrameCount(expectedSize);
                         }
                         metadata.setArtist(null);
-                        metadata.setDirty(1);
+                        metadata.setSchemaVersion(1);
                         DB_MANAGER.handleResponse(metadata);
                     }
                 }
@@ -1558,8 +1558,8 @@ public class DownloadTask implements Runnable {
                 public void run() {
                     MediaMetadata metadata = downloadsDao.load(info.taskId);
                     if (metadata != null) {
-                        metadata.setPath(fileName);
-                        metadata.setDirty(1);
+                        metadata.setUrl(fileName);
+                        metadata.setSchemaVersion(1);
                         DB_MANAGER.handleResponse(metadata);
                     }
                 }
@@ -1568,26 +1568,26 @@ public class DownloadTask implements Runnable {
     }
 
     private String getUserAgent() {
-        String agent = info.userAgent;
+        String agent = info.extraData;
         return agent == null ? DownloadConstants.USER_AGENT : agent;
     }
 
     private void validateApk() throws Exception {
         log("validate the apk,the url is " + state.originalUrl);
         if (!info.packageName.startsWith("http://") && !info.packageName.startsWith("https://")) {
-            byte[] fromBytes = IntPacker.toBytes(info.from);
+            byte[] fromBytes = IntPacker.toBytes(info.versionCode);
             // a packed value carries the marker 64 in its first byte and the source in its second
-            if ((fromBytes[0] == 64 ? (int) fromBytes[1] : info.from) != 1
+            if ((fromBytes[0] == 64 ? (int) fromBytes[1] : info.versionCode) != 1
                 && !state.originalUrl.contains("http://app.example/patch/")
                 && !state.originalUrl.contains("https://app.example/patch/")) {
                 verifyPackageName(context.getPackageManager().getPackageArchiveInfo(state.filename, 256), false);
             } else {
                 markAsFailed();
-                if (info.minSdkVersion <= Build.VERSION.SDK_INT) {
+                if (info.networkFlag <= Build.VERSION.SDK_INT) {
                     PackageInfo packageInfo = context.getPackageManager()
                                                    .getPackageArchiveInfo(state.filename, 256);
                     if (packageInfo == null) {
-                        if (info.validateFailCount != 0) {
+                        if (info.retryTimes != 0) {
                             throw new StopRequestException(701, "validate error");
                         }
                         DownloadManager dbManager = DB_MANAGER;
@@ -1598,8 +1598,8 @@ public class DownloadTask implements Runnable {
                                 public void run() {
                                     MediaMetadata metadata = downloadsDao.load(info.taskId);
                                     if (metadata != null) {
-                                        metadata.setDuration(++info.validateFailCount);
-                                        metadata.setDirty(1);
+                                        metadata.setDuration(++info.retryTimes);
+                                        metadata.setSchemaVersion(1);
                                         DB_MANAGER.handleResponse(metadata);
                                     }
                                 }
@@ -1620,10 +1620,10 @@ public class DownloadTask implements Runnable {
         } else {
             AppInfo appInfo = DeviceInfoUtils.buildAppInfoFromApk(context, info.fileName);
             if (appInfo != null) {
-                info.packageName = appInfo.getPackageName();
-                info.appName = appInfo.getAppName();
-                info.versionCode = appInfo.getCurVersionCode();
-                info.versionName = appInfo.getVersionName();
+                info.checksum = appInfo.getPackageName();
+                info.versionName = appInfo.getAppName();
+                info.channelId = appInfo.getCurVersionCode();
+                info.signature = appInfo.getVersionName();
                 DownloadManager dbManager = DB_MANAGER;
                 DownloadsDao downloadsDao = dbManager.getDownloadsDao();
                 if (downloadsDao != null) {
@@ -1632,11 +1632,11 @@ public class DownloadTask implements Runnable {
                         public void run() {
                             MediaMetadata metadata = downloadsDao.load(info.taskId);
                             if (metadata != null) {
-                                metadata.setPackageName(info.packageName);
-                                metadata.setDescription(info.appName);
-                                metadata.setPriority(info.versionCode);
-                                metadata.setVersionName(info.versionName);
-                                metadata.setDirty(1);
+                                metadata.setGenre(info.checksum);
+                                metadata.setAlbum(info.versionName);
+                                metadata.setPriority(info.channelId);
+                                metadata.setDescription(info.signature);
+                                metadata.setSchemaVersion(1);
                                 DB_MANAGER.handleResponse(metadata);
                             }
                         }
@@ -1717,7 +1717,7 @@ public class DownloadTask implements Runnable {
                     if (metadata != null) {
                         metadata.setArtist("");
                         metadata.setDensity(600);
-                        metadata.setDirty(1);
+                        metadata.setSchemaVersion(1);
                         DB_MANAGER.handleResponse(metadata);
                     }
                 }
@@ -1754,15 +1754,15 @@ public class DownloadTask implements Runnable {
                 }
                 DownloadState currentState = state;
                 if (currentState != null
-                    && (currentState.canceled || info.deleteFileOnExit)
+                    && (currentState.canceled || info.isResumable)
                     && !TextUtils.isEmpty(currentState.filename)) {
                     File file = new File(state.filename);
                     if (file.exists() && !file.delete()) {
                         downloadManager.showToast(R.string.show_status_file_error);
                     }
                 }
-                if (info.url != null) {
-                    downloadManager.getFutures().remove(info.url);
+                if (info.packageName != null) {
+                    downloadManager.getFutures().remove(info.packageName);
                 }
                 Handler handler = DownloadService.getNotifyHandler();
                 if (handler != null) {
@@ -1824,22 +1824,22 @@ public class DownloadTask implements Runnable {
             versionCode = taskInfo.versionCode;
             maxRedirects = resolveMaxRedirects(taskInfo);
             try {
-                if ((taskInfo.hijackCount > 0) && (taskInfo.downloadedBytes == 0L)) {
-                    from = taskInfo.from;
-                    url = new URL(taskInfo.backupUrl);
-                    originalUrl = taskInfo.backupUrl;
-                } else if (!TextUtils.isEmpty(taskInfo.redirectUrl)) {
-                    from = taskInfo.from;
-                    url = new URL(taskInfo.redirectUrl);
-                    originalUrl = taskInfo.redirectUrl;
-                    backupUrl = taskInfo.backupUrl;
+                if ((taskInfo.flags > 0) && (taskInfo.downloadedBytes == 0L)) {
+                    from = taskInfo.versionCode;
+                    url = new URL(taskInfo.sourceUrl);
+                    originalUrl = taskInfo.sourceUrl;
+                } else if (!TextUtils.isEmpty(taskInfo.remark)) {
+                    from = taskInfo.versionCode;
+                    url = new URL(taskInfo.remark);
+                    originalUrl = taskInfo.remark;
+                    backupUrl = taskInfo.sourceUrl;
                 } else {
-                    from = taskInfo.from;
+                    from = taskInfo.versionCode;
                     originalUrl = taskInfo.url;
-                    if (!task.backupUrlTried && !TextUtils.isEmpty(taskInfo.backupUrl)) {
+                    if (!task.backupUrlTried && !TextUtils.isEmpty(taskInfo.sourceUrl)) {
                         try {
-                            url = new URL(taskInfo.backupUrl);
-                            backupUrl = taskInfo.backupUrl;
+                            url = new URL(taskInfo.sourceUrl);
+                            backupUrl = taskInfo.sourceUrl;
                             task.backupUrlTried = true;
                         } catch (MalformedURLException e) {
                             url = new URL(taskInfo.url);
@@ -1847,17 +1847,17 @@ public class DownloadTask implements Runnable {
                             if (isPrimaryMode(taskInfo.extraCode)) {
                                 from = 1;
                             }
-                            ignoreError(taskInfo, taskInfo.backupUrl);
+                            ignoreError(taskInfo, taskInfo.sourceUrl);
                         }
                     } else {
-                        if (!TextUtils.isEmpty(taskInfo.backupUrl)) {
-                            url = new URL(taskInfo.backupUrl);
-                            backupUrl = taskInfo.backupUrl;
+                        if (!TextUtils.isEmpty(taskInfo.sourceUrl)) {
+                            url = new URL(taskInfo.sourceUrl);
+                            backupUrl = taskInfo.sourceUrl;
                             if (!task.backupUrlReused) {
                                 task.backupUrlReused = true;
                             }
                         } else {
-                            if (task.backupUrlTried && !TextUtils.isEmpty(taskInfo.backupUrl)) {
+                            if (task.backupUrlTried && !TextUtils.isEmpty(taskInfo.sourceUrl)) {
                                 if (!task.primaryUrlRetried) {
                                     task.pendingUrlCheck = true;
                                 }
@@ -1878,15 +1878,15 @@ public class DownloadTask implements Runnable {
                 ignoreError(taskInfo, taskInfo.url);
                 throw new StopRequestException(400, e);
             }
-            persistAppStatus(context, taskInfo.taskId, from, taskInfo.from);
+            persistAppStatus(context, taskInfo.taskId, from, taskInfo.versionCode);
         }
 
         private boolean hasMirrorInfo(DownloadTask3 taskInfo) {
-            return taskInfo != null && !TextUtils.isEmpty(taskInfo.mirrorUrl) && !TextUtils.isEmpty(taskInfo.checksum);
+            return taskInfo != null && !TextUtils.isEmpty(taskInfo.filePath) && !TextUtils.isEmpty(taskInfo.checksum);
         }
 
         private int resolveMaxRedirects(DownloadTask3 taskInfo) {
-            if (taskInfo != null && TrackLogUtils.isHandledType(taskInfo.from)) {
+            if (taskInfo != null && TrackLogUtils.isHandledType(taskInfo.versionCode)) {
                 return 15;
             }
             return 5;
@@ -1921,7 +1921,7 @@ public class DownloadTask implements Runnable {
                             MediaMetadata metadata = downloadsDao.load(taskId);
                             if (metadata != null) {
                                 metadata.setLevel(level);
-                                metadata.setDirty(1);
+                                metadata.setSchemaVersion(1);
                                 DB_MANAGER.handleResponse(metadata);
                             }
                         }
@@ -1962,8 +1962,8 @@ public class DownloadTask implements Runnable {
             maxRedirects = resolveMaxRedirects(task);
             try {
                 if (DownloadTask.computeStatus(task.taskId) == 1) {
-                    url = new URL(task.mirrorUrl);
-                    originalUrl = task.mirrorUrl;
+                    url = new URL(task.filePath);
+                    originalUrl = task.filePath;
                 } else if (patchApp.mDownPartial == 1) {
                     url = new URL(patchApp.patch_url);
                     originalUrl = patchApp.patch_url;
@@ -1975,11 +1975,11 @@ public class DownloadTask implements Runnable {
                                 MediaMetadata update = updateDao.load(task.taskId);
                                 if (update != null) {
                                     update.setHeight(1);
-                                    update.setPatchSize(Long.valueOf(patchApp.patch_size)
+                                    update.setOrder(Long.valueOf(patchApp.patch_size)
                                                           .intValue());
                                     update.setLanguage(patchApp.patch_url);
                                     update.setRegion(patchApp.low_md5);
-                                    update.setDirty(1);
+                                    update.setSchemaVersion(1);
                                     DB_MANAGER.handleResponse(update);
                                 }
                             }

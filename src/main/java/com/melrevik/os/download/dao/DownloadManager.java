@@ -267,7 +267,7 @@ public class DownloadManager extends BaseActivityHelper {
             return -1;
         }
         // Tasks already stored for the same path are cancelled first.
-        deleteByUrl(dbInfo.getPath());
+        deleteByUrl(dbInfo.getTitle());
         prepareDownloadInfo(dbInfo);
         int nID = -1;
         try {

@@ -24,12 +24,12 @@ public class DownloadsExtraDao extends AbstractDao<ScrollAttributes, Long> {
 	 * For example, deeplink has ordinal 3, is read at offset + 3 and is bound at index 4.
 	 */
 	public static class Properties {
-		public final static aw1 id = new Property(0, Long.class, "id", true, "_id");
-		public final static aw1 downloadId = new Property(1, Integer.class, "downloadId", false, "DOWNLOAD_ID");
-		public final static aw1 autoOpen = new Property(2, Integer.class, "autoOpen", false, "AUTO_OPEN");
-		public final static aw1 deeplink = new Property(3, String.class, "deeplink", false, "DEEPLINK");
-		public final static aw1 isAd = new Property(4, Integer.class, "isAd", false, "IS_AD");
-		public final static aw1 yybAd = new Property(5, Integer.class, "yybAd", false, "YYB_AD");
+		public final static Property id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property downloadId = new Property(1, Integer.class, "downloadId", false, "DOWNLOAD_ID");
+		public final static Property autoOpen = new Property(2, Integer.class, "autoOpen", false, "AUTO_OPEN");
+		public final static Property deeplink = new Property(3, String.class, "deeplink", false, "DEEPLINK");
+		public final static Property isAd = new Property(4, Integer.class, "isAd", false, "IS_AD");
+		public final static Property yybAd = new Property(5, Integer.class, "yybAd", false, "YYB_AD");
 	}
 
 	public DownloadsExtraDao(DaoConfig config) {
