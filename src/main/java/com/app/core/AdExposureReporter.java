@@ -50,7 +50,7 @@ public class AdExposureReporter extends BaseReportTask {
     }
 
     @Override
-    public Map<String, String> buildReportParams() {
+    public Map<String, String> getReportParams() {
         params.clear();
         params.put("extraInfo", new Gson().toJson(drainPendingReports()));
         return params;
@@ -58,7 +58,7 @@ public class AdExposureReporter extends BaseReportTask {
 
     // Queues the report and schedules a single delayed batch send
     @Override
-    public void enqueueReport(Handler handler) {
+    public void prepareReport(Handler handler) {
         // The scheduled sender has sendNow set, so handing it back here never re-queues its own
         // JSON.
         if (this.sendNow || TextUtils.isEmpty(this.reportJson) || handler == null) {
@@ -74,7 +74,7 @@ public class AdExposureReporter extends BaseReportTask {
             if (!reportScheduled) {
                 reportScheduled = true;
                 AdExposureReporter reporter = new AdExposureReporter();
-                reporter.fileStorage = AD_EXPOSURE_PATH;
+                reporter.path = AD_EXPOSURE_PATH;
                 reporter.reportJson = this.reportJson;
                 reporter.reportType = this.reportType;
                 reporter.sendNow = true;
@@ -89,10 +89,10 @@ public class AdExposureReporter extends BaseReportTask {
     @Override
     public void sendReport(@NonNull LogView logView) {
         if (this.sendNow && logView != null) {
-            Map<String, String> params = buildReportParams();
+            Map<String, String> params = getReportParams();
             // Cleared after draining, so a report queued from now on schedules a fresh send.
             reportScheduled = false;
-            logView.sendReportData(this.fileStorage, params, this.wifiOnly, this.url, this.downloadInfo, this.reportTag);
+            logView.sendReportData(this.path, this.headers, params, this.useNewApi, this.method, this.callback);
         }
     }
 }

@@ -59,8 +59,8 @@ public class DownloadLogReporter {
                 DeviceRecord myLog = new DeviceRecord();
                 // Same key format as logDownloadEvent: task 42 gives "i42v126". Stored reports are
                 // matched by this string.
-                myLog.setSourcePath("i" + oldTask.taskId + "v126");
-                myLog.setEventType(EVENT_START);
+                myLog.setCookie("i" + oldTask.taskId + "v126");
+                myLog.setCount3(EVENT_START);
                 DownloadReportStore.getInstance().updateCompletedReports(myLog);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,26 +140,26 @@ public class DownloadLogReporter {
         String oldAndroidId = DeviceInfo3.getAndroidId();
         String channel = AppHolder.resolveChannel();
         myLog.setCategory(task.category);
-        myLog.setMac(oldMac);
-        myLog.setImei(oldImei);
-        myLog.setImsi(oldImsi);
-        myLog.setAndroidId(oldAndroidId);
-        myLog.setEventType(eventType);
+        myLog.setVersion(oldMac);
+        myLog.setSourceName(oldImei);
+        myLog.setSourceType(oldImsi);
+        myLog.setSourceUrl(oldAndroidId);
+        myLog.setCount3(eventType);
         // A package name ending in "?history" replaces the task's errorType with SOURCE_LOCAL (2).
         if (!TextUtils.isEmpty(task.packageName) && task.packageName.endsWith("?history")) {
-            myLog.setErrorType(SOURCE_LOCAL);
+            myLog.setCount2(SOURCE_LOCAL);
         } else {
-            myLog.setErrorType(task.errorType);
+            myLog.setCount2(task.errorType);
         }
-        myLog.setReferer(task.referer);
-        myLog.setDetailUrl(task.detailUrl);
-        myLog.setAppChannel(AppHolder.getChannel());
-        myLog.setAppVersionCode(AppHolder.getVersionCode());
-        myLog.setChannel(channel);
-        myLog.setVersionName(task.versionName);
-        myLog.setVersionCode(task.versionCode);
-        myLog.setSourcePath("i" + task.taskId + "v126");
-        myLog.setReportStatus(0);
+        myLog.setSourcePath(task.referer);
+        myLog.setSourceLabel(task.detailUrl);
+        myLog.setName(AppHolder.getChannel());
+        myLog.setCode1(AppHolder.getVersionCode());
+        myLog.setName(channel);
+        myLog.setLanguage(task.versionName);
+        myLog.setCount1(task.versionCode);
+        myLog.setCookie("i" + task.taskId + "v126");
+        myLog.setCount4(0);
 
         DownloadReportStore reportStore = DownloadReportStore.getInstance();
         final LazyList<DeviceRecord> logs
@@ -167,19 +167,19 @@ public class DownloadLogReporter {
         // 沿用已有记录中的网络类型，没有时取当前网络类型
         boolean netwotkType = false;
         if (logs == null || logs.isEmpty()) {
-            myLog.setNetworkType(DeviceInfo3.getNetworkType());
+            myLog.setMode(DeviceInfo3.getNetworkType());
         } else {
             // The first earlier record with a non-empty mode wins. This makes every event of one
             // download carry the network type stored first.
             for (DeviceRecord log : logs) {
                 if (log != null && !TextUtils.isEmpty(log.getMode())) {
-                    myLog.setNetworkType(log.getMode());
+                    myLog.setMode(log.getMode());
                     netwotkType = true;
                     break;
                 }
             }
             if (!netwotkType) {
-                myLog.setNetworkType(DeviceInfo3.getNetworkType());
+                myLog.setMode(DeviceInfo3.getNetworkType());
             }
         }
 
@@ -188,8 +188,8 @@ public class DownloadLogReporter {
         if (eventType == EVENT_FAIL) {
             // 没有对应的完成记录时不上报
             DeviceRecord failedLog = new DeviceRecord();
-            failedLog.setSourcePath(myLog.getSourcePath());
-            failedLog.setEventType(EVENT_FINISHED);
+            failedLog.setCookie(myLog.getSourcePath());
+            failedLog.setCount3(EVENT_FINISHED);
             LazyList<DeviceRecord> completedReports = reportStore.queryByNameAndType(failedLog);
             try {
                 if (completedReports == null || completedReports.isEmpty()) {
@@ -201,7 +201,7 @@ public class DownloadLogReporter {
                 }
             }
         } else if (eventType == EVENT_FINISHED) {
-            myLog.setFileMd5(FileHashUtils.fileMd5ByPath(task.fileName));
+            myLog.setLabel(DeviceInfoUtils.fileMd5ByPath(task.fileName));
             int apkVersionCode = 0;
             try {
                 PackageManager pm = AppHolder.getContext().getPackageManager();
@@ -215,14 +215,14 @@ public class DownloadLogReporter {
                 e.printStackTrace();
             }
             // Stays 0 when the archive is missing, unparsable or throws.
-            myLog.setApkVersionCode(apkVersionCode);
+            myLog.setCount5(apkVersionCode);
         }
 
-        myLog.setChecksum(task.checksum);
-        myLog.setChannelId(task.channelId);
-        myLog.setSignature(task.signature);
-        myLog.setRetryCount(task.retryCount);
-        myLog.setSummary(task.summary);
+        myLog.setTypeName(task.checksum);
+        myLog.setCount6(task.channelId);
+        myLog.setCategory(task.signature);
+        myLog.setCount7(task.retryCount);
+        myLog.setExtra(task.summary);
         myLog.setAlias(task.alias);
         reportStore.insertIfAbsent(myLog);
 
@@ -247,9 +247,9 @@ public class DownloadLogReporter {
                         reportStore.runAsync(new Runnable() {
                             @Override
                             public void run() {
-                                DeviceRecord record = dao.OoooO00(recordId);
+                                DeviceRecord record = dao.load(recordId);
                                 if (record != null) {
-                                    record.setReportStatus(1);
+                                    record.setCount4(1);
                                     reportStore.deleteReport(record);
                                 }
                             }
@@ -272,12 +272,12 @@ public class DownloadLogReporter {
             // code: start gives 3, pause 4 and fail 5. Any other code is still queued, with
             // logType left unset here.
             if (TrackLogUtils.isSourceFrom72(payload.sessionId)) {
-                if (TrackLogUtils.isHandledType(payload.networkType)) {
+                if (TrackLogUtils.isHandledType(payload.endTime)) {
                     LogEvent logTrackRequest = new LogEvent();
-                    logTrackRequest.sessionId = payload.sessionId;
+                    logTrackRequest.json = payload.sessionId;
                     switch (payload.height) {
                         case EVENT_START:
-                            TrackLogUtils.logIfSourceFrom72(logTrackRequest.sessionId);
+                            TrackLogUtils.logIfSourceFrom72(logTrackRequest.json);
                             logTrackRequest.logType = 3;
                             break;
 
@@ -323,9 +323,9 @@ public class DownloadLogReporter {
                     dbStore.runAsync(new Runnable() {
                         @Override
                         public void run() {
-                            DeviceRecord record = reportManager.OoooO00(payload.count);
+                            DeviceRecord record = reportManager.load((long) payload.count);
                             if (record != null) {
-                                record.setReportStatus(1);
+                                record.setCount4(1);
                                 dbStore.deleteReport(record);
                             }
                         }
@@ -374,7 +374,7 @@ public class DownloadLogReporter {
      * with the RawPath of the first type-2 record.
      */
     private static void refreshFileStatus(@NonNull EventPayload2 payload, @NonNull DeviceRecord log) {
-        if (log != null && NumberUtils.unboxInt(log.getCount2()) == EVENT_FAIL) {
+        if (log != null && BaseActivityHelper.unboxInt(log.getCount2()) == EVENT_FAIL) {
             try {
                 String packageName = log.getTypeName();
                 // A package that is not installed throws here. The exception is caught and the
@@ -382,28 +382,28 @@ public class DownloadLogReporter {
                 ApplicationInfo applicationInfo = AppHolder.getContext().getPackageManager().getApplicationInfo(packageName, 0);
                 File sourceApkFile = new File(applicationInfo.sourceDir);
                 DeviceRecord tmp = new DeviceRecord();
-                tmp.setSourcePath(log.getSourcePath());
-                tmp.setEventType(EVENT_FINISHED);
+                tmp.setCookie(log.getSourcePath());
+                tmp.setCount3(EVENT_FINISHED);
                 DownloadReportStore reportStore = DownloadReportStore.getInstance();
                 final LazyList<DeviceRecord> reports = reportStore.queryByNameAndType(tmp);
                 if (reports != null && reports.size() > 0) {
                     try {
-                        int oldFileStatus = NumberUtils.unboxInt(log.getCount8());
+                        int oldFileStatus = BaseActivityHelper.unboxInt(log.getCount8());
                         if (reports.size() > 0) {
                             // 比较已安装文件与下载完成时记录的值
                             String originMd5 = reports.get(0).getRawPath();
-                            String newMd5 = FileHashUtils.fileMd5(sourceApkFile);
+                            String newMd5 = DeviceInfoUtils.fileMd5(sourceApkFile);
                             // Status codes: 2 if either hash is missing, 0 if the hashes match, 1
                             // if they differ.
                             if (TextUtils.isEmpty(originMd5) || TextUtils.isEmpty(newMd5)) {
-                                log.setFileStatus(2);
+                                log.setCount8(2);
                             } else if (originMd5.equals(newMd5)) {
-                                log.setFileStatus(0);
+                                log.setCount8(0);
                             } else {
-                                log.setFileStatus(1);
+                                log.setCount8(1);
                             }
                         }
-                        int curFileStatus = NumberUtils.unboxInt(log.getCount8());
+                        int curFileStatus = BaseActivityHelper.unboxInt(log.getCount8());
                         if (payload != null) {
                             payload.orientation = curFileStatus;
                         }
@@ -438,26 +438,26 @@ public class DownloadLogReporter {
         result.osVersion = log.getSourceName();
         result.userAgent = log.getSourceUrl();
         result.packageName = log.getSourceType();
-        result.height = NumberUtils.unboxInt(log.getCount2());
+        result.height = BaseActivityHelper.unboxInt(log.getCount2());
         result.eventTag = log.getSourceAlias();
         result.sessionId = log.getSourceLabel();
-        result.token = log.getToken();
-        result.networkType = NumberUtils.unboxInt(log.getCount7());
+        result.brand = log.getToken();
+        result.networkType = log.getName();
         result.language = log.getAlias();
-        result.width = NumberUtils.unboxInt(log.getCount1());
+        result.width = BaseActivityHelper.unboxInt(log.getCount1());
         result.deviceId = log.getName();
         result.version = log.getSourcePath();
         result.channel = log.getMode();
-        result.batteryLevel = NumberUtils.unboxInt(log.getCount4());
-        result.brand = NumberUtils.unboxInt(log.getCount10());
+        result.batteryLevel = BaseActivityHelper.unboxInt(log.getCount4());
+        result.startTime = BaseActivityHelper.unboxInt(log.getCount10());
         result.message = log.getRawPath();
-        result.code = NumberUtils.unboxInt(log.getCount5());
+        result.code = BaseActivityHelper.unboxInt(log.getCount5());
         result.title = log.getTypeName();
-        result.duration = log.getCount();
+        result.duration = log.getCount6();
         result.referrer = log.getCategory();
         result.priority = log.getCount3();
         result.extraData = log.getExtra();
-        result.type = log.getKind();
+        result.token = log.getKind();
         // Must run before the payload is sent because it fills orientation. It may also delete the
         // stored record.
         refreshFileStatus(result, log);
@@ -465,8 +465,8 @@ public class DownloadLogReporter {
         result.content = log.getLanguage();
         result.cookie = log.getCookie();
         result.url = log.getRegion();
-        result.secondaryPriority = NumberUtils.unboxInt(log.getCount9());
-        result.endTime = NumberUtils.unboxInt(log.getCount11());
+        result.secondaryPriority = BaseActivityHelper.unboxInt(log.getCount9());
+        result.endTime = BaseActivityHelper.unboxInt(log.getCount7());
         return result;
     }
 }

@@ -22,7 +22,7 @@ public class DownloadLogRequest extends BaseReportTask
     public static final String LOG_URL_PATH = "/index.php?c=apiLog&d=addDownLog";
 
     @Override
-    public Map<String, String> getParams()
+    public Map<String, String> getReportParams()
     {
         return params;
     }
@@ -30,7 +30,7 @@ public class DownloadLogRequest extends BaseReportTask
     public EventPayload2 info;
 
     @Override
-    public void fillParams(Handler handler)
+    public void prepareReport(Handler handler)
     {
         try
         {
@@ -62,7 +62,7 @@ public class DownloadLogRequest extends BaseReportTask
         params.put("softName", info.brand);
 
         // '@' in the first byte marks an encoded source: byte 1 source, byte 2 detail flag, byte 3 position
-        byte[] bytes = ByteUtils.toBytes(info.endTime);
+        byte[] bytes = IntPacker.toBytes(info.endTime);
         if (bytes[0] == '@')
         {
             String position;
@@ -151,12 +151,12 @@ public class DownloadLogRequest extends BaseReportTask
     }
 
     @Override
-    public void send(@NonNull LogView service)
+    public void sendReport(@NonNull LogView service)
     {
         // A null service is skipped, even though the parameter is annotated NonNull.
         if (service != null)
         {
-            service.sendReportData(fileStorage, getParams(), wifiOnly, this.url, downloadInfo, this.extra);
+            service.sendReportData(this.path, this.headers, getReportParams(), this.useNewApi, this.method, this.callback);
         }
     }
 }

@@ -18,6 +18,12 @@ public class EventPayload2 {
 
     public int priority;
 
+    public String appVersion;
+
+    public String cookie;
+
+    public int secondaryPriority;
+
     public int retryCount;
 
     public String title;

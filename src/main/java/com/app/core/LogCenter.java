@@ -10,7 +10,7 @@ import com.melrevik.os.xlog.LogReportCallback;
 import com.melrevik.os.xlog.LogView;
 import com.zenretec.library.http.Call;
 import com.zenretec.library.http.Callback;
-import com.zenretec.library.http.ResponseUtils;
+import com.zenretec.library.http.HttpServiceFactory;
 import com.zenretec.library.http.bean.Response;
 
 import java.util.ArrayList;
@@ -73,14 +73,14 @@ public class LogCenter implements LogManage, LogView {
             return;
         }
 
-        Observable.o00000(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 Call<String> call;
                 if (method == 0) {
-                    call = ApiServiceFactory.getDownloadApi().reportExternalPostLog(headers, url, params);
+                    call = Downloads.getDownloadApi().reportExternalPostLog(params, url, headers);
                 } else {
-                    call = ApiServiceFactory.getDownloadApi().reportExternalGetLog(headers, url, params);
+                    call = Downloads.getDownloadApi().reportExternalGetLog(params, url, headers);
                 }
 
                 // On a reply the callback gets onResponse with the body and then onSuccess. On
@@ -99,9 +99,9 @@ public class LogCenter implements LogManage, LogView {
                 });
             }
         })
-                .o00O0oO(Schedulers.io())
-                .o00o0OoO(Schedulers.io())
-                .o00o0OO0(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onNext(String response) {
                         if(callback != null){
@@ -130,12 +130,12 @@ public class LogCenter implements LogManage, LogView {
             return;
         }
 
-        Observable.o00000(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 // execute blocks the pool thread until the reply arrives. A null body is reported
                 // as an error with no cause.
-                Call<String> call = ApiServiceFactory.getDownloadApi().reportExternalGetLog(null, url, null);
+                Call<String> call = Downloads.getDownloadApi().reportExternalGetLog(null, url, null);
 
                 try {
                     String response = call.execute();
@@ -151,9 +151,9 @@ public class LogCenter implements LogManage, LogView {
                 subscriber.onCompleted();
             }
         })
-                .o00O0oO(Schedulers.from(threadPool))
-                .o00o0OoO(Schedulers.from(threadPool))
-                .o00o0OO0(new Subscriber<String>() {
+                .subscribeOn(Schedulers.from(threadPool))
+                .observeOn(Schedulers.from(threadPool))
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onNext(String t) {
                         if(callback != null){
@@ -186,14 +186,14 @@ public class LogCenter implements LogManage, LogView {
             return;
         }
 
-        Observable.o00000(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
 
-                ApiServiceFactory.getDownloadApi().reportPostLog(params, url).enqueue(new Callback<Response>() {
+                Downloads.getDownloadApi().reportPostLog(params, url).enqueue(new Callback<Response>() {
                     @Override
                     public void onResponse(Call<Response> call, Response t) {
-                        if (ResponseUtils.isSuccess(t)) {
+                        if (HttpServiceFactory.isSuccess(t)) {
                             subscriber.onCompleted();
                         } else {
                             // A reply that fails the success check is turned into an error so the
@@ -209,9 +209,9 @@ public class LogCenter implements LogManage, LogView {
                 });
             }
         })
-                .o00O0oO(Schedulers.io())
-                .o00o0OoO(Schedulers.io())
-                .o00o0OO0(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onNext(String t) {
 
@@ -250,7 +250,7 @@ public class LogCenter implements LogManage, LogView {
         if(useNewApi){
             reportLog(url, headers, params, method, callback);
         }else {
-            reportPostLog2(url, headers, callback);
+            reportPostLog2(url, params, callback);
         }
     }
 
@@ -271,7 +271,7 @@ public class LogCenter implements LogManage, LogView {
             }
 
             if (url.contains("__CLIENT_IP__")) {
-                String clientIp = NetworkUtil.getClientIp(ContextHolder.getContext());
+                String clientIp = NetworkUtil.getClientIp(GlobalConfig.getContext());
                 // If no client IP is found, the placeholder stays in the URL.
                 if (!TextUtils.isEmpty(clientIp)) {
                     url = url.replace("__CLIENT_IP__", clientIp);
@@ -313,7 +313,7 @@ public class LogCenter implements LogManage, LogView {
                 continue;
             }
 
-            Call<String> call = ApiServiceFactory.getDownloadApi().reportExternalGetLog(null, url, null);
+            Call<String> call = Downloads.getDownloadApi().reportExternalGetLog(null, url, null);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, String response) {

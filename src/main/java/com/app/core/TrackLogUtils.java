@@ -70,8 +70,8 @@ public class TrackLogUtils {
     public static void logIfSourceFrom72(String json) {
         if (isSourceFrom72(json)) {
             LogEvent logEvent = new LogEvent();
-            logEvent.content = json;
-            logEvent.type = 2;
+            logEvent.json = json;
+            logEvent.logType = 2;
             LogCenter.getInstance().putLogToQueue(logEvent);
         }
     }

@@ -609,7 +609,7 @@ public class AppDownloadManager {
                         mDownloadsDao.postTask(new Runnable() {
                             @Override
                             public void run() {
-                                MediaMetadata item = (MediaMetadata) dao.findById(taskInfo.taskId);
+                                MediaMetadata item = (MediaMetadata) dao.load(taskInfo.taskId);
                                 if (item == null) {
                                     return;
                                 }
@@ -639,7 +639,7 @@ public class AppDownloadManager {
                 mDownloadsDao.postTask(new Runnable() {
                     @Override
                     public void run() {
-                        MediaMetadata item = (MediaMetadata) dao.findById(taskInfo.taskId);
+                        MediaMetadata item = (MediaMetadata) dao.load(taskInfo.taskId);
                         if (item == null) {
                             return;
                         }
@@ -659,7 +659,7 @@ public class AppDownloadManager {
                     mDownloadsDao.postTask(new Runnable() {
                         @Override
                         public void run() {
-                            MediaMetadata item = (MediaMetadata) dao.findById(taskInfo.taskId);
+                            MediaMetadata item = (MediaMetadata) dao.load(taskInfo.taskId);
                             if (item == null) {
                                 return;
                             }
@@ -683,7 +683,7 @@ public class AppDownloadManager {
                 mDownloadsDao.postTask(new Runnable() {
                     @Override
                     public void run() {
-                        MediaMetadata item = (MediaMetadata) dao.findById(taskInfo.taskId);
+                        MediaMetadata item = (MediaMetadata) dao.load(taskInfo.taskId);
                         if (item == null) {
                             return;
                         }
@@ -850,7 +850,7 @@ public class AppDownloadManager {
             public void run() {
                 // Re-reads the row on the DAO task queue, so the update applies to the latest
                 // stored state rather than to a copy taken on the caller's thread.
-                MediaMetadata item = (MediaMetadata) dao.findById(id);
+                MediaMetadata item = (MediaMetadata) dao.load(id);
                 if (item == null) {
                     return;
                 }

@@ -115,12 +115,12 @@ public class DownloadCallbackManager  implements CleanObserver {
         if (event == null) {
             return;
         }
-        if (!callbacksByKey.containsKey(event.key)) {
+        if (!callbacksByKey.containsKey(event.url)) {
             return;
         }
-        final SparseArrayCompat<DownloadFileCallback> callbacks = callbacksByKey.get(event.key);
+        final SparseArrayCompat<DownloadFileCallback> callbacks = callbacksByKey.get(event.url);
         if (callbacks == null || callbacks.size() == 0) {
-            callbacksByKey.remove(event.key);
+            callbacksByKey.remove(event.url);
             return;
         }
 
@@ -132,7 +132,7 @@ public class DownloadCallbackManager  implements CleanObserver {
                         GlobalConfig.getContext()).getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        final int status = event.status;
+                        final int status = event.type;
                         switch (status) {
                             // Status 1 to 5 map to start, progress, failure, success and header
                             // field. Any other status calls nothing but still runs the emptiness
@@ -141,26 +141,26 @@ public class DownloadCallbackManager  implements CleanObserver {
                                 callback.onDownloadStart();
                                 break;
                             case 2:
-                                callback.onDownloading(event.downloaded, event.total);
+                                callback.onDownloading(event.currentBytes, event.totalBytes);
                                 break;
                             case 3:
                                 // Failure and success are final, so the callback is removed before
                                 // it is invoked and gets only one of them.
                                 callbacks.remove(key);
-                                callback.onDownloadFailure(event.errorCode, event.message);
+                                callback.onDownloadFailure(event.errorCode, event.errorMessage);
                                 break;
                             case 4:
                                 callbacks.remove(key);
-                                callback.onDownloadSuccess(event.filePath);
+                                callback.onDownloadSuccess(event.filename);
                                 break;
                             case 5:
-                                callback.onGetHeaderField(event.headerField);
+                                callback.onGetHeaderField(event.headers);
                                 break;
                         }
                         // Drops the key once its last callback has finished, so later events for
                         // this key return early.
                         if (callbacks.size() == 0) {
-                            callbacksByKey.remove(event.key);
+                            callbacksByKey.remove(event.url);
                         }
                     }
                 });
@@ -169,7 +169,7 @@ public class DownloadCallbackManager  implements CleanObserver {
             }
         }
         if (callbacks.size() == 0) {
-            callbacksByKey.remove(event.key);
+            callbacksByKey.remove(event.url);
         }
     }
 

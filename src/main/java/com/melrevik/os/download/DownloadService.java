@@ -283,7 +283,7 @@ public class DownloadService extends Service {
     }
 
     private void startPostDownload(String fileUrl, String filePath, Bundle params) {
-        DownloadTask task = new DownloadTask(this, fileUrl, filePath, params);
+        DownloadTask2 task = new DownloadTask2(this, fileUrl, filePath, params);
         try {
             Future<?> future = fileExecutor.submit(task);
             AppDownloadManager manager = AppDownloadManager.obtainInstance(this);
@@ -296,7 +296,7 @@ public class DownloadService extends Service {
     }
 
     private void startDownload(String fileUrl, String filePath, boolean onlyWifi) {
-        DownloadTask task = new DownloadTask(this, fileUrl, filePath, onlyWifi);
+        DownloadTask2 task = new DownloadTask2(this, fileUrl, filePath, onlyWifi);
         try {
             Future<?> future = fileExecutor.submit(task);
             AppDownloadManager manager = AppDownloadManager.obtainInstance(this);

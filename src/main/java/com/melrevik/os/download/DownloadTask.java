@@ -32,7 +32,7 @@ import com.app.core.IoUtils;
 import com.app.core.Logger;
 import com.app.core.MediaMetadata;
 import com.app.core.NetworkMonitor;
-import com.app.core.NumberUtils;
+import com.app.core.BaseActivityHelper;
 import com.app.core.SignatureUtils;
 import com.app.core.TrackLogUtils;
 import com.melrevik.libclean.mode.AppInfo;
@@ -738,7 +738,7 @@ public class DownloadTask implements Runnable {
                 @Override
                 public void run() {
                     MediaMetadata metadata = downloadsDao.load(info.taskId);
-                    if (metadata != null && NumberUtils.nonNull(metadata.getLimit()).intValue() > 0) {
+                    if (metadata != null && BaseActivityHelper.unboxInt(metadata.getLimit()).intValue() > 0) {
                         metadata.setLimit(0);
                         metadata.setSchemaVersion(1);
                         DB_MANAGER.handleResponse(metadata);
@@ -783,10 +783,10 @@ public class DownloadTask implements Runnable {
     }
 
     private boolean verifySignatures(String filename) throws IOException {
-        InstalledApp app = InstalledAppManager.getInstanceWithContext(context).getInstalledApp(info.packageName);
+        InstalledApp app = InstalledAppManager.getInstanceWithContext(context).getInstalledApp(info.checksum);
         if (app != null) {
             for (String appSignature : app.signatures) {
-                if (!SignatureUtils.getPackageSignatures(new File(filename)).contains(appSignature)) {
+                if (!SignatureUtils.getApkSignatures(new File(filename)).contains(appSignature)) {
                     return true;
                 }
             }
@@ -844,7 +844,7 @@ public class DownloadTask implements Runnable {
         if (state == null)
             return;
         readResponseHeaders(state, connection);
-        state.filename = DownloadUtils.generateFileName(info, state, storageChecker);
+        state.filename = DownloadUtils.resolveDownloadPath(info, state, storageChecker);
         log("Filename:" + state.filename);
         updateDbFromState(state);
         checkNetworkAvailable();
@@ -993,7 +993,7 @@ public class DownloadTask implements Runnable {
                     log(result ? "update download" : "new download");
                     finishPendingCheck();
                     noOpHook(info);
-                    DownloadLogReporter.reportStatus(1, info.taskId);
+                    DownloadLogReporter.reportDownloadAsync(1, info.taskId);
                     if (result && !useMirrorUrl && info.priority == 0L) {
                         App app = toApp(installedApp);
                         if (app != null) {
@@ -1086,19 +1086,19 @@ public class DownloadTask implements Runnable {
         if (state == null)
             return;
         if (!TextUtils.isEmpty(state.filename)) {
-            if (DownloadConstants.LOG_INFO) {
+            if (DownloadConstants.FLAG_FOUR) {
                 Log.i(TAG, "have run thread before for id: " + info.taskId + ", and state.mFilename: " + state.filename);
             }
             File targetFile = new File(state.filename);
             if (targetFile.exists()) {
                 log("Target file " + state.filename + "exists, ready to resume");
-                if (DownloadConstants.LOG_INFO) {
+                if (DownloadConstants.FLAG_FOUR) {
                     Log.i(TAG, "resuming download for id: " + info.taskId + ", and state.mFilename: " + state.filename);
                 }
                 long fileLength = targetFile.length();
                 if (fileLength == 0L) {
                     log("The size of target file is 0");
-                    if (DownloadConstants.LOG_DEBUG) {
+                    if (DownloadConstants.FLAG_FIVE) {
                         Log.d(TAG, "setupDestinationFile() found fileLength=0, deleting " + state.filename);
                     }
                     if (!targetFile.delete()) {
@@ -1106,7 +1106,7 @@ public class DownloadTask implements Runnable {
                     }
                     this.restartCount++;
                     state.filename = null;
-                    if (DownloadConstants.LOG_INFO) {
+                    if (DownloadConstants.FLAG_FOUR) {
                         Log.i(TAG, "resuming download for id: " + info.taskId + ", BUT starting from scratch again: ");
                     }
                 } else {
@@ -1119,7 +1119,7 @@ public class DownloadTask implements Runnable {
                     } else {
                         if (TextUtils.isEmpty(info.extInfo)) {
                             log("ETag is null, unable to resume");
-                            if (DownloadConstants.LOG_DEBUG) {
+                            if (DownloadConstants.FLAG_FIVE) {
                                 Log.d(TAG, "setupDestinationFile() unable to resume download, deleting " + state.filename);
                             }
                             if (!targetFile.delete()) {
@@ -1127,7 +1127,7 @@ public class DownloadTask implements Runnable {
                             }
                             throw new StopRequestException(489, "Trying to resume a download that can't be resumed");
                         }
-                        if (DownloadConstants.LOG_INFO) {
+                        if (DownloadConstants.FLAG_FOUR) {
                             Log.i(TAG, "resuming download for id: " + info.taskId + ", and starting with file of length: " + fileLength);
                         }
                         state.currentBytes = (int) fileLength;
@@ -1136,7 +1136,7 @@ public class DownloadTask implements Runnable {
                         }
                         state.eTag = info.extInfo;
                         state.isContinuing = true;
-                        if (DownloadConstants.LOG_INFO) {
+                        if (DownloadConstants.FLAG_FOUR) {
                             Log.i(TAG, "resuming download for id: " + info.taskId + ", state.mCurrentBytes: " + state.currentBytes + ", and setting mContinuingDownload to true: ");
                         }
                     }
@@ -1537,7 +1537,7 @@ public class DownloadTask implements Runnable {
                             metadata.setPath(contentType);
                         }
                         int expectedSize = Long.valueOf(DownloadTask.this.state.totalBytes).intValue();
-                        if (NumberUtils.nonNull(metadata.getFrameCount()).intValue() != expectedSize) {
+                        if (BaseActivityHelper.unboxInt(metadata.getFrameCount()).intValue() != expectedSize) {
                             metadata.setFrameCount(expectedSize);
                         }
                         metadata.setArtist(null);

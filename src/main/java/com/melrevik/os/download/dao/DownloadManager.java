@@ -99,7 +99,7 @@ public class DownloadManager extends BaseActivityHelper {
 
     private void notifyStatusChanged(boolean notify, int status, @NonNull MediaMetadata dbInfo) {
         //通知安装相应的downloadInfo Id
-        int downloadId = dbInfo.getTimestamp();
+        int downloadId = dbInfo.getTimestamp().intValue();
         int networkType = dbInfo.getSchemaVersion();
 
         // The service is started when a response carried a status code or when no handler is
@@ -272,7 +272,7 @@ public class DownloadManager extends BaseActivityHelper {
         int nID = -1;
         try {
             downloadsDao.insertInTx(new MediaMetadata[]{dbInfo});
-            nID = dbInfo.getTimestamp();
+            nID = dbInfo.getTimestamp().intValue();
             // -1 means no id was assigned. The service is then not started and -1 is returned.
             if (nID == -1) {
                 Log.d("DownloadManager", "couldn't insert into downloads database");

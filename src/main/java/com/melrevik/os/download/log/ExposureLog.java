@@ -138,7 +138,7 @@ public class ExposureLog {
             return true;
         }
         AdExposureReporter adExposureReporter = new AdExposureReporter();
-        adExposureReporter.url = "/index.php?c=apiLog&d=reportAdExposure";
+        adExposureReporter.path = "/index.php?c=apiLog&d=reportAdExposure";
         adExposureReporter.reportJson = localeId;
         adExposureReporter.reportType = impressionType;
         LogCenter.getInstance().putLogToQueue(adExposureReporter);
@@ -184,7 +184,7 @@ public class ExposureLog {
             return true;
         }
         AdExposureReporter adExposureReporter = new AdExposureReporter();
-        adExposureReporter.url = "/index.php?c=apiLog&d=reportAdExposure";
+        adExposureReporter.path = "/index.php?c=apiLog&d=reportAdExposure";
         adExposureReporter.reportJson = reportJson;
         adExposureReporter.reportType = reportType;
         LogCenter.getInstance().putLogToQueue(adExposureReporter);

@@ -13,8 +13,9 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps DeviceRecord rows to the DOWNLOAD_REPORT table, keyed by _id. SourcePath is the downloaded file's path,
- * ReqSource the event type (count2) and Status the reported mark (count4), as DownloadReportStore queries them.
+ * Maps DeviceRecord rows to the DOWNLOAD_REPORT table, keyed by _id. Each column is bound through the getter that
+ * returns its field (DeviceRecord's getters carry other fields' names). SourcePath is the download id that
+ * getSourcePath() returns, ReqSource the event type that getCount2() returns, Status the reported mark.
  */
 public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
 
@@ -22,21 +23,21 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
 
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property Cookie = new Property(1, String.class, "cookie", false, "COOKIE");
+        public final static Property SourcePath = new Property(1, String.class, "cookie", false, "COOKIE");
         public final static Property Hash = new Property(2, String.class, "hash", false, "HASH");
         public final static Property Version = new Property(3, String.class, "version", false, "VERSION");
         public final static Property SourceName = new Property(4, String.class, "sourceName", false, "SOURCE_NAME");
         public final static Property SourceUrl = new Property(5, String.class, "sourceUrl", false, "SOURCE_URL");
         public final static Property SourceType = new Property(6, String.class, "sourceType", false, "SOURCE_TYPE");
-        public final static Property SourcePath = new Property(7, String.class, "sourcePath", false, "SOURCE_PATH");
+        public final static Property SourceAlias = new Property(7, String.class, "sourcePath", false, "SOURCE_PATH");
         public final static Property SourceLabel = new Property(8, String.class, "sourceLabel", false, "SOURCE_LABEL");
         public final static Property RawPath = new Property(9, String.class, "rawPath", false, "RAW_PATH");
         public final static Property Code1 = new Property(10, Integer.class, "code1", false, "CODE1");
         public final static Property Name = new Property(11, String.class, "name", false, "NAME");
         public final static Property Token = new Property(12, String.class, "token", false, "TOKEN");
         public final static Property Count1 = new Property(13, Integer.class, "count1", false, "COUNT1");
-        public final static Property ReqSource = new Property(14, Integer.class, "count2", false, "COUNT2");
-        public final static Property Count3 = new Property(15, Integer.class, "count3", false, "COUNT3");
+        public final static Property Count2 = new Property(14, Integer.class, "count2", false, "COUNT2");
+        public final static Property ReqSource = new Property(15, Integer.class, "count3", false, "COUNT3");
         public final static Property Status = new Property(16, Integer.class, "count4", false, "COUNT4");
         public final static Property Label = new Property(17, String.class, "label", false, "LABEL");
         public final static Property Count5 = new Property(18, Integer.class, "count5", false, "COUNT5");
@@ -113,7 +114,7 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v0 != null) {
             stmt.bindLong(1, v0);
         }
-        String v1 = entity.getCookie();
+        String v1 = entity.getSourcePath();
         if (v1 != null) {
             stmt.bindString(2, v1);
         }
@@ -137,7 +138,7 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v6 != null) {
             stmt.bindString(7, v6);
         }
-        String v7 = entity.getSourcePath();
+        String v7 = entity.getSourceAlias();
         if (v7 != null) {
             stmt.bindString(8, v7);
         }
@@ -145,11 +146,11 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v8 != null) {
             stmt.bindString(9, v8);
         }
-        String v9 = entity.getRawPath();
+        String v9 = entity.getAlias();
         if (v9 != null) {
             stmt.bindString(10, v9);
         }
-        Integer v10 = entity.getCode1();
+        Integer v10 = entity.getCount1();
         if (v10 != null) {
             stmt.bindLong(11, v10);
         }
@@ -161,15 +162,15 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v12 != null) {
             stmt.bindString(13, v12);
         }
-        Integer v13 = entity.getCount1();
+        Integer v13 = entity.getCount7();
         if (v13 != null) {
             stmt.bindLong(14, v13);
         }
-        Integer v14 = entity.getCount2();
+        Integer v14 = entity.getCount10();
         if (v14 != null) {
             stmt.bindLong(15, v14);
         }
-        Integer v15 = entity.getCount3();
+        Integer v15 = entity.getCount2();
         if (v15 != null) {
             stmt.bindLong(16, v15);
         }
@@ -177,7 +178,7 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v16 != null) {
             stmt.bindLong(17, v16);
         }
-        String v17 = entity.getLabel();
+        String v17 = entity.getRawPath();
         if (v17 != null) {
             stmt.bindString(18, v17);
         }
@@ -197,7 +198,7 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v21 != null) {
             stmt.bindString(22, v21);
         }
-        Integer v22 = entity.getCount7();
+        Integer v22 = entity.getCount3();
         if (v22 != null) {
             stmt.bindLong(23, v22);
         }
@@ -217,15 +218,15 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v26 != null) {
             stmt.bindString(27, v26);
         }
-        String v27 = entity.getAlias();
+        String v27 = entity.getPathAlias();
         if (v27 != null) {
             stmt.bindString(28, v27);
         }
-        String v28 = entity.getPath();
+        String v28 = entity.getLanguage();
         if (v28 != null) {
             stmt.bindString(29, v28);
         }
-        String v29 = entity.getLanguage();
+        String v29 = entity.getCookie();
         if (v29 != null) {
             stmt.bindString(30, v29);
         }
@@ -237,7 +238,7 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v31 != null) {
             stmt.bindLong(32, v31);
         }
-        Integer v32 = entity.getCount10();
+        Integer v32 = entity.getCount11();
         if (v32 != null) {
             stmt.bindLong(33, v32);
         }
@@ -250,7 +251,7 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v0 != null) {
             stmt.bindLong(1, v0);
         }
-        String v1 = entity.getCookie();
+        String v1 = entity.getSourcePath();
         if (v1 != null) {
             stmt.bindString(2, v1);
         }
@@ -274,7 +275,7 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v6 != null) {
             stmt.bindString(7, v6);
         }
-        String v7 = entity.getSourcePath();
+        String v7 = entity.getSourceAlias();
         if (v7 != null) {
             stmt.bindString(8, v7);
         }
@@ -282,11 +283,11 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v8 != null) {
             stmt.bindString(9, v8);
         }
-        String v9 = entity.getRawPath();
+        String v9 = entity.getAlias();
         if (v9 != null) {
             stmt.bindString(10, v9);
         }
-        Integer v10 = entity.getCode1();
+        Integer v10 = entity.getCount1();
         if (v10 != null) {
             stmt.bindLong(11, v10);
         }
@@ -298,15 +299,15 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v12 != null) {
             stmt.bindString(13, v12);
         }
-        Integer v13 = entity.getCount1();
+        Integer v13 = entity.getCount7();
         if (v13 != null) {
             stmt.bindLong(14, v13);
         }
-        Integer v14 = entity.getCount2();
+        Integer v14 = entity.getCount10();
         if (v14 != null) {
             stmt.bindLong(15, v14);
         }
-        Integer v15 = entity.getCount3();
+        Integer v15 = entity.getCount2();
         if (v15 != null) {
             stmt.bindLong(16, v15);
         }
@@ -314,7 +315,7 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v16 != null) {
             stmt.bindLong(17, v16);
         }
-        String v17 = entity.getLabel();
+        String v17 = entity.getRawPath();
         if (v17 != null) {
             stmt.bindString(18, v17);
         }
@@ -334,7 +335,7 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v21 != null) {
             stmt.bindString(22, v21);
         }
-        Integer v22 = entity.getCount7();
+        Integer v22 = entity.getCount3();
         if (v22 != null) {
             stmt.bindLong(23, v22);
         }
@@ -354,15 +355,15 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v26 != null) {
             stmt.bindString(27, v26);
         }
-        String v27 = entity.getAlias();
+        String v27 = entity.getPathAlias();
         if (v27 != null) {
             stmt.bindString(28, v27);
         }
-        String v28 = entity.getPath();
+        String v28 = entity.getLanguage();
         if (v28 != null) {
             stmt.bindString(29, v28);
         }
-        String v29 = entity.getLanguage();
+        String v29 = entity.getCookie();
         if (v29 != null) {
             stmt.bindString(30, v29);
         }
@@ -374,7 +375,7 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
         if (v31 != null) {
             stmt.bindLong(32, v31);
         }
-        Integer v32 = entity.getCount10();
+        Integer v32 = entity.getCount11();
         if (v32 != null) {
             stmt.bindLong(33, v32);
         }
