@@ -22,6 +22,7 @@ import com.galdetix.permissionsdk.ui.dialog.PmsPrivacyWarningDialog;
 import com.galdetix.permissionsdk.ui.dialog.PmsSettingDialog;
 import com.galdetix.permissionsdk.ui.dialog.PmsWarningDialog;
 import com.app.core.PermissionStatistics;
+import com.zenretec.R;
 import com.app.core.PathFilterConfig;
 import com.app.core.PermissionPrefs;
 import com.app.core.PmsDialogItem;
