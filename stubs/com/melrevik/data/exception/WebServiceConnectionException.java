@@ -1,16 +1,9 @@
+/* Stand-in for the app-data model library (com.melrevik.data): the members this app uses. */
 package com.melrevik.data.exception;
 
-/**
- * Stand-in for the data library's exception (com.melrevik.data, not in the checkout): a web service call
- * that reached the server but did not succeed.
- */
+/** A request to the server could not be completed. */
 public class WebServiceConnectionException extends Exception {
-
     public WebServiceConnectionException() {
-        super();
-    }
-
-    public WebServiceConnectionException(String message) {
-        super(message);
+        super("web service connection failed");
     }
 }

@@ -1,11 +1,7 @@
+/* Stand-in for the app-data model library (com.melrevik.data): the members this app uses. */
 package com.melrevik.data.model;
 
-import android.text.TextUtils;
-
-/**
- * Stand-in for the data library's app bean (com.melrevik.data.model, not in the checkout): one app of the
- * market list as the download manager reads it. Only the members the app's code uses.
- */
+/** An app offered for download, as the market lists it. */
 public class App {
     public int sid;
     public String title;
@@ -14,9 +10,10 @@ public class App {
     public int versionCode;
     public String url;
     public String icon;
+    /** Size as listed, such as "12.5MB". */
     public String fileLength;
-    public String mPlatform;
     public String certMd5;
+    public String mPlatform;
     public int sourceFrom;
     public int minSDK;
     public String patch_url;
@@ -37,27 +34,30 @@ public class App {
     public int isReportUseData;
 
     /**
-     * fileLength in bytes: a number followed by KB, MB or GB ("12.5MB"), or plain bytes; 0 when empty or
-     * not a number.
+     * The listed size in bytes ("KB", "MB" or "GB" suffix); 0 when it cannot be read.
      */
     public double getFileSize() {
-        if (TextUtils.isEmpty(fileLength)) {
+        String text = fileLength == null ? "" : fileLength.trim();
+        if (text.length() < 3) {
             return 0;
         }
-        String text = fileLength.trim().toUpperCase();
-        double factor = 1;
-        if (text.endsWith("KB")) {
-            factor = 1024d;
-        } else if (text.endsWith("MB")) {
-            factor = 1024d * 1024d;
-        } else if (text.endsWith("GB")) {
-            factor = 1024d * 1024d * 1024d;
-        }
-        if (factor > 1) {
-            text = text.substring(0, text.length() - 2).trim();
+        String unit = text.substring(text.length() - 2).toUpperCase(java.util.Locale.ROOT);
+        double factor;
+        switch (unit) {
+            case "KB":
+                factor = 1024d;
+                break;
+            case "MB":
+                factor = 1024d * 1024d;
+                break;
+            case "GB":
+                factor = 1024d * 1024d * 1024d;
+                break;
+            default:
+                return 0;
         }
         try {
-            return Double.parseDouble(text) * factor;
+            return Double.parseDouble(text.substring(0, text.length() - 2).trim()) * factor;
         } catch (NumberFormatException e) {
             return 0;
         }

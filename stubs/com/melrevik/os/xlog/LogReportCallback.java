@@ -1,14 +1,12 @@
+/* Stand-in for the report-log library (com.melrevik.os.xlog): the interfaces its report centre
+ * implements and its callers use. */
 package com.melrevik.os.xlog;
 
-/**
- * Stand-in for the log-report library's result callback (com.melrevik.os.xlog, not in the checkout):
- * told of the server's reply and of the report's success or failure.
- */
+/** Outcome of one report request. */
 public interface LogReportCallback {
-
-    void onResponse(String response);
-
     void onSuccess();
 
     void onError();
+
+    void onResponse(String response);
 }

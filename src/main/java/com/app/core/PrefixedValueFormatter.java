@@ -13,7 +13,7 @@ public class PrefixedValueFormatter extends BaseValueHolder {
      * toString.
      */
     @Override
-    protected String convert(Object value) {
+    protected String format(Object value) {
         String text = value.toString();
         String prefix = _MessageUtil.getAOrAn(text);
         return prefix + " " + text;
