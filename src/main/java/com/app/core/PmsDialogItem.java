@@ -12,6 +12,7 @@ public class PmsDialogItem extends AppRecord {
     /**
      * Extends AppRecord with the dialog's title, message, their icons and the dialog itself.
      */
+    public String headerTitle;
     public String title;
     public String message;
 
