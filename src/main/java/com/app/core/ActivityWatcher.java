@@ -33,7 +33,7 @@ public class ActivityWatcher {
     }
 
     private static IPrefAccessor getPrefs(Context context) {
-        return PrefAccessorFactory.getAccessor(context);
+        return PrefAccessorFactory.get(context);
     }
 
     /**

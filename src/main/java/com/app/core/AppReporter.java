@@ -25,7 +25,7 @@ public class AppReporter {
     private static long getLastCrashTime(Context context) {
         // The default 0 means the first crash is reported unless the clock reads within a minute
         // of the epoch.
-        return DayUtils.getSharedPrefs(context).getLong(CRASH_REPORT_TIME_KEY, 0);
+        return DayUtils.of(context).getLong(CRASH_REPORT_TIME_KEY, 0);
     }
 
     /**
@@ -65,6 +65,6 @@ public class AppReporter {
     }
 
     private static void saveCrashTime(Context context, long crashTime) {
-        DayUtils.getSharedPrefs(context).putLong(CRASH_REPORT_TIME_KEY, crashTime);
+        DayUtils.of(context).putLong(CRASH_REPORT_TIME_KEY, crashTime);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.galdetix.bigdatalog.log2345.annotations.Nullable;
+import com.galdetix.bigdatalog.log2345.internal.AppArriveReceiver;
 import com.galdetix.bigdatalog.log2345.internal.higuard.OrientationUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -75,7 +76,10 @@ public class AppStarter {
         // runs only in the main process.
         if (application != null && appContext == null) {
             appContext = application;
-            ClientProvider.initClient(application);
+            listener = new ActivityTracker();
+            Thread.setDefaultUncaughtExceptionHandler(CrashRecoveryHandler.getInstance(application));
+            ClientRegistry.initClient(application);
+            AppArriveReceiver.register(application);
             if (DebugConfig.isMainProcess(application)) {
                 onInitStart(application);
             }
@@ -88,7 +92,7 @@ public class AppStarter {
         // The flag is set before commits start, so isInitialized already returns true while they
         // run.
         initialized = true;
-        ClientProvider.startAllCommits();
+        ClientRegistry.startAllCommits();
     }
 
 
@@ -109,7 +113,7 @@ public class AppStarter {
         }
 
         if (!PermissionUtils.hasPermissions(activity, REQUIRED_PERMISSIONS)) {
-            PermissionUtils.requestPermissions(activity, 1,
+            PermissionUtils.requestPermissions2(activity, 1,
                     REQUIRED_PERMISSIONS);
         }
     }
@@ -174,7 +178,7 @@ public class AppStarter {
 
         }
         // 条件满足时立即标记初始化，否则1秒后再标记
-        if (OrientationUtils.OooO0Oo()) {
+        if (OrientationUtils.isRunning()) {
             markInitialized();
         } else {
             WorkerThreadHelper.postDelayed(new Runnable() {

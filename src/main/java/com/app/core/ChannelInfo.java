@@ -115,7 +115,7 @@ public class ChannelInfo {
     public static String getLocalFirstInstallChannel(Context context, String defaultValue) {
         // No null check on context here. A stored value always wins, so the first non-empty
         // channel saved stays fixed.
-        String stored = PrefAccessorFactory.getPrefs(context)
+        String stored = PrefAccessorFactory.get(context)
                 .getString(LOCAL_FIRST_INSTALL_CHANNEL_KEY, "");
         if (!TextUtils.isEmpty(stored)) {
             return stored;
@@ -175,7 +175,7 @@ public class ChannelInfo {
         if (!TextUtils.isEmpty(cachedPassId)) {
             return cachedPassId;
         }
-        String primary = PrefAccessorFactory.getPrefs(context)
+        String primary = PrefAccessorFactory.get(context)
                 .getString(LOCAL_PASSID_KEY, "");
         // Prefs first, then FallbackStore. The result is cached in memory only and is not written
         // back to prefs.
@@ -197,7 +197,7 @@ public class ChannelInfo {
         }
         // Prefs hold ciphertext, and it must be decrypted with the same key string that savePhone
         // uses; the variable holds the decrypted number.
-        String encrypted = AesCipher.decrypt("<PHONE_ENCODE_KEY>", PrefAccessorFactory.getPrefs(context)
+        String encrypted = AesCipher.decrypt("<PHONE_ENCODE_KEY>", PrefAccessorFactory.get(context)
                 .getString(PHONE_ENC_KEY, ""));
         String fallback = TextUtils.isEmpty(encrypted) ? FallbackStore.readPhoneFallback(context, "") : encrypted;
 
@@ -216,7 +216,7 @@ public class ChannelInfo {
     }
 
     public static String getOemChannel(Context context, String defaultValue) {
-        String logAppKey = ProcessChecker.getLogLevel();
+        String logAppKey = ProcessChecker.getAppId();
         return TextUtils.isEmpty(logAppKey) ? defaultValue : logAppKey;
 
     }
@@ -235,7 +235,7 @@ public class ChannelInfo {
         if (context == null || TextUtils.isEmpty(channel)) {
             return;
         }
-        PrefAccessorFactory.getPrefs(context)
+        PrefAccessorFactory.get(context)
                 .putString(LOCAL_FIRST_INSTALL_CHANNEL_KEY, channel);
     }
 
@@ -287,7 +287,7 @@ public class ChannelInfo {
         if (context == null || TextUtils.isEmpty(Channel)) {
             return;
         }
-        PrefAccessorFactory.getPrefs(context)
+        PrefAccessorFactory.get(context)
                 .putString(APP_FIRST_INSTALL_CHANNEL_KEY, Channel);
     }
 
@@ -295,7 +295,7 @@ public class ChannelInfo {
         if (context == null || TextUtils.isEmpty(passId)) {
             return;
         }
-        PrefAccessorFactory.getPrefs(context)
+        PrefAccessorFactory.get(context)
                 .putString(LOCAL_PASSID_KEY, passId);
         // Updates the cache as well, so getPassId returns the new value without reading prefs.
         cachedPassId = passId;
@@ -311,7 +311,7 @@ public class ChannelInfo {
             return;
         }
         String encrypted = AesCipher.encrypt("<PHONE_ENCODE_KEY>", phone);
-        PrefAccessorFactory.getPrefs(context)
+        PrefAccessorFactory.get(context)
                 .putString(PHONE_ENC_KEY, encrypted);
         // The cache holds plaintext, while prefs keep only the encrypted form.
         cachedPhone = phone;

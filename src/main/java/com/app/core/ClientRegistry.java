@@ -47,7 +47,7 @@ public class ClientRegistry {
             int versionCode = AppInfo2.getVersionCode(context, -1);
             String anyChannel = ChannelInfo.getAnyChannel(context, "");
             String fallbackChannel = ChannelInfo.getFallbackChannel("");
-            CommonEvent builder = new CommonEvent(context);
+            ClientConfig builder = new ClientConfig(context);
             builder.setSdkName(channel).setAppKey(deviceChannel).setVersionName(versionName).setVersionCode(versionCode).setFallbackChannel(fallbackChannel).setPhone(anyChannel);
             return cachedClient = getOrCreateClient(builder);
         }
@@ -65,7 +65,7 @@ public class ClientRegistry {
             return defaultClient;
         } else {
             String channel = ChannelInfo.getChannel(context, "unknown");
-            CommonEvent builder = Log2345Initializer.createSender(context);
+            ClientConfig builder = Log2345Initializer.createSender(context);
             builder.setSdkName("mbangsdk").setAppKey("YOUR_APP_KEY").setVersionName("1.0.2").setVersionCode(56).setPhone(channel);
             return defaultClient = getOrCreateClient(builder);
         }
@@ -75,7 +75,7 @@ public class ClientRegistry {
      * Synchronized so each key maps to exactly one client. Returns null when the builder is
      * invalid.
      */
-    public static synchronized IClientImpl getOrCreateClient(CommonEvent builder) {
+    public static synchronized IClientImpl getOrCreateClient(ClientConfig builder) {
         if (!builder.isValid()) {
             return null;
         } else {

@@ -33,6 +33,6 @@ public class CollectionUtils2 {
         return Collections.singletonMap(key, value);
     }
 
-    public static final Map EMPTY_MAP = new EmptyMapImpl();
+    public static final Map EMPTY_MAP = Collections.EMPTY_MAP;
 
 }

@@ -36,7 +36,7 @@ public class DeviceIdentifier {
         String uid = loadUid(context, "");
         String uuid = loadUuid(context, "");
 
-        return !StringHelper.isAnyEmpty(uid, uuid);
+        return !StringUtils2.isAnyEmpty(uid, uuid);
     }
 
     /**
@@ -56,7 +56,7 @@ public class DeviceIdentifier {
         String imei = DeviceInfoUtil.getCachedImei(context, "");
         // A candidate needs more than two distinct characters, so a value like "000000000000000",
         // with only one, is skipped.
-        if (StringHelper.countUniqueChars(imei) > 2) {
+        if (StringUtils2.countUniqueChars(imei) > 2) {
             LogFactory.getLogger(TAG)
                     .debug("创建uid使用imei: %s", imei);
             Analytics.onEvent(context, "uid_log_by_imei");
@@ -65,7 +65,7 @@ public class DeviceIdentifier {
 
         // mac
         String mac = DeviceInfoUtil.getCachedMacEnc(context, "");
-        if (StringHelper.countUniqueChars(mac) > 2) {
+        if (StringUtils2.countUniqueChars(mac) > 2) {
             LogFactory.getLogger(TAG)
                     .debug("创建uid使用mac: %s", mac);
             Analytics.onEvent(context, "uid_log_by_mac");
@@ -75,7 +75,7 @@ public class DeviceIdentifier {
         // AndroidId
         String androidId = DeviceInfoUtil.getCachedAndroidId(context, "");
         // The Android id must also differ from the value held in INVALID_ANDROID_ID.
-        if (StringHelper.countUniqueChars(androidId) > 2 &&
+        if (StringUtils2.countUniqueChars(androidId) > 2 &&
                 !"9774d56d682e549c".equals(androidId)) {
             LogFactory.getLogger(TAG)
                     .debug("创建uid使用androidId: %s", androidId);
@@ -107,7 +107,7 @@ public class DeviceIdentifier {
 
         // AndroidId
         String androidId = DeviceInfoUtil.getCachedAndroidId(context, "");
-        if (StringHelper.countUniqueChars(androidId) > 2 &&
+        if (StringUtils2.countUniqueChars(androidId) > 2 &&
                 !"9774d56d682e549c".equals(androidId)) {
             LogFactory.getLogger(TAG)
                     .debug("创建uid使用androidId: %s", androidId);
@@ -117,7 +117,7 @@ public class DeviceIdentifier {
 
         // imei
         String imei = DeviceInfoUtil.getCachedImei(context, "");
-        if (StringHelper.countUniqueChars(imei) > 2) {
+        if (StringUtils2.countUniqueChars(imei) > 2) {
             LogFactory.getLogger(TAG)
                     .debug("创建uid使用imei: %s", imei);
             Analytics.onEvent(context, "uid_log_by_imei");
@@ -126,7 +126,7 @@ public class DeviceIdentifier {
 
         // mac
         String mac = DeviceInfoUtil.getCachedMacEnc(context, "");
-        if (StringHelper.countUniqueChars(mac) > 2) {
+        if (StringUtils2.countUniqueChars(mac) > 2) {
             LogFactory.getLogger(TAG)
                     .debug("创建uid使用mac: %s", mac);
             Analytics.onEvent(context, "uid_log_by_mac");

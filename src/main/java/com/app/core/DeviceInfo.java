@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.galdetix.bigdatalog.log2345.annotations.Log2345JsonAlias;
 import com.galdetix.bigdatalog.log2345.internal.client.ability.IClientImpl;
 import com.galdetix.bigdatalog.log2345.internal.higuard.OrientationUtils;
-import com.galdetix.bigdatalog.log2345.util.OooO00o;
+import com.galdetix.bigdatalog.log2345.util.DeviceInfoUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -335,7 +335,7 @@ public class DeviceInfo extends BaseEntity {
     }
     // resolution
     if (MapUtils.isPresent("resolution", jsonMap)) {
-      resolution = OooO00o.OooOoOO(context);
+      resolution = DeviceInfoUtil.getResolution(context);
     } else {
       resolution = null;
     }
@@ -350,11 +350,11 @@ public class DeviceInfo extends BaseEntity {
       battery = null;
     } else {
       // The -1 passed here is the fallback value, so "-1" can appear in the header.
-      battery = "" + OooO00o.OooO0o0(context, -1);
+      battery = "" + DeviceInfoUtil.getBatteryLevel(context, -1);
     }
     // blutooth_addr
     if (MapUtils.isPresent("blutooth_addr", jsonMap)) {
-      bluetoothAddr = OooO00o.OooOO0(context, "");
+      bluetoothAddr = DeviceInfoUtil.getBtAddress(context, "");
     } else {
       bluetoothAddr = null;
     }
@@ -362,25 +362,25 @@ public class DeviceInfo extends BaseEntity {
     if (MapUtils.isMissing("ram", jsonMap)) {
       ram = null;
     } else {
-      ram = "" + DebugConfig.bytesToMb(OooO00o.Oooo00O(context));
+      ram = "" + DebugConfig.bytesToMb(DeviceInfoUtil.getTotalRam(context));
     }
     // ram remain
     if (MapUtils.isMissing("ram_remain", jsonMap)) {
       ramRemain = null;
     } else {
-      ramRemain = "" + DebugConfig.bytesToMb(OooO00o.OooO0OO(context));
+      ramRemain = "" + DebugConfig.bytesToMb(DeviceInfoUtil.getAvailMem(context));
     }
     // rom
     if (MapUtils.isMissing("rom", jsonMap)) {
       rom = null;
     } else {
-      rom = "" + DebugConfig.bytesToMb(OooO00o.Oooo0());
+      rom = "" + DebugConfig.bytesToMb(DeviceInfoUtil.getTotalStorage());
     }
     // rom remain
     if (MapUtils.isMissing("rom_remain", jsonMap)) {
       romRemain = null;
     } else {
-      romRemain = "" + DebugConfig.bytesToMb(OooO00o.OooO0Oo());
+      romRemain = "" + DebugConfig.bytesToMb(DeviceInfoUtil.getAvailStorage());
     }
 
     // charge_status
@@ -406,25 +406,25 @@ public class DeviceInfo extends BaseEntity {
 
     // screen_brightness
     if (MapUtils.isPresent("screen_brightness", jsonMap)) {
-      screenBrightness = "" + OooO00o.OooOoo0(context, -1);
+      screenBrightness = "" + DeviceInfoUtil.getBrightness(context, -1);
     } else {
       screenBrightness = null;
     }
     // font_scale
     if (MapUtils.isPresent("font_scale", jsonMap)) {
-      fontScale = "" + OooO00o.OooOooo(context);
+      fontScale = "" + DeviceInfoUtil.getDensity(context);
     } else {
       fontScale = null;
     }
     // volume
     if (MapUtils.isPresent("volume", jsonMap)) {
-      volume = OooO00o.Oooo000(context);
+      volume = DeviceInfoUtil.getVolume(context);
     } else {
       volume = null;
     }
     // webview_version
     if (MapUtils.isPresent("webview_version", jsonMap)) {
-      webviewVersion = OooO00o.Oooo0O0(context);
+      webviewVersion = DeviceInfoUtil.getWebViewPackage(context);
     } else {
       webviewVersion = null;
     }
@@ -629,14 +629,14 @@ public class DeviceInfo extends BaseEntity {
     if (collectInstItems) {
       // angle
       if (MapUtils.isPresent("angle", jsonMap)) {
-        angle = OrientationUtils.OooO0O0().OooO00o();
+        angle = OrientationUtils.getInstance().getAngle();
       } else {
         angle = null;
       }
 
       // proxy
       if (MapUtils.isPresent("proxy", jsonMap)) {
-        proxy = OooO00o.Oooo0o0(context) ? 1 : 0;
+        proxy = DeviceInfoUtil.isProxyEnabled(context) ? 1 : 0;
       } else {
         proxy = null;
       }

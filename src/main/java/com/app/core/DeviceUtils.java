@@ -315,7 +315,7 @@ public class DeviceUtils {
          if (mainProcessCache == null) {
             String currentProcessName = getCurrentProcessName(context);
             String packageProcessName = getPackageProcessName(context);
-            mainProcessCache = !StringUtils2.isAnyEmpty(new CharSequence[]{currentProcessName, packageProcessName}) && currentProcessName.equals(packageProcessName);
+            mainProcessCache = !StringUtils2.isAnyEmpty(currentProcessName, packageProcessName) && currentProcessName.equals(packageProcessName);
          }
 
          return mainProcessCache;

@@ -44,7 +44,7 @@ public class EventCodec {
 	// 合并重复事件
 	private static List<MergeableEvent> mergeDuplicateEvents(List<MergeableEvent> events) {
 		List<MergeableEvent> result = new LinkedList<>();
-		if (CollectionUtils2.isEmptyList(events)) {
+		if (CollectionUtils3.isEmptyList(events)) {
 			// An empty or null input is returned as is, not the new list.
 			return events;
 		}
@@ -68,7 +68,7 @@ public class EventCodec {
 	 * dropped, type 9 events are merged and appended at the end; empty input gives null.
 	 */
 	public static List<IEvent> processEvents(List<IEvent> events, boolean merged) {
-		if (CollectionUtils2.isEmptyList(events))
+		if (CollectionUtils3.isEmptyList(events))
 			return null;
 		// 去除非法的事件，然后合并类型为9的事件
 		Iterator<IEvent> itr = events.iterator();

@@ -22,7 +22,7 @@ public class EventCommitTask extends BaseEventUploader {
     private static int[] snapshotEventIds = {1, 2, 3, 4, 5, 7, 8, 9, 10, 11};
     private final String logTag;
 
-    private IEventRecorder.OooO00o snapshot;
+    private IEventRecorder.EventSnapshot snapshot;
     private IEvent pendingEvent;
 
     public EventCommitTask(IClientImpl impl, IEventRecorder recorder) {
@@ -86,8 +86,8 @@ public class EventCommitTask extends BaseEventUploader {
     }
 
     @Override
-    protected boolean sendEvents(IClientImpl client, List<IEvent> events) {
-        events = EventUtils.processEvents(events, true);
+    protected boolean upload(IClientImpl client, List<IEvent> events) {
+        events = EventCodec.processEvents(events, true);
         // Returns false without a request when processing leaves nothing to send.
         if (CollectionUtils.isEmptyList(events)) {
             return false;
@@ -119,12 +119,12 @@ public class EventCommitTask extends BaseEventUploader {
         List<IEvent> allEvents = new LinkedList<>();
 
         // load ram events
-        IEventRecorder.OooO00o snapshot = recorder.getEventsSnapshot(snapshotEventIds);
+        IEventRecorder.EventSnapshot snapshot = recorder.getEventsSnapshot(snapshotEventIds);
         // The snapshot is kept only when OooO0o0() is true, so clearSnapshot later removes exactly
         // that one.
-        if (snapshot != null && snapshot.OooO0o0()) {
+        if (snapshot != null && snapshot.isValid()) {
             this.snapshot = snapshot;
-            List<IEvent> events = snapshot.OooO0OO();
+            List<IEvent> events = snapshot.getEvents();
             if (events != null && events.size() > 0) {
                 allEvents.addAll(events);
             }

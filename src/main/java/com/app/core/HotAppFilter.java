@@ -34,7 +34,7 @@ public class HotAppFilter {
         if (context == null) {
             return null;
         }
-        if (!Log2345Config.isCrashReportEnabled()) {
+        if (!ProcessChecker.isCrashReportEnabled()) {
             return null;
         }
         // Once built, the report is never rebuilt in this process, even after a new filter list
@@ -95,7 +95,7 @@ public class HotAppFilter {
             return cachedFilterPkgs;
         }
 
-        IPrefAccessor prefs = DayUtils.getPrefs(context);
+        IPrefAccessor prefs = DayUtils.of(context);
         List<String> appPackages = prefs.getStrList(HOT_APP_PACKAGES_KEY);
         if (CollectionUtils3.isEmptyList(appPackages)) {
             // When nothing is stored, the package list bundled in resources is used.
@@ -107,7 +107,7 @@ public class HotAppFilter {
     }
 
     private static boolean isUpdateDue(Context context) {
-        IPrefAccessor prefs = DayUtils.getPrefs(context);
+        IPrefAccessor prefs = DayUtils.of(context);
         long updateTime = prefs.getLong(UPDATE_TIME_KEY, 0);
         // With no stored time the default is 0, so the first check is always due. abs() also
         // treats a clock set back by more than seven days as due.
@@ -129,7 +129,7 @@ public class HotAppFilter {
         if (context == null || CollectionUtils3.isEmptyList(packages)) {
             return;
         }
-        final IPrefAccessor prefs = DayUtils.getPrefs(context);
+        final IPrefAccessor prefs = DayUtils.of(context);
         prefs.putStrList(HOT_APP_PACKAGES_KEY, packages);
         // The timestamp is written only together with a non-empty list, so the interval counts
         // from the last successful save.

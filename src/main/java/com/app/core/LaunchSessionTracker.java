@@ -204,7 +204,7 @@ public class LaunchSessionTracker {
 
         private void updateForegroundDuration(Context context) {
             lastActiveTime = System.currentTimeMillis();
-            currentElapsedTime = ForegroundTracker.getTotalForegroundMillis(context);
+            currentElapsedTime = ActivityWatcher.getTotalForegroundMillis(context);
             if (Logger2.isDebug()) {
                 long sessionSeconds = TimeUnit.MILLISECONDS.toSeconds(currentElapsedTime - baseElapsedTime);
                 Logger2.tag(TAG).d("前台使用时长： %d秒", sessionSeconds);
@@ -223,8 +223,8 @@ public class LaunchSessionTracker {
             info.sessionId = String.valueOf(time);
             info.launchTime = time;
             info.lastActiveTime = time;
-            info.baseElapsedTime = ForegroundTracker.getTotalForegroundMillis(context);
-            info.currentElapsedTime = ForegroundTracker.getTotalForegroundMillis(context);
+            info.baseElapsedTime = ActivityWatcher.getTotalForegroundMillis(context);
+            info.currentElapsedTime = ActivityWatcher.getTotalForegroundMillis(context);
             // "" and "unknown" are passed as the default arguments of the client getters.
             info.channel = client.getChannel("");
             info.versionName = client.getVersionName("unknown");

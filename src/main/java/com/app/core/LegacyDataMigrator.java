@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.galdetix.bigdatalog.log2345.internal.AppArriveReceiver;
-import com.galdetix.bigdatalog.log2345.util.OooO00o;
+import com.galdetix.bigdatalog.log2345.util.DeviceInfoUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -78,7 +78,7 @@ public class LegacyDataMigrator {
         //迁移到达完成标识
         if (sp.getBoolean("sys_data_issended", false)) {
             Logger2.getLogger(TAG).info("migerate arriveComplete");
-            AppArriveReceiver.OooOO0o(context);
+            AppArriveReceiver.markArriveComplete(context);
         }
         //迁移UID数据
         String uid = sp.getString("uid", "");
@@ -91,21 +91,21 @@ public class LegacyDataMigrator {
         String imei = sp.getString("tj_imei", "");
         if (!TextUtils.isEmpty(imei)) {
             Logger2.getLogger(TAG).info("migerate imei: %s", imei);
-            OooO00o.Oooo0oO(context, imei);
+            DeviceInfoUtil.setImeiEncCache(context, imei);
         }
 
         //迁移MAC数据
         String mac = sp.getString("MAC", "");
         if (!TextUtils.isEmpty(mac)) {
             Logger2.getLogger(TAG).info("migerate mac: %s", mac);
-            OooO00o.Oooo0oo(context, mac);
+            DeviceInfoUtil.setMacEncCache(context, mac);
         }
 
         //迁移蓝牙地址数据
         String BluetoothAddress = sp.getString("bluetooth_address", "");
         if (!TextUtils.isEmpty(BluetoothAddress)) {
             Logger2.getLogger(TAG).info("migerate bluetooth_address: %s", BluetoothAddress);
-            OooO00o.Oooo0o(context, BluetoothAddress);
+            DeviceInfoUtil.setBluetoothCache(context, BluetoothAddress);
         }
 
         //迁移渠道号

@@ -60,7 +60,7 @@ public class LocalEventDispatcher implements IEventDispatcher {
 
 	private void recordEventsAndCommit(List<IEvent> dataList) {
 
-		List<IEvent> mergedEvents = EventUtils.processEvents(dataList, true);
+		List<IEvent> mergedEvents = EventCodec.processEvents(dataList, true);
 
 		// 注意，mergedEvents修改后可能变为空
 		if (CollectionUtils3.isEmptyList(mergedEvents)) {
@@ -98,7 +98,7 @@ public class LocalEventDispatcher implements IEventDispatcher {
 	@Override
 	public void addEvent(IEvent eventObject) {
 		// Invalid events are dropped before buffering and never reach the recorder.
-		if (!EventUtils.isValidEvent(eventObject)) {
+		if (!EventCodec.isValidEvent(eventObject)) {
 			if (Logger2.isDebugEnabled()) {
 				Logger2.withTag(logTag).debug("can not add invalid event: %s", eventObject);
 			}
@@ -135,19 +135,20 @@ public class LocalEventDispatcher implements IEventDispatcher {
 			onStartCommitIdle();
 		}
 
-		// The snapshot uploader starts for every client, before started is set.
+		// The snapshot and self-commit uploaders start for every client, before started is set.
 		eventSnapshotter.start();
+		eventSender.start();
 		started = true;
 	}
 
 	private void runStartupReporters(IClientImpl client) {
 
-		if (Log2345Config.isLogEnabled()) {
+		if (ProcessChecker.isLogEnabled()) {
 			ActivationReporter activationReportor = new ActivationReporter(client);
 			activationReportor.start();
 		}
 
-		if (Log2345Config.isActivityTracking()) {
+		if (ProcessChecker.isActivityTracking()) {
 			SettingsReporter settingsReportor = new SettingsReporter(client);
 			settingsReportor.start();
 		}

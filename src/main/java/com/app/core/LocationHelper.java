@@ -45,7 +45,7 @@ public class LocationHelper {
      * Sorts the caller's list in place, newest fix first, and returns that fix.
      */
     private static Location pickLatestLocation(List<Location> locations) {
-        if (CollectionUtils2.isEmptyList(locations))
+        if (CollectionUtils3.isEmptyList(locations))
             return null;
 
         if (locations.size() > 1) {
@@ -98,7 +98,7 @@ public class LocationHelper {
             return null;
 
         List<String> providers = locationManager.getAllProviders();
-        if (CollectionUtils2.isEmptyList(providers)) {
+        if (CollectionUtils3.isEmptyList(providers)) {
             LogFactory.getLogger(TAG).warn("no valid provider");
             return null;
         }

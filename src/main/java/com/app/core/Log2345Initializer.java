@@ -22,7 +22,7 @@ public final class Log2345Initializer {
             return client;
         }
 
-        client = ClientProvider.initCachedClient(context);
+        client = ClientRegistry.initCachedClient(context);
         return client;
     }
 

@@ -29,10 +29,10 @@ public class LogEventUploader extends BaseEventUploader {
             if (type == 12) {
                 jsonEvents.add((JsonEvent) event);
             } else {
-                LogFactory.tag(getTag()).error("unknown event type %s", type);
+                LogFactory.tag(getLogTag()).error("unknown event type %s", type);
             }
         }
-        return DataResponse.create(client, serializeEvents(jsonEvents));
+        return DataResponse.create(client, toJsonList(jsonEvents));
     }
 
     // 快照事件类型
@@ -41,7 +41,7 @@ public class LogEventUploader extends BaseEventUploader {
     };
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return projectName;
     }
 
@@ -71,12 +71,12 @@ public class LogEventUploader extends BaseEventUploader {
         DataResponse body = buildRequest(client, events);
         boolean printLog = LogFactory.isLoggable();
         if (printLog) {
-            LogFactory.tag(getTag()).debug("post body: %s", body);
+            LogFactory.tag(getLogTag()).debug("post body: %s", body);
         }
-        ScanResponse scanResponse = ConfigParser.postEvents(client,
+        ScanResponse scanResponse = ApiCaller.postEvents(client,
                 body);
         if (printLog) {
-            LogFactory.tag(getTag()).debug("response : %s", scanResponse);
+            LogFactory.tag(getLogTag()).debug("response : %s", scanResponse);
         }
         return scanResponse != null && scanResponse.isSuccess();
     }

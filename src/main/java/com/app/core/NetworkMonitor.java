@@ -86,7 +86,7 @@ public class NetworkMonitor {
                 this.pollThread.stopPolling();
             }
 
-            this.networkInfo = NetworkInfoHelper.getActiveNetworkInfo((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE));
+            this.networkInfo = ConnectivityUtils.getActiveNetworkInfo((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class NetworkMonitor {
         if (this.refreshed) {
             if (this.networkInfo == null || !this.networkInfo.isConnected()) {
                 try {
-                    this.networkInfo = NetworkInfoHelper.getActiveNetworkInfo((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE));
+                    this.networkInfo = ConnectivityUtils.getActiveNetworkInfo((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -205,7 +205,7 @@ public class NetworkMonitor {
                     try {
                         ConnectivityManager cm = (ConnectivityManager) NetworkMonitor.getContext(NetworkMonitor.this).getSystemService(
                                 Context.CONNECTIVITY_SERVICE);
-                        NetworkMonitor.setNetworkInfo(NetworkMonitor.this, NetworkInfoHelper.getActiveNetworkInfo(cm));
+                        NetworkMonitor.setNetworkInfo(NetworkMonitor.this, ConnectivityUtils.getActiveNetworkInfo(cm));
                         // Keep polling for up to 20 seconds after the last request
                         if (System.currentTimeMillis() - this.lastRequestTime <= 20000L) {
                             // Checked again so that a stopPolling during the query skips the

@@ -26,7 +26,7 @@ public class OaidHelper {
     }
 
     private static String getStoredOaid(Context context) {
-        return PrefsHelper.getPrefs(context).getString(SP_KEY_OAID, null);
+        return PrefAccessorFactory.get(context).getString(SP_KEY_OAID, null);
     }
 
     /**
@@ -52,7 +52,7 @@ public class OaidHelper {
         try {
             final long startTime = System.currentTimeMillis();
             JLibrary.InitEntry(context);
-            int nCode = MdidSdkHelper.InitSdk(context, AppConfig.isDebugMode(), new IIdentifierListener() {
+            int nCode = MdidSdkHelper.InitSdk(context, ProcessChecker.isDebugMode(), new IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean supported, IdSupplier idSupplier) {
                     // This is set first so that the timeout runnable treats a callback as an
@@ -63,7 +63,7 @@ public class OaidHelper {
                     String cost = BigDecimal.valueOf(costTime / 100).divide(new BigDecimal(10)).toString();
                     LogHelper.tag(LOG_NAME).info("OAID创建耗时：%s s", cost);
                     //打点上传初始化的耗时
-                    EventReporter.recordEvent(context, INIT_COST_EVENT_PREFIX + cost);
+                    Analytics.onEvent(context, INIT_COST_EVENT_PREFIX + cost);
 
                     try {
                         if (supported && idSupplier != null && idSupplier.isSupported()) {
@@ -71,7 +71,7 @@ public class OaidHelper {
                             String brand = Build.BRAND;
                             String model = Build.MODEL;
                             //打点上传支持OAID的机型信息
-                            EventReporter.recordEvent(context, DEVICE_SUPPORT_EVENT_PREFIX + brand + model);
+                            Analytics.onEvent(context, DEVICE_SUPPORT_EVENT_PREFIX + brand + model);
                             // 获取OAID号
                             String id = idSupplier.getOAID();
                             // 释放资源
@@ -83,18 +83,18 @@ public class OaidHelper {
                                     listener.notifyOnce(true, id);
                                 }
                                 //打点上传创建成功的机型信息
-                                EventReporter.recordEvent(context, DEVICE_SUCCESS_EVENT_PREFIX + brand + model);
+                                Analytics.onEvent(context, DEVICE_SUCCESS_EVENT_PREFIX + brand + model);
                                 // On success this return skips the failure notice below.
                                 return;
                             }
                             LogHelper.tag(LOG_NAME).info("返回OAID为空");
-                            EventReporter.recordEvent(context, CREATE_EMPTY_EVENT);
+                            Analytics.onEvent(context, CREATE_EMPTY_EVENT);
                         } else {
                             LogHelper.tag(LOG_NAME).info("该机型不支持OAID");
                         }
                     } catch (Exception e) {
                         LogHelper.tag(LOG_NAME).error("OAID 读取异常:%s", e.toString());
-                        EventReporter.recordEvent(context, EXCEPTION_EVENT_PREFIX + e.getMessage());
+                        Analytics.onEvent(context, EXCEPTION_EVENT_PREFIX + e.getMessage());
                     }
                     if (listener != null) {
                         listener.notifyOnce(false, null);
@@ -114,7 +114,7 @@ public class OaidHelper {
                     if (listener != null) {
                         listener.notifyOnce(false, null);
                     }
-                    EventReporter.recordEvent(context, INIT_ERROR_EVENT_PREFIX + nCode);
+                    Analytics.onEvent(context, INIT_ERROR_EVENT_PREFIX + nCode);
                     break;
                 default:
                     break;
@@ -133,7 +133,7 @@ public class OaidHelper {
                             listener.notifyOnce(false, null);
                         }
                         LogHelper.tag(LOG_NAME).info("OAID创建超时");
-                        EventReporter.recordEvent(context, CREATE_TIMEOUT_EVENT);
+                        Analytics.onEvent(context, CREATE_TIMEOUT_EVENT);
                     }
                 }
             }, timeout * 1000);
@@ -143,7 +143,7 @@ public class OaidHelper {
             if (listener != null) {
                 listener.notifyOnce(false, null);
             }
-            EventReporter.recordEvent(context, EXCEPTION_EVENT_PREFIX + e.getMessage());
+            Analytics.onEvent(context, EXCEPTION_EVENT_PREFIX + e.getMessage());
         }
     }
 
@@ -151,7 +151,7 @@ public class OaidHelper {
 
     private static void storeOaid(Context context, String id) {
         oaid = id;
-        PrefsHelper.getPrefs(context).putString(SP_KEY_OAID, id).apply();
+        PrefAccessorFactory.get(context).putString(SP_KEY_OAID, id).apply();
     }
 
     private static final String INIT_COST_EVENT_PREFIX = "oaid_init_cost_";

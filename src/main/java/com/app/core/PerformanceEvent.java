@@ -244,7 +244,7 @@ public class PerformanceEvent implements IJsonAble {
                 client.addEvent(event);
             }
         } catch (Throwable e) {
-            AndroidSource.getLogger(EVENT_NAME).error(e, "send error");
+            LogFactory.getLogger(EVENT_NAME).error(e, "send error");
         }
     }
 
@@ -260,7 +260,7 @@ public class PerformanceEvent implements IJsonAble {
                 client.sendNow();
             }
         } catch (Throwable throwable) {
-            AndroidSource.getLogger(EVENT_NAME).error(throwable, "sendNow error");
+            LogFactory.getLogger(EVENT_NAME).error(throwable, "sendNow error");
         }
     }
 
@@ -269,7 +269,7 @@ public class PerformanceEvent implements IJsonAble {
         try {
             return EventFactory.createEvent11(json);
         } catch (Throwable t) {
-            AndroidSource.getLogger(EVENT_NAME).error(t, "createEvent error");
+            LogFactory.getLogger(EVENT_NAME).error(t, "createEvent error");
             return null;
         }
     }

@@ -122,7 +122,7 @@ public abstract class PeriodicCommitLoop {
      * Commits need both the global network switch and a live connection.
      */
     protected boolean canCommit() {
-        if (!Log2345Config.isNetworkEnabled()) {
+        if (!ProcessChecker.isNetworkEnabled()) {
             if (Logger2.isEnabled()) {
                 getLogger().info("commit switch is off");
             }

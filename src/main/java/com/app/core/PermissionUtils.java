@@ -12,13 +12,13 @@ public class PermissionUtils {
 
     /**
      * Only an android.app Activity or Fragment may request, and only while
-     * BuildConfig.ENABLE_UPDATES is true. With the flag off, a caller of the right type gets the
+     * DeviceUtils.ENABLE_UPDATES is true. With the flag off, a caller of the right type gets the
      * SDK warning.
      */
     private static boolean canRequestPermissions(Object callingContext) {
         boolean isActivity = callingContext instanceof Activity;
         boolean isFragment = callingContext instanceof Fragment;
-        boolean sdkSupported = BuildConfig.ENABLE_UPDATES;
+        boolean sdkSupported = DeviceUtils.ENABLE_UPDATES;
 
         if ((isFragment || isActivity) && sdkSupported) {
             return true;

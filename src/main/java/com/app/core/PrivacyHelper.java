@@ -24,7 +24,7 @@ public class PrivacyHelper {
 
         boolean agreed = true;
         try {
-            boolean isPrivacyDialogShow = EPermission.checkPrivacyDialogIfNeed(context, BeanPrivacy.toPrivacyConfig(Log2345Config.getPrivacy()));
+            boolean isPrivacyDialogShow = EPermission.checkPrivacyDialogIfNeed(context, BeanPrivacy.toPrivacyConfig(ProcessChecker.getPrivacy()));
             if (isPrivacyDialogShow) {
                 Logger2.getLogger(TAG).info("未同意同意隐私权");
                 return false;

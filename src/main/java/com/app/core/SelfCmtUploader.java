@@ -30,19 +30,19 @@ public class SelfCmtUploader extends BaseEventUploader {
             if (event.getEventType() == 6) {
                 jsonEvents.add((JsonEvent) event);
             } else {
-                LogFactory.getLogger(getTag()).w("unknown event type %s", event.getEventType());
+                LogFactory.getLogger(getLogTag()).w("unknown event type %s", event.getEventType());
             }
         }
-        return ListResponse.create(clientImpl, convertEvents(jsonEvents));
+        return ListResponse.create(clientImpl, toJsonList(jsonEvents));
     }
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return tag;
     }
 
     @Override
-    protected void releaseSnapshot() {
+    protected void clearSnapshot() {
         if (null != snapshot) {
             recorder.removeEventsSnapshot(snapshot);
         }
@@ -72,11 +72,11 @@ public class SelfCmtUploader extends BaseEventUploader {
         // Read once so both log lines follow the same setting.
         boolean isDebug = LogFactory.isDebug();
         if (isDebug) {
-            LogFactory.getLogger(getTag()).d("post body: %s", postBody);
+            LogFactory.getLogger(getLogTag()).d("post body: %s", postBody);
         }
-        ApiResponse response = ConfigParser.parse(clientImpl, postBody);
+        ApiResponse response = ApiCaller.parse(clientImpl, postBody);
         if (isDebug) {
-            LogFactory.getLogger(getTag()).d("response : %s", response);
+            LogFactory.getLogger(getLogTag()).d("response : %s", response);
         }
         // A missing response counts as a failed upload.
         return null != response && response.isSuccess();

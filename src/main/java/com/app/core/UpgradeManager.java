@@ -35,7 +35,7 @@ public class UpgradeManager {
 
     LogFactory.getLogger(TAG).info("upgradeAndMigrageIfNeed");
 
-    IPrefAccessor prefAccessor = PrefAccessorFactory.getPrefAccessor(context);
+    IPrefAccessor prefAccessor = PrefAccessorFactory.get(context);
     int currentLocalVersion = prefAccessor.getInt(LOCAL_VERSION_KEY, -1);
 
     if (currentLocalVersion == CURRENT_VERSION) {
@@ -81,7 +81,7 @@ public class UpgradeManager {
       return;
     }
 
-    IPrefAccessor prefAccessor = PrefAccessorFactory.getPrefAccessor(context);
+    IPrefAccessor prefAccessor = PrefAccessorFactory.get(context);
     String channel = prefAccessor.getString(mainChannelKey, null);
     if (!TextUtils.isEmpty(channel)) {
       ChannelInfo.saveFirstInstallChannel(context, channel);
@@ -119,7 +119,7 @@ public class UpgradeManager {
    */
   private static void upgradeV510(Context context) {
     LogFactory.getLogger(TAG).info("upgradeV5_1_0");
-    IPrefAccessor prefAccessor = PrefAccessorFactory.getPrefAccessor(context);
+    IPrefAccessor prefAccessor = PrefAccessorFactory.get(context);
     String channel = prefAccessor.getString(mainChannelKey, null);
     if (!TextUtils.isEmpty(channel)) {
       ChannelInfo.saveFirstInstallChannel(context, channel);

@@ -17,7 +17,7 @@ import com.app.core.ArriveRequestFactory;
 import com.app.core.ClientRegistry;
 import com.app.core.DayUtils;
 import com.app.core.DeviceUtils;
-import com.app.core.Log2345Config;
+import com.app.core.ProcessChecker;
 import com.app.core.NetworkUtils;
 import com.app.core.WorkerThreadHelper;
 
@@ -39,7 +39,7 @@ public class AppArriveReceiver extends BroadcastReceiver {
      * resolveOverride's result is read as hours. For example, 6 hours gives 21,600,000 ms.
      */
     private AppArriveReceiver() {
-        final int hours = Log2345Config.resolveOverride(6);
+        final int hours = ProcessChecker.resolveOverride(6);
         intervalMillis = TimeUnit.HOURS.toMillis(hours);
     }
 
@@ -116,7 +116,7 @@ public class AppArriveReceiver extends BroadcastReceiver {
     }
 
     private static boolean isEligible(Context context) {
-        return Log2345Config.isUploadEnabled()
+        return ProcessChecker.isStatisticsEnabled()
                 && DeviceUtils.isMainProcess(context);
     }
 

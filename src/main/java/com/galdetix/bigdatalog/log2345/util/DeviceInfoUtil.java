@@ -93,7 +93,7 @@ public class DeviceInfoUtil {
         }
         // A non-empty pref value is returned without consulting the device again. An empty result
         // from getAndroidId is never stored.
-        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_ANDROID_ID, null);
+        String string = PrefAccessorFactory.get(context).getString(KEY_ANDROID_ID, null);
         if (!TextUtils.isEmpty(string)) {
             return string;
         }
@@ -104,7 +104,7 @@ public class DeviceInfoUtil {
         if (TextUtils.isEmpty(str2)) {
             return str;
         }
-        PrefAccessorFactory.getPrefs(context).putString(KEY_ANDROID_ID, str2);
+        PrefAccessorFactory.get(context).putString(KEY_ANDROID_ID, str2);
         return str2;
     }
 
@@ -225,7 +225,7 @@ public class DeviceInfoUtil {
             return str;
         }
         // setBluetoothCache writes this same key, so a value stored there is returned here first.
-        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_BLUETOOTH, null);
+        String string = PrefAccessorFactory.get(context).getString(KEY_BLUETOOTH, null);
         if (!TextUtils.isEmpty(string)) {
             return string;
         }
@@ -233,7 +233,7 @@ public class DeviceInfoUtil {
         if (TextUtils.isEmpty(btAddress)) {
             return str;
         }
-        PrefAccessorFactory.getPrefs(context).putString(KEY_BLUETOOTH, btAddress);
+        PrefAccessorFactory.get(context).putString(KEY_BLUETOOTH, btAddress);
         return btAddress;
     }
 
@@ -271,7 +271,7 @@ public class DeviceInfoUtil {
         if (context == null) {
             return str;
         }
-        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_ICCID, null);
+        String string = PrefAccessorFactory.get(context).getString(KEY_ICCID, null);
         if (!TextUtils.isEmpty(string)) {
             return string;
         }
@@ -279,7 +279,7 @@ public class DeviceInfoUtil {
         if (TextUtils.isEmpty(iccid)) {
             return str;
         }
-        PrefAccessorFactory.getPrefs(context).putString(KEY_ICCID, iccid);
+        PrefAccessorFactory.get(context).putString(KEY_ICCID, iccid);
         return iccid;
     }
 
@@ -328,7 +328,7 @@ public class DeviceInfoUtil {
             return str;
         }
         // IMEI2 uses its own key (KEY_IMEI2), separate from KEY_IMEI_ENC, and is stored encrypted.
-        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_IMEI2, null);
+        String string = PrefAccessorFactory.get(context).getString(KEY_IMEI2, null);
         if (!TextUtils.isEmpty(string)) {
             return AesCipher.decrypt("REPLACE_WITH_KEY", string);
         }
@@ -336,7 +336,7 @@ public class DeviceInfoUtil {
         if (TextUtils.isEmpty(imei2)) {
             return str;
         }
-        PrefAccessorFactory.getPrefs(context).putString(KEY_IMEI2, AesCipher.encrypt("REPLACE_WITH_KEY", imei2));
+        PrefAccessorFactory.get(context).putString(KEY_IMEI2, AesCipher.encrypt("REPLACE_WITH_KEY", imei2));
         return imei2;
     }
 
@@ -347,20 +347,20 @@ public class DeviceInfoUtil {
         // Lookup order is encrypted prefs, then PropLogStore, then a live read. A value found in
         // PropLogStore is copied into prefs encrypted. Values under this key must always be
         // written through AesCipher.encrypt, because reads always decrypt.
-        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_IMEI_ENC, null);
+        String string = PrefAccessorFactory.get(context).getString(KEY_IMEI_ENC, null);
         if (!TextUtils.isEmpty(string)) {
             return AesCipher.decrypt("REPLACE_WITH_KEY", string);
         }
         String property = PropLogStore.getProperty(context, "prop_log_imei", "");
         if (!TextUtils.isEmpty(property)) {
-            PrefAccessorFactory.getPrefs(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", property));
+            PrefAccessorFactory.get(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", property));
             return property;
         }
         String imei = getImei(context, null);
         if (TextUtils.isEmpty(imei)) {
             return str;
         }
-        PrefAccessorFactory.getPrefs(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", imei));
+        PrefAccessorFactory.get(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", imei));
         // putPropertyIfAbsent leaves an existing property untouched, so the first IMEI stored
         // there wins over later ones.
         PropLogStore.putPropertyIfAbsent(context, "prop_log_imei", imei);
@@ -373,7 +373,7 @@ public class DeviceInfoUtil {
         }
         // IMSI is stored encrypted. ANDROID_ID, Bluetooth, ICCID, MEID and serial are stored in
         // plain text.
-        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_IMSI, null);
+        String string = PrefAccessorFactory.get(context).getString(KEY_IMSI, null);
         if (!TextUtils.isEmpty(string)) {
             return AesCipher.decrypt("REPLACE_WITH_KEY", string);
         }
@@ -381,7 +381,7 @@ public class DeviceInfoUtil {
         if (TextUtils.isEmpty(imsi)) {
             return str;
         }
-        PrefAccessorFactory.getPrefs(context).putString(KEY_IMSI, AesCipher.encrypt("REPLACE_WITH_KEY", imsi));
+        PrefAccessorFactory.get(context).putString(KEY_IMSI, AesCipher.encrypt("REPLACE_WITH_KEY", imsi));
         return imsi;
     }
 
@@ -471,7 +471,7 @@ public class DeviceInfoUtil {
     public static String getMeid2(Context context, String str) {
         // Guarded by IS_OREO; TelephonyManager.getMeid exists only from API level 26. The result
         // is lower-cased.
-        if (context == null || !DeviceUtils.IS_OREO) {
+        if (context == null || !DeviceUtils.IS_OREO_OR_LATER) {
             return str;
         }
         if (!DeviceUtilRunner.DeviceInfo.MEID.canRun(context)) {
@@ -491,7 +491,7 @@ public class DeviceInfoUtil {
         if (context == null) {
             return str;
         }
-        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_MAC_ENC, null);
+        String string = PrefAccessorFactory.get(context).getString(KEY_MAC_ENC, null);
         if (!TextUtils.isEmpty(string)) {
             return AesCipher.decrypt("REPLACE_WITH_KEY", string);
         }
@@ -499,14 +499,14 @@ public class DeviceInfoUtil {
         // An empty MAC is never stored, so a later call retries.
         String property = PropLogStore.getProperty(context, "prop_log_mac", "");
         if (!TextUtils.isEmpty(property)) {
-            PrefAccessorFactory.getPrefs(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", property));
+            PrefAccessorFactory.get(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", property));
             return property;
         }
         String mac = getMac(context, null);
         if (TextUtils.isEmpty(mac)) {
             return str;
         }
-        PrefAccessorFactory.getPrefs(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", mac));
+        PrefAccessorFactory.get(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", mac));
         PropLogStore.putPropertyIfAbsent(context, "prop_log_mac", mac);
         return mac;
     }
@@ -515,7 +515,7 @@ public class DeviceInfoUtil {
         if (context == null) {
             return str;
         }
-        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_MEID, null);
+        String string = PrefAccessorFactory.get(context).getString(KEY_MEID, null);
         if (!TextUtils.isEmpty(string)) {
             return string;
         }
@@ -523,7 +523,7 @@ public class DeviceInfoUtil {
         if (TextUtils.isEmpty(meid2)) {
             return str;
         }
-        PrefAccessorFactory.getPrefs(context).putString(KEY_MEID, meid2);
+        PrefAccessorFactory.get(context).putString(KEY_MEID, meid2);
         return meid2;
     }
 
@@ -570,13 +570,13 @@ public class DeviceInfoUtil {
         }
         // The first computed resolution is kept for good. Width and height follow the orientation
         // at that first call, for example "1080*2340". Later rotation does not change it.
-        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_RESOLUTION, null);
+        String string = PrefAccessorFactory.get(context).getString(KEY_RESOLUTION, null);
         if (!TextUtils.isEmpty(string)) {
             return string;
         }
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         String str = displayMetrics.widthPixels + "*" + displayMetrics.heightPixels;
-        PrefAccessorFactory.getPrefs(context).putString(KEY_RESOLUTION, str);
+        PrefAccessorFactory.get(context).putString(KEY_RESOLUTION, str);
         return str;
     }
 
@@ -584,7 +584,7 @@ public class DeviceInfoUtil {
         String str2 = null;
         // Build.getSerial exists from API level 26, while older builds read the Build.SERIAL
         // field. This branch does not check the context for null before canRun.
-        if (DeviceUtils.IS_OREO) {
+        if (DeviceUtils.IS_OREO_OR_LATER) {
             if (!DeviceUtilRunner.DeviceInfo.SERIAL.canRun(context)) {
                 return str;
             }
@@ -622,7 +622,7 @@ public class DeviceInfoUtil {
         if (context == null) {
             return str;
         }
-        String string = PrefAccessorFactory.getPrefs(context).getString(KEY_SERIAL_ID, null);
+        String string = PrefAccessorFactory.get(context).getString(KEY_SERIAL_ID, null);
         if (!TextUtils.isEmpty(string)) {
             return string;
         }
@@ -630,7 +630,7 @@ public class DeviceInfoUtil {
         if (TextUtils.isEmpty(serial)) {
             return str;
         }
-        PrefAccessorFactory.getPrefs(context).putString(KEY_SERIAL_ID, serial);
+        PrefAccessorFactory.get(context).putString(KEY_SERIAL_ID, serial);
         return serial;
     }
 
@@ -729,7 +729,7 @@ public class DeviceInfoUtil {
         if (TextUtils.isEmpty(str) || context == null) {
             return;
         }
-        PrefAccessorFactory.getPrefs(context).putString(KEY_BLUETOOTH, str);
+        PrefAccessorFactory.get(context).putString(KEY_BLUETOOTH, str);
     }
 
     public static boolean isProxyEnabled(Context context) {
@@ -753,7 +753,7 @@ public class DeviceInfoUtil {
         }
         // Writes both stores that getCachedImei reads. Prefs are always overwritten, but
         // PropLogStore keeps any value it already has.
-        PrefAccessorFactory.getPrefs(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", str));
+        PrefAccessorFactory.get(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", str));
         PropLogStore.putPropertyIfAbsent(context, "prop_log_imei", str);
     }
 
@@ -762,7 +762,7 @@ public class DeviceInfoUtil {
             return;
         }
         // Mirrors setImeiEncCache for the MAC keys. Empty input or a null context writes nothing.
-        PrefAccessorFactory.getPrefs(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", str));
+        PrefAccessorFactory.get(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", str));
         PropLogStore.putPropertyIfAbsent(context, "prop_log_mac", str);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.galdetix.bigdatalog.log2345.internal.bean.BeanPrivacy;
 import com.galdetix.epermission.EPermission;
 import com.galdetix.permissionsdk.bean.PrivacyConfig;
-import com.app.core.Log2345Config;
+import com.app.core.ProcessChecker;
 import com.app.core.Logger2;
 import com.app.core.PermissionUtils;
 import com.app.core.PrefAccessorCache;
@@ -73,7 +73,7 @@ public class DeviceUtilRunner {
                 return false;
             }
             try {
-                PrivacyConfig privacyConfig = BeanPrivacy.toPrivacyConfig(Log2345Config.getPrivacy());
+                PrivacyConfig privacyConfig = BeanPrivacy.toPrivacyConfig(ProcessChecker.getPrivacy());
                 //是否需要隐私弹窗同意
                 if (needPrivacy() && EPermission.checkPrivacyDialogIfNeed(context, privacyConfig)) {
                     Logger2.getLogger(TAG).i("当前获取:" + mKey + ", 需要先同意隐私权限，暂不获取");

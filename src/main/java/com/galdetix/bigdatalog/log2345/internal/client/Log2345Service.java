@@ -9,7 +9,7 @@ import com.galdetix.bigdatalog.log2345.internal.client.ability.IClientImpl;
 import com.app.core.ClientRegistry;
 import com.app.core.EventBase;
 import com.app.core.EventRecord;
-import com.app.core.EventUtils;
+import com.app.core.EventCodec;
 import com.app.core.Logger2;
 import com.app.core.StringUtils2;
 import com.statistic2345.bigdatalog.ILog2345Service;
@@ -27,8 +27,8 @@ public class Log2345Service extends Service {
             if (TextUtils.isEmpty(event)) return;
 
             if (Logger2.isEnabled()) Logger2.getLogger(TAG).i("add event: %s", event);
-            EventBase evt = EventUtils.createEvent(event, 101);
-            if (EventUtils.isValidEvent(evt) && evt instanceof EventRecord) {
+            EventBase evt = EventCodec.createEvent(event, 101);
+            if (EventCodec.isValidEvent(evt) && evt instanceof EventRecord) {
                 EventRecord record = (EventRecord) evt;
                 // 处理该事件
                 handleRemoteEvent(record);

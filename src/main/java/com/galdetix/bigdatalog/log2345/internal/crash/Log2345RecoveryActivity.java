@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.galdetix.bigdatalog.R;
 import com.galdetix.bigdatalog.log2345.Log2345RecoveryCallback;
 import com.app.core.DeviceUtils;
-import com.app.core.Log2345Config;
+import com.app.core.ProcessChecker;
 import com.app.core.Logger2;
 import com.app.core.StorageDirUtils;
 
@@ -72,7 +72,7 @@ public class Log2345RecoveryActivity extends Activity {
         }
 
         @Override
-        protected void onPreExecute() {
+        protected void onPostExecute(Void result) {
             onRecoveryComplete();
         }
 
@@ -91,7 +91,7 @@ public class Log2345RecoveryActivity extends Activity {
             deleteRecursively(externalRoot);
 
             // 回调，在子线程执行
-            Log2345RecoveryCallback callback = Log2345Config.getRecoveryCallback();
+            Log2345RecoveryCallback callback = ProcessChecker.getRecoveryCallback();
             if (callback == null) return;
 
             try {

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * One stored event entry of an EventListPair.
+ */
+public class EventEntry extends BaseEntity {
+}
