@@ -7,8 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 外部请求: the service method's @URL parameter is a full url of another host, used as given instead of
- * being joined to the api's base url.
+ * A request to another server: the url is used as given, without the app's parameters or signing.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)

@@ -7,11 +7,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 参数表: a Map<String, String> parameter whose entries are all sent as request parameters (query for
- * GET, form fields for POST).
+ * Sends every entry of the map argument as a request parameter.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
 public @interface ParamMap {
+
 }

@@ -12,12 +12,12 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.melrevik.libclean.core.base.ScanTaskObserver;
-import com.app.core.ActivityUtils;
+import com.app.core.ActivityUtils3;
 import com.app.core.AnimationHelper;
 import com.app.core.DisplayUtils;
 import com.app.core.ScanManager;
 import com.app.core.ScreenUtils;
-import com.app.core.StatusBarUtils;
+import com.app.core.StatusBarUtils2;
 import com.app.core.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.ui.base.activity.BaseActivity;
@@ -86,7 +86,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
     }
 
     private void adjustAnimHeight() {
-        if (ActivityUtils.checkActivityDestroy(this)) return;
+        if (ActivityUtils3.isActivityDestroyed(this)) return;
         if (mAnimView != null && mAnimView.getAnimation() == null && titleBar != null) {
             mAnimView.getLayoutParams().height = mMaskHeight + DisplayUtils.dpToPx(160.0F) + titleBar.getHeight();
             mAnimView.requestLayout();
@@ -103,7 +103,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
     }
 
     private void showAnimView() {
-        if (ActivityUtils.checkActivityDestroy(this)) return;
+        if (ActivityUtils3.isActivityDestroyed(this)) return;
         if (mAnimView != null && mAnimView.getAnimation() == null) {
             mAnimView.setVisibility(View.VISIBLE);
             AnimationHelper.startSpinner(this, mAnimView);
@@ -112,7 +112,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
     }
 
     private void hideAnimView() {
-        if (ActivityUtils.checkActivityDestroy(this)) return;
+        if (ActivityUtils3.isActivityDestroyed(this)) return;
         if (mAnimView != null) {
             mAnimView.clearAnimation();
             mAnimView.setVisibility(View.GONE);
@@ -120,10 +120,10 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
     }
 
     private void initMaskView() {
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight();
+        int statusBarHeight = StatusBarUtils2.getStatusBarHeight();
         if (statusBarHeight <= 0) return;
-        StatusBarUtils.setTransparentStatusBar(this, true);
-        StatusBarUtils.setLightStatusBar(this, false);
+        StatusBarUtils2.setTransparentStatusBar(this, true);
+        StatusBarUtils2.setLightStatusBar(this, false);
         mMaskHeight = statusBarHeight;
         View maskView = super.findViewById(R.id.mask_view);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) maskView.getLayoutParams();
