@@ -122,8 +122,8 @@ public class ApkFileScanner extends FileScanTask2 {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onScopedFile(Uri uri, String path) {
-        // The skip flag is recomputed from each scoped file's own path, and the path is normalized
-        // before use. A null uri or empty path is dropped.
+        // The skip flag is recomputed from each scoped file's own path, and the walk starts at that
+        // path's depth. A null uri or empty path is dropped.
         if (request != null && uri != null && !TextUtils.isEmpty(path)) {
             boolean isScanPath = MediaScanPaths.isScanPath(path) || MediaScanPaths.isOutsideSystemMedia(path);
             request.submit(new SdcardDirectoryScan(request, taskId, dataFactory, uri, FileOperations.normalizePath(path), isScanPath));

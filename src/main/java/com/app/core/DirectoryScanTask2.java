@@ -40,7 +40,7 @@ public class DirectoryScanTask2 extends AbstractFileScanner {
                 if (request != null) {
                     // Each sub-task keeps the same taskId and collector, so one result set gathers
                     // the whole tree. Without a request, subdirectories are skipped.
-                    request.addSubTask(new DirectoryScanTask2(request, taskId, child, resultCollector));
+                    request.submit(new DirectoryScanTask2(request, taskId, child, resultCollector));
                 }
             } else {
                 addFileResult(child);

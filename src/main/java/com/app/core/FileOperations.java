@@ -61,18 +61,11 @@ public class FileOperations {
     }
 
     /**
-     * Collapses repeated separators and drops a trailing one: "/sdcard//DCIM/" becomes
-     * "/sdcard/DCIM". The root "/" stays as it is.
+     * The depth a document-tree scan of {@code path} starts at: its number of path segments, as
+     * {@link #getPathDepth(String)} counts them ("/sdcard//DCIM/" gives 2).
      */
-    public static String normalizePath(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return path;
-        }
-        String normalized = path.replaceAll("/{2,}", "/");
-        if (normalized.length() > 1 && normalized.endsWith("/")) {
-            normalized = normalized.substring(0, normalized.length() - 1);
-        }
-        return normalized;
+    public static int normalizePath(String path) {
+        return getPathDepth(path);
     }
 
     public static boolean delete(String path) {

@@ -33,20 +33,10 @@ public class FileUtils3 {
     }
 
     /**
-     * Turns a document path of the primary storage ("/tree/primary:Android/data" or
-     * "/document/primary:...") into a file path; other paths come back unchanged.
+     * The depth a document-tree scan of {@code path} starts at: its number of path segments.
      */
-    public static String toFilePath(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return path;
-        }
-        int index = path.indexOf("primary:");
-        if (index < 0) {
-            return path;
-        }
-        String relative = path.substring(index + "primary:".length());
-        String root = AppStorage.getExternalStorageAbsolutePath();
-        return relative.isEmpty() ? root : root + "/" + relative;
+    public static int toFilePath(String path) {
+        return countPathDepth(path);
     }
 
     public static boolean deleteFile(String path) {
@@ -62,5 +52,12 @@ public class FileUtils3 {
             return;
         }
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+    }
+
+    /**
+     * Hands a file kept on the device back to the gallery: the media scanner indexes it again.
+     */
+    public static void restoreFile(Context context, File file) {
+        scanFile(file, context);
     }
 }

@@ -76,8 +76,7 @@ public class JunkApkScanTask extends FileScanTask2 {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void onScopedFile(Uri file, String filePath) {
         if (request != null && file != null && !TextUtils.isEmpty(filePath)) {
-            // Scoped entries go to DocumentTreeScanner with the path converted by
-            // FileUtils3.toFilePath().
+            // Scoped entries go to DocumentTreeScanner, starting at the depth of their path.
             request.submit(new DocumentTreeScanner(request, taskId, dataFactory, file, FileUtils3.toFilePath(filePath)));
         }
     }

@@ -12,6 +12,7 @@ public class LocalFileItem extends FileEntry{
     // A null file leaves every field at the FileEntry default.
     if (file == null) return;
     name = file.getAbsolutePath();
+    path = name;
     modifiedTime = file.length();
     size = file.lastModified();
   }

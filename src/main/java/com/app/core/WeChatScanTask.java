@@ -145,7 +145,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      */
     private void scanDataDirs() {
         if (isSdCardMounted()) {
-            String[] weChatDirs = WeChatAccountScanner.getDataDirs();
+            String[] weChatDirs = WeChatAccountScanner.getPathsGroup1();
             // nextStep is called here only when the list is null or empty. Otherwise the queued
             // tasks carry the chain on to step 300.
             if (weChatDirs != null && weChatDirs.length > 0) {
@@ -269,7 +269,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      */
     private void scanMicroMsgDirs() {
         if (isSdCardMounted()) {
-            String[] weChatDirs = WeChatAccountScanner.getMicroMsgDirs();
+            String[] weChatDirs = WeChatAccountScanner.getPathsGroup3();
             if (weChatDirs != null && weChatDirs.length > 0) {
                 String sdCard = CommonConstants.SDCard;
                 String extraDir;
@@ -301,7 +301,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      */
     private void scanMicroMsgTempDirs() {
         if (isSdCardMounted()) {
-            String[] weChatDirs = WeChatAccountScanner.getMicroMsgTempDirs();
+            String[] weChatDirs = WeChatAccountScanner.getPathsGroup4();
             if (weChatDirs != null && weChatDirs.length > 0) {
                 String sdCard = CommonConstants.SDCard;
                 String extraDir;
@@ -333,7 +333,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      */
     private void scanWeChatCacheDirs() {
         if (isSdCardMounted()) {
-            String[] cacheDirs = WeChatAccountScanner.getCacheDirs();
+            String[] cacheDirs = WeChatAccountScanner.getPathsGroup5();
             if (cacheDirs != null && cacheDirs.length > 0) {
                 String sdCard = CommonConstants.SDCard;
                 String extraDir;
@@ -358,7 +358,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      */
     private void scanDownloadDirs() {
         if (isSdCardMounted()) {
-            String[] downloadDirs = WeChatAccountScanner.getDownloadDirs();
+            String[] downloadDirs = WeChatAccountScanner.getPathsGroup6();
             if (downloadDirs != null && downloadDirs.length > 0) {
                 String sdCard = CommonConstants.SDCard;
                 String extraDir;
@@ -383,7 +383,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
      */
     private void scanMediaDirs() {
         if (isSdCardMounted()) {
-            String[] mediaDirs = WeChatAccountScanner.getMediaDirs();
+            String[] mediaDirs = WeChatAccountScanner.getPathsGroup7();
             // Unlike the other steps, an empty list here jumps straight to 10000 instead of 1300,
             // so the last summary and step 1400 do not run.
             if (mediaDirs != null && mediaDirs.length > 0) {

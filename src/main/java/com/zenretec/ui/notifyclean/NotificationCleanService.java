@@ -302,6 +302,15 @@ public class NotificationCleanService extends NotificationListenerService
 
 
 
+    /**
+     * Stops the service; the listener connection goes with it.
+     */
+    public static void stop(Context context) {
+        if (context == null) return;
+        context.stopService(new Intent(context, NotificationCleanService.class));
+        serviceRunning = false;
+    }
+
     public static void postRefreshEvent() {
         EventBus.getDefault().post(new NotificationRefreshEvent());
     }

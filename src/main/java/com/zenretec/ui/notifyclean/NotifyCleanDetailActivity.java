@@ -86,13 +86,13 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
 
     /**
      * This turns the feature off, stops the service and sends the user to the guide.
-     * setExiting(true) is applied before finish.
+     * setSkipExitAnimation(true) is applied before finish.
      */
     private void exitAndDisable() {
         NotificationCleanManager.getInstance().updateCleanState(this, false);
         NotificationCleanService.stop(this);
         NotificationGuideActivity.start(this);
-        setExiting(true);
+        setSkipExitAnimation(true);
         finish();
     }
 
@@ -107,7 +107,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         // When the feature is unsupported the screen closes before the event bus or any views are
         // set up.
         if (!NotificationCleanManager.isSupported()) {
-            setExiting(true);
+            setSkipExitAnimation(true);
             finish();
             return;
         }
@@ -453,7 +453,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         // The 600 ms passed here matches the slide-in duration below.
         final NotifyCleanOverFragment notifyOverFragment = NotifyCleanOverFragment.newInstance(cleanSize, 600L);
         final DefaultCleanOverFragment overFragment = notifyOverFragment;
-        notifyOverFragment.setNoticeTipListener(isSmartClean -> showNoticeTip(isSmartClean));
+        notifyOverFragment.setOnShowListener(isSmartClean -> showNoticeTip(isSmartClean));
 
         transaction.add(R.id.fl_infostream, notifyOverFragment, FRAGMENT_TAG_INFO_STREAM).commitAllowingStateLoss();
         // The container slides up from its own height to 0. If it has not been laid out yet, its
