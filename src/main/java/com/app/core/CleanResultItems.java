@@ -42,7 +42,7 @@ public class CleanResultItems {
      * Returns a freshly built list on every call, so callers may modify it. The random figures in
      * the tips change from call to call.
      */
-    public static List<CleanItem> getCleanItems() {
+    public static List<RecommendToolItem> getCleanItems() {
         return buildCleanItems();
     }
 
@@ -51,8 +51,8 @@ public class CleanResultItems {
      * QQ, notifications, Wi-Fi) are appended after them, so an entry's position depends on device
      * state. Look entries up by type, not by index.
      */
-    private static List<CleanItem> buildCleanItems() {
-        List<CleanItem> cleanItemList = new ArrayList<>();
+    private static List<RecommendToolItem> buildCleanItems() {
+        List<RecommendToolItem> cleanItemList = new ArrayList<>();
         RelativeSizeSpan sizeSpan12 = new RelativeSizeSpan(1.2f);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_taskdialog_btn));
         // These are second instances of the same span kinds. Setting a span object that is already
@@ -63,7 +63,7 @@ public class CleanResultItems {
         // Seeded per call, so the random figures differ on each build.
         Random random = new Random();
 
-        CleanItem cleanItem = new CleanItem();
+        RecommendToolItem cleanItem = new RecommendToolItem();
         // Type codes do not follow list order or variable names. Consumers must tell entries apart
         // by this field.
         cleanItem.type = 5;
@@ -85,7 +85,7 @@ public class CleanResultItems {
         cleanItem.tip = spannableStringBuilder6;
         cleanItemList.add(cleanItem);
 
-        CleanItem cleanItem7 = new CleanItem();
+        RecommendToolItem cleanItem7 = new RecommendToolItem();
         cleanItem7.type = 16;
         cleanItem7.title = AppContextHolder.getContext().getString(com.zenretec.R.string.rubbish_speed_up_title);
         cleanItem7.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_speed_up);
@@ -110,7 +110,7 @@ public class CleanResultItems {
         cleanItem7.tip = spannableStringBuilder7;
         cleanItemList.add(cleanItem7);
 
-        CleanItem cleanItem12 = new CleanItem();
+        RecommendToolItem cleanItem12 = new RecommendToolItem();
         cleanItem12.type = 12;
         cleanItem12.title = AppContextHolder.getContext().getString(com.zenretec.R.string.patch_clean_title);
         cleanItem12.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_clean);
@@ -129,7 +129,7 @@ public class CleanResultItems {
         cleanItem12.tip = spannableStringBuilder12;
         cleanItemList.add(cleanItem12);
 
-        CleanItem cleanItem15 = new CleanItem();
+        RecommendToolItem cleanItem15 = new RecommendToolItem();
         cleanItem15.type = 15;
         cleanItem15.title = AppContextHolder.getContext().getString(com.zenretec.R.string.rubbish_deep_clean_title);
         cleanItem15.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_clean);
@@ -151,7 +151,7 @@ public class CleanResultItems {
         cleanItem15.tip = spannableStringBuilder15;
         cleanItemList.add(cleanItem15);
 
-        CleanItem cleanItem10 = new CleanItem();
+        RecommendToolItem cleanItem10 = new RecommendToolItem();
         cleanItem10.type = 10;
         cleanItem10.title = AppContextHolder.getContext().getString(com.zenretec.R.string.virus_clean_title);
         cleanItem10.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_scan);
@@ -169,7 +169,7 @@ public class CleanResultItems {
         cleanItem10.tip = spannableStringBuilder10;
         cleanItemList.add(cleanItem10);
 
-        CleanItem cleanItem4 = new CleanItem();
+        RecommendToolItem cleanItem4 = new RecommendToolItem();
         cleanItem4.type = 4;
         cleanItem4.title = AppContextHolder.getContext().getString(com.zenretec.R.string.clear_over_tool_video_clean_title);
         cleanItem4.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_clean);
@@ -184,7 +184,7 @@ public class CleanResultItems {
         cleanItem4.tip = spannableStringBuilder4;
         cleanItemList.add(cleanItem4);
 
-        CleanItem cleanItem13 = new CleanItem();
+        RecommendToolItem cleanItem13 = new RecommendToolItem();
         cleanItem13.type = 13;
         cleanItem13.title = AppContextHolder.getContext().getString(com.zenretec.R.string.privacy_traces_clean);
         cleanItem13.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_scan);
@@ -197,7 +197,7 @@ public class CleanResultItems {
         cleanItem13.tip = spannableStringBuilder13;
         cleanItemList.add(cleanItem13);
 
-        CleanItem cleanItem14 = new CleanItem();
+        RecommendToolItem cleanItem14 = new RecommendToolItem();
         cleanItem14.type = 14;
         cleanItem14.title = AppContextHolder.getContext().getString(com.zenretec.R.string.privacy_leakage_risk_repair);
         cleanItem14.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_scan);
@@ -211,7 +211,7 @@ public class CleanResultItems {
         cleanItem14.tip = spannableStringBuilder14;
         cleanItemList.add(cleanItem14);
 
-        CleanItem cleanItem28 = new CleanItem();
+        RecommendToolItem cleanItem28 = new RecommendToolItem();
         cleanItem28.type = 28;
         cleanItem28.title = AppContextHolder.getContext().getString(com.zenretec.R.string.net_speed_test_title);
         cleanItem28.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_opt);
@@ -226,7 +226,7 @@ public class CleanResultItems {
         cleanItem28.tip = spannableStringBuilder28;
         cleanItemList.add(cleanItem28);
 
-        CleanItem cleanItem18 = new CleanItem();
+        RecommendToolItem cleanItem18 = new RecommendToolItem();
         cleanItem18.type = 18;
         cleanItem18.title = AppContextHolder.getContext().getString(com.zenretec.R.string.lag_optimize_clean);
         cleanItem18.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_scan);
@@ -240,7 +240,7 @@ public class CleanResultItems {
         cleanItem18.tip = spannableStringBuilder18;
         cleanItemList.add(cleanItem18);
 
-        CleanItem cleanItem6 = new CleanItem();
+        RecommendToolItem cleanItem6 = new RecommendToolItem();
         cleanItem6.type = 6;
         cleanItem6.title = AppContextHolder.getContext().getString(com.zenretec.R.string.clear_over_tool_pic_clean_title);
         cleanItem6.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_clean);
@@ -256,7 +256,7 @@ public class CleanResultItems {
         cleanItem6.tip = spannableStringBuilder6b;
         cleanItemList.add(cleanItem6);
 
-        CleanItem cleanItem7b = new CleanItem();
+        RecommendToolItem cleanItem7b = new RecommendToolItem();
         cleanItem7b.type = 7;
         cleanItem7b.title = AppContextHolder.getContext().getString(com.zenretec.R.string.resident_notification_cpu_cool);
         cleanItem7b.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_cpu_clean);
@@ -270,7 +270,7 @@ public class CleanResultItems {
         cleanItem7b.tip = spannableStringBuilder7b;
         cleanItemList.add(cleanItem7b);
 
-        CleanItem cleanItem3 = new CleanItem();
+        RecommendToolItem cleanItem3 = new RecommendToolItem();
         cleanItem3.type = 3;
         cleanItem3.title = AppContextHolder.getContext().getString(com.zenretec.R.string.clear_over_tool_apk_clean_title);
         cleanItem3.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_clean);
@@ -286,7 +286,7 @@ public class CleanResultItems {
         cleanItem3.tip = spannableStringBuilder3;
         cleanItemList.add(cleanItem3);
 
-        CleanItem cleanItem8 = new CleanItem();
+        RecommendToolItem cleanItem8 = new RecommendToolItem();
         cleanItem8.type = 8;
         cleanItem8.title = AppContextHolder.getContext().getString(com.zenretec.R.string.resident_notification_super_power);
         cleanItem8.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_power_clean);
@@ -303,7 +303,7 @@ public class CleanResultItems {
         // From here on, each entry is added only when its check passes. A missing entry shifts the
         // index of every entry after it.
         if (AppInstallChecker.isWeChatInstalled()) {
-            CleanItem cleanItem2 = new CleanItem();
+            RecommendToolItem cleanItem2 = new RecommendToolItem();
             cleanItem2.type = 2;
             cleanItem2.title = AppContextHolder.getContext().getString(com.zenretec.R.string.clear_over_tool_weChat_clean_title);
             cleanItem2.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_clean);
@@ -321,7 +321,7 @@ public class CleanResultItems {
         }
 
         if (AppInstallChecker.isQqInstalled()) {
-            CleanItem cleanItem9 = new CleanItem();
+            RecommendToolItem cleanItem9 = new RecommendToolItem();
             cleanItem9.type = 9;
             cleanItem9.title = AppContextHolder.getContext().getString(com.zenretec.R.string.qq_clean_title);
             cleanItem9.action = AppContextHolder.getContext().getString(com.zenretec.R.string.goto_clean);
@@ -340,7 +340,7 @@ public class CleanResultItems {
 
         // Offered only while the app's notifications are disabled.
         if (!areNotificationsEnabled()) {
-            CleanItem cleanItem11 = new CleanItem();
+            RecommendToolItem cleanItem11 = new RecommendToolItem();
             // The type is 1, whatever the variable suffix suggests.
             cleanItem11.type = 1;
             cleanItem11.title = AppContextHolder.getContext().getString(com.zenretec.R.string.notification_clean);
@@ -359,7 +359,7 @@ public class CleanResultItems {
         }
 
         if (NetworkUtils.isWifiConnected()) {
-            CleanItem cleanItem0 = new CleanItem();
+            RecommendToolItem cleanItem0 = new RecommendToolItem();
             // The type is 11, whatever the variable suffix suggests.
             cleanItem0.type = 11;
             cleanItem0.title = AppContextHolder.getContext().getString(com.zenretec.R.string.wifi_scan_title);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -63,14 +63,14 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> cleanItems) {
+    protected void onItemsLoaded(List<RecommendToolItem> cleanItems) {
         if (CollectionUtils.isEmpty(cleanItems)) {
             return;
         }
 
         // 列表里移除安全扫描的item
-        for (Iterator<CleanItem> iterator = cleanItems.iterator(); iterator.hasNext(); ) {
-            CleanItem next = iterator.next();
+        for (Iterator<RecommendToolItem> iterator = cleanItems.iterator(); iterator.hasNext(); ) {
+            RecommendToolItem next = iterator.next();
             if (next == null) {
                 continue;
             }

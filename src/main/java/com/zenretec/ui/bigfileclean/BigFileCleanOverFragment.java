@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.app.core.SizeFormatter;
 import com.zenretec.R;
@@ -71,14 +71,14 @@ public class BigFileCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> data) {
+    protected void onItemsLoaded(List<RecommendToolItem> data) {
         if (CollectionUtils.isEmpty(data)) {
             return;
         }
         // Removes at most one item from the list in place: the first non-null one whose type is
         // 32.
-        for (Iterator<CleanItem> it = data.iterator(); it.hasNext();){
-            CleanItem item = it.next();
+        for (Iterator<RecommendToolItem> it = data.iterator(); it.hasNext();){
+            RecommendToolItem item = it.next();
             if(item != null && 32 == item.type){
                 it.remove();
                 break;

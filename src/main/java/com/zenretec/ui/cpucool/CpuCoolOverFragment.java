@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.app.core.SelectableItem;
 import com.app.core.ThermalManager;
@@ -135,15 +135,15 @@ public class CpuCoolOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> data) {
+    protected void onItemsLoaded(List<RecommendToolItem> data) {
         boolean empty = CollectionUtils.isEmpty(data);
         if (empty) {
             return;
         }
 
         // drop the first item of type 7 from the result list
-        for (Iterator<CleanItem> iterator = data.iterator(); iterator.hasNext(); ) {
-            CleanItem item = iterator.next();
+        for (Iterator<RecommendToolItem> iterator = data.iterator(); iterator.hasNext(); ) {
+            RecommendToolItem item = iterator.next();
             if (item == null) {
                 continue;
             }

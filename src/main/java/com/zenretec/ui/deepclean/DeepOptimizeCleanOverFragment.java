@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CleanPrefs;
 import com.app.core.SelectableItem;
 import com.zenretec.R;
@@ -81,7 +81,7 @@ public class DeepOptimizeCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> items) {
+    protected void onItemsLoaded(List<RecommendToolItem> items) {
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.app.core.AppLockSettings;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.DisplayUtils;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -47,7 +47,7 @@ public abstract class ClearOverFragment extends CleanOverListFragment {
 
     protected View autoCleanGuideView;
 
-    protected List<CleanItem> junkItems = new ArrayList<>();
+    protected List<RecommendToolItem> junkItems = new ArrayList<>();
     //首次Resume标志位，第一次为true，其余时刻为false
     private boolean firstResume = true;
     //推荐工具的view

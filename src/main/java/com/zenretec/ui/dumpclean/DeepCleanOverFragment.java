@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.core.ActivityTracker2;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CleanPrefs;
 import com.app.core.SelectableItem;
 import com.app.core.SizeFormatter;
@@ -89,14 +89,14 @@ public class DeepCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> junkItems) {
+    protected void onItemsLoaded(List<RecommendToolItem> junkItems) {
         // Changes the given list in place and removes only the first item whose type is 5; later
         // ones stay. Null or empty lists are left alone.
         if (junkItems != null && junkItems.size() > 0) {
             // 移除第一个类型为5的条目
-            Iterator<CleanItem> iterator = junkItems.iterator();
+            Iterator<RecommendToolItem> iterator = junkItems.iterator();
             while (iterator.hasNext()) {
-                CleanItem item = iterator.next();
+                RecommendToolItem item = iterator.next();
                 if (null != item && 5 == item.type) {
                     iterator.remove();
                     break;

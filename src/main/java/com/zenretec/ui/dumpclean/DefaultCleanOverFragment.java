@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.app.core.ActivityTracker;
 import com.app.core.AppLockSettings;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CleanPrefs;
 import com.app.core.CleanResultItems;
 import com.app.core.CollectionUtils;
@@ -180,7 +180,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
         // visibility they already had.
         if (CollectionUtils.isEmpty(junkItems)) return;
 
-        for (CleanItem items : junkItems) {
+        for (RecommendToolItem items : junkItems) {
             if (items == null) continue;
             items.enabled = checkPushPermission(items.type);
             // Fires only when notifications were off at load time (pushPermissionShown false) and
@@ -228,7 +228,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
             ToolRecommendView recommendView = recommendViews.get(index);
             if (recommendView != null && junkItems != null &&
                     index < junkItems.size()) {
-                CleanItem cleanItem = junkItems.get(index);
+                RecommendToolItem cleanItem = junkItems.get(index);
                 if (cleanItem != null) {
 
                     // 第一个展示时加一个缩放动画让它突显自己
@@ -237,10 +237,10 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
                         // The visibility check reads the value set above in this same call. If
                         // autoCleanGuideView is null, the first item is bound without the
                         // animation.
-                        recommendView.setInfoWithAnimation(cleanItem, getScaleAnimation());
+                        recommendView.showWithAnimation(cleanItem, getScaleAnimation());
                         continue;
                     }
-                    recommendView.setInfo(cleanItem);
+                    recommendView.show(cleanItem);
                 }
             }
         }
@@ -266,16 +266,16 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
     protected void refreshContent() {
         // onItemsLoaded receives the full unfiltered list. The four-hour filter is applied only
         // later in onNext. The source emits once and never calls onCompleted.
-        loadSubscription = Observable.o00ooo0O(new Observable.OnSubscribe<List<CleanItem>>() {
+        loadSubscription = Observable.create(new Observable.OnSubscribe<List<RecommendToolItem>>() {
             @Override
-            public void call(Subscriber<? super List<CleanItem>> subscriber) {
-                List<CleanItem> junkItems = CleanResultItems.getCleanItems();
+            public void call(Subscriber<? super List<RecommendToolItem>> subscriber) {
+                List<RecommendToolItem> junkItems = CleanResultItems.getCleanItems();
                 onItemsLoaded(junkItems);
                 subscriber.onNext(junkItems);
             }
-        }).o00O0oO(MainThreadScheduler.mainThread())
-                .o00o0OoO(Schedulers.io())
-                .o00o0OO0(new Subscriber<List<CleanItem>>() {
+        }).observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<RecommendToolItem>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -286,16 +286,16 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
                     }
 
                     @Override
-                    public void onNext(List<CleanItem> cleanedItems) {
+                    public void onNext(List<RecommendToolItem> cleanedItems) {
                         if (cleanedItems != null &&
                                 cleanedItems.size() > 0) {
                             // Items are appended to any existing junkItems; the list is not
                             // cleared first.
-                            junkItems = junkItems == null ? new ArrayList<CleanItem>() : junkItems;
+                            junkItems = junkItems == null ? new ArrayList<RecommendToolItem>() : junkItems;
                             // One timestamp for the whole loop, so every item is judged against
                             // the same moment.
                             long currentTimeMillis = System.currentTimeMillis();
-                            for (CleanItem item : cleanedItems) {
+                            for (RecommendToolItem item : cleanedItems) {
                                 if (item == null) {
                                     continue;
                                 }
@@ -318,7 +318,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
 
     public abstract void bindActions();
 
-    protected abstract void onItemsLoaded(List<CleanItem> junkItems);
+    protected abstract void onItemsLoaded(List<RecommendToolItem> junkItems);
 
     @Override
     protected void reloadOnResume() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.SelectableItem;
 import com.app.core.SizeFormatter;
 import com.app.core.WidgetHelper;
@@ -72,14 +72,14 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> list) {
+    protected void onItemsLoaded(List<RecommendToolItem> list) {
         // Removes only the first item of type 5, then stops. Later items of that type stay.
         if (list == null || list.size() <= 0) {
             return;
         }
-        Iterator<CleanItem> it = list.iterator();
+        Iterator<RecommendToolItem> it = list.iterator();
         while (it.hasNext()) {
-            CleanItem next = it.next();
+            RecommendToolItem next = it.next();
             if (next != null && 5 == next.type) {
                 it.remove();
                 return;

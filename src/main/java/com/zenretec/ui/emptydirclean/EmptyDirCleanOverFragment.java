@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -86,13 +86,13 @@ public class EmptyDirCleanOverFragment extends DefaultCleanOverFragment {
      * list is left alone.
      */
     @Override
-    protected void onItemsLoaded(List<CleanItem> results) {
+    protected void onItemsLoaded(List<RecommendToolItem> results) {
         if (CollectionUtils.isEmpty(results)){
             return;
         }
 
-        for (Iterator<CleanItem> it = results.iterator(); it.hasNext(); ) {
-            CleanItem item = it.next();
+        for (Iterator<RecommendToolItem> it = results.iterator(); it.hasNext(); ) {
+            RecommendToolItem item = it.next();
             if (item != null && 39 == item.type) {
                 it.remove();
                 break;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
@@ -75,15 +75,15 @@ public class LagOptimizeClearOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> items) {
+    protected void onItemsLoaded(List<RecommendToolItem> items) {
         if(CollectionUtils.isEmpty(items)){
             return;
         }
         // Iterator removal edits the list in place without a concurrent modification error. Null
         // entries are skipped.
-        Iterator<CleanItem> itr = items.iterator();
+        Iterator<RecommendToolItem> itr = items.iterator();
         while (itr.hasNext()) {
-            CleanItem item = itr.next();
+            RecommendToolItem item = itr.next();
             if(item == null){
                continue;
             }

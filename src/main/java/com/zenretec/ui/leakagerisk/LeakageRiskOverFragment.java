@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
@@ -59,16 +59,16 @@ public class LeakageRiskOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> list) {
+    protected void onItemsLoaded(List<RecommendToolItem> list) {
         // A null or empty list is left untouched.
         if (CollectionUtils.isEmpty(list)) {
             return;
         }
         // Removes only the first non-null item of type 14, in place. The iterator is used to avoid
         // ConcurrentModificationException.
-        Iterator<CleanItem> iterator = list.iterator();
+        Iterator<RecommendToolItem> iterator = list.iterator();
         while (iterator.hasNext()) {
-            CleanItem next = iterator.next();
+            RecommendToolItem next = iterator.next();
             if (next != null && 14 == next.type) {
                 iterator.remove();
                 break;

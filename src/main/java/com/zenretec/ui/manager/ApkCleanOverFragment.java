@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.SelectableItem;
 import com.app.core.SizeFormatter;
 import com.zenretec.R;
@@ -81,16 +81,16 @@ public class ApkCleanOverFragment extends DefaultCleanOverFragment
   }
 
   @Override
-  protected void onItemsLoaded(List<CleanItem> items) {
+  protected void onItemsLoaded(List<RecommendToolItem> items) {
     // A null or empty list is left untouched.
     if (items == null || items.size() <= 0) {
       return;
     }
 
     // Drop the first entry of type 3
-    Iterator<CleanItem> iterator = items.iterator();
+    Iterator<RecommendToolItem> iterator = items.iterator();
     while (iterator.hasNext()) {
-      CleanItem item = iterator.next();
+      RecommendToolItem item = iterator.next();
       // Null entries are skipped. Iterator.remove edits the list in place without a
       // ConcurrentModificationException, and the break leaves any later type 3 entries.
       if (item == null) {

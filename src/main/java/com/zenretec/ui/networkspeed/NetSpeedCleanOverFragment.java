@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.NetworkUtils;
 import com.app.core.SelectableItem;
 import com.app.core.SizeFormatter;
@@ -80,14 +80,14 @@ public class NetSpeedCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> items) {
+    protected void onItemsLoaded(List<RecommendToolItem> items) {
         // A null or empty list is left untouched.
         if (items == null || items.size() <= 0) {
             return;
         }
-        Iterator<CleanItem> iterator = items.iterator();
+        Iterator<RecommendToolItem> iterator = items.iterator();
         while (iterator.hasNext()) {
-            CleanItem item = iterator.next();
+            RecommendToolItem item = iterator.next();
             if (item == null) {
                 continue;
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.app.core.NotificationCleanManager;
 import com.app.core.SelectableItem;
@@ -86,14 +86,14 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> cleanItems) {
+    protected void onItemsLoaded(List<RecommendToolItem> cleanItems) {
         if(CollectionUtils.isEmpty(cleanItems)) {
             return;
         }
         // Removes only the first item of type 1, in place in the given list.
-        Iterator<CleanItem> iterator = cleanItems.iterator();
+        Iterator<RecommendToolItem> iterator = cleanItems.iterator();
         while(iterator.hasNext()) {
-            CleanItem item = iterator.next();
+            RecommendToolItem item = iterator.next();
             if(item != null && 1 == item.type) {
                 iterator.remove();
                 break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.NetworkUtils;
 import com.app.core.SelectableItem;
 import com.zenretec.R;
@@ -99,12 +99,12 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> items) {
+    protected void onItemsLoaded(List<RecommendToolItem> items) {
         // 移除第一个类型为12的条目
         if(items != null && items.size() > 0) {
-            Iterator<CleanItem> iterator = items.iterator();
+            Iterator<RecommendToolItem> iterator = items.iterator();
             while(iterator.hasNext()){
-                CleanItem item = iterator.next();
+                RecommendToolItem item = iterator.next();
                 // Only the first matching item is removed, since returning right after the removal
                 // ends the loop. Removing through the iterator avoids a
                 // ConcurrentModificationException.

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.app.core.BatteryMonitor;
 import com.app.core.BluetoothUtils;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.app.core.InstalledAppManager;
 import com.app.core.LocationUtils;
@@ -166,14 +166,14 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> cleanItems) {
+    protected void onItemsLoaded(List<RecommendToolItem> cleanItems) {
         // drop the first item of type 8
         if (CollectionUtils.isEmpty(cleanItems)) {
             return;
         } else {
-            Iterator<CleanItem> iterator = cleanItems.iterator();
+            Iterator<RecommendToolItem> iterator = cleanItems.iterator();
             while (iterator.hasNext()) {
-                CleanItem cleanItem = iterator.next();
+                RecommendToolItem cleanItem = iterator.next();
                 // Null entries are skipped. The list is changed in place, and any later type-8
                 // items stay.
                 if (cleanItem != null && 8 == cleanItem.type) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
@@ -80,11 +80,11 @@ public class PrivacyTracesOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> items) {
+    protected void onItemsLoaded(List<RecommendToolItem> items) {
         if (CollectionUtils.isEmpty(items)) return;
-        Iterator<CleanItem> it = items.iterator();
+        Iterator<RecommendToolItem> it = items.iterator();
         while (it.hasNext()) {
-            CleanItem item = it.next();
+            RecommendToolItem item = it.next();
             if (item != null) {
                 if (13 == item.type) {
                     it.remove();

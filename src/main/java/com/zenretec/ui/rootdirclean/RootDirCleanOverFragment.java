@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.app.core.SizeFormatter;
 import com.zenretec.R;
@@ -95,14 +95,14 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> items) {
+    protected void onItemsLoaded(List<RecommendToolItem> items) {
         // A null or empty list is left unchanged.
         if (CollectionUtils.isEmpty(items)) {
             return;
         }
         // Removing through the iterator avoids a ConcurrentModificationException while looping.
-        Iterator<CleanItem> iterator = items.iterator();
-        CleanItem item;
+        Iterator<RecommendToolItem> iterator = items.iterator();
+        RecommendToolItem item;
         while (iterator.hasNext()) {
             item = iterator.next();
             if (item == null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
@@ -55,15 +55,15 @@ public class VirusCleanOverFragment extends DefaultCleanOverFragment {
 		return "病毒清理";
 	}
 	@Override
-	protected void onItemsLoaded(List<CleanItem> items) {
+	protected void onItemsLoaded(List<RecommendToolItem> items) {
 		if(CollectionUtils.isEmpty(items)){
 			return;
 		}
 		// Removes only the first item whose type is 10, in place. Null items are skipped, and an
 		// empty list is left as it is.
-		Iterator<CleanItem> iterator = items.iterator();
+		Iterator<RecommendToolItem> iterator = items.iterator();
 		while (iterator.hasNext()) {
-			CleanItem item = iterator.next();
+			RecommendToolItem item = iterator.next();
 			if(null!=item&&10==item.type){
 				iterator.remove();
 				break;

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.core.ActivityRouter;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
@@ -33,7 +33,7 @@ public class ToolRecommendView extends FrameLayout implements View.OnClickListen
     private TextView actionView;
     private TextView scoreView;
     private RelativeLayout actionLayout;
-    private CleanItem currentInfo;
+    private RecommendToolItem currentInfo;
     private String statisticType;
 
     public ToolRecommendView(@NonNull Context context) {
@@ -78,7 +78,7 @@ public class ToolRecommendView extends FrameLayout implements View.OnClickListen
      * score shows, for example, "+5分" for 5; zero or a negative score hides the score view.
      */
     @SuppressLint("SetTextI18n")
-    private boolean bindData(CleanItem info) {
+    private boolean bindData(RecommendToolItem info) {
         if (info == null) {
             return false;
         }
@@ -86,13 +86,13 @@ public class ToolRecommendView extends FrameLayout implements View.OnClickListen
             titleView.setText(TextUtils.isEmpty(info.title) ? "" : info.title);
         }
         if (descView != null) {
-            descView.setText(TextUtils.isEmpty(info.desc) ? "" : info.desc);
+            descView.setText(TextUtils.isEmpty(info.tip) ? "" : info.tip);
         }
         if (actionView != null) {
-            actionView.setText(info.actionText);
+            actionView.setText(info.action);
         }
         if (iconView != null) {
-            iconView.setImageResource(info.iconResId);
+            iconView.setImageResource(info.iconRes);
         }
         if (scoreView != null) {
             if (info.score > 0) {
@@ -114,7 +114,7 @@ public class ToolRecommendView extends FrameLayout implements View.OnClickListen
      * Returns true only when the animation was started. If the action button is already animating,
      * the banner is still shown and bound, but nothing restarts and false is returned.
      */
-    public boolean showWithAnimation(CleanItem info, ScaleAnimation animation) {
+    public boolean showWithAnimation(RecommendToolItem info, ScaleAnimation animation) {
         if (info == null) {
             return false;
         }
@@ -146,7 +146,7 @@ public class ToolRecommendView extends FrameLayout implements View.OnClickListen
     /**
      * Same as showWithAnimation, but without any animation.
      */
-    public void show(CleanItem info) {
+    public void show(RecommendToolItem info) {
         if (info == null) {
             return;
         }
@@ -174,7 +174,7 @@ public class ToolRecommendView extends FrameLayout implements View.OnClickListen
             }
             // Opens the route, then finishes the host only when the context is an Activity, then
             // reports the click. Nothing happens before data has been bound.
-            ActivityRouter.getInstance().openRouteDefault(getContext(), currentInfo.route);
+            ActivityRouter.getInstance().openRouteDefault(getContext(), currentInfo.type);
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).finish();
             }

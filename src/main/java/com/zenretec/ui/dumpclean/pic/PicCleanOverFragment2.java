@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.app.core.SelectableItem;
 import com.zenretec.R;
@@ -55,18 +55,18 @@ public class PicCleanOverFragment2 extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> data) {
+    protected void onItemsLoaded(List<RecommendToolItem> data) {
         // A null or empty list is left untouched.
         if (CollectionUtils.isEmpty(data)) {
             return;
         }
 
         // drop the first item of type 6
-        Iterator<CleanItem> iterator = data.iterator();
+        Iterator<RecommendToolItem> iterator = data.iterator();
         // The list is changed in place through the iterator, so it must be modifiable. The break
         // means any later type-6 items stay, and null entries are skipped.
         while (iterator.hasNext()) {
-            CleanItem item = iterator.next();
+            RecommendToolItem item = iterator.next();
             if (item != null && 6 == item.type) {
                 iterator.remove();
                 break;

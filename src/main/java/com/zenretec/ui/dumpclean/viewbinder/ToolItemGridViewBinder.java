@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.ActivityRouter;
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.ImageLoader;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -20,10 +20,10 @@ import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.ui.widget.multitype.ItemViewBinder;
 
 /**
- * Binds a CleanItem to one grid cell. A click routes by item type, closes the host activity, then
+ * Binds a RecommendToolItem to one grid cell. A click routes by item type, closes the host activity, then
  * logs a click event.
  */
-public class ToolItemGridViewBinder extends ItemViewBinder<CleanItem, RecyclerView.ViewHolder, ToolItemGridViewBinder.ViewHolder> {
+public class ToolItemGridViewBinder extends ItemViewBinder<RecommendToolItem, RecyclerView.ViewHolder, ToolItemGridViewBinder.ViewHolder> {
 
     private Activity activity;
 
@@ -52,15 +52,15 @@ public class ToolItemGridViewBinder extends ItemViewBinder<CleanItem, RecyclerVi
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ToolItemGridViewBinder.ViewHolder holder, int position, @NonNull final CleanItem item) {
+    protected void onBindViewHolder(@NonNull ToolItemGridViewBinder.ViewHolder holder, int position, @NonNull final RecommendToolItem item) {
         if (holder == null || item == null || holder.itemView == null) {
             return;
         }
         // Loads with the application context; app_icon_bg is the placeholder drawable.
         ImageLoader.loadImage(AppContextHolder.getContext(), holder.iconView,
-                item.icon, R.drawable.app_icon_bg, false);
+                item.iconUri, R.drawable.app_icon_bg, false);
         if (holder.nameView != null) {
-            holder.nameView.setText(item.name);
+            holder.nameView.setText(item.title);
         }
 
         // The listener captures this bind's item, so each rebind replaces the previous listener
@@ -70,7 +70,7 @@ public class ToolItemGridViewBinder extends ItemViewBinder<CleanItem, RecyclerVi
             public void onClick(View v) {
                 // Disabled items ignore the click entirely: no routing, no finish and no statistic
                 // event.
-                if (item.disabled) {
+                if (!item.enabled) {
                     return;
                 }
                 // Types 1 to 11 each pass the type itself to openRouteDefault. Any other type

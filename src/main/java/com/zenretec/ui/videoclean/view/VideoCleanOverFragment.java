@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.SelectableItem;
 import com.app.core.SizeFormatter;
 import com.zenretec.R;
@@ -92,14 +92,14 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment
 	}
 
 	@Override
-	protected void onItemsLoaded(List<CleanItem> items)
+	protected void onItemsLoaded(List<RecommendToolItem> items)
 	{
 		if (items != null && items.size() > 0)
 		{
-			Iterator<CleanItem> iterator = items.iterator();
+			Iterator<RecommendToolItem> iterator = items.iterator();
 			while (iterator.hasNext())
 			{
-				CleanItem item = iterator.next();
+				RecommendToolItem item = iterator.next();
 				// Removes type-4 entries from the caller's list in place and keeps null entries. A
 				// null or empty list is left untouched.
 				if (item != null && 4 == item.type)

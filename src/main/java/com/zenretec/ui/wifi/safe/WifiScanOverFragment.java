@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.core.BackgroundExecutor;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.app.core.SelectableItem;
 import com.app.core.WifiScanner;
@@ -170,15 +170,15 @@ public class WifiScanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> items) {
+    protected void onItemsLoaded(List<RecommendToolItem> items) {
         // An empty or null list is left unchanged. Otherwise only the first item with itemType 11
         // is removed, through the iterator, so the loop does not fail with a concurrent
         // modification.
         if (CollectionUtils.isEmpty(items)) return;
-        Iterator<CleanItem> iterator = items.iterator();
+        Iterator<RecommendToolItem> iterator = items.iterator();
         while (iterator.hasNext()) {
-            CleanItem item = iterator.next();
-            if (item != null && 11 == item.itemType) {
+            RecommendToolItem item = iterator.next();
+            if (item != null && 11 == item.type) {
                 iterator.remove();
                 return;
             }
