@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
     @Override
-    protected String getTitle() {
+    protected String getPageTitle() {
         return "安全扫描";
     }
 
@@ -34,7 +34,7 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected String getPageKey() {
+    protected String getStatisticType() {
         return "appPermissionClean";
     }
 
@@ -47,7 +47,7 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected View createResultView() {
-        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, container, false);
+        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, headContainer, false);
 
         View cornerDecorate = resultView.findViewById(R.id.fl_corner_decorate);
 		if (cornerDecorate != null) {
@@ -57,7 +57,7 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
         ((TextView) resultView.findViewById(R.id.tv_clean_desc)).setText("您已完成本次检测");
 
 
-        setupContent();
+        updateViews();
 
         return resultView;
     }

@@ -42,21 +42,21 @@ public class BigFileCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected View createResultView() {
-        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, parentView, false);
+        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, headContainer, false);
         View cornerView = resultView.findViewById(R.id.fl_corner_decorate);
         if (cornerView != null) {
             cornerView.setBackgroundResource(R.drawable.shape_top_l_r_corner_2);
         }
         // The text is set only when exactly two parts come back; otherwise the layout's default
         // text stays. The parts are joined with no separator.
-        String[] size = SizeFormatter.splitSize(deletedSize);
+        String[] size = SizeFormatter.splitSize(deleteSize);
         if (size != null && size.length == 2) {
             String praisement = AppContextHolder.getContext().getString(R.string.big_file_clean_result_desc, size[0] + size[1]);
             TextView tvCleanContent = (TextView) resultView.findViewById(R.id.tv_clean_desc);
             // Parsed as HTML because the formatted string resource carries markup.
             tvCleanContent.setText(Html.fromHtml(praisement));
         }
-        loadSubscription();
+        updateViews();
         return resultView;
     }
 

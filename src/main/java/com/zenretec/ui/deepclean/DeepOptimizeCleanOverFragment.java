@@ -66,7 +66,7 @@ public class DeepOptimizeCleanOverFragment extends DefaultCleanOverFragment {
                     false);
         }
         updateDescription(resultView, cleanCompleted);
-        loadSubscription();
+        updateViews();
         return resultView;
     }
 
@@ -94,10 +94,10 @@ public class DeepOptimizeCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void bindActions() {
-        // The view may not exist yet, or the fragment may be detached. loadSubscription runs here
+        // The view may not exist yet, or the fragment may be detached. updateViews runs here
         // again after its call in createResultView.
         if (isAdded() && resultView != null) {
-            loadSubscription();
+            updateViews();
             resultView.setVisibility(View.VISIBLE);
         }
     }

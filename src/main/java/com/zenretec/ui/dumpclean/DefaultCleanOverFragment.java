@@ -168,7 +168,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
         return scaleAnimation;
     }
 
-    private void updateViews() {
+    protected void updateViews() {
 
         // Stops before touching any view when the fragment is detached. This method also runs from
         // reloadOnResume and from the async onNext.

@@ -35,7 +35,7 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected View createResultView() {
-        View viewInflate = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, this.container, false);
+        View viewInflate = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, this.headContainer, false);
         // Without arguments, deleteSize keeps the value it already had.
         if (getArguments() != null) {
             this.deleteSize = getArguments().getLong("bundle_key_delete_size");

@@ -44,7 +44,7 @@ public class ApkCleanOverFragment extends DefaultCleanOverFragment
   @Override
   protected View createResultView() {
     LayoutInflater inflater = LayoutInflater.from(getActivity());
-    View resultView = inflater.inflate(R.layout.common_clean_over_result, container, false);
+    View resultView = inflater.inflate(R.layout.common_clean_over_result, headContainer, false);
 
     headRootView = (LinearLayout) resultView.findViewById(R.id.head_root_view);
     headRootView.setVisibility(showHead ? View.VISIBLE : View.GONE);
@@ -116,7 +116,7 @@ public class ApkCleanOverFragment extends DefaultCleanOverFragment
     }
 
     headRootView.setVisibility(View.VISIBLE);
-    refreshHeadLayout();
+    updateViews();
   }
 
   @Override

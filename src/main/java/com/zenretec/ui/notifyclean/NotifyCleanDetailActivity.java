@@ -464,7 +464,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
             @Override
             public void onAnimationStart(Animator animation) {
 
-                overFragment.onShowAnimationStart();
+                overFragment.updateHeader();
                 // The container becomes visible only when the slide starts, so it does not flash
                 // at its final position first.
                 infoStreamContainer.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                overFragment.onShowAnimationEnd();
+                overFragment.bindActions();
                 // The result panel is hidden only after the info stream has slid over it.
                 cleanResultContainer.setVisibility(View.GONE);
             }

@@ -53,7 +53,7 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
             cleanCount = getArguments().getLong(CLEAN_COUNT_KEY);
         }
         View resultView = LayoutInflater.from(getActivity())
-                .inflate(R.layout.common_clean_over_result, container, false);
+                .inflate(R.layout.common_clean_over_result, headContainer, false);
         TextView descTv = (TextView) resultView.findViewById(R.id.tv_clean_desc);
         headRootView = (LinearLayout) resultView.findViewById(R.id.head_root_view);
         headRootView.setVisibility(headVisible ? View.VISIBLE : View.GONE);
@@ -115,7 +115,7 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
     public void bindActions() {
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
-            refreshLoadState();
+            updateViews();
         }
     }
 

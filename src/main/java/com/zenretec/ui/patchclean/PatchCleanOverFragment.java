@@ -27,7 +27,7 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
     private boolean headVisible = true;
     public static PatchCleanOverFragment newInstance(long deletedCpuSize) {
         PatchCleanOverFragment fragment = new PatchCleanOverFragment();
-        fragment.setArguments(fragment.createArguments(deletedCpuSize,0));
+        fragment.setArguments(fragment.buildArgs(deletedCpuSize,0));
         return fragment;
     }
 
@@ -39,7 +39,7 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected View createResultView() {
-        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.patch_clean_over_result, resultContainer, false);
+        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.patch_clean_over_result, headContainer, false);
         if(getArguments() != null){
             // When arguments are present they replace the inherited deleteSize, and a zero value
             // selects the fixed already-clean message.
@@ -129,7 +129,7 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
         // is shown.
         if(isAdded() && headRootView != null){
             headRootView.setVisibility(View.VISIBLE);
-            onHeaderShown();
+            updateViews();
         }
     }
 

@@ -54,7 +54,7 @@ public class PrivacyTracesOverFragment extends DefaultCleanOverFragment {
             cleanDesc.setText(str);
         }
 
-        initHeaderExtras();
+        updateViews();
 
         return resultView;
     }

@@ -28,7 +28,7 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
      */
     public static RootDirCleanOverFragment newInstance(long size) {
         RootDirCleanOverFragment fragment = new RootDirCleanOverFragment();
-        Bundle arguments = fragment.createArguments(size, 0);
+        Bundle arguments = fragment.buildArgs(size, 0);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -48,7 +48,7 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected View createResultView() {
-        View layout = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, resultContainer, false);
+        View layout = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, headContainer, false);
 
         // 设置描边背景
         View outerLayout = layout.findViewById(R.id.fl_corner_decorate);
@@ -58,7 +58,7 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
 
         // Uses the same two-part split as the selection header, with the parts joined and no space
         // between the number and the unit.
-        String[] splitSize = SizeFormatter.splitSize(totalSize);
+        String[] splitSize = SizeFormatter.splitSize(deleteSize);
         if (splitSize != null && splitSize.length == 2) {
             String sizeString = splitSize[0];
             String unitString = splitSize[1];
@@ -70,12 +70,12 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
             descTextView.setText(Html.fromHtml(descString));
         }
 
-        loadSubscription();
+        updateViews();
         return layout;
     }
 
     @Override
-    protected String getTitle() {
+    protected String getPageTitle() {
         return "根目录扫描";
     }
 

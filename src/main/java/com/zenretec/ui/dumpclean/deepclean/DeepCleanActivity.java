@@ -200,7 +200,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
                 }
                 if (overFragment != null) {
                     try {
-                        overFragment.onResultAnimStart();
+                        overFragment.updateHeader();
 
                         contentBgView.setBackground(ContextCompat.getDrawable(DeepCleanActivity.this, R.drawable.scan_gradient_blue));
                         contentBgView.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
                     contentBgView.setVisibility(View.GONE);
                     overFakeHeadView.setVisibility(View.GONE);
 
-                    overFragment.onResultAnimEnd();
+                    overFragment.bindActions();
                 } catch (Exception e) {
                 }
             }
@@ -342,8 +342,8 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
             List<JunkGroup> contentList = cleanController.getJunkModel().getGroups();
             if (contentList == null || contentList.size() == 0) {
                 // Guarded here, unlike the ACTION_START_DEEP_CLEAN_SCAN start in onCreate.
-                if (ScanManager.canStartScan(6)) {
-                    ScanManager.startScan(6);
+                if (ScanManager.isInInitStatus(6)) {
+                    ScanManager.runTask(6);
                 }
                 cleanController.resume();
             } else {
@@ -597,7 +597,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
                 String tag = v.getTag().toString();
                 if (STOP_STATE.equals(tag)) {
                     if (ScanManager.isScanning(6)) {
-                        ScanManager.stopScan(6);
+                        ScanManager.stopTask(6);
                     }
                 } else if (SCAN_FINISH_STATE.equals(tag)) {
                     // Cleaning only starts when checkVip passes for this activity's simple name.
@@ -647,7 +647,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
     public void onCleaningAnimStart() {
 
         stopAnim();
-        removeFragment(SCANNED_FRAGMENT_TAG);
+        removeFragmentByTag(SCANNED_FRAGMENT_TAG);
         setScanControlsVisible(false);
 
     }
@@ -660,11 +660,11 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         if (cleanController == null || cleanController.getJunkModel() == null) {
             return;
         }
-        // The selection is fetched before removeSelected is called on the model.
-        List groups = cleanController.getJunkModel().getSelectedGroups();
+        // The groups are copied before finalizeGroups prunes on the model.
+        List groups = cleanController.getJunkModel().copyGroups();
 
         if (groups != null) {
-            cleanController.getJunkModel().removeSelected();
+            cleanController.getJunkModel().finalizeGroups();
             JunkCleanManager.getInstance(AppContextHolder.getContext()).setCallback(new CleanSessionTask(new ArrayList<>(groups), junkSize));
             //保存深度清理垃圾量
             PreferenceReader.saveDeepCleanSize(this, junkSize);
@@ -673,7 +673,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         // Posted even when there are no selected groups.
         EventBus.getDefault().post(new DeepCleanFinishEvent());
 
-        removeFragment(CLEANING_FRAGMENT_TAG);
+        removeFragmentByTag(CLEANING_FRAGMENT_TAG);
     }
 
     @Override
@@ -720,7 +720,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         Intent intent = getIntent();
         // Starts scan 6 without the canStartScan check used in dispatchStartState.
         if (intent != null && ACTION_START_DEEP_CLEAN_SCAN.equals(intent.getAction())) {
-            ScanManager.startScan(6);
+            ScanManager.runTask(6);
         }
 
     }

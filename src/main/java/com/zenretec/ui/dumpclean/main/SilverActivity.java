@@ -685,7 +685,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (scannedFinished) {
             if (cleanDataManager != null && cleanDataManager.getJunkResult() != null && fromPage == CLEAN_MODE) {
                 // 判断 本次清理是否大于设定的 可预占的空间大小
-                if (!TopCleanFragment.cleanStarted && cleanedSize > CleanPrefs.getCleanResultDetainSize() * 1024 * 1024L) {
+                if (!TopCleanFragment.startCleanPending && cleanedSize > CleanPrefs.getCleanResultDetainSize() * 1024 * 1024L) {
                     showDetainTip(cleanDataManager.getJunkResult().getSize());
                 }
             }
@@ -702,9 +702,9 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (cleanDataManager != null && cleanDataManager.getJunkResult() != null) {
             // The selected groups are handed to CleanSessionTask as a new list; the actual deletion runs
             // in BackgroundDoSomethingService.
-            List junkGroups = cleanDataManager.getJunkResult().getSelectedGroups();
+            List junkGroups = cleanDataManager.getJunkResult().getGroupsCopy();
             if (junkGroups != null) {
-                cleanDataManager.getJunkResult().clearSelected();
+                cleanDataManager.getJunkResult().clearAndRebuild();
                 CleanSessionTask callback = new CleanSessionTask(new ArrayList<>(junkGroups), cleanedSize);
                 JunkCleanManager.getInstance(AppContextHolder.getContext()).setCallback(callback);
 
@@ -757,7 +757,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                     showCleaningFragment();
                     // onBackPressed reads this flag to skip the detain dialog once cleaning has
                     // begun.
-                    TopCleanFragment.cleanStarted = true;
+                    TopCleanFragment.startCleanPending = true;
                 }
 
                 break;

@@ -191,7 +191,7 @@ public class WifiScanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    public void showHeader() {
+    public void bindActions() {
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
         }
