@@ -55,7 +55,7 @@ public class DirectoryScanTask4 extends MediaCacheTask {
                     } else {
                         Uri uri = DocumentsContract.buildDocumentUriUsingTree(this.treeUri, documentId);
                         DocumentFile documentFile = DocumentFile.fromSingleUri(AppHolder.getContext(), uri);
-                        addDocumentResult(documentFile, mimeType);
+                        cacheDocument(documentFile, MediaTypeHelper.getFileExtension(documentFile.getName()));
                     }
                 }
             }

@@ -51,15 +51,15 @@ public class DocumentScanTask extends UriTask {
             while (cursor.moveToNext()) {
                 // Cancellation is checked on every row, so a scan can stop partway; entries
                 // already added stay in resultMap.
-                if (context != null && context.cancelled) break;
+                if (request != null && request.cancelled) break;
                 String id = cursor.getString(0);
                 String mimeType = cursor.getString(1);
                 if (TextUtils.equals(mimeType, DocumentsContract.Document.MIME_TYPE_DIR)) {
                     // walk dir
                     Uri subTree = DocumentsContract.buildChildDocumentsUriUsingTree(uri, id);
                     // recursion
-                    if (context != null && subTree != null && mode <= 7)
-                        context.submit(new DocumentScanTask(context, taskId, resultMap, subTree, mode, recursive));
+                    if (request != null && subTree != null && mode <= 7)
+                        request.submit(new DocumentScanTask(request, taskId, resultMap, subTree, mode, recursive));
                     // Directories are never added as entries themselves.
                     continue;
                 }

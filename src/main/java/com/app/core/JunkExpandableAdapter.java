@@ -304,7 +304,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         dialogCheckBox.setVisibility(View.GONE);
                     }
                 })
-                .setNegativeButton(ex.common.R.string.no_zh, new OnClickListener() {
+                .setButtons(ex.common.R.string.no_zh, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();
@@ -773,7 +773,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 }
                             });
                         }
-                    }).setNegativeButton(ex.common.R.string.no_zh, new OnClickListener() {
+                    }).setButtons(ex.common.R.string.no_zh, new OnClickListener() {
                         public void onClick(View v) {
                             dialog.cancel();
                         }
@@ -1343,7 +1343,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         apkPathText.setText(apkPath);
                     }
                 })
-                .setNegativeButton(ex.common.R.string.no_zh, new OnClickListener() {
+                .setButtons(ex.common.R.string.no_zh, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
@@ -1409,7 +1409,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         dialogCheckBox.setText(Html.fromHtml(mActivity.getString(R.string.contain_number_file,childRes.paths.size())));
                     }
                 })
-                .setNegativeButton(ex.common.R.string.no_zh, new OnClickListener() {
+                .setButtons(ex.common.R.string.no_zh, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();

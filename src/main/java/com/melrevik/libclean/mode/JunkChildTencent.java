@@ -5,10 +5,9 @@ import com.app.core.FileEntry;
 import java.util.List;
 
 /**
- * Junk of a Tencent app (WeChat, QQ) with the files it stands for.
+ * Junk of a Tencent app (WeChat, QQ) with the files it stands for: one sub-item of the app's
+ * cache entry, selected like any other cache sub-item.
  */
-public class JunkChildTencent extends JunkChild {
-    public String packageName;
-    public String appName;
+public class JunkChildTencent extends JunkChildCacheOfChild {
     public List<FileEntry> filePaths;
 }

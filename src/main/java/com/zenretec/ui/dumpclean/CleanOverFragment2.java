@@ -77,7 +77,7 @@ public class CleanOverFragment2 extends BaseFragment {
 	 */
 	@TargetApi(11)
 	private void playEntranceAnimation() {
-		if (AppLauncher.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
+		if (AppLauncher.isSdkAbove(Build.VERSION_CODES.GINGERBREAD_MR1)) {
 			int screenHeight = ScreenUtils.getScreenHeight(getActivity());
 			sunCenterView.setAlpha(0);
 			sunView.setAlpha(0);

@@ -152,7 +152,7 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
             FloatPermissionDialog dialog = FloatPermissionDialog.newInstance("set");
             dialog.setOnActionListener(new FloatPermissionDialog.OnActionListener() {
                 @Override
-                public final void onCancel() {
+                public final void onDismiss() {
                     FloatWindowSetActivity.this.finish();
                 }
             });

@@ -1156,7 +1156,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         }
         final MarketDialog dialog = new MarketDialog(activity);
         dialog.setLayout(R.layout.dialog_clean2).
-                setTitle(R.string.header_residual).
+                setTitleRes(R.string.header_residual).
                 setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
                     @Override
                     public void onCustomViewAdd(View customView) {
@@ -1402,7 +1402,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
             return;
         final String apkPath = childApk.mApkData.mApkPath;
         final MarketDialog dialog = new MarketDialog(activity);
-        dialog.setLayout(R.layout.dialog_clean2).setTitle(R.string.apk_file)
+        dialog.setLayout(R.layout.dialog_clean2).setTitleRes(R.string.apk_file)
                 .setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
                     @Override
                     public void onCustomViewAdd(View customView) {

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.melrevik.libclean.mode.JunkGroup;
 import com.app.core.AppContextHolder;
 import com.app.core.ExpandableAdapterWrapper;
-import com.app.core.SensitiveDeepCleanPresenter;
+import com.app.core.BasePresenter;
 import com.app.core.SizeFormatter;
 import com.app.core.StorageUtils;
 import com.zenretec.R;
@@ -40,7 +40,7 @@ import java.util.List;
 public class DeepCleanScanFragment extends BaseCleanFragment implements DeepCleanView {
     private FloatingGroupExpandableListView expandableListView;
     private View headerView;
-    private SensitiveDeepCleanPresenter cleanManager;
+    private BasePresenter cleanManager;
     /**
      * Holds a copy of the presenter's groups. The adapter keeps this same list, so refreshes must
      * refill it in place rather than assign a new one.
@@ -189,7 +189,7 @@ public class DeepCleanScanFragment extends BaseCleanFragment implements DeepClea
             return;
         }
         if (null != adapter && null != expandableListView) {
-            adapter.expandGroups(expandableListView);
+            adapter.expandRecordedGroups(expandableListView);
         }
     }
 
@@ -209,8 +209,8 @@ public class DeepCleanScanFragment extends BaseCleanFragment implements DeepClea
         super.onCreate(savedInstanceState);
         // The presenter gets this fragment as its view. Its current groups are copied so that
         // later refreshes can refill the same list.
-        cleanManager = new SensitiveDeepCleanPresenter(this);
-        List<JunkGroup> dataList = cleanManager.getJunkData().getJunkGroups();
+        cleanManager = new BasePresenter(this);
+        List<JunkGroup> dataList = cleanManager.getJunkModel().getGroups();
         junkGroups = new ArrayList<>();
         junkGroups.addAll(dataList);
     }
@@ -228,7 +228,7 @@ public class DeepCleanScanFragment extends BaseCleanFragment implements DeepClea
         ExpandableAdapterWrapper wrapperAdapter = new ExpandableAdapterWrapper(adapter);
         expandableListView.setAdapter(wrapperAdapter);
         groupClickListener = (listView, v, groupPosition, id) -> toggleGroup(listView, v, groupPosition, id);
-        adapter.setOnTipShowListener(() -> showTipView());
+        adapter.setSensitiveFileListener(() -> showTipView());
         expandableListView.setOnGroupClickListener(groupClickListener);
         return itemView;
     }
@@ -261,7 +261,7 @@ public class DeepCleanScanFragment extends BaseCleanFragment implements DeepClea
     public void onResume() {
         super.onResume();
         if (cleanManager != null) {
-            cleanManager.start2();
+            cleanManager.resume();
         }
     }
 
@@ -275,7 +275,7 @@ public class DeepCleanScanFragment extends BaseCleanFragment implements DeepClea
         }
         if (adapter != null) {
             // Refills the list the adapter already holds, then notifies the adapter.
-            List<JunkGroup> dataList = cleanManager.getJunkData().getJunkGroups();
+            List<JunkGroup> dataList = cleanManager.getJunkModel().getGroups();
             junkGroups.clear();
             junkGroups.addAll(dataList);
             adapter.notifyDataSetChanged();

@@ -202,7 +202,7 @@ public class CleaningNewFragment extends BaseFragment {
                 if (animation == null || animation.getAnimatedValue() == null) {
                     return;
                 }
-                if (isActivityAlive() || !isAdded()) {
+                if (isActivityDestroyed() || !isAdded()) {
                     return;
                 }
                 try {
@@ -232,7 +232,7 @@ public class CleaningNewFragment extends BaseFragment {
                     return;
                 }
 
-                if (isActivityAlive() || !isAdded()) {
+                if (isActivityDestroyed() || !isAdded()) {
                     return;
                 }
                 //缩小动画.
@@ -347,7 +347,7 @@ public class CleaningNewFragment extends BaseFragment {
 
                 // The end is reported only under the same lifecycle check the progress listeners
                 // use.
-                if (!(isActivityAlive() || !isAdded()) && stateListener != null) {
+                if (!(isActivityDestroyed() || !isAdded()) && stateListener != null) {
                     stateListener.onCleaningAnimEnd();
                 }
             }

@@ -217,6 +217,12 @@ public class ImagesBackActivity extends BaseActivity implements
         }
     }
 
+    /** Scan 3, the one onCreate starts and the presenter follows. */
+    @Override
+    public int getCleanMode() {
+        return 3;
+    }
+
     /**
      * 重建数据
      */
