@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.core.DisplayUtils;
-import com.app.core.FileBrowserAdapter;
+import com.app.core.FileListAdapter;
 import com.app.core.SameDayChecker;
 import com.app.core.ShareFileUris;
 import com.app.core.StorageUtils;
@@ -167,7 +167,7 @@ public class FileDetailsActivity extends ImmersiveActivity implements View.OnCli
 
         // The adapter wraps currentFiles itself, so openEntry changes the list in place and only
         // needs notifyDataSetChanged.
-        fileAdapter = new FileBrowserAdapter(this, currentFiles);
+        fileAdapter = new FileListAdapter(this, currentFiles);
         fileListView.setAdapter(fileAdapter);
         fileListView.setOnItemClickListener(this);
         // listFiles() 在目录不可读时返回 null

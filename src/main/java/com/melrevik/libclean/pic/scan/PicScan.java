@@ -34,7 +34,7 @@ import com.app.core.FileQueue;
 import com.app.core.FuzzyImagesScanner;
 import com.app.core.ImageEntryFactory;
 import com.app.core.MediaScanPaths;
-import com.app.core.RecyclePicScanner;
+import com.app.core.TrashPaths;
 import com.app.core.SimilarItem;
 import com.app.core.SinglePathPicScanner;
 import com.app.core.LinkedQueue;
@@ -118,7 +118,7 @@ public class PicScan implements Scan {
 
         weixinScanner = new SinglePathPicScanner(MediaScanPaths.getWeixinScanPaths(), weixinGroup);
         screenshotScanner = new SinglePathPicScanner(MediaScanPaths.getScreenshotScanPaths(), screenshotGroup);
-        recycleScanner = new RecyclePicScanner(MediaScanPaths.getRecyclePicPaths(), recycleGroup);
+        recycleScanner = new SinglePathPicScanner(TrashPaths.TRASH_PATHS, recycleGroup);
         fuzzyScanner = new FuzzyImagesScanner(fuzzyGroup);
         lastUpdateTime = new AtomicLong();
 
