@@ -1,20 +1,23 @@
 package com.app.core;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.InternalUnitTestDaoAccess;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScope;
+import org.greenrobot.greendao.test.DbTest;
 
 /**
  * Base for DAO tests. A subclass passes the DAO class, and setUp builds the tables and the dao for
  * it.
  */
-public abstract class AbstractDaoTest<D extends AbstractDao<T, K>, T, K> extends DaoTestBase {
+public abstract class AbstractDaoTest<D extends AbstractDao<T, K>, T, K> extends DbTest {
 
     protected final Class<D> daoClass;
-    protected DaoInstanceFactory<T, K> daoFactory;
+    protected InternalUnitTestDaoAccess<T, K> daoFactory;
     protected D dao;
     protected IdentityScope<K, T> identityScope;
-    protected DaoProperty testContext;
+    protected Property testContext;
 
     public AbstractDaoTest(Class<D> daoClass) {
         this(daoClass, true);
@@ -50,7 +53,7 @@ public abstract class AbstractDaoTest<D extends AbstractDao<T, K>, T, K> extends
     }
 
     protected void attachDao() {
-        registerDao(dao.getTablename());
+        logTableDump(dao.getTablename());
     }
 
     public void setIdentityScope(IdentityScope<K, T> identityScope) {
@@ -64,8 +67,8 @@ public abstract class AbstractDaoTest<D extends AbstractDao<T, K>, T, K> extends
             createTables();
             // Uses identityScope as it stands at this moment, so setIdentityScope must be called
             // before setUp for the DAO to get it.
-            daoFactory = new DaoInstanceFactory<T, K>(db, daoClass, identityScope);
-            dao = (D) daoFactory.create();
+            daoFactory = new InternalUnitTestDaoAccess<T, K>(db, (Class<AbstractDao<T, K>>) (Object) daoClass, identityScope);
+            dao = (D) daoFactory.getDao();
         } catch (Exception e) {
             // Wraps any failure from table creation or DAO construction in one unchecked
             // exception.
