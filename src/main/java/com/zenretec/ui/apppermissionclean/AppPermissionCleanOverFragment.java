@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
     @Override
-    protected String getTitle() {
+    protected String getPageTitle() {
         return "安全扫描";
     }
 
@@ -34,7 +34,7 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected String getPageKey() {
+    protected String getStatisticType() {
         return "appPermissionClean";
     }
 
@@ -47,7 +47,7 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected View createResultView() {
-        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, container, false);
+        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, headContainer, false);
 
         View cornerDecorate = resultView.findViewById(R.id.fl_corner_decorate);
 		if (cornerDecorate != null) {
@@ -57,20 +57,20 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
         ((TextView) resultView.findViewById(R.id.tv_clean_desc)).setText("您已完成本次检测");
 
 
-        setupContent();
+        updateViews();
 
         return resultView;
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> cleanItems) {
+    protected void onItemsLoaded(List<RecommendToolItem> cleanItems) {
         if (CollectionUtils.isEmpty(cleanItems)) {
             return;
         }
 
         // 列表里移除安全扫描的item
-        for (Iterator<CleanItem> iterator = cleanItems.iterator(); iterator.hasNext(); ) {
-            CleanItem next = iterator.next();
+        for (Iterator<RecommendToolItem> iterator = cleanItems.iterator(); iterator.hasNext(); ) {
+            RecommendToolItem next = iterator.next();
             if (next == null) {
                 continue;
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CleanPrefs;
 import com.app.core.SelectableItem;
 import com.zenretec.R;
@@ -66,7 +66,7 @@ public class DeepOptimizeCleanOverFragment extends DefaultCleanOverFragment {
                     false);
         }
         updateDescription(resultView, cleanCompleted);
-        loadSubscription();
+        updateViews();
         return resultView;
     }
 
@@ -81,7 +81,7 @@ public class DeepOptimizeCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> items) {
+    protected void onItemsLoaded(List<RecommendToolItem> items) {
 
     }
 
@@ -94,10 +94,10 @@ public class DeepOptimizeCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void bindActions() {
-        // The view may not exist yet, or the fragment may be detached. loadSubscription runs here
+        // The view may not exist yet, or the fragment may be detached. updateViews runs here
         // again after its call in createResultView.
         if (isAdded() && resultView != null) {
-            loadSubscription();
+            updateViews();
             resultView.setVisibility(View.VISIBLE);
         }
     }

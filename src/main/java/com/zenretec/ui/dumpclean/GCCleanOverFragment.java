@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.SelectableItem;
 import com.app.core.SizeFormatter;
 import com.app.core.WidgetHelper;
@@ -35,7 +35,7 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected View createResultView() {
-        View viewInflate = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, this.container, false);
+        View viewInflate = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, this.headContainer, false);
         // Without arguments, deleteSize keeps the value it already had.
         if (getArguments() != null) {
             this.deleteSize = getArguments().getLong("bundle_key_delete_size");
@@ -72,14 +72,14 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> list) {
+    protected void onItemsLoaded(List<RecommendToolItem> list) {
         // Removes only the first item of type 5, then stops. Later items of that type stay.
         if (list == null || list.size() <= 0) {
             return;
         }
-        Iterator<CleanItem> it = list.iterator();
+        Iterator<RecommendToolItem> it = list.iterator();
         while (it.hasNext()) {
-            CleanItem next = it.next();
+            RecommendToolItem next = it.next();
             if (next != null && 5 == next.type) {
                 it.remove();
                 return;

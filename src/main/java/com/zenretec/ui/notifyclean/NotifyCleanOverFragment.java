@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.CollectionUtils;
 import com.app.core.NotificationCleanManager;
 import com.app.core.SelectableItem;
@@ -53,7 +53,7 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
             cleanCount = getArguments().getLong(CLEAN_COUNT_KEY);
         }
         View resultView = LayoutInflater.from(getActivity())
-                .inflate(R.layout.common_clean_over_result, container, false);
+                .inflate(R.layout.common_clean_over_result, headContainer, false);
         TextView descTv = (TextView) resultView.findViewById(R.id.tv_clean_desc);
         headRootView = (LinearLayout) resultView.findViewById(R.id.head_root_view);
         headRootView.setVisibility(headVisible ? View.VISIBLE : View.GONE);
@@ -86,14 +86,14 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> cleanItems) {
+    protected void onItemsLoaded(List<RecommendToolItem> cleanItems) {
         if(CollectionUtils.isEmpty(cleanItems)) {
             return;
         }
         // Removes only the first item of type 1, in place in the given list.
-        Iterator<CleanItem> iterator = cleanItems.iterator();
+        Iterator<RecommendToolItem> iterator = cleanItems.iterator();
         while(iterator.hasNext()) {
-            CleanItem item = iterator.next();
+            RecommendToolItem item = iterator.next();
             if(item != null && 1 == item.type) {
                 iterator.remove();
                 break;
@@ -115,7 +115,7 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
     public void bindActions() {
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
-            refreshLoadState();
+            updateViews();
         }
     }
 

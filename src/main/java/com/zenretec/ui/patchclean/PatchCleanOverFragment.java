@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.core.AppContextHolder;
-import com.app.core.CleanItem;
+import com.app.core.RecommendToolItem;
 import com.app.core.NetworkUtils;
 import com.app.core.SelectableItem;
 import com.zenretec.R;
@@ -27,7 +27,7 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
     private boolean headVisible = true;
     public static PatchCleanOverFragment newInstance(long deletedCpuSize) {
         PatchCleanOverFragment fragment = new PatchCleanOverFragment();
-        fragment.setArguments(fragment.createArguments(deletedCpuSize,0));
+        fragment.setArguments(fragment.buildArgs(deletedCpuSize,0));
         return fragment;
     }
 
@@ -39,7 +39,7 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected View createResultView() {
-        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.patch_clean_over_result, resultContainer, false);
+        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.patch_clean_over_result, headContainer, false);
         if(getArguments() != null){
             // When arguments are present they replace the inherited deleteSize, and a zero value
             // selects the fixed already-clean message.
@@ -99,12 +99,12 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void onItemsLoaded(List<CleanItem> items) {
+    protected void onItemsLoaded(List<RecommendToolItem> items) {
         // 移除第一个类型为12的条目
         if(items != null && items.size() > 0) {
-            Iterator<CleanItem> iterator = items.iterator();
+            Iterator<RecommendToolItem> iterator = items.iterator();
             while(iterator.hasNext()){
-                CleanItem item = iterator.next();
+                RecommendToolItem item = iterator.next();
                 // Only the first matching item is removed, since returning right after the removal
                 // ends the loop. Removing through the iterator avoids a
                 // ConcurrentModificationException.
@@ -129,7 +129,7 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
         // is shown.
         if(isAdded() && headRootView != null){
             headRootView.setVisibility(View.VISIBLE);
-            onHeaderShown();
+            updateViews();
         }
     }
 
