@@ -56,13 +56,6 @@ public class FileUtils3 {
     }
 
     /**
-     * Hands a file kept on the device back to the gallery: the media scanner indexes it again.
-     */
-    public static void restoreFile(Context context, File file) {
-        scanFile(file, context);
-    }
-
-    /**
      * Recovers a found image: copies it into the shared Pictures/Recovered folder (a clashing name
      * gets a time suffix) and tells the media scanner. The caller deletes the source. Returns the
      * new path, or null when the copy failed.
