@@ -4,18 +4,29 @@ import android.app.Application;
 
 import com.app.core.AppContextHolder;
 import com.app.core.AppInitializer;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.rousetime.android_startup.StartupManager;
 import com.tencent.mmkv.MMKV;
 import com.zenretec.startup.FirstStartupTask;
 import com.zenretec.startup.ForthStartupTask;
 import com.zenretec.startup.SecondStartupTask;
 import com.zenretec.startup.ThirdStartupTask;
+import com.zenretec.rn.RNHost;
 
 /**
  * The app's Application: keeps the process-wide context, opens the key-value store, tracks activity
  * lifecycles and runs the four startup tasks (com.zenretec.startup) in the order their flags give.
+ * It hands out the React Native host (com.zenretec.rn.RNHost) that the React pages look up.
  */
-public class CleanApplication extends Application {
+public class CleanApplication extends Application implements ReactApplication {
+
+    private final ReactNativeHost reactNativeHost = new RNHost(this);
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return reactNativeHost;
+    }
 
     @Override
     public void onCreate() {
