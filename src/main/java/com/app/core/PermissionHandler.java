@@ -87,8 +87,8 @@ public class PermissionHandler extends PermissionFramework<PermissionRequest3>{
                 if (!grantedHiddenList.isEmpty()) {
                     // 再次申请权限
                     new PermissionRequest2(PermissionHandler.this)
-                    .withPermissions(grantedHiddenList.toArray(new String[0]))
-                    .withCallback(new PermissionCallback(){
+                    .setPermissions(grantedHiddenList.toArray(new String[0]))
+                    .setCallback(new PermissionCallback(){
                         @Override
                         public void onPermissionsGranted(List<String> permissions) {
                             // Every hidden grant moves over, whatever the re-request returned.
@@ -343,7 +343,7 @@ public class PermissionHandler extends PermissionFramework<PermissionRequest3>{
         }
 
         if (grantList.isEmpty()) {
-            UiThreadRunner.runOnUiThread(new Runnable() {
+            BackgroundExecutor.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onPermissionsDenied(denyList, grantList);
@@ -354,7 +354,7 @@ public class PermissionHandler extends PermissionFramework<PermissionRequest3>{
 
         // 如果有部分权限已经通过，再次检测是否缺少关键权限
         if (!CompatibilityChecker.isWhitelistedDevice(permissions)) {
-            UiThreadRunner.runOnUiThread(new Runnable() {
+            BackgroundExecutor.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     List<String> updateList = new ArrayList<>();
@@ -377,8 +377,8 @@ public class PermissionHandler extends PermissionFramework<PermissionRequest3>{
             // Whitelisted: the already-granted permissions are requested again. The originally
             // denied ones stay denied whatever this returns.
             new PermissionRequest2(this)
-            .withPermissions(grantList.toArray(new String[0]))
-            .withCallback(new PermissionCallback(){
+            .setPermissions(grantList.toArray(new String[0]))
+            .setCallback(new PermissionCallback(){
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     if (denyList.isEmpty()) {

@@ -13,8 +13,8 @@ import java.util.List;
  * Asks the system directly through Activity.requestPermissions with request code 1. There is no
  * preparation step.
  */
-public class PermissionRequest2 extends PermissionRequest<PermissionDelegate> {
-    public PermissionRequest2(PermissionDelegate delegate) {
+public class PermissionRequest2 extends PermissionRequest<PermissionFramework> {
+    public PermissionRequest2(PermissionFramework delegate) {
         super(delegate);
     }
 
@@ -33,7 +33,7 @@ public class PermissionRequest2 extends PermissionRequest<PermissionDelegate> {
 
     @Override
     public void dispatchResult(final String[] permissions, final int[] grantResults) {
-        TaskDispatcher.dispatch(new Runnable() {
+        BackgroundExecutor.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Results are paired with permissions by index. For example, [A, B] with [GRANTED,

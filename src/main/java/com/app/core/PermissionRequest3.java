@@ -25,7 +25,7 @@ public class PermissionRequest3 extends QueryBuilderBase<PermissionHandler> {
     @Override
     public void onDenied() {
         // callback to main thread
-        MainThreadExecutor.post(new Runnable() {
+        BackgroundExecutor.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -78,7 +78,7 @@ public class PermissionRequest3 extends QueryBuilderBase<PermissionHandler> {
     @Override
     public void dispatchResult(final String[] permissions, final int[] grantResults) {
         // callback to main thread
-        MainThreadExecutor.post(new Runnable() {
+        BackgroundExecutor.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // results follows the order of requestedPermissions. A permission missing from the

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class PermissionRequestTask extends PermissionRequest<PermissionDelegate> {
+public class PermissionRequestTask extends PermissionRequest<PermissionFramework> {
 
-    public PermissionRequestTask(PermissionDelegate delegate) {
+    public PermissionRequestTask(PermissionFramework delegate) {
         super(delegate);
     }
 
@@ -18,7 +18,7 @@ public class PermissionRequestTask extends PermissionRequest<PermissionDelegate>
     public void onDenied() {
         // Reports every requested permission as denied, with an empty never-ask list, on the UI
         // thread.
-        UiThreadHelper.runOnUiThread(new Runnable() {
+        BackgroundExecutor.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -30,7 +30,7 @@ public class PermissionRequestTask extends PermissionRequest<PermissionDelegate>
 
     @Override
     public void onGranted() {
-        if (permissions != null && permissions.length > 0 && delegate != null) {
+        if (permissions != null && permissions.length > 0 && framework != null) {
             // A callback returning true from onShowRationale takes over the request. Otherwise the
             // request runs immediately.
             if (callback != null && callback.onShowRationale(context, Arrays.asList(permissions), this)) {
@@ -47,7 +47,7 @@ public class PermissionRequestTask extends PermissionRequest<PermissionDelegate>
 
     @Override
     public void dispatchResult(final String[] permissions, final int[] grantResults) {
-        UiThreadHelper.runOnUiThread(new Runnable() {
+        BackgroundExecutor.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // The parameters shadow the fields, so this task's list is reached through
@@ -65,7 +65,7 @@ public class PermissionRequestTask extends PermissionRequest<PermissionDelegate>
                         }
                     }
                 }
-                delegate.onRequestPermissionsResult(results, new PermissionCallback() {
+                framework.onRequestPermissionsResult(results, new PermissionCallback() {
                     @Override
                     public void onPermissionsDenied(List<String> permissions, List<String> neverAskPermissions) {
                         if (callback != null) {
