@@ -2,6 +2,7 @@ package com.app.core;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 
@@ -13,7 +14,8 @@ import android.os.Process;
 public class PermissionChecker {
 
     public static boolean isGranted(Context context, String permission) {
-        return PermissionUtils.hasPermissions(context, permission);
+        return context != null && permission != null
+                && context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
