@@ -18,6 +18,10 @@ public final class EnvSwitcher {
     public static void register(String projectName, String switchKey) {
     }
 
+    /** The real SDK opens its environment settings page; with one environment there is nothing to set. */
+    public static void openEnvSettings() {
+    }
+
     public static String getProjectEnv(String projectKey) {
         return ONLINE;
     }

@@ -103,7 +103,7 @@ public class AppUninstallPopup extends PopupBase {
             case R.id.tv_open:
                 // The "open" click is reported even when there is no app to open.
                 if (app != null) {
-                    AppLauncher.openApp(activity, app.packageName);
+                    AppLauncher.launchApp(activity, app.packageName);
                     dismiss();
                 }
                 position = "open";

@@ -82,7 +82,7 @@ public class CrashShowActivity extends Activity {
                     }
                 } else {
                     Logger.log(TAG, "click go_clean");
-                    AppLauncher.openApp(CrashShowActivity.this, "com.clean.super");
+                    AppLauncher.launchApp(CrashShowActivity.this, "com.clean.super");
                 }
             }
         });

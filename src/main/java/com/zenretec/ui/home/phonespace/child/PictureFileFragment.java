@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.melrevik.libclean.core.base.IScanResult;
 import com.app.core.AppContextHolder;
-import com.app.core.AppLauncher;
+import com.app.core.FastClickChecker;
 import com.app.core.CollectionUtils;
 import com.app.core.DirectoryAdapter;
 import com.app.core.JunkScanResult4;
@@ -163,7 +163,7 @@ public class PictureFileFragment extends BaseFragment {
 
     private void onImageItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Drops rapid repeat taps so only one viewer is started.
-        if (AppLauncher.isFastClick()){
+        if (FastClickChecker.isFastClick()){
             return;
         }
         Intent imageViewIntent = new Intent(AppContextHolder.getContext(), FileImageActivity.class);
