@@ -2,8 +2,13 @@
  * environment, "online"; nothing switches it. */
 package com.galdetix.env.cache;
 
+import android.content.Context;
+
 /** Storage the switcher keeps its choices in. */
 public interface ICacheService {
+    /** Opens the storage in the context; returns the service for chaining. */
+    ICacheService initialize(Context context);
+
     String get(String key, String defValue);
 
     void save(String key, String value);

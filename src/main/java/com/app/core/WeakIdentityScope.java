@@ -27,7 +27,7 @@ public class WeakIdentityScope<T> implements IdentityScope<Long, T> {
      * Values are weak references. A key can stay present after its entity is collected, and get
      * then returns null; such entries are never pruned here.
      */
-    private final LongKeyMap<Reference<T>> cache = new LongKeyMap<>();
+    private final LongKeyHashMap<Reference<T>> cache = new LongKeyHashMap<>();
     private final ReentrantLock lock = new ReentrantLock();
 
     @Override
