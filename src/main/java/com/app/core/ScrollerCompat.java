@@ -23,7 +23,7 @@ public class ScrollerCompat extends ScrollerBase {
             scroller.computeScrollOffset();
             needsReset = false;
         }
-        // True while the scroll is still running. currentX() and currentY() reflect the position
+        // True while the scroll is still running. getCurrX() and getCurrY() reflect the position
         // computed by this call.
         return scroller.computeScrollOffset();
     }
@@ -43,12 +43,12 @@ public class ScrollerCompat extends ScrollerBase {
     }
 
     @Override
-    public int currentX() {
+    public int getCurrX() {
         return scroller.getCurrX();
     }
 
     @Override
-    public int currentY() {
+    public int getCurrY() {
         return scroller.getCurrY();
     }
 
