@@ -1,5 +1,9 @@
 package com.app.core;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.thread.DefaultThreadFactory;
+import com.alibaba.android.arouter.utils.TextUtils;
+
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CancellationException;
@@ -28,7 +32,7 @@ public class TaskThreadPool extends ThreadPoolExecutor {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, new RejectedExecutionHandler() {
             @Override
             public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-                RouterCore.logger.error("ARouter::", "Task rejected, too many task!");
+                ARouter.logger.error("ARouter::", "Task rejected, too many task!");
             }
         });
     }
@@ -42,7 +46,7 @@ public class TaskThreadPool extends ThreadPoolExecutor {
                             KEEP_ALIVE_SECONDS,
                             TimeUnit.SECONDS,
                             new ArrayBlockingQueue<Runnable>(64),
-                            new NamedThreadFactory());
+                            new DefaultThreadFactory());
                 }
             }
         }
@@ -70,11 +74,11 @@ public class TaskThreadPool extends ThreadPoolExecutor {
         }
 
         if (t != null) {
-            RouterCore.logger.warning("ARouter::", "Running task appeared exception! Thread ["
+            ARouter.logger.warning("ARouter::", "Running task appeared exception! Thread ["
                     + Thread.currentThread().getName()
                     + "], because ["
                     + t.getMessage() + "]\n"
-                    + StackTraceFormatter.stackTraceToString(t.getStackTrace()));
+                    + TextUtils.formatStackTrace(t.getStackTrace()));
         }
     }
 }
