@@ -3,6 +3,7 @@ package com.r8;
 import android.app.Application;
 import android.content.Context;
 
+import com.app.core.AppContextHolder;
 import com.efs.sdk.launch.LaunchManager;
 
 /**

@@ -5,6 +5,8 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.app.core.ReflectFieldUtils;
+import com.app.core.ReflectionUtil;
 import com.browser2345.colormatrix.api.IMatrixInterceptListener;
 import com.browser2345.colormatrix.bean.MatrixBean;
 import com.browser2345.colormatrix.list.AddArrayList;
@@ -153,8 +155,8 @@ public class UiMatrixHelper {
         try {
             /* 先设置已有的view，再监听之后的view*/
             Class c = Class.forName("android.view.WindowManagerGlobal");
-            Object WindowManagerGlobal = ReflectionHelper.invokeStatic(c, "getInstance");
-            ArrayList<View> _mViews = (ArrayList<View>) FieldAccessor.readField(WindowManagerGlobal, "mViews");
+            Object WindowManagerGlobal = ReflectionUtil.invokeStaticWithArgs(c, "getInstance");
+            ArrayList<View> _mViews = (ArrayList<View>) ReflectFieldUtils.getFieldValueAccessible(WindowManagerGlobal, "mViews");
             if(_mViews != null) {
                 for(View v : _mViews) {
                     if(this.currentBean != null && !isIntercepted(v)) {
@@ -175,7 +177,7 @@ public class UiMatrixHelper {
                 });
                 // Swaps the framework's list for the listening copy, so every root view added
                 // afterwards is filtered in onAdd.
-                FieldAccessor.writeField(WindowManagerGlobal, "mViews", attachedViews);
+                ReflectFieldUtils.forceSetFieldValue(WindowManagerGlobal, "mViews", attachedViews);
             }
         } catch(Exception e) {
             e.printStackTrace();
