@@ -82,7 +82,7 @@ data class BAppInfo(
      * The companion must be named CREATOR so Android can find it as the static field that
      * Parcelable requires.
      */
-    companion object CREATOR : Creator<BAppInfo> {
+    companion object CREATOR : Parcelable.Creator<BAppInfo> {
         override fun createFromParcel(parcel: Parcel): BAppInfo {
             return BAppInfo(parcel)
         }

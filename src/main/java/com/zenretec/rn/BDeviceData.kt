@@ -166,7 +166,7 @@ data class BDeviceData(
      * Named CREATOR so the companion becomes the static field Android looks up when it recreates
      * this class from a parcel.
      */
-    companion object CREATOR : Creator<BDeviceData> {
+    companion object CREATOR : Parcelable.Creator<BDeviceData> {
         override fun createFromParcel(parcel: Parcel): BDeviceData {
             return BDeviceData(parcel)
         }

@@ -33,7 +33,7 @@ object AccountService {
         callback: RequestCallback<UserInfoData>?,
         refreshSession: Boolean = true
     ) {
-        Observable.create { subscriber ->
+        Observable.create<Any> { subscriber ->
             requestUserInfo(
                 callback,
                 refreshSession,
@@ -104,7 +104,7 @@ object AccountService {
      */
     @JvmStatic
     fun logout2(callback: RequestCallback<Any>?) {
-        Observable.create { subscriber ->
+        Observable.create<Any> { subscriber ->
             requestLogout(
                 callback,
                 subscriber
