@@ -5,10 +5,14 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScope;
+import org.greenrobot.greendao.identityscope.IdentityScopeObject;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.TableStatements;
 
 /**
 * Helps internally keep track of DAO details, such as identity scope.
@@ -23,7 +27,7 @@ public final class DaoConfig implements Cloneable {
     public final String[] pkColumns;
     public final String[] nonPkColumns;
     public final Property pkProperty;
-    public final StatementCache statements;
+    public final TableStatements statements;
     public final boolean keyIsInteger;
 
     private IdentityScope<?, ?> identityScope;
@@ -58,7 +62,7 @@ public final class DaoConfig implements Cloneable {
 
             this.pkProperty = pkColumns.length == 1 ? pkProperty : null;
 
-            statements = new StatementCache(this.database, tablename, allColumns, pkColumns);
+            statements = new TableStatements(this.database, tablename, allColumns, pkColumns);
             if (this.pkProperty != null) {
                 Class<?> type = this.pkProperty.type;
                 keyIsInteger = type.equals(long.class)
@@ -127,7 +131,7 @@ public final class DaoConfig implements Cloneable {
             if (keyIsInteger) {
                 identityScope = new WeakIdentityScope();
             } else {
-                identityScope = new ObjectIdentityScope();
+                identityScope = new IdentityScopeObject();
             }
         } else {
             throw new IllegalArgumentException("Unsupported type: " + scopeType);

@@ -1,6 +1,7 @@
 package com.app.core;
 
 import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.Property;
 
 /**
  * Names are wrapped in double quotes but not escaped, so table and column names must not contain a
@@ -112,7 +113,7 @@ public class SqlBuilder {
      * With a null alias only the quoted column is written, e.g. "NAME".
      */
     public static StringBuilder appendProperty(StringBuilder builder, String tableAlias,
-                                               ColumnProperty property) {
+                                               Property property) {
         if (tableAlias != null) {
             builder.append(tableAlias).append('.');
         }
