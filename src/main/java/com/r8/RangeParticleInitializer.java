@@ -1,5 +1,6 @@
 package com.r8;
 
+import com.plattysoft.leonids.Particle;
 import com.plattysoft.leonids.initializers.ParticleInitializer;
 
 import java.util.Random;

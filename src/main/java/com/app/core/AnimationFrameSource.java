@@ -3,6 +3,8 @@ package com.app.core;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.plattysoft.leonids.Particle;
+
 /**
  * Particle whose bitmap follows the frames of an AnimationDrawable, chosen by the time elapsed
  * since startTime.

@@ -3,6 +3,7 @@ package com.app.core;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
+import com.plattysoft.leonids.Particle;
 import com.plattysoft.leonids.modifiers.ParticleModifier;
 
 /**

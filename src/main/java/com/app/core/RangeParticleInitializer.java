@@ -1,5 +1,6 @@
 package com.app.core;
 
+import com.plattysoft.leonids.Particle;
 import com.plattysoft.leonids.initializers.ParticleInitializer;
 
 import java.util.Random;
@@ -18,7 +19,7 @@ public class RangeParticleInitializer implements ParticleInitializer {
     }
 
     @Override
-    public void initParticle(EmittedParticle p, Random r) {
+    public void initParticle(Particle p, Random r) {
         // Gives an angle in degrees from minAngle up to, but not including, maxAngle. The bound
         // for nextInt must be positive, so maxAngle below minAngle throws.
         int angle = minAngle == maxAngle ? minAngle : (int) (minAngle + r.nextInt(maxAngle - minAngle));
