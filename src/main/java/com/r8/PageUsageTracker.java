@@ -2,6 +2,10 @@ package com.r8;
 
 import android.text.TextUtils;
 
+import com.app.core.AppStarter;
+import com.app.core.BufferedEvent;
+import com.app.core.LogFactory;
+import com.app.core.MergeableEvent;
 import com.galdetix.bigdatalog.log2345.internal.client.ability.IClientImpl;
 
 import java.util.HashMap;
@@ -91,7 +95,7 @@ public class PageUsageTracker {
         }
 
         currentPage = pageName;
-        BufferedEvent pageStart = BufferedEvent.create(pageName, ActivityInitializer.launchId,
+        BufferedEvent pageStart = BufferedEvent.create(pageName, AppStarter.launchId,
                 versionName, channel);
         if (pageStart == null) {
             return;
