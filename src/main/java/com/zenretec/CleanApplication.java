@@ -21,10 +21,14 @@ import com.zenretec.rn.RNHost;
  */
 public class CleanApplication extends Application implements ReactApplication {
 
-    private final ReactNativeHost reactNativeHost = new RNHost(this);
+    private ReactNativeHost reactNativeHost;
 
+    /** Made on first use, so React Native is loaded only when a React page opens. */
     @Override
     public ReactNativeHost getReactNativeHost() {
+        if (reactNativeHost == null) {
+            reactNativeHost = new RNHost(this);
+        }
         return reactNativeHost;
     }
 
