@@ -14,8 +14,9 @@ fi
 # The Maven-served AARs, copied to target/aar-files/<name>.aar by the build
 for aar in "$target"/aar-files/*.aar; do
   out="$target/aar/$(basename "$aar" .aar)"
-  [ -f "$out/classes.jar" ] && [ "$out/classes.jar" -nt "$aar" ] && continue
-  mkdir -p "$out" && unzip -q -o "$aar" -d "$out" && touch "$out/classes.jar"
+  sum=$(md5sum < "$aar")
+  [ -f "$out/.md5" ] && [ "$(cat "$out/.md5")" = "$sum" ] && continue
+  rm -rf "$out" && mkdir -p "$out" && unzip -q -o "$aar" -d "$out" && touch "$out/classes.jar" && echo "$sum" > "$out/.md5"
 done
 for pair in "react-native:com/facebook/react/react-native/0.70.6/react-native-0.70.6-release.aar" \
             "hermes-engine:com/facebook/react/hermes-engine/0.70.6/hermes-engine-0.70.6-release.aar"; do

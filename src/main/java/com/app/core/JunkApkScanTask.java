@@ -39,7 +39,7 @@ public class JunkApkScanTask extends FileScanTask2 {
                 return;
             } else {
                 // types 6 and 7 are newer versions (not installed / installed) and are not reported
-                if (filepath.contains(ApkScan.ANDROID_DIR_PATH) || filepath.contains("/2345ZSDownload/") || filepath.contains(CleanSettings.pendingPath + File.separator + "apk") || ApkScan.isOtherMarketPkg(data.mPackageName)) {
+                if (filepath.contains(ApkScan.ANDROID_DIR_PATH) || filepath.contains("/2345ZSDownload/") || filepath.contains(CleanSettings.pendingPath + File.separator + "apk") || ApkScan.isMarketPackage(data.mPackageName)) {
                     // In the listed locations, types 6 and 7 return here.
                     if (data.mType == 6 || data.mType == 7)
                         return;

@@ -71,7 +71,7 @@ public class PicGarbageLoadTask extends BaseFileTask {
                 openDatabase = dbManager.openDatabase();
                 cursor = openDatabase.rawQuery("select * from pic_table where garbage_type != ?", new String[]{garbageType});
                 while (cursor != null && cursor.moveToNext()) {
-                    String path = ClearDbManager.decryptPath(cursor.getString(cursor.getColumnIndex("encrypted_file_path")));
+                    String path = ClearDbManager.decryptString(cursor.getString(cursor.getColumnIndex("encrypted_file_path")));
                     if (!TextUtils.isEmpty(path)) {
                         dbPaths.add(path);
                     }
