@@ -3,6 +3,7 @@ package com.zenretec;
 import android.app.Application;
 
 import com.app.core.AppContextHolder;
+import com.app.core.AppHolder;
 import com.app.core.AppInitializer;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -36,6 +37,7 @@ public class CleanApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setApplication(this);
+        AppHolder.setContext(this);
         MMKV.initialize(this);
         AppContextHolder.getInstance().init();
         AppInitializer.initPermissions(this);
