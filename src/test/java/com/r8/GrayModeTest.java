@@ -14,14 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * J24 gray mode: once the colour matrix is hooked into the app's windows, a saved grey matrix
  * makes every open window draw through it (a hardware layer with the matrix paint).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until CleanApplication compiles
 public class GrayModeTest {
 
     @Test

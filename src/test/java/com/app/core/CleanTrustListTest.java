@@ -16,7 +16,6 @@ import com.melrevik.libclean.ITEMTYPE;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -25,7 +24,6 @@ import java.util.List;
  * grouped under titles the list screen recognises, and removed again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until CleanApplication compiles
 public class CleanTrustListTest {
 
     private static ContentValues entry(String name, String path, long size, ITEMTYPE type) {

@@ -8,11 +8,9 @@ import com.facebook.common.memory.PooledByteBuffer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The pool factory builds the chunk pool a memory chunk type names and refuses unknown types. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until CleanApplication compiles
 public class PoolFactoryTest {
 
     @Test
