@@ -3,6 +3,7 @@ package com.zenretec.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,15 +56,18 @@ public class StartRun {
         Activity activity = follow(intent);
         String taps = System.getProperty("taps", "");
         for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
-            View view = find(activity.getWindow().getDecorView(), tap.trim(), activity);
+            View dialog = dialogRoot();
+            View view = dialog != null ? find(dialog, tap.trim(), activity) : null;
+            if (view == null) {
+                view = find(activity.getWindow().getDecorView(), tap.trim(), activity);
+            }
             if (view == null) {
                 System.out.println("== tap '" + tap + "': no such view id or text on " + activity.getClass().getSimpleName());
                 continue;
             }
             System.out.println("== tap '" + tap + "'");
             view.performClick();
-            settle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = settle(activity);
             activity = next != null ? follow(next) : show(activity);
         }
     }
@@ -104,9 +109,8 @@ public class StartRun {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             activity = controller.get();
-            settle();
+            intent = settle(activity);
             show(activity);
-            intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("== started outside the app: " + intent);
                 intent = null;
@@ -115,10 +119,26 @@ public class StartRun {
         return activity;
     }
 
-    private void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Runs the main looper (and gives background work real time) until the screen starts another one. */
+    private Intent settle(Activity activity) throws InterruptedException {
+        long end = System.nanoTime() + Long.getLong("wait", 8) * 1_000_000_000L;
+        Intent next = null;
+        while (next == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next == null) {
+                Thread.sleep(20);
+            }
         }
+        return next;
+    }
+
+    private static View dialogRoot() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
     }
 
     private Activity show(Activity activity) throws Exception {
@@ -130,6 +150,12 @@ public class StartRun {
         collectTexts(root, texts);
         for (String text : texts) {
             System.out.println("   " + text);
+        }
+        View dialog = dialogRoot();
+        if (dialog != null) {
+            List<String> dialogTexts = new ArrayList<>();
+            collectTexts(dialog, dialogTexts);
+            System.out.println("   [dialog] " + String.join(" | ", dialogTexts));
         }
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
