@@ -37,7 +37,8 @@ import java.util.List;
  * The program's start under Robolectric (see README). Creates the Application, launches the launcher activity
  * (or -Dscreen=CLASS with -Daction and -Dextras=key=value,...), follows each screen it opens, and after each
  * step prints the visible texts and writes target/screens/NN-Name.png. -Dfiles=DIR copies DIR's files into the
- * device's external storage first; -Dtaps=a,b,... taps view ids or texts in turn.
+ * device's external storage first; -Dtaps=a,b,... taps view ids or texts in turn. The config server stand-in
+ * (stubs/com/zenretec/stub/ConfigServer) serves the app's config on a local port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,8 @@ public class StartRun {
 
     @Test
     public void run() throws Exception {
+        // The app's web server stand-in, on a free local port; ServerUrls2 reads its address per request.
+        com.zenretec.stub.ConfigServer.start();
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) {
             copyInto(new File(files), Environment.getExternalStorageDirectory());
