@@ -1,7 +1,0 @@
-package com.app.core;
-
-/**
- * Final with no members, so it holds no state or behavior.
- */
-public final class EmptyPlaceholder {
-}

@@ -1,7 +1,0 @@
-package com.app.core;
-
-/**
- * Final class with no members; it holds no state and has no behaviour.
- */
-public final class EmptyPlaceholder {
-}

@@ -1,7 +1,0 @@
-package com.app.core;
-
-/**
- * Final class with no fields or methods.
- */
-public final class PlaceholderFour {
-}
