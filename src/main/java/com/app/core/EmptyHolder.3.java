@@ -1,6 +1,0 @@
-package com.app.core;
-
-/**
- * Final class with no members; only its type is available.
- */
-final public class EmptyHolder {}

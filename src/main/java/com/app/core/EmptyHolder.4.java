@@ -1,7 +1,0 @@
-package com.app.core;
-
-/**
- * Holds no members and cannot be subclassed.
- */
-public final class EmptyHolder {
-}

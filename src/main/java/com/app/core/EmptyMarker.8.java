@@ -1,6 +1,0 @@
-package com.app.core;
-
-/**
- * Has no members and is final, so it cannot be subclassed.
- */
-public final class EmptyMarker {}

@@ -1,6 +1,0 @@
-package com.app.core;
-
-/**
- * Final class with no members; it holds no state or behaviour.
- */
-public final class EmptyPlaceholder {}

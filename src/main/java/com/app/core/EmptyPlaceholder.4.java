@@ -1,3 +1,0 @@
-package com.app.core;
-
-public final class EmptyPlaceholder {}

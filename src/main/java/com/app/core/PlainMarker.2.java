@@ -1,7 +1,0 @@
-package com.app.core;
-
-/**
- * Final class with no members; only its type can carry meaning.
- */
-public final class PlainMarker {
-}

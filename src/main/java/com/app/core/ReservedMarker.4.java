@@ -1,7 +1,0 @@
-package com.app.core;
-
-/**
- * Declares no members and is final, so it cannot be subclassed.
- */
-public final class ReservedMarker {
-}
