@@ -1,0 +1,57 @@
+package com.app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J45: the root-folder scan lists the loose files and the hidden folders (but safe/backup ones) at the storage root. */
+@RunWith(RobolectricTestRunner.class)
+public class RootDirScanTaskTest {
+
+    private static void write(File file, int bytes) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+    }
+
+    @Test
+    public void scanListsRootFilesAndHiddenFolders() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File hidden = new File(root, ".adcache");
+        File visible = new File(root, "DCIM");
+        File safe = new File(root, ".safebox");
+        assertTrue(hidden.mkdirs() && visible.mkdirs() && safe.mkdirs());
+        write(new File(root, "log1.txt"), 10);
+        write(new File(root, "log2.txt"), 20);
+        write(new File(hidden, "a.dat"), 300);
+        write(new File(visible, "b.jpg"), 5);
+        write(new File(safe, "c.dat"), 5);
+
+        RootDirScanTask task = new RootDirScanTask(new ScanTaskScheduler(2));
+        task.run();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!task.isScanFinish() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(task.isScanFinish());
+
+        Map<String, Long> found = new HashMap<>();
+        for (FileEntry entry : task.getDataFactory().getScanResult().getResults()) {
+            found.put(entry.name, entry.modifiedTime);
+        }
+        assertEquals(3, found.size());
+        assertEquals(Long.valueOf(10), found.get(new File(root, "log1.txt").getAbsolutePath()));
+        assertEquals(Long.valueOf(20), found.get(new File(root, "log2.txt").getAbsolutePath()));
+        assertEquals(Long.valueOf(300), found.get(hidden.getAbsolutePath()));
+    }
+}
