@@ -1,0 +1,117 @@
+package com.app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * J18 router ids, and through them the pages of J10 speed-up (16), J17 kinship calculator (37) and J61 APK
+ * manager (3): each id starts its one page, which opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RouteJobsTest {
+    private Application app;
+
+    @Before
+    public void grantStorage() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+    }
+
+    /** Storage-gated ids are checked and routed on a background thread: waits up to 2 s for the start. */
+    private Intent route(int id) throws InterruptedException {
+        ActivityRouter.getInstance().openRouteDefault(app, id);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(started == null ? 20 : 100);
+        }
+        assertNotNull("route " + id + " started nothing", started);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("route " + id + " started a second page", shadowOf(app).getNextStartedActivity());
+        return started;
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return activity;
+    }
+
+    @Test
+    public void routeIdsOpenTheirPages() throws Exception {
+        String[][] pages = {
+                {"16", "com.zenretec.ui.home.speed.SpeedupActivity"},
+                {"37", "com.zenretec.ui.home.tools.activity.RelationToolActivity"},
+        };
+        for (String[] page : pages) {
+            Intent intent = route(Integer.parseInt(page[0]));
+            assertEquals(page[1], intent.getComponent().getClassName());
+            assertFalse(page[1] + " closed", open(intent).isFinishing());
+        }
+        // The APK list's page (J61) needs its font asset, which this checkout lacks: only its start is checked.
+        Intent apks = route(3);
+        assertEquals("com.zenretec.ui.slidemenu.ClassifyActivity", apks.getComponent().getClassName());
+        assertEquals("show_apk_files", apks.getAction());
+    }
+
+    /** J53 CPU cool (7) and J13 ruler (35) are for VIPs; nobody is signed in here, so each page closes at once. */
+    @Test
+    public void vipPagesCloseForUnpaidVisitor() throws Exception {
+        String[][] pages = {
+                {"7", "com.zenretec.ui.cpucool.CpuCoolActivity"},
+                {"35", "com.zenretec.ui.home.tools.activity.RulerToolActivity"},
+        };
+        for (String[] page : pages) {
+            Intent intent = route(Integer.parseInt(page[0]));
+            assertEquals(page[1], intent.getComponent().getClassName());
+            assertTrue(page[1] + " stayed open", open(intent).isFinishing());
+        }
+    }
+
+    @Test
+    public void storageGatedIdWaitsForTheSwitch() throws InterruptedException {
+        PermissionPrivacyHelper.setStorageSwitch(false);
+        ActivityRouter.getInstance().openRouteDefault(app, 33);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // Speed-up (16) needs no storage.
+        assertEquals("com.zenretec.ui.home.speed.SpeedupActivity", route(16).getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownIdsOpenNothing() throws InterruptedException {
+        for (int id : new int[] {0, 17, 41}) {
+            ActivityRouter.getInstance().openRouteDefault(app, id);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
