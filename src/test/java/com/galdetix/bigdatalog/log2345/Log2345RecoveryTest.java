@@ -52,11 +52,16 @@ public class Log2345RecoveryTest {
         while (resets.get() == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        Button launch = activity.findViewById(R.id.btn_launch);
+        // The page's state is posted to the main thread after the wipe; give it time to arrive.
+        while (!launch.isEnabled() && System.currentTimeMillis() < deadline + 5000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
 
         assertFalse(stale.exists());
         assertEquals(1, resets.get());
-        assertTrue(((Button) activity.findViewById(R.id.btn_launch)).isEnabled());
+        assertTrue(launch.isEnabled());
         assertEquals(app.getString(R.string.log2345_recovery_state_complete),
                 ((TextView) activity.findViewById(R.id.text_state)).getText().toString());
     }
