@@ -37,7 +37,7 @@ import java.util.List;
  * The program's start under Robolectric (see README). Creates the Application, launches the launcher activity
  * (or -Dscreen=CLASS with -Daction and -Dextras=key=value,...), follows each screen it opens, and after each
  * step prints the visible texts and writes target/screens/NN-Name.png. -Dfiles=DIR copies DIR's files into the
- * device's external storage first; -Dtaps=a,b,... taps view ids or texts in turn. The config server stand-in
+ * device's external storage first; -Dtaps=a,b,... taps view ids or texts in turn (default: Agree on the launcher). The config server stand-in
  * (stubs/com/zenretec/stub/ConfigServer) serves the app's config on a local port.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,8 @@ public class StartRun {
         }
         Intent intent = firstIntent();
         Activity activity = follow(intent);
-        String taps = System.getProperty("taps", "");
+        // A first start shows the privacy dialog: with no -Dscreen and no -Dtaps the user agrees, as on a phone.
+        String taps = System.getProperty("taps", System.getProperty("screen", "").isEmpty() ? "Agree" : "");
         for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
             View dialog = dialogRoot();
             View view = dialog != null ? find(dialog, tap.trim(), activity) : null;
