@@ -4,12 +4,18 @@ import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.facade.template.ILogger;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.utils.DefaultLogger;
+import com.zenretec.debug.TestHelperActivity;
+import com.zenretec.rn.RNActivity;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -31,8 +37,22 @@ final class ARouterCore {
 
     /**
      * Loads the route tables and starts the interceptors; ARouter runs its after-init step itself.
+     * Its table lookup scans the APK's dex files, which a JVM host (Robolectric) has none of: the
+     * route groups are handed in first, the library's own (interceptor and autowired services) and
+     * the app's @Route pages (group "activity"), as its annotation processor would list them.
      */
     static boolean init(Application application) {
+        try {
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+            LogisticsCenter.addRouteGroupDynamic("activity", atlas -> {
+                atlas.put("/activity/rn", RouteMeta.build(RouteType.ACTIVITY, RNActivity.class,
+                        "/activity/rn", "activity", -1, Integer.MIN_VALUE));
+                atlas.put("/activity/test", RouteMeta.build(RouteType.ACTIVITY, TestHelperActivity.class,
+                        "/activity/test", "activity", -1, Integer.MIN_VALUE));
+            });
+        } catch (ReflectiveOperationException e) {
+            defaultLogger.error(ArouterConstants.TAG, "ARouter route groups: " + e);
+        }
         ARouter.init(application);
         return true;
     }

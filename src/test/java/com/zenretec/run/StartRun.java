@@ -111,7 +111,17 @@ public class StartRun {
         Activity activity = null;
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller;
+            try {
+                // A phone gives the shown window focus; some screens start their work on it.
+                controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+            } catch (RuntimeException | LinkageError e) {
+                if (activity == null) {
+                    throw e;
+                }
+                System.out.println("== " + cls.getName() + " stops here: " + e + " at " + e.getStackTrace()[0]);
+                return activity;
+            }
             activity = controller.get();
             intent = settle(activity);
             show(activity);

@@ -1,0 +1,43 @@
+package com.zenretec.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.app.core.ARouterFacade;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * J25: the VIP pay page opens through the router's deep link (/activity/rn) and hands its page tag and origin to the
+ * React Native root as launch options. React Native itself stops here: its bridge needs Android native libraries.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PayPageTest {
+
+    @Test
+    public void payDeepLinkOpensReactPageWithItsLaunchOptions() {
+        RNActivity.open("Pay", "Home", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the router found no page for /activity/rn", started);
+        assertEquals(RNActivity.class.getName(), started.getComponent().getClassName());
+
+        RNActivity page = Robolectric.buildActivity(RNActivity.class, started).get();
+        ARouterFacade.getInstance().inject(page);
+        Bundle options = page.getLaunchBundle();
+        assertEquals("Pay", options.getString("pageTag"));
+        assertEquals("Home", options.getString("pageFrom"));
+        assertEquals("", options.getString("extras"));
+    }
+}
