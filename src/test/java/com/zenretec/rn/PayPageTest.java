@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.app.core.ARouterFacade;
+import com.app.core.DeepLinkRouter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,13 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PayPageTest {
+
+    /** The router is static and keeps the first test's Application: restarted on this one. */
+    @Before
+    public void restartRouter() {
+        ARouterFacade.getInstance().stop();
+        DeepLinkRouter.init(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void payDeepLinkOpensReactPageWithItsLaunchOptions() {
