@@ -1,6 +1,7 @@
 package com.zenretec.rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import com.app.core.ARouterFacade;
 import com.app.core.DeepLinkRouter;
+import com.facebook.soloader.SoLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +44,11 @@ public class PayPageTest {
         assertNotNull("the router found no page for /activity/rn", started);
         assertEquals(RNActivity.class.getName(), started.getComponent().getClassName());
 
-        RNActivity page = Robolectric.buildActivity(RNActivity.class, started).get();
-        ARouterFacade.getInstance().inject(page);
+        // React Native's native libraries are Android's: SoLoader's JVM mode lets their loads pass, and the page
+        // opens with its root view; the JS engine then stops on its own thread.
+        SoLoader.setInTestMode();
+        RNActivity page = Robolectric.buildActivity(RNActivity.class, started).setup().get();
+        assertFalse(page.isFinishing());
         Bundle options = page.getLaunchBundle();
         assertEquals("Pay", options.getString("pageTag"));
         assertEquals("Home", options.getString("pageFrom"));

@@ -51,6 +51,8 @@ public class StartRun {
     public void run() throws Exception {
         // The app's web server stand-in, on a free local port; ServerUrls2 reads its address per request.
         com.zenretec.stub.ConfigServer.start();
+        // React Native's native libraries are Android's: SoLoader's JVM mode lets its loads pass.
+        com.facebook.soloader.SoLoader.setInTestMode();
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) {
             copyInto(new File(files), Environment.getExternalStorageDirectory());
