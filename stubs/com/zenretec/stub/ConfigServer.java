@@ -4,7 +4,8 @@
  * start() also sets the system property "clean.api.baseUrl" that com.app.core.ServerUrls2 reads, so
  * every relative API path of the app goes here. Responses are plain JSON in the app's
  * {"code","msg","data"} form; requests carry "Not: 1" (no encrypted bodies), and request
- * parameters the app wraps through its native SecJob library are not read.
+ * parameters the app wraps through its native SecJob library are not read. Plain sockets, one request a
+ * connection: the app sends its query values unencoded (JSON with braces), which the JDK's HttpServer refuses.
  *   GET  /api/config/index      the config file config-index.json beside this class ({base} is
  *                               replaced by this server's base URL)
  *   GET  /api/user/info         the user of the request's "Ticket" header; nobody is signed in
@@ -20,19 +21,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -42,7 +43,7 @@ public final class ConfigServer {
     public static final String BASE_URL_PROPERTY = "clean.api.baseUrl";
     private static final String CONFIG_FILE = "stubs/com/zenretec/stub/config-index.json";
 
-    private static HttpServer server;
+    private static ServerSocket server;
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> pendingOrders = new LinkedHashMap<>();
 
@@ -52,24 +53,40 @@ public final class ConfigServer {
     /** Starts the server once on a free port of 127.0.0.1 and points the app at it; returns the port. */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", ConfigServer::handle);
-            server.start();
+            final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            server = socket;
+            Thread accept = new Thread(() -> {
+                while (!socket.isClosed()) {
+                    try {
+                        Socket client = socket.accept();
+                        Thread worker = new Thread(() -> serve(client), "ConfigServer-request");
+                        worker.setDaemon(true);
+                        worker.start();
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }, "ConfigServer");
+            accept.setDaemon(true);
+            accept.start();
             System.setProperty(BASE_URL_PROPERTY, baseUrl());
         }
-        return server.getAddress().getPort();
+        return server.getLocalPort();
     }
 
     public static synchronized void stop() {
         if (server != null) {
-            server.stop(0);
+            try {
+                server.close();
+            } catch (IOException ignored) {
+            }
             server = null;
             System.clearProperty(BASE_URL_PROPERTY);
         }
     }
 
     public static synchronized String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getLocalPort();
     }
 
     /** Signs a user in on the server side: requests with this ticket get this user. */
@@ -98,9 +115,41 @@ public final class ConfigServer {
         }
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String ticket = exchange.getRequestHeaders().getFirst("Ticket");
+    /** Reads one request (request line, headers, a Content-Length body), answers it and closes. */
+    private static void serve(Socket client) {
+        try (Socket socket = client) {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String[] requestLine = readLine(in).split(" ");
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
+                }
+            }
+            byte[] requestBody = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            for (int read = 0, n; read < requestBody.length && (n = in.read(requestBody, read, requestBody.length - read)) > 0; ) {
+                read += n;
+            }
+            String target = requestLine.length > 1 ? requestLine[1] : "/";
+            int query = target.indexOf('?');
+            handle(query < 0 ? target : target.substring(0, query), headers.get("ticket"),
+                    new String(requestBody, StandardCharsets.UTF_8), socket.getOutputStream());
+        } catch (IOException | RuntimeException ignored) {
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString("UTF-8");
+    }
+
+    private static void handle(String path, String ticket, String requestBody, OutputStream out) throws IOException {
         String body;
         int status = 200;
         switch (path) {
@@ -132,7 +181,7 @@ public final class ConfigServer {
             case "/api/order/finishReport": {
                 String orderNo = null;
                 try {
-                    JsonElement element = JsonParser.parseString(readBody(exchange.getRequestBody()));
+                    JsonElement element = JsonParser.parseString(requestBody);
                     JsonElement value = element.isJsonObject() ? element.getAsJsonObject().get("orderNo") : null;
                     orderNo = value == null || value.isJsonNull() ? null : value.getAsString();
                 } catch (RuntimeException ignored) {
@@ -150,11 +199,11 @@ public final class ConfigServer {
                 break;
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found")
+                + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + bytes.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.flush();
     }
 
     private static File configFile() {
@@ -167,15 +216,5 @@ public final class ConfigServer {
         reply.addProperty("msg", msg);
         reply.add("data", data);
         return reply.toString();
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }
