@@ -1,0 +1,78 @@
+package com.zenretec.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenretec.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** J79: the settings hub lists its rows, and a tap on a row opens that row's page. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SettingsHubTest {
+
+    static View row(Activity hub, String title) {
+        RecyclerView list = findList(hub.getWindow().getDecorView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView text = child.findViewById(R.id.title);
+            if (text != null && title.contentEquals(text.getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rowsOpenTheirPages() {
+        Activity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        hub.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        hub.getWindow().getDecorView().layout(0, 0, 1080, 4000);
+        RecyclerView list = findList(hub.getWindow().getDecorView());
+        String[][] rows = {
+                {hub.getString(R.string.setting_item_recommend_title), RecommendSettingActivity.class.getName()},
+                {hub.getString(R.string.auto_clean), AutoCleanSettingActivity.class.getName()},
+                {hub.getString(R.string.album_recycle_bin_setting), AlbumRecycleBinSettingActivity.class.getName()},
+        };
+        for (String[] r : rows) {
+            row(hub, r[0]).performClick();
+            Intent started = shadowOf(hub).getNextStartedActivity();
+            assertNotNull(r[0], started);
+            assertEquals(r[1], started.getComponent().getClassName());
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.zenretec.ui.settings.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.core.CleanPrefs;
+import com.zenretec.R;
+import com.zenretec.ui.settings.SettingActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * J80: the notification-clean settings page turns cleaning on with its master switch, lists an installed app, and
+ * the app's own switch puts it on the keep list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NotificationCleanSettingsTest {
+
+    @Test
+    public void masterSwitchListsAppsAndRowSwitchKeepsOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "org.example.chat";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Example Chat";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        CleanPrefs.setEnableCleanNotification(false);
+
+        SettingActivity.startNotificationCleanSettings(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View master = page.findViewById(R.id.img_switcher);
+        assertFalse(master.isSelected());
+        master.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(master.isSelected());
+        assertTrue(CleanPrefs.isEnableCleanNotification());
+
+        RecyclerView list = page.findViewById(R.id.settings_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null && "Example Chat".contentEquals(title.getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        View rowSwitch = row.findViewById(R.id.func_switcher);
+        assertTrue(rowSwitch.isSelected());
+        rowSwitch.performClick();
+        assertTrue(CleanPrefs.getDisableCleanPackages(null).contains("org.example.chat"));
+    }
+}
