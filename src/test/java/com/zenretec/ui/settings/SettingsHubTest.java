@@ -55,18 +55,24 @@ public class SettingsHubTest {
         return null;
     }
 
-    @Test
-    public void rowsOpenTheirPages() {
+    /** The hub as the more tab's settings row opens it, laid out tall enough to show every row. */
+    static Activity openHub() {
         Activity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        hub.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View root = hub.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        hub.getWindow().getDecorView().layout(0, 0, 1080, 4000);
-        RecyclerView list = findList(hub.getWindow().getDecorView());
+        root.layout(0, 0, 1080, 4000);
+        return hub;
+    }
+
+    @Test
+    public void rowsOpenTheirPages() {
+        Activity hub = openHub();
         String[][] rows = {
                 {hub.getString(R.string.setting_item_recommend_title), RecommendSettingActivity.class.getName()},
-                {hub.getString(R.string.auto_clean), AutoCleanSettingActivity.class.getName()},
                 {hub.getString(R.string.album_recycle_bin_setting), AlbumRecycleBinSettingActivity.class.getName()},
+                {hub.getString(R.string.association_start), AssociationStartSettingActivity.class.getName()},
         };
         for (String[] r : rows) {
             row(hub, r[0]).performClick();
