@@ -3,6 +3,8 @@ package com.app.core;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.callback.ILoginCallBack;
 import com.zendevan.library1.model.User;
+import com.zenretec.library.http.RequestCallback;
+import com.zenretec.ui.account.api.AccountService;
 import com.zenretec.ui.account.model.Account;
 import com.zenretec.ui.account.model.event.SignInResultEvent;
 
@@ -104,7 +106,25 @@ public class AccountManager2 {
         EventBus.getDefault().post(new SignInResultEvent(source == null ? "" : source));
     }
 
+    /**
+     * Ends the session on the server (the request still carries the ticket), then at once on this
+     * device; later requests go without the ticket once the server has answered.
+     */
     public void logout() {
+        AccountService.logout2(new RequestCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+            }
+
+            @Override
+            public void onFail(int errorCode, String message) {
+            }
+
+            @Override
+            public void onCompleted() {
+                UserSession.refresh();
+            }
+        });
         UserCenterSDK.getInstance().removeAccount();
         Account.clear();
         notifyLogin("");

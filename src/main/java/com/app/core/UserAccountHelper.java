@@ -88,6 +88,8 @@ public class UserAccountHelper {
      * onBusinessLoginResult2.
      */
     public static void loginAndSaveUser(final String source, final User user, final String token, final boolean showToast) {
+        // The fetch is the new session's first request, so it carries the new ticket.
+        CommonParamHelper.addCommonParam(Account.KEY_TICKET, token);
         AccountService.fetchUserInfo(new RequestCallback<UserInfoData>() {
             @Override
             public void onCompleted() {
@@ -111,6 +113,7 @@ public class UserAccountHelper {
                     ToastUtil.showLongToast(AppContextHolder.getContext().getString(R.string.network_exception));
                 }
                 Account.clear();
+                UserSession.refresh();
 
                 AccountManager2.getInstance().finishLoginPage();
                 AccountManager2.getInstance().onBusinessLoginResult2(!showToast, false);
