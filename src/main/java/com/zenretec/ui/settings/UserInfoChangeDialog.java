@@ -81,8 +81,8 @@ public class UserInfoChangeDialog extends CustomDialogFragment implements View.O
         // 0x21 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
         // colored.
         builder.setSpan(span, start, end, 0x21);
-        emailView.setText(builder);
-        emailView.setMovementMethod(LinkMovementMethod.getInstance());
+        phoneView.setText(builder);
+        phoneView.setMovementMethod(LinkMovementMethod.getInstance());
 
         builder = new SpannableStringBuilder("邮箱：help.mail.example");
         // Colors the last 17 characters. The 3-character label plus the 17-character address gives
@@ -92,8 +92,8 @@ public class UserInfoChangeDialog extends CustomDialogFragment implements View.O
         start = Math.max(start, 0);
         end = Math.max(end, 0);
         builder.setSpan(span, start, end, 0x21);
-        phoneView.setText(builder);
-        phoneView.setMovementMethod(LinkMovementMethod.getInstance());
+        emailView.setText(builder);
+        emailView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void onPhoneClick(View view) {
