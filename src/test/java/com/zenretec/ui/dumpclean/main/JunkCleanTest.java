@@ -1,0 +1,117 @@
+package com.zenretec.ui.dumpclean.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.app.core.ActivityRouter;
+import com.app.core.CleanScanResult;
+import com.app.core.ScanManager;
+import com.melrevik.libclean.BackgroundDoSomethingService;
+import com.zenretec.R;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * J27 one-tap junk clean: route 5 scans the storage and lists the junk found (here unused APKs); the clean
+ * button stays behind the VIP gate, while the clean that notification 15 starts after a finished scan runs
+ * the cleaning page, deletes the files in the background clean service (J32) and shows the result page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class JunkCleanTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static File file(String path, int length) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[length]);
+        }
+        file.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600_000L);
+        return file;
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Thread.sleep(20);
+    }
+
+    private Intent started() throws InterruptedException {
+        Intent page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            idle(20);
+            page = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("route 5 opened nothing", page);
+        assertEquals(SilverActivity.class.getName(), page.getComponent().getClassName());
+        return page;
+    }
+
+    @Test
+    public void routeScansJunkAndNotificationCleanDeletesIt() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        // Privacy agreed, as the consent dialog's Agree button stores it.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_policy_dialog_shown", true).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ScanManager.getInstance().init(6);
+        File apk = file("Download/old.apk", 40_000);
+        File apk2 = file("backup/game.apk", 60_000);
+
+        ActivityRouter.getInstance().openRouteDefault(app, 5);
+        SilverActivity activity = Robolectric.buildActivity(SilverActivity.class, started()).setup().get();
+        CleanScanResult result = null;
+        for (int i = 0; i < 300 && (result == null || result.getJunkGroups() == null || result.getJunkGroups().isEmpty()); i++) {
+            idle(50);
+            result = (CleanScanResult) ScanManager.getScanResult(SilverActivity.CLEAN_MODE);
+        }
+        assertEquals(100_000, result.getTotalSize());
+        assertEquals(2, result.getJunkGroups().get(0).getChildrenItems().size());
+        idle(500);
+        assertNotNull("no scan result page", activity.getSupportFragmentManager().findFragmentByTag("scannedF"));
+
+        // Nobody paid: the clean button cleans nothing.
+        activity.findViewById(R.id.btn_stop).performClick();
+        idle(500);
+        assertTrue(apk.exists() && apk2.exists());
+
+        ActivityRouter.getInstance().openRoute(app, 5, ActivityRouter.SOURCE_FOUR);
+        Intent page = started();
+        assertTrue(page.getBooleanExtra(SilverActivity.EXTRA_SHOW_START_CLEAN, false));
+        activity = Robolectric.buildActivity(SilverActivity.class, page).setup().get();
+        idle(10_000);
+        assertNotNull("no result page", activity.getSupportFragmentManager().findFragmentByTag("cleanedF"));
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (service != null && !BackgroundDoSomethingService.class.getName().equals(service.getComponent().getClassName()));
+        assertNotNull("the clean service was not started", service);
+        Robolectric.buildService(BackgroundDoSomethingService.class, service).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && (apk.exists() || apk2.exists()); i++) {
+            idle(100);
+        }
+        assertFalse(apk.exists());
+        assertFalse(apk2.exists());
+    }
+}
