@@ -1,0 +1,108 @@
+package com.zenretec.ui.dumpclean.deepclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.preference.PreferenceManager;
+
+import com.app.core.ActivityRouter;
+import com.app.core.DeepCleanResult;
+import com.app.core.ScanManager;
+import com.melrevik.libclean.mode.JunkChild;
+import com.melrevik.libclean.mode.JunkGroup;
+import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.R;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * J28 deep clean: route 15 opens the deep scan, which finds WeChat's received files and pictures and unused APKs
+ * and lists them by group; cleaning them is for VIPs, so an unpaid tap starts no clean.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DeepCleanTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static File file(String path, long length) throws Exception {
+        File file = new File(CommonConstants.SDCard, path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(length);
+        }
+        file.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600_000L);
+        return file;
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Thread.sleep(20);
+    }
+
+    @Test
+    public void routeDeepScansAndListsJunkBehindVipClean() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_policy_dialog_shown", true).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ScanManager.getInstance().init(6);
+        File doc = file("tencent/MicroMsg/Download/report.doc", 30_000);
+        File pic = file("Pictures/WeiXin/a.jpg", 20_000);
+        File apk = file("Download/old.apk", 40_000);
+
+        ActivityRouter.getInstance().openRouteDefault(app, 15);
+        Intent page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            idle(20);
+            page = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("route 15 opened nothing", page);
+        assertEquals("action_start_deep_clean_scan", page.getAction());
+        DeepCleanActivity activity = Robolectric.buildActivity(DeepCleanActivity.class, page).setup().get();
+        for (int i = 0; i < 300 && !ScanManager.isScanFinished(6); i++) {
+            idle(50);
+        }
+        assertTrue(ScanManager.isScanFinished(6));
+        idle(1000);
+        Map<String, Long> found = new HashMap<>();
+        for (JunkGroup group : ((DeepCleanResult) ScanManager.getScanResult(6)).getGroups()) {
+            for (JunkChild child : group.getChildrenItems()) {
+                found.put(group.getName() + "/" + child.name, child.size);
+            }
+        }
+        assertEquals(Long.valueOf(40_000), found.get("无用安装包/old.apk"));
+        assertEquals(Long.valueOf(30_000), found.get(DeepCleanResult.WECHAT_JUNK_LABEL + "/" + app.getString(R.string.received_files)));
+        assertEquals(Long.valueOf(20_000), found.get(DeepCleanResult.WECHAT_JUNK_LABEL + "/" + app.getString(R.string.collected_pic)));
+        assertEquals(3, found.size());
+        ExpandableListView list = activity.findViewById(R.id.elv_scan_result);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+
+        // Nobody paid: the clean button cleans nothing.
+        activity.findViewById(R.id.btn_stop).performClick();
+        idle(500);
+        assertTrue(doc.exists() && pic.exists() && apk.exists());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("cleaningF"));
+    }
+}
