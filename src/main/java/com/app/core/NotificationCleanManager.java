@@ -124,14 +124,14 @@ public class NotificationCleanManager {
     }
 
     /**
-     * Replaces the list with a full rescan of the status bar.
+     * Adds what a rescan of the status bar caught. The service cancels each notification it catches,
+     * so those caught before are no longer in the status bar and stay kept here.
      */
     public synchronized void updateNotificationList(ArrayList<NotificationInfo> list) {
-        notifications.clear();
         if (list != null) {
             for (NotificationInfo info : list) {
                 if (info != null && !blacklist.contains(info.pkg)) {
-                    notifications.add(info);
+                    notifications.add(0, info);
                 }
             }
         }

@@ -1,0 +1,73 @@
+package com.zenretec.ui.notifyclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+
+import com.app.core.NotificationCleanManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** J50: the listener catches another app's clearable notification; the clean list (notif extra 14) clears it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NotificationCleanTest {
+
+    @Test
+    public void serviceCatchesNotificationAndAutoCleanClearsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Notification access as the system settings grant it.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NotificationCleanService.class.getName());
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(chat);
+
+        NotificationCleanService service = Robolectric.buildService(NotificationCleanService.class).create().get();
+        Notification notification = new Notification.Builder(app, "normal")
+                .setContentTitle("New message").setContentText("Hello")
+                .setContentIntent(PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        service.onNotificationPosted(new StatusBarNotification(chat.packageName, chat.packageName, 7, null, 10001, 0,
+                notification, Process.myUserHandle(), null, System.currentTimeMillis()));
+
+        assertEquals(1, NotificationCleanManager.getInstance().getNotifications().size());
+        NotificationInfo caught = NotificationCleanManager.getInstance().getNotifications().get(0);
+        assertEquals(chat.packageName, caught.pkg);
+        assertEquals("New message", caught.title.toString());
+        assertEquals("Chat", caught.appName);
+
+        NotificationCleanManager.startClean(app, 1, true);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(NotifyCleanDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Robolectric.buildActivity(NotifyCleanDetailActivity.class, detail).setup();
+        for (int i = 0; i < 100 && !NotificationCleanManager.getInstance().getNotifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(NotificationCleanManager.getInstance().getNotifications().isEmpty());
+        assertEquals(1, NotificationCleanManager.getInstance().getCleanedCount());
+    }
+}
