@@ -16,7 +16,9 @@ import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
+import com.app.core.ActivityRouter;
 import com.app.core.NotificationCleanManager;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
 import java.time.Duration;
 
@@ -69,5 +71,24 @@ public class NotificationCleanTest {
         }
         assertTrue(NotificationCleanManager.getInstance().getNotifications().isEmpty());
         assertEquals(1, NotificationCleanManager.getInstance().getCleanedCount());
+    }
+
+    /** Route 23 opens the access guide, a VIP page: it closes at once for the unpaid visitor. */
+    @Test
+    public void routeOpensGuideThatClosesForUnpaidVisitor() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        ActivityRouter.getInstance().openRouteDefault(app, 23);
+        Intent guide = null;
+        for (int i = 0; i < 100 && guide == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            guide = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull("route 23 opened nothing", guide);
+        assertEquals(NotificationGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(NotificationGuideActivity.class, guide).setup().get().isFinishing());
     }
 }
