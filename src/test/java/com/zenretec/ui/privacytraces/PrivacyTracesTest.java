@@ -43,6 +43,8 @@ public class PrivacyTracesTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PermissionPrivacyHelper.setStorageSwitch(true);
         ScanManager.getInstance().init(6);
+        // Scans keep a fresh result for a while; earlier tests in this process must not stand in for this one.
+        ScanManager.setProtectTime(8, 0);
         ActivityRouter.getInstance().openRouteDefault(app, 13);
         Intent intent = null;
         for (int i = 0; i < 200 && intent == null; i++) {

@@ -1,0 +1,71 @@
+package com.zenretec.ui.bigfileclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.core.ScanManager;
+import com.zenretec.R;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** J43: the clean page lists the big files the scan found; deleting the chosen ones waits for a VIP. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BigFileCleanTest {
+
+    @Test
+    public void cleanPageListsFoundVideoAndDeleteWaitsForVip() throws Exception {
+        ScanManager.getInstance().init(6);
+        // Scans keep a fresh result for a while; earlier tests in this process must not stand in for this one.
+        ScanManager.setProtectTime(11, 0);
+        File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+        clip.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(clip, "rw")) {
+            out.setLength(11L << 20);
+        }
+        ScanManager.runTask(11);
+        for (int i = 0; i < 250 && !ScanManager.isScanFinished(11); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(ScanManager.isScanFinished(11));
+
+        BigFileCleanActivity page = Robolectric.buildActivity(BigFileCleanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Fragment list = page.getSupportFragmentManager().findFragmentByTag("cleanFragment");
+        assertNotNull(list);
+        RecyclerView videos = list.getView().findViewById(R.id.rv_content_video);
+        assertEquals(1, videos.getAdapter().getItemCount());
+        videos.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        videos.layout(0, 0, 720, 1280);
+        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected).performClick();
+
+        View delete = list.getView().findViewById(R.id.fl_completed);
+        assertTrue("choosing the video arms the delete button", delete.hasOnClickListeners());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(200);
+        assertTrue(clip.exists());
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("BigFileCleanOverFragment"));
+        assertFalse(page.isFinishing());
+    }
+}
