@@ -1,0 +1,69 @@
+package com.zenretec.ui.cpucool;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.core.ActivityRouter;
+import com.app.core.ThermalManager;
+import com.zenretec.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** J53 CPU cool, and the VIP check in front of it and of the other system tools. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CpuCoolTest {
+
+    /** CPU cool (7), power saving (8), Wi-Fi scan (11), lag (18), app usage (24), camouflage (25), timed clean (30). */
+    @Test
+    public void vipToolPagesCloseBeforeShowingAnythingForUnpaidVisitor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int id : new int[] {7, 8, 11, 18, 24, 25, 30}) {
+            ActivityRouter.getInstance().openRouteChecked(app, id, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertNotNull("route " + id + " started nothing", started);
+            Activity page = Robolectric.buildActivity(
+                    Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+            assertTrue(page.getClass().getSimpleName() + " stayed open", page.isFinishing());
+            assertNull(page.getClass().getSimpleName() + " showed its page", page.findViewById(R.id.fragment_container));
+        }
+    }
+
+    @Test
+    public void coolingShowsTheDropAndRecordsTheTime() throws Exception {
+        assertTrue(ThermalManager.getInstance().isCoolDownDue());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CpuCoolScanFragment.newInstance(0f)).commitNow();
+        // The drop shown is a random figure.
+        String prefix = host.getString(R.string.cpu_result_temp, "");
+        TextView desc = null;
+        for (int i = 0; i < 150 && (desc == null || !desc.getText().toString().startsWith(prefix)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            desc = host.findViewById(R.id.tv_clean_desc);
+        }
+        assertNotNull("no result page", desc);
+        assertTrue(desc.getText().toString(), desc.getText().toString().startsWith(prefix));
+        assertTrue(Float.parseFloat(desc.getText().toString().substring(prefix.length())) > 0);
+        assertFalse(ThermalManager.getInstance().isCoolDownDue());
+    }
+}

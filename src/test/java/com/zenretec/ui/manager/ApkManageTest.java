@@ -1,0 +1,96 @@
+package com.zenretec.ui.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.app.core.ActivityRouter;
+import com.melrevik.libclean.mode.ApkSubItem;
+import com.zenretec.R;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+import com.zenretec.ui.slidemenu.ClassifyActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J61: route 3 opens the APK manager, which lists the APK files of the storage; a row's delete removes its file. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ApkManageTest {
+
+    @Test
+    public void routeListsApkFilesAndDeletesOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File first = new File(Environment.getExternalStorageDirectory(), "Download/first.apk");
+        File second = new File(Environment.getExternalStorageDirectory(), "Download/old/second.apk");
+        second.getParentFile().mkdirs();
+        Files.write(first.toPath(), new byte[5000]);
+        Files.write(second.toPath(), new byte[7000]);
+        Files.write(new File(first.getParentFile(), "notes.txt").toPath(), new byte[100]);
+
+        ActivityRouter.getInstance().openRouteDefault(app, 3);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull("route 3 started nothing", started);
+        Activity page = Robolectric.buildActivity(ClassifyActivity.class, started).setup().get();
+        ExpandableListView list = page.findViewById(R.id.apk_list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        Set<String> found = new HashSet<>();
+        for (int i = 0; i < 100 && found.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            found.clear();
+            for (int g = 0; g < adapter.getGroupCount(); g++) {
+                for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                    found.add(((ApkSubItem) adapter.getChild(g, c)).mApkData.mApkPath);
+                }
+            }
+        }
+        assertEquals(Set.of(first.getAbsolutePath(), second.getAbsolutePath()), found);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        int group = 0;
+        while (adapter.getChildrenCount(group) == 0) {
+            group++;
+        }
+        String deleted = ((ApkSubItem) adapter.getChild(group, 0)).mApkData.mApkPath;
+        View row = adapter.getChildView(group, 0, false, null, list);
+        row.findViewById(R.id.delete_container).performClick();
+        for (int i = 0; i < 50 && new File(deleted).exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertFalse(new File(deleted).exists());
+        assertTrue(new File(deleted.equals(first.getAbsolutePath()) ? second.getAbsolutePath() : first.getAbsolutePath()).exists());
+    }
+}

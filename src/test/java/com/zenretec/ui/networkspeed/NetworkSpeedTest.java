@@ -1,0 +1,74 @@
+package com.zenretec.ui.networkspeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.core.ActivityRouter;
+import com.zenretec.R;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** J57: route 28 opens the speed test, which measures delay, download and upload; the speed-up is for VIPs. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NetworkSpeedTest {
+
+    @Test
+    public void routeMeasuresTheNetworkAndGatesTheSpeedUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        ActivityRouter.getInstance().openRouteDefault(app, 28);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull("route 28 started nothing", started);
+        assertEquals(NetworkSpeedActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(NetworkSpeedActivity.class, started).setup().get();
+
+        TextView button = page.findViewById(R.id.tv_btn);
+        for (int i = 0; i < 150 && !"\u4e00\u952e\u52a0\u901f".contentEquals(button.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals("speed test did not finish", "\u4e00\u952e\u52a0\u901f", button.getText().toString());
+        for (int id : new int[] {R.id.tv_net_delay, R.id.tv_speed_down, R.id.tv_speed_up}) {
+            TextView value = page.findViewById(id);
+            assertEquals(View.VISIBLE, value.getVisibility());
+            assertTrue(value.getText().toString(), value.getText().toString().matches("\\d.*"));
+        }
+
+        // The speed-up's steps start only for a VIP.
+        RecyclerView steps = page.findViewById(R.id.speed_opt_list);
+        int before = steps.getAdapter().getItemCount();
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(before, steps.getAdapter().getItemCount());
+        assertEquals("\u4e00\u952e\u52a0\u901f", button.getText().toString());
+        assertFalse(page.isFinishing());
+    }
+}
