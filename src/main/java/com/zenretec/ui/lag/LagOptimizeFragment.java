@@ -290,8 +290,9 @@ public class LagOptimizeFragment extends BaseFragment {
     }
 
     /**
-     * The handler's latest index is passed on as the app count. The stored lag-app value is used
-     * only when no handler exists, and it is overwritten with the count sent.
+     * The apps shown so far, up to the handler's latest index, are passed on as the app count. The
+     * stored lag-app value is used only when no handler exists, and it is overwritten with the
+     * count sent.
      */
     private void finishOptimize() {
         if (this.animatorSet != null) {
@@ -302,7 +303,7 @@ public class LagOptimizeFragment extends BaseFragment {
         if (activity != null) {
             int appNum;
             if (this.handler != null) {
-                appNum = this.handler.getIndex();
+                appNum = this.apps.isEmpty() ? 0 : this.handler.getIndex() + 1;
             } else {
                 appNum = NetworkUtils.getLastLagApp();
             }

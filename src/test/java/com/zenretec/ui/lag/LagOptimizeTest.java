@@ -1,0 +1,57 @@
+package com.zenretec.ui.lag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** J59, behind the VIP check: the optimise steps through the user apps and hands their count to the result page. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LagOptimizeTest {
+
+    @Test
+    public void optimiseStepsThroughAppsAndOpensResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[] {"com.tencent.mm", "com.example.game", "com.example.chat"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LagOptimizeFragment.newInstance()).commitNow();
+        Intent result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+            result = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the optimise did not end", result);
+        assertEquals(LagClearOverActivity.class.getName(), result.getComponent().getClassName());
+        // The three installed and this app itself (fewer than the 10 to 14 the page aims for), all shown.
+        assertEquals(4, result.getIntExtra("extra_app_count", 0));
+        assertTrue(host.isFinishing());
+        // The result page is for VIPs as well.
+        assertTrue(Robolectric.buildActivity(LagClearOverActivity.class, result).setup().get().isFinishing());
+    }
+}
