@@ -29,20 +29,20 @@ import com.zenretec.util.notificationmanage.residentnotification.settings.view.N
  */
 public class NotificationHandleService extends Service {
     public static final String EXTRA_FROM_NOTIFICATION = "from_notification";
-    public static final String ACTION_CLEAN = "action.cleaner.clean.fromnotifition";
-    public static final String ACTION_CLEAN_CANCELED = "action.cleaner.clean.canceled";// 点击了取消按钮
-    public static final String ACTION_ACCELERATE = "action.cleaner.accelerate.fromnotifition";
-    public static final String ACTION_MANAGE = "action.cleaner.manage.fromnotifition";
-    public static final String ACTION_CPU_COOL = "action.cleaner.cpu_cool.fromnotifition";
-    public static final String ACTION_CLEAN_WECHAT = "action.cleaner.cleanwechat.fromnotifition";
-    public static final String ACTION_SUPER_POWER = "action.cleaner.super_power.fromnotifition";
-    public static final String ACTION_NOTIFICATION_SETTINGS = "action.cleaner.notification.settings.fromnotifition";
+    public static final String ACTION_CLEAN = "action.2345.clean.fromnotifition";
+    public static final String ACTION_CLEAN_CANCELED = "action.2345.clean.canceled";// 点击了取消按钮
+    public static final String ACTION_ACCELERATE = "action.2345.accelerate.fromnotifition";
+    public static final String ACTION_MANAGE = "action.2345.manage.fromnotifition";
+    public static final String ACTION_CPU_COOL = "action.2345.cpu_cool.fromnotifition";
+    public static final String ACTION_CLEAN_WECHAT = "action.2345.cleanwechat.fromnotifition";
+    public static final String ACTION_SUPER_POWER = "action.2345.super_power.fromnotifition";
+    public static final String ACTION_NOTIFICATION_SETTINGS = "action.2345.notification.settings.fromnotifition";
 
     public static final String KEY_NOTIFICATION_BAR = "key_notification_bar";
     public static final String VALUE_NOTIFICATION_BAR_STATISTIC = "notification_bar_statistic";
 
-    public static final String ACTION_VIRUS_KILL = "action.cleaner.virus.kill.fromnotifition";
-    public static final String ACTION_SPACE = "action.cleaner.space.fromnotifition";
+    public static final String ACTION_VIRUS_KILL = "action.2345.virus.kill.fromnotifition";
+    public static final String ACTION_SPACE = "action.2345.space.fromnotifition";
 
     @Nullable
     @Override
