@@ -58,7 +58,11 @@ public class AcAct extends ComOutActivity {
 
     @Override
     protected void onActionClick(PromptData data) {
-        AppProxyManager.getInstance().openClean(this);
+        // The page is already finishing here, where a route asking for storage would stop: the
+        // clean opens from home (notification 1).
+        Intent intent = new Intent();
+        intent.putExtra(AppProxyManager.getInstance().getHomeNotifyKey(), 1);
+        AppProxyManager.getInstance().openMainWithIntent(this, intent);
         sendEvent("click");
     }
 

@@ -282,7 +282,7 @@ public class CUsDialog extends BBActivity implements View.OnClickListener, ViewT
             }
         }
         if (!TextUtils.isEmpty(appname)) {
-            dialogIntent.putExtra("appName", appname);
+            dialogIntent.putExtra("appname", appname);
         }
         if (!CollectionUtils.isEmpty(pathList)) {
             dialogIntent.putStringArrayListExtra("path", pathList);
