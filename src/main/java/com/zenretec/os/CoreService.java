@@ -920,8 +920,13 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 
 	@Override
 	public void hideResidentView() {
-		// Removes the notification tied to the foreground state as well.
+		// Removes the notification tied to the foreground state, and the resident one (posted
+		// under 666, not through startForeground).
 		stopForeground(true);
+		NotificationManager notifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		if (notifyMgr != null) {
+			notifyMgr.cancel(666);
+		}
 	}
 
 	private void refreshResidentViewPresenter() {
