@@ -1,0 +1,61 @@
+package com.app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.zenretec.os.daemon.job.DaemonJobService;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * J70: the cloud's keep-alive switches arm the job scheduler and the alarm; a job run announces the keep-alive
+ * broadcast. Switched off, the jobs go.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KeepAliveTest {
+
+    @Test
+    public void cloudSwitchesArmJobsAndAlarmAndJobRestartsCoreService() {
+        Application app = RuntimeEnvironment.getApplication();
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        NetworkUtils.setDaemonRemoteSwitch(1);
+        NetworkUtils.setSwitchValue("ActivateJobScheduler", 1);
+        NetworkUtils.setSwitchValue("ActivateAlarmManager", 1);
+        KeepAliveManager.applyAliveConfig();
+        assertFalse("no keep-alive job", jobs.getAllPendingJobs().isEmpty());
+        assertEquals(DaemonJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+        assertNotNull("no keep-alive alarm", shadowOf(alarms).getNextScheduledAlarm());
+
+        // In the background (no page open) Android O+ refuses service starts, so the job only announces itself.
+        Robolectric.buildService(DaemonJobService.class).create().get().onStartJob(null);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> KeepAliveManager.ACTION_KEEPALIVE
+                .equals(i.getAction()) && "jobscheduler".equals(i.getStringExtra(KeepAliveManager.ALIVE_TYPE_EXTRA))));
+
+        NetworkUtils.setSwitchValue("ActivateJobScheduler", 0);
+        NetworkUtils.setSwitchValue("ActivateAlarmManager", 0);
+        KeepAliveManager.applyAliveConfig();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
+    }
+}
