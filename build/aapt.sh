@@ -22,13 +22,6 @@ for dir in "$target"/aar/*/; do
     fixed="$target/aar-res/$name"; rm -rf "$fixed"; mkdir -p "$fixed"; cp -r "$res"/. "$fixed"
     sed -i 's/<id name=/<item type="id" name=/g' "$fixed"/values*/*.xml
     sed -i 's/<attr format="[^"]*" name="android:/<attr name="android:/g' "$fixed"/values*/*.xml
-  if grep -rqs '<id name=\|<attr format="[a-z|]*" name="android:' "$res/values" || grep -rqs 'layout_constraint' "$res"/layout*; then
-    # aapt v1 knows <item type="id" name="..."/>, not the newer <id name="..."/>; layouts that use
-    # ConstraintLayout's attributes are left out, as its res is not linked, and ids the others borrow from them declared
-    fixed="$target/aar-res/$name"; rm -rf "$fixed"; mkdir -p "$fixed"; cp -r "$res"/. "$fixed"
-    sed -i 's/<id name=/<item type="id" name=/g' "$fixed"/values*/*.xml
-    # nor a format on a framework attribute a styleable names (constraintlayout's Transform)
-    sed -i 's/<attr format="[a-z|]*" name="android:/<attr name="android:/g' "$fixed"/values*/*.xml
     grep -rls 'layout_constraint' "$fixed"/layout* | xargs -r rm || true
     find "$fixed" -path '*/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
     res="$fixed"
