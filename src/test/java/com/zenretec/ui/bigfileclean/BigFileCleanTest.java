@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +33,16 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BigFileCleanTest {
 
+    @After
+    public void dropScanResult() {
+        ScanManager.stopTask(11);
+    }
+
     @Test
     public void cleanPageListsFoundVideoAndDeleteWaitsForVip() throws Exception {
         ScanManager.getInstance().init(6);
-        // Scans keep a fresh result for a while; earlier tests in this process must not stand in for this one.
-        ScanManager.setProtectTime(11, 0);
+        // A scan keeps its result a while: an earlier test's result must not stand in for this one's.
+        ScanManager.stopTask(11);
         File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
         clip.getParentFile().mkdirs();
         try (RandomAccessFile out = new RandomAccessFile(clip, "rw")) {

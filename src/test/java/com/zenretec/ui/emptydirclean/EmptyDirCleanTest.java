@@ -25,6 +25,7 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EmptyDirCleanTest {
+
+    @After
+    public void dropScanResult() {
+        ScanManager.stopTask(15);
+    }
     private Application app;
 
     @Before
@@ -45,8 +51,8 @@ public class EmptyDirCleanTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PermissionPrivacyHelper.setStorageSwitch(true);
         ScanManager.getInstance().init(6);
-        // Scans keep a fresh result for a while; earlier tests in this process must not stand in for this one.
-        ScanManager.setProtectTime(15, 0);
+        // A scan keeps its result a while: an earlier test's result must not stand in for this one's.
+        ScanManager.stopTask(15);
     }
 
     private Intent next(Activity from) throws InterruptedException {

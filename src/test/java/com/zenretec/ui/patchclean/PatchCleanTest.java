@@ -19,6 +19,7 @@ import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PatchCleanTest {
+
+    @After
+    public void dropScanResult() {
+        ScanManager.stopTask(7);
+    }
 
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -43,8 +49,8 @@ public class PatchCleanTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PermissionPrivacyHelper.setStorageSwitch(true);
         ScanManager.getInstance().init(6);
-        // Scans keep a fresh result for a while; earlier tests in this process must not stand in for this one.
-        ScanManager.setProtectTime(7, 0);
+        // A scan keeps its result a while: an earlier test's result must not stand in for this one's.
+        ScanManager.stopTask(7);
         ActivityRouter.getInstance().openRouteDefault(app, 12);
         Intent intent = null;
         for (int i = 0; i < 200 && intent == null; i++) {

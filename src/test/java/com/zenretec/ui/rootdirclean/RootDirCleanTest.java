@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RootDirCleanTest {
+
+    @After
+    public void dropScanResult() {
+        ScanManager.stopTask(14);
+    }
     private Application app;
 
     @Before
@@ -45,6 +51,8 @@ public class RootDirCleanTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PermissionPrivacyHelper.setStorageSwitch(true);
         ScanManager.getInstance().init(6);
+        // A scan keeps its result a while: an earlier test's result must not stand in for this one's.
+        ScanManager.stopTask(14);
     }
 
     private Intent next(Activity from) throws InterruptedException {
