@@ -65,12 +65,14 @@ public class NotificationCleanTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertNotNull(detail);
         assertEquals(NotifyCleanDetailActivity.class.getName(), detail.getComponent().getClassName());
-        Robolectric.buildActivity(NotifyCleanDetailActivity.class, detail).setup();
-        for (int i = 0; i < 100 && !NotificationCleanManager.getInstance().getNotifications().isEmpty(); i++) {
+        NotifyCleanDetailActivity page = Robolectric.buildActivity(NotifyCleanDetailActivity.class, detail).setup().get();
+        for (int i = 0; i < 100 && page.getSupportFragmentManager().findFragmentByTag("NotifyCleanInfoStreamListFragment") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(NotificationCleanManager.getInstance().getNotifications().isEmpty());
         assertEquals(1, NotificationCleanManager.getInstance().getCleanedCount());
+        assertNotNull("the result page did not follow",
+                page.getSupportFragmentManager().findFragmentByTag("NotifyCleanInfoStreamListFragment"));
     }
 
     /** Route 23 opens the access guide, a VIP page: it closes at once for the unpaid visitor. */
