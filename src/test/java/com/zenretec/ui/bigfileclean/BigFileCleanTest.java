@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J43: the clean page lists the big files the scan found; deleting the chosen ones waits for a VIP. */
+/** J43: the clean page lists the big files the scan found by type; deleting the chosen ones waits for a VIP. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BigFileCleanTest {
@@ -36,6 +37,13 @@ public class BigFileCleanTest {
     @After
     public void dropScanResult() {
         ScanManager.stopTask(11);
+    }
+
+    private static View firstItem(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     @Test
@@ -47,6 +55,10 @@ public class BigFileCleanTest {
         clip.getParentFile().mkdirs();
         try (RandomAccessFile out = new RandomAccessFile(clip, "rw")) {
             out.setLength(11L << 20);
+        }
+        File photo = new File(Environment.getExternalStorageDirectory(), "big.jpg");
+        try (RandomAccessFile out = new RandomAccessFile(photo, "rw")) {
+            out.setLength(2L << 20);
         }
         ScanManager.runTask(11);
         for (int i = 0; i < 250 && !ScanManager.isScanFinished(11); i++) {
@@ -60,10 +72,7 @@ public class BigFileCleanTest {
         assertNotNull(list);
         RecyclerView videos = list.getView().findViewById(R.id.rv_content_video);
         assertEquals(1, videos.getAdapter().getItemCount());
-        videos.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        videos.layout(0, 0, 720, 1280);
-        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected).performClick();
+        firstItem(videos).findViewById(R.id.iv_selected).performClick();
 
         View delete = list.getView().findViewById(R.id.fl_completed);
         assertTrue("choosing the video arms the delete button", delete.hasOnClickListeners());
@@ -73,5 +82,12 @@ public class BigFileCleanTest {
         assertTrue(clip.exists());
         assertNull(page.getSupportFragmentManager().findFragmentByTag("BigFileCleanOverFragment"));
         assertFalse(page.isFinishing());
+
+        // The picture tab lists the big picture; tapping it opens the picture page.
+        list.getView().findViewById(R.id.rl_picture).performClick();
+        firstItem(list.getView().findViewById(R.id.rv_content_picture)).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImageDetailAct.class.getName(), detail.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(ImageDetailAct.class, detail).setup().get().isFinishing());
     }
 }
