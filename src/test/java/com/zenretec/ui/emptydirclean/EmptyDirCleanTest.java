@@ -37,11 +37,6 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EmptyDirCleanTest {
-
-    @After
-    public void dropScanResult() {
-        ScanManager.stopTask(15);
-    }
     private Application app;
 
     @Before
@@ -52,6 +47,11 @@ public class EmptyDirCleanTest {
         PermissionPrivacyHelper.setStorageSwitch(true);
         ScanManager.getInstance().init(6);
         // A scan keeps its result a while: an earlier test's result must not stand in for this one's.
+        ScanManager.stopTask(15);
+    }
+
+    @After
+    public void dropScanResult() {
         ScanManager.stopTask(15);
     }
 

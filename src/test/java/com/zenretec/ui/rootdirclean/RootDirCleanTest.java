@@ -33,15 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J44: route 40 scans, then the clean page lists the empty folders (deleting waits for a VIP) or reports none. */
+/** J45: route 40 scans, then the clean page lists the storage root's junk; deleting waits for a VIP. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RootDirCleanTest {
-
-    @After
-    public void dropScanResult() {
-        ScanManager.stopTask(14);
-    }
     private Application app;
 
     @Before
@@ -52,6 +47,11 @@ public class RootDirCleanTest {
         PermissionPrivacyHelper.setStorageSwitch(true);
         ScanManager.getInstance().init(6);
         // A scan keeps its result a while: an earlier test's result must not stand in for this one's.
+        ScanManager.stopTask(14);
+    }
+
+    @After
+    public void dropScanResult() {
         ScanManager.stopTask(14);
     }
 
