@@ -25,6 +25,7 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +46,13 @@ public class EmptyDirCleanTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PermissionPrivacyHelper.setStorageSwitch(true);
         ScanManager.getInstance().init(6);
-        // Scans keep a fresh result for a while; earlier tests in this process must not stand in for this one.
-        ScanManager.setProtectTime(15, 0);
+        // A scan keeps its result a while: an earlier test's result must not stand in for this one's.
+        ScanManager.stopTask(15);
+    }
+
+    @After
+    public void dropScanResult() {
+        ScanManager.stopTask(15);
     }
 
     private Intent next(Activity from) throws InterruptedException {
