@@ -12,6 +12,9 @@
  *   GET  /api/user/logout       ends the ticket's session
  *   GET  /api/order/needReport  paid orders not yet reported (none unless addOrder adds one)
  *   POST /api/order/finishReport  body {"orderNo": ...}: marks that order reported
+ *   POST /api/config/cleanDb   the junk-rule database on offer (setCleanDb): its download URL and
+ *                               md5, flag 1; flag 0 while none is on offer
+ *   GET  /static/cleandb/filepath.db  that database's bytes
  */
 package com.zenretec.stub;
 
@@ -32,6 +35,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,6 +50,7 @@ public final class ConfigServer {
     private static HttpServer server;
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> pendingOrders = new LinkedHashMap<>();
+    private static volatile File cleanDb;
 
     private ConfigServer() {
     }
@@ -98,6 +104,23 @@ public final class ConfigServer {
         }
     }
 
+    /** Offers this junk-rule database to the app's rule update; null withdraws the offer. */
+    public static void setCleanDb(File db) {
+        cleanDb = db;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String ticket = exchange.getRequestHeaders().getFirst("Ticket");
@@ -143,6 +166,32 @@ public final class ConfigServer {
                 }
                 body = removed ? reply(200, "ok", JsonNull.INSTANCE) : reply(404, "no such order", JsonNull.INSTANCE);
                 break;
+            }
+            case "/api/config/cleanDb": {
+                File db = cleanDb;
+                JsonObject data = new JsonObject();
+                data.addProperty("flag", db == null ? 0 : 1);
+                if (db != null) {
+                    data.addProperty("url", baseUrl() + "/static/cleandb/filepath.db");
+                    data.addProperty("md5", md5(Files.readAllBytes(db.toPath())));
+                }
+                body = reply(200, "ok", data);
+                break;
+            }
+            case "/static/cleandb/filepath.db": {
+                File db = cleanDb;
+                if (db == null) {
+                    status = 404;
+                    body = reply(404, "not found", JsonNull.INSTANCE);
+                    break;
+                }
+                byte[] bytes = Files.readAllBytes(db.toPath());
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
             }
             default:
                 status = 404;

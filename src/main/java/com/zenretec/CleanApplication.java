@@ -1,6 +1,8 @@
 package com.zenretec;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.app.core.AppContextHolder;
 import com.app.core.AppHolder;
@@ -38,6 +40,14 @@ public class CleanApplication extends Application implements ReactApplication {
         super.onCreate();
         AppContextHolder.setApplication(this);
         AppHolder.setContext(this);
+        // The package and version every API request names (CommonParamHelper).
+        AppHolder.setSessionId(getPackageName());
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            AppHolder.setChannel(info.versionName);
+            AppHolder.setVersionCode(info.versionCode);
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
         MMKV.initialize(this);
         AppContextHolder.getInstance().init();
         AppInitializer.initPermissions(this);
