@@ -444,6 +444,8 @@ public class BackgroundDoSomethingService extends IntentService {
 		if (context == null) {
 			return;
 		}
+		// The items go to the service through JunkCleanManager, not the intent.
+		JunkCleanManager.getInstance().setItems(bases);
 		Intent intent = new Intent(context, BackgroundDoSomethingService.class);
 		intent.setAction(ACTION_DELETE);
 		try {
