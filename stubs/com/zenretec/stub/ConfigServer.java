@@ -13,6 +13,9 @@
  *   GET  /api/user/logout       ends the ticket's session
  *   GET  /api/order/needReport  paid orders not yet reported (none unless addOrder adds one)
  *   POST /api/order/finishReport  body {"orderNo": ...}: marks that order reported
+ *   POST /api/config/cleanDb   the junk-rule database on offer (setCleanDb): its download URL and
+ *                               md5, flag 1; flag 0 while none is on offer
+ *   GET  /static/cleandb/filepath.db  that database's bytes
  */
 package com.zenretec.stub;
 
@@ -32,6 +35,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -46,6 +51,7 @@ public final class ConfigServer {
     private static ServerSocket server;
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> pendingOrders = new LinkedHashMap<>();
+    private static volatile File cleanDb;
 
     private ConfigServer() {
     }
@@ -116,6 +122,23 @@ public final class ConfigServer {
     }
 
     /** Reads one request (request line, headers, a Content-Length body), answers it and closes. */
+    /** Offers this junk-rule database to the app's rule update; null withdraws the offer. */
+    public static void setCleanDb(File db) {
+        cleanDb = db;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void serve(Socket client) {
         try (Socket socket = client) {
             InputStream in = new BufferedInputStream(socket.getInputStream());
@@ -151,6 +174,7 @@ public final class ConfigServer {
 
     private static void handle(String path, String ticket, String requestBody, OutputStream out) throws IOException {
         String body;
+        byte[] file = null;
         int status = 200;
         switch (path) {
             case "/api/config/index":
@@ -193,14 +217,35 @@ public final class ConfigServer {
                 body = removed ? reply(200, "ok", JsonNull.INSTANCE) : reply(404, "no such order", JsonNull.INSTANCE);
                 break;
             }
+            case "/api/config/cleanDb": {
+                File db = cleanDb;
+                JsonObject data = new JsonObject();
+                data.addProperty("flag", db == null ? 0 : 1);
+                if (db != null) {
+                    data.addProperty("url", baseUrl() + "/static/cleandb/filepath.db");
+                    data.addProperty("md5", md5(Files.readAllBytes(db.toPath())));
+                }
+                body = reply(200, "ok", data);
+                break;
+            }
+            case "/static/cleandb/filepath.db": {
+                File db = cleanDb;
+                if (db != null) {
+                    file = Files.readAllBytes(db.toPath());
+                }
+                status = db == null ? 404 : 200;
+                body = reply(404, "not found", JsonNull.INSTANCE);
+                break;
+            }
             default:
                 status = 404;
                 body = reply(404, "not found", JsonNull.INSTANCE);
                 break;
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+        String type = file != null ? "application/octet-stream" : "application/json; charset=utf-8";
         out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found")
-                + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + bytes.length
+                + "\r\nContent-Type: " + type + "\r\nContent-Length: " + bytes.length
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();
