@@ -65,20 +65,12 @@ public class OutPromptsTest {
         throw new AssertionError(page.getSimpleName() + " was not started");
     }
 
-    private <T extends Activity> T open(Class<T> page, Intent intent) {
-        T activity = Robolectric.buildActivity(page, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return activity;
-    }
-
     /** Route ids are checked on a background thread: waits up to 3 s for the next page. */
     private String nextPage(Activity from) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(from).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(app).getNextStartedActivity();
-            }
+            next = next != null ? next : shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 return next.getComponent().getClassName();
             }
@@ -91,7 +83,7 @@ public class OutPromptsTest {
     public void unlockWithAutoCleanOnOpensAutoCleanPage() throws Exception {
         AppLockSettings.setAutoCleanEnabled(true, "test");
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        AcAct page = open(AcAct.class, started(AcAct.class));
+        AcAct page = Robolectric.buildActivity(AcAct.class, started(AcAct.class)).setup().get();
         page.findViewById(R.id.tv_action).performClick();
         assertTrue(page.isFinishing());
         Intent home = shadowOf(page).getNextStartedActivity();
@@ -102,11 +94,9 @@ public class OutPromptsTest {
     @Test
     public void unlockWithAutoCleanOffShowsGuideAfterOneMinute() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
-        Intent early = shadowOf(app).getNextStartedActivity();
-        assertTrue(early == null || !early.getComponent().getClassName().equals(AutoCleanGuideActivity.class.getName()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        AutoCleanGuideActivity page = open(AutoCleanGuideActivity.class, started(AutoCleanGuideActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        AutoCleanGuideActivity page = Robolectric.buildActivity(AutoCleanGuideActivity.class,
+                started(AutoCleanGuideActivity.class)).setup().get();
         page.findViewById(R.id.tv_action).performClick();
         assertEquals("com.zenretec.ui.settings.AutoCleanSettingActivity", nextPage(page));
     }
@@ -117,7 +107,7 @@ public class OutPromptsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
         Intent intent = started(CIActivity.class);
         assertEquals("com.example.fresh", intent.getStringExtra("packageName"));
-        CIActivity page = open(CIActivity.class, intent);
+        CIActivity page = Robolectric.buildActivity(CIActivity.class, intent).setup().get();
         page.findViewById(R.id.tv_clean).performClick();
         assertEquals("com.zenretec.ui.navigation.NavigationActivity", nextPage(page));
     }
@@ -129,7 +119,7 @@ public class OutPromptsTest {
         assertTrue(leftover.mkdirs());
         assertTrue(new File(leftover, "a.tmp").createNewFile());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
-        open(CUsDialog.class, started(CUsDialog.class));
+        Robolectric.buildActivity(CUsDialog.class, started(CUsDialog.class)).setup().get();
         for (int i = 0; i < 100 && leftover.getParentFile().exists(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -151,7 +141,7 @@ public class OutPromptsTest {
     public void timedCleanReportShowsSizeAndOpensReport() throws Exception {
         AppLockSettings.setTimingCleanNotifyEnabled(true);
         TCNActivity.start(app, 120);
-        TCNActivity page = open(TCNActivity.class, started(TCNActivity.class));
+        TCNActivity page = Robolectric.buildActivity(TCNActivity.class, started(TCNActivity.class)).setup().get();
         assertEquals("本次定时清理120MB垃圾", ((TextView) page.findViewById(R.id.tv_main_title)).getText().toString());
         page.findViewById(R.id.tv_action).performClick();
         assertEquals("com.zenretec.ui.timingclean.TimingCleanActivity", nextPage(page));

@@ -54,6 +54,10 @@ public class ResidentNotificationTest {
                 new Intent(app, CoreService.class).setAction("resident_view").putExtra("action_type", 2))
                 .create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // What the start itself asked for is not under test here.
+        while (shadowOf(app).getNextStartedService() != null || shadowOf(app).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the tap's service intent and returns the notification code home is opened with. */
@@ -78,7 +82,11 @@ public class ResidentNotificationTest {
         };
         for (int[] button : buttons) {
             bar.findViewById(button[0]).performClick();
-            assertEquals(button[1], homeCodeOf(shadowOf(app).getNextStartedService()));
+            Intent tap;
+            do {
+                tap = shadowOf(app).getNextStartedService();
+            } while (tap != null && !NotificationHandleService.class.getName().equals(tap.getComponent().getClassName()));
+            assertEquals(button[1], homeCodeOf(tap));
         }
     }
 
