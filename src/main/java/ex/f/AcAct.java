@@ -5,8 +5,6 @@ import android.content.Intent;
 
 import com.app.core.AppLockSettings;
 import com.app.core.AppProxyManager;
-import com.zenretec.library.util.statistic.StatisticEvent;
-import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.out.util.OConditionHelper;
 
 /**
@@ -17,30 +15,12 @@ public class AcAct extends ComOutActivity {
     private static final String EVENT_TYPE = "autoclean";
 
     public static void start(Context context) {
-        if (context == null) {
-            return;
-        }
-        if (!OConditionHelper.isConditionEnabled(OConditionHelper.Target.AC)) {
-            return;
-        }
-        sendEvent("open");
-        context = context.getApplicationContext();
-        Intent intent = new Intent(context, AcAct.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startPageDelayed(context, intent, AcAct.class);
-    }
-
-    private static void sendEvent(String actionId) {
-        StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
-                .setActionId(actionId)
-                .setType(EVENT_TYPE)
-                .setPageName("newoutpage")
-                .build());
+        startOutPage(context, OConditionHelper.Target.AC, EVENT_TYPE, AcAct.class);
     }
 
     @Override
     protected void onReportShow() {
-        sendEvent("show");
+        sendOutEvent(EVENT_TYPE, "show");
     }
 
     @Override
@@ -63,12 +43,12 @@ public class AcAct extends ComOutActivity {
         Intent intent = new Intent();
         intent.putExtra(AppProxyManager.getInstance().getHomeNotifyKey(), 1);
         AppProxyManager.getInstance().openMainWithIntent(this, intent);
-        sendEvent("click");
+        sendOutEvent(EVENT_TYPE, "click");
     }
 
     @Override
     protected void onDismissed() {
-        sendEvent("close");
+        sendOutEvent(EVENT_TYPE, "close");
     }
 
     @Override

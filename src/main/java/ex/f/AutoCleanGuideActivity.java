@@ -5,8 +5,6 @@ import android.content.Intent;
 
 import com.app.core.AppLockSettings;
 import com.app.core.AppProxyManager;
-import com.zenretec.library.util.statistic.StatisticEvent;
-import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.out.util.OConditionHelper;
 
 /**
@@ -17,30 +15,12 @@ public class AutoCleanGuideActivity extends ComOutActivity {
     private static final String EVENT_TYPE = "autocleanguide";
 
     public static void start(Context context) {
-        if (context == null) {
-            return;
-        }
-        if (!OConditionHelper.isConditionEnabled(OConditionHelper.Target.ACG)) {
-            return;
-        }
-        sendEvent("open");
-        context = context.getApplicationContext();
-        Intent intent = new Intent(context, AutoCleanGuideActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startPageDelayed(context, intent, AutoCleanGuideActivity.class);
-    }
-
-    private static void sendEvent(String actionId) {
-        StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
-                .setActionId(actionId)
-                .setType(EVENT_TYPE)
-                .setPageName("newoutpage")
-                .build());
+        startOutPage(context, OConditionHelper.Target.ACG, EVENT_TYPE, AutoCleanGuideActivity.class);
     }
 
     @Override
     protected void onReportShow() {
-        sendEvent("show");
+        sendOutEvent(EVENT_TYPE, "show");
     }
 
     @Override
@@ -59,12 +39,12 @@ public class AutoCleanGuideActivity extends ComOutActivity {
     @Override
     protected void onActionClick(PromptData data) {
         AppProxyManager.getInstance().openAutoCleanSettingActivity(this);
-        sendEvent("click");
+        sendOutEvent(EVENT_TYPE, "click");
     }
 
     @Override
     protected void onDismissed() {
-        sendEvent("close");
+        sendOutEvent(EVENT_TYPE, "close");
     }
 
     @Override

@@ -5,8 +5,6 @@ import android.content.Intent;
 
 import com.app.core.AppLockSettings;
 import com.app.core.AppProxyManager;
-import com.zenretec.library.util.statistic.StatisticEvent;
-import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.out.util.OConditionHelper;
 
 /**
@@ -19,17 +17,7 @@ public class CPActivity extends ComOutActivity {
     private static volatile boolean showing;
 
     public static void launch(Context context) {
-        if (context == null) {
-            return;
-        }
-        if (!OConditionHelper.isConditionEnabled(OConditionHelper.Target.CP)) {
-            return;
-        }
-        sendEvent("open");
-        context = context.getApplicationContext();
-        Intent intent = new Intent(context, CPActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startPageDelayed(context, intent, CPActivity.class);
+        startOutPage(context, OConditionHelper.Target.CP, EVENT_TYPE, CPActivity.class);
     }
 
     public static boolean isShowing() {
@@ -41,14 +29,6 @@ public class CPActivity extends ComOutActivity {
      */
     public static boolean shouldShow() {
         return AppLockSettings.isChargingAlertEnabled();
-    }
-
-    private static void sendEvent(String actionId) {
-        StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
-                .setActionId(actionId)
-                .setType(EVENT_TYPE)
-                .setPageName("newoutpage")
-                .build());
     }
 
     @Override
@@ -72,7 +52,7 @@ public class CPActivity extends ComOutActivity {
 
     @Override
     protected void onReportShow() {
-        sendEvent("show");
+        sendOutEvent(EVENT_TYPE, "show");
     }
 
     @Override
@@ -91,12 +71,12 @@ public class CPActivity extends ComOutActivity {
     @Override
     protected void onActionClick(PromptData data) {
         AppProxyManager.getInstance().openBatteryActivity(this);
-        sendEvent("click");
+        sendOutEvent(EVENT_TYPE, "click");
     }
 
     @Override
     protected void onDismissed() {
-        sendEvent("close");
+        sendOutEvent(EVENT_TYPE, "close");
     }
 
     @Override

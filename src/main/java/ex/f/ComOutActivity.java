@@ -1,6 +1,7 @@
 package ex.f;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,9 @@ import androidx.core.content.ContextCompat;
 import com.app.core.DeviceInfo3;
 import com.app.core.StatusBarUtils2;
 import com.app.core.DisplayUtils;
+import com.zenretec.library.util.statistic.StatisticEvent;
+import com.zenretec.library.util.statistic.StatisticSpec;
+import com.zenretec.out.util.OConditionHelper;
 
 
 /**
@@ -31,6 +35,28 @@ public abstract class ComOutActivity extends BBActivity {
     protected abstract void onRootTap();
 
     protected abstract void handleIntent(Intent intent);
+
+    /**
+     * Opens a prompt page from a service, receiver or handler once its show condition passes, and
+     * reports "open" under the page's event type.
+     */
+    protected static void startOutPage(Context context, @OConditionHelper.Target String target, String eventType,
+            Class<? extends ComOutActivity> page) {
+        if (context == null || !OConditionHelper.isConditionEnabled(target)) {
+            return;
+        }
+        sendOutEvent(eventType, "open");
+        Context appContext = context.getApplicationContext();
+        startPageDelayed(appContext, new Intent(appContext, page), page);
+    }
+
+    protected static void sendOutEvent(String eventType, String actionId) {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
+                .setActionId(actionId)
+                .setType(eventType)
+                .setPageName("newoutpage")
+                .build());
+    }
 
     @Override
     protected boolean shouldAutoFinish() {
