@@ -17,7 +17,7 @@ for dir in "$target"/aar/*/; do
   res="$dir/res"
   if grep -rqs '<id name=\|<attr format="[a-z|]*" name="android:' "$res/values" || grep -rqs 'layout_constraint' "$res"/layout*; then
     # aapt v1 knows <item type="id" name="..."/>, not the newer <id name="..."/>; layouts that use
-    # ConstraintLayout's attributes are left out, as its res is not linked, and ids the others borrow from them declared
+    # ConstraintLayout's attributes are left out, and ids the others borrow from them declared
     fixed="$target/aar-res/$name"; rm -rf "$fixed"; mkdir -p "$fixed"; cp -r "$res"/. "$fixed"
     sed -i 's/<id name=/<item type="id" name=/g' "$fixed"/values*/*.xml
     # nor a format on a framework attribute a styleable names (constraintlayout's Transform)
