@@ -18,8 +18,6 @@ for dir in "$target"/aar/*/; do
   if grep -rqs '<id name=\|<attr format="[^"]*" name="android:' "$res/values" || grep -rqs 'layout_constraint' "$res"/layout*; then
     # aapt v1 knows <item type="id" name="..."/>, not the newer <id name="..."/>, nor a format given to an android:
     # attribute (constraintlayout's styleables); layouts that use
-  if grep -rqs '<id name=\|<attr format="[a-z|]*" name="android:' "$res/values" || grep -rqs 'layout_constraint' "$res"/layout*; then
-    # aapt v1 knows <item type="id" name="..."/>, not the newer <id name="..."/>; layouts that use
     # ConstraintLayout's attributes are left out, and ids the others borrow from them declared
     fixed="$target/aar-res/$name"; rm -rf "$fixed"; mkdir -p "$fixed"; cp -r "$res"/. "$fixed"
     sed -i 's/<id name=/<item type="id" name=/g' "$fixed"/values*/*.xml
