@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +24,7 @@ import com.zenretec.util.notificationmanage.residentnotification.settings.view.N
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,8 +107,10 @@ public class ResidentNotificationTest {
 
     @Test
     public void unlockPostsFirstCleanReminder() {
+        // Reminders start at the configured hour, 1 at the earliest: the clock's zone is set to where it is noon.
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)));
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        assumeTrue("reminders start at the configured hour, 1 at the earliest", hour >= 1);
         NetworkUtils.setNaticationTime(hour);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
