@@ -1,0 +1,79 @@
+package com.zenretec.ui.power.charging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.app.core.AppLockSettings;
+import com.zenretec.R;
+import com.zenretec.os.CoreService;
+import com.zenretec.ui.power.PowerSavingActivity;
+
+import ex.f.CPActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+/** J55: with CoreService running, plugging the charger in opens the charging screen unless its settings page turned it off. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ChargingScreenTest {
+
+    private static Intent plugIn(Application app) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drops the pages the service's start opened
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void chargerOpensChargingScreenUnlessSwitchedOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(CoreService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // The page is closed before each plug-in: no prompt shows over the app itself.
+        ActivityController<ChargingSettingActivity> settings = Robolectric.buildActivity(ChargingSettingActivity.class).setup();
+        assertTrue(settings.get().findViewById(R.id.iv_check).isSelected());
+        settings.get().findViewById(R.id.iv_check).performClick();
+        settings.pause().stop().destroy();
+        assertFalse(AppLockSettings.isChargingAlertEnabled());
+        assertNull(plugIn(app));
+
+        settings = Robolectric.buildActivity(ChargingSettingActivity.class).setup();
+        assertFalse(settings.get().findViewById(R.id.iv_check).isSelected());
+        settings.get().findViewById(R.id.layout_content).performClick();
+        settings.pause().stop().destroy();
+        assertTrue(AppLockSettings.isChargingAlertEnabled());
+        Intent screen = plugIn(app);
+        assertNotNull("no charging screen", screen);
+        assertEquals(CPActivity.class.getName(), screen.getComponent().getClassName());
+
+        Activity charging = Robolectric.buildActivity(CPActivity.class, screen).setup().get();
+        assertTrue(CPActivity.isShowing());
+        assertEquals("\u67e5\u770b\u7535\u6c60", ((TextView) charging.findViewById(R.id.tv_action)).getText().toString());
+        charging.findViewById(R.id.tv_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the action opened nothing", next);
+        assertEquals(PowerSavingActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
