@@ -213,9 +213,10 @@ public class CCActivity extends ImmersiveActivity implements View.OnClickListene
             simpleItemAnimator.setSupportsChangeAnimations(false);
         }
         adapter.setOnCheckChangeListener((checked, position, item, adapter) -> applyCheckChange(checked, position, item, adapter));
-        // If the app list is not ready or is empty, the page waits for the load-done event and
-        // starts the load in the background. Otherwise it fills the list immediately.
-        if (!InstalledAppManager.getInstance().isLoaded() || InstalledAppManager.getInstance().getAllInstalledApps().size() <= 0) {
+        // If no app list has been read yet, the page waits for the load-done event and starts the
+        // load in the background. Otherwise it fills the list immediately (a list read without
+        // icons never counts as fully loaded, and reading it again announces nothing).
+        if (InstalledAppManager.getInstance().getInstalledAppCount() <= 0) {
             InstalledAppManager.getInstance().addObserver(this);
             BackgroundExecutor.runOnBackground(CCActivity::preloadInstalledApps);
         } else {
