@@ -18,10 +18,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.AppLockSettings;
+import com.app.core.InstalledAppManager;
 import com.zenretec.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,14 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CamouflageTest {
+
+    /** The installed-app lists are kept for the process: earlier tests in this JVM read theirs before these apps. */
+    @Before
+    public void forgetInstalledApps() throws Exception {
+        Field instance = InstalledAppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static void press(View confirm, long millis) {
         long down = SystemClock.uptimeMillis();

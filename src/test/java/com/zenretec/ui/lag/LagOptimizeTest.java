@@ -13,8 +13,12 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.core.InstalledAppManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +30,14 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LagOptimizeTest {
+
+    /** The installed-app lists are kept for the process: earlier tests in this JVM read theirs before these apps. */
+    @Before
+    public void forgetInstalledApps() throws Exception {
+        Field instance = InstalledAppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void optimiseStepsThroughAppsAndOpensResult() throws Exception {

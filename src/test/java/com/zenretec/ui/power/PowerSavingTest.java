@@ -15,11 +15,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.CleanPrefs;
+import com.app.core.InstalledAppManager;
 import com.zenretec.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,14 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PowerSavingTest {
+
+    /** The installed-app lists are kept for the process: earlier tests in this JVM read theirs before these apps. */
+    @Before
+    public void forgetInstalledApps() throws Exception {
+        Field instance = InstalledAppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         T found = null;

@@ -16,12 +16,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.core.InstalledAppManager;
 import com.zenretec.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,14 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class InfrequentlyUsedAppTest {
+
+    /** The installed-app lists are kept for the process: earlier tests in this JVM read theirs before these apps. */
+    @Before
+    public void forgetInstalledApps() throws Exception {
+        Field instance = InstalledAppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void listsUnusedDaysAndUninstalls() throws Exception {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.app.core.AppContextHolder;
 import com.app.core.AppLockSettings;
 import com.zenretec.R;
 import com.zenretec.os.CoreService;
@@ -47,6 +48,8 @@ public class ChargingScreenTest {
     @Test
     public void chargerOpensChargingScreenUnlessSwitchedOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Pages that earlier tests in this JVM left open still count as the app being in view.
+        AppContextHolder.getInstance().getStartedActivities().clear();
         Robolectric.buildService(CoreService.class).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
