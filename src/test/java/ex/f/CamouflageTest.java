@@ -104,5 +104,10 @@ public class CamouflageTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(row(list, "com.example.chat").findViewById(R.id.iv_check).isSelected());
+
+        // Opened again, the page lists the chosen app checked.
+        Activity again = Robolectric.buildActivity(CCActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(row(again.findViewById(R.id.rl_list), "com.example.chat").findViewById(R.id.iv_check).isSelected());
     }
 }

@@ -3,6 +3,7 @@ package com.app.core;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -116,13 +117,13 @@ public class AppLockSettings {
         if (TextUtils.isEmpty(pkg)) {
             return;
         }
-        Set<String> apps = new HashSet<>(prefs().getStringSet(KEY_CAMOUFLAGED_APPS, new HashSet<String>()));
+        Set<String> apps = getCamouflagedApps();
         apps.add(pkg);
         prefs().edit().putStringSet(KEY_CAMOUFLAGED_APPS, apps).apply();
     }
 
     public static void removeCamouflagedApp(String pkg) {
-        Set<String> apps = new HashSet<>(prefs().getStringSet(KEY_CAMOUFLAGED_APPS, new HashSet<String>()));
+        Set<String> apps = getCamouflagedApps();
         apps.remove(pkg);
         prefs().edit().putStringSet(KEY_CAMOUFLAGED_APPS, apps).apply();
     }
@@ -161,12 +162,23 @@ public class AppLockSettings {
     }
 
     /**
-     * Comma-separated packages the camouflage covers; the built-in social apps until the config
-     * sends a list.
+     * Comma-separated packages the camouflage covers: those chosen on the camouflage page, else the
+     * built-in social apps until the config sends a list.
      */
     public static String getPackageList() {
+        if (prefs().contains(KEY_CAMOUFLAGED_APPS)) {
+            return TextUtils.join(",", prefs().getStringSet(KEY_CAMOUFLAGED_APPS, new HashSet<String>()));
+        }
         String list = prefs().getString(KEY_ENABLE_APP_LIST, null);
         return TextUtils.isEmpty(list) ? SocialAppFilter.PACKAGE_LIST : list;
+    }
+
+    /**
+     * The apps chosen on the camouflage page; until a first choice, the list given by the config or
+     * the built-in one.
+     */
+    private static Set<String> getCamouflagedApps() {
+        return new HashSet<>(Arrays.asList(TextUtils.split(getPackageList(), ",")));
     }
 
     public static void setEnableAppList(String list) {
