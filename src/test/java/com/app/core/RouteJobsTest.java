@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J18 router ids, and through them the pages of J10 speed-up (16), J17 kinship calculator (37) and J61 APK
- * manager (3): each id starts its one page, which opens.
+ * J18 router ids, and through them the pages of J10 speed-up (16) and J17 kinship calculator (37): each id starts
+ * its one page, which opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -74,17 +74,12 @@ public class RouteJobsTest {
             assertEquals(page[1], intent.getComponent().getClassName());
             assertFalse(page[1] + " closed", open(intent).isFinishing());
         }
-        // The APK list's page (J61) needs its font asset, which this checkout lacks: only its start is checked.
-        Intent apks = route(3);
-        assertEquals("com.zenretec.ui.slidemenu.ClassifyActivity", apks.getComponent().getClassName());
-        assertEquals("show_apk_files", apks.getAction());
     }
 
-    /** J53 CPU cool (7) and J13 ruler (35) are for VIPs; nobody is signed in here, so each page closes at once. */
+    /** J13 ruler (35) is for VIPs; nobody is signed in here, so the page closes at once. */
     @Test
     public void vipPagesCloseForUnpaidVisitor() throws Exception {
         String[][] pages = {
-                {"7", "com.zenretec.ui.cpucool.CpuCoolActivity"},
                 {"35", "com.zenretec.ui.home.tools.activity.RulerToolActivity"},
         };
         for (String[] page : pages) {

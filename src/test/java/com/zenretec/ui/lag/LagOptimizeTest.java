@@ -60,8 +60,8 @@ public class LagOptimizeTest {
         }
         assertNotNull("the optimise did not end", result);
         assertEquals(LagClearOverActivity.class.getName(), result.getComponent().getClassName());
-        // The three installed and this app itself (fewer than the 10 to 14 the page aims for), all shown.
-        assertEquals(4, result.getIntExtra("extra_app_count", 0));
+        // The three installed (the app leaves itself out; fewer than the 10 to 14 the page aims for), all shown.
+        assertEquals(3, result.getIntExtra("extra_app_count", 0));
         assertTrue(host.isFinishing());
         // The result page is for VIPs as well.
         assertTrue(Robolectric.buildActivity(LagClearOverActivity.class, result).setup().get().isFinishing());

@@ -70,8 +70,8 @@ public class PowerSavingTest {
         Fragment result = await(() -> scan.getChildFragmentManager().findFragmentByTag(PowerScaningFragment.coolOverFragmentTag));
         assertNotNull("the scan did not end", result);
         RecyclerView apps = result.getView().findViewById(R.id.rv_recommend);
-        // The header and a row for each user app: the two installed and this app itself.
-        assertEquals(4, apps.getAdapter().getItemCount());
+        // The header and a row for each user app: the two installed (the app leaves itself out).
+        assertEquals(3, apps.getAdapter().getItemCount());
 
         result.getView().findViewById(R.id.btn_power_saving).performClick();
         Fragment over = await(() -> {
