@@ -113,14 +113,14 @@ public class TencentCleanResult extends CleanItem {
         for (FileEntry file : files) {
             // Null and empty entries are skipped so they neither join the list nor add to the
             // total.
-            if (file == null || file.size <= 0) {
+            if (file == null || file.modifiedTime <= 0) {
                 continue;
             }
             tempFile.getItems().add(file);
             // Downloaded bytes are kept equal to the total, so the group always reads as fully
             // counted. With 100 bytes held and a 50-byte file, both become 150.
             long totalBytes = tempFile.getTotalBytes();
-            totalBytes += file.size;
+            totalBytes += file.modifiedTime;
             tempFile.setDownloadedBytes(totalBytes);
             tempFile.setTotalBytes(totalBytes);
         }
@@ -169,12 +169,12 @@ public class TencentCleanResult extends CleanItem {
             return;
         }
         for (FileEntry file : files) {
-            if (file == null || file.size <= 0) {
+            if (file == null || file.modifiedTime <= 0) {
                 continue;
             }
             cacheFile.getItems().add(file);
             long totalBytes = cacheFile.getTotalBytes();
-            totalBytes += file.size;
+            totalBytes += file.modifiedTime;
             cacheFile.setDownloadedBytes(totalBytes);
             cacheFile.setTotalBytes(totalBytes);
         }
@@ -185,12 +185,12 @@ public class TencentCleanResult extends CleanItem {
             return;
         }
         for (FileEntry file : files) {
-            if (file == null || file.size <= 0) {
+            if (file == null || file.modifiedTime <= 0) {
                 continue;
             }
             rubbishFile.getItems().add(file);
             long totalBytes = rubbishFile.getTotalBytes();
-            totalBytes += file.size;
+            totalBytes += file.modifiedTime;
             rubbishFile.setDownloadedBytes(totalBytes);
             rubbishFile.setTotalBytes(totalBytes);
         }

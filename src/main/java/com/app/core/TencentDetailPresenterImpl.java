@@ -696,6 +696,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
                 }
             }
             // Any other result leaves the current data as it is. Exceptions show the error view.
+            System.out.println("DEBUG category " + category);
             if (!(category instanceof CategoryDetailData)) {
                 return;
             }
@@ -708,8 +709,10 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
                 groups = sourceData.copyModes();
                 buildItemMap(list);
             }
-            initView(groups, sourceData.getDataType(), sourceData.getTitle(), sourceData.isSorted());
+            // The view closes on error: a category with no groups has nothing to show.
+            initView(groups, sourceData.getDataType(), sourceData.getTitle(), !sourceData.isSorted());
         } catch (Exception e) {
+            e.printStackTrace(System.out); //DEBUG
             showError();
         }
     }

@@ -73,7 +73,7 @@ public class WxSortDataPool extends BaseDataFactory<FileEntry, TencentCleanResul
     }
 
     @Override
-    public void sync(int type) {
+    public synchronized void sync(int type) {
         if (pending.size() > 0) {
             if (scanResult != null) {
                 scanResult.put(type, pending);
