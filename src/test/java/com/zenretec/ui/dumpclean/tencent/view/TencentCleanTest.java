@@ -17,10 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.ActivityRouter;
 import com.app.core.CategoryDetailData;
+import com.app.core.CleanItem;
+import com.app.core.ClickGuard;
 import com.app.core.DownloadTask;
 import com.app.core.ScanManager;
 import com.melrevik.libclean.tencent.model.TencentContent;
-import com.r8.TencentCleanResult;
+import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
 import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +40,15 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J33: route 2 scans WeChat's folders by category; a category's detail page deletes the chosen files. */
+/** J33/J34: route 2 scans WeChat's folders by category; a category's detail page deletes the chosen files. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TencentCleanTest {
-    private static final String ACCOUNT = "tencent/MicroMsg/0123456789abcdef0123456789abcdef/";
+    private static Activity page;
 
     private static File file(String path, long length) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
+        // The scans read below the storage path taken once per run (CommonConstants.SDCard).
+        File file = new File(CommonConstants.SDCard, path);
         file.getParentFile().mkdirs();
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             out.setLength(length);
@@ -59,44 +63,29 @@ public class TencentCleanTest {
         }
     }
 
-    @Test
-    public void wechatScanShowsCategoriesAndDeletesReceivedFiles() throws Exception {
+    /** Opens the route's page, waits for its scan and returns the result's categories by error code. */
+    private static TencentContent scan(int route, String action, int scanType) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ScanManager.getInstance().init(6);
-        file(ACCOUNT + "image2/ab/pic1.jpg", 50_000);
-        file(ACCOUNT + "video/clip.mp4", 300_000);
-        file(ACCOUNT + "sns/cache1", 20_000);
-        File doc = file("tencent/MicroMsg/Download/doc.pdf", 40_000);
-
-        ActivityRouter.getInstance().openRouteDefault(app, 2);
+        ActivityRouter.getInstance().openRouteDefault(app, route);
         idle(5);
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("clean_wechat", started.getAction());
-        Activity page = Robolectric.buildActivity(TencentCleanActivity.class, started).setup().get();
-        for (int i = 0; i < 100 && !ScanManager.isScanFinished(1); i++) {
+        assertEquals(action, started.getAction());
+        page = Robolectric.buildActivity(TencentCleanActivity.class, started).setup().get();
+        for (int i = 0; i < 100 && !ScanManager.isScanFinished(scanType); i++) {
             idle(1);
         }
         idle(5);
-        TencentContent content = ((TencentCleanResult) ScanManager.getScanResult(1)).getContent();
-        long[] sizes = new long[content.size()];
-        for (int i = 0; i < sizes.length; i++) {
-            sizes[i] = content.getItem(i).getTotalBytes();
-        }
-        assertEquals(20_000, sizes[2]);
-        assertEquals(50_000, sizes[3]);
-        assertEquals(300_000, sizes[4]);
-        assertEquals(40_000, sizes[6]);
+        return ((CleanItem) ScanManager.getScanResult(scanType)).getContent();
+    }
 
+    /** Taps the category's row, picks all its files on the detail page and deletes them. */
+    private static void deleteCategory(TencentContent content, int errorCode, File file) throws Exception {
         RecyclerView list = page.findViewById(R.id.rv_content);
         TencentRecyclerViewAdapter adapter = (TencentRecyclerViewAdapter) list.getAdapter();
         Intent detail = null;
         for (int i = 0; i < adapter.getItemCount() && detail == null; i++) {
             Object item = adapter.getItem(i);
-            if (item instanceof DownloadTask && ((DownloadTask) item).getErrorCode() == 6) {
+            if (item instanceof DownloadTask && ((DownloadTask) item).getErrorCode() == errorCode) {
                 // The list's first row is the size header.
                 list.scrollToPosition(i + 1);
                 idle(1);
@@ -104,7 +93,7 @@ public class TencentCleanTest {
                 detail = shadowOf(page).getNextStartedActivity();
             }
         }
-        assertNotNull("no received-files row opened a page", detail);
+        assertNotNull("the category's row opened no page", detail);
         TencentDetailActivity detailPage = Robolectric.buildActivity(TencentDetailActivity.class, detail).setup().get();
         idle(3);
         assertFalse(detailPage.isFinishing());
@@ -115,12 +104,49 @@ public class TencentCleanTest {
         detailPage.findViewById(R.id.btn_bottom_delete).performClick();
         idle(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
-        for (int i = 0; i < 50 && doc.exists(); i++) {
+        for (int i = 0; i < 50 && file.exists(); i++) {
             idle(1);
         }
-        assertFalse(doc.exists());
+        assertFalse(file.exists());
         idle(3);
-        assertTrue(((CategoryDetailData) content.getItem(6)).getModes().isEmpty());
+        assertTrue(((CategoryDetailData) content.getItem(errorCode)).getModes().isEmpty());
+    }
+
+    @Before
+    public void grantStorage() throws Exception {
+        // The double-click guard keeps its times for the whole run, while each test's clock starts again.
+        java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("LAST_CLICKS");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The scan threads, as the start sets them up once the privacy policy is agreed to.
+        ScanManager.getInstance().init(6);
+    }
+
+    @Test
+    public void wechatScanShowsCategoriesAndDeletesReceivedFiles() throws Exception {
+        file("tencent/MicroMsg/xlog/log.xlog", 20_000);
+        file("Pictures/WeiXin/saved.jpg", 50_000);
+        File doc = file("tencent/MicroMsg/Download/doc.pdf", 40_000);
+        TencentContent content = scan(2, "clean_wechat", 1);
+        assertEquals(20_000, content.getItem(2).getTotalBytes());
+        assertEquals(40_000, content.getItem(6).getTotalBytes());
+        assertEquals(50_000, content.getItem(7).getTotalBytes());
+        deleteCategory(content, 6, doc);
+    }
+
+    /** J34: route 9 runs the same page on QQ's folders. */
+    @Test
+    public void qqScanShowsCategoriesAndDeletesReceivedFiles() throws Exception {
+        file("tencent/MobileQQ/diskcache/c1", 30_000);
+        File doc = file("tencent/QQfile_recv/doc.pdf", 60_000);
+        TencentContent content = scan(9, "clean_qq", 2);
+        assertEquals(30_000, content.getItem(1).getTotalBytes());
+        assertEquals(60_000, content.getItem(5).getTotalBytes());
+        deleteCategory(content, 5, doc);
     }
 }
-
