@@ -1,0 +1,110 @@
+package com.zenretec.ui.dumpclean.pic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.core.ActivityRouter;
+import com.app.core.CategoryGroup;
+import com.app.core.PictureScanManager;
+import com.zenretec.R;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * J35: route 6 scans the pictures by kind (screenshots and WeChat pictures here); a kind's page lists them, and
+ * deleting them is for VIPs: with nobody signed in the tap deletes nothing and asks for a sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PicCleanTest {
+
+    static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A small JPEG written the way a camera app would, under the storage folder the scan walks. */
+    static File picture(String path, int color) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void scanFindsScreenshotsAndWechatPicturesDeleteIsForVips() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shot = picture("dcim/screenshots/shot.jpg", 0xFFFF0000);
+        picture("pictures/weixin/chat.jpg", 0xFF00FF00);
+
+        ActivityRouter.getInstance().openRouteDefault(app, 6);
+        idle(5);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        PicCleanActivity page = Robolectric.buildActivity(PicCleanActivity.class, started).setup().get();
+        PictureScanManager scan = PictureScanManager.getInstance();
+        for (int i = 0; i < 100 && !scan.isScanFinished(); i++) {
+            idle(1);
+        }
+        idle(5);
+        CategoryGroup shots = (CategoryGroup) scan.getItem(3);
+        assertEquals(app.getString(R.string.pic_screen_shot), shots.getName());
+        assertEquals(1, shots.getItemCount());
+        assertEquals(shot.length(), shots.getTotalBytes());
+        assertEquals(1, ((CategoryGroup) scan.getItem(4)).getItemCount());
+
+        RecyclerView list = page.findViewById(R.id.rv_content);
+        Intent detail = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && detail == null; i++) {
+            list.scrollToPosition(i);
+            idle(1);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && row.itemView.findViewById(R.id.tv_name) != null) {
+                row.itemView.performClick();
+                detail = shadowOf(page).getNextStartedActivity();
+            }
+        }
+        assertNotNull("no row opened a page", detail);
+        PicCleanDetailActivity detailPage = Robolectric.buildActivity(PicCleanDetailActivity.class, detail).setup().get();
+        idle(2);
+        detailPage.findViewById(R.id.iv_top_right).performClick();
+        detailPage.findViewById(R.id.tv_clean_btn).performClick();
+        idle(2);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(shot.exists());
+        assertFalse(detailPage.isFinishing());
+    }
+}
