@@ -1,0 +1,103 @@
+package com.zenretec.ui.dumpclean.images.back;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.core.ActivityRouter;
+import com.app.core.ImageItem;
+import com.app.core.ScanManager;
+import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.R;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+import com.zenretec.ui.widget.multitype.MultiTypeAdapter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J37: route 19 lists the photos left on the storage (big enough to be photos), by date; deleting is for VIPs. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ImagesBackTest {
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A JPEG of noise, width x height, under the storage folder the scan walks. */
+    private static File photo(String path, int width, int height) throws Exception {
+        File file = new File(CommonConstants.SDCard, path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, 0xFF000000 | random.nextInt(0xFFFFFF));
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void routeListsLeftoverPhotosAndDeleteIsForVips() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ScanManager.getInstance().init(6);
+        File kept = photo("Android/data/com.some.app/cache/big.jpg", 400, 300);
+        photo("Android/data/com.some.app/cache/thumb.jpg", 100, 100);
+
+        ActivityRouter.getInstance().openRouteDefault(app, 19);
+        idle(5);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ImagesBackActivity page = Robolectric.buildActivity(ImagesBackActivity.class, started).setup().get();
+        for (int i = 0; i < 100 && !ScanManager.isScanFinished(3); i++) {
+            idle(1);
+        }
+        idle(5);
+        RecyclerView list = page.findViewById(R.id.rv_content);
+        List<String> found = new ArrayList<>();
+        for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+            if (item instanceof ImageItem) {
+                found.add(((ImageItem) item).path);
+            }
+        }
+        assertEquals(1, found.size());
+        assertEquals(kept.getAbsolutePath(), found.get(0));
+
+        page.findViewById(R.id.tv_delete).performClick();
+        idle(2);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(kept.exists());
+    }
+}
