@@ -16,7 +16,8 @@ public class CategoryGroup extends CategoryDetailData {
     public int currentIndex;
 
     public CategoryGroup(String groupName, int groupId) {
-        super(groupName, 0L, groupId, "", "");
+        // The name is also the group's title, which the compress page and the detail page read.
+        super(groupName, 0L, groupId, groupName, "");
         currentIndex = 0;
     }
 

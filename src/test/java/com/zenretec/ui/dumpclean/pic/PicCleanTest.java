@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PicCleanTest {
 
-    static void idle(int rounds) throws InterruptedException {
+    public static void idle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -50,7 +50,7 @@ public class PicCleanTest {
     }
 
     /** A small JPEG written the way a camera app would, under the storage folder the scan walks. */
-    static File picture(String path, int color) throws Exception {
+    public static File picture(String path, int color) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
