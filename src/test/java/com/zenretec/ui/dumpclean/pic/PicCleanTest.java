@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.core.ActivityRouter;
 import com.app.core.CategoryGroup;
 import com.app.core.PictureScanManager;
+import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
 import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
@@ -49,9 +50,9 @@ public class PicCleanTest {
         }
     }
 
-    /** A small JPEG written the way a camera app would, under the storage folder the scan walks. */
+    /** A small JPEG written the way a camera app would, below the storage path the scans take once per run. */
     public static File picture(String path, int color) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
+        File file = new File(CommonConstants.SDCard, path);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);

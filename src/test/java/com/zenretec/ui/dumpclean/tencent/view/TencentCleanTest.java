@@ -88,7 +88,7 @@ public class TencentCleanTest {
             if (item instanceof DownloadTask && ((DownloadTask) item).getErrorCode() == errorCode) {
                 // The list's first row is the size header.
                 list.scrollToPosition(i + 1);
-                idle(1);
+                idle(3);
                 list.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
                 detail = shadowOf(page).getNextStartedActivity();
             }
