@@ -1,0 +1,73 @@
+package com.zenretec.ui.dumpclean.tencent.detain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.core.CleanPrefs;
+import com.zenretec.R;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+import com.zenretec.ui.dumpclean.tencent.view.TencentCleanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * J42: with the config's detain switch on, leaving the WeChat clean page opens the detain page, which offers
+ * another function (junk clean, as nothing was cleaned yet) and opens its route; it shows at most once in 4 hours.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DetainTest {
+
+    private static Intent leaveWechatClean() {
+        Activity page = Robolectric.buildActivity(TencentCleanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TencentCleanActivity.class).setAction("clean_wechat"))
+                .setup().get();
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && DetainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void leavingCleanPageOffersAnotherFunctionOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        // As the cloud config's switch sets it.
+        CleanPrefs.setSwitchFunctionDetain(1);
+        Intent detain = leaveWechatClean();
+        assertEquals("clean_wechat", detain.getAction());
+
+        DetainActivity page = Robolectric.buildActivity(DetainActivity.class, detain).setup().get();
+        page.findViewById(R.id.tv_clean).performClick();
+        Intent offered = null;
+        for (int i = 0; i < 100 && offered == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            offered = shadowOf(page).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+        // Junk clean's route first asks for the permissions it needs.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", offered.getAction());
+
+        assertNull(leaveWechatClean());
+    }
+}
