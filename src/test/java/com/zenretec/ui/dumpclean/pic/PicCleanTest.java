@@ -72,6 +72,8 @@ public class PicCleanTest {
         File shot = picture("dcim/screenshots/shot.jpg", 0xFFFF0000);
         picture("pictures/weixin/chat.jpg", 0xFF00FF00);
 
+        // A scan of the last 5 minutes is otherwise shown again; here the files are new.
+        PictureScanManager.getInstance().setLastScanTime(0);
         ActivityRouter.getInstance().openRouteDefault(app, 6);
         idle(5);
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -74,6 +74,8 @@ public class ImagesBackTest {
         PermissionPrivacyHelper.setStorageSwitch(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ScanManager.getInstance().init(6);
+        // A scan finished within the hour is otherwise shown again; here the files are new.
+        ScanManager.setProtectTime(3, 0);
         File kept = photo("Android/data/com.some.app/cache/big.jpg", 400, 300);
         photo("Android/data/com.some.app/cache/thumb.jpg", 100, 100);
 

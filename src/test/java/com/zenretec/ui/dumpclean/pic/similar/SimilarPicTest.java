@@ -89,6 +89,8 @@ public class SimilarPicTest {
         INDEXED.add(photo("DCIM/Camera/c.jpg", false, 0xFF202020));
 
         PictureScanManager scan = PictureScanManager.getInstance();
+        // A scan of the last 5 minutes is otherwise shown again; here the files are new.
+        scan.setLastScanTime(0);
         scan.loadContent();
         for (int i = 0; i < 100 && !scan.isScanFinished(); i++) {
             PicCleanTest.idle(1);

@@ -125,6 +125,9 @@ public class TencentCleanTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The scan threads, as the start sets them up once the privacy policy is agreed to.
         ScanManager.getInstance().init(6);
+        // A scan finished within the hour is otherwise shown again; here each test's files are new.
+        ScanManager.setProtectTime(1, 0);
+        ScanManager.setProtectTime(2, 0);
     }
 
     @Test
