@@ -1,0 +1,155 @@
+package com.zenretec.ui.dumpclean.tencent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.core.ActivityRouter;
+import com.app.core.CategoryDetailData;
+import com.app.core.CleanItem;
+import com.app.core.ClickGuard;
+import com.app.core.DownloadTask;
+import com.app.core.ScanManager;
+import com.melrevik.libclean.tencent.model.TencentContent;
+import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.R;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J33/J34: route 2 scans WeChat's folders by category; a category's detail page deletes the chosen files. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TencentCleanTest {
+    private static Activity page;
+
+    private static File file(String path, long length) throws Exception {
+        // The scans read below the storage path taken once per run (CommonConstants.SDCard).
+        File file = new File(CommonConstants.SDCard, path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(length);
+        }
+        return file;
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the route's page, waits for its scan and returns the result's categories by error code. */
+    private static TencentContent scan(int route, String action, int scanType) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityRouter.getInstance().openRouteDefault(app, route);
+        idle(5);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(action, started.getAction());
+        page = Robolectric.buildActivity(TencentCleanActivity.class, started).setup().get();
+        for (int i = 0; i < 100 && !ScanManager.isScanFinished(scanType); i++) {
+            idle(1);
+        }
+        idle(5);
+        return ((CleanItem) ScanManager.getScanResult(scanType)).getContent();
+    }
+
+    /** Taps the category's row, picks all its files on the detail page and deletes them. */
+    private static void deleteCategory(TencentContent content, int errorCode, File file) throws Exception {
+        RecyclerView list = page.findViewById(R.id.rv_content);
+        TencentRecyclerViewAdapter adapter = (TencentRecyclerViewAdapter) list.getAdapter();
+        Intent detail = null;
+        for (int i = 0; i < adapter.getItemCount() && detail == null; i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof DownloadTask && ((DownloadTask) item).getErrorCode() == errorCode) {
+                // The list's first row is the size header.
+                list.scrollToPosition(i + 1);
+                idle(3);
+                list.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
+                detail = shadowOf(page).getNextStartedActivity();
+            }
+        }
+        assertNotNull("the category's row opened no page", detail);
+        TencentDetailActivity detailPage = Robolectric.buildActivity(TencentDetailActivity.class, detail).setup().get();
+        idle(3);
+        assertFalse(detailPage.isFinishing());
+        ExpandableListView groups = detailPage.findViewById(R.id.elv);
+        assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
+        groups.getExpandableListAdapter().getGroupView(0, true, null, groups).findViewById(R.id.cb_status).performClick();
+        idle(1);
+        detailPage.findViewById(R.id.btn_bottom_delete).performClick();
+        idle(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
+        for (int i = 0; i < 50 && file.exists(); i++) {
+            idle(1);
+        }
+        assertFalse(file.exists());
+        idle(3);
+        assertTrue(((CategoryDetailData) content.getItem(errorCode)).getModes().isEmpty());
+    }
+
+    @Before
+    public void grantStorage() throws Exception {
+        // The double-click guard keeps its times for the whole run, while each test's clock starts again.
+        java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("LAST_CLICKS");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The scan threads, as the start sets them up once the privacy policy is agreed to.
+        ScanManager.getInstance().init(6);
+        // A scan finished within the hour is otherwise shown again; here each test's files are new.
+        ScanManager.setProtectTime(1, 0);
+        ScanManager.setProtectTime(2, 0);
+    }
+
+    @Test
+    public void wechatScanShowsCategoriesAndDeletesReceivedFiles() throws Exception {
+        file("tencent/MicroMsg/xlog/log.xlog", 20_000);
+        file("Pictures/WeiXin/saved.jpg", 50_000);
+        File doc = file("tencent/MicroMsg/Download/doc.pdf", 40_000);
+        TencentContent content = scan(2, "clean_wechat", 1);
+        assertEquals(20_000, content.getItem(2).getTotalBytes());
+        assertEquals(40_000, content.getItem(6).getTotalBytes());
+        assertEquals(50_000, content.getItem(7).getTotalBytes());
+        deleteCategory(content, 6, doc);
+    }
+
+    /** J34: route 9 runs the same page on QQ's folders. */
+    @Test
+    public void qqScanShowsCategoriesAndDeletesReceivedFiles() throws Exception {
+        file("tencent/MobileQQ/diskcache/c1", 30_000);
+        File doc = file("tencent/QQfile_recv/doc.pdf", 60_000);
+        TencentContent content = scan(9, "clean_qq", 2);
+        assertEquals(30_000, content.getItem(1).getTotalBytes());
+        assertEquals(60_000, content.getItem(5).getTotalBytes());
+        deleteCategory(content, 5, doc);
+    }
+}
