@@ -1,0 +1,82 @@
+package com.zenretec.ui.home.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.app.core.AppInitializer;
+import com.app.core.CleanPrefs;
+import com.app.core.ScanManager;
+import com.app.core.SharedPrefs2;
+import com.zenretec.R;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+import com.zenretec.ui.home.HomeTabActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J06: the clean tab scans the storage for junk on its own, shows the size and offers the clean button. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CleanTabTest {
+
+    @Test
+    public void cleanTabScansJunkAndOffersClean() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        // Agreed as the privacy dialog's Agree button does; a returning user, so the home scan is the normal one.
+        SharedPrefs2.putDefaultAndCommit(PermissionPrivacyHelper.POLICY_DIALOG_SHOWN_KEY, true);
+        AppInitializer.startPolicyDependents(app);
+        CleanPrefs.setHomeNeedDisplayDeepClean(false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old-game.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[300 * 1024]);
+        }
+
+        // The scan animations repeat for ever: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, new Intent(app, HomeTabActivity.class))
+                .setup().get();
+        for (int i = 0; i < 150 && !ScanManager.isScanFinished(4); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue("the junk scan did not finish", ScanManager.isScanFinished(4));
+        TextView button = home.findViewById(R.id.tv_clean_btn);
+        assertNotNull(button);
+        assertEquals("300", ((TextView) home.findViewById(R.id.tv_size)).getText().toString());
+        assertEquals("KB", ((TextView) home.findViewById(R.id.tv_unit)).getText().toString());
+        assertEquals(1, button.getTag());
+        assertEquals(home.getString(R.string.clean), button.getText().toString());
+
+        // Cleaning is for members: with nobody signed in the tap asks for sign-in and no clean page opens.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next == null || !next.getComponent().getClassName().endsWith("SilverActivity"));
+    }
+}
