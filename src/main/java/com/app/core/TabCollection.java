@@ -11,6 +11,18 @@ import java.util.ArrayList;
 public class TabCollection<T extends BottomTabItem> extends ArrayList<T> {
 
     /**
+     * Appends the tab and gives it its place in the list, which the home pager and bottom bar
+     * read through getPosition.
+     */
+    @Override
+    public boolean add(T item) {
+        if (item != null) {
+            item.setPosition(size());
+        }
+        return super.add(item);
+    }
+
+    /**
      * The page of the tab at position, created when the tab has none yet; null when there is no
      * tab there.
      */
