@@ -1,0 +1,99 @@
+package com.zenretec.ui.home.phonespace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.core.AppInitializer;
+import com.app.core.ScanManager;
+import com.app.core.SharedPrefs2;
+import com.zenretec.R;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+import com.zenretec.ui.home.HomeTabActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J08: notification 12 opens the space tab, which sizes the phone's pictures, videos and music and opens the big-file scan. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SpaceTabTest {
+
+    private static void write(String path, int kb) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[kb * 1024]);
+        }
+    }
+
+    @Test
+    public void spaceTabSizesMediaAndOpensBigFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        PermissionPrivacyHelper.setStorageSwitch(true);
+        SharedPrefs2.putDefaultAndCommit(PermissionPrivacyHelper.POLICY_DIALOG_SHOWN_KEY, true);
+        AppInitializer.startPolicyDependents(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write("DCIM/Camera/trip.jpg", 200);
+        write("Movies/clip.mp4", 400);
+        write("Music/song.mp3", 100);
+        FakeMediaStore.root = Environment.getExternalStorageDirectory();
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+
+        ShadowChoreographer.setPaused(true);
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
+                new Intent(app, HomeTabActivity.class).putExtra(HomeTabActivity.EXTRA_NOTIFICATION, 12)).setup().get();
+        home.onWindowFocusChanged(true);
+        TextView pictures = null;
+        for (int i = 0; i < 150 && !(ScanManager.isScanFinished(13) && "200.00KB".contentEquals(pictures.getText())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            pictures = home.findViewById(R.id.tv_pic);
+        }
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.content_main)).getCurrentItem());
+        assertTrue("the media scan did not finish", ScanManager.isScanFinished(13));
+        assertEquals("200.00KB", pictures.getText().toString());
+        assertEquals("400.00KB", ((TextView) home.findViewById(R.id.tv_video)).getText().toString());
+        assertEquals("100.00KB", ((TextView) home.findViewById(R.id.tv_audio)).getText().toString());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+
+        // The photo list is for members: nobody is signed in, so it does not open.
+        home.findViewById(R.id.ll_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next == null || next.getComponent() == null
+                || !next.getComponent().getClassName().endsWith("PhoneSpaceDetailActivity"));
+
+        home.findViewById(R.id.ll_big_file).performClick();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(started);
+        assertEquals("com.zenretec.ui.bigfileclean.BigFileScanActivity", started.getComponent().getClassName());
+    }
+}
