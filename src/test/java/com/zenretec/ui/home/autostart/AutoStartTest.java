@@ -1,0 +1,56 @@
+package com.zenretec.ui.home.autostart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.core.ActivityRouter;
+import com.app.core.AutoStartGuide;
+import com.app.core.NetworkUtils;
+import com.zenretec.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+/** J12: route 21 opens the system's auto-start settings; back from there the user confirms and it is stored. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AutoStartTest {
+
+    @Test
+    public void settingsThenConfirmStoresAutoStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkUtils.setSwitchAutoStartApp(1); // the cloud switch that offers the feature
+        ActivityRouter.getInstance().openRouteDefault(app, 21);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(AutoStartAuthorizeActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<AutoStartAuthorizeActivity> controller = Robolectric.buildActivity(AutoStartAuthorizeActivity.class, intent).setup();
+        AutoStartAuthorizeActivity page = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotNull("no settings page opened", shadowOf(page).getNextStartedActivity());
+
+        // Back from the settings page, the check dialog asks whether auto-start is on.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(AutoStartGuide.isAutoStartConfirmed());
+        page.findViewById(R.id.tv_opened).performClick();
+        assertTrue(AutoStartGuide.isAutoStartConfirmed());
+        assertTrue(page.isFinishing());
+    }
+}
