@@ -11,9 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.app.core.ActivityRouter;
-import com.app.core.AutoStartGuide;
+import com.zenretec.library.util.AutoStartGuide;
 import com.app.core.NetworkUtils;
 import com.zenretec.R;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
 import java.time.Duration;
 
@@ -31,12 +32,17 @@ import org.robolectric.annotation.LooperMode;
 public class AutoStartTest {
 
     @Test
-    public void settingsThenConfirmStoresAutoStart() {
+    public void settingsThenConfirmStoresAutoStart() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        PermissionPrivacyHelper.setStorageSwitch(true);
         NetworkUtils.setSwitchAutoStartApp(1); // the cloud switch that offers the feature
         ActivityRouter.getInstance().openRouteDefault(app, 21);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
         assertNotNull(intent);
         assertEquals(AutoStartAuthorizeActivity.class.getName(), intent.getComponent().getClassName());
 
