@@ -1,0 +1,49 @@
+package com.zenretec.ui.home.tools.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.zenretec.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** J16: the subtitle board takes a text and a size and shows it full screen; without a size it stays. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SubtitleBoardTest {
+
+    @Test
+    public void textAndSizeOpenTheFullScreenBoard() {
+        SubtitleToolActivity board = Robolectric.buildActivity(SubtitleToolActivity.class).setup().get();
+        ((EditText) board.findViewById(R.id.et_input)).setText("Happy birthday");
+        board.findViewById(R.id.btn_display).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("opened without a text size", shadowOf(board).getNextStartedActivity());
+
+        ((SeekBar) board.findViewById(R.id.sb_textsize)).setProgress(40);
+        board.findViewById(R.id.btn_display).performClick();
+        Intent show = shadowOf(board).getNextStartedActivity();
+        assertNotNull(show);
+        assertEquals(SubtitleToolShowActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals("Happy birthday", show.getStringExtra(SubtitleToolActivity.KEY_TEXT));
+        assertEquals(40, show.getIntExtra(SubtitleToolActivity.KEY_TEXT_SIZE, 0));
+
+        SubtitleToolShowActivity page = Robolectric.buildActivity(SubtitleToolShowActivity.class, show).setup().get();
+        assertFalse(page.isFinishing());
+        page.findViewById(R.id.btn_subtitle_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
