@@ -83,15 +83,16 @@ public class ImagesBackTest {
         idle(5);
         Intent started = shadowOf(app).getNextStartedActivity();
         ImagesBackActivity page = Robolectric.buildActivity(ImagesBackActivity.class, started).setup().get();
-        for (int i = 0; i < 100 && !ScanManager.isScanFinished(3); i++) {
-            idle(1);
-        }
-        idle(5);
         RecyclerView list = page.findViewById(R.id.rv_content);
         List<String> found = new ArrayList<>();
-        for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
-            if (item instanceof ImageItem) {
-                found.add(((ImageItem) item).path);
+        // Waits for the scan to end with the page's list filled.
+        for (int i = 0; i < 100 && (found.isEmpty() || !ScanManager.isScanFinished(3)); i++) {
+            idle(1);
+            found.clear();
+            for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+                if (item instanceof ImageItem) {
+                    found.add(((ImageItem) item).path);
+                }
             }
         }
         assertEquals(1, found.size());
