@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,10 +24,10 @@ import com.melrevik.libclean.tencent.model.TencentContent;
 import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
 import com.zenretec.targetsdk.PermissionPrivacyHelper;
+import com.zenretec.ui.dumpclean.pic.PicCleanTest;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +39,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J33/J34: route 2 scans WeChat's folders by category; a category's detail page deletes the chosen files. */
+/** J33: route 2 scans WeChat's folders by category; a category's detail page deletes the chosen files. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TencentCleanTest {
@@ -56,25 +55,18 @@ public class TencentCleanTest {
         return file;
     }
 
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     /** Opens the route's page, waits for its scan and returns the result's categories by error code. */
     private static TencentContent scan(int route, String action, int scanType) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityRouter.getInstance().openRouteDefault(app, route);
-        idle(5);
+        PicCleanTest.idle(5);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(action, started.getAction());
         page = Robolectric.buildActivity(TencentCleanActivity.class, started).setup().get();
         for (int i = 0; i < 100 && !ScanManager.isScanFinished(scanType); i++) {
-            idle(1);
+            PicCleanTest.idle(1);
         }
-        idle(5);
+        PicCleanTest.idle(5);
         return ((CleanItem) ScanManager.getScanResult(scanType)).getContent();
     }
 
@@ -88,27 +80,27 @@ public class TencentCleanTest {
             if (item instanceof DownloadTask && ((DownloadTask) item).getErrorCode() == errorCode) {
                 // The list's first row is the size header.
                 list.scrollToPosition(i + 1);
-                idle(3);
+                PicCleanTest.idle(3);
                 list.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
                 detail = shadowOf(page).getNextStartedActivity();
             }
         }
         assertNotNull("the category's row opened no page", detail);
         TencentDetailActivity detailPage = Robolectric.buildActivity(TencentDetailActivity.class, detail).setup().get();
-        idle(3);
+        PicCleanTest.idle(3);
         assertFalse(detailPage.isFinishing());
         ExpandableListView groups = detailPage.findViewById(R.id.elv);
         assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
         groups.getExpandableListAdapter().getGroupView(0, true, null, groups).findViewById(R.id.cb_status).performClick();
-        idle(1);
+        PicCleanTest.idle(1);
         detailPage.findViewById(R.id.btn_bottom_delete).performClick();
-        idle(2);
+        PicCleanTest.idle(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
         for (int i = 0; i < 50 && file.exists(); i++) {
-            idle(1);
+            PicCleanTest.idle(1);
         }
         assertFalse(file.exists());
-        idle(3);
+        PicCleanTest.idle(3);
         assertTrue(((CategoryDetailData) content.getItem(errorCode)).getModes().isEmpty());
     }
 
