@@ -20,9 +20,11 @@ import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.home.HomeTabActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CleanTabTest {
+
+    /** The agreement set up the scan threads; later tests in this process start again from before it. */
+    @After
+    public void forgetScans() throws Exception {
+        Field instance = ScanManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void cleanTabScansJunkAndOffersClean() throws Exception {

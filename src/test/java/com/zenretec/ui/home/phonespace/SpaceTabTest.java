@@ -21,9 +21,11 @@ import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.home.HomeTabActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,14 @@ public class SpaceTabTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[kb * 1024]);
         }
+    }
+
+    /** The agreement set up the scan threads; later tests in this process start again from before it. */
+    @After
+    public void forgetScans() throws Exception {
+        Field instance = ScanManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
