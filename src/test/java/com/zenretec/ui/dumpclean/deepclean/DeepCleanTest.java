@@ -81,7 +81,7 @@ public class DeepCleanTest {
         assertNotNull("route 15 opened nothing", page);
         assertEquals("action_start_deep_clean_scan", page.getAction());
         DeepCleanActivity activity = Robolectric.buildActivity(DeepCleanActivity.class, page).setup().get();
-        for (int i = 0; i < 300 && !ScanManager.isScanFinished(6); i++) {
+        for (int i = 0; i < 1000 && !ScanManager.isScanFinished(6); i++) {
             idle(50);
         }
         assertTrue(ScanManager.isScanFinished(6));

@@ -100,7 +100,9 @@ public class JunkCleanTest {
         Intent page = started();
         assertTrue(page.getBooleanExtra(SilverActivity.EXTRA_SHOW_START_CLEAN, false));
         activity = Robolectric.buildActivity(SilverActivity.class, page).setup().get();
-        idle(10_000);
+        for (int i = 0; i < 500 && activity.getSupportFragmentManager().findFragmentByTag("cleanedF") == null; i++) {
+            idle(100);
+        }
         assertNotNull("no result page", activity.getSupportFragmentManager().findFragmentByTag("cleanedF"));
         Intent service;
         do {

@@ -1,0 +1,48 @@
+package com.zenretec.ui.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.core.CleanPrefs;
+import com.zenretec.ui.home.HomeTabActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** J04: the first-run guide plays its scan, marks itself shown, then opens home on the protection check (28). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ProtectionGuideTest {
+
+    @Test
+    public void guideScansThenOpensHomeOnProtectionCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProtectionGuideActivity.startProtectionGuide(app, new Intent(app, NavigationActivity.class));
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProtectionGuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        ProtectionGuideActivity page = Robolectric.buildActivity(ProtectionGuideActivity.class, guide).setup().get();
+        assertTrue(CleanPrefs.isProtectionGuideShowed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse("home opened before the scan ended", page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent home = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the guide opened nothing", home);
+        assertEquals(HomeTabActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(28, home.getIntExtra("notification", 0));
+        assertTrue(page.isFinishing());
+    }
+}
