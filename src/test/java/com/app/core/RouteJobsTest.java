@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,19 +72,6 @@ public class RouteJobsTest {
             Intent intent = route(Integer.parseInt(page[0]));
             assertEquals(page[1], intent.getComponent().getClassName());
             assertFalse(page[1] + " closed", open(intent).isFinishing());
-        }
-    }
-
-    /** J13 ruler (35) is for VIPs; nobody is signed in here, so the page closes at once. */
-    @Test
-    public void vipPagesCloseForUnpaidVisitor() throws Exception {
-        String[][] pages = {
-                {"35", "com.zenretec.ui.home.tools.activity.RulerToolActivity"},
-        };
-        for (String[] page : pages) {
-            Intent intent = route(Integer.parseInt(page[0]));
-            assertEquals(page[1], intent.getComponent().getClassName());
-            assertTrue(page[1] + " stayed open", open(intent).isFinishing());
         }
     }
 

@@ -27,16 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J53 CPU cool, and the VIP check in front of it and of the other system tools. */
+/** J53 CPU cool, and the VIP check in front of it and of the other paid tools. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CpuCoolTest {
 
-    /** CPU cool (7), power saving (8), Wi-Fi scan (11), lag (18), app usage (24), camouflage (25), timed clean (30). */
+    /**
+     * CPU cool (7), power saving (8), virus scan (10, J47), Wi-Fi scan (11), leak check (14, J49), lag (18), app usage
+     * (24), camouflage (25), timed clean (30), ruler (35, J13).
+     */
     @Test
     public void vipToolPagesCloseBeforeShowingAnythingForUnpaidVisitor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int id : new int[] {7, 8, 11, 18, 24, 25, 30}) {
+        for (int id : new int[] {7, 8, 10, 11, 14, 18, 24, 25, 30, 35}) {
             ActivityRouter.getInstance().openRouteChecked(app, id, false);
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedActivity();
