@@ -34,12 +34,12 @@ public class CpuCoolTest {
 
     /**
      * CPU cool (7), power saving (8), virus scan (10, J47), Wi-Fi scan (11), leak check (14, J49), lag (18), app usage
-     * (24), camouflage (25), timed clean (30), ruler (35, J13).
+     * (24), camouflage (25), timed clean (30), ruler (35, J13), noise meter (38, J15).
      */
     @Test
     public void vipToolPagesCloseBeforeShowingAnythingForUnpaidVisitor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int id : new int[] {7, 8, 10, 11, 14, 18, 24, 25, 30, 35}) {
+        for (int id : new int[] {7, 8, 10, 11, 14, 18, 24, 25, 30, 35, 38}) {
             ActivityRouter.getInstance().openRouteChecked(app, id, false);
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedActivity();
