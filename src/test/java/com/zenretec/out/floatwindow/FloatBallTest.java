@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.app.core.AppProxyManager;
 import com.app.core.FloatWindowUtil;
 import com.zenretec.R;
 import com.zenretec.os.CoreService;
@@ -56,6 +57,10 @@ public class FloatBallTest {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OP_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
 
+        // The app's proxies (CoreService's class among them) are registered by a background startup task.
+        for (int i = 0; i < 200 && AppProxyManager.getInstance().getCoreServiceClass() == null; i++) {
+            Thread.sleep(20);
+        }
         FloatWindowUtil.checkStartFloatWindow();
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("no float window start", start);

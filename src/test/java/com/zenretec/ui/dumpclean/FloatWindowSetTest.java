@@ -42,7 +42,11 @@ import org.robolectric.shadows.ShadowSettings;
 public class FloatWindowSetTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Activity open() {
+    private Activity open() throws InterruptedException {
+        // The app's proxies are registered by a background startup task.
+        for (int i = 0; i < 200 && AppProxyManager.getInstance().getCoreServiceClass() == null; i++) {
+            Thread.sleep(20);
+        }
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppProxyManager.getInstance().openFloatWindowSetActivity(host);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -57,14 +61,14 @@ public class FloatWindowSetTest {
     }
 
     @Test
-    public void withoutOverlayPermissionThePagePrompts() {
+    public void withoutOverlayPermissionThePagePrompts() throws InterruptedException {
         ShadowSettings.setCanDrawOverlays(false);
         FloatWindowSetActivity page = (FloatWindowSetActivity) open();
         assertTrue(page.getSupportFragmentManager().findFragmentByTag("floatPermissionDialog") instanceof DialogFragment);
     }
 
     @Test
-    public void switchesFlipTheFloatingBallSettings() {
+    public void switchesFlipTheFloatingBallSettings() throws InterruptedException {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.settings", "UsageAccess"));
         IntentFilter usageAccess = new IntentFilter("android.settings.USAGE_ACCESS_SETTINGS");
