@@ -10,6 +10,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -246,139 +247,8 @@ public class DownloadReportDao extends AbstractDao<DeviceRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DeviceRecord entity) {
-        stmt.clearBindings();
-        Long v0 = entity.getId();
-        if (v0 != null) {
-            stmt.bindLong(1, v0);
-        }
-        String v1 = entity.getSourcePath();
-        if (v1 != null) {
-            stmt.bindString(2, v1);
-        }
-        String v2 = entity.getHash();
-        if (v2 != null) {
-            stmt.bindString(3, v2);
-        }
-        String v3 = entity.getVersion();
-        if (v3 != null) {
-            stmt.bindString(4, v3);
-        }
-        String v4 = entity.getSourceName();
-        if (v4 != null) {
-            stmt.bindString(5, v4);
-        }
-        String v5 = entity.getSourceUrl();
-        if (v5 != null) {
-            stmt.bindString(6, v5);
-        }
-        String v6 = entity.getSourceType();
-        if (v6 != null) {
-            stmt.bindString(7, v6);
-        }
-        String v7 = entity.getSourceAlias();
-        if (v7 != null) {
-            stmt.bindString(8, v7);
-        }
-        String v8 = entity.getSourceLabel();
-        if (v8 != null) {
-            stmt.bindString(9, v8);
-        }
-        String v9 = entity.getAlias();
-        if (v9 != null) {
-            stmt.bindString(10, v9);
-        }
-        Integer v10 = entity.getCount1();
-        if (v10 != null) {
-            stmt.bindLong(11, v10);
-        }
-        String v11 = entity.getName();
-        if (v11 != null) {
-            stmt.bindString(12, v11);
-        }
-        String v12 = entity.getToken();
-        if (v12 != null) {
-            stmt.bindString(13, v12);
-        }
-        Integer v13 = entity.getCount7();
-        if (v13 != null) {
-            stmt.bindLong(14, v13);
-        }
-        Integer v14 = entity.getCount10();
-        if (v14 != null) {
-            stmt.bindLong(15, v14);
-        }
-        Integer v15 = entity.getCount2();
-        if (v15 != null) {
-            stmt.bindLong(16, v15);
-        }
-        Integer v16 = entity.getCount4();
-        if (v16 != null) {
-            stmt.bindLong(17, v16);
-        }
-        String v17 = entity.getRawPath();
-        if (v17 != null) {
-            stmt.bindString(18, v17);
-        }
-        Integer v18 = entity.getCount5();
-        if (v18 != null) {
-            stmt.bindLong(19, v18);
-        }
-        String v19 = entity.getTypeName();
-        if (v19 != null) {
-            stmt.bindString(20, v19);
-        }
-        Integer v20 = entity.getCount6();
-        if (v20 != null) {
-            stmt.bindLong(21, v20);
-        }
-        String v21 = entity.getCategory();
-        if (v21 != null) {
-            stmt.bindString(22, v21);
-        }
-        Integer v22 = entity.getCount3();
-        if (v22 != null) {
-            stmt.bindLong(23, v22);
-        }
-        String v23 = entity.getExtra();
-        if (v23 != null) {
-            stmt.bindString(24, v23);
-        }
-        String v24 = entity.getKind();
-        if (v24 != null) {
-            stmt.bindString(25, v24);
-        }
-        Integer v25 = entity.getCount8();
-        if (v25 != null) {
-            stmt.bindLong(26, v25);
-        }
-        String v26 = entity.getMode();
-        if (v26 != null) {
-            stmt.bindString(27, v26);
-        }
-        String v27 = entity.getPathAlias();
-        if (v27 != null) {
-            stmt.bindString(28, v27);
-        }
-        String v28 = entity.getLanguage();
-        if (v28 != null) {
-            stmt.bindString(29, v28);
-        }
-        String v29 = entity.getCookie();
-        if (v29 != null) {
-            stmt.bindString(30, v29);
-        }
-        String v30 = entity.getRegion();
-        if (v30 != null) {
-            stmt.bindString(31, v30);
-        }
-        Integer v31 = entity.getCount9();
-        if (v31 != null) {
-            stmt.bindLong(32, v31);
-        }
-        Integer v32 = entity.getCount11();
-        if (v32 != null) {
-            stmt.bindLong(33, v32);
-        }
+        // The same bindings as above, through greenDAO's wrapper of the platform statement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
