@@ -65,18 +65,15 @@ public class AppSortTask extends TaskContext<ScanDataBuffer> {
     }
 
     private void scheduleStage100() {
-        // pendingCount is raised before each execute, so it already counts a task that completes
-        // at once.
-        pendingCount.incrementAndGet();
+        // pendingCount counts all four before the first execute, so a task that completes at once
+        // can't end the step while the others are still to come.
+        pendingCount.addAndGet(4);
         scheduler.execute(new ImageScanTask(this, STEP_100, dataFactory));
 
-        pendingCount.incrementAndGet();
         scheduler.execute(new MediaScanTask(this, STEP_100, dataFactory));
 
-        pendingCount.incrementAndGet();
         scheduler.execute(new VideoMediaLoader(this, STEP_100, dataFactory));
 
-        pendingCount.incrementAndGet();
         scheduler.execute(new AudioScanTask(this, STEP_100, dataFactory));
     }
 

@@ -29,9 +29,10 @@ public class SortTask extends TaskContext<ScanDataCollector> {
     }
 
     private void scheduleSecond() {
-        pendingCount.incrementAndGet();
+        // Both are counted before either is submitted, so the first to finish can't end the step
+        // alone (the step would run, and sort the result, twice).
+        pendingCount.addAndGet(2);
         this.scheduler.execute(new ScanTaskTwo(SortTask.this, PHASE_TWO, dataFactory));
-        pendingCount.incrementAndGet();
         this.scheduler.execute(new ScanTaskThree(SortTask.this, PHASE_TWO, dataFactory));
     }
 
