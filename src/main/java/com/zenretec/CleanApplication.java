@@ -4,9 +4,11 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.app.core.ActivityHookInstaller;
 import com.app.core.AppContextHolder;
 import com.app.core.AppHolder;
 import com.app.core.AppInitializer;
+import com.app.core.CrashHandler;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.rousetime.android_startup.StartupManager;
@@ -18,8 +20,9 @@ import com.zenretec.startup.ThirdStartupTask;
 import com.zenretec.rn.RNHost;
 
 /**
- * The app's Application: keeps the process-wide context, opens the key-value store, tracks activity
- * lifecycles and runs the four startup tasks (com.zenretec.startup) in the order their flags give.
+ * The app's Application: keeps the process-wide context, puts the crash guard in place (crash handler,
+ * instrumentation hook), opens the key-value store, tracks activity lifecycles and runs the four startup
+ * tasks (com.zenretec.startup) in the order their flags give.
  * It hands out the React Native host (com.zenretec.rn.RNHost) that the React pages look up.
  */
 public class CleanApplication extends Application implements ReactApplication {
@@ -39,6 +42,8 @@ public class CleanApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setApplication(this);
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+        ActivityHookInstaller.initHooks();
         AppHolder.setContext(this);
         // The package and version every API request names (CommonParamHelper).
         AppHolder.setSessionId(getPackageName());

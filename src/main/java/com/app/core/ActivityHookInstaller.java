@@ -1,6 +1,7 @@
 package com.app.core;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -8,12 +9,33 @@ import androidx.annotation.NonNull;
 import com.zenretec.library.util.SoLoader;
 import com.zenretec.util.hook.compat.ActivityThreadHandlerCallbackNotification;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 public class ActivityHookInstaller {
 
     private final static String TAG = "HookMaster";
 
+    /**
+     * Puts an InstrumentationWrapper in place of the process's instrumentation. The wrapper takes
+     * over the base's state (the fields Instrumentation declares), since it never went through init.
+     */
     public static void initHooks() {
-
+        try {
+            final Object sActivityThread = ActivityThreadHelper.getActivityThread(AppContextHolder.getContext());
+            if (sActivityThread != null) {
+                Instrumentation base = (Instrumentation) ReflectFieldUtils.getFieldValueAccessible(sActivityThread, "mInstrumentation");
+                InstrumentationWrapper wrapper = new InstrumentationWrapper(base);
+                for (Field field : Instrumentation.class.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        ReflectFieldUtils.setField(field, wrapper, ReflectFieldUtils.readField(field, base));
+                    }
+                }
+                ReflectFieldUtils.forceSetFieldValue(sActivityThread, "mInstrumentation", wrapper);
+            }
+        } catch (Throwable e) {
+            Logger.e(TAG, "an error occur when initHooks :\r\n" + Log.getStackTraceString(e));
+        }
     }
 
     @NonNull

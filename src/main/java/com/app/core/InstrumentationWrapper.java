@@ -58,6 +58,15 @@ public class InstrumentationWrapper extends Instrumentation {
         }
     }
 
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        if (wrapped != null) {
+            wrapped.finish(resultCode, results);
+        } else {
+            super.finish(resultCode, results);
+        }
+    }
+
     /**
      * Creates the activity for every launch request coming through this instrumentation.
      */

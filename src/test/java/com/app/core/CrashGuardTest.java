@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -22,14 +24,14 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * J23: the crash handler marks a crash that repeats and hands it on with the activity stack; once the native
- * libraries failed to load, the instrumentation opens the crash page for any activity, and the page offers
- * the new download.
+ * J23: the app's start puts the crash guard in place. Once the native libraries failed to load, the process's
+ * instrumentation creates the crash page for any activity, and the page offers the new download; the debug
+ * switch opens its clean prompt instead. The crash handler marks a crash that repeats and hands it on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashGuardTest {
@@ -37,11 +39,50 @@ public class CrashGuardTest {
     @After
     public void reset() {
         AppContextHolder.hasLaunched = false;
+        AppContextHolder.DEBUG = false;
+    }
+
+    /** Creates the activity for the intent as the ActivityThread does, then drives it through its lifecycle. */
+    private static Activity launch(Intent intent) throws Exception {
+        Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        Activity activity = instrumentation.newActivity(CrashGuardTest.class.getClassLoader(),
+                intent.getComponent().getClassName(), intent);
+        return ActivityController.of(activity, intent).setup().get();
+    }
+
+    @Test
+    public void failedNativeLoadOpensCrashPageOfferingDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent home = new Intent(app, HomeTabActivity.class);
+        assertTrue(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().newActivity(
+                getClass().getClassLoader(), HomeTabActivity.class.getName(), home) instanceof HomeTabActivity);
+
+        // The product's .so files are not in the checkout, so loading them fails as on a broken install.
+        assertFalse(ActivityHookInstaller.loadNativeLibraries());
+        Activity page = launch(home);
+        assertTrue(page instanceof CrashShowActivity);
+        assertEquals(app.getString(R.string.incomplete_app), ((TextView) page.findViewById(R.id.dialog_message)).getText().toString());
+        page.findViewById(R.id.dialog_btn0).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+        page.findViewById(R.id.dialog_btn1).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void debugSwitchOpensCleanPromptThatStartsTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.DEBUG = true;
+        Activity page = launch(new Intent(app, HomeTabActivity.class));
+        assertEquals(app.getString(R.string.clean_app), ((TextView) page.findViewById(R.id.dialog_message)).getText().toString());
+        page.findViewById(R.id.dialog_btn0).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(app.getPackageName(), started.getComponent().getPackageName());
     }
 
     @Test
     public void repeatedCrashIsMarkedAndHandedOn() {
         Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         List<Throwable> handedOn = new ArrayList<>();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
@@ -60,21 +101,5 @@ public class CrashGuardTest {
         assertTrue(handedOn.get(1) instanceof MarketNullPointerException);
         assertEquals(crash, handedOn.get(1).getCause());
         assertEquals(1, handedOn.get(1).getSuppressed().length);
-    }
-
-    @Test
-    public void failedNativeLoadOpensCrashPageOfferingDownload() throws Exception {
-        InstrumentationWrapper wrapper = new InstrumentationWrapper(null);
-        ClassLoader loader = getClass().getClassLoader();
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class);
-        assertTrue(wrapper.newActivity(loader, HomeTabActivity.class.getName(), home) instanceof HomeTabActivity);
-        AppContextHolder.hasLaunched = true;
-        assertTrue(wrapper.newActivity(loader, HomeTabActivity.class.getName(), home) instanceof CrashShowActivity);
-
-        Activity page = Robolectric.buildActivity(CrashShowActivity.class).setup().get();
-        assertEquals(page.getString(R.string.incomplete_app), ((TextView) page.findViewById(R.id.dialog_message)).getText().toString());
-        page.findViewById(R.id.dialog_btn0).performClick();
-        Intent download = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, download.getAction());
     }
 }
