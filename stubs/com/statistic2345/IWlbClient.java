@@ -1,4 +1,4 @@
-/* Stand-in for the statistics SDK (com.statistic2345): calls are accepted, nothing is recorded or sent. */
+/* Stand-in for the statistics SDK (com.statistic2345): the app client WlbStatistic.getAppClient hands on. */
 package com.statistic2345;
 
 /** One statistics client. */

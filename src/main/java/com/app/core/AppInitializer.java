@@ -12,6 +12,7 @@ import com.statistic2345.WlbStatistic;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.zenretec.library.http.HttpServiceFactory;
+import com.zenretec.library.util.statistic.StatisticSpec;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -44,6 +45,18 @@ public class AppInitializer {
         WlbConfigure.setCheckPermissionBeforeCreateUid(false);
 
         WlbStatistic.init(app);
+        // From now on the app's analytics events go to its log client.
+        StatisticSpec.setSender(event -> {
+            EventBuilder builder = new EventBuilder(ClientRegistry.initCachedClient(app), event.getActionId())
+                    .setType(event.getType()).setPageName(event.getPageName()).setPosition(event.getPosition())
+                    .setRequestType(event.getRequestType()).setColumn1(event.getColumn1())
+                    .setColumn2(event.getColumn2()).putAllExtras(event.getExtend());
+            if (event.isSendNow()) {
+                builder.sendNow();
+            } else {
+                builder.send();
+            }
+        });
 
         //记录UID
         DeviceInfo3.getUid();

@@ -48,10 +48,9 @@ public class EventCommitTask extends BaseEventUploader {
         List<JsonEvent> jsonEvents = new LinkedList<>();
         List<JsonEvent> pendingEvents = new LinkedList<>();
 
-        // Only events of type 5 are committed; the pending list stays empty
+        // Every JSON event of the loaded types is committed; the pending list stays empty
         for (IEvent event : events) {
-            // The cast below relies on type-5 events being JsonEvent instances.
-            if (event.getEventType() != 5) {
+            if (!(event instanceof JsonEvent)) {
                 Logger2.getLogger(getLogTag()).warn("unknown event type %s", event.getEventType());
                 continue;
             }

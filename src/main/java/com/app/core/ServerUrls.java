@@ -10,6 +10,13 @@ public class ServerUrls {
      */
     private static final String BASE_URL = "https://app.analytics.example";
 
+    /**
+     * System property that points the log server at another base URL (scheme, host and port, e.g.
+     * http://127.0.0.1:8080): when set it replaces the host of every environment. Local runs and
+     * tests set it to a server on this machine before the first upload.
+     */
+    public static final String BASE_URL_PROPERTY = "log2345.baseUrl";
+
     //上报数据
     public static final String SEND_DATA_URL = resolveUrl(BASE_URL) + "/index.php?action=sendData";
     //日志上报
@@ -29,6 +36,10 @@ public class ServerUrls {
     private static String resolveUrl(String urlOnline) {
         // Runs once per constant during class initialization. Switching the environment after this
         // class loads does not change the URLs.
+        String baseUrl = System.getProperty(BASE_URL_PROPERTY);
+        if (!TextUtils.isEmpty(baseUrl)) {
+            return baseUrl;
+        }
         String environment = EnvSwitcher.getProjectEnv("switch_log2345_project_name");
         if (!TextUtils.isEmpty(environment) && !EnvSwitcher.isOnline(environment)) {
             return "https://app-stats." + environment + ".example";
