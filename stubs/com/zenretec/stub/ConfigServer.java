@@ -2,8 +2,9 @@
  * Stand-in for the app's web server (config, user info, sign-out, paid-order report), which is
  * outside this project. A small HTTP server on a free local port, started before the Application:
  * start() also sets the system property "clean.api.baseUrl" that com.app.core.ServerUrls2 reads, so
- * every relative API path of the app goes here. Responses are plain JSON in the app's
- * {"code","msg","data"} form; requests carry "Not: 1" (no encrypted bodies), and request
+ * every relative API path of the app goes here, and (unless already set) "log2345.baseUrl", which
+ * com.app.core.ServerUrls reads, so the event log's uploads stay on this machine too (answered 404).
+ * Responses are plain JSON in the app's {"code","msg","data"} form; requests carry "Not: 1" (no encrypted bodies), and request
  * parameters the app wraps through its native SecJob library are not read. Plain sockets, one request a
  * connection: the app sends its query values unencoded (JSON with braces), which the JDK's HttpServer refuses.
  *   GET  /api/config/index      the config file config-index.json beside this class ({base} is
@@ -46,6 +47,8 @@ public final class ConfigServer {
 
     /** Read by com.app.core.ServerUrls2. */
     public static final String BASE_URL_PROPERTY = "clean.api.baseUrl";
+    /** Read by com.app.core.ServerUrls (the event log's server). */
+    public static final String LOG_BASE_URL_PROPERTY = "log2345.baseUrl";
     private static final String CONFIG_FILE = "stubs/com/zenretec/stub/config-index.json";
 
     private static ServerSocket server;
@@ -76,6 +79,9 @@ public final class ConfigServer {
             accept.setDaemon(true);
             accept.start();
             System.setProperty(BASE_URL_PROPERTY, baseUrl());
+            if (System.getProperty(LOG_BASE_URL_PROPERTY) == null) {
+                System.setProperty(LOG_BASE_URL_PROPERTY, baseUrl());
+            }
         }
         return server.getLocalPort();
     }

@@ -77,6 +77,7 @@ public class AppStarter {
         if (application != null && appContext == null) {
             appContext = application;
             listener = new ActivityTracker();
+            application.registerActivityLifecycleCallbacks(listener);
             Thread.setDefaultUncaughtExceptionHandler(CrashRecoveryHandler.getInstance(application));
             ClientRegistry.initClient(application);
             AppArriveReceiver.register(application);
