@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.AppLockSettings;
 import com.app.core.InstalledAppManager;
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -40,9 +40,7 @@ public class CamouflageTest {
     /** The installed-app lists are kept for the process: earlier tests in this JVM read theirs before these apps. */
     @Before
     public void forgetInstalledApps() throws Exception {
-        Field instance = InstalledAppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        JobTestSupport.forgetInstance(InstalledAppManager.class);
     }
 
     private static void press(View confirm, long millis) {
@@ -54,9 +52,7 @@ public class CamouflageTest {
     }
 
     private static View row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        JobTestSupport.layOut(list);
         for (int child = 0; child < list.getChildCount(); child++) {
             TextView label = list.getChildAt(child).findViewById(R.id.tv_app_name);
             if (name.contentEquals(label.getText())) {

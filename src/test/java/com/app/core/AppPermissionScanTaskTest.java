@@ -1,7 +1,6 @@
 package com.app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
@@ -38,13 +37,7 @@ public class AppPermissionScanTaskTest {
                         "android.permission.READ_CALL_LOG"}, new int[]{3, 3, 1});
         install("com.example.system", true, new String[]{"android.permission.CAMERA"}, new int[]{3});
 
-        ApkPermissionScanTask task = new ApkPermissionScanTask(new ScanTaskScheduler(2));
-        task.run();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!task.isScanFinish() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue(task.isScanFinish());
+        ApkPermissionScanTask task = JobTestSupport.runToEnd(new ApkPermissionScanTask(new ScanTaskScheduler(2)));
 
         Set<String> found = new HashSet<>();
         for (ScanGroup group : task.getDataFactory().getScanResult().getScanGroups()) {

@@ -29,13 +29,7 @@ public class EmptyDirScanTaskTest {
             out.write(1);
         }
 
-        EmptyDirScanTask task = new EmptyDirScanTask(new ScanTaskScheduler(2));
-        task.run();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!task.isScanFinish() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue(task.isScanFinish());
+        EmptyDirScanTask task = JobTestSupport.runToEnd(new EmptyDirScanTask(new ScanTaskScheduler(2)));
 
         List<String> found = new ArrayList<>();
         for (FileEntry entry : task.getDataFactory().getScanResult().getResults()) {

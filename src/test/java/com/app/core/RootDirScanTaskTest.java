@@ -37,13 +37,7 @@ public class RootDirScanTaskTest {
         write(new File(visible, "b.jpg"), 5);
         write(new File(safe, "c.dat"), 5);
 
-        RootDirScanTask task = new RootDirScanTask(new ScanTaskScheduler(2));
-        task.run();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!task.isScanFinish() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue(task.isScanFinish());
+        RootDirScanTask task = JobTestSupport.runToEnd(new RootDirScanTask(new ScanTaskScheduler(2)));
 
         Map<String, Long> found = new HashMap<>();
         for (FileEntry entry : task.getDataFactory().getScanResult().getResults()) {

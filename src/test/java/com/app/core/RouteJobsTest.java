@@ -2,7 +2,6 @@ package com.app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -34,22 +32,13 @@ public class RouteJobsTest {
 
     @Before
     public void grantStorage() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
+        app = JobTestSupport.grantStorage();
     }
 
-    /** Storage-gated ids are checked and routed on a background thread: waits up to 2 s for the start. */
+    /** The page the id starts, and no second one. */
     private Intent route(int id) throws InterruptedException {
-        ActivityRouter.getInstance().openRouteDefault(app, id);
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(started == null ? 20 : 100);
-        }
-        assertNotNull("route " + id + " started nothing", started);
+        Intent started = JobTestSupport.route(id);
+        Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("route " + id + " started a second page", shadowOf(app).getNextStartedActivity());
         return started;

@@ -65,9 +65,7 @@ public class SignOutTest {
 
         Activity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View root = hub.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
+        JobTestSupport.layOut(root);
         View signOut = find(root, hub.getString(R.string.str_signout));
         ((View) signOut.getParent().getParent().getParent()).performClick();
         assertFalse(Account.isLocalExisted());

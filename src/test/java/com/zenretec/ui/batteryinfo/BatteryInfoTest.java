@@ -1,7 +1,6 @@
 package com.zenretec.ui.batteryinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.ActivityRouter;
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.power.charging.PowerBroadcastReceiver;
 
 import java.time.Duration;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /** J56: route 33 opens the battery page, whose card and details list show the last battery broadcast. */
@@ -34,10 +31,7 @@ public class BatteryInfoTest {
 
     @Test
     public void routeShowsBatteryCardAndDetails() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
+        Application app = JobTestSupport.grantStorage();
         // The battery broadcast as CoreService's receiver gets it.
         new PowerBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50)
@@ -45,14 +39,7 @@ public class BatteryInfoTest {
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
                 .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
 
-        ActivityRouter.getInstance().openRouteDefault(app, 33);
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull("route 33 started nothing", started);
+        Intent started = JobTestSupport.route(33);
         assertEquals(BatteryInfoActivity.class.getName(), started.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(BatteryInfoActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

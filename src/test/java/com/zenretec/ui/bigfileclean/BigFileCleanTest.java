@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
 import com.zenretec.R;
 
@@ -40,17 +41,14 @@ public class BigFileCleanTest {
     }
 
     private static View firstItem(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        JobTestSupport.layOut(list);
         return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     @Test
     public void cleanPageListsFoundVideoAndDeleteWaitsForVip() throws Exception {
-        ScanManager.getInstance().init(6);
         // A scan keeps its result a while: an earlier test's result must not stand in for this one's.
-        ScanManager.stopTask(11);
+        JobTestSupport.freshScan(11);
         File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
         clip.getParentFile().mkdirs();
         try (RandomAccessFile out = new RandomAccessFile(clip, "rw")) {

@@ -3,22 +3,20 @@ package com.zenretec.ui.bigfileclean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.app.core.ActivityRouter;
+import com.app.core.JobTestSupport;
 import com.app.core.ScanItem3;
 import com.app.core.ScanManager;
 import com.app.core.ScanResult2;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /** J43: route 32 opens the big-file scan, which finds big pictures, audio and videos and then opens the clean page. */
@@ -43,29 +40,9 @@ public class BigFileScanTest {
         return file;
     }
 
-    private static Intent next(Activity activity) {
-        Intent next = activity == null ? null : shadowOf(activity).getNextStartedActivity();
-        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static Intent await(Activity activity) throws Exception {
-        Intent next = null;
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (next == null && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = next(activity);
-            if (next == null) {
-                Thread.sleep(20);
-            }
-        }
-        return next;
-    }
-
     @Test
     public void routeScansBigFilesAndOpensCleanPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Application app = JobTestSupport.grantStorage();
         // The scan threads, as the start sets them up once the privacy policy is agreed to.
         ScanManager.getInstance().init(6);
         File picture = file("big.jpg", 2L << 20);
@@ -75,12 +52,12 @@ public class BigFileScanTest {
         file("Movies/mid.mp4", 2L << 20);
 
         ActivityRouter.getInstance().openRouteChecked(app, 32, false);
-        Intent scan = await(null);
+        Intent scan = JobTestSupport.awaitStarted();
         assertNotNull("route 32 opened nothing", scan);
         assertEquals(BigFileScanActivity.class.getName(), scan.getComponent().getClassName());
 
         Activity scanPage = Robolectric.buildActivity(BigFileScanActivity.class, scan).setup().get();
-        Intent clean = await(scanPage);
+        Intent clean = JobTestSupport.awaitStarted();
         assertNotNull("the scan page opened nothing", clean);
         assertEquals(BigFileCleanActivity.class.getName(), clean.getComponent().getClassName());
 

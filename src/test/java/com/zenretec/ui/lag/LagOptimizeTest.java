@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.core.InstalledAppManager;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
+import com.app.core.JobTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,30 +29,19 @@ public class LagOptimizeTest {
     /** The installed-app lists are kept for the process: earlier tests in this JVM read theirs before these apps. */
     @Before
     public void forgetInstalledApps() throws Exception {
-        Field instance = InstalledAppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        JobTestSupport.forgetInstance(InstalledAppManager.class);
     }
 
     @Test
     public void optimiseStepsThroughAppsAndOpensResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (String name : new String[] {"com.tencent.mm", "com.example.game", "com.example.chat"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            JobTestSupport.installApp(name, null);
         }
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, LagOptimizeFragment.newInstance()).commitNow();
-        Intent result = null;
-        for (int i = 0; i < 300 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-            result = shadowOf(app).getNextStartedActivity();
-        }
+        Intent result = JobTestSupport.await(() -> shadowOf(app).getNextStartedActivity(), 20);
         assertNotNull("the optimise did not end", result);
         assertEquals(LagClearOverActivity.class.getName(), result.getComponent().getClassName());
         // The three installed (the app leaves itself out; fewer than the 10 to 14 the page aims for), all shown.

@@ -2,7 +2,6 @@ package com.zenretec.ui.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +14,9 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.app.core.ActivityRouter;
+import com.app.core.JobTestSupport;
 import com.melrevik.libclean.mode.ApkSubItem;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.slidemenu.ClassifyActivity;
 
 import java.io.File;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,10 +39,7 @@ public class ApkManageTest {
 
     @Test
     public void routeListsApkFilesAndDeletesOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
+        Application app = JobTestSupport.grantStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File first = new File(Environment.getExternalStorageDirectory(), "Download/first.apk");
         File second = new File(Environment.getExternalStorageDirectory(), "Download/old/second.apk");
@@ -54,14 +48,7 @@ public class ApkManageTest {
         Files.write(second.toPath(), new byte[7000]);
         Files.write(new File(first.getParentFile(), "notes.txt").toPath(), new byte[100]);
 
-        ActivityRouter.getInstance().openRouteDefault(app, 3);
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull("route 3 started nothing", started);
+        Intent started = JobTestSupport.route(3);
         Activity page = Robolectric.buildActivity(ClassifyActivity.class, started).setup().get();
         ExpandableListView list = page.findViewById(R.id.apk_list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();

@@ -2,7 +2,6 @@ package com.zenretec.ui.networkspeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.ActivityRouter;
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
 import java.time.Duration;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /** J57: route 28 opens the speed test, which measures delay, download and upload; the speed-up is for VIPs. */
@@ -35,18 +32,8 @@ public class NetworkSpeedTest {
 
     @Test
     public void routeMeasuresTheNetworkAndGatesTheSpeedUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
-        ActivityRouter.getInstance().openRouteDefault(app, 28);
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull("route 28 started nothing", started);
+        Application app = JobTestSupport.grantStorage();
+        Intent started = JobTestSupport.route(28);
         assertEquals(NetworkSpeedActivity.class.getName(), started.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(NetworkSpeedActivity.class, started).setup().get();
 

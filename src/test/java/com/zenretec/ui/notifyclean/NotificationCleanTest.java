@@ -9,16 +9,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
-import com.app.core.ActivityRouter;
+import com.app.core.JobTestSupport;
 import com.app.core.NotificationCleanManager;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
 import java.time.Duration;
 
@@ -40,24 +37,19 @@ public class NotificationCleanTest {
         // Notification access as the system settings grant it.
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/" + NotificationCleanService.class.getName());
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = "com.example.chat";
-        chat.applicationInfo = new ApplicationInfo();
-        chat.applicationInfo.packageName = chat.packageName;
-        chat.applicationInfo.nonLocalizedLabel = "Chat";
-        shadowOf(app.getPackageManager()).installPackage(chat);
+        JobTestSupport.installApp("com.example.chat", "Chat");
 
         NotificationCleanService service = Robolectric.buildService(NotificationCleanService.class).create().get();
         Notification notification = new Notification.Builder(app, "normal")
                 .setContentTitle("New message").setContentText("Hello")
                 .setContentIntent(PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE))
                 .build();
-        service.onNotificationPosted(new StatusBarNotification(chat.packageName, chat.packageName, 7, null, 10001, 0,
+        service.onNotificationPosted(new StatusBarNotification("com.example.chat", "com.example.chat", 7, null, 10001, 0,
                 notification, Process.myUserHandle(), null, System.currentTimeMillis()));
 
         assertEquals(1, NotificationCleanManager.getInstance().getNotifications().size());
         NotificationInfo caught = NotificationCleanManager.getInstance().getNotifications().get(0);
-        assertEquals(chat.packageName, caught.pkg);
+        assertEquals("com.example.chat", caught.pkg);
         assertEquals("New message", caught.title.toString());
         assertEquals("Chat", caught.appName);
 
@@ -78,18 +70,8 @@ public class NotificationCleanTest {
     /** Route 23 opens the access guide, a VIP page: it closes at once for the unpaid visitor. */
     @Test
     public void routeOpensGuideThatClosesForUnpaidVisitor() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
-        ActivityRouter.getInstance().openRouteDefault(app, 23);
-        Intent guide = null;
-        for (int i = 0; i < 100 && guide == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            guide = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull("route 23 opened nothing", guide);
+        Application app = JobTestSupport.grantStorage();
+        Intent guide = JobTestSupport.route(23);
         assertEquals(NotificationGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(NotificationGuideActivity.class, guide).setup().get().isFinishing());
     }

@@ -5,26 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import com.app.core.ActivityRouter;
+import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /** J48: route 13 opens the privacy traces, whose scan (type 8) lists the traces; cleaning waits for a VIP. */
@@ -37,33 +31,18 @@ public class PrivacyTracesTest {
         ScanManager.stopTask(8);
     }
 
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        Thread.sleep(20);
-    }
-
     @Test
     public void routeScansTracesAndCleanWaitsForVip() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
-        ScanManager.getInstance().init(6);
+        Application app = JobTestSupport.grantStorage();
         // A scan keeps its result a while: an earlier test's result must not stand in for this one's.
-        ScanManager.stopTask(8);
-        ActivityRouter.getInstance().openRouteDefault(app, 13);
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            idle();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("route 13 opened nothing", intent);
+        JobTestSupport.freshScan(8);
+        Intent intent = JobTestSupport.route(13);
         assertEquals(PrivacyTracesActivity.class.getName(), intent.getComponent().getClassName());
 
         PrivacyTracesActivity page = Robolectric.buildActivity(PrivacyTracesActivity.class, intent).setup().get();
         View bottom = page.findViewById(R.id.ll_bottom_container);
         for (int i = 0; i < 300 && bottom.getVisibility() != View.VISIBLE; i++) {
-            idle();
+            JobTestSupport.idle(1);
         }
         assertTrue(ScanManager.isScanFinished(8));
         assertEquals(View.VISIBLE, bottom.getVisibility());
@@ -75,7 +54,7 @@ public class PrivacyTracesTest {
 
         // Nobody is a VIP here: the clean button leaves the traces as they are.
         list.getView().findViewById(R.id.btn_clean).performClick();
-        idle();
+        JobTestSupport.idle(1);
         assertNull(page.getSupportFragmentManager().findFragmentByTag("PrivacyTracesCleaningFragment"));
         assertEquals(found, ScanManager.getScanResult(8).getSize());
         assertFalse(page.isFinishing());

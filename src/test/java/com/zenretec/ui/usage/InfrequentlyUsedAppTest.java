@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.core.InstalledAppManager;
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,21 +37,14 @@ public class InfrequentlyUsedAppTest {
     /** The installed-app lists are kept for the process: earlier tests in this JVM read theirs before these apps. */
     @Before
     public void forgetInstalledApps() throws Exception {
-        Field instance = InstalledAppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        JobTestSupport.forgetInstance(InstalledAppManager.class);
     }
 
     @Test
     public void listsUnusedDaysAndUninstalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (String name : new String[] {"com.example.game", "com.example.old"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.name = name;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            JobTestSupport.installApp(name, name);
         }
         long now = System.currentTimeMillis();
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_YEARLY,
@@ -67,10 +56,7 @@ public class InfrequentlyUsedAppTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, InfrequentlyUsedAppFragment.newInstance()).commitNow();
         ListView list = host.findViewById(R.id.lv_common);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        JobTestSupport.waitUntil(() -> list.getAdapter().getCount() >= 3, 10);
         Map<String, View> rows = new HashMap<>();
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
             View row = list.getAdapter().getView(position, null, list);

@@ -1,7 +1,6 @@
 package com.zenretec.ui.dumpclean.deepclean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,16 +10,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ExpandableListView;
-import android.preference.PreferenceManager;
 
-import com.app.core.ActivityRouter;
 import com.app.core.DeepCleanResult;
+import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
 import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkGroup;
 import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -62,29 +59,18 @@ public class DeepCleanTest {
 
     @Test
     public void routeDeepScansAndListsJunkBehindVipClean() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_policy_dialog_shown", true).commit();
+        JobTestSupport.grantStorage();
+        JobTestSupport.agreeToPrivacy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ScanManager.getInstance().init(6);
         File doc = file("tencent/MicroMsg/Download/report.doc", 30_000);
         File pic = file("Pictures/WeiXin/a.jpg", 20_000);
         File apk = file("Download/old.apk", 40_000);
 
-        ActivityRouter.getInstance().openRouteDefault(app, 15);
-        Intent page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
-            idle(20);
-            page = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("route 15 opened nothing", page);
+        Intent page = JobTestSupport.route(15);
         assertEquals("action_start_deep_clean_scan", page.getAction());
         DeepCleanActivity activity = Robolectric.buildActivity(DeepCleanActivity.class, page).setup().get();
-        for (int i = 0; i < 1000 && !ScanManager.isScanFinished(6); i++) {
-            idle(50);
-        }
-        assertTrue(ScanManager.isScanFinished(6));
+        assertTrue(JobTestSupport.waitUntil(() -> ScanManager.isScanFinished(6), 60));
         idle(1000);
         Map<String, Long> found = new HashMap<>();
         for (JunkGroup group : ((DeepCleanResult) ScanManager.getScanResult(6)).getGroups()) {

@@ -10,14 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.app.core.ActivityRouter;
 import com.app.core.CleanScanResult;
+import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
 import com.melrevik.libclean.BackgroundDoSomethingService;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,11 +56,7 @@ public class JunkCleanTest {
     }
 
     private Intent started() throws InterruptedException {
-        Intent page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
-            idle(20);
-            page = shadowOf(app).getNextStartedActivity();
-        }
+        Intent page = JobTestSupport.awaitStarted();
         assertNotNull("route 5 opened nothing", page);
         assertEquals(SilverActivity.class.getName(), page.getComponent().getClassName());
         return page;
@@ -69,11 +64,8 @@ public class JunkCleanTest {
 
     @Test
     public void routeScansJunkAndNotificationCleanDeletesIt() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
-        // Privacy agreed, as the consent dialog's Agree button stores it.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_policy_dialog_shown", true).commit();
+        JobTestSupport.grantStorage();
+        JobTestSupport.agreeToPrivacy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ScanManager.getInstance().init(6);
         File apk = file("Download/old.apk", 40_000);

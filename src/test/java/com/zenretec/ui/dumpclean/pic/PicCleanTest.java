@@ -11,26 +11,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.ActivityRouter;
 import com.app.core.CategoryGroup;
+import com.app.core.JobTestSupport;
 import com.app.core.PictureScanManager;
 import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,13 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PicCleanTest {
-
-    public static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     /** A small JPEG written the way a camera app would, below the storage path the scans take once per run. */
     public static File picture(String path, int color) throws Exception {
@@ -64,25 +53,18 @@ public class PicCleanTest {
 
     @Test
     public void scanFindsScreenshotsAndWechatPicturesDeleteIsForVips() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
+        Application app = JobTestSupport.grantStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File shot = picture("dcim/screenshots/shot.jpg", 0xFFFF0000);
         picture("pictures/weixin/chat.jpg", 0xFF00FF00);
 
         // A scan of the last 5 minutes is otherwise shown again; here the files are new.
         PictureScanManager.getInstance().setLastScanTime(0);
-        ActivityRouter.getInstance().openRouteDefault(app, 6);
-        idle(5);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = JobTestSupport.route(6);
         PicCleanActivity page = Robolectric.buildActivity(PicCleanActivity.class, started).setup().get();
         PictureScanManager scan = PictureScanManager.getInstance();
-        for (int i = 0; i < 100 && !scan.isScanFinished(); i++) {
-            idle(1);
-        }
-        idle(5);
+        JobTestSupport.waitUntil(scan::isScanFinished, 20);
+        JobTestSupport.idle(5);
         CategoryGroup shots = (CategoryGroup) scan.getItem(3);
         assertEquals(app.getString(R.string.pic_screen_shot), shots.getName());
         assertEquals(1, shots.getItemCount());
@@ -93,7 +75,7 @@ public class PicCleanTest {
         Intent detail = null;
         for (int i = 0; i < list.getAdapter().getItemCount() && detail == null; i++) {
             list.scrollToPosition(i);
-            idle(1);
+            JobTestSupport.idle(1);
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             if (row != null && row.itemView.findViewById(R.id.tv_name) != null) {
                 row.itemView.performClick();
@@ -102,10 +84,10 @@ public class PicCleanTest {
         }
         assertNotNull("no row opened a page", detail);
         PicCleanDetailActivity detailPage = Robolectric.buildActivity(PicCleanDetailActivity.class, detail).setup().get();
-        idle(2);
+        JobTestSupport.idle(2);
         detailPage.findViewById(R.id.iv_top_right).performClick();
         detailPage.findViewById(R.id.tv_clean_btn).performClick();
-        idle(2);
+        JobTestSupport.idle(2);
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(shot.exists());
         assertFalse(detailPage.isFinishing());

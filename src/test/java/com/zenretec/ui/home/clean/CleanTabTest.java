@@ -13,14 +13,12 @@ import android.widget.TextView;
 
 import com.app.core.AppInitializer;
 import com.app.core.CleanPrefs;
+import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
-import com.app.core.SharedPrefs2;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.home.HomeTabActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,19 +39,14 @@ public class CleanTabTest {
     /** The agreement set up the scan threads; later tests in this process start again from before it. */
     @After
     public void forgetScans() throws Exception {
-        Field instance = ScanManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        JobTestSupport.forgetInstance(ScanManager.class);
     }
 
     @Test
     public void cleanTabScansJunkAndOffersClean() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
+        Application app = JobTestSupport.grantStorage();
         // Agreed as the privacy dialog's Agree button does; a returning user, so the home scan is the normal one.
-        SharedPrefs2.putDefaultAndCommit(PermissionPrivacyHelper.POLICY_DIALOG_SHOWN_KEY, true);
+        JobTestSupport.agreeToPrivacy();
         AppInitializer.startPolicyDependents(app);
         CleanPrefs.setHomeNeedDisplayDeepClean(false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -68,10 +60,7 @@ public class CleanTabTest {
         ShadowChoreographer.setPaused(true);
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, new Intent(app, HomeTabActivity.class))
                 .setup().get();
-        for (int i = 0; i < 150 && !ScanManager.isScanFinished(4); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        JobTestSupport.waitUntil(() -> ScanManager.isScanFinished(4), 20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue("the junk scan did not finish", ScanManager.isScanFinished(4));
         TextView button = home.findViewById(R.id.tv_clean_btn);
@@ -82,8 +71,7 @@ public class CleanTabTest {
         assertEquals(home.getString(R.string.clean), button.getText().toString());
 
         // Cleaning is for members: with nobody signed in the tap asks for sign-in and no clean page opens.
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        JobTestSupport.dropStarted();
         button.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
 import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.home.HomeTabActivity;
@@ -62,8 +63,7 @@ public class DeepOptimizeTabTest {
         RecyclerView groups = home.findViewById(R.id.rv_func_group);
         assertNotNull(groups);
         assertEquals(4, groups.getAdapter().getItemCount());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        JobTestSupport.dropStarted();
 
         String kinship = app.getString(R.string.kinship_calc);
         assertEquals(1, ((ViewPager) home.findViewById(R.id.content_main)).getCurrentItem());
@@ -73,12 +73,7 @@ public class DeepOptimizeTabTest {
         View item = findItem(groups, kinship);
         assertNotNull("no kinship tile", item);
         item.performClick();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        Intent started = JobTestSupport.awaitStarted();
         assertNotNull(started);
         assertEquals("com.zenretec.ui.home.tools.activity.RelationToolActivity", started.getComponent().getClassName());
 

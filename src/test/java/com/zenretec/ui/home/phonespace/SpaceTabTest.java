@@ -14,14 +14,13 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.core.AppInitializer;
+import com.app.core.FakeMediaStore;
+import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
-import com.app.core.SharedPrefs2;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.home.HomeTabActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,25 +49,19 @@ public class SpaceTabTest {
     /** The agreement set up the scan threads; later tests in this process start again from before it. */
     @After
     public void forgetScans() throws Exception {
-        Field instance = ScanManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        JobTestSupport.forgetInstance(ScanManager.class);
     }
 
     @Test
     public void spaceTabSizesMediaAndOpensBigFiles() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
-        SharedPrefs2.putDefaultAndCommit(PermissionPrivacyHelper.POLICY_DIALOG_SHOWN_KEY, true);
+        Application app = JobTestSupport.grantStorage(android.Manifest.permission.READ_PHONE_STATE);
+        JobTestSupport.agreeToPrivacy();
         AppInitializer.startPolicyDependents(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         write("DCIM/Camera/trip.jpg", 200);
         write("Movies/clip.mp4", 400);
         write("Music/song.mp3", 100);
-        FakeMediaStore.root = Environment.getExternalStorageDirectory();
-        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        FakeMediaStore.serve(Environment.getExternalStorageDirectory());
 
         ShadowChoreographer.setPaused(true);
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
@@ -86,8 +78,7 @@ public class SpaceTabTest {
         assertEquals("200.00KB", pictures.getText().toString());
         assertEquals("400.00KB", ((TextView) home.findViewById(R.id.tv_video)).getText().toString());
         assertEquals("100.00KB", ((TextView) home.findViewById(R.id.tv_audio)).getText().toString());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        JobTestSupport.dropStarted();
 
         // The photo list is for members: nobody is signed in, so it does not open.
         home.findViewById(R.id.ll_pic).performClick();
@@ -97,12 +88,7 @@ public class SpaceTabTest {
                 || !next.getComponent().getClassName().endsWith("PhoneSpaceDetailActivity"));
 
         home.findViewById(R.id.ll_big_file).performClick();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        Intent started = JobTestSupport.awaitStarted();
         assertNotNull(started);
         assertEquals("com.zenretec.ui.bigfileclean.BigFileScanActivity", started.getComponent().getClassName());
     }

@@ -12,11 +12,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
 import com.zenretec.ui.settings.SettingActivity;
 
@@ -52,9 +52,7 @@ public class AuthoritySettingsTest {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         RecyclerView list = page.findViewById(R.id.settings_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        JobTestSupport.layOut(list);
         TextView button = null;
         for (int i = 0; i < list.getChildCount() && button == null; i++) {
             button = list.getChildAt(i).findViewById(R.id.authorize_btn);

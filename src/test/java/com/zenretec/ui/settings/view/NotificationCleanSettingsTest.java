@@ -1,6 +1,5 @@
 package com.zenretec.ui.settings.view;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.CleanPrefs;
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
 import com.zenretec.ui.settings.SettingActivity;
 
@@ -40,12 +38,7 @@ public class NotificationCleanSettingsTest {
     @Test
     public void masterSwitchListsAppsAndRowSwitchKeepsOne() {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "org.example.chat";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.nonLocalizedLabel = "Example Chat";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        JobTestSupport.installApp("org.example.chat", "Example Chat");
         CleanPrefs.setEnableCleanNotification(false);
 
         SettingActivity.startNotificationCleanSettings(app);
@@ -60,9 +53,7 @@ public class NotificationCleanSettingsTest {
         assertTrue(CleanPrefs.isEnableCleanNotification());
 
         RecyclerView list = page.findViewById(R.id.settings_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        JobTestSupport.layOut(list);
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.title);

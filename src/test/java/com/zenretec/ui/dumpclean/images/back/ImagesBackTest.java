@@ -3,27 +3,23 @@ package com.zenretec.ui.dumpclean.images.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.ActivityRouter;
 import com.app.core.ImageItem;
+import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
 import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.widget.multitype.MultiTypeAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,13 +36,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ImagesBackTest {
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     /** A JPEG of noise, width x height, under the storage folder the scan walks. */
     private static File photo(String path, int width, int height) throws Exception {
@@ -68,10 +56,7 @@ public class ImagesBackTest {
 
     @Test
     public void routeListsLeftoverPhotosAndDeleteIsForVips() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
+        Application app = JobTestSupport.grantStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ScanManager.getInstance().init(6);
         // A scan finished within the hour is otherwise shown again; here the files are new.
@@ -79,15 +64,13 @@ public class ImagesBackTest {
         File kept = photo("Android/data/com.some.app/cache/big.jpg", 400, 300);
         photo("Android/data/com.some.app/cache/thumb.jpg", 100, 100);
 
-        ActivityRouter.getInstance().openRouteDefault(app, 19);
-        idle(5);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = JobTestSupport.route(19);
         ImagesBackActivity page = Robolectric.buildActivity(ImagesBackActivity.class, started).setup().get();
         RecyclerView list = page.findViewById(R.id.rv_content);
         List<String> found = new ArrayList<>();
         // Waits for the scan to end with the page's list filled.
         for (int i = 0; i < 100 && (found.isEmpty() || !ScanManager.isScanFinished(3)); i++) {
-            idle(1);
+            JobTestSupport.idle(1);
             found.clear();
             for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
                 if (item instanceof ImageItem) {
@@ -99,7 +82,7 @@ public class ImagesBackTest {
         assertEquals(kept.getAbsolutePath(), found.get(0));
 
         page.findViewById(R.id.tv_delete).performClick();
-        idle(2);
+        JobTestSupport.idle(2);
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(kept.exists());
     }

@@ -2,21 +2,18 @@ package com.zenretec.ui.dumpclean.images.compress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.ActivityRouter;
 import com.app.core.ConfigItem;
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.dumpclean.pic.PicCleanTest;
 import com.zenretec.ui.widget.multitype.MultiTypeAdapter;
 
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -39,19 +35,14 @@ public class ImagesCompressTest {
 
     @Test
     public void routeListsPhotosAndCompressIsForVips() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
+        Application app = JobTestSupport.grantStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File camera = PicCleanTest.picture("dcim/camera/photo.jpg", 0xFF336699);
         File shot = PicCleanTest.picture("dcim/screenshots/shot.jpg", 0xFFFF0000);
 
-        ActivityRouter.getInstance().openRouteDefault(app, 29);
-        PicCleanTest.idle(5);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = JobTestSupport.route(29);
         ImagesCompressActivity page = Robolectric.buildActivity(ImagesCompressActivity.class, started).setup().get();
-        PicCleanTest.idle(60);
+        JobTestSupport.idle(60);
         Fragment fragment = page.getSupportFragmentManager().getFragments().get(0);
         View view = fragment.getView();
         RecyclerView list = view.findViewById(R.id.rv_content);
@@ -66,7 +57,7 @@ public class ImagesCompressTest {
         assertEquals(camera.getAbsolutePath(), shown.get(0));
         long before = camera.length();
         view.findViewById(R.id.tv_compress).performClick();
-        PicCleanTest.idle(5);
+        JobTestSupport.idle(5);
         assertEquals(before, camera.length());
         assertTrue(shot.exists());
     }

@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.app.core.CleanPrefs;
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.dumpclean.tencent.view.TencentCleanActivity;
 
 import org.junit.Test;
@@ -47,10 +47,7 @@ public class DetainTest {
 
     @Test
     public void leavingCleanPageOffersAnotherFunctionOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
+        Application app = JobTestSupport.grantStorage();
         // As the cloud config's switch sets it.
         CleanPrefs.setSwitchFunctionDetain(1);
         Intent detain = leaveWechatClean();

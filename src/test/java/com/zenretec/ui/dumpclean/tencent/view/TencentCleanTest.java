@@ -14,17 +14,15 @@ import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.ActivityRouter;
 import com.app.core.CategoryDetailData;
 import com.app.core.CleanItem;
 import com.app.core.ClickGuard;
 import com.app.core.DownloadTask;
+import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
-import com.zenretec.ui.dumpclean.pic.PicCleanTest;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -58,15 +56,11 @@ public class TencentCleanTest {
     /** Opens the route's page, waits for its scan and returns the result's categories by error code. */
     private static TencentContent scan(int route, String action, int scanType) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityRouter.getInstance().openRouteDefault(app, route);
-        PicCleanTest.idle(5);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = JobTestSupport.route(route);
         assertEquals(action, started.getAction());
         page = Robolectric.buildActivity(TencentCleanActivity.class, started).setup().get();
-        for (int i = 0; i < 100 && !ScanManager.isScanFinished(scanType); i++) {
-            PicCleanTest.idle(1);
-        }
-        PicCleanTest.idle(5);
+        JobTestSupport.waitUntil(() -> ScanManager.isScanFinished(scanType), 20);
+        JobTestSupport.idle(5);
         return ((CleanItem) ScanManager.getScanResult(scanType)).getContent();
     }
 
@@ -80,27 +74,27 @@ public class TencentCleanTest {
             if (item instanceof DownloadTask && ((DownloadTask) item).getErrorCode() == errorCode) {
                 // The list's first row is the size header.
                 list.scrollToPosition(i + 1);
-                PicCleanTest.idle(3);
+                JobTestSupport.idle(3);
                 list.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
                 detail = shadowOf(page).getNextStartedActivity();
             }
         }
         assertNotNull("the category's row opened no page", detail);
         TencentDetailActivity detailPage = Robolectric.buildActivity(TencentDetailActivity.class, detail).setup().get();
-        PicCleanTest.idle(3);
+        JobTestSupport.idle(3);
         assertFalse(detailPage.isFinishing());
         ExpandableListView groups = detailPage.findViewById(R.id.elv);
         assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
         groups.getExpandableListAdapter().getGroupView(0, true, null, groups).findViewById(R.id.cb_status).performClick();
-        PicCleanTest.idle(1);
+        JobTestSupport.idle(1);
         detailPage.findViewById(R.id.btn_bottom_delete).performClick();
-        PicCleanTest.idle(2);
+        JobTestSupport.idle(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
         for (int i = 0; i < 50 && file.exists(); i++) {
-            PicCleanTest.idle(1);
+            JobTestSupport.idle(1);
         }
         assertFalse(file.exists());
-        PicCleanTest.idle(3);
+        JobTestSupport.idle(3);
         assertTrue(((CategoryDetailData) content.getItem(errorCode)).getModes().isEmpty());
     }
 
@@ -110,10 +104,7 @@ public class TencentCleanTest {
         java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
         ((java.util.Map<?, ?>) clicks.get(null)).clear();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
+        Application app = JobTestSupport.grantStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The scan threads, as the start sets them up once the privacy policy is agreed to.
         ScanManager.getInstance().init(6);

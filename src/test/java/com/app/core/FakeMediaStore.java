@@ -1,4 +1,4 @@
-package com.zenretec.ui.home.phonespace;
+package com.app.core;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -8,9 +8,17 @@ import android.net.Uri;
 
 import java.io.File;
 
-/** The device's media store for tests: lists the files under external storage by kind (images, video, audio). */
+import org.robolectric.Robolectric;
+
+/** The device's media store for tests: lists the files below a folder by kind (images, video, audio). */
 public class FakeMediaStore extends ContentProvider {
-    static File root;
+    private static File root;
+
+    /** Serves the files below the folder as the media store. */
+    public static void serve(File folder) {
+        root = folder;
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+    }
 
     private static String mime(String name) {
         return name.endsWith(".jpg") ? "image/jpeg" : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mp3") ? "audio/mpeg" : "";
