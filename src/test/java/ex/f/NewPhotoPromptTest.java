@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import com.app.core.AppContextHolder;
@@ -20,8 +18,6 @@ import com.app.core.PictureScanManager;
 import com.zenretec.os.CoreService;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +34,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NewPhotoPromptTest {
 
-    private static void writePhoto(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                bitmap.setPixel(x, y, Color.rgb(x * 4, y * 4, (x + y) * 2));
-            }
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
     @Test
     public void newSimilarPhotosShowPromptThatOpensPictureClean() throws Exception {
         Application app = JobTestSupport.grantStorage();
@@ -60,7 +44,7 @@ public class NewPhotoPromptTest {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         for (String name : new String[] {"IMG_001.jpg", "IMG_002.jpg"}) {
-            writePhoto(new File(camera, name));
+            JobTestSupport.photo(new File(camera, name), 64, 64, 90, (x, y) -> Color.rgb(x * 4, y * 4, (x + y) * 2));
         }
         FakeMediaStore.serve(camera);
         // The start of the app scanned the pictures before these were taken; that scan is now old.
@@ -69,12 +53,7 @@ public class NewPhotoPromptTest {
         Robolectric.buildService(CoreService.class,
                 new Intent(app, CoreService.class).setAction(CoreService.ACTION_START_PIC_SCAN_ON_EXTERNAL))
                 .create().startCommand(0, 1);
-        Intent prompt = null;
-        for (int i = 0; i < 300 && prompt == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            prompt = shadowOf(app).getNextStartedActivity();
-        }
+        Intent prompt = JobTestSupport.awaitStarted();
         assertNotNull("no new-photo prompt", prompt);
         assertEquals(EPicSGActivity.class.getName(), prompt.getComponent().getClassName());
 

@@ -13,14 +13,12 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.app.core.AppContextHolder;
 import com.app.core.AppLockSettings;
+import com.app.core.JobTestSupport;
 import com.zenretec.os.CoreService;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,12 +64,7 @@ public class WifiPromptTest {
         shadowOf(cm).setActiveNetworkInfo(network);
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Intent prompt = null;
-        for (int i = 0; i < 100 && prompt == null; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            prompt = shadowOf(app).getNextStartedActivity();
-        }
+        Intent prompt = JobTestSupport.awaitStarted();
         assertNotNull("no Wi-Fi prompt", prompt);
         assertEquals(WMActivity.class.getName(), prompt.getComponent().getClassName());
 

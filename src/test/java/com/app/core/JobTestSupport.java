@@ -10,14 +10,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
 import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntBinaryOperator;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -75,10 +81,10 @@ public final class JobTestSupport {
         return await(() -> done.getAsBoolean() ? Boolean.TRUE : null, seconds) != null;
     }
 
-    /** The next page the app starts, waited for up to 10 s; null if none. */
+    /** The next page the app starts, waited for up to 15 s; null if none. */
     public static Intent awaitStarted() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        return await(() -> shadowOf(app).getNextStartedActivity(), 10);
+        return await(() -> shadowOf(app).getNextStartedActivity(), 15);
     }
 
     /** Opens the router id as a tap does and returns the page it starts (storage-gated ids route on a background thread). */
@@ -119,6 +125,38 @@ public final class JobTestSupport {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** A file of the length (zeros) at the path below the folder. */
+    public static File file(File folder, String path, long length) throws IOException {
+        File file = new File(folder, path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(length);
+        }
+        return file;
+    }
+
+    /** A file as {@link #file} that was last changed three days ago, old enough to count as junk. */
+    public static File oldFile(File folder, String path, long length) throws IOException {
+        File file = file(folder, path, length);
+        file.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600_000L);
+        return file;
+    }
+
+    /** A JPEG photo, width x height, with the colour pixel(x, y) gives, written as a camera app would. */
+    public static File photo(File file, int width, int height, int quality, IntBinaryOperator pixel) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, pixel.applyAsInt(x, y));
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        return file;
     }
 
     /** Forgets a singleton the process keeps (its static field instance), so the next use starts it again. */

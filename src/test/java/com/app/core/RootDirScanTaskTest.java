@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,12 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RootDirScanTaskTest {
 
-    private static void write(File file, int bytes) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
-    }
-
     @Test
     public void scanListsRootFilesAndHiddenFolders() throws Exception {
         File root = Environment.getExternalStorageDirectory();
@@ -31,11 +24,11 @@ public class RootDirScanTaskTest {
         File visible = new File(root, "DCIM");
         File safe = new File(root, ".safebox");
         assertTrue(hidden.mkdirs() && visible.mkdirs() && safe.mkdirs());
-        write(new File(root, "log1.txt"), 10);
-        write(new File(root, "log2.txt"), 20);
-        write(new File(hidden, "a.dat"), 300);
-        write(new File(visible, "b.jpg"), 5);
-        write(new File(safe, "c.dat"), 5);
+        JobTestSupport.file(root, "log1.txt", 10);
+        JobTestSupport.file(root, "log2.txt", 20);
+        JobTestSupport.file(hidden, "a.dat", 300);
+        JobTestSupport.file(visible, "b.jpg", 5);
+        JobTestSupport.file(safe, "c.dat", 5);
 
         RootDirScanTask task = JobTestSupport.runToEnd(new RootDirScanTask(new ScanTaskScheduler(2)));
 

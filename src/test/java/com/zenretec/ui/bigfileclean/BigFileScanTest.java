@@ -16,7 +16,6 @@ import com.app.core.ScanManager;
 import com.app.core.ScanResult2;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,25 +30,17 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BigFileScanTest {
 
-    private static File file(String path, long length) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(length);
-        }
-        return file;
-    }
-
     @Test
     public void routeScansBigFilesAndOpensCleanPage() throws Exception {
         Application app = JobTestSupport.grantStorage();
         // The scan threads, as the start sets them up once the privacy policy is agreed to.
         ScanManager.getInstance().init(6);
-        File picture = file("big.jpg", 2L << 20);
-        File song = file("Music/song.mp3", 3L << 20);
-        File clip = file("Movies/clip.mp4", 11L << 20);
-        file("DCIM/small.jpg", 10_000);
-        file("Movies/mid.mp4", 2L << 20);
+        File storage = Environment.getExternalStorageDirectory();
+        File picture = JobTestSupport.file(storage, "big.jpg", 2L << 20);
+        File song = JobTestSupport.file(storage, "Music/song.mp3", 3L << 20);
+        File clip = JobTestSupport.file(storage, "Movies/clip.mp4", 11L << 20);
+        JobTestSupport.file(storage, "DCIM/small.jpg", 10_000);
+        JobTestSupport.file(storage, "Movies/mid.mp4", 2L << 20);
 
         ActivityRouter.getInstance().openRouteChecked(app, 32, false);
         Intent scan = JobTestSupport.awaitStarted();

@@ -20,7 +20,6 @@ import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,16 +41,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class DeepCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static File file(String path, long length) throws Exception {
-        File file = new File(CommonConstants.SDCard, path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(length);
-        }
-        file.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600_000L);
-        return file;
-    }
-
     private static void idle(long ms) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         Thread.sleep(20);
@@ -63,9 +52,10 @@ public class DeepCleanTest {
         JobTestSupport.agreeToPrivacy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ScanManager.getInstance().init(6);
-        File doc = file("tencent/MicroMsg/Download/report.doc", 30_000);
-        File pic = file("Pictures/WeiXin/a.jpg", 20_000);
-        File apk = file("Download/old.apk", 40_000);
+        File sdcard = new File(CommonConstants.SDCard);
+        File doc = JobTestSupport.oldFile(sdcard, "tencent/MicroMsg/Download/report.doc", 30_000);
+        File pic = JobTestSupport.oldFile(sdcard, "Pictures/WeiXin/a.jpg", 20_000);
+        File apk = JobTestSupport.oldFile(sdcard, "Download/old.apk", 40_000);
 
         Intent page = JobTestSupport.route(15);
         assertEquals("action_start_deep_clean_scan", page.getAction());

@@ -19,7 +19,6 @@ import com.melrevik.libclean.BackgroundDoSomethingService;
 import com.zenretec.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -40,16 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class JunkCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static File file(String path, int length) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[length]);
-        }
-        file.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600_000L);
-        return file;
-    }
-
     private static void idle(long ms) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         Thread.sleep(20);
@@ -68,8 +57,9 @@ public class JunkCleanTest {
         JobTestSupport.agreeToPrivacy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ScanManager.getInstance().init(6);
-        File apk = file("Download/old.apk", 40_000);
-        File apk2 = file("backup/game.apk", 60_000);
+        File storage = Environment.getExternalStorageDirectory();
+        File apk = JobTestSupport.oldFile(storage, "Download/old.apk", 40_000);
+        File apk2 = JobTestSupport.oldFile(storage, "backup/game.apk", 60_000);
 
         ActivityRouter.getInstance().openRouteDefault(app, 5);
         SilverActivity activity = Robolectric.buildActivity(SilverActivity.class, started()).setup().get();

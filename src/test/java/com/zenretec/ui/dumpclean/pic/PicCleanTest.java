@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,6 @@ import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +39,7 @@ public class PicCleanTest {
 
     /** A small JPEG written the way a camera app would, below the storage path the scans take once per run. */
     public static File picture(String path, int color) throws Exception {
-        File file = new File(CommonConstants.SDCard, path);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return JobTestSupport.photo(new File(CommonConstants.SDCard, path), 64, 64, 90, (x, y) -> color);
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.zenretec.R;
 import com.zenretec.ui.home.HomeTabActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -38,14 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SpaceTabTest {
 
-    private static void write(String path, int kb) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[kb * 1024]);
-        }
-    }
-
     /** The agreement set up the scan threads; later tests in this process start again from before it. */
     @After
     public void forgetScans() throws Exception {
@@ -58,9 +49,10 @@ public class SpaceTabTest {
         JobTestSupport.agreeToPrivacy();
         AppInitializer.startPolicyDependents(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        write("DCIM/Camera/trip.jpg", 200);
-        write("Movies/clip.mp4", 400);
-        write("Music/song.mp3", 100);
+        File storage = Environment.getExternalStorageDirectory();
+        JobTestSupport.file(storage, "DCIM/Camera/trip.jpg", 200 * 1024);
+        JobTestSupport.file(storage, "Movies/clip.mp4", 400 * 1024);
+        JobTestSupport.file(storage, "Music/song.mp3", 100 * 1024);
         FakeMediaStore.serve(Environment.getExternalStorageDirectory());
 
         ShadowChoreographer.setPaused(true);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +18,6 @@ import com.zenretec.R;
 import com.zenretec.ui.widget.multitype.MultiTypeAdapter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -39,19 +37,9 @@ public class ImagesBackTest {
 
     /** A JPEG of noise, width x height, under the storage folder the scan walks. */
     private static File photo(String path, int width, int height) throws Exception {
-        File file = new File(CommonConstants.SDCard, path);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Random random = new Random(7);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                bitmap.setPixel(x, y, 0xFF000000 | random.nextInt(0xFFFFFF));
-            }
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        return file;
+        return JobTestSupport.photo(new File(CommonConstants.SDCard, path), width, height, 100,
+                (x, y) -> 0xFF000000 | random.nextInt(0xFFFFFF));
     }
 
     @Test

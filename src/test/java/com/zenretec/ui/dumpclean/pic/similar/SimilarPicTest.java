@@ -34,18 +34,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SimilarPicTest {
     private static File photo(String path, boolean darkLeft, int dark) throws Exception {
-        File file = new File(com.melrevik.libclean.utils.CommonConstants.SDCard, path);
-        file.getParentFile().mkdirs();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) {
-                bitmap.setPixel(x, y, (darkLeft ? x : y) < 32 ? dark : 0xFFF0F0F0);
-            }
-        }
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file;
+        return JobTestSupport.photo(new File(com.melrevik.libclean.utils.CommonConstants.SDCard, path), 64, 64, 95,
+                (x, y) -> (darkLeft ? x : y) < 32 ? dark : 0xFFF0F0F0);
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,17 +40,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TencentCleanTest {
+    // The scans read below the storage path taken once per run.
+    private static final File SD_CARD = new File(CommonConstants.SDCard);
     private static Activity page;
-
-    private static File file(String path, long length) throws Exception {
-        // The scans read below the storage path taken once per run (CommonConstants.SDCard).
-        File file = new File(CommonConstants.SDCard, path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(length);
-        }
-        return file;
-    }
 
     /** Opens the route's page, waits for its scan and returns the result's categories by error code. */
     private static TencentContent scan(int route, String action, int scanType) throws Exception {
@@ -115,9 +106,9 @@ public class TencentCleanTest {
 
     @Test
     public void wechatScanShowsCategoriesAndDeletesReceivedFiles() throws Exception {
-        file("tencent/MicroMsg/xlog/log.xlog", 20_000);
-        file("Pictures/WeiXin/saved.jpg", 50_000);
-        File doc = file("tencent/MicroMsg/Download/doc.pdf", 40_000);
+        JobTestSupport.file(SD_CARD, "tencent/MicroMsg/xlog/log.xlog", 20_000);
+        JobTestSupport.file(SD_CARD, "Pictures/WeiXin/saved.jpg", 50_000);
+        File doc = JobTestSupport.file(SD_CARD, "tencent/MicroMsg/Download/doc.pdf", 40_000);
         TencentContent content = scan(2, "clean_wechat", 1);
         assertEquals(20_000, content.getItem(2).getTotalBytes());
         assertEquals(40_000, content.getItem(6).getTotalBytes());
@@ -128,8 +119,8 @@ public class TencentCleanTest {
     /** J34: route 9 runs the same page on QQ's folders. */
     @Test
     public void qqScanShowsCategoriesAndDeletesReceivedFiles() throws Exception {
-        file("tencent/MobileQQ/diskcache/c1", 30_000);
-        File doc = file("tencent/QQfile_recv/doc.pdf", 60_000);
+        JobTestSupport.file(SD_CARD, "tencent/MobileQQ/diskcache/c1", 30_000);
+        File doc = JobTestSupport.file(SD_CARD, "tencent/QQfile_recv/doc.pdf", 60_000);
         TencentContent content = scan(9, "clean_qq", 2);
         assertEquals(30_000, content.getItem(1).getTotalBytes());
         assertEquals(60_000, content.getItem(5).getTotalBytes());
