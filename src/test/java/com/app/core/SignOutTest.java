@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenretec.R;
@@ -36,19 +35,6 @@ public class SignOutTest {
         ConfigServer.stop();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static int serverAnswer(String ticket) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(ConfigServer.baseUrl() + "/api/user/info").openConnection();
         connection.setRequestProperty("Ticket", ticket);
@@ -66,7 +52,8 @@ public class SignOutTest {
         Activity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View root = hub.getWindow().getDecorView();
         JobTestSupport.layOut(root);
-        View signOut = find(root, hub.getString(R.string.str_signout));
+        String label = hub.getString(R.string.str_signout);
+        View signOut = JobTestSupport.findView(root, v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()));
         ((View) signOut.getParent().getParent().getParent()).performClick();
         assertFalse(Account.isLocalExisted());
         assertTrue(hub.isFinishing());

@@ -23,13 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J79: the more tab's settings row opens the settings hub; a tap on a hub row opens that row's page. */
+/** J79: a tap on a settings hub row opens that row's page (MoreTabTest opens the hub from the more tab). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingsHubTest {
 
     static View row(Activity hub, String title) {
-        RecyclerView list = findList(hub.getWindow().getDecorView());
+        RecyclerView list = (RecyclerView) JobTestSupport.findView(hub.getWindow().getDecorView(), v -> v instanceof RecyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             TextView text = child.findViewById(R.id.title);
@@ -40,21 +40,6 @@ public class SettingsHubTest {
         throw new AssertionError("no row " + title);
     }
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The hub as the more tab's settings row opens it, laid out tall enough to show every row. */
     static Activity openHub() {
         Activity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -62,16 +47,6 @@ public class SettingsHubTest {
         View root = hub.getWindow().getDecorView();
         JobTestSupport.layOut(root);
         return hub;
-    }
-
-    @Test
-    public void moreTabSettingsRowOpensHub() {
-        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class)
-                .setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new com.zenretec.ui.home.more.MoreFragment()).commitNow();
-        host.findViewById(R.id.rl_setting).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.app.core.JobTestSupport;
 import com.zenretec.targetsdk.PermissionPrivacyHelper;
 
 import java.time.Duration;
@@ -36,22 +37,7 @@ public class AgreementPageTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(page.isFinishing());
-        WebView webView = findWebView(page.getWindow().getDecorView());
+        WebView webView = (WebView) JobTestSupport.findView(page.getWindow().getDecorView(), v -> v instanceof WebView);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-    }
-
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

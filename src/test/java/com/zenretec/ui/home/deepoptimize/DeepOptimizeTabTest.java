@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,19 +34,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class DeepOptimizeTabTest {
 
     private static View findItem(View view, String title) {
-        if (view.getId() == R.id.item_root) {
-            TextView text = view.findViewById(R.id.tv_title);
-            return text != null && title.contentEquals(text.getText()) ? view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findItem(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return JobTestSupport.findView(view, v -> v.getId() == R.id.item_root
+                && v.findViewById(R.id.tv_title) instanceof TextView
+                && title.contentEquals(((TextView) v.findViewById(R.id.tv_title)).getText()));
     }
 
     @Test

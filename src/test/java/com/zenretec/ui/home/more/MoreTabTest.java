@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
 import com.zenretec.ui.home.HomeTabActivity;
 
@@ -29,8 +30,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class MoreTabTest {
 
     private static Intent tap(HomeTabActivity home, Application app, int id) {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        JobTestSupport.dropStarted();
         home.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.app.core.AppContextHolder;
 import com.app.core.AppLockSettings;
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
 import com.zenretec.os.CoreService;
 import com.zenretec.ui.power.PowerSavingActivity;
@@ -37,9 +38,8 @@ import org.robolectric.annotation.LooperMode;
 public class ChargingScreenTest {
 
     private static Intent plugIn(Application app) {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drops the pages the service's start opened
-        }
+        // drops the pages the service's start opened
+        JobTestSupport.dropStarted();
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return shadowOf(app).getNextStartedActivity();
