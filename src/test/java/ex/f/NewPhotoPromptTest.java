@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J77: when photos are taken outside the app, CoreService scans the pictures and offers the junk ones (here two
@@ -36,8 +35,7 @@ public class NewPhotoPromptTest {
 
     @Test
     public void newSimilarPhotosShowPromptThatOpensPictureClean() throws Exception {
-        Application app = JobTestSupport.grantStorage();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // unmounted, nothing is scanned
+        Application app = JobTestSupport.mountStorage(); // unmounted, nothing would be scanned
         AppContextHolder.getInstance().getStartedActivities().clear();
         // This prompt follows the cloud's switch until the user changes the local one.
         AppLockSettings.setPictureCleanSwitch(1);

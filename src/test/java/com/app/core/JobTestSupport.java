@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The steps the job tests share: storage granted, routes followed, pages and scans waited for, lists laid out. */
 public final class JobTestSupport {
@@ -50,6 +52,13 @@ public final class JobTestSupport {
     /** The privacy policy agreed to, as the consent dialog's Agree button stores it. */
     public static void agreeToPrivacy() {
         SharedPrefs2.putDefaultAndCommit(PermissionPrivacyHelper.POLICY_DIALOG_SHOWN_KEY, true);
+    }
+
+    /** Storage granted as {@link #grantStorage} and mounted, so that the scans walk it. */
+    public static Application mountStorage() {
+        Application app = grantStorage();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return app;
     }
 
     /** The scan threads as the agreed start sets them up, without the kept result of an earlier scan of this type. */
@@ -119,8 +128,12 @@ public final class JobTestSupport {
         }
     }
 
-    /** A user app installed under the label (none: the package name). */
-    public static void installApp(String packageName, String label) {
+    /**
+     * A user app installed under the label (none: the package name). The app's installed-app lists, kept for the
+     * process, are read again after it.
+     */
+    public static void installApp(String packageName, String label) throws Exception {
+        forgetInstance(InstalledAppManager.class);
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

@@ -10,10 +10,8 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.core.InstalledAppManager;
 import com.app.core.JobTestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +23,6 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LagOptimizeTest {
-
-    /** The installed-app lists are kept for the process: earlier tests in this JVM read theirs before these apps. */
-    @Before
-    public void forgetInstalledApps() throws Exception {
-        JobTestSupport.forgetInstance(InstalledAppManager.class);
-    }
 
     @Test
     public void optimiseStepsThroughAppsAndOpensResult() throws Exception {

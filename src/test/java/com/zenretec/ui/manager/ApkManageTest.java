@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** J61: route 3 opens the APK manager, which lists the APK files of the storage; a row's delete removes its file. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +38,7 @@ public class ApkManageTest {
 
     @Test
     public void routeListsApkFilesAndDeletesOne() throws Exception {
-        Application app = JobTestSupport.grantStorage();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = JobTestSupport.mountStorage();
         File first = new File(Environment.getExternalStorageDirectory(), "Download/first.apk");
         File second = new File(Environment.getExternalStorageDirectory(), "Download/old/second.apk");
         second.getParentFile().mkdirs();

@@ -11,11 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.CleanPrefs;
-import com.app.core.InstalledAppManager;
 import com.app.core.JobTestSupport;
 import com.zenretec.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +25,6 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PowerSavingTest {
-
-    /** The installed-app lists are kept for the process: earlier tests in this JVM read theirs before these apps. */
-    @Before
-    public void forgetInstalledApps() throws Exception {
-        JobTestSupport.forgetInstance(InstalledAppManager.class);
-    }
 
     @Test
     public void scanListsAppsAndOptimiseEndsOnResult() throws Exception {

@@ -13,14 +13,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.core.InstalledAppManager;
 import com.app.core.JobTestSupport;
 import com.zenretec.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +31,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class InfrequentlyUsedAppTest {
-
-    /** The installed-app lists are kept for the process: earlier tests in this JVM read theirs before these apps. */
-    @Before
-    public void forgetInstalledApps() throws Exception {
-        JobTestSupport.forgetInstance(InstalledAppManager.class);
-    }
 
     @Test
     public void listsUnusedDaysAndUninstalls() throws Exception {

@@ -3,12 +3,9 @@ package com.zenretec.ui.dumpclean.deepclean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.app.core.DeepCleanResult;
@@ -20,7 +17,6 @@ import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J28 deep clean: route 15 opens the deep scan, which finds WeChat's received files and pictures and unused APKs
@@ -41,16 +36,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class DeepCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void idle(long ms) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(20);
-    }
-
     @Test
     public void routeDeepScansAndListsJunkBehindVipClean() throws Exception {
-        JobTestSupport.grantStorage();
+        JobTestSupport.mountStorage();
         JobTestSupport.agreeToPrivacy();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ScanManager.getInstance().init(6);
         File sdcard = new File(CommonConstants.SDCard);
         File doc = JobTestSupport.oldFile(sdcard, "tencent/MicroMsg/Download/report.doc", 30_000);
@@ -61,7 +50,7 @@ public class DeepCleanTest {
         assertEquals("action_start_deep_clean_scan", page.getAction());
         DeepCleanActivity activity = Robolectric.buildActivity(DeepCleanActivity.class, page).setup().get();
         assertTrue(JobTestSupport.waitUntil(() -> ScanManager.isScanFinished(6), 60));
-        idle(1000);
+        JobTestSupport.idle(10);
         Map<String, Long> found = new HashMap<>();
         for (JunkGroup group : ((DeepCleanResult) ScanManager.getScanResult(6)).getGroups()) {
             for (JunkChild child : group.getChildrenItems()) {
@@ -77,7 +66,7 @@ public class DeepCleanTest {
 
         // Nobody paid: the clean button cleans nothing.
         activity.findViewById(R.id.btn_stop).performClick();
-        idle(500);
+        JobTestSupport.idle(5);
         assertTrue(doc.exists() && pic.exists() && apk.exists());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("cleaningF"));
     }

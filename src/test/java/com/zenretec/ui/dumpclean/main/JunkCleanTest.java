@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.app.core.ActivityRouter;
 import com.app.core.CleanScanResult;
@@ -19,7 +18,6 @@ import com.melrevik.libclean.BackgroundDoSomethingService;
 import com.zenretec.R;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J27 one-tap junk clean: route 5 scans the storage and lists the junk found (here unused APKs); the clean
@@ -39,11 +36,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class JunkCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void idle(long ms) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(20);
-    }
-
     private Intent started() throws InterruptedException {
         Intent page = JobTestSupport.awaitStarted();
         assertNotNull("route 5 opened nothing", page);
@@ -53,9 +45,8 @@ public class JunkCleanTest {
 
     @Test
     public void routeScansJunkAndNotificationCleanDeletesIt() throws Exception {
-        JobTestSupport.grantStorage();
+        JobTestSupport.mountStorage();
         JobTestSupport.agreeToPrivacy();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ScanManager.getInstance().init(6);
         File storage = Environment.getExternalStorageDirectory();
         File apk = JobTestSupport.oldFile(storage, "Download/old.apk", 40_000);
@@ -65,17 +56,17 @@ public class JunkCleanTest {
         SilverActivity activity = Robolectric.buildActivity(SilverActivity.class, started()).setup().get();
         CleanScanResult result = null;
         for (int i = 0; i < 300 && (result == null || result.getJunkGroups() == null || result.getJunkGroups().isEmpty()); i++) {
-            idle(50);
+            JobTestSupport.idle(1);
             result = (CleanScanResult) ScanManager.getScanResult(SilverActivity.CLEAN_MODE);
         }
         assertEquals(100_000, result.getTotalSize());
         assertEquals(2, result.getJunkGroups().get(0).getChildrenItems().size());
-        idle(500);
+        JobTestSupport.idle(5);
         assertNotNull("no scan result page", activity.getSupportFragmentManager().findFragmentByTag("scannedF"));
 
         // Nobody paid: the clean button cleans nothing.
         activity.findViewById(R.id.btn_stop).performClick();
-        idle(500);
+        JobTestSupport.idle(5);
         assertTrue(apk.exists() && apk2.exists());
 
         ActivityRouter.getInstance().openRoute(app, 5, ActivityRouter.SOURCE_FOUR);
@@ -83,7 +74,7 @@ public class JunkCleanTest {
         assertTrue(page.getBooleanExtra(SilverActivity.EXTRA_SHOW_START_CLEAN, false));
         activity = Robolectric.buildActivity(SilverActivity.class, page).setup().get();
         for (int i = 0; i < 500 && activity.getSupportFragmentManager().findFragmentByTag("cleanedF") == null; i++) {
-            idle(100);
+            JobTestSupport.idle(1);
         }
         assertNotNull("no result page", activity.getSupportFragmentManager().findFragmentByTag("cleanedF"));
         Intent service;
@@ -93,7 +84,7 @@ public class JunkCleanTest {
         assertNotNull("the clean service was not started", service);
         Robolectric.buildService(BackgroundDoSomethingService.class, service).create().startCommand(0, 1);
         for (int i = 0; i < 100 && (apk.exists() || apk2.exists()); i++) {
-            idle(100);
+            JobTestSupport.idle(1);
         }
         assertFalse(apk.exists());
         assertFalse(apk2.exists());

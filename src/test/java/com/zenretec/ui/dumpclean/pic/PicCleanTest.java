@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J35: route 6 scans the pictures by kind (screenshots and WeChat pictures here); a kind's page lists them, and
@@ -44,8 +42,7 @@ public class PicCleanTest {
 
     @Test
     public void scanFindsScreenshotsAndWechatPicturesDeleteIsForVips() throws Exception {
-        Application app = JobTestSupport.grantStorage();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = JobTestSupport.mountStorage();
         File shot = picture("dcim/screenshots/shot.jpg", 0xFFFF0000);
         picture("pictures/weixin/chat.jpg", 0xFF00FF00);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** J37: route 19 lists the photos left on the storage (big enough to be photos), by date; deleting is for VIPs. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +42,7 @@ public class ImagesBackTest {
 
     @Test
     public void routeListsLeftoverPhotosAndDeleteIsForVips() throws Exception {
-        Application app = JobTestSupport.grantStorage();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = JobTestSupport.mountStorage();
         ScanManager.getInstance().init(6);
         // A scan finished within the hour is otherwise shown again; here the files are new.
         ScanManager.setProtectTime(3, 0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** J38: route 29 lists the photos that can be compressed, by kind; compressing them is for VIPs. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +33,7 @@ public class ImagesCompressTest {
 
     @Test
     public void routeListsPhotosAndCompressIsForVips() throws Exception {
-        Application app = JobTestSupport.grantStorage();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = JobTestSupport.mountStorage();
         File camera = PicCleanTest.picture("dcim/camera/photo.jpg", 0xFF336699);
         File shot = PicCleanTest.picture("dcim/screenshots/shot.jpg", 0xFFFF0000);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
-import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J36: the photo clean's scan groups look-alike camera photos taken close together, as the media index lists
@@ -40,8 +38,7 @@ public class SimilarPicTest {
 
     @Test
     public void lookAlikePhotosFormOneGroup() throws Exception {
-        Application app = JobTestSupport.grantStorage();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = JobTestSupport.mountStorage();
         // Two shots of a scene dark on the left, and one dark at the top.
         File camera = photo("DCIM/Camera/a.jpg", true, 0xFF202020).getParentFile();
         photo("DCIM/Camera/b.jpg", true, 0xFF303030);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** J33: route 2 scans WeChat's folders by category; a category's detail page deletes the chosen files. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +93,7 @@ public class TencentCleanTest {
         java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
         ((java.util.Map<?, ?>) clicks.get(null)).clear();
-        Application app = JobTestSupport.grantStorage();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = JobTestSupport.mountStorage();
         // The scan threads, as the start sets them up once the privacy policy is agreed to.
         ScanManager.getInstance().init(6);
         // A scan finished within the hour is otherwise shown again; here each test's files are new.
