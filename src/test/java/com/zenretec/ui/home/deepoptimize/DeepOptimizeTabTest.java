@@ -8,12 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.core.JobTestSupport;
 import com.zenretec.R;
 import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.home.HomeTabActivity;
@@ -34,19 +34,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class DeepOptimizeTabTest {
 
     private static View findItem(View view, String title) {
-        if (view.getId() == R.id.item_root) {
-            TextView text = view.findViewById(R.id.tv_title);
-            return text != null && title.contentEquals(text.getText()) ? view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findItem(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return JobTestSupport.findView(view, v -> v.getId() == R.id.item_root
+                && v.findViewById(R.id.tv_title) instanceof TextView
+                && title.contentEquals(((TextView) v.findViewById(R.id.tv_title)).getText()));
     }
 
     @Test
@@ -62,8 +52,7 @@ public class DeepOptimizeTabTest {
         RecyclerView groups = home.findViewById(R.id.rv_func_group);
         assertNotNull(groups);
         assertEquals(4, groups.getAdapter().getItemCount());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        JobTestSupport.dropStarted();
 
         String kinship = app.getString(R.string.kinship_calc);
         assertEquals(1, ((ViewPager) home.findViewById(R.id.content_main)).getCurrentItem());
@@ -73,12 +62,7 @@ public class DeepOptimizeTabTest {
         View item = findItem(groups, kinship);
         assertNotNull("no kinship tile", item);
         item.performClick();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        Intent started = JobTestSupport.awaitStarted();
         assertNotNull(started);
         assertEquals("com.zenretec.ui.home.tools.activity.RelationToolActivity", started.getComponent().getClassName());
 

@@ -9,25 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.ActivityRouter;
 import com.app.core.CategoryDetailData;
 import com.app.core.CleanItem;
 import com.app.core.ClickGuard;
 import com.app.core.DownloadTask;
+import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
-import com.zenretec.targetsdk.PermissionPrivacyHelper;
-import com.zenretec.ui.dumpclean.pic.PicCleanTest;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,36 +33,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** J33: route 2 scans WeChat's folders by category; a category's detail page deletes the chosen files. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TencentCleanTest {
+    // The scans read below the storage path taken once per run.
+    private static final File SD_CARD = new File(CommonConstants.SDCard);
     private static Activity page;
-
-    private static File file(String path, long length) throws Exception {
-        // The scans read below the storage path taken once per run (CommonConstants.SDCard).
-        File file = new File(CommonConstants.SDCard, path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(length);
-        }
-        return file;
-    }
 
     /** Opens the route's page, waits for its scan and returns the result's categories by error code. */
     private static TencentContent scan(int route, String action, int scanType) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityRouter.getInstance().openRouteDefault(app, route);
-        PicCleanTest.idle(5);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = JobTestSupport.route(route);
         assertEquals(action, started.getAction());
         page = Robolectric.buildActivity(TencentCleanActivity.class, started).setup().get();
-        for (int i = 0; i < 100 && !ScanManager.isScanFinished(scanType); i++) {
-            PicCleanTest.idle(1);
-        }
-        PicCleanTest.idle(5);
+        JobTestSupport.waitUntil(() -> ScanManager.isScanFinished(scanType), 20);
+        JobTestSupport.idle(5);
         return ((CleanItem) ScanManager.getScanResult(scanType)).getContent();
     }
 
@@ -80,27 +63,27 @@ public class TencentCleanTest {
             if (item instanceof DownloadTask && ((DownloadTask) item).getErrorCode() == errorCode) {
                 // The list's first row is the size header.
                 list.scrollToPosition(i + 1);
-                PicCleanTest.idle(3);
+                JobTestSupport.idle(3);
                 list.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
                 detail = shadowOf(page).getNextStartedActivity();
             }
         }
         assertNotNull("the category's row opened no page", detail);
         TencentDetailActivity detailPage = Robolectric.buildActivity(TencentDetailActivity.class, detail).setup().get();
-        PicCleanTest.idle(3);
+        JobTestSupport.idle(3);
         assertFalse(detailPage.isFinishing());
         ExpandableListView groups = detailPage.findViewById(R.id.elv);
         assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
         groups.getExpandableListAdapter().getGroupView(0, true, null, groups).findViewById(R.id.cb_status).performClick();
-        PicCleanTest.idle(1);
+        JobTestSupport.idle(1);
         detailPage.findViewById(R.id.btn_bottom_delete).performClick();
-        PicCleanTest.idle(2);
+        JobTestSupport.idle(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
         for (int i = 0; i < 50 && file.exists(); i++) {
-            PicCleanTest.idle(1);
+            JobTestSupport.idle(1);
         }
         assertFalse(file.exists());
-        PicCleanTest.idle(3);
+        JobTestSupport.idle(3);
         assertTrue(((CategoryDetailData) content.getItem(errorCode)).getModes().isEmpty());
     }
 
@@ -110,11 +93,7 @@ public class TencentCleanTest {
         java.lang.reflect.Field clicks = ClickGuard.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
         ((java.util.Map<?, ?>) clicks.get(null)).clear();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PermissionPrivacyHelper.setStorageSwitch(true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = JobTestSupport.mountStorage();
         // The scan threads, as the start sets them up once the privacy policy is agreed to.
         ScanManager.getInstance().init(6);
         // A scan finished within the hour is otherwise shown again; here each test's files are new.
@@ -124,9 +103,9 @@ public class TencentCleanTest {
 
     @Test
     public void wechatScanShowsCategoriesAndDeletesReceivedFiles() throws Exception {
-        file("tencent/MicroMsg/xlog/log.xlog", 20_000);
-        file("Pictures/WeiXin/saved.jpg", 50_000);
-        File doc = file("tencent/MicroMsg/Download/doc.pdf", 40_000);
+        JobTestSupport.file(SD_CARD, "tencent/MicroMsg/xlog/log.xlog", 20_000);
+        JobTestSupport.file(SD_CARD, "Pictures/WeiXin/saved.jpg", 50_000);
+        File doc = JobTestSupport.file(SD_CARD, "tencent/MicroMsg/Download/doc.pdf", 40_000);
         TencentContent content = scan(2, "clean_wechat", 1);
         assertEquals(20_000, content.getItem(2).getTotalBytes());
         assertEquals(40_000, content.getItem(6).getTotalBytes());
@@ -137,8 +116,8 @@ public class TencentCleanTest {
     /** J34: route 9 runs the same page on QQ's folders. */
     @Test
     public void qqScanShowsCategoriesAndDeletesReceivedFiles() throws Exception {
-        file("tencent/MobileQQ/diskcache/c1", 30_000);
-        File doc = file("tencent/QQfile_recv/doc.pdf", 60_000);
+        JobTestSupport.file(SD_CARD, "tencent/MobileQQ/diskcache/c1", 30_000);
+        File doc = JobTestSupport.file(SD_CARD, "tencent/QQfile_recv/doc.pdf", 60_000);
         TencentContent content = scan(9, "clean_qq", 2);
         assertEquals(30_000, content.getItem(1).getTotalBytes());
         assertEquals(60_000, content.getItem(5).getTotalBytes());
