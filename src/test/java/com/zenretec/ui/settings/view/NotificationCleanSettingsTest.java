@@ -36,7 +36,7 @@ import org.robolectric.annotation.LooperMode;
 public class NotificationCleanSettingsTest {
 
     @Test
-    public void masterSwitchListsAppsAndRowSwitchKeepsOne() {
+    public void masterSwitchListsAppsAndRowSwitchKeepsOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JobTestSupport.installApp("org.example.chat", "Example Chat");
         CleanPrefs.setEnableCleanNotification(false);
