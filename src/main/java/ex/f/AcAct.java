@@ -10,49 +10,25 @@ import com.zenretec.out.util.OConditionHelper;
 /**
  * Outside prompt "自动清理": tapping the action opens the matching screen of the app.
  */
-public class AcAct extends ComOutActivity {
+public class AcAct extends TextOutActivity {
 
     private static final String EVENT_TYPE = "autoclean";
+
+    public AcAct() {
+        super(EVENT_TYPE, "自动清理", "检测到手机垃圾较多，建议立即清理", "立即清理");
+    }
 
     public static void start(Context context) {
         startOutPage(context, OConditionHelper.Target.AC, EVENT_TYPE, AcAct.class);
     }
 
     @Override
-    protected void onReportShow() {
-        sendOutEvent(EVENT_TYPE, "show");
-    }
-
-    @Override
-    protected PromptData getOutData() {
-        PromptData data = new PromptData(0);
-        data.title = "自动清理";
-        data.message = new android.text.SpannableString("检测到手机垃圾较多，建议立即清理");
-        data.actionText = "立即清理";
-        return data;
-    }
-
-    @Override
-    protected void onRootTap() {
-    }
-
-    @Override
-    protected void onActionClick(PromptData data) {
+    protected void openActionPage() {
         // The page is already finishing here, where a route asking for storage would stop: the
         // clean opens from home (notification 1).
         Intent intent = new Intent();
         intent.putExtra(AppProxyManager.getInstance().getHomeNotifyKey(), 1);
         AppProxyManager.getInstance().openMainWithIntent(this, intent);
-        sendOutEvent(EVENT_TYPE, "click");
-    }
-
-    @Override
-    protected void onDismissed() {
-        sendOutEvent(EVENT_TYPE, "close");
-    }
-
-    @Override
-    protected void handleIntent(Intent intent) {
     }
 
     public static class AutoCleanCondition extends OCondition {

@@ -1,7 +1,6 @@
 package ex.f;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.app.core.AppLockSettings;
 import com.app.core.AppProxyManager;
@@ -11,10 +10,14 @@ import com.zenretec.out.util.OConditionHelper;
  * Charging protection prompt, shown when the phone starts charging. isShowing() tells the power
  * receiver whether battery level updates are wanted.
  */
-public class CPActivity extends ComOutActivity {
+public class CPActivity extends TextOutActivity {
 
     private static final String EVENT_TYPE = "chargingprotect";
     private static volatile boolean showing;
+
+    public CPActivity() {
+        super(EVENT_TYPE, "充电保护中", "正在充电，充电时少用耗电大的应用，电池更耐用", "查看电池");
+    }
 
     public static void launch(Context context) {
         startOutPage(context, OConditionHelper.Target.CP, EVENT_TYPE, CPActivity.class);
@@ -51,36 +54,8 @@ public class CPActivity extends ComOutActivity {
     }
 
     @Override
-    protected void onReportShow() {
-        sendOutEvent(EVENT_TYPE, "show");
-    }
-
-    @Override
-    protected PromptData getOutData() {
-        PromptData data = new PromptData(0);
-        data.title = "充电保护中";
-        data.message = new android.text.SpannableString("正在充电，充电时少用耗电大的应用，电池更耐用");
-        data.actionText = "查看电池";
-        return data;
-    }
-
-    @Override
-    protected void onRootTap() {
-    }
-
-    @Override
-    protected void onActionClick(PromptData data) {
+    protected void openActionPage() {
         AppProxyManager.getInstance().openBatteryActivity(this);
-        sendOutEvent(EVENT_TYPE, "click");
-    }
-
-    @Override
-    protected void onDismissed() {
-        sendOutEvent(EVENT_TYPE, "close");
-    }
-
-    @Override
-    protected void handleIntent(Intent intent) {
     }
 
     public static class ChargingCondition extends OCondition {

@@ -5,14 +5,12 @@ package com.app.core;
  * Each step takes a second (DelayedTask); when a step is over its item is enabled (step + 1).
  * The last step finishes.
  */
-public class UninstallScanTask extends AbstractScanTaskSubject<ScanDataCollector2> {
+public class UninstallScanTask extends SteppedScanTask<ScanDataCollector2> {
     private static final int FIRST_STEP = 100;
     private static final int LAST_STEP = 500;
 
     public UninstallScanTask(ScanTaskScheduler scheduler) {
-        super(scheduler);
-        taskName = "LeakageRiskScanTask";
-        protectTime = 60 * 60 * 1000;
+        super(scheduler, "LeakageRiskScanTask", FIRST_STEP, LAST_STEP);
     }
 
     @Override
@@ -21,23 +19,8 @@ public class UninstallScanTask extends AbstractScanTaskSubject<ScanDataCollector
     }
 
     @Override
-    protected StatisticsTimer createTimer() {
-        return null;
-    }
-
-    @Override
-    protected void dispatchStep(int step) {
-        if (step == STEP_START) {
-            submit(new DelayedTask(this, FIRST_STEP, dataFactory));
-        } else if (step >= FIRST_STEP && step < LAST_STEP && step % 100 == 0) {
-            submit(new DelayedTask(this, step + 100, dataFactory));
-        } else {
-            finish();
-        }
-    }
-
-    @Override
-    public void recycle() {
+    protected BaseFileTask stepTask(int step) {
+        return new DelayedTask(this, step, dataFactory);
     }
 
     @Override
