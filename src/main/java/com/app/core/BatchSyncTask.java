@@ -3,9 +3,9 @@ package com.app.core;
 import androidx.annotation.NonNull;
 
 /**
- * Privacy-trace step for the chat traces (stage 300): like the other steps it waits a moment, then adds as many
- * trace entries as PrivacyTraceCleaner.getRandomCleanDelay() gives for the time since the last
- * clean, all under this task's id.
+ * Privacy-trace step for the chat traces (stage 300; PreloadTask runs it for the account traces, stage 400): like
+ * the other steps it waits a moment, then adds as many trace entries as PrivacyTraceCleaner.getRandomCleanDelay()
+ * gives for the time since the last clean, all under this task's id.
  */
 public class BatchSyncTask extends BaseFileTask {
     private final BaseDataFactory<?, ?> pool;

@@ -1,8 +1,9 @@
 package com.zenretec.ui.emptydirclean;
 
+import com.zenretec.ui.rootdirclean.RootDirCleanView;
+
 /**
- * Told when the empty-folder scan is done.
+ * Told when the empty-folder scan is done (scanCompleted, as for the root-folder scan).
  */
-public interface EmptyDirCleanView {
-    void scanCompleted();
+public interface EmptyDirCleanView extends RootDirCleanView {
 }
