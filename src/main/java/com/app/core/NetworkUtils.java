@@ -721,9 +721,6 @@ public class NetworkUtils {
     }
 
     /**
-     * Defaults to true until set otherwise.
-     */
-    /**
      * Auto scan stays off until the user turns it on.
      */
     public static boolean isAutoScanEnabled() {
@@ -749,6 +746,9 @@ public class NetworkUtils {
         return NetworkUtil.getNetworkType();
     }
 
+    /**
+     * Defaults to true until set otherwise.
+     */
     public static boolean isEnableCleanNotification() {
         // 默认允许使用通知清理
         return SharedPrefs2.get(enableCleanNotificationKey, true);

@@ -39,6 +39,24 @@ public class SimilarItem extends CategoryGroup {
     }
 
     /**
+     * The pictures of all sets in order, those without a path left out.
+     */
+    private List<BitmapBO> namedPictures() {
+        List<BitmapBO> pictures = new ArrayList<>();
+        for (SimilarPicBO similarPic : similarPics) {
+            if (similarPic == null || similarPic.getSamePics() == null) {
+                continue;
+            }
+            for (BitmapBO picture : similarPic.getSamePics()) {
+                if (picture != null && picture.name != null) {
+                    pictures.add(picture);
+                }
+            }
+        }
+        return pictures;
+    }
+
+    /**
      * Fills picList with the paths of all pictures in order and returns the index of name there,
      * or -1.
      */
@@ -48,17 +66,10 @@ public class SimilarItem extends CategoryGroup {
         }
         picList.clear();
         int found = -1;
-        for (SimilarPicBO similarPic : similarPics) {
-            if (similarPic == null || similarPic.getSamePics() == null) {
-                continue;
-            }
-            for (BitmapBO picture : similarPic.getSamePics()) {
-                if (picture != null && picture.name != null) {
-                    picList.add(picture.name);
-                    if (picture.name.equals(name)) {
-                        found = picList.size() - 1;
-                    }
-                }
+        for (BitmapBO picture : namedPictures()) {
+            picList.add(picture.name);
+            if (picture.name.equals(name)) {
+                found = picList.size() - 1;
             }
         }
         return found;
@@ -68,14 +79,9 @@ public class SimilarItem extends CategoryGroup {
         if (path == null) {
             return null;
         }
-        for (SimilarPicBO similarPic : similarPics) {
-            if (similarPic == null || similarPic.getSamePics() == null) {
-                continue;
-            }
-            for (BitmapBO picture : similarPic.getSamePics()) {
-                if (picture != null && path.equals(picture.name)) {
-                    return picture;
-                }
+        for (BitmapBO picture : namedPictures()) {
+            if (path.equals(picture.name)) {
+                return picture;
             }
         }
         return null;
@@ -88,17 +94,10 @@ public class SimilarItem extends CategoryGroup {
         }
         pathList.clear();
         int found = -1;
-        for (SimilarPicBO similarPic : similarPics) {
-            if (similarPic == null || similarPic.getSamePics() == null) {
-                continue;
-            }
-            for (BitmapBO picture : similarPic.getSamePics()) {
-                if (picture != null && picture.name != null) {
-                    pathList.add(picture);
-                    if (picture.name.equals(path)) {
-                        found = pathList.size() - 1;
-                    }
-                }
+        for (BitmapBO picture : namedPictures()) {
+            pathList.add(picture);
+            if (picture.name.equals(path)) {
+                found = pathList.size() - 1;
             }
         }
         return found;
@@ -107,19 +106,9 @@ public class SimilarItem extends CategoryGroup {
     @Override
     public Uri[] getUris() {
         Uri[] uris = new Uri[4];
-        int index = 0;
-        for (SimilarPicBO similarPic : similarPics) {
-            if (similarPic == null || similarPic.getSamePics() == null) {
-                continue;
-            }
-            for (BitmapBO picture : similarPic.getSamePics()) {
-                if (index > 3) {
-                    return uris;
-                }
-                if (picture != null && picture.name != null) {
-                    uris[index++] = Uri.parse("file://" + picture.name);
-                }
-            }
+        List<BitmapBO> pictures = namedPictures();
+        for (int index = 0; index < uris.length && index < pictures.size(); index++) {
+            uris[index] = Uri.parse("file://" + pictures.get(index).name);
         }
         return uris;
     }
