@@ -66,12 +66,7 @@ public final class ActiveStatsManager {
         if (record == null || !record.activated) {
             return false;
         }
-        long now = System.currentTimeMillis();
-        if (actThrottleSeconds > 0) {
-            return now - record.activateTime < actThrottleSeconds * 1000L;
-        }
-        String pattern = "yyyy-MM-dd";
-        return TextUtils.equals(DeviceUtils.formatTime(now, pattern), DeviceUtils.formatTime(record.activateTime, pattern));
+        return isRecent(record.activateTime, actThrottleSeconds);
     }
 
     /**
@@ -82,12 +77,19 @@ public final class ActiveStatsManager {
         if (record == null || record.firstActivateTime <= 0) {
             return false;
         }
+        return isRecent(record.firstActivateTime, newThrottleSeconds);
+    }
+
+    /**
+     * The time lies within the last throttleSeconds, or today when no throttle is set.
+     */
+    private static boolean isRecent(long time, long throttleSeconds) {
         long now = System.currentTimeMillis();
-        if (newThrottleSeconds > 0) {
-            return now - record.firstActivateTime < newThrottleSeconds * 1000L;
+        if (throttleSeconds > 0) {
+            return now - time < throttleSeconds * 1000L;
         }
         String pattern = "yyyy-MM-dd";
-        return TextUtils.equals(DeviceUtils.formatTime(now, pattern), DeviceUtils.formatTime(record.firstActivateTime, pattern));
+        return TextUtils.equals(DeviceUtils.formatTime(now, pattern), DeviceUtils.formatTime(time, pattern));
     }
 
     /**

@@ -1,37 +1,26 @@
 package com.zenretec.ui.widget;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.zenretec.R;
 
 /**
- * The app's dialog: an optional title, a message or a content layout, and one or two buttons
- * (negative on the left). Setters return the dialog so they can be chained before show(). A
- * button's listener decides itself whether to close the dialog.
+ * The app's dialog: the download library's MarketDialog (an optional title, a message or a content layout,
+ * one or two buttons with the negative on the left) under the setter names the app's screens call. Setters
+ * return the dialog so they can be chained before show(). A button's listener decides itself whether to
+ * close the dialog; a button without one closes it.
  */
-public class MarketDialog extends Dialog {
+public class MarketDialog extends com.melrevik.os.download.activity.MarketDialog {
 
     /**
      * Told once the content layout has been inflated, to fill it.
      */
-    public interface OnCustomViewAddListener {
-        void onCustomViewAdd(View customView);
+    public interface OnCustomViewAddListener
+            extends com.melrevik.os.download.activity.MarketDialog.OnCustomViewAddListener {
     }
 
     private final Activity activity;
-    private CharSequence title;
-    private CharSequence message;
-    private int contentLayoutId;
-    private View contentView;
-    private OnCustomViewAddListener customViewAddListener;
     private CharSequence positiveText;
     private View.OnClickListener positiveListener;
     private CharSequence negativeText;
@@ -51,7 +40,7 @@ public class MarketDialog extends Dialog {
     }
 
     public MarketDialog setTitle(String title) {
-        this.title = title;
+        setTitleText(title);
         return this;
     }
 
@@ -59,8 +48,9 @@ public class MarketDialog extends Dialog {
         return setTitle(title);
     }
 
+    @Override
     public MarketDialog setTitleRes(int titleRes) {
-        this.title = text(titleRes);
+        setTitleText(text(titleRes));
         return this;
     }
 
@@ -69,7 +59,7 @@ public class MarketDialog extends Dialog {
     }
 
     public MarketDialog setMessage(CharSequence message) {
-        this.message = message;
+        addContentText(message);
         return this;
     }
 
@@ -93,14 +83,12 @@ public class MarketDialog extends Dialog {
      * Layout shown under the title in place of the message.
      */
     public MarketDialog setContentLayout(int layoutId) {
-        this.contentLayoutId = layoutId;
-        this.contentView = null;
+        setCustomLayout(layoutId);
         return this;
     }
 
     public MarketDialog setContentLayout(View view) {
-        this.contentView = view;
-        this.contentLayoutId = 0;
+        setCustomView(view);
         return this;
     }
 
@@ -117,7 +105,7 @@ public class MarketDialog extends Dialog {
     }
 
     public MarketDialog setCustomViewAddListener(OnCustomViewAddListener listener) {
-        this.customViewAddListener = listener;
+        super.setOnCustomViewAddListener(listener);
         return this;
     }
 
@@ -128,7 +116,7 @@ public class MarketDialog extends Dialog {
     public MarketDialog setPositiveButton(CharSequence text, View.OnClickListener listener) {
         this.positiveText = text;
         this.positiveListener = listener;
-        return this;
+        return bindButtons();
     }
 
     public MarketDialog setPositiveButton(int textRes, View.OnClickListener listener) {
@@ -142,20 +130,16 @@ public class MarketDialog extends Dialog {
     /**
      * A single button across the bottom.
      */
-    public MarketDialog setSingleButton(CharSequence text, View.OnClickListener listener) {
+    public MarketDialog setButton(CharSequence text, View.OnClickListener listener) {
         this.negativeText = null;
         this.negativeListener = null;
         return setPositiveButton(text, listener);
     }
 
-    public MarketDialog setButton(CharSequence text, View.OnClickListener listener) {
-        return setSingleButton(text, listener);
-    }
-
     public MarketDialog setNegativeButton(CharSequence text, View.OnClickListener listener) {
         this.negativeText = text;
         this.negativeListener = listener;
-        return this;
+        return bindButtons();
     }
 
     public MarketDialog setNegativeButton(int textRes, View.OnClickListener listener) {
@@ -170,57 +154,28 @@ public class MarketDialog extends Dialog {
         return setPositiveButton(positiveRes, positive);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.market_dialog);
-
-        TextView titleView = findViewById(R.id.market_dialog_title);
-        titleView.setText(title);
-        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-
-        TextView messageView = findViewById(R.id.market_dialog_message);
-        FrameLayout container = findViewById(R.id.market_dialog_content);
-        View custom = contentView;
-        if (custom == null && contentLayoutId != 0) {
-            custom = LayoutInflater.from(getContext()).inflate(contentLayoutId, container, false);
-        }
-        if (custom != null) {
-            if (custom.getParent() instanceof ViewGroup) {
-                ((ViewGroup) custom.getParent()).removeView(custom);
-            }
-            container.addView(custom);
-            container.setVisibility(View.VISIBLE);
-            messageView.setVisibility(View.GONE);
+    /**
+     * Two buttons when both are given, else the one that is given across the bottom.
+     */
+    private MarketDialog bindButtons() {
+        if (negativeText != null && positiveText != null) {
+            setSingleButton(null, null);
+            setDoubleButton(negativeText, orDismiss(negativeListener), positiveText, orDismiss(positiveListener));
         } else {
-            container.setVisibility(View.GONE);
-            messageView.setText(message);
-            messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+            CharSequence single = positiveText != null ? positiveText : negativeText;
+            setDoubleButton(null, null, null, null);
+            setSingleButton(single, orDismiss(positiveText != null ? positiveListener : negativeListener));
         }
-
-        bindButton((TextView) findViewById(R.id.market_dialog_negative), negativeText, negativeListener);
-        bindButton((TextView) findViewById(R.id.market_dialog_positive), positiveText, positiveListener);
-        boolean noButtons = TextUtils.isEmpty(negativeText) && TextUtils.isEmpty(positiveText);
-        findViewById(R.id.market_dialog_buttons).setVisibility(noButtons ? View.GONE : View.VISIBLE);
-
-        if (custom != null && customViewAddListener != null) {
-            customViewAddListener.onCustomViewAdd(custom);
-        }
+        return this;
     }
 
-    private void bindButton(TextView button, CharSequence text, final View.OnClickListener listener) {
-        if (TextUtils.isEmpty(text)) {
-            button.setVisibility(View.GONE);
-            return;
-        }
-        button.setVisibility(View.VISIBLE);
-        button.setText(text);
-        button.setOnClickListener(listener != null ? listener : new View.OnClickListener() {
+    private View.OnClickListener orDismiss(View.OnClickListener listener) {
+        return listener != null ? listener : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
-        });
+        };
     }
 
     /**
