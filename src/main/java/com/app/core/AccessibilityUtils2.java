@@ -32,16 +32,23 @@ public class AccessibilityUtils2 {
      * Opens the overlay permission page for this app.
      */
     public static void requestOverlayPermission(Activity activity) {
+        openSettingsPage(activity, Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+    }
+
+    /**
+     * Opens the settings page of the action on this app's entry, or the page itself where the system has
+     * no entry page; nothing for a finishing activity.
+     */
+    public static void openSettingsPage(Activity activity, String action) {
         if (ActivityUtils3.isActivityInvalid(activity)) {
             return;
         }
-        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + activity.getPackageName()));
+        Intent intent = new Intent(action, Uri.parse("package:" + activity.getPackageName()));
         try {
             activity.startActivity(intent);
         } catch (Throwable e) {
             try {
-                activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
+                activity.startActivity(new Intent(action));
             } catch (Throwable ignored) {
             }
         }

@@ -1,7 +1,5 @@
 package com.app.core;
 
-import android.util.Log;
-
 /**
  * Log lines of the device-id and daemon helpers: tag(name) gives a logger taking format strings,
  * info/warn(tag, msg) print a plain message.
@@ -16,10 +14,10 @@ public final class LogHelper {
     }
 
     public static void info(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        LogUtil.info(tag, msg);
     }
 
     public static void warn(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
+        LogUtil.warn(tag, msg);
     }
 }

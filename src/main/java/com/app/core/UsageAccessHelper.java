@@ -1,8 +1,6 @@
 package com.app.core;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
@@ -39,19 +37,7 @@ public class UsageAccessHelper {
      * Opens the usage access settings, on this app's entry where the system supports it.
      */
     public static void requestAccess(Activity activity) {
-        if (ActivityUtils3.isActivityInvalid(activity)) {
-            return;
-        }
-        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS,
-                Uri.parse("package:" + activity.getPackageName()));
-        try {
-            activity.startActivity(intent);
-        } catch (Throwable e) {
-            try {
-                activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
-            } catch (Throwable ignored) {
-            }
-        }
+        AccessibilityUtils2.openSettingsPage(activity, Settings.ACTION_USAGE_ACCESS_SETTINGS);
     }
 
     public static void requestPermission(Activity activity) {
