@@ -38,7 +38,8 @@ import java.util.List;
  * (or -Dscreen=CLASS with -Daction and -Dextras=key=value,...), follows each screen it opens, and after each
  * step prints the visible texts and writes target/screens/NN-Name.png. -Dfiles=DIR copies DIR's files into the
  * device's external storage first; -Dtaps=a,b,... taps view ids or texts in turn (default: Agree on the launcher). The config server stand-in
- * (stubs/com/zenretec/stub/ConfigServer) serves the app's config on a local port.
+ * (stubs/com/zenretec/stub/ConfigServer) serves the app's config on a local port. With -Dscreen the user has agreed
+ * to the privacy policy before and granted storage (-Dagreed=false: a first start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,14 @@ public class StartRun {
         com.zenretec.stub.ConfigServer.start();
         // React Native's native libraries are Android's: SoLoader's JVM mode lets its loads pass.
         com.facebook.soloader.SoLoader.setInTestMode();
+        // A screen opened by -Dscreen is reached, on a phone, by a user who agreed to the privacy policy at an earlier
+        // start and granted storage (the router's check): -Dagreed=false opens it as a first-time user instead.
+        if (Boolean.parseBoolean(System.getProperty("agreed", String.valueOf(!System.getProperty("screen", "").isEmpty())))) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            com.app.core.SharedPrefs2.putDefaultAndCommit(com.zenretec.targetsdk.PermissionPrivacyHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.TRUE);
+            shadowOf(app).grantPermissions(com.zenretec.targetsdk.PermissionPrivacyHelper.STORAGE_PERMISSIONS);
+            com.app.core.AppInitializer.startPolicyDependents(app);
+        }
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) {
             copyInto(new File(files), Environment.getExternalStorageDirectory());
@@ -127,7 +136,8 @@ public class StartRun {
             activity = controller.get();
             intent = settle(activity);
             show(activity);
-            if (intent != null && intent.getComponent() == null) {
+            if (intent != null && (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(activity.getPackageName()))) {
                 System.out.println("== started outside the app: " + intent);
                 intent = null;
             }
