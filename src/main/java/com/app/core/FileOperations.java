@@ -21,11 +21,6 @@ import java.io.OutputStream;
 public class FileOperations {
 
     /**
-     * Directories more than this many levels below a scan root are not descended into.
-     */
-    public static final int MAX_SCAN_DEPTH = 8;
-
-    /**
      * The number of non-empty segments of a path: "/storage/emulated/0/Android" gives 4.
      */
     public static int getPathDepth(String path) {
@@ -53,11 +48,11 @@ public class FileOperations {
     }
 
     /**
-     * True when {@code dir} lies more than {@link #MAX_SCAN_DEPTH} levels below a root of depth
-     * {@code rootDepth}.
+     * True when {@code dir} lies deeper than {@code maxDepth} path segments: a scan target's depth
+     * is the deepest folder it walks (a root target of its own depth takes only the root's files).
      */
-    public static boolean shouldSkip(File dir, int rootDepth) {
-        return dir == null || getPathDepth(dir.getAbsolutePath()) - rootDepth > MAX_SCAN_DEPTH;
+    public static boolean shouldSkip(File dir, int maxDepth) {
+        return dir == null || isDepthExceeded(dir, maxDepth);
     }
 
     /**

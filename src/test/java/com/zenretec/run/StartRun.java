@@ -60,8 +60,11 @@ public class StartRun {
             android.app.Application app = RuntimeEnvironment.getApplication();
             com.app.core.SharedPrefs2.putDefaultAndCommit(com.zenretec.targetsdk.PermissionPrivacyHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.TRUE);
             shadowOf(app).grantPermissions(com.zenretec.targetsdk.PermissionPrivacyHelper.STORAGE_PERMISSIONS);
+            com.zenretec.targetsdk.PermissionPrivacyHelper.setStorageSwitch(true);
             com.app.core.AppInitializer.startPolicyDependents(app);
         }
+        // A phone's shared storage is mounted.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) {
             copyInto(new File(files), Environment.getExternalStorageDirectory());

@@ -78,6 +78,11 @@ public class ApkManageTest {
         }
         assertEquals(Set.of(first.getAbsolutePath(), second.getAbsolutePath()), found);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int listed = 0;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            listed += adapter.getChildrenCount(g);
+        }
+        assertEquals("each APK listed once", 2, listed);
 
         int group = 0;
         while (adapter.getChildrenCount(group) == 0) {
