@@ -54,6 +54,11 @@ public class StartRun {
         com.zenretec.stub.ConfigServer.start();
         // React Native's native libraries are Android's: SoLoader's JVM mode lets its loads pass.
         com.facebook.soloader.SoLoader.setInTestMode();
+        // The app runs in its main process, as a device lists it (the event log starts only there).
+        org.robolectric.shadows.ShadowProcess.setPid(4321);
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(new android.app.ActivityManager.RunningAppProcessInfo(
+                        RuntimeEnvironment.getApplication().getPackageName(), 4321, null)));
         // A screen opened by -Dscreen is reached, on a phone, by a user who agreed to the privacy policy at an earlier
         // start and granted storage (the router's check): -Dagreed=false opens it as a first-time user instead.
         if (Boolean.parseBoolean(System.getProperty("agreed", String.valueOf(!System.getProperty("screen", "").isEmpty())))) {
