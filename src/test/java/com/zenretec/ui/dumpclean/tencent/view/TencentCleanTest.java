@@ -64,6 +64,8 @@ public class TencentCleanTest {
                 // The list's first row is the size header.
                 list.scrollToPosition(i + 1);
                 JobTestSupport.idle(3);
+                // A late result update may leave the list waiting for its next layout pass.
+                JobTestSupport.layOut(list);
                 list.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
                 detail = shadowOf(page).getNextStartedActivity();
             }
