@@ -1,9 +1,12 @@
 package ex.f;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
 
 import com.app.core.AppLockSettings;
 import com.app.core.AppProxyManager;
+import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.out.util.OConditionHelper;
 
 /**
@@ -32,6 +35,27 @@ public class CPActivity extends TextOutActivity {
      */
     public static boolean shouldShow() {
         return AppLockSettings.isChargingAlertEnabled();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_charging_out;
+    }
+
+    /**
+     * Ignore opens the charging prompt's settings page, where the prompt is turned off.
+     */
+    @Override
+    protected void onInitPage(Bundle savedInstanceState) {
+        super.onInitPage(savedInstanceState);
+        bindClickById(R.id.tv_ignore, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppProxyManager.getInstance().openChargingSettingActivity(CPActivity.this);
+                finish();
+                StatisticSpec.sendNewEvent("click", "charging", "out", "unShow");
+            }
+        });
     }
 
     @Override

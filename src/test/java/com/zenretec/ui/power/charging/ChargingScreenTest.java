@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** J55: with CoreService running, plugging the charger in opens the charging screen unless its settings page turned it off. */
+/** J55: with CoreService running, plugging the charger in opens the charging screen unless its settings page turned it off; the screen's ignore opens that page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChargingScreenTest {
@@ -78,5 +78,14 @@ public class ChargingScreenTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull("the action opened nothing", next);
         assertEquals(PowerSavingActivity.class.getName(), next.getComponent().getClassName());
+
+        // Its ignore control opens the settings page, the switch on, where the prompt is turned off.
+        charging = Robolectric.buildActivity(CPActivity.class, screen).setup().get();
+        charging.findViewById(R.id.tv_ignore).performClick();
+        assertTrue(charging.isFinishing());
+        next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("ignore opened nothing", next);
+        assertEquals(ChargingSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(ChargingSettingActivity.class, next).setup().get().findViewById(R.id.iv_check).isSelected());
     }
 }
