@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.app.core.ActivityRouter;
 import com.app.core.ThermalManager;
 import com.zenretec.R;
+import com.zenretec.ui.appwidget.provider.TemperatureWidgetProvider;
 
 import java.time.Duration;
 
@@ -26,8 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J53 CPU cool, and the VIP check in front of it and of the other paid tools. */
+/** J53 CPU cool (J64: it redraws the temperature widget), and the VIP check in front of it and of the other paid tools. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CpuCoolTest {
@@ -51,9 +55,21 @@ public class CpuCoolTest {
         }
     }
 
+    private static String widgetFigure(ShadowAppWidgetManager widgets, int id) {
+        View widget = widgets.getViewFor(id);
+        int bar = widget.findViewById(R.id.pro_temp_blue).getVisibility() == View.VISIBLE ? R.id.pro_temp_blue : R.id.pro_temp_red;
+        return widget.getResources().getResourceEntryName(bar) + " " + ((TextView) widget.findViewById(R.id.tv_widget_temp)).getText();
+    }
+
+    /** J64: the temperature widget on the launcher shows a hot figure before the cool and a cool one after it. */
     @Test
-    public void coolingShowsTheDropAndRecordsTheTime() throws Exception {
+    public void coolingShowsTheDropRecordsTheTimeAndRedrawsTheWidget() throws Exception {
         assertTrue(ThermalManager.getInstance().isCoolDownDue());
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(TemperatureWidgetProvider.class, R.layout.app_widget_temperature);
+        new TemperatureWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        assertTrue(widgetFigure(widgets, id), widgetFigure(widgets, id).matches("pro_temp_red .*(3[7-9]|4[0-2]).*"));
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, CpuCoolScanFragment.newInstance(0f)).commitNow();
@@ -68,5 +84,7 @@ public class CpuCoolTest {
         assertTrue(desc.getText().toString(), desc.getText().toString().startsWith(prefix));
         assertTrue(Float.parseFloat(desc.getText().toString().substring(prefix.length())) > 0);
         assertFalse(ThermalManager.getInstance().isCoolDownDue());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(widgetFigure(widgets, id), widgetFigure(widgets, id).matches("pro_temp_blue .*3[0-5].*"));
     }
 }

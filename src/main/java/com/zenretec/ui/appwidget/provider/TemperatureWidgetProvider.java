@@ -45,10 +45,11 @@ public class TemperatureWidgetProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        // Only an unlock broadcast refreshes the widget here. Every broadcast this provider
-        // receives, including ones the base class has already dispatched, restarts the core
-        // service.
-        if (intent != null && Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+        // An unlock broadcast or ACTION_UPDATE_TEMP refreshes the widget here. Every broadcast this
+        // provider receives, including ones the base class has already dispatched, restarts the
+        // core service.
+        if (intent != null && (Intent.ACTION_USER_PRESENT.equals(intent.getAction())
+                || ACTION_UPDATE_TEMP.equals(intent.getAction()))) {
             updateWidget(context);
         }
         KeepAliveHelper.startCoreService(context);
