@@ -994,8 +994,9 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 
 	/**
 	 * Task 5 starts only once task 4 has finished, and the method then returns true. When task 5
-	 * finishes, the observer saves the result size, or 0 for a null result, and unsubscribes
-	 * itself. It also starts the clean if a timing clean is in progress.
+	 * finishes, the observer saves the result size, or 0 for a null result, hands it to the
+	 * resident view and the junk reminder, and unsubscribes itself. It also starts the clean if a
+	 * timing clean is in progress.
 	 */
 	public boolean startScanTask() {
 		if (ScanManager.isScanFinished(4)) {
@@ -1010,6 +1011,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 						}
 						PreferenceReader.saveScanResultSize(AppContextHolder.getContext(), scanSize);
 						CleanAlertManager.checkGarbageAlert(scanSize);
+						CleanAlertManager.scheduleAlert(scanSize);
 						CleanAlertManager.requestScanTimeUpdate();
 						ScanManager.unsubscribe(5, scanTaskObserver);
 						if (TimingCleanScheduler.getInstance().isCleaning()) {
