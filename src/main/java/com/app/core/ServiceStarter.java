@@ -38,8 +38,11 @@ public class ServiceStarter {
         return startServiceDirectly(context, intent);
     }
 
+    /**
+     * The start of receivers, jobs and alarms: startBackgroundService.
+     */
     public static boolean start(Context context, Intent intent) {
-        return startService(context, intent);
+        return startBackgroundService(context, intent);
     }
 
     /**

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.zenretec.os.CoreService;
 import com.zenretec.os.daemon.job.DaemonJobService;
 
 import java.time.Duration;
@@ -25,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J70: the cloud's keep-alive switches arm the job scheduler and the alarm; a job run announces the keep-alive
- * broadcast. Switched off, the jobs go.
+ * J70: the cloud's keep-alive switches arm the job scheduler and the alarm; a job run, the app in the background,
+ * restarts CoreService and announces the keep-alive broadcast, which restarts it too. Switched off, the jobs go.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,10 +50,23 @@ public class KeepAliveTest {
         assertEquals(DaemonJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
         assertNotNull("no keep-alive alarm", shadowOf(alarms).getNextScheduledAlarm());
 
-        // In the background (no page open) Android O+ refuses service starts, so the job only announces itself.
+        // In the background (no page open) the job starts CoreService as a foreground service and announces itself;
+        // the announcement, while CoreService is not running, starts it too.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        KeepAliveManager.registerAliveReceiver();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // dropped
+        }
         Robolectric.buildService(DaemonJobService.class).create().get().onStartJob(null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> KeepAliveManager.ACTION_KEEPALIVE
                 .equals(i.getAction()) && "jobscheduler".equals(i.getStringExtra(KeepAliveManager.ALIVE_TYPE_EXTRA))));
+        for (String by : new String[] {"the job", "the announcement"}) {
+            Intent started = shadowOf(app).getNextStartedService();
+            assertNotNull(by + " started nothing", started);
+            assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
+            assertEquals("jobscheduler", started.getStringExtra(KeepAliveManager.ALIVE_TYPE_EXTRA));
+        }
 
         NetworkUtils.setSwitchValue("ActivateJobScheduler", 0);
         NetworkUtils.setSwitchValue("ActivateAlarmManager", 0);
