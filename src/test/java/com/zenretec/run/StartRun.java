@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -47,6 +49,7 @@ import java.util.List;
 public class StartRun {
     private static final int MAX_SCREENS = 8;
     private int step;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -67,22 +70,44 @@ public class StartRun {
             shadowOf(app).grantPermissions(com.zenretec.targetsdk.PermissionPrivacyHelper.STORAGE_PERMISSIONS);
             com.zenretec.targetsdk.PermissionPrivacyHelper.setStorageSwitch(true);
             com.app.core.AppInitializer.startPolicyDependents(app);
+            // That start stored the cloud config it fetched (e.g. home's tabs); this start's process begins without it.
+            com.app.core.StartupConfigLoader.load();
+            for (long end = System.nanoTime() + 8_000_000_000L; !com.app.core.StartupConfigLoader.configLoaded && System.nanoTime() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            com.app.core.StartupConfigLoader.configLoaded = false;
+            com.app.core.StartupConfigLoader.firstLaunch = true;
         }
         // A phone's shared storage is mounted.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) {
             copyInto(new File(files), Environment.getExternalStorageDirectory());
+            // A phone's media scanner indexes the pictures, videos and audio copied in.
+            com.app.core.FakeMediaStore.serve(Environment.getExternalStorageDirectory());
         }
+        // Endless animations (the clean tab's) would keep the frame loop busy: frames come as the clock moves.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Intent intent = firstIntent();
-        Activity activity = follow(intent);
+        Activity activity = follow(intent, null);
         // A first start shows the privacy dialog: with no -Dscreen and no -Dtaps the user agrees, as on a phone.
         String taps = System.getProperty("taps", System.getProperty("screen", "").isEmpty() ? "Agree" : "");
         for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
-            View dialog = dialogRoot();
-            View view = dialog != null ? find(dialog, tap.trim(), activity) : null;
-            if (view == null) {
-                view = find(activity.getWindow().getDecorView(), tap.trim(), activity);
+            View view = find(activity, tap.trim());
+            // Not on this screen but on one below it: the user goes back to that one (the Back key on each above).
+            for (int i = opened.size() - 1; view == null && i >= 0; i--) {
+                Activity below = opened.get(i).get();
+                if (below != activity && !below.isFinishing() && find(below, tap.trim()) != null) {
+                    for (int j = opened.size() - 1; j > i; j--) {
+                        if (!opened.get(j).get().isFinishing()) {
+                            System.out.println("== back on " + opened.get(j).get().getClass().getSimpleName());
+                            opened.get(j).get().onBackPressed();
+                            settle(below);
+                        }
+                    }
+                    activity = below;
+                    view = find(activity, tap.trim());
+                }
             }
             if (view == null) {
                 System.out.println("== tap '" + tap + "': no such view id or text on " + activity.getClass().getSimpleName());
@@ -91,7 +116,7 @@ public class StartRun {
             System.out.println("== tap '" + tap + "'");
             view.performClick();
             Intent next = settle(activity);
-            activity = next != null ? follow(next) : show(activity);
+            activity = next != null ? follow(next, activity) : show(activity);
         }
     }
 
@@ -126,14 +151,20 @@ public class StartRun {
     }
 
     /** Opens the screen of the intent, then each screen it starts in turn. Returns the last one. */
-    private Activity follow(Intent intent) throws Exception {
-        Activity activity = null;
+    private Activity follow(Intent intent, Activity activity) throws Exception {
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
+            if (activity != null && (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(activity.getPackageName()))) {
+                System.out.println("== started outside the app: " + intent);
+                return i == 0 ? show(activity) : activity;
+            }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller;
             try {
-                // A phone gives the shown window focus; some screens start their work on it.
-                controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+                controller = Robolectric.buildActivity(cls, intent).setup();
+                // The window is laid out at the next frame; a phone then gives it focus, and some screens start their work on it.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                controller.windowFocusChanged(true);
             } catch (RuntimeException | LinkageError e) {
                 if (activity == null) {
                     throw e;
@@ -141,20 +172,22 @@ public class StartRun {
                 System.out.println("== " + cls.getName() + " stops here: " + e + " at " + e.getStackTrace()[0]);
                 return activity;
             }
+            opened.add(controller);
             activity = controller.get();
             intent = settle(activity);
             show(activity);
-            if (intent != null && (intent.getComponent() == null
-                    || !intent.getComponent().getPackageName().equals(activity.getPackageName()))) {
-                System.out.println("== started outside the app: " + intent);
-                intent = null;
-            }
         }
         return activity;
     }
 
     /** Runs the main looper (and gives background work real time) until the screen starts another one. */
     private Intent settle(Activity activity) throws InterruptedException {
+        // A screen the run has left that is finishing is destroyed, as Android does.
+        for (ActivityController<? extends Activity> left : opened) {
+            if (left.get() != activity && left.get().isFinishing() && !left.get().isDestroyed()) {
+                left.pause().stop().destroy();
+            }
+        }
         long end = System.nanoTime() + Long.getLong("wait", 8) * 1_000_000_000L;
         Intent next = null;
         while (next == null && System.nanoTime() < end) {
@@ -170,9 +203,15 @@ public class StartRun {
         return next;
     }
 
-    private static View dialogRoot() {
+    /** The window of the latest dialog shown, if the screen (or no screen) shows it. */
+    private static View dialogRoot(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
+        Context owner = dialog != null ? dialog.getContext() : null;
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && dialog.getWindow() != null && (owner == activity || !(owner instanceof Activity))
+                ? dialog.getWindow().getDecorView() : null;
     }
 
     private Activity show(Activity activity) throws Exception {
@@ -185,7 +224,7 @@ public class StartRun {
         for (String text : texts) {
             System.out.println("   " + text);
         }
-        View dialog = dialogRoot();
+        View dialog = dialogRoot(activity);
         if (dialog != null) {
             List<String> dialogTexts = new ArrayList<>();
             collectTexts(dialog, dialogTexts);
@@ -221,6 +260,13 @@ public class StartRun {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The view of that id or text on the screen's dialog, else on the screen. */
+    private static View find(Activity activity, String tap) {
+        View dialog = dialogRoot(activity);
+        View view = dialog != null ? find(dialog, tap, activity) : null;
+        return view != null ? view : find(activity.getWindow().getDecorView(), tap, activity);
     }
 
     private static View find(View root, String tap, Activity activity) {
@@ -264,8 +310,9 @@ public class StartRun {
             File target = new File(to, f.getName());
             if (f.isDirectory()) {
                 copyInto(f, target);
+                target.setLastModified(f.lastModified());
             } else {
-                Files.copy(f.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(f.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
             }
         }
     }
