@@ -53,6 +53,10 @@ public class StartRun {
 
     @Test
     public void run() throws Exception {
+        // Native graphics find their JNI classes on the first thread that decodes a picture: the main thread does first.
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        android.graphics.BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
         // The app's web server stand-in, on a free local port; ServerUrls2 reads its address per request.
         com.zenretec.stub.ConfigServer.start();
         // React Native's native libraries are Android's: SoLoader's JVM mode lets its loads pass.
@@ -72,7 +76,7 @@ public class StartRun {
             com.app.core.AppInitializer.startPolicyDependents(app);
             // That start stored the cloud config it fetched (e.g. home's tabs); this start's process begins without it.
             com.app.core.StartupConfigLoader.load();
-            for (long end = System.nanoTime() + 8_000_000_000L; !com.app.core.StartupConfigLoader.configLoaded && System.nanoTime() < end; Thread.sleep(20)) {
+            for (long end = System.nanoTime() + Long.getLong("wait", 8) * 1_000_000_000L; !com.app.core.StartupConfigLoader.configLoaded && System.nanoTime() < end; Thread.sleep(20)) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             com.app.core.StartupConfigLoader.configLoaded = false;
