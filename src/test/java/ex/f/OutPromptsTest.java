@@ -91,6 +91,17 @@ public class OutPromptsTest {
         assertEquals(1, home.getIntExtra("notification", 0));
     }
 
+    /** J72's banner: once laid out it slides in and closes itself a second later (only a banner with a height does). */
+    @Test
+    public void autoCleanBannerSlidesInAndClosesItself() throws Exception {
+        ACBActivity page = Robolectric.buildActivity(ACBActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(0f, page.findViewById(R.id.ll_layout_auto_clean).getTranslationY(), 0f);
+        assertTrue(page.isFinishing());
+    }
+
     @Test
     public void unlockWithAutoCleanOffShowsGuideAfterOneMinute() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,8 +42,9 @@ public class BigFileCleanTest {
         ScanManager.stopTask(11);
     }
 
-    private static View firstItem(RecyclerView list) {
-        JobTestSupport.layOut(list);
+    /** Lays the whole page out, so that the list gets the height the page's layout gives it. */
+    private static View firstItem(Activity page, RecyclerView list) {
+        JobTestSupport.layOut(page.getWindow().getDecorView());
         return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
@@ -70,7 +73,7 @@ public class BigFileCleanTest {
         assertNotNull(list);
         RecyclerView videos = list.getView().findViewById(R.id.rv_content_video);
         assertEquals(1, videos.getAdapter().getItemCount());
-        firstItem(videos).findViewById(R.id.iv_selected).performClick();
+        firstItem(page, videos).findViewById(R.id.iv_selected).performClick();
 
         View delete = list.getView().findViewById(R.id.fl_completed);
         assertTrue("choosing the video arms the delete button", delete.hasOnClickListeners());
@@ -82,8 +85,10 @@ public class BigFileCleanTest {
         assertFalse(page.isFinishing());
 
         // The picture tab lists the big picture; tapping it opens the picture page.
+        TextView pictureTab = list.getView().findViewById(R.id.tv_picture);
+        assertEquals(page.getString(R.string.big_file_tab_picture), pictureTab.getText().toString());
         list.getView().findViewById(R.id.rl_picture).performClick();
-        firstItem(list.getView().findViewById(R.id.rv_content_picture)).performClick();
+        firstItem(page, list.getView().findViewById(R.id.rv_content_picture)).performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(ImageDetailAct.class.getName(), detail.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(ImageDetailAct.class, detail).setup().get().isFinishing());

@@ -1,5 +1,6 @@
 package com.zenretec.ui.cpucool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,8 +16,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.core.ActivityRouter;
+import com.app.core.JobTestSupport;
 import com.app.core.ThermalManager;
 import com.zenretec.R;
+import com.zenretec.ui.virusclean.VirusCleanFragment;
+import com.zenretec.ui.virusclean.VirusCleanStateCallback;
 
 import java.time.Duration;
 
@@ -68,5 +72,28 @@ public class CpuCoolTest {
         assertTrue(desc.getText().toString(), desc.getText().toString().startsWith(prefix));
         assertTrue(Float.parseFloat(desc.getText().toString().substring(prefix.length())) > 0);
         assertFalse(ThermalManager.getInstance().isCoolDownDue());
+    }
+
+    /** J47 past its gate: the scan moves on with its animation's progress and reaches the result at 100%. */
+    @Test
+    public void virusScanReachesItsResult() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VirusCleanFragment scan = VirusCleanFragment.newInstance();
+        boolean[] reached = new boolean[2];
+        scan.setCallback(new VirusCleanStateCallback() {
+            @Override
+            public void onDisplayCleanResult() {
+                reached[0] = true;
+            }
+
+            @Override
+            public void onCleanOver() {
+                reached[1] = true;
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scan).commitNow();
+        assertTrue("the scan never ended", JobTestSupport.waitUntil(() -> reached[1], 20));
+        assertTrue(reached[0]);
+        assertEquals("100%", ((TextView) host.findViewById(R.id.tv_progress)).getText().toString());
     }
 }

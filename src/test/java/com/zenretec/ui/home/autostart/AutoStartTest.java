@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.app.core.ActivityRouter;
 import com.zenretec.library.util.AutoStartGuide;
@@ -55,6 +56,8 @@ public class AutoStartTest {
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(AutoStartGuide.isAutoStartConfirmed());
+        assertEquals(page.getString(R.string.auto_start_not_opened), ((TextView) page.findViewById(R.id.tv_cancel)).getText().toString());
+        assertEquals(page.getString(R.string.auto_start_opened), ((TextView) page.findViewById(R.id.tv_opened)).getText().toString());
         page.findViewById(R.id.tv_opened).performClick();
         assertTrue(AutoStartGuide.isAutoStartConfirmed());
         assertTrue(page.isFinishing());
