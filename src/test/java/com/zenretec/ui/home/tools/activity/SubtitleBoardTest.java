@@ -12,7 +12,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.core.JobTestSupport;
+
 import com.zenretec.R;
+import com.zenretec.ui.home.tools.ToolFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +51,16 @@ public class SubtitleBoardTest {
         assertFalse(page.isFinishing());
         page.findViewById(R.id.btn_subtitle_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** The Tools grid lays out every tile of its lists, not only the first row. */
+    @Test
+    public void toolGridLaysOutEveryTile() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ToolFragment()).commitNow();
+        JobTestSupport.layOut(host.getWindow().getDecorView());
+        RecyclerView tools = host.findViewById(R.id.rv_tool_common);
+        assertTrue(tools.getAdapter().getItemCount() > 3);
+        assertEquals(tools.getAdapter().getItemCount(), tools.getChildCount());
     }
 }
