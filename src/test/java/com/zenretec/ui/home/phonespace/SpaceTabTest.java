@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -83,5 +84,17 @@ public class SpaceTabTest {
         Intent started = JobTestSupport.awaitStarted();
         assertNotNull(started);
         assertEquals("com.zenretec.ui.bigfileclean.BigFileScanActivity", started.getComponent().getClassName());
+    }
+
+    /** A category page (the documents) with nothing of its kind shows its empty text. */
+    @Test
+    public void emptyDocumentPageSaysSo() throws Exception {
+        Application app = JobTestSupport.mountStorage();
+        Intent intent = new Intent(app, PhoneSpaceDetailActivity.class)
+                .putExtra(PhoneSpaceDetailActivity.EXTRA_TYPE, PhoneSpaceDetailActivity.TYPE_DOCUMENT);
+        Activity page = Robolectric.buildActivity(PhoneSpaceDetailActivity.class, intent).setup().get();
+        assertTrue("no empty text", JobTestSupport.waitUntil(() -> page.findViewById(R.id.no_data).isShown(), 10));
+        assertEquals(app.getString(R.string.document_dir_empty),
+                ((TextView) page.findViewById(R.id.tv_no_data)).getText().toString());
     }
 }
