@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 
+import com.app.core.JobTestSupport;
 import com.app.core.JunkScanResult4;
 import com.app.core.ScanFileInfo;
 import com.app.core.ScanManager;
@@ -67,6 +68,9 @@ public class ImageViewerTest {
         Intent view = new Intent().putExtra("index", 0).putExtra(FileBigImageActivity.KEY_FROM,
                 FileBigImageActivity.FROM_GROUP_LIST);
         FileBigImageActivity viewer = Robolectric.buildActivity(FileBigImageActivity.class, view).setup().get();
+        // Its pages fill the screen.
+        JobTestSupport.layOut(viewer.getWindow().getDecorView());
+        assertEquals(viewer.findViewById(android.R.id.content).getHeight(), viewer.findViewById(R.id.vp_viewpager).getHeight());
         viewer.findViewById(R.id.tv_bottom_del).performClick();
         viewer.findViewById(R.id.tv_bottom_set_wallpaper).performClick();
         shadowOf(Looper.getMainLooper()).idle();
