@@ -89,7 +89,7 @@ public class BackgroundCleanServiceTest {
         group.setChildrenItems(new ArrayList<JunkChild>(Arrays.asList(apk(chosen, 1), apk(kept, 0), residual)));
         JunkCleanManager.getInstance().setCallback(new CleanSessionTask(new ArrayList<>(Arrays.asList(group)), 0));
         BackgroundDoSomethingService.startClean(app, "", "");
-        runService(chosen, leftover);
+        runService(chosen, leftover.getParentFile().getParentFile());
         assertFalse(chosen.exists());
         assertFalse(leftover.getParentFile().getParentFile().exists());
         assertTrue(kept.exists());

@@ -292,6 +292,17 @@ public class StartRun {
             }
             return clickable.isClickable() ? clickable : view;
         }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
+            // A link inside a text (e.g. the privacy dialog's agreements): its tap is the span's click.
+            android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
+            for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+                if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
+                    View link = new View(view.getContext());
+                    link.setOnClickListener(v -> span.onClick(view));
+                    return link;
+                }
+            }
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
