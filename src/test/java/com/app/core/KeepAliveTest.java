@@ -13,9 +13,14 @@ import android.content.Context;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import androidx.startup.InitializationProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.zenretec.os.daemon.job.DaemonJobService;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J70: the cloud's keep-alive switches arm the job scheduler and the alarm; a job run announces the keep-alive
- * broadcast. Switched off, the jobs go.
+ * J70: the cloud's keep-alive switches arm the job scheduler, the alarm and the periodic work of the WorkManager
+ * that the start began; a job run announces the keep-alive broadcast. Switched off, the jobs and the work go.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class KeepAliveTest {
 
     @Test
-    public void cloudSwitchesArmJobsAndAlarmAndJobRestartsCoreService() {
+    public void cloudSwitchesArmJobsAndAlarmAndJobRestartsCoreService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's content providers at the start: androidx.startup's starts WorkManager.
+        Robolectric.buildContentProvider(InitializationProvider.class).create();
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
@@ -42,6 +49,7 @@ public class KeepAliveTest {
         NetworkUtils.setDaemonRemoteSwitch(1);
         NetworkUtils.setSwitchValue("ActivateJobScheduler", 1);
         NetworkUtils.setSwitchValue("ActivateAlarmManager", 1);
+        NetworkUtils.setSwitchValue("ActivateWorkManager", 1);
         KeepAliveManager.applyAliveConfig();
         assertFalse("no keep-alive job", jobs.getAllPendingJobs().isEmpty());
         assertEquals(DaemonJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
@@ -51,11 +59,18 @@ public class KeepAliveTest {
         Robolectric.buildService(DaemonJobService.class).create().get().onStartJob(null);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> KeepAliveManager.ACTION_KEEPALIVE
                 .equals(i.getAction()) && "jobscheduler".equals(i.getStringExtra(KeepAliveManager.ALIVE_TYPE_EXTRA))));
+        // 1.5 s on, the main thread hands WorkManager the periodic keep-alive work.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        WorkManager work = WorkManager.getInstance(app);
+        assertFalse(work.getWorkInfosForUniqueWork("ActivateWorker").get(20, TimeUnit.SECONDS).get(0).getState().isFinished());
 
         NetworkUtils.setSwitchValue("ActivateJobScheduler", 0);
         NetworkUtils.setSwitchValue("ActivateAlarmManager", 0);
+        NetworkUtils.setSwitchValue("ActivateWorkManager", 0);
         KeepAliveManager.applyAliveConfig();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(WorkInfo.State.CANCELLED,
+                work.getWorkInfosForUniqueWork("ActivateWorker").get(20, TimeUnit.SECONDS).get(0).getState());
         assertTrue(jobs.getAllPendingJobs().isEmpty());
     }
 }

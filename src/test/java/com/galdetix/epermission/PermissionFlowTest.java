@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,6 +17,10 @@ import com.app.core.PathFilterConfig;
 import com.app.core.PermissionPrefs;
 import com.galdetix.permissionsdk.bean.PrivacyConfig;
 import com.galdetix.permissionsdk.callback.IPermissionCallback;
+import com.zenretec.targetsdk.PermissionPrivacyHelper;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +88,19 @@ public class PermissionFlowTest {
         assertEquals(0, result[0].length);
         assertArrayEquals(new PathFilterConfig[]{config}, result[1]);
         assertTrue(success[0]);
+    }
+
+    @Test
+    public void permissionsTheAppAsksForAreDeclared() throws Exception {
+        // Android refuses a permission the manifest does not declare, without asking the user.
+        List<String> declared = Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String[] asked : new String[][]{PermissionPrivacyHelper.STORAGE_PERMISSIONS,
+                PermissionPrivacyHelper.PHONE_STATE_PERMISSIONS, PermissionPrivacyHelper.CAMERA_PERMISSIONS,
+                PermissionPrivacyHelper.LOCATION_PERMISSIONS, PermissionPrivacyHelper.AUDIO_PERMISSIONS,
+                {Manifest.permission.POST_NOTIFICATIONS}}) {
+            assertTrue(Arrays.toString(asked), declared.containsAll(Arrays.asList(asked)));
+        }
     }
 
     @Test

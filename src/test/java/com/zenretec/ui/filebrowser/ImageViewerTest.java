@@ -2,15 +2,22 @@ package com.zenretec.ui.filebrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.core.JobTestSupport;
 import com.app.core.JunkScanResult4;
 import com.app.core.ScanFileInfo;
 import com.app.core.ScanManager;
@@ -18,7 +25,6 @@ import com.melrevik.libclean.recyclebin.PicRecycleBinPresenter;
 import com.zenretec.R;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,19 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J52: the picture grid of a scanned group sends the chosen pictures to the recycle bin; the viewer's actions wait for a VIP. */
+/** J52: the picture grid of a scanned group sends the chosen pictures to the recycle bin; the viewer draws the picture, its actions wait for a VIP. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ImageViewerTest {
 
     private static ScanFileInfo picture(String path) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        File file = JobTestSupport.photo(new File(Environment.getExternalStorageDirectory(), path), 64, 48, 90,
+                (x, y) -> Color.rgb(x * 4, y * 5, 128));
         ScanFileInfo info = new ScanFileInfo();
         info.path = file.getAbsolutePath();
         info.name = file.getName();
-        info.size = 3;
+        info.size = file.length();
         info.sourceType = 1;
         info.fileType = 1;
         return info;
@@ -67,6 +72,10 @@ public class ImageViewerTest {
         Intent view = new Intent().putExtra("index", 0).putExtra(FileBigImageActivity.KEY_FROM,
                 FileBigImageActivity.FROM_GROUP_LIST);
         FileBigImageActivity viewer = Robolectric.buildActivity(FileBigImageActivity.class, view).setup().get();
+        // Glide decodes the JPEG into the viewer's page.
+        ViewPager pager = viewer.findViewById(R.id.vp_viewpager);
+        assertNotNull("no picture drawn", JobTestSupport.await(() -> pager.getChildCount() > 0
+                && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable ? pager : null, 20));
         viewer.findViewById(R.id.tv_bottom_del).performClick();
         viewer.findViewById(R.id.tv_bottom_set_wallpaper).performClick();
         shadowOf(Looper.getMainLooper()).idle();

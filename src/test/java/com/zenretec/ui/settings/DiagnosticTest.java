@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J90: network diagnosis writes its device/network/DNS/ping report; copy puts it on the clipboard, mail sends it. */
+/** J90: network diagnosis writes its device (with the app's version)/network/DNS/ping report; copy puts it on the clipboard, mail sends it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DiagnosticTest {
@@ -39,6 +40,10 @@ public class DiagnosticTest {
         String report = result.getText().toString();
         assertTrue(report, report.startsWith("-----diagnostic begin-----") && report.endsWith("----- diagnostic end -----"));
         assertTrue(report, report.contains("[--network info--]") && report.contains("ping result"));
+        // The version the report names is the installed app's.
+        PackageInfo apk = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        assertTrue(report, report.contains("\nzs apk verName: " + apk.versionName + "\nzs apk verCode: "
+                + apk.getLongVersionCode() + "\n"));
 
         page.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -15,6 +15,7 @@ import com.zenretec.library.util.AutoStartGuide;
 import com.app.core.NetworkUtils;
 import com.zenretec.R;
 import com.zenretec.targetsdk.PermissionPrivacyHelper;
+import com.zenretec.ui.settings.view.AuthorityTipSingleModeDialog;
 
 import java.time.Duration;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** J12: route 21 opens the system's auto-start settings; back from there the user confirms and it is stored. */
+/** J12: route 21 opens the system's auto-start settings under its guide; back from there the user confirms and it is stored. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AutoStartTest {
@@ -49,6 +50,10 @@ public class AutoStartTest {
         ActivityController<AutoStartAuthorizeActivity> controller = Robolectric.buildActivity(AutoStartAuthorizeActivity.class, intent).setup();
         AutoStartAuthorizeActivity page = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // Its full-screen guide, started last, is a page the app registers (else a phone throws ActivityNotFoundException).
+        Intent guide = shadowOf(page).getNextStartedActivity();
+        assertEquals(AuthorityTipSingleModeDialog.class.getName(), guide.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(guide, 0));
         assertNotNull("no settings page opened", shadowOf(page).getNextStartedActivity());
 
         // Back from the settings page, the check dialog asks whether auto-start is on.
