@@ -61,6 +61,8 @@ public class StartRun {
         com.zenretec.stub.ConfigServer.start();
         // React Native's native libraries are Android's: SoLoader's JVM mode lets its loads pass.
         com.facebook.soloader.SoLoader.setInTestMode();
+        // Android creates the manifest's providers at process start (androidx.startup's starts WorkManager).
+        Robolectric.buildContentProvider(androidx.startup.InitializationProvider.class).create();
         // The app runs in its main process, as a device lists it (the event log starts only there).
         org.robolectric.shadows.ShadowProcess.setPid(4321);
         shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
