@@ -25,6 +25,7 @@ public class MarketDialog extends com.melrevik.os.download.activity.MarketDialog
     private View.OnClickListener positiveListener;
     private CharSequence negativeText;
     private View.OnClickListener negativeListener;
+    private boolean contentLayout;
 
     public MarketDialog(Activity activity) {
         super(activity, R.style.MarketDialogTheme);
@@ -58,8 +59,15 @@ public class MarketDialog extends com.melrevik.os.download.activity.MarketDialog
         return setTitleRes(titleRes);
     }
 
+    /**
+     * Under a content layout given before, the message heads it as the title and the layout stays.
+     */
     public MarketDialog setMessage(CharSequence message) {
-        addContentText(message);
+        if (contentLayout) {
+            setTitleText(message);
+        } else {
+            addContentText(message);
+        }
         return this;
     }
 
@@ -83,11 +91,13 @@ public class MarketDialog extends com.melrevik.os.download.activity.MarketDialog
      * Layout shown under the title in place of the message.
      */
     public MarketDialog setContentLayout(int layoutId) {
+        contentLayout = true;
         setCustomLayout(layoutId);
         return this;
     }
 
     public MarketDialog setContentLayout(View view) {
+        contentLayout = true;
         setCustomView(view);
         return this;
     }

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.app.core.ActivityRouter;
 import com.app.core.CleanScanResult;
@@ -25,11 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J27 one-tap junk clean: route 5 scans the storage and lists the junk found (here unused APKs); the clean
- * button stays behind the VIP gate, while the clean that notification 15 starts after a finished scan runs
- * the cleaning page, deletes the files in the background clean service (J32) and shows the result page.
+ * J27 one-tap junk clean: route 5 scans the storage and lists the junk found (here unused APKs), an APK row
+ * opening its details dialog; the clean button stays behind the VIP gate, while the clean that notification
+ * 15 starts after a finished scan runs the cleaning page, deletes the files in the background clean service (J32) and shows the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,6 +67,17 @@ public class JunkCleanTest {
         assertEquals(2, result.getJunkGroups().get(0).getChildrenItems().size());
         JobTestSupport.idle(5);
         assertNotNull("no scan result page", activity.getSupportFragmentManager().findFragmentByTag("scannedF"));
+
+        // An APK row opens its dialog with the package's details.
+        JobTestSupport.layOut(activity.getWindow().getDecorView());
+        View row = JobTestSupport.findView(activity.findViewById(R.id.elv_scan_result), v -> v.getId() == R.id.junk_layout);
+        row.performClick();
+        JobTestSupport.idle(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String shownPath = ((TextView) dialog.findViewById(R.id.tv_path)).getText().toString();
+        assertTrue(shownPath, shownPath.endsWith(".apk"));
+        dialog.dismiss();
 
         // Nobody paid: the clean button cleans nothing.
         activity.findViewById(R.id.btn_stop).performClick();
