@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33: route 2 scans WeChat's folders by category; a category's detail page deletes the chosen files. */
+/**
+ * J33: route 2 scans WeChat's folders by category; a category's detail page shows its export tip and deletes
+ * the chosen files.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TencentCleanTest {
@@ -71,9 +75,15 @@ public class TencentCleanTest {
             }
         }
         assertNotNull("the category's row opened no page", detail);
-        TencentDetailActivity detailPage = Robolectric.buildActivity(TencentDetailActivity.class, detail).setup().get();
+        TencentDetailActivity detailPage = Robolectric.buildActivity(TencentDetailActivity.class, detail).setup()
+                .windowFocusChanged(true).get();
         JobTestSupport.idle(3);
         assertFalse(detailPage.isFinishing());
+        // With the window's focus the export tip shows; its close button takes it away.
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        tip.getContentView().findViewById(R.id.iv_close).performClick();
+        assertFalse(tip.isShowing());
         ExpandableListView groups = detailPage.findViewById(R.id.elv);
         assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
         groups.getExpandableListAdapter().getGroupView(0, true, null, groups).findViewById(R.id.cb_status).performClick();
