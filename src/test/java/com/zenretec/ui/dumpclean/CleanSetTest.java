@@ -2,6 +2,7 @@ package com.zenretec.ui.dumpclean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,15 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
  * J29 clean settings: the junk clean page's settings button opens them; the junk-alert and rule-DB update
- * switches flip the settings the alert and the DB update read, and the trust row counts the trusted entries
+ * switches show their state and flip the settings the alert and the DB update read, and the trust row counts the trusted entries
  * and opens their list.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CleanSetTest {
 
     private static Intent next(Activity activity) {
@@ -60,8 +65,12 @@ public class CleanSetTest {
         Activity page = Robolectric.buildActivity(CleanSetActivity.class, settings).setup().get();
         assertEquals(app.getString(R.string.trust_count, 1), ((TextView) page.findViewById(R.id.tv_clean_trust)).getText().toString());
         assertTrue(PreferenceReader.getBoolean(app, "clean_alert_set", true));
+        ImageView alert = page.findViewById(R.id.iv_clean_alert);
+        int on = ((BitmapDrawable) alert.getDrawable()).getBitmap().getPixel(0, 0);
         page.findViewById(R.id.rl_clean_alert_set).performClick();
         assertFalse(PreferenceReader.getBoolean(app, "clean_alert_set", true));
+        // The switch shows which way it stands.
+        assertNotEquals(on, ((BitmapDrawable) alert.getDrawable()).getBitmap().getPixel(0, 0));
         page.findViewById(R.id.iv_clean_alert).performClick();
         assertTrue(PreferenceReader.getBoolean(app, "clean_alert_set", false));
 

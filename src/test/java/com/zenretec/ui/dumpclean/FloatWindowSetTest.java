@@ -2,6 +2,7 @@ package com.zenretec.ui.dumpclean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,16 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
  * J30 floating-ball settings: opened through the app proxy (as the floating ball's detail page does); without
- * the overlay permissions it prompts for them, and with them its three switches flip the settings the floating
- * ball reads.
+ * the overlay permissions it prompts for them, and with them its three switches show their state and flip the
+ * settings the floating ball reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloatWindowSetTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -80,8 +85,12 @@ public class FloatWindowSetTest {
 
         FloatWindowSetActivity page = (FloatWindowSetActivity) open();
         assertFalse(page.isFinishing());
+        ImageView open = page.findViewById(R.id.ivOpenFloat);
+        int on = ((BitmapDrawable) open.getDrawable()).getBitmap().getPixel(0, 0);
         page.findViewById(R.id.rlOpenFloat).performClick();
         assertFalse(FloatWindowUtil.isFloatWindowOpened());
+        // The switch shows which way it stands.
+        assertNotEquals(on, ((BitmapDrawable) open.getDrawable()).getBitmap().getPixel(0, 0));
         page.findViewById(R.id.ivFloatShowPos).performClick();
         assertFalse(AppLockSettings.isOnlyShowLauncher());
         page.findViewById(R.id.rlFloatShowTip).performClick();
