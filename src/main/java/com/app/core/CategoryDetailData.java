@@ -133,6 +133,19 @@ public class CategoryDetailData extends DownloadTask {
       this.modes.clear();
    }
 
+   /**
+    * The total size is a value of its own beside the downloaded bytes: a scanner adds each file to both.
+    */
+   @Override
+   public long getTotalSize() {
+      return getTotalBytes();
+   }
+
+   @Override
+   public void setTotalSize(long size) {
+      setTotalBytes(size);
+   }
+
    public ListDataMode findModeById(String modeId) {
       if (modeId != null && this.modes != null) {
          Iterator modeIterator = this.modes.iterator();

@@ -75,6 +75,14 @@ public class SimilarItem extends CategoryGroup {
         return found;
     }
 
+    /**
+     * The number of its pictures.
+     */
+    @Override
+    public int getItemCount() {
+        return namedPictures().size();
+    }
+
     public FileEntry getFileByPath(String path) {
         if (path == null) {
             return null;

@@ -2,17 +2,23 @@ package com.zenretec.ui.dumpclean.pic.similar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.core.CategoryGroup;
 import com.app.core.FakeMediaStore;
 import com.app.core.JobTestSupport;
 import com.app.core.PictureScanManager;
 import com.app.core.SimilarItem;
 import com.melrevik.libclean.pic.similar.BitmapBO;
 import com.zenretec.R;
+import com.zenretec.ui.dumpclean.pic.PicCleanActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +32,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * J36: the photo clean's scan groups look-alike camera photos taken close together, as the media index lists
- * them, and the similar-photos page lists the group.
+ * them (and finds the blurred one, J35); the photo clean's similar row opens the similar-photos page, which lists
+ * the group.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,6 +50,8 @@ public class SimilarPicTest {
         File camera = photo("DCIM/Camera/a.jpg", true, 0xFF202020).getParentFile();
         photo("DCIM/Camera/b.jpg", true, 0xFF303030);
         photo("DCIM/Camera/c.jpg", false, 0xFF202020);
+        // And a blurred one: a soft grey ramp.
+        File soft = JobTestSupport.photo(new File(camera, "d.jpg"), 64, 64, 95, (x, y) -> 0xFF808080 + 0x010101 * ((63 - x) / 8));
         FakeMediaStore.serve(camera);
 
         PictureScanManager scan = PictureScanManager.getInstance();
@@ -59,8 +68,23 @@ public class SimilarPicTest {
         }
         java.util.Collections.sort(group);
         assertEquals(java.util.Arrays.asList("a.jpg", "b.jpg"), group);
+        // The blurry photos' size is the pictures' size.
+        CategoryGroup blurry = (CategoryGroup) scan.getItem(2);
+        assertEquals(soft.length(), blurry.getSize());
 
-        SimilarPicCleanActivity page = Robolectric.buildActivity(SimilarPicCleanActivity.class).setup().get();
+        // The photo clean page's similar row counts the pair and opens the similar page.
+        PicCleanActivity clean = Robolectric.buildActivity(PicCleanActivity.class, JobTestSupport.route(6)).setup().get();
+        JobTestSupport.idle(3);
+        RecyclerView rows = clean.findViewById(R.id.rv_content);
+        JobTestSupport.layOut(rows);
+        View row = JobTestSupport.findView(rows, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(app.getString(R.string.pic_similar)));
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent opened = shadowOf(clean).getNextStartedActivity();
+        assertEquals(SimilarPicCleanActivity.class.getName(), opened.getComponent().getClassName());
+        SimilarPicCleanActivity page = Robolectric.buildActivity(SimilarPicCleanActivity.class, opened).setup().get();
         JobTestSupport.idle(3);
         assertFalse(page.isFinishing());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
