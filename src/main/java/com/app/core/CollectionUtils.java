@@ -38,6 +38,6 @@ public class CollectionUtils extends CollectionUtils3 {
     }
 
     public static boolean isNull(Collection<?> collection) {
-        return isEmpty(collection);
+        return collection == null;
     }
 }
