@@ -10,11 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.app.core.CleanPrefs;
 import com.app.core.JobTestSupport;
+import com.app.core.StartupConfigLoader;
 import com.zenretec.R;
+import com.zenretec.stub.ConfigServer;
 import com.zenretec.ui.dumpclean.tencent.view.TencentCleanActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J42: with the config's detain switch on, leaving the WeChat clean page opens the detain page, which offers
+ * J42: with the served config's detain switch on, leaving the WeChat clean page opens the detain page, which offers
  * another function (junk clean, as nothing was cleaned yet) and opens its route; it shows at most once in 4 hours.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DetainTest {
+
+    @After
+    public void stopServer() {
+        ConfigServer.stop();
+    }
 
     private static Intent leaveWechatClean() {
         Activity page = Robolectric.buildActivity(TencentCleanActivity.class,
@@ -48,8 +55,11 @@ public class DetainTest {
     @Test
     public void leavingCleanPageOffersAnotherFunctionOnce() throws Exception {
         Application app = JobTestSupport.grantStorage();
-        // As the cloud config's switch sets it.
-        CleanPrefs.setSwitchFunctionDetain(1);
+        // The switch as the config server serves it.
+        ConfigServer.start();
+        StartupConfigLoader.configLoaded = false;
+        StartupConfigLoader.refresh();
+        assertTrue(JobTestSupport.waitUntil(() -> StartupConfigLoader.configLoaded, 10));
         Intent detain = leaveWechatClean();
         assertEquals("clean_wechat", detain.getAction());
 
