@@ -27,6 +27,8 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
 
     protected final ScanTaskScheduler scheduler;
     protected final AtomicInteger pendingCount = new AtomicInteger();
+    private final AtomicInteger finishedCount = new AtomicInteger();
+    private volatile int lastFinished;
     protected T dataFactory;
     protected String taskName;
     /**
@@ -95,6 +97,8 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
         if (dataFactory != null) {
             dataFactory.sync(taskId);
         }
+        lastFinished = taskId;
+        finishedCount.incrementAndGet();
         if (pendingCount.decrementAndGet() <= 0) {
             pendingCount.set(0);
             scheduleStep(taskId);
@@ -125,7 +129,17 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
             currentStep = step;
         }
         onStatusChange();
+        // The step's work is counted while it is handed out, so a sub-task done before the next one
+        // is counted can't end the step early (and run the next step twice).
+        pendingCount.incrementAndGet();
+        int finishedBefore = finishedCount.get();
         dispatchStep(step);
+        if (pendingCount.decrementAndGet() <= 0) {
+            pendingCount.set(0);
+            if (finishedCount.get() != finishedBefore) {
+                scheduleStep(lastFinished);
+            }
+        }
     }
 
     protected void finish() {

@@ -66,11 +66,14 @@ public class TencentCleanTest {
             Object item = adapter.getItem(i);
             if (item instanceof DownloadTask && ((DownloadTask) item).getErrorCode() == errorCode) {
                 // The list's first row is the size header.
-                list.scrollToPosition(i + 1);
-                JobTestSupport.idle(3);
+                int position = i + 1;
+                list.scrollToPosition(position);
                 // A late result update may leave the list waiting for its next layout pass.
-                JobTestSupport.layOut(list);
-                list.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
+                RecyclerView.ViewHolder row = JobTestSupport.await(() -> {
+                    JobTestSupport.layOut(list);
+                    return list.findViewHolderForAdapterPosition(position);
+                }, 10);
+                row.itemView.performClick();
                 detail = shadowOf(page).getNextStartedActivity();
             }
         }
