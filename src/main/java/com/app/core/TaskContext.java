@@ -8,10 +8,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A scan run as a chain of steps. Each step hands its work to sub-tasks (BaseFileTask) through the
- * scheduler and counts them in pendingCount; a sub-task may submit further sub-tasks. When the last
- * of them reports back, the step is over: the data factory syncs step + 1 into the result and
- * dispatchStep is called with the step code, which starts the next step or calls finish(). Step 1
- * starts the chain and finish() syncs 10000 (all done).
+ * scheduler and counts them in pendingCount; a sub-task may submit further sub-tasks. While
+ * dispatchStep submits them the step counts itself too, so a sub-task that finishes before the next
+ * is counted can't end the step early. When the last of them reports back, the step is over: the
+ * data factory syncs step + 1 into the result and dispatchStep is called with the step code, which
+ * starts the next step or calls finish(). Step 1 starts the chain and finish() syncs 10000 (all
+ * done).
  *
  * @param <T> the data factory that collects what the sub-tasks find
  */
@@ -44,6 +46,10 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
     private final Object stepLock = new Object();
     private volatile int status = STATUS_INIT;
     private int heldStep;
+    /**
+     * The step code the last sub-task reported while a step was being dispatched (0: none).
+     */
+    private volatile int finishedStep;
     private long finishTime;
     private StatisticsTimer timer;
 
@@ -95,6 +101,7 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
         if (dataFactory != null) {
             dataFactory.sync(taskId);
         }
+        finishedStep = taskId;
         if (pendingCount.decrementAndGet() <= 0) {
             pendingCount.set(0);
             scheduleStep(taskId);
@@ -125,7 +132,16 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
             currentStep = step;
         }
         onStatusChange();
+        finishedStep = 0;
+        pendingCount.incrementAndGet();
         dispatchStep(step);
+        if (pendingCount.decrementAndGet() <= 0) {
+            pendingCount.set(0);
+            // its sub-tasks all finished while it was dispatching
+            if (finishedStep != 0) {
+                scheduleStep(finishedStep);
+            }
+        }
     }
 
     protected void finish() {
