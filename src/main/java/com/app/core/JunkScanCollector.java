@@ -86,7 +86,7 @@ public class JunkScanCollector extends OperationHandler<JunkChild, CleanScanResu
     }
 
     @Override
-    public void sync(int taskId) {
+    public synchronized void sync(int taskId) {
         // Pending items are cleared even when scanResult is null, so they are dropped rather than
         // kept.
         if (pendingItems.size() > 0) {

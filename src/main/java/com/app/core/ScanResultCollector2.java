@@ -74,7 +74,7 @@ public class ScanResultCollector2 extends BaseDataFactory<FileEntry, TencentClea
     }
 
     @Override
-    public void sync(int sortId) {
+    public synchronized void sync(int sortId) {
         // The same list instance is handed over and then cleared, so the receiver must use or copy
         // its contents during put.
         if (pendingItems.size() > 0) {
