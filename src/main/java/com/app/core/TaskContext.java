@@ -8,10 +8,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A scan run as a chain of steps. Each step hands its work to sub-tasks (BaseFileTask) through the
- * scheduler and counts them in pendingCount; a sub-task may submit further sub-tasks. When the last
- * of them reports back, the step is over: the data factory syncs step + 1 into the result and
- * dispatchStep is called with the step code, which starts the next step or calls finish(). Step 1
- * starts the chain and finish() syncs 10000 (all done).
+ * scheduler and counts them in pendingCount; a sub-task may submit further sub-tasks. While
+ * dispatchStep submits them the step counts itself too, so a sub-task that finishes before the next
+ * is counted can't end the step early. When the last of them reports back, the step is over: the
+ * data factory syncs step + 1 into the result and dispatchStep is called with the step code, which
+ * starts the next step or calls finish(). Step 1 starts the chain and finish() syncs 10000 (all
+ * done).
  *
  * @param <T> the data factory that collects what the sub-tasks find
  */
@@ -27,8 +29,6 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
 
     protected final ScanTaskScheduler scheduler;
     protected final AtomicInteger pendingCount = new AtomicInteger();
-    private final AtomicInteger finishedCount = new AtomicInteger();
-    private volatile int lastFinished;
     protected T dataFactory;
     protected String taskName;
     /**
@@ -46,6 +46,10 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
     private final Object stepLock = new Object();
     private volatile int status = STATUS_INIT;
     private int heldStep;
+    /**
+     * The step code the last sub-task reported while a step was being dispatched (0: none).
+     */
+    private volatile int finishedStep;
     private long finishTime;
     private StatisticsTimer timer;
 
@@ -97,8 +101,7 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
         if (dataFactory != null) {
             dataFactory.sync(taskId);
         }
-        lastFinished = taskId;
-        finishedCount.incrementAndGet();
+        finishedStep = taskId;
         if (pendingCount.decrementAndGet() <= 0) {
             pendingCount.set(0);
             scheduleStep(taskId);
@@ -129,15 +132,14 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
             currentStep = step;
         }
         onStatusChange();
-        // The step's work is counted while it is handed out, so a sub-task done before the next one
-        // is counted can't end the step early (and run the next step twice).
+        finishedStep = 0;
         pendingCount.incrementAndGet();
-        int finishedBefore = finishedCount.get();
         dispatchStep(step);
         if (pendingCount.decrementAndGet() <= 0) {
             pendingCount.set(0);
-            if (finishedCount.get() != finishedBefore) {
-                scheduleStep(lastFinished);
+            // its sub-tasks all finished while it was dispatching
+            if (finishedStep != 0) {
+                scheduleStep(finishedStep);
             }
         }
     }
