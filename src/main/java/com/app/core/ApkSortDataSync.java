@@ -72,7 +72,7 @@ public class ApkSortDataSync extends BaseDataFactory<JunkChild, JunkScanResult> 
     }
 
     @Override
-    public void sync(int type) {
+    public synchronized void sync(int type) {
         // Clearing after put is fine because JunkScanResult adds each child to its group one by
         // one.
         if (pending.size() > 0) {

@@ -74,7 +74,7 @@ public class PicScanCollector extends BaseDataFactory<FileEntry, JunkPicResult> 
     }
 
     @Override
-    public void sync(int index) {
+    public synchronized void sync(int index) {
         if (pendingPics.size() > 0) {
             if (scanResult != null) {
                 scanResult.put(index, pendingPics);

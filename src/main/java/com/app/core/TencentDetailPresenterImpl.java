@@ -696,7 +696,6 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
                 }
             }
             // Any other result leaves the current data as it is. Exceptions show the error view.
-            System.out.println("DEBUG category " + category);
             if (!(category instanceof CategoryDetailData)) {
                 return;
             }

@@ -52,7 +52,11 @@ public class TencentCleanTest {
         Intent started = JobTestSupport.route(route);
         assertEquals(action, started.getAction());
         page = Robolectric.buildActivity(TencentCleanActivity.class, started).setup().get();
-        JobTestSupport.waitUntil(() -> ScanManager.isScanFinished(scanType), 20);
+        assertTrue("the scan never ended", JobTestSupport.waitUntil(() -> ScanManager.isScanFinished(scanType), 20));
+        // The page takes the finished scan on its next poll: the list, one row a category while scanning, then
+        // starts with the suggestion group (the rows move).
+        TencentRecyclerViewAdapter adapter = (TencentRecyclerViewAdapter) ((RecyclerView) page.findViewById(R.id.rv_content)).getAdapter();
+        assertTrue(JobTestSupport.waitUntil(() -> !(adapter.getItem(0) instanceof DownloadTask), 20));
         JobTestSupport.idle(5);
         return ((CleanItem) ScanManager.getScanResult(scanType)).getContent();
     }
