@@ -44,6 +44,8 @@ import java.util.List;
  * to the privacy policy before and granted storage (-Dagreed=false: a first start).
  */
 @RunWith(RobolectricTestRunner.class)
+// A phone's screen (Robolectric's default is 320x470 dp).
+@org.robolectric.annotation.Config(qualifiers = "w393dp-h873dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartRun {
@@ -53,9 +55,11 @@ public class StartRun {
 
     @Test
     public void run() throws Exception {
-        // Native graphics find their JNI classes on the first thread that decodes a picture: the main thread does first.
+        // Native graphics find their JNI classes (NIO buffers too) on the first thread that uses them: the main thread does first.
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        pixel.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        pixel.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         android.graphics.BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
         // The app's web server stand-in, on a free local port; ServerUrls2 reads its address per request.
         com.zenretec.stub.ConfigServer.start();
@@ -68,6 +72,14 @@ public class StartRun {
         shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setProcesses(java.util.Collections.singletonList(new android.app.ActivityManager.RunningAppProcessInfo(
                         RuntimeEnvironment.getApplication().getPackageName(), 4321, null)));
+        // A phone's shared storage is mounted, with its files there before the app starts.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String files = System.getProperty("files", "");
+        if (!files.isEmpty()) {
+            copyInto(new File(files), Environment.getExternalStorageDirectory());
+            // A phone's media scanner indexes the pictures, videos and audio copied in.
+            com.app.core.FakeMediaStore.serve(Environment.getExternalStorageDirectory());
+        }
         // A screen opened by -Dscreen is reached, on a phone, by a user who agreed to the privacy policy at an earlier
         // start and granted storage (the router's check): -Dagreed=false opens it as a first-time user instead.
         if (Boolean.parseBoolean(System.getProperty("agreed", String.valueOf(!System.getProperty("screen", "").isEmpty())))) {
@@ -75,6 +87,8 @@ public class StartRun {
             com.app.core.SharedPrefs2.putDefaultAndCommit(com.zenretec.targetsdk.PermissionPrivacyHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.TRUE);
             shadowOf(app).grantPermissions(com.zenretec.targetsdk.PermissionPrivacyHelper.STORAGE_PERMISSIONS);
             com.zenretec.targetsdk.PermissionPrivacyHelper.setStorageSwitch(true);
+            // The phone-state request that start made once was answered then.
+            com.app.core.CleanPrefs.setNeedRequestPhonePermission(false);
             com.app.core.AppInitializer.startPolicyDependents(app);
             // That start stored the cloud config it fetched (e.g. home's tabs); this start's process begins without it.
             com.app.core.StartupConfigLoader.load();
@@ -83,14 +97,6 @@ public class StartRun {
             }
             com.app.core.StartupConfigLoader.configLoaded = false;
             com.app.core.StartupConfigLoader.firstLaunch = true;
-        }
-        // A phone's shared storage is mounted.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String files = System.getProperty("files", "");
-        if (!files.isEmpty()) {
-            copyInto(new File(files), Environment.getExternalStorageDirectory());
-            // A phone's media scanner indexes the pictures, videos and audio copied in.
-            com.app.core.FakeMediaStore.serve(Environment.getExternalStorageDirectory());
         }
         // Endless animations (the clean tab's) would keep the frame loop busy: frames come as the clock moves.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
