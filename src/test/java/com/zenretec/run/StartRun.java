@@ -72,6 +72,9 @@ public class StartRun {
         shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setProcesses(java.util.Collections.singletonList(new android.app.ActivityManager.RunningAppProcessInfo(
                         RuntimeEnvironment.getApplication().getPackageName(), 4321, null)));
+        // A phone's battery reports its charge (the keep-alive work waits for more than 21 %).
+        shadowOf((android.os.BatteryManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.BATTERY_SERVICE))
+                .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         // A phone's shared storage is mounted, with its files there before the app starts.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String files = System.getProperty("files", "");
@@ -128,6 +131,10 @@ public class StartRun {
             System.out.println("== tap '" + tap + "'");
             view.performClick();
             Intent next = settle(activity);
+            // A screen the tap finished leaves the user on the screen below it.
+            for (int i = opened.size() - 1; next == null && activity.isFinishing() && i >= 0; i--) {
+                activity = opened.get(i).get();
+            }
             activity = next != null ? follow(next, activity) : show(activity);
         }
     }
