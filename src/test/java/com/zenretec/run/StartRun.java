@@ -80,6 +80,9 @@ public class StartRun {
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) {
             copyInto(new File(files), Environment.getExternalStorageDirectory());
+            // The app's own folder there (e.g. its recycle bin) is its external files folder, as on a phone.
+            copyInto(new File(files, "Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files"),
+                    RuntimeEnvironment.getApplication().getExternalFilesDir(null));
             // A phone's media scanner indexes the pictures, videos and audio copied in.
             com.app.core.FakeMediaStore.serve(Environment.getExternalStorageDirectory());
         }
