@@ -98,9 +98,7 @@ public class StartRun {
             com.app.core.AppInitializer.startPolicyDependents(app);
             // That start stored the cloud config it fetched (e.g. home's tabs); this start's process begins without it.
             com.app.core.StartupConfigLoader.load();
-            for (long end = System.nanoTime() + Long.getLong("wait", 8) * 1_000_000_000L; !com.app.core.StartupConfigLoader.configLoaded && System.nanoTime() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            com.app.core.JobTestSupport.waitUntil(() -> com.app.core.StartupConfigLoader.configLoaded, Integer.getInteger("wait", 8));
             com.app.core.StartupConfigLoader.configLoaded = false;
             com.app.core.StartupConfigLoader.firstLaunch = true;
         }
