@@ -73,6 +73,8 @@ public class AgreementPageTest {
         String title = app.getString(R.string.str_user_secret);
         assertNotNull(JobTestSupport.findView(page.getWindow().getDecorView(),
                 v -> v instanceof TextView && title.equals(((TextView) v).getText().toString())));
+        // The title bar heads the page.
+        assertTrue(page.findViewById(R.id.titlebar).getBottom() <= page.findViewById(R.id.web_layout).getTop());
         assertTrue(url, url.startsWith("file:///android_asset/"));
         try (InputStream in = app.getAssets().open(url.substring("file:///android_asset/".length()))) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>" + title + "</title>"));
