@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.app.core.ThermalManager;
 import com.zenretec.R;
 import com.zenretec.ui.appwidget.provider.TemperatureWidgetProvider;
 import com.zenretec.ui.virusclean.VirusCleanFragment;
+import com.zenretec.ui.virusclean.VirusCleanOverFragment;
 import com.zenretec.ui.virusclean.VirusCleanStateCallback;
 
 import java.time.Duration;
@@ -92,26 +95,38 @@ public class CpuCoolTest {
         assertTrue(widgetFigure(widgets, id), widgetFigure(widgets, id).matches("pro_temp_blue .*3[0-5].*"));
     }
 
-    /** J47 past its gate: the scan moves on with its animation's progress and reaches the result at 100%. */
+    /** J47's page past its VIP check, joined as VirusCleanActivity joins it: the scan, then its result in the result panel. */
+    public static class VirusScanPage extends AppCompatActivity implements VirusCleanStateCallback {
+        boolean over;
+
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            setContentView(R.layout.activity_scan_virus);
+            VirusCleanFragment scan = VirusCleanFragment.newInstance();
+            scan.setCallback(this);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_container_anim, scan).commitAllowingStateLoss();
+        }
+
+        @Override
+        public void onDisplayCleanResult() {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_container_result, VirusCleanOverFragment.newInstance()).commitAllowingStateLoss();
+        }
+
+        @Override
+        public void onCleanOver() {
+            over = true;
+        }
+    }
+
+    /** J47 past its gate: the scan moves on with its animation's progress, reaches 100% and shows its result on the page. */
     @Test
     public void virusScanReachesItsResult() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        VirusCleanFragment scan = VirusCleanFragment.newInstance();
-        boolean[] reached = new boolean[2];
-        scan.setCallback(new VirusCleanStateCallback() {
-            @Override
-            public void onDisplayCleanResult() {
-                reached[0] = true;
-            }
-
-            @Override
-            public void onCleanOver() {
-                reached[1] = true;
-            }
-        });
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scan).commitNow();
-        assertTrue("the scan never ended", JobTestSupport.waitUntil(() -> reached[1], 20));
-        assertTrue(reached[0]);
-        assertEquals("100%", ((TextView) host.findViewById(R.id.tv_progress)).getText().toString());
+        VirusScanPage page = Robolectric.buildActivity(VirusScanPage.class).setup().get();
+        assertTrue("the scan never ended", JobTestSupport.waitUntil(() -> page.over, 20));
+        assertEquals("100%", ((TextView) page.findViewById(R.id.tv_progress)).getText().toString());
+        View result = page.getSupportFragmentManager().findFragmentById(R.id.fl_container_result).getView();
+        assertTrue("the result is not on screen", result.isShown() && result.getGlobalVisibleRect(new Rect()));
+        assertEquals(R.id.fl_container_result_parent, ((View) result.getParent().getParent()).getId());
     }
 }
