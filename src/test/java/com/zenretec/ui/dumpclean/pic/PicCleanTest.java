@@ -15,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.core.CategoryGroup;
 import com.app.core.JobTestSupport;
 import com.app.core.PictureScanManager;
+import com.app.core.StartupConfigLoader;
 import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
+import com.zenretec.stub.ConfigServer;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +31,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35: route 6 scans the pictures by kind (screenshots and WeChat pictures here); a kind's page lists them, and
- * deleting them is for VIPs: with nobody signed in the tap deletes nothing and asks for a sign-in.
+ * J35: route 6 scans the pictures by kind (screenshots and WeChat pictures here, in the folders the served config
+ * names); a kind's page lists them, and deleting them is for VIPs: with nobody signed in the tap deletes nothing and
+ * asks for a sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,11 +44,19 @@ public class PicCleanTest {
         return JobTestSupport.photo(new File(CommonConstants.SDCard, path), 64, 64, 90, (x, y) -> color);
     }
 
+    @After
+    public void stopServer() {
+        ConfigServer.stop();
+    }
+
     @Test
     public void scanFindsScreenshotsAndWechatPicturesDeleteIsForVips() throws Exception {
         Application app = JobTestSupport.mountStorage();
-        File shot = picture("dcim/screenshots/shot.jpg", 0xFFFF0000);
-        picture("pictures/weixin/chat.jpg", 0xFF00FF00);
+        ConfigServer.start();
+        StartupConfigLoader.refresh();
+        assertTrue(JobTestSupport.waitUntil(() -> StartupConfigLoader.configLoaded, 20));
+        File shot = picture("Pictures/Screenshots/shot.jpg", 0xFFFF0000);
+        picture("tencent/MicroMsg/WeiXin/chat.jpg", 0xFF00FF00);
 
         // A scan of the last 5 minutes is otherwise shown again; here the files are new.
         PictureScanManager.getInstance().setLastScanTime(0);
