@@ -79,10 +79,10 @@ public class StartRun {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) {
-            copyInto(new File(files), Environment.getExternalStorageDirectory());
-            // The app's own folder there (e.g. its recycle bin) is its external files folder, as on a phone.
-            copyInto(new File(files, "Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files"),
-                    RuntimeEnvironment.getApplication().getExternalFilesDir(null));
+            // The app's own folder there (e.g. its recycle bin) is its external files folder only, as on a phone.
+            File own = new File(files, "Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files");
+            copyInto(new File(files), Environment.getExternalStorageDirectory(), own);
+            copyInto(own, RuntimeEnvironment.getApplication().getExternalFilesDir(null), null);
             // A phone's media scanner indexes the pictures, videos and audio copied in.
             com.app.core.FakeMediaStore.serve(Environment.getExternalStorageDirectory());
         }
@@ -127,6 +127,11 @@ public class StartRun {
             }
             if (view == null) {
                 System.out.println("== tap '" + tap + "': no such view id or text on " + activity.getClass().getSimpleName());
+                continue;
+            }
+            if (!view.isEnabled()) {
+                // A disabled control takes no tap, as on a phone.
+                System.out.println("== tap '" + tap + "': disabled, nothing happens on " + activity.getClass().getSimpleName());
                 continue;
             }
             System.out.println("== tap '" + tap + "'");
@@ -294,10 +299,13 @@ public class StartRun {
         if (id != 0 && root.findViewById(id) != null) {
             return root.findViewById(id);
         }
-        return findText(root, tap);
+        // A text that takes no tap yields to a control or a link with the same words, also one a list holds further down.
+        View view = findText(root, tap, false, false);
+        view = view != null ? view : findText(root, tap, false, true);
+        return view != null ? view : findText(root, tap, true, false);
     }
 
-    private static View findText(View view, String text) {
+    private static View findText(View view, String text, boolean plain, boolean scroll) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -306,13 +314,18 @@ public class StartRun {
             while (!clickable.isClickable() && clickable.getParent() instanceof View) {
                 clickable = (View) clickable.getParent();
             }
-            return clickable.isClickable() ? clickable : view;
+            if (plain || clickable.isClickable()) {
+                // The user scrolls the lists and scroll views holding it until it shows.
+                view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                return clickable.isClickable() ? clickable : view;
+            }
         }
         if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
             // A link inside a text (e.g. the privacy dialog's agreements): its tap is the span's click.
             android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
             for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
                 if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
+                    view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
                     View link = new View(view.getContext());
                     link.setOnClickListener(v -> span.onClick(view));
                     return link;
@@ -321,26 +334,48 @@ public class StartRun {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
+            // A list makes its rows further down only when scrolled there: the user scrolls it down until the text shows.
+            boolean list = scroll && view.getHeight() > 0
+                    && (view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof android.widget.AbsListView);
+            int steps = 0;
+            do {
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    View found = findText(group.getChildAt(i), text, plain, scroll);
+                    if (found != null) {
+                        return found;
+                    }
                 }
+            } while (list && view.canScrollVertically(1) && steps++ < 100 && scrollList(view, view.getHeight() / 2));
+            // Not there: the list goes back to where it was.
+            while (steps-- > 0) {
+                scrollList(view, -view.getHeight() / 2);
             }
         }
         return null;
     }
 
-    private static void copyInto(File from, File to) throws Exception {
+    private static boolean scrollList(View list, int dy) {
+        if (list instanceof androidx.recyclerview.widget.RecyclerView) {
+            list.scrollBy(0, dy);
+        } else {
+            ((android.widget.AbsListView) list).scrollListBy(dy);
+        }
+        return true;
+    }
+
+    private static void copyInto(File from, File to, File skip) throws Exception {
         File[] list = from.listFiles();
         if (list == null) {
             return;
         }
         to.mkdirs();
         for (File f : list) {
+            if (f.equals(skip)) {
+                continue;
+            }
             File target = new File(to, f.getName());
             if (f.isDirectory()) {
-                copyInto(f, target);
+                copyInto(f, target, skip);
                 target.setLastModified(f.lastModified());
             } else {
                 Files.copy(f.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
