@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.app.core.JobTestSupport;
 import com.app.core.AppProxyManager;
 import com.app.core.FloatWindowUtil;
 import com.zenretec.R;
@@ -83,8 +84,7 @@ public class FloatBallTest {
         Intent panel = shadowOf(app).getNextStartedActivity();
         assertNotNull("the tap opened no panel", panel);
         assertEquals(FloatDetailActivity.class.getName(), panel.getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the ball stays over the panel", overlays.getViews().isEmpty());
+        assertTrue("the ball stays over the panel", JobTestSupport.waitUntil(() -> overlays.getViews().isEmpty(), 10));
 
         FloatDetailActivity detail = Robolectric.buildActivity(FloatDetailActivity.class, panel).setup().get();
         detail.findViewById(R.id.bgSpeed).performClick();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.core.JobTestSupport;
 import com.app.core.NetworkUtils;
 import com.app.core.NotificationCleanManager;
 import com.zenretec.ui.notifyclean.NotificationCleanService;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.LooperMode;
 public class BarBoostTest {
 
     @Test
-    public void barCleanClearsNotificationsAndBoostPageClosesItself() {
+    public void barCleanClearsNotificationsAndBoostPageClosesItself() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NetworkUtils.setNotificationCleanBackOp(0);
         ArrayList<NotificationInfo> bar = new ArrayList<>();
@@ -58,7 +59,6 @@ public class BarBoostTest {
         Activity page = Robolectric.buildActivity(AccelerateActivity.class, boost).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(page.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertTrue("the boost page stayed open", page.isFinishing());
+        assertTrue("the boost page stayed open", JobTestSupport.waitUntil(page::isFinishing, 15));
     }
 }
