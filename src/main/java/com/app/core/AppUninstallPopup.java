@@ -74,7 +74,7 @@ public class AppUninstallPopup extends PopupBase {
         if (app != null) {
             appName.setText(app.appName);
             appSize.setText(Formatter.formatFileSize(AppHolder.getContext(), app.totalFileSize << 1));
-            ImageLoader.loadImage(AppContextHolder.getContext(), appIcon, "app://" + app.packageName, 2.1312308E09F, 5, false);
+            ImageLoader.loadImage(AppContextHolder.getContext(), appIcon, "app://" + app.packageName, 5.0F, R.drawable.apk_error, false);
         }
     }
 

@@ -7,19 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.core.AppInitializer;
+import com.app.core.AppUninstallPopup;
 import com.app.core.FakeMediaStore;
 import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
 import com.zenretec.R;
 import com.zenretec.ui.home.HomeTabActivity;
+import com.zenretec.ui.lock.CamouflageGuideActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -32,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** J08: notification 12 opens the space tab, which sizes the phone's pictures, videos and music and opens the big-file scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +93,41 @@ public class SpaceTabTest {
         Intent started = JobTestSupport.awaitStarted();
         assertNotNull(started);
         assertEquals("com.zenretec.ui.bigfileclean.BigFileScanActivity", started.getComponent().getClassName());
+    }
+
+    /** J08/J63: a tap on an installed app's row opens its popup: icon (its placeholder at once), open, lock, uninstall, close. */
+    @Test
+    public void appRowOpensItsPopup() throws Exception {
+        Application app = JobTestSupport.grantStorage(android.Manifest.permission.READ_PHONE_STATE);
+        JobTestSupport.agreeToPrivacy();
+        AppInitializer.startPolicyDependents(app);
+        JobTestSupport.installApp("com.example.demogame", "Demo Game");
+        // A phone's primary storage volume, which the app list's size step walks.
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolumeBuilder("emulated",
+                Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        ShadowChoreographer.setPaused(true);
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
+                new Intent(app, HomeTabActivity.class).putExtra(HomeTabActivity.EXTRA_NOTIFICATION, 12)).setup().get();
+        home.onWindowFocusChanged(true);
+        View row = JobTestSupport.await(() -> JobTestSupport.findView(home.findViewById(R.id.rv_app_list),
+                v -> v instanceof TextView && "Demo Game".contentEquals(((TextView) v).getText())), 15);
+        assertNotNull("no app row", row);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup instanceof AppUninstallPopup && popup.isShowing());
+        View content = popup.getContentView();
+        assertNotNull(((ImageView) content.findViewById(R.id.img_app_ic)).getDrawable());
+        assertEquals("Demo Game", ((TextView) content.findViewById(R.id.tv_app_name)).getText().toString());
+        for (int id : new int[]{R.id.tv_open, R.id.tv_encryption, R.id.tv_uninstall, R.id.img_close}) {
+            TextView control = content.findViewById(id);
+            assertTrue(control.isShown() && control.getText().length() > 0);
+        }
+        content.findViewById(R.id.tv_encryption).performClick();
+        assertEquals(CamouflageGuideActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A category page (the documents) with nothing of its kind shows its empty text. */
