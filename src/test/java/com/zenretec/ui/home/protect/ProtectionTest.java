@@ -2,12 +2,15 @@ package com.zenretec.ui.home.protect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenretec.R;
@@ -48,7 +51,12 @@ public class ProtectionTest {
         String missing = ((TextView) page.findViewById(R.id.tv_need_protect_num)).getText().toString();
         assertTrue(Integer.parseInt(missing) > 0);
 
-        page.findViewById(R.id.ll_ignore_power).performClick();
+        // A user taps the row, which holds its name and its status.
+        View row = page.findViewById(R.id.ll_ignore_power);
+        assertTrue(row.getHeight() > 0);
+        assertSame(row, page.findViewById(R.id.iv_power_optimization_status).getParent());
+        assertEquals(page.getString(R.string.protect_item_power), ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent settings = shadowOf(page).getNextStartedActivity();
         assertNotNull(settings);
