@@ -75,8 +75,16 @@ public class StartRun {
         // A phone's battery reports its charge (the keep-alive work waits for more than 21 %).
         shadowOf((android.os.BatteryManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.BATTERY_SERVICE))
                 .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
-        // A phone's shared storage is mounted, with its files there before the app starts.
+        // A phone's shared storage is mounted, its primary volume listed, with its files there before the app starts.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((android.os.storage.StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE))
+                .addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(),
+                        "Internal", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        // The user's own apps, installed before the app starts (-Dapps=Label,...).
+        String apps = System.getProperty("apps", "");
+        for (String label : apps.isEmpty() ? new String[0] : apps.split(",")) {
+            com.app.core.JobTestSupport.installApp("com.example." + label.trim().toLowerCase().replaceAll("[^a-z0-9]", ""), label.trim());
+        }
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) {
             // The app's own folder there (e.g. its recycle bin) is its external files folder only, as on a phone.
@@ -255,10 +263,24 @@ public class StartRun {
             collectTexts(dialog, dialogTexts);
             System.out.println("   [dialog] " + String.join(" | ", dialogTexts));
         }
+        View popup = popupRoot();
+        if (popup != null) {
+            List<String> popupTexts = new ArrayList<>();
+            collectTexts(popup, popupTexts);
+            System.out.println("   [popup] " + String.join(" | ", popupTexts));
+        }
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (popup != null) {
+            // The popup's window over the screen, where it was placed.
+            int[] at = new int[2];
+            popup.getLocationOnScreen(at);
+            canvas.translate(at[0], at[1]);
+            popup.draw(canvas);
+        }
         File dir = new File(System.getProperty("out", "target/screens"));
         dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", step, name));
@@ -287,10 +309,16 @@ public class StartRun {
         }
     }
 
-    /** The view of that id or text on the screen's dialog, else on the screen. */
+    /** The window of the latest popup (e.g. the space tab's app popup), while it shows. */
+    private static View popupRoot() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null;
+    }
+
+    /** The view of that id or text on the popup or the screen's dialog, else on the screen. */
     private static View find(Activity activity, String tap) {
-        View dialog = dialogRoot(activity);
-        View view = dialog != null ? find(dialog, tap, activity) : null;
+        View over = popupRoot() != null ? popupRoot() : dialogRoot(activity);
+        View view = over != null ? find(over, tap, activity) : null;
         return view != null ? view : find(activity.getWindow().getDecorView(), tap, activity);
     }
 
