@@ -1,10 +1,12 @@
 package com.app.core;
 
+import android.view.View;
+
 import com.zenretec.ui.dumpclean.tencent.view.TencentRecyclerViewAdapter;
 
 /**
  * Binds a category row of the WeChat/QQ list while it is shown with the scanning layout: its icon
- * and name, and the loading indicator stopped.
+ * and name, and the loading indicator stopped, hidden once the scan marks the category done (paused).
  */
 public class ScanItemBinder extends ContentBinder<TencentRecyclerViewAdapter.InnerViewHolderScan, DownloadTask> {
 
@@ -26,6 +28,7 @@ public class ScanItemBinder extends ContentBinder<TencentRecyclerViewAdapter.Inn
         }
         if (holder.progress != null) {
             holder.progress.stopAnim();
+            holder.progress.setVisibility(item.isPaused() ? View.INVISIBLE : View.VISIBLE);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.zenretec.ui.dumpclean.tencent.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,9 +22,11 @@ import com.app.core.ClickGuard;
 import com.app.core.DownloadTask;
 import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
+import com.app.core.SizeFormatter;
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
+import com.zenretec.ui.dumpclean.widget.LoadingAnimImageView;
 
 import java.io.File;
 
@@ -129,6 +133,14 @@ public class TencentCleanTest {
         assertEquals(20_000, content.getItem(2).getTotalBytes());
         assertEquals(40_000, content.getItem(6).getTotalBytes());
         assertEquals(50_000, content.getItem(7).getTotalBytes());
+        // The header gives the categories' total: these files and the rubbish figure the scan's first step
+        // estimates (WechatJunkTask, 200 to 500 MB while no clean is recorded), nothing read from elsewhere.
+        long rubbish = content.getItem(0).getDownloadedBytes();
+        assertTrue(rubbish >= 200L << 20 && rubbish < 500L << 20);
+        assertEquals(110_000, content.getTotalSize() - rubbish);
+        assertEquals(SizeFormatter.splitSize(content.getTotalSize())[0], ((TextView) page.findViewById(R.id.tv_size)).getText().toString());
+        // No row shows a loading ring once the scan is done.
+        assertNull(JobTestSupport.findView(page.findViewById(R.id.rv_content), v -> v instanceof LoadingAnimImageView && v.isShown()));
         deleteCategory(content, 6, doc);
     }
 
