@@ -52,6 +52,7 @@ public class StartRun {
     private static final int MAX_SCREENS = 8;
     private int step;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -126,6 +127,7 @@ public class StartRun {
                         if (!opened.get(j).get().isFinishing()) {
                             System.out.println("== back on " + opened.get(j).get().getClass().getSimpleName());
                             opened.get(j).get().onBackPressed();
+                            returnTo(opened.get(j - 1).get(), opened.get(j).get());
                             settle(below);
                         }
                     }
@@ -147,6 +149,9 @@ public class StartRun {
             Intent next = settle(activity);
             // A screen the tap finished leaves the user on the screen below it.
             for (int i = opened.size() - 1; next == null && activity.isFinishing() && i >= 0; i--) {
+                if (!opened.get(i).get().isFinishing()) {
+                    returnTo(opened.get(i).get(), activity);
+                }
                 activity = opened.get(i).get();
             }
             activity = next != null ? follow(next, activity) : show(activity);
@@ -193,6 +198,11 @@ public class StartRun {
             }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller;
+            // The screen it covers is paused and stopped, as on a phone.
+            ActivityController<? extends Activity> covered = activity != null && !activity.isFinishing() ? controllerOf(activity) : null;
+            if (covered != null && stopped.add(activity)) {
+                covered.pause().stop();
+            }
             try {
                 controller = Robolectric.buildActivity(cls, intent).setup();
                 // The window is laid out at the next frame; a phone then gives it focus, and some screens start their work on it.
@@ -203,6 +213,9 @@ public class StartRun {
                     throw e;
                 }
                 System.out.println("== " + cls.getName() + " stops here: " + e + " at " + e.getStackTrace()[0]);
+                if (covered != null && stopped.remove(activity)) {
+                    covered.restart().resume();
+                }
                 return activity;
             }
             opened.add(controller);
@@ -211,6 +224,33 @@ public class StartRun {
             show(activity);
         }
         return activity;
+    }
+
+    /** The screen below gets the result of the one above that finished and comes to the front again, as on a phone. */
+    private void returnTo(Activity below, Activity above) {
+        if (below.isFinishing()) {
+            return;
+        }
+        if (above.isFinishing()) {
+            try {
+                shadowOf(below).receiveResult(above.getIntent(), shadowOf(above).getResultCode(), shadowOf(above).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // It was started without a request for its result.
+            }
+        }
+        ActivityController<? extends Activity> controller = controllerOf(below);
+        if (controller != null && stopped.remove(below)) {
+            controller.restart().resume();
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper (and gives background work real time) until the screen starts another one. */
