@@ -81,15 +81,18 @@ public class CpuCoolTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, CpuCoolScanFragment.newInstance(0f)).commitNow();
         // The drop shown is a random figure.
-        String prefix = host.getString(R.string.cpu_result_temp, "");
+        String text = host.getString(R.string.cpu_result_temp, "#");
+        String prefix = text.substring(0, text.indexOf('#'));
+        String suffix = text.substring(text.indexOf('#') + 1);
         TextView desc = null;
         for (int i = 0; i < 150 && (desc == null || !desc.getText().toString().startsWith(prefix)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             desc = host.findViewById(R.id.tv_clean_desc);
         }
         assertNotNull("no result page", desc);
-        assertTrue(desc.getText().toString(), desc.getText().toString().startsWith(prefix));
-        assertTrue(Float.parseFloat(desc.getText().toString().substring(prefix.length())) > 0);
+        String shown = desc.getText().toString();
+        assertTrue(shown, shown.startsWith(prefix) && shown.endsWith(suffix));
+        assertTrue(Float.parseFloat(shown.substring(prefix.length(), shown.length() - suffix.length())) > 0);
         assertFalse(ThermalManager.getInstance().isCoolDownDue());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(widgetFigure(widgets, id), widgetFigure(widgets, id).matches("pro_temp_blue .*3[0-5].*"));
