@@ -22,7 +22,6 @@ public abstract class DownloadTask {
     private boolean canResume = true;
     private long elapsedTime;
     private int retryCount;
-    private int scanType;
 
     public DownloadTask(String url, long contentLength, int mediaType, String title, String mimeType) {
         this.url = url;
@@ -184,11 +183,14 @@ public abstract class DownloadTask {
         this.downloadedBytes = size;
     }
 
+    /**
+     * The category's data type, kept in the retry count (the WeChat result sets it as such).
+     */
     public int getDataType() {
-        return scanType;
+        return retryCount;
     }
 
     public void setScanType(int scanType) {
-        this.scanType = scanType;
+        this.retryCount = scanType;
     }
 }

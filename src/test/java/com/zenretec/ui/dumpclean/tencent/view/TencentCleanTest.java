@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -97,9 +98,15 @@ public class TencentCleanTest {
         assertFalse(tip.isShowing());
         ExpandableListView groups = detailPage.findViewById(R.id.elv);
         assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
-        groups.getExpandableListAdapter().getGroupView(0, true, null, groups).findViewById(R.id.cb_status).performClick();
+        // The received files are listed one a row: the file's own check box in the shown list picks it, and
+        // only then does the delete button come on.
+        JobTestSupport.layOut(groups);
+        View delete = detailPage.findViewById(R.id.btn_bottom_delete);
+        assertFalse(delete.isEnabled());
+        groups.findViewById(R.id.cb_checked).performClick();
         JobTestSupport.idle(1);
-        detailPage.findViewById(R.id.btn_bottom_delete).performClick();
+        assertTrue(delete.isEnabled());
+        delete.performClick();
         JobTestSupport.idle(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
         for (int i = 0; i < 50 && file.exists(); i++) {
