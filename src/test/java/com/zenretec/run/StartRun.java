@@ -314,12 +314,27 @@ public class StartRun {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        if (popup != null) {
-            // The popup's window over the screen, where it was placed.
-            int[] at = new int[2];
-            popup.getLocationOnScreen(at);
-            canvas.translate(at[0], at[1]);
-            popup.draw(canvas);
+        // The dialog's and the popup's windows over the screen, where they were placed.
+        for (View window : new View[] {dialog, popup}) {
+            if (window != null) {
+                int[] at = new int[2];
+                window.getLocationOnScreen(at);
+                if (window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams && window == dialog) {
+                    // Robolectric places no window: the dialog's gravity does, over its dimmed screen.
+                    android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+                    android.graphics.Rect place = new android.graphics.Rect();
+                    android.view.Gravity.apply(params.gravity == 0 ? android.view.Gravity.CENTER : params.gravity, window.getWidth(), window.getHeight(),
+                            new android.graphics.Rect(0, 0, width, height), params.x, params.y, place);
+                    at = new int[] {place.left, place.top};
+                    if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                        canvas.drawColor(android.graphics.Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                    }
+                }
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                window.draw(canvas);
+                canvas.restore();
+            }
         }
         File dir = new File(System.getProperty("out", "target/screens"));
         dir.mkdirs();
