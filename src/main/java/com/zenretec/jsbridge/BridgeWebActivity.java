@@ -41,6 +41,13 @@ public class BridgeWebActivity extends ImmersiveActivity {
         Logger.d(TAG, "onCreate: "+url+", " + config);
 
         super.onCreate(savedInstanceState);
+        // The page's status bar colour is a colour value, not a resource: it replaces the one the
+        // immersive status bar set.
+        try{
+            getWindow().setStatusBarColor(Color.parseColor(config.statusBarColor));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         //沉浸式支持，H5全权处理标题，可以沉浸式
         if (WebConfig.isImmersiveStatusBar(config)) {
             //Activity 开启透明状态栏支持
@@ -109,16 +116,6 @@ public class BridgeWebActivity extends ImmersiveActivity {
         intent.putExtra(EXTRA_EXIT_ANIM_ID, exitAnimRes);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
-    }
-
-    @Override
-    protected int getStatusBarColorRes() {
-        try{
-            return Color.parseColor(config.statusBarColor);
-        }catch (Exception e){
-            e.printStackTrace();
-        }
-        return super.getStatusBarColorRes();
     }
 
     @Override

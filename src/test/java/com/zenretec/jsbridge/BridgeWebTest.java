@@ -1,5 +1,6 @@
 package com.zenretec.jsbridge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,16 @@ public class BridgeWebTest {
         assertTrue(call("jsx_noSuchMethod", "{}").contains("\"code\":404"));
         assertTrue(call("jsx_closeWindow", "{}").contains("\"code\":200"));
         assertTrue(page.isFinishing());
+    }
+
+    /** A page opened with a status bar colour (not immersive) gets that colour. */
+    @Test
+    public void statusBarColourOfConfigIsApplied() {
+        WebConfig config = new WebConfig();
+        config.statusBarColor = "#FF112233";
+        BridgeWebActivity.start("https://h5.example.com/page.html", config);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(BridgeWebActivity.class, intent).setup().get();
+        assertEquals(0xFF112233, page.getWindow().getStatusBarColor());
     }
 }
