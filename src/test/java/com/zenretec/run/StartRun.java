@@ -76,8 +76,12 @@ public class StartRun {
         // A phone's battery reports its charge (the keep-alive work waits for more than 21 %).
         shadowOf((android.os.BatteryManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.BATTERY_SERVICE))
                 .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
-        // A phone's shared storage is mounted, its primary volume listed, with its files there before the app starts.
+        // A phone's shared storage is mounted (64 GB, 40 GB of it free), its primary volume listed, with its files there
+        // before the app starts.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (File volume : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            org.robolectric.shadows.ShadowStatFs.registerStats(volume, 16 * 1024 * 1024, 10 * 1024 * 1024, 10 * 1024 * 1024);
+        }
         shadowOf((android.os.storage.StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE))
                 .addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(),
                         "Internal", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
@@ -380,7 +384,10 @@ public class StartRun {
     private static View find(View root, String tap, Activity activity) {
         int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
         if (id != 0 && root.findViewById(id) != null) {
-            return root.findViewById(id);
+            View view = root.findViewById(id);
+            // The user scrolls the page to it first.
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            return view;
         }
         // A text that takes no tap yields to a control or a link with the same words, also one a list holds further down.
         View view = findText(root, tap, false, false);
@@ -389,7 +396,11 @@ public class StartRun {
     }
 
     private static View findText(View view, String text, boolean plain, boolean scroll) {
-        if (view.getVisibility() != View.VISIBLE) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int screenWidth = view.getResources().getDisplayMetrics().widthPixels;
+        // A page beside the one shown (another tab of a pager) is off the screen's sides: the user can't reach it.
+        if (view.getVisibility() != View.VISIBLE || at[0] >= screenWidth || at[0] + view.getWidth() <= 0) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
