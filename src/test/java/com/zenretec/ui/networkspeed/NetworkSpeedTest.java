@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ public class NetworkSpeedTest {
             Thread.sleep(10);
         }
         assertEquals("speed test did not finish", "\u4e00\u952e\u52a0\u901f", button.getText().toString());
+        assertTrue("the speed-up button is on screen", button.getGlobalVisibleRect(new Rect()));
         for (int id : new int[] {R.id.tv_net_delay, R.id.tv_speed_down, R.id.tv_speed_up}) {
             TextView value = page.findViewById(id);
             assertEquals(View.VISIBLE, value.getVisibility());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import com.app.core.JobTestSupport;
@@ -44,6 +45,7 @@ public class PatchCleanTest {
         JobTestSupport.waitUntil(() -> "scanFinish".equals(button.getTag()), 20);
         assertTrue(ScanManager.isScanFinished(7));
         assertEquals("scanFinish", button.getTag());
+        assertTrue("the clean button is on screen", button.getGlobalVisibleRect(new Rect()));
         long found = ScanManager.getScanResult(7).getSize();
         assertTrue(found > 0);
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("scannedF"));
