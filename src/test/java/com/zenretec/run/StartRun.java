@@ -76,6 +76,14 @@ public class StartRun {
         // A phone's battery reports its charge (the keep-alive work waits for more than 21 %).
         shadowOf((android.os.BatteryManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.BATTERY_SERVICE))
                 .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        // ... and its sticky battery broadcast: 80 of 100, discharging, 30.0 °C, 4.0 V.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_PRESENT, true)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(android.os.BatteryManager.EXTRA_HEALTH, android.os.BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(android.os.BatteryManager.EXTRA_VOLTAGE, 4000)
+                .putExtra(android.os.BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
         // A phone's shared storage is mounted (64 GB, 40 GB of it free), its primary volume listed, with its files there
         // before the app starts.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
