@@ -61,6 +61,14 @@ public final class JobTestSupport {
         return app;
     }
 
+    /** A phone's primary storage volume (its shared storage) as StorageManager lists it. */
+    public static void addPrimaryVolume() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((android.os.storage.StorageManager) app.getSystemService(android.content.Context.STORAGE_SERVICE)).addStorageVolume(
+                new org.robolectric.shadows.StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(), "Internal",
+                        android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+    }
+
     /** The scan threads as the agreed start sets them up, without the kept result of an earlier scan of this type. */
     public static void freshScan(int type) {
         ScanManager.getInstance().init(6);

@@ -90,9 +90,7 @@ public class StartRun {
         for (File volume : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
             org.robolectric.shadows.ShadowStatFs.registerStats(volume, 16 * 1024 * 1024, 10 * 1024 * 1024, 10 * 1024 * 1024);
         }
-        shadowOf((android.os.storage.StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE))
-                .addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(),
-                        "Internal", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        com.app.core.JobTestSupport.addPrimaryVolume();
         // The user's own apps, installed before the app starts (-Dapps=Label,...).
         String apps = System.getProperty("apps", "");
         for (String label : apps.isEmpty() ? new String[0] : apps.split(",")) {
@@ -384,7 +382,8 @@ public class StartRun {
 
     /** The view of that id or text on the popup or the screen's dialog, else on the screen. */
     private static View find(Activity activity, String tap) {
-        View over = popupRoot() != null ? popupRoot() : dialogRoot(activity);
+        View popup = popupRoot();
+        View over = popup != null ? popup : dialogRoot(activity);
         View view = over != null ? find(over, tap, activity) : null;
         return view != null ? view : find(activity.getWindow().getDecorView(), tap, activity);
     }

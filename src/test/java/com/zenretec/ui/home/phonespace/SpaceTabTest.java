@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** J08: notification 12 opens the space tab, which sizes the phone's pictures, videos and music and opens the big-file scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,8 +99,7 @@ public class SpaceTabTest {
         AppInitializer.startPolicyDependents(app);
         JobTestSupport.installApp("com.example.demogame", "Demo Game");
         // A phone's primary storage volume, which the app list's size step walks.
-        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolumeBuilder("emulated",
-                Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        JobTestSupport.addPrimaryVolume();
         ShadowChoreographer.setPaused(true);
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class,
                 new Intent(app, HomeTabActivity.class).putExtra(HomeTabActivity.EXTRA_NOTIFICATION, 12)).setup().get();
