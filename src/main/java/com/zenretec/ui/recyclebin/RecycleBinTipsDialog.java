@@ -3,12 +3,14 @@ package com.zenretec.ui.recyclebin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.app.core.AppContextHolder;
+import com.app.core.DeviceInfo3;
 import com.app.core.ShortcutHelper;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -29,6 +31,7 @@ public class RecycleBinTipsDialog extends Dialog {
         super(activity, R.style.dialog);
         this.activity = activity;
         setContentView(R.layout.layout_recycle_bin_tips);
+        getWindow().setLayout((int) (DeviceInfo3.getScreenWidth() * 0.861), WindowManager.LayoutParams.WRAP_CONTENT);
         bindViews();
 
         setCancelable(false);
