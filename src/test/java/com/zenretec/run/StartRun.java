@@ -127,7 +127,10 @@ public class StartRun {
         Activity activity = follow(intent, null);
         // A first start shows the privacy dialog: with no -Dscreen and no -Dtaps the user agrees, as on a phone.
         String taps = System.getProperty("taps", System.getProperty("screen", "").isEmpty() ? "Agree" : "");
-        for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
+        for (String step : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            // "long:Text" presses and holds (e.g. a junk row's long press that trusts it).
+            boolean hold = step.trim().startsWith("long:");
+            String tap = hold ? step.trim().substring(5) : step;
             View view = find(activity, tap.trim());
             // Not on this screen but on one below it: the user goes back to that one (the Back key on each above).
             for (int i = opened.size() - 1; view == null && i >= 0; i--) {
@@ -154,8 +157,21 @@ public class StartRun {
                 System.out.println("== tap '" + tap + "': disabled, nothing happens on " + activity.getClass().getSimpleName());
                 continue;
             }
-            System.out.println("== tap '" + tap + "'");
-            view.performClick();
+            System.out.println("== " + (hold ? "long press '" : "tap '") + tap + "'");
+            if (view.getParent() instanceof android.widget.AdapterView && !view.isClickable()) {
+                // A list's row: the list takes the tap as its item's click (or long click).
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                if (!hold) {
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+                }
+            } else if (hold) {
+                view.performLongClick();
+            } else {
+                view.performClick();
+            }
             Intent next = settle(activity);
             // A screen the tap finished leaves the user on the screen below it.
             for (int i = opened.size() - 1; next == null && activity.isFinishing() && i >= 0; i--) {
@@ -412,13 +428,15 @@ public class StartRun {
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-                clickable = (View) clickable.getParent();
+            boolean row = false;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View && !row) {
+                row = clickable.getParent() instanceof android.widget.AdapterView;
+                clickable = row ? clickable : (View) clickable.getParent();
             }
-            if (plain || clickable.isClickable()) {
+            if (plain || row || clickable.isClickable()) {
                 // The user scrolls the lists and scroll views holding it until it shows.
                 view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-                return clickable.isClickable() ? clickable : view;
+                return clickable.isClickable() || row ? clickable : view;
             }
         }
         if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
