@@ -286,11 +286,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             return convertView;
         }
 
-        holder.nameView.setText(child.name);
+        holder.nameView.setText(child.title);
         holder.sizeView.setText(child.size + "个");
         holder.setCheckState(child.selected ? 1 : 0);
         holder.iconView.setImageResource(child.iconRes);
-        holder.labelView.setText(child.label);
+        holder.labelView.setText(child.desc);
 
         // An unscanned child shows a spinner in place of its checkbox and size, so it cannot be
         // toggled until scanned.
