@@ -171,11 +171,11 @@ public class RulerToolView extends SurfaceView implements SurfaceHolder.Callback
             rectF.top = 0;
             rectF.bottom = tickHeight * factor;
             canvas.drawRect(rectF, tickPaint);
-            tickLeft += tickWidth + tickSpacing;
+            tickLeft += tickSpacing;
             tickCount++;
         }
         // This is the left edge of the last tick drawn. It stays 0 until the first frame is drawn.
-        maxScrollX = tickLeft - tickSpacing - tickWidth;
+        maxScrollX = tickLeft - tickSpacing;
     }
 
     @Override
@@ -222,9 +222,9 @@ public class RulerToolView extends SurfaceView implements SurfaceHolder.Callback
         }
         touchDownX = x;
         lastX = scrollX;
-        // One tick step is tickSpacing + tickWidth. At xdpi 480 and density 3 that is about 18.9 +
-        // 3 = 21.9 px. An offset of 100 px gives floor(4.57) = 4 mm.
-        currentMm = (int) Math.floor((scrollX - leftPadding) / (tickSpacing + tickWidth));
+        // One tick step is tickSpacing, 1 mm. At xdpi 480 that is about 18.9 px. An offset of
+        // 100 px gives floor(5.29) = 5 mm.
+        currentMm = (int) Math.floor((scrollX - leftPadding) / tickSpacing);
         //返回刻度
         displayListener.displayCm(String.valueOf(currentMm /10));
         displayListener.displayMm(String.valueOf(currentMm % 10));
