@@ -71,6 +71,7 @@ public class BatteryInfoProvider {
                     batteryLevel = level * 100 / scale;
                 }
                 temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+                ThermalManager.getInstance().setTemperature(temperature);
                 voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
                 health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
                 technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
@@ -94,6 +95,7 @@ public class BatteryInfoProvider {
         boolean changed = this.temperature != temperature || this.voltage != voltage
                 || this.health != health || (technology != null && !technology.equals(this.technology));
         this.temperature = temperature;
+        ThermalManager.getInstance().setTemperature(temperature);
         this.voltage = voltage;
         this.health = health;
         this.technology = technology;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.JobTestSupport;
+import com.app.core.ThermalManager;
 import com.zenretec.R;
 import com.zenretec.ui.power.charging.PowerBroadcastReceiver;
 
@@ -57,5 +58,13 @@ public class BatteryInfoTest {
         assertEquals("32.1\u2103", ((TextView) row.itemView.findViewById(R.id.tv_value)).getText().toString());
         details.getAdapter().bindViewHolder(row, 3);
         assertEquals("Li-ion", ((TextView) row.itemView.findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    /** J53: the battery temperature (tenths of a degree) is the one CPU cool reads. */
+    @Test
+    public void batteryTemperatureReachesCpuCool() {
+        new PowerBroadcastReceiver().onReceive(JobTestSupport.grantStorage(), new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 412));
+        assertEquals(41.2f, ThermalManager.getInstance().getTemperature(), 0.001f);
     }
 }
