@@ -94,7 +94,14 @@ public class StartRun {
         // The user's own apps, installed before the app starts (-Dapps=Label,...).
         String apps = System.getProperty("apps", "");
         for (String label : apps.isEmpty() ? new String[0] : apps.split(",")) {
-            com.app.core.JobTestSupport.installApp("com.example." + label.trim().toLowerCase().replaceAll("[^a-z0-9]", ""), label.trim());
+            String pkg = "com.example." + label.trim().toLowerCase().replaceAll("[^a-z0-9]", "");
+            com.app.core.JobTestSupport.installApp(pkg, label.trim());
+            // As a phone's apps, each has a launcher activity (MAIN/LAUNCHER), which an app's Open starts.
+            ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+            android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
         }
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) {
@@ -219,7 +226,7 @@ public class StartRun {
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
             if (activity != null && (intent.getComponent() == null
                     || !intent.getComponent().getPackageName().equals(activity.getPackageName()))) {
-                System.out.println("== started outside the app: " + intent);
+                System.out.println("== started outside the app: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
                 return i == 0 ? show(activity) : activity;
             }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
