@@ -136,4 +136,35 @@ public class SpaceTabTest {
         assertEquals(app.getString(R.string.document_dir_empty),
                 ((TextView) page.findViewById(R.id.tv_no_data)).getText().toString());
     }
+
+    /** The photo and video lists fill from the media scan; a video checked on its row is deleted from disk. */
+    @Test
+    public void photoAndVideoListsFillAndDeleteACheckedVideo() throws Exception {
+        Application app = JobTestSupport.mountStorage();
+        File storage = Environment.getExternalStorageDirectory();
+        JobTestSupport.file(storage, "DCIM/Camera/a.jpg", 1000);
+        File video = JobTestSupport.file(storage, "DCIM/Camera/b.mp4", 2000);
+        FakeMediaStore.serve(storage);
+        JobTestSupport.freshScan(13);
+        ScanManager.runTask(13);
+        assertTrue(JobTestSupport.waitUntil(() -> ScanManager.isScanFinished(13), 15));
+
+        Activity photos = Robolectric.buildActivity(PhoneSpaceDetailActivity.class, new Intent(app, PhoneSpaceDetailActivity.class)
+                .putExtra(PhoneSpaceDetailActivity.EXTRA_TYPE, PhoneSpaceDetailActivity.TYPE_PICTURE)).setup().get();
+        android.widget.GridView folders = photos.findViewById(R.id.gv_image);
+        assertTrue("no photo folder", JobTestSupport.waitUntil(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 1, 10));
+
+        Activity videos = Robolectric.buildActivity(PhoneSpaceDetailActivity.class, new Intent(app, PhoneSpaceDetailActivity.class)
+                .putExtra(PhoneSpaceDetailActivity.EXTRA_TYPE, PhoneSpaceDetailActivity.TYPE_VIDEO)).setup().get();
+        View list = videos.findViewById(R.id.rv_list);
+        View box = JobTestSupport.await(() -> {
+            JobTestSupport.layOut(list);
+            return list.findViewById(R.id.cb_checked);
+        }, 10);
+        assertNotNull("no video row", box);
+        box.performClick();
+        videos.findViewById(R.id.iv_operation_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
+        assertTrue("the checked video is still there", JobTestSupport.waitUntil(() -> !video.exists(), 10));
+    }
 }

@@ -148,7 +148,7 @@ public class PictureFileFragment extends BaseFragment {
             }
 
             @Override
-            protected void onCancelled(Void aVoid) {
+            protected void onPostExecute(Void aVoid) {
                 // A new adapter is built only when both the names and the map are non-empty.
                 // Otherwise the grid keeps whatever adapter it had.
                 if (!CollectionUtils.isEmpty(dirNames) &&

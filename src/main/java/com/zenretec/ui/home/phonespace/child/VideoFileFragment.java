@@ -205,7 +205,7 @@ public class VideoFileFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            protected void onCancelled(List<ScanFileInfo> videos) {
+            protected void onPostExecute(List<ScanFileInfo> videos) {
                 // The callback can arrive after the fragment is detached. In that case no views
                 // are touched.
                 if (!isAdded()) {

@@ -294,7 +294,7 @@ public class FileLinerLayoutAdapter extends RecyclerViewPlus.HeaderFooterItemAda
 
 
         private void onCheckedChanged(ScanFileInfo fileInfo, CompoundButton buttonView, boolean isChecked) {
-            fileInfo.ignored = isChecked;
+            fileInfo.checked = isChecked;
             if (null == listenerRef) {
                 return;
             }
@@ -327,7 +327,7 @@ public class FileLinerLayoutAdapter extends RecyclerViewPlus.HeaderFooterItemAda
             nameView.setText(fileInfo.name);
             sizeView.setText(ProcessUtils.formatSize(fileInfo.size));
             durationView.setText(MediaFormatter.format(fileInfo.level));
-            checkBox.setChecked(fileInfo.ignored);
+            checkBox.setChecked(fileInfo.checked);
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 onCheckedChanged(fileInfo, buttonView, isChecked);
             });
