@@ -415,6 +415,12 @@ public class StartRun {
         int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
         if (id != 0 && root.findViewById(id) != null) {
             View view = root.findViewById(id);
+            // A view in a list's row that takes no tap of its own (e.g. a photo cell's picture): the tap is the row's.
+            View row = view;
+            while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+                row = (View) row.getParent();
+            }
+            view = !row.isClickable() && row.getParent() instanceof android.widget.AdapterView ? row : view;
             // The user scrolls the page to it first.
             view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
             return view;
