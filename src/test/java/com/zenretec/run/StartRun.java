@@ -45,7 +45,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 // A phone's screen (Robolectric's default is 320x470 dp).
-@org.robolectric.annotation.Config(qualifiers = "w393dp-h873dp")
+@org.robolectric.annotation.Config(qualifiers = "w393dp-h873dp", shadows = StartRun.PhoneSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartRun {
@@ -91,6 +91,14 @@ public class StartRun {
             org.robolectric.shadows.ShadowStatFs.registerStats(volume, 16 * 1024 * 1024, 10 * 1024 * 1024, 10 * 1024 * 1024);
         }
         com.app.core.JobTestSupport.addPrimaryVolume();
+        // A phone's system apps (Settings).
+        android.content.pm.PackageInfo settings = new android.content.pm.PackageInfo();
+        settings.packageName = "com.android.settings";
+        settings.applicationInfo = new android.content.pm.ApplicationInfo();
+        settings.applicationInfo.packageName = settings.packageName;
+        settings.applicationInfo.nonLocalizedLabel = "Settings";
+        settings.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(settings);
         // The user's own apps, installed before the app starts (-Dapps=Label,...).
         String apps = System.getProperty("apps", "");
         for (String label : apps.isEmpty() ? new String[0] : apps.split(",")) {
@@ -346,7 +354,21 @@ public class StartRun {
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        List<android.view.SurfaceView> surfaces = new ArrayList<>();
+        collectSurfaces(root, surfaces);
+        for (android.view.SurfaceView surface : surfaces) {
+            org.robolectric.shadow.api.Shadow.<PhoneSurfaceView>extract(surface).create();
+        }
         root.draw(canvas);
+        // A SurfaceView's surface (its last posted frame) where the view lies.
+        for (android.view.SurfaceView surface : surfaces) {
+            Bitmap frame = org.robolectric.shadow.api.Shadow.<PhoneSurfaceView>extract(surface).posted;
+            if (frame != null) {
+                int[] at = new int[2];
+                surface.getLocationInWindow(at);
+                canvas.drawBitmap(frame, at[0], at[1], null);
+            }
+        }
         // The dialog's and the popup's windows over the screen, where they were placed.
         for (View window : new View[] {dialog, popup}) {
             if (window != null) {
@@ -377,6 +399,70 @@ public class StartRun {
         }
         System.out.println("   -> " + png.getPath());
         return activity;
+    }
+
+    private static void collectSurfaces(View view, List<android.view.SurfaceView> surfaces) {
+        if (view instanceof android.view.SurfaceView && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            surfaces.add((android.view.SurfaceView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectSurfaces(((ViewGroup) view).getChildAt(i), surfaces);
+            }
+        }
+    }
+
+    /**
+     * A phone's SurfaceView (Robolectric's gives no canvas and never creates the surface): once laid out its surface is
+     * created, a bitmap of the view's size that lockCanvas draws on; the screen's picture shows the frame last posted.
+     */
+    @org.robolectric.annotation.Implements(android.view.SurfaceView.class)
+    public static class PhoneSurfaceView extends org.robolectric.shadows.ShadowSurfaceView {
+        @org.robolectric.annotation.RealObject
+        private android.view.SurfaceView real;
+        private volatile Bitmap posted;
+        private Bitmap drawing;
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                if (real.getWidth() <= 0 || real.getHeight() <= 0) {
+                    return null;
+                }
+                drawing = Bitmap.createBitmap(real.getWidth(), real.getHeight(), Bitmap.Config.ARGB_8888);
+                return new Canvas(drawing);
+            }
+
+            @Override
+            public Canvas lockCanvas(android.graphics.Rect dirty) {
+                return lockCanvas();
+            }
+
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+                posted = drawing;
+            }
+        };
+        private boolean created;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected android.view.SurfaceHolder getHolder() {
+            return holder;
+        }
+
+        /** The surface is created (its callbacks told) once; the first frame a drawing thread posts is waited for. */
+        void create() throws InterruptedException {
+            if (created) {
+                return;
+            }
+            created = true;
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, real.getWidth(), real.getHeight());
+            }
+            for (int i = 0; i < 20 && posted == null; i++) {
+                Thread.sleep(50);
+            }
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {
