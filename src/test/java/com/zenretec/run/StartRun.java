@@ -53,6 +53,8 @@ public class StartRun {
     private int step;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    private int servicesSeen;
+    private org.robolectric.android.controller.ServiceController<com.zenretec.os.CoreService> coreService;
 
     @Test
     public void run() throws Exception {
@@ -306,6 +308,7 @@ public class StartRun {
         Intent next = null;
         while (next == null && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            startServices();
             next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -315,6 +318,24 @@ public class StartRun {
             }
         }
         return next;
+    }
+
+    /**
+     * The app's resident service (CoreService) runs once the app starts it, as Android runs it: created on the first
+     * start, each start handed to it (its receivers, e.g. the battery's, then get their broadcasts). Other service
+     * starts stay recorded only.
+     */
+    private void startServices() {
+        List<Intent> starts = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        for (; servicesSeen < starts.size(); servicesSeen++) {
+            Intent start = starts.get(servicesSeen);
+            if (start.getComponent() != null && start.getComponent().getClassName().equals(com.zenretec.os.CoreService.class.getName())) {
+                if (coreService == null) {
+                    coreService = Robolectric.buildService(com.zenretec.os.CoreService.class, start).create();
+                }
+                coreService.withIntent(start).startCommand(0, servicesSeen + 1);
+            }
+        }
     }
 
     /** The window of the latest dialog shown, if the screen (or no screen) shows it. */

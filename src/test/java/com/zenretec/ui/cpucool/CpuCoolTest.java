@@ -81,9 +81,9 @@ public class CpuCoolTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, CpuCoolScanFragment.newInstance(0f)).commitNow();
         // The drop shown is a random figure.
-        String text = host.getString(R.string.cpu_result_temp, "#");
-        String prefix = text.substring(0, text.indexOf('#'));
-        String suffix = text.substring(text.indexOf('#') + 1);
+        String text = host.getString(R.string.cpu_result_temp, 0f);
+        String prefix = text.substring(0, text.indexOf("0.0"));
+        String suffix = text.substring(text.indexOf("0.0") + 3);
         TextView desc = null;
         for (int i = 0; i < 150 && (desc == null || !desc.getText().toString().startsWith(prefix)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
