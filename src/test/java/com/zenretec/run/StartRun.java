@@ -54,7 +54,7 @@ public class StartRun {
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private int servicesSeen;
-    private org.robolectric.android.controller.ServiceController<com.zenretec.os.CoreService> coreService;
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -297,7 +297,7 @@ public class StartRun {
     }
 
     /** Runs the main looper (and gives background work real time) until the screen starts another one. */
-    private Intent settle(Activity activity) throws InterruptedException {
+    private Intent settle(Activity activity) throws Exception {
         // A screen the run has left that is finishing is destroyed, as Android does.
         for (ActivityController<? extends Activity> left : opened) {
             if (left.get() != activity && left.get().isFinishing() && !left.get().isDestroyed()) {
@@ -321,20 +321,24 @@ public class StartRun {
     }
 
     /**
-     * The app's resident service (CoreService) runs once the app starts it, as Android runs it: created on the first
-     * start, each start handed to it (its receivers, e.g. the battery's, then get their broadcasts). Other service
-     * starts stay recorded only.
+     * A service the app starts runs, as Android runs it (Robolectric only records the start): created on its first
+     * start, each start handed to it. So the resident service (CoreService) registers its receivers (the battery's gets
+     * its broadcast) and the clean service (BackgroundDoSomethingService) deletes what a clean chose.
      */
-    private void startServices() {
+    private void startServices() throws Exception {
         List<Intent> starts = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
         for (; servicesSeen < starts.size(); servicesSeen++) {
             Intent start = starts.get(servicesSeen);
-            if (start.getComponent() != null && start.getComponent().getClassName().equals(com.zenretec.os.CoreService.class.getName())) {
-                if (coreService == null) {
-                    coreService = Robolectric.buildService(com.zenretec.os.CoreService.class, start).create();
-                }
-                coreService.withIntent(start).startCommand(0, servicesSeen + 1);
+            if (start.getComponent() == null) {
+                continue;
             }
+            String name = start.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), start).create();
+                services.put(name, service);
+            }
+            service.withIntent(start).startCommand(0, servicesSeen + 1);
         }
     }
 
