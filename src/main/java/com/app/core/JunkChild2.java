@@ -14,7 +14,7 @@ public class JunkChild2 implements IScanData {
     public int iconRes;
     public long size;
     public int value;
-    public boolean selected;
+    public boolean selected = true;
     public boolean scanned;
     public boolean finished;
 

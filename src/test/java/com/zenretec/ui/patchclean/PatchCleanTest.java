@@ -58,4 +58,15 @@ public class PatchCleanTest {
         assertEquals(found, ScanManager.getScanResult(7).getSize());
         assertFalse(page.isFinishing());
     }
+
+    @Test
+    public void everyPatchFoundStartsChecked() throws Exception {
+        JobTestSupport.grantStorage();
+        JobTestSupport.freshScan(7);
+        PatchCleanActivity page = Robolectric.buildActivity(PatchCleanActivity.class, JobTestSupport.route(12)).setup().get();
+        TextView button = page.findViewById(R.id.btn_stop);
+        JobTestSupport.waitUntil(() -> "scanFinish".equals(button.getTag()), 20);
+        long found = ScanManager.getScanResult(7).getSize();
+        assertEquals(page.getString(R.string.patch_clean_all, "" + found), button.getText().toString());
+    }
 }
