@@ -184,8 +184,20 @@ public class StartRun {
                 } else if (list.getOnItemLongClickListener() != null) {
                     list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
                 }
-            } else if (hold) {
+            } else if (hold && view.isLongClickable()) {
                 view.performLongClick();
+            } else if (hold) {
+                // A control that times the press itself (its touch listener): a finger held on it for 3.5 s.
+                long down = android.os.SystemClock.uptimeMillis();
+                android.view.MotionEvent press = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN,
+                        view.getWidth() / 2f, view.getHeight() / 2f, 0);
+                view.dispatchTouchEvent(press);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+                android.view.MotionEvent lift = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                        android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+                view.dispatchTouchEvent(lift);
+                press.recycle();
+                lift.recycle();
             } else {
                 view.performClick();
             }
