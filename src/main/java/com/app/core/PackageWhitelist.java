@@ -1,12 +1,14 @@
 package com.app.core;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
+
+import com.zenretec.library.datacenter.model.InstalledApp;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -138,23 +140,17 @@ public final class PackageWhitelist {
     }
 
     /**
-     * Packages of the other apps with a running process that this app may see.
+     * Packages of the other apps that may be running: the user's apps the installed-app cache holds,
+     * less those in the stopped state.
      */
     public static List<String> getRunningPackages(Context context) {
         List<String> packages = new ArrayList<>();
-        ActivityManager manager = context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
-        if (processes == null) {
+        if (context == null) {
             return packages;
         }
-        for (ActivityManager.RunningAppProcessInfo process : processes) {
-            if (process.pkgList == null) {
-                continue;
-            }
-            for (String pkg : process.pkgList) {
-                if (!pkg.equals(context.getPackageName()) && !packages.contains(pkg)) {
-                    packages.add(pkg);
-                }
+        for (InstalledApp app : InstalledAppManager.getInstance().getFilteredApps(true).values()) {
+            if ((app.flags & ApplicationInfo.FLAG_STOPPED) == 0 && !app.packageName.equals(context.getPackageName())) {
+                packages.add(app.packageName);
             }
         }
         return packages;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
@@ -96,6 +97,31 @@ public class CpuCoolTest {
         assertFalse(ThermalManager.getInstance().isCoolDownDue());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(widgetFigure(widgets, id), widgetFigure(widgets, id).matches("pro_temp_blue .*3[0-5].*"));
+    }
+
+    /** J53's list after the scan: the user's installed apps with their count, less one in the stopped state. */
+    @Test
+    public void scanListsTheInstalledAppsButNotAStoppedOne() throws Exception {
+        JobTestSupport.installApp("com.example.game", "Game");
+        JobTestSupport.installApp("com.example.idle", "Idle");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.example.idle").applicationInfo.flags |= ApplicationInfo.FLAG_STOPPED;
+        ThermalManager.getInstance().setTemperature(40);
+        try {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, CpuCoolScanFragment.newInstance(0f)).commitNow();
+            TextView row = null;
+            for (int i = 0; i < 150 && row == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                row = host.findViewById(R.id.tv_app_name);
+            }
+            assertNotNull("no app listed", row);
+            assertEquals("1", ((TextView) host.findViewById(R.id.tv_size)).getText().toString());
+            assertEquals("com.example.game", row.getText().toString());
+        } finally {
+            ThermalManager.getInstance().setTemperature(0);
+        }
     }
 
     /** J47's page past its VIP check, joined as VirusCleanActivity joins it: the scan, then its result in the result panel. */
