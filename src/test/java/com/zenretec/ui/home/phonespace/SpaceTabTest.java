@@ -137,7 +137,8 @@ public class SpaceTabTest {
                 ((TextView) page.findViewById(R.id.tv_no_data)).getText().toString());
     }
 
-    /** The photo and video lists fill from the media scan; a video checked on its row is deleted from disk. */
+    /** The photo and video lists fill from the media scan; a video checked on its row is deleted from disk by a tap on
+     *  the word Delete beside the delete icon (its frame, the word's first view that takes a tap). */
     @Test
     public void photoAndVideoListsFillAndDeleteACheckedVideo() throws Exception {
         Application app = JobTestSupport.mountStorage();
@@ -163,7 +164,7 @@ public class SpaceTabTest {
         }, 10);
         assertNotNull("no video row", box);
         box.performClick();
-        videos.findViewById(R.id.iv_operation_delete).performClick();
+        videos.findViewById(R.id.fl_operation_delete).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
         assertTrue("the checked video is still there", JobTestSupport.waitUntil(() -> !video.exists(), 10));
     }

@@ -172,6 +172,7 @@ public class DocumentFileFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.fl_operation_delete:
             case R.id.iv_operation_delete:
                 confirmDelete();
                 break;
@@ -206,6 +207,7 @@ public class DocumentFileFragment extends BaseFragment implements View.OnClickLi
         titleView = (TextView) rootView.findViewById(R.id.tv_operation_name);
         titleView.setText(getString(R.string.document_file));
         deleteView.setOnClickListener(this);
+        rootView.findViewById(R.id.fl_operation_delete).setOnClickListener(this);
         selectAllView.setOnClickListener(this);
         noDataView = rootView.findViewById(R.id.no_data);
         noDataText = (TextView) rootView.findViewById(R.id.tv_no_data);

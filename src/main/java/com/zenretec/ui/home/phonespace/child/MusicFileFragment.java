@@ -170,6 +170,7 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
            //删除
+            case R.id.fl_operation_delete:
             case R.id.iv_operation_delete:
                 confirmDelete();
                 break;
@@ -204,6 +205,7 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
         titleView = (TextView) rootView.findViewById(R.id.tv_operation_name);
         titleView.setText(getString(R.string.music_file));
         deleteView.setOnClickListener(this);
+        rootView.findViewById(R.id.fl_operation_delete).setOnClickListener(this);
         selectAllView.setOnClickListener(this);
         noDataView = rootView.findViewById(R.id.no_data);
         noDataText = (TextView) rootView.findViewById(R.id.tv_no_data);

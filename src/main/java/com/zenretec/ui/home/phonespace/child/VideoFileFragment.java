@@ -110,6 +110,7 @@ public class VideoFileFragment extends BaseFragment implements View.OnClickListe
                 adapter.notifyDataSetChanged();
                 break;
 
+            case R.id.fl_operation_delete:
             case R.id.iv_operation_delete:
                 showDeleteConfirm();
                 break;
@@ -131,6 +132,7 @@ public class VideoFileFragment extends BaseFragment implements View.OnClickListe
         titleText.setText(getString(R.string.video_file));
 
         deleteIcon.setOnClickListener(this);
+        rootView.findViewById(R.id.fl_operation_delete).setOnClickListener(this);
         selectAllView.setOnClickListener(this);
         emptyView = rootView.findViewById(R.id.no_data);
         emptyText = rootView.findViewById(R.id.tv_no_data);
