@@ -5,6 +5,7 @@ import android.content.Context;
 import com.app.core.AppHolder;
 import com.app.core.CategoryDetailData;
 import com.app.core.CleanItem;
+import com.app.core.DeepCleanResult;
 import com.app.core.DownloadTask;
 import com.app.core.FileEntry;
 import com.app.core.MediaGroupItem;
@@ -215,7 +216,7 @@ public class TencentCleanResult extends CleanItem {
             junkChild.setSelect(0);
             junkChild.name = chatPic.getUrl();
             junkChild.size = chatPic.getTotalBytes();
-            junkChild.mDeepCleanPos = 1;
+            junkChild.mDeepCleanPos = DeepCleanResult.TYPE_WECHAT_PIC;
             wxSubItemList.add(junkChild);
             mGroup.setSize(mGroup.getSize() + chatPic.getTotalBytes());
         }
@@ -226,7 +227,7 @@ public class TencentCleanResult extends CleanItem {
             junkChild.setSelect(0);
             junkChild.name = chatVideo.getUrl();
             junkChild.size = chatVideo.getTotalBytes();
-            junkChild.mDeepCleanPos = 2;
+            junkChild.mDeepCleanPos = DeepCleanResult.TYPE_WECHAT_VIDEO;
             wxSubItemList.add(junkChild);
             mGroup.setSize(mGroup.getSize() + chatVideo.getTotalBytes());
         }
@@ -237,7 +238,7 @@ public class TencentCleanResult extends CleanItem {
             junkChild.setSelect(0);
             junkChild.name = chatVoice.getUrl();
             junkChild.size = chatVoice.getTotalBytes();
-            junkChild.mDeepCleanPos = 3;
+            junkChild.mDeepCleanPos = DeepCleanResult.TYPE_WECHAT_VOICE;
             wxSubItemList.add(junkChild);
             mGroup.setSize(mGroup.getSize() + chatVoice.getTotalBytes());
         }
@@ -248,7 +249,7 @@ public class TencentCleanResult extends CleanItem {
             junkChild.setSelect(0);
             junkChild.name = receivedFiles.getUrl();
             junkChild.size = receivedFiles.getTotalBytes();
-            junkChild.mDeepCleanPos = 4;
+            junkChild.mDeepCleanPos = DeepCleanResult.TYPE_WECHAT_RECEIVED;
             wxSubItemList.add(junkChild);
             mGroup.setSize(mGroup.getSize() + receivedFiles.getTotalBytes());
         }
@@ -259,7 +260,7 @@ public class TencentCleanResult extends CleanItem {
             junkChild.setSelect(0);
             junkChild.name = collectedPic.getUrl();
             junkChild.size = collectedPic.getTotalBytes();
-            junkChild.mDeepCleanPos = 5;
+            junkChild.mDeepCleanPos = DeepCleanResult.TYPE_WECHAT_COLLECTED;
             wxSubItemList.add(junkChild);
             mGroup.setSize(mGroup.getSize() + collectedPic.getTotalBytes());
         }
