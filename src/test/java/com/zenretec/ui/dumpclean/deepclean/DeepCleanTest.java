@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.app.core.DeepCleanResult;
 import com.app.core.JobTestSupport;
@@ -63,6 +65,10 @@ public class DeepCleanTest {
         assertEquals(3, found.size());
         ExpandableListView list = activity.findViewById(R.id.elv_scan_result);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        // A damaged package has no version: its row reads the tip alone.
+        int apks = "无用安装包".equals(((JunkGroup) list.getExpandableListAdapter().getGroup(0)).getName()) ? 0 : 1;
+        View row = list.getExpandableListAdapter().getChildView(apks, 0, false, null, list);
+        assertEquals("[" + app.getString(R.string.broken_apk) + "]", ((TextView) row.findViewById(R.id.junk_label)).getText().toString());
 
         // Nobody paid: the clean button cleans nothing.
         activity.findViewById(R.id.btn_stop).performClick();
