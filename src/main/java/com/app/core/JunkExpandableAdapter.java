@@ -211,7 +211,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 final JunkChildApk childApk = (JunkChildApk) child;
                 ImageLoader.loadIcon(AppContextHolder.getContext(), holder.icon, childApk.mApkData.mIconUri, R.drawable.big_file_folder, false);
                 holder.subscript.setVisibility(View.GONE);
-                String tip = "[" + childApk.mApkData.mTips + "]" + (childApk.mApkData.mAppVersion == null ? "" : childApk.mApkData.mAppVersion);
+                String tip = "[" + childApk.mApkData.mTips + "]" + childApk.mApkData.mAppVersion;
                 holder.label.setText(tip);
                 holder.layout.setOnClickListener(createApkClickListener(childApk, groupPosition));
                 holder.layout.setOnLongClickListener(createApkLongClickListener(childApk, groupPosition));  

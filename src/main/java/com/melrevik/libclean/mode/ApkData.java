@@ -10,7 +10,8 @@ public class ApkData {
     public String mApkPath;
     public String mAppName;
     public String mPackageName;
-    public String mAppVersion;
+    /** Empty when the APK gives no version (a damaged one). */
+    public String mAppVersion = "";
     public int mVersionCode;
     public long mAppBytes;
     public String mAppSize;

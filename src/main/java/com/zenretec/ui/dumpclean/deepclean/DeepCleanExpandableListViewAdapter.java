@@ -314,7 +314,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                 ImageLoader.loadUri(AppContextHolder.getContext(), childViewHolder.iconView, dataChild.mApkData.mIconUri,
                         R.drawable.big_file_folder, false);
                 childViewHolder.subscriptView.setVisibility(View.GONE);
-                String version = dataChild.mApkData.mAppVersion == null ? "" : dataChild.mApkData.mAppVersion;
+                String version = dataChild.mApkData.mAppVersion;
                 String tips = "[" + dataChild.mApkData.mTips + "]";
                 String descContent = tips + version;
                 childViewHolder.labelView.setText(descContent);
