@@ -50,11 +50,13 @@ public abstract class AbstractJunkCollection implements Garbage {
      * Updates both totals right away. A null child is ignored.
      */
     public void addChild(JunkChild child) {
-        if (child != null && children != null) {
-            children.add(child);
-            totalSize += child.size;
-            if (child.select == 1) {
-                selectedSize += child.size;
+        synchronized (lock) {
+            if (child != null && children != null) {
+                children.add(child);
+                totalSize += child.size;
+                if (child.select == 1) {
+                    selectedSize += child.size;
+                }
             }
         }
     }
