@@ -59,14 +59,15 @@ public abstract class AbstractScanner<T extends DownloadTask> implements Scan {
     }
 
     /**
-     * Sleeps a flat second once, whatever time remains. For example, with minDuration 3000 and 500
-     * ms elapsed, the total is about 1500 ms. An interruption is printed and the interrupt flag
+     * Sleeps for whatever time remains of minDuration. For example, with minDuration 3000 and 500
+     * ms elapsed, the total is about 3000 ms. An interruption is printed and the interrupt flag
      * stays cleared.
      */
     protected void waitMinDuration(Long startTimestamp) {
         try {
-            if (System.currentTimeMillis() - startTimestamp < minDuration) {
-                Thread.sleep(1000);
+            long remaining = minDuration - (System.currentTimeMillis() - startTimestamp);
+            if (remaining > 0) {
+                Thread.sleep(remaining);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
