@@ -128,6 +128,11 @@ public class ApkCleanPresenter implements IApkCleanPresenter {
             return;
         }
         Object obj = this.pendingItems.get(0);
+        if (!(obj instanceof ApkSubItem) || ((ApkSubItem) obj).mApkData == null) {
+            this.pendingItems.remove(0);
+            onCleanItem();
+            return;
+        }
         if (obj instanceof ApkSubItem) {
             ApkSubItem apkSubItem = (ApkSubItem) obj;
             if (apkSubItem.mApkData != null) {
