@@ -153,7 +153,7 @@ public class ApkFileScanTask extends BaseFileTask
                     }
                     else
                     {
-                        return;
+                        continue;
                     }
                 }
 
