@@ -19,6 +19,7 @@ import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ApkIconFetcher implements DataFetcher<InputStream> {
@@ -27,6 +28,7 @@ public class ApkIconFetcher implements DataFetcher<InputStream> {
     public final String APP_PREFIX = "app://";
     public final String RES_PREFIX = "res:///";
     private String url;
+    private InputStream stream;
 
     private final Resources resources;
     private final PackageManager packageManager;
@@ -100,6 +102,7 @@ public class ApkIconFetcher implements DataFetcher<InputStream> {
                 }
             } else if (url.startsWith(RES_PREFIX)) {
                 inputStream = resources.openRawResource(parseResId(url.substring(RES_PREFIX.length())));
+                stream = inputStream;
                 callback.onDataReady(inputStream);
                 return;
             } else {
@@ -116,7 +119,13 @@ public class ApkIconFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void cleanup() {
-
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+            stream = null;
+        }
     }
 
     /**
