@@ -340,10 +340,12 @@ public class AppContextHolder {
                 Logger.d(AppContextHolder.TAG, "onActivityDestroyed:" + activity.getClass().getName());
                 // The record is kept and only marked, so the history still lists destroyed
                 // activities.
+                synchronized (AppContextHolder.this.activityRecords) {
                 ActivityRecord info = AppContextHolder.this.activityRecords.get(Integer.valueOf(activity.hashCode()));
                 if (info != null) {
                     info.destroyed = true;
                     info.destroyTime = DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                }
                 }
                 ArrayDeque<Activity> stack = AppContextHolder.this.activityStacks.get(activity.getClass());
                 if (stack != null && !stack.isEmpty()) {
@@ -370,7 +372,8 @@ public class AppContextHolder {
                     @Override // java.lang.Runnable
                     public void run() {
                         // Keep at most 50 records: drop the oldest destroyed one when full
-                        if (AppContextHolder.this.activityRecords.size() == 50) {
+                        synchronized (AppContextHolder.this.activityRecords) {
+                        if (AppContextHolder.this.activityRecords.size() >= 50) {
                             Iterator<Map.Entry<Integer, ActivityRecord>> iterator = AppContextHolder.this.activityRecords.entrySet().iterator();
                             while (true) {
                                 if (!iterator.hasNext()) {
@@ -387,6 +390,7 @@ public class AppContextHolder {
                         info.name = activity.getClass().getName();
                         info.createTime = DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                         AppContextHolder.this.activityRecords.put(Integer.valueOf(activity.hashCode()), info);
+                        }
                     }
                 });
                 // Runs 1.5 s later on the main thread, so the activity may already be finishing.
