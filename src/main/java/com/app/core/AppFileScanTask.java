@@ -141,14 +141,11 @@ public class AppFileScanTask extends CacheTask {
                     } else {
                         fileSize = countLocalSize(preparedPath);
                     }
-                    // An empty primary location also skips the external SD check for this record.
-                    if (fileSize == 0) {
-                        continue;
+                    // An empty primary location is not listed; the external SD check still runs.
+                    if (fileSize != 0) {
+                        addChildItem(fileAppName, fileSize, fileTip, proposal, preparedPath, childList, cacheMap, packageName, appName, useSaf);
+                        allDirSize += fileSize;
                     }
-                    addChildItem(fileAppName, fileSize, fileTip, proposal, preparedPath, childList, cacheMap, packageName, appName, useSaf);
-                    allDirSize += fileSize;
-                    // 外部SD卡路径在此处拼接后的路径之上继续拼接
-                    path = preparedPath;
                 }
 
                 // 4. 处理外部SD卡路径的扫描
