@@ -142,7 +142,11 @@ public class AppInfoScanTask extends BaseFileTask {
                     curUuid = StorageManager.UUID_DEFAULT;
                 }
             } else {
-                curUuid = UUID.fromString(uuidStr);
+                try {
+                    curUuid = UUID.fromString(uuidStr);
+                } catch (IllegalArgumentException e) {
+                    continue;
+                }
             }
             uuids.add(curUuid);
         }
