@@ -95,6 +95,9 @@ public class AppLockOverlay implements IAppLaunchCallback, View.OnKeyListener {
     }
 
     private void showOverlayFor(String pkgName) {
+        if (overlayView != null) {
+            return;
+        }
         showOverlay(pkgName);
     }
 
