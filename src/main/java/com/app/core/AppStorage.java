@@ -155,9 +155,8 @@ public class AppStorage {
      * distDir; returns false on any exception.
      */
     public static boolean copyAssetFile(Context context, String fileName, String distDir) {
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            OutputStream os = new FileOutputStream(distDir + File.separator + fileName);
+        try (InputStream is = context.getAssets().open(fileName);
+             OutputStream os = new FileOutputStream(distDir + File.separator + fileName)) {
             byte[] buf = new byte[10240];
             while (true) {
                 int ch = is.read(buf);
