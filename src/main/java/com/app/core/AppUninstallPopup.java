@@ -73,7 +73,7 @@ public class AppUninstallPopup extends PopupBase {
         // With no app, the name, size and icon views keep their layout defaults.
         if (app != null) {
             appName.setText(app.appName);
-            appSize.setText(Formatter.formatFileSize(AppHolder.getContext(), app.totalFileSize << 1));
+            appSize.setText(Formatter.formatFileSize(AppHolder.getContext(), app.totalFileSize));
             ImageLoader.loadImage(AppContextHolder.getContext(), appIcon, "app://" + app.packageName, 5.0F, R.drawable.apk_error, false);
         }
     }
