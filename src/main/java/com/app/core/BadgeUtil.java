@@ -82,7 +82,7 @@ public class BadgeUtil {
             // Each receiver gets its own copy addressed to its package, so the caller's intent is
             // never modified.
             Intent broadcastIntent = new Intent(intent);
-            broadcastIntent.setPackage(info.resolvePackageName);
+            broadcastIntent.setPackage(info.activityInfo.packageName);
 
             context.sendBroadcast(broadcastIntent);
         }
