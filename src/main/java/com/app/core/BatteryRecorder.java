@@ -6,7 +6,7 @@ import android.os.BatteryManager;
 public class BatteryRecorder {
     private static final String RECORD_THREAD_NAME = "current_record";
     private static final int STOP_LEVEL = 20;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private int sampleCount = 1;
     private long totalCurrent;
     private static final long SAMPLE_INTERVAL_MS = 995;
