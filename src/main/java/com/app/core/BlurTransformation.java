@@ -40,17 +40,19 @@ public class BlurTransformation extends BitmapTransformation {
 
 
     /**
-     * Equality, hash and the disk cache key all ignore radius and sampling, so Glide's caches
-     * treat every instance as the same transformation.
+     * Equality, hash and the disk cache key all include radius and sampling, so Glide's caches
+     * keep instances with different settings apart.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof BlurTransformation;
+        return o instanceof BlurTransformation
+                && ((BlurTransformation) o).radius == radius
+                && ((BlurTransformation) o).sampling == sampling;
     }
 
     @Override
     public int hashCode() {
-        return -1101041951;
+        return ID.hashCode() + radius * 1000 + sampling * 10;
     }
 
     public BlurTransformation(Context context, BitmapPool pool) {
@@ -120,7 +122,7 @@ public class BlurTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         if (messageDigest == null) return;
-        // Only the fixed ID is hashed, matching equals and hashCode.
-        messageDigest.update(ID_BYTES);
+        // The ID, radius and sampling are hashed, matching equals and hashCode.
+        messageDigest.update((ID + radius + sampling).getBytes(UTF_8));
     }
 }
