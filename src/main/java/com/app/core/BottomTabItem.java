@@ -42,6 +42,7 @@ public class BottomTabItem extends BaseTabItem {
      */
     private Integer defaultIconRes = Integer.valueOf(R.drawable.selector_bottombar_default);
     private String badgeText;
+    private int badgeWidth, badgeHeight;
     private View rootView;
     private TextView badgeView, labelView;
     private ImageView iconView;
@@ -96,6 +97,9 @@ public class BottomTabItem extends BaseTabItem {
         if (visible) {//带有椭圆形角标
             rootView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.bottombaritem1, invite, false);
             badgeView = rootView.findViewById(R.id.countview);
+            ViewGroup.LayoutParams badgeLp = badgeView.getLayoutParams();
+            badgeWidth = badgeLp.width;
+            badgeHeight = badgeLp.height;
             // A count stored by setBadgeCount before the view existed is applied here.
             if (badgeText != null) {
                 badgeView.setText(badgeText);
@@ -276,6 +280,10 @@ public class BottomTabItem extends BaseTabItem {
             return;
         }
         if (badgeText != null) {
+            ViewGroup.LayoutParams lp = badgeView.getLayoutParams();
+            lp.width = badgeWidth;
+            lp.height = badgeHeight;
+            badgeView.setLayoutParams(lp);
             badgeView.setText(badgeText);
             badgeView.setVisibility(View.VISIBLE);
             badgeView.setBackgroundResource(badgeBackgroundRes);
