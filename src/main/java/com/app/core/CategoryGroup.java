@@ -123,6 +123,10 @@ public class CategoryGroup extends CategoryDetailData {
         // Position of the last item whose name equals path
         int foundIndex = -1;
 
+        if (modes == null) {
+            return foundIndex;
+        }
+
         for (ListDataMode chileListData : modes) {
             if (chileListData == null) {
                 continue;
