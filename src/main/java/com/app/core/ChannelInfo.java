@@ -160,10 +160,10 @@ public class ChannelInfo {
         // Lookup order is project name, then system channel, then OEM channel.
         String logProjectName = ProcessChecker.getProjectName();
         if (TextUtils.isEmpty(logProjectName)) {
-            logProjectName = getSystemChannel(context, "unknown");
+            logProjectName = getSystemChannel(context, "");
         }
         if (TextUtils.isEmpty(logProjectName)) {
-            logProjectName = getOemChannel(context, "unknown");
+            logProjectName = getOemChannel(context, "");
         }
         return !TextUtils.isEmpty(logProjectName) ? logProjectName : defaultValue;
     }
