@@ -38,7 +38,7 @@ public class CleanFilterDao {
         } catch (Exception ignore) {
         }
 
-        return true;
+        return false;
     }
 
     /**
