@@ -121,11 +121,11 @@ public class CleanResultItems {
         spannableStringBuilder12.setSpan(sizeSpan12, 0, 4, 33);
         spannableStringBuilder12.setSpan(colorSpan, 0, 4, 33);
         spannableStringBuilder12.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 33);
-        // The tail range is computed from the speed-up tip's length, not from this builder's own
-        // length.
-        spannableStringBuilder12.setSpan(sizeSpan12b, Math.max(length7 - 4, 0), length7, 33);
-        spannableStringBuilder12.setSpan(colorSpanB, Math.max(length7 - 4, 0), length7, 33);
-        spannableStringBuilder12.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length7 - 4, 0), length7, 17);
+        // The tail range is computed from this builder's own length.
+        int length12 = spannableStringBuilder12.length();
+        spannableStringBuilder12.setSpan(sizeSpan12b, Math.max(length12 - 4, 0), length12, 33);
+        spannableStringBuilder12.setSpan(colorSpanB, Math.max(length12 - 4, 0), length12, 33);
+        spannableStringBuilder12.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length12 - 4, 0), length12, 17);
         cleanItem12.tip = spannableStringBuilder12;
         cleanItemList.add(cleanItem12);
 
