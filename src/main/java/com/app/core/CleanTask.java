@@ -113,7 +113,7 @@ public abstract class CleanTask<T extends IScanResult<?>> {
     }
 
     private class PollThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = false;
         private long pollIntervalMillis;
         private long lastTick;
 
