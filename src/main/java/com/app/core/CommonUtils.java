@@ -21,8 +21,8 @@ public class CommonUtils {
         if (context == null) {
             return 0;
         }
-        // Example: 10 dp at density 2.0 gives 20.5; the float is returned without truncation.
-        return dp * context.getResources().getDisplayMetrics().density + 0.5f;
+        // Example: 10 dp at density 2.0 gives 20; the value is rounded to a whole pixel.
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
 
