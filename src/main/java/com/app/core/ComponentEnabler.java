@@ -2,23 +2,50 @@ package com.app.core;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 public class ComponentEnabler
 {
     /**
-     * True only for the manifest default state. An explicitly enabled component reports false, as
-     * does any failure.
+     * True when the component is explicitly enabled, or left in its default state and enabled in
+     * the manifest. Any failure reports false.
      */
     public static boolean isComponentEnabled(Context context, Class<?> cls) {
         try {
             PackageManager packageManager = context.getPackageManager();
             ComponentName cn = new ComponentName(context, cls);
-            return packageManager.getComponentEnabledSetting(cn) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
+            int state = packageManager.getComponentEnabledSetting(cn);
+            if (state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                return true;
+            }
+            if (state != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+                return false;
+            }
+            return isEnabledInManifest(packageManager, cn);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
+    }
+
+    private static boolean isEnabledInManifest(PackageManager pm, ComponentName cn) throws PackageManager.NameNotFoundException {
+        PackageInfo info = pm.getPackageInfo(cn.getPackageName(),
+                PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES | PackageManager.GET_RECEIVERS
+                        | PackageManager.GET_PROVIDERS | PackageManager.MATCH_DISABLED_COMPONENTS);
+        ComponentInfo[][] groups = {info.activities, info.services, info.receivers, info.providers};
+        for (ComponentInfo[] group : groups) {
+            if (group == null) {
+                continue;
+            }
+            for (ComponentInfo ci : group) {
+                if (cn.getClassName().equals(ci.name)) {
+                    return ci.isEnabled();
+                }
+            }
+        }
+        return false;
     }
 
     /**
