@@ -2,6 +2,7 @@ package com.app.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -35,21 +36,22 @@ public class CropSquareTransformation implements Transformation<Bitmap> {
             int outHeight) {
         Bitmap bitmap = resource.get();
         int targetSize = Math.min(bitmap.getWidth(), bitmap.getHeight());
-        offsetX = (bitmap.getWidth() - targetSize) / 2;
-        offsetY = (bitmap.getHeight() - targetSize) / 2;
+        int offsetX = (bitmap.getWidth() - targetSize) / 2;
+        int offsetY = (bitmap.getHeight() - targetSize) / 2;
 
         // A bitmap with no reported config falls back to ARGB_8888.
         Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = bitmapPool.get(offsetX, offsetY, config);
+        Bitmap result = bitmapPool.get(targetSize, targetSize, config);
         if (result == null) {
-            result = Bitmap.createBitmap(bitmap, offsetX, offsetY, targetSize, targetSize);
+            result = Bitmap.createBitmap(targetSize, targetSize, config);
         }
+        new Canvas(result).drawBitmap(bitmap, -offsetX, -offsetY, null);
         return BitmapResource.obtain(result, bitmapPool);
     }
 
     /**
-     * Built from the offsets of the most recent transform call, both 0 before any call, so the id
-     * changes with the last input shape.
+     * Built from the offset fields, which transform does not write and so stay 0, so the id is
+     * the same for every input shape.
      */
     public String getId() {
         return "CropSquareTransformation(width=" + offsetX + ", height=" + offsetY + ")";
