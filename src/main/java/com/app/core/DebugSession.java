@@ -249,6 +249,7 @@ class DebugSession extends Debugger {
                 try {
                     remoteEnv.wait();
                 } catch (InterruptedException e1) {
+                    Thread.currentThread().interrupt();
                 }
             }
             return remoteEnv.isStopped();
@@ -319,11 +320,15 @@ class DebugSession extends Debugger {
     }
 
     /**
-     * The current time in milliseconds becomes the id that removeListener takes.
+     * The current time in milliseconds, raised past any id still in use, becomes the id that
+     * removeListener takes.
      */
     Object addListener(DebuggerListener l) {
         synchronized (listeners) {
-            Object id = System.currentTimeMillis();
+            long id = System.currentTimeMillis();
+            while (listeners.containsKey(id)) {
+                id++;
+            }
             listeners.put(id, l);
             return id;
         }
@@ -345,7 +350,9 @@ class DebugSession extends Debugger {
 
     Collection getSuspendedEnvironments() {
         // Callers get a copy, which later suspensions and resumptions do not change.
-        return (Collection) suspendedEnvs.clone();
+        synchronized (suspendedEnvs) {
+            return (Collection) suspendedEnvs.clone();
+        }
     }
 
     void removeBreakpoint(Breakpoint bp) {
