@@ -195,6 +195,11 @@ public class DeepCleanResult implements IScanResult<IScanData> {
         }
 
         if (wechatScanner != null) {
+            wechatScanner.syncDataWhenTaskCompleted(601);
+            wechatScanner.syncDataWhenTaskCompleted(701);
+            wechatScanner.syncDataWhenTaskCompleted(1001);
+            wechatScanner.syncDataWhenTaskCompleted(1201);
+            wechatScanner.syncDataWhenTaskCompleted(1401);
             wechatScanner.syncDataWhenTaskCompleted(10000);
             JunkGroup job = wechatScanner.createJunkGroup();
             if (job != null) {
