@@ -14,11 +14,11 @@ public class DeleteAnimationThread extends Thread {
      * updates are posted to the main thread.
      */
     private static final int MAX_STEPS = 10;
-    private boolean running;
+    private volatile boolean running;
     private long lastUpdateTime;
     private long intervalMillis = 200;
 
-    private int step = 0;
+    private volatile int step = 0;
     private ArrayList<DownloadTask> items;
     private WeakReference<TencentCleanView> viewRef;
 
