@@ -43,7 +43,7 @@ public class DirectoryScanTask extends FileScanTask {
 
             for (File f : listFiles) {
                 if (f == null || !f.exists()) {
-                    return;
+                    continue;
                 }
 
                 if (f.isDirectory()) {
