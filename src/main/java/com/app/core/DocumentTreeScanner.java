@@ -75,9 +75,9 @@ public class DocumentTreeScanner extends UriTask {
                         DocumentFile file = DocumentFile.fromSingleUri(AppHolder.getContext(), apkUri);
                         ApkData apkData = ApkScan.buildApkDataFromDocument(file);
                         if (apkData == null) {
-                            // An unreadable APK ends the scan of this whole directory, not just
-                            // this entry.
-                            break;
+                            // An unreadable APK skips only this entry; the rest of the
+                            // directory is still scanned.
+                            continue;
                         }
                         resultMap.put(JunkApkScanTask.buildJunkChild(apkData), taskId);
                     }
