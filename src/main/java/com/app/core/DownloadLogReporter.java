@@ -182,6 +182,9 @@ public class DownloadLogReporter {
                 myLog.setMode(DeviceInfo3.getNetworkType());
             }
         }
+        if (logs != null) {
+            logs.close();
+        }
 
         // The completion lookup queries type 2. EVENT_PAUSE has the same value, so earlier pause
         // records also satisfy it.
@@ -268,14 +271,14 @@ public class DownloadLogReporter {
                 }
             };
             LogCenter.getInstance().putLogToQueue(logReportRequest);
-            // The extra track log is sent only when both checks pass. height is read as the event
+            // The extra track log is sent only when both checks pass. The event type selects the
             // code: start gives 3, pause 4 and fail 5. Any other code is still queued, with
             // logType left unset here.
             if (TrackLogUtils.isSourceFrom72(payload.sessionId)) {
                 if (TrackLogUtils.isHandledType(payload.endTime)) {
                     LogEvent logTrackRequest = new LogEvent();
                     logTrackRequest.json = payload.sessionId;
-                    switch (payload.height) {
+                    switch (eventType) {
                         case EVENT_START:
                             TrackLogUtils.logIfSourceFrom72(logTrackRequest.json);
                             logTrackRequest.logType = 3;
