@@ -39,8 +39,8 @@ public class DownloadReportTable {
         entity.property("softName");
         entity.requiredProperty("sourceFrom").dbType("Possibile values: {@link #SOURCEFROM_NORMAL},{@link #SOURCEFROM_LM},{@link #SOURCEFROM_NORMAL_TO_LM}");
         entity.requiredProperty("is_update").dbType("Possibile values: {@link Impl#DOWN_TYPE_DOWN},{@link Impl#DOWN_TYPE_UPDATE}");
-        // type is unique by itself and is also the second column of the composite index.
-        EntityProperty type = entity.requiredProperty("type").unique().build();
+        // type is the second column of the composite index.
+        EntityProperty type = entity.requiredProperty("type").build();
         entity.requiredProperty("reported").dbType("Is ever reported, 0 means false, 1 means true");
 
         entity.property("fileMd5").dbType("Apk file MD5");
