@@ -172,7 +172,7 @@ public abstract class DownloadTask {
     }
 
     public long getTotalSize() {
-        return downloadedBytes;
+        return totalBytes;
     }
 
     public void setSize(long size) {
@@ -180,7 +180,7 @@ public abstract class DownloadTask {
     }
 
     public void setTotalSize(long size) {
-        this.downloadedBytes = size;
+        this.totalBytes = size;
     }
 
     /**
