@@ -18,7 +18,7 @@ public class EnvSwitcher2 {
     public static void init(Context context) {
         String packageName = PackageNames.getPackageNameFrom(context);
         if (!TextUtils.isEmpty(packageName)) {
-            logPrefix = "[" + packageName + "}";
+            logPrefix = "[" + packageName + "]";
         }
     }
 
