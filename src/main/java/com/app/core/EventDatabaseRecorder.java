@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * A client's recorded events in a SQLite database of its own (one per tag): each event's type, JSON and
- * time. A snapshot holds the events of the asked types recorded up to its time; removing it deletes
+ * time. A snapshot holds the events of the asked types up to the last row it read; removing it deletes
  * exactly those rows, so events recorded meanwhile stay.
  */
 public class EventDatabaseRecorder implements IEventRecorder {
@@ -75,19 +75,19 @@ public class EventDatabaseRecorder implements IEventRecorder {
             return null;
         }
         List<IEvent> events = new ArrayList<>();
-        long lastTime = 0;
+        long lastId = 0;
         Cursor cursor = null;
         try {
-            cursor = helper.getReadableDatabase().query(TABLE, new String[]{"type", "payload", "time"},
+            cursor = helper.getReadableDatabase().query(TABLE, new String[]{"type", "payload", "_id"},
                     "type IN (" + placeholders(eventIds.length) + ")", toArgs(eventIds), null, null, "_id ASC",
                     String.valueOf(MAX_SNAPSHOT_EVENTS));
             while (cursor.moveToNext()) {
-                long time = cursor.getLong(2);
+                long id = cursor.getLong(2);
                 BigDataEvent event = EventCodec.createEvent(cursor.getString(1), cursor.getInt(0));
                 if (event != null) {
                     events.add(event);
                 }
-                lastTime = Math.max(lastTime, time);
+                lastId = Math.max(lastId, id);
             }
         } catch (Exception e) {
             Logger2.getLogger(TAG).e(e, "getEventsSnapshot");
@@ -96,7 +96,7 @@ public class EventDatabaseRecorder implements IEventRecorder {
                 cursor.close();
             }
         }
-        return EventSnapshot.create(lastTime, events, eventIds);
+        return EventSnapshot.create(lastId, events, eventIds);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class EventDatabaseRecorder implements IEventRecorder {
         System.arraycopy(toArgs(ids), 0, args, 0, ids.length);
         args[ids.length] = String.valueOf(snapshot.getTimestamp());
         try {
-            helper.getWritableDatabase().delete(TABLE, "type IN (" + placeholders(ids.length) + ") AND time <= ?", args);
+            helper.getWritableDatabase().delete(TABLE, "type IN (" + placeholders(ids.length) + ") AND _id <= ?", args);
         } catch (Exception e) {
             Logger2.getLogger(TAG).e(e, "removeEventsSnapshot");
         }
