@@ -101,11 +101,9 @@ public class EventFactory {
             data.putOpt("channel", channel);
             data.putOpt("version", version);
 
-            // Date and time come from the current clock. launchTimeMills only decides whether the
-            // event is created.
-            final long currentMills = System.currentTimeMillis();
-            data.putOpt("date", DeviceUtils.formatTime(currentMills, DATE_PATTERN));
-            data.putOpt("time", DeviceUtils.formatTime(currentMills, TIME_PATTERN));
+            // Date and time come from launchTimeMills, matching the launch end event.
+            data.putOpt("date", DeviceUtils.formatTime(launchTimeMills, DATE_PATTERN));
+            data.putOpt("time", DeviceUtils.formatTime(launchTimeMills, TIME_PATTERN));
 
             return new JsonEvent(1, data);
         } catch (Throwable t) {
