@@ -20,6 +20,8 @@ public class ExposeTracker {
 
     private OnItemExposeListener exposeListener;
 
+    private RecyclerView.OnScrollListener scrollListener;
+
     private boolean enabled = true;
 
     public ExposeTracker() {}
@@ -169,11 +171,13 @@ public class ExposeTracker {
      */
     public void bind(RecyclerView recyclerView, OnItemExposeListener onItemExposeListener) {
         // The listener and list are stored even when the list is hidden, but the scroll hook is
-        // attached only if the list is visible now. Each call adds another scroll listener.
+        // attached only if the list is visible now. Each call replaces the previous scroll listener.
         this.exposeListener = onItemExposeListener;
+        if (this.recyclerView != null && scrollListener != null) this.recyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = null;
         this.recyclerView = recyclerView;
         if(recyclerView == null || recyclerView.getVisibility() != View.VISIBLE) return;
-        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Each of the three scroll states triggers a check.
@@ -191,6 +195,7 @@ public class ExposeTracker {
                 super.onScrolled(recyclerView, dx, dy);
                 checkExposure();
             }
-        });
+        };
+        this.recyclerView.addOnScrollListener(scrollListener);
     }
 }
