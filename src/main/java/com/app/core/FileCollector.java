@@ -54,7 +54,7 @@ public abstract class FileCollector<T extends DownloadTask> extends AbstractScan
 
                     // 跳过本地下载目录
                     if (!TextUtils.isEmpty(excludeDir) &&
-                            filePath.toLowerCase().contains(excludeDir)) {
+                            filePath.toLowerCase().contains(excludeDir.toLowerCase())) {
                         return list;
                     }
 
