@@ -121,6 +121,9 @@ public class FileDeleteHelper {
         public static boolean isInRange(String pattern, String from, String end) {
             Date fromDate = DateUtil.parseDate(pattern, from);
             Date endDate = DateUtil.parseDate(pattern, end);
+            if (fromDate == null || endDate == null) {
+                return false;
+            }
             SimpleDateFormat sdfDate = new SimpleDateFormat(pattern);
             String dateStr = sdfDate.format(new Date());
             // Formatting and reparsing truncates now to the pattern's precision, so it compares at
