@@ -54,8 +54,7 @@ public class FileEntry implements Cloneable, IScanData {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // The result is discarded and the copy is built field by field. path and checked are not
-        // carried over, so the copy has a null path and checked false.
+        // The result is discarded and the copy is built field by field.
         super.clone();
         FileEntry clone = new FileEntry();
         clone.name = this.name;
@@ -66,6 +65,11 @@ public class FileEntry implements Cloneable, IScanData {
         clone.deleted = this.deleted;
         clone.ignored = this.ignored;
         clone.uri = this.uri;
+        clone.path = this.path;
+        clone.checked = this.checked;
+        clone.count = this.count;
+        clone.itemType = this.itemType;
+        clone.tags = this.tags == null ? null : new ArrayList<>(this.tags);
         return clone;
     }
 
