@@ -193,6 +193,9 @@ public class FileOperations {
         File dst = new File(dstPath);
         if (dst.exists()) {
             if (overwrite) {
+                if (dst.getAbsoluteFile().equals(src.getAbsoluteFile())) {
+                    return dst.getAbsolutePath();
+                }
                 if (!dst.delete()) {
                     return null;
                 }
