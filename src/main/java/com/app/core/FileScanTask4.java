@@ -74,7 +74,7 @@ public class FileScanTask4 extends CacheTask {
         }
         for (File file : files) {
             if (file == null || !file.exists()) {
-                return;
+                continue;
             }
             if (file.isDirectory()) {
                 if (request != null) {
