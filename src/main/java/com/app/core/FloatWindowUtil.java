@@ -38,8 +38,6 @@ public class FloatWindowUtil {
     public static void requestOverlayPermission(Activity activity) {
         if (!canDrawOverlays(activity)) {
             Intent uIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            uIntent.addFlags(268435456);
             activity.startActivityForResult(uIntent, REQUEST_CODE_OVERLAY_PERMISSION);
         }
     }
