@@ -86,7 +86,7 @@ public class FrescoInlineSpan extends TextDecorSpan {
 
     @Override
     public void detachView() {
-        holder.onAttach();
+        holder.onDetach();
     }
 
     @Override
