@@ -21,19 +21,19 @@ public class FuncItem {
     public boolean forceRefresh;
 
     public FuncItem(int type, String title) {
-        this(type, title, "", false, true);
+        this(type, title, "", true, false);
     }
 
     public FuncItem(int type, String title, boolean enabled) {
-        this(type, title, "", false, enabled);
+        this(type, title, "", enabled, false);
     }
 
     public FuncItem(int type, String title, boolean forceRefresh, boolean enabled) {
-        this(type, title, "", forceRefresh, enabled);
+        this(type, title, "", enabled, forceRefresh);
     }
 
     public FuncItem(int type, String title, String subtitle, boolean enabled) {
-        this(type, title, subtitle, false, enabled);
+        this(type, title, subtitle, enabled, false);
     }
 
     /**
