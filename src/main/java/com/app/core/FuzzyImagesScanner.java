@@ -43,7 +43,7 @@ public class FuzzyImagesScanner {
     // The scanning flag keeps this instance from running two scans at once. The task is marked
     // scanned and onScanEnd fires after collectImages returns, even when it returned early because
     // there was no cursor.
-    if (!scanning.get()) {
+    if (scanning.compareAndSet(false, true)) {
       scanning.set(true);
       if (scanListener != null) {
         scanListener.onScanBegin();
@@ -63,9 +63,6 @@ public class FuzzyImagesScanner {
    * 开始并行分为两个批次，对检测模糊图片扫描
    */
   private void scanInParallel(final List<FileEntry> allImages) {
-    if (scanListener != null) {
-      scanListener.onScanBegin();
-    }
     // With no images, no batch is started and the wait below is skipped.
     if (allImages == null || allImages.isEmpty()) return;
     // Example: 5 images give middle 2, so the first batch gets items 0..1 and the second gets
@@ -76,6 +73,7 @@ public class FuzzyImagesScanner {
     // The detector cache is loaded before either batch starts and is cleared only after both
     // batches report done.
     FuzzyImageDetector.loadCache();
+    finishedBatches.set(0);
     BackgroundExecutor.runOnBackground(() -> scanFirstHalf(halfImages1));
     BackgroundExecutor.runOnBackground(() -> scanSecondHalf(halfImages2));
     try {
@@ -172,6 +170,7 @@ public class FuzzyImagesScanner {
         if (!TextUtils.isEmpty(path)) {
           FileEntry vo = new FileEntry();
           vo.name = path;
+          // modifiedTime carries the byte size, as ListDataMode and the picture lists read it.
           vo.modifiedTime = size;
           vo.size = modifiedTime;
           allImages.add(vo);
