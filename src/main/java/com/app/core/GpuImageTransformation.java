@@ -34,7 +34,7 @@ public class GpuImageTransformation implements Transformation<Bitmap> {
 
     }
     public String getId() {
-        return getClass().getSimpleName();
+        return getClass().getSimpleName() + "(filter=" + filter.getClass().getName() + ")";
     }
 
     /**
