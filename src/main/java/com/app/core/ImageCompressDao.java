@@ -69,7 +69,7 @@ public class ImageCompressDao {
             long rowId = database.insert(TABLE_NAME, null, contentValues);
             success = rowId != -1;
         } catch (Exception e) {
-            success = true;
+            success = false;
         } finally {
             try {
                 database.close();
