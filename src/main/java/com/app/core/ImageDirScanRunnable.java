@@ -83,7 +83,7 @@ public class ImageDirScanRunnable extends CacheTask {
     }
     for (File temp : listFiles) {
       if (temp == null || !temp.exists()) {
-        break;
+        continue;
       }
       if (temp.isDirectory()) {
         if (request != null) {

@@ -39,7 +39,7 @@ public class ImageFolderScanTask extends FileScanTask4 {
                for(int index = 0; index < length; ++index) {
                   File item = array[index];
                   if (item == null || !item.exists()) {
-                     break;
+                     continue;
                   }
 
                   if (item.isDirectory()) {
