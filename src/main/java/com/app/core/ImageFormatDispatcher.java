@@ -3,6 +3,7 @@ package com.app.core;
 import android.graphics.Bitmap;
 
 import com.facebook.common.references.CloseableReference;
+import com.facebook.imageformat.DefaultImageFormats;
 import com.facebook.imageformat.ImageFormat;
 import com.facebook.imageformat.ImageFormatChecker;
 import com.facebook.imagepipeline.decoder.DecodeException;
@@ -46,11 +47,11 @@ public class ImageFormatDispatcher implements ImageDecoder {
                         QualityInfo qualityInfo,
                         ImageDecodeOptions options) {
                     ImageFormat imageFormat = encodedImage.getImageFormat();
-                    if (imageFormat == ImageFormats.JPEG) {
+                    if (imageFormat == DefaultImageFormats.JPEG) {
                         return decodeJpeg(encodedImage, length, qualityInfo, options);
-                    } else if (imageFormat == ImageFormats.GIF) {
+                    } else if (imageFormat == DefaultImageFormats.GIF) {
                         return decodeStatic(encodedImage, length, qualityInfo, options);
-                    } else if (imageFormat == ImageFormats.WEBP_ANIMATED) {
+                    } else if (imageFormat == DefaultImageFormats.WEBP_ANIMATED) {
                         return decodeAnimatedWebP(encodedImage, length, qualityInfo, options);
                     } else if (imageFormat == ImageFormat.UNKNOWN) {
                         throw new DecodeException("unknown image format", encodedImage);

@@ -2,6 +2,7 @@ package com.app.core;
 
 import androidx.annotation.VisibleForTesting;
 
+import com.facebook.imageformat.DefaultImageFormats;
 import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.infer.annotation.Nullsafe;
 
@@ -97,7 +98,7 @@ public class SampleSizeUtil {
 
         final float ratio = computeScaleFactor(rotationOptions, resizeOptions, encodedImage);
         int sampleSize;
-        if (encodedImage.getImageFormat() == ImageFormats.JPEG) {
+        if (encodedImage.getImageFormat() == DefaultImageFormats.JPEG) {
             sampleSize = getFloorSampleSize(ratio);
         } else {
             sampleSize = getCeilSampleSize(ratio);
@@ -112,7 +113,7 @@ public class SampleSizeUtil {
         // 4000 at size 1 and 2000 at size 2, so the result is 2. maxSize must not be negative, or
         // the loop never ends.
         while (maxDimension / sampleSize > maxSize) {
-            if (encodedImage.getImageFormat() == ImageFormats.JPEG) {
+            if (encodedImage.getImageFormat() == DefaultImageFormats.JPEG) {
                 sampleSize *= 2;
             } else {
                 sampleSize += 1;
