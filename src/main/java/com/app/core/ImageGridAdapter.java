@@ -133,10 +133,12 @@ public class ImageGridAdapter extends BaseAdapter {
             uri = UriUtils.parseUri("file://" + scanItemInfo.path);
         }
 
-        // With no uri, the image view is left as it was.
+        // With no uri, the image view shows the default image.
         if (uri != null) {
             ImageLoader.display(AppContextHolder.getContext(), viewHolder.imageView,
                     uri, R.drawable.image_item_griw_default, imageSize, imageSize, false);
+        } else {
+            viewHolder.imageView.setImageResource(R.drawable.image_item_griw_default);
         }
 
         if (pendingLoad && position == pendingPosition) {
