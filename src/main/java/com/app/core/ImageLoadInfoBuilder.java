@@ -120,6 +120,7 @@ public class ImageLoadInfoBuilder {
         this.imageRequestStartTimeMs = -1L;
         this.imageRequestEndTimeMs = -1L;
         this.controllerSubmitTimeMs = -1L;
+        this.controllerIntermediateImageSetTimeMs = -1L;
         this.controllerFinalImageSetTimeMs = -1L;
         this.controllerFailureTimeMs = -1L;
         this.controllerCancelTimeMs = -1L;
