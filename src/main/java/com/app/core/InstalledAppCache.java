@@ -43,10 +43,10 @@ public class InstalledAppCache {
     private final Handler handler;
     // Guards only the signature load; refreshApps synchronizes on the instance instead.
     private final byte[] lock = new byte[0];
-    private ConcurrentHashMap<String, InstalledApp> allApps = new ConcurrentHashMap();
-    private ConcurrentHashMap<String, InstalledApp> systemApps = new ConcurrentHashMap();
-    private ConcurrentHashMap<String, InstalledApp> userApps = new ConcurrentHashMap();
-    private ConcurrentHashMap<String, InstalledApp> userAppsWithIcons = new ConcurrentHashMap();
+    private volatile ConcurrentHashMap<String, InstalledApp> allApps = new ConcurrentHashMap();
+    private volatile ConcurrentHashMap<String, InstalledApp> systemApps = new ConcurrentHashMap();
+    private volatile ConcurrentHashMap<String, InstalledApp> userApps = new ConcurrentHashMap();
+    private volatile ConcurrentHashMap<String, InstalledApp> userAppsWithIcons = new ConcurrentHashMap();
 
     public InstalledAppCache(Context context, Handler handler) {
         this.handler = handler;
@@ -65,9 +65,13 @@ public class InstalledAppCache {
             String line;
             while ((line = reader.readLine()) != null) {
                 String pkg = line.substring(line.indexOf(58) + 1);
-                // 64 is GET_SIGNATURES. A name that fails to resolve throws, and the catch outside
-                // the loop ends the rest of the scan.
-                list.add(packageManager.getPackageInfo(pkg, 64));
+                // 64 is GET_SIGNATURES. A name that fails to resolve is skipped and the scan
+                // continues.
+                try {
+                    list.add(packageManager.getPackageInfo(pkg, 64));
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             // Waits only after all output is read, so the process cannot block on a full pipe.
             process.waitFor();
