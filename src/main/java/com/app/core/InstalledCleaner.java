@@ -77,8 +77,10 @@ public class InstalledCleaner {
 		protected Void doInBackground(String... pkg) {
 			// scanner is set in onPreExecute, which runs before this on the thread that called
 			// execute.
-			if (CollectionUtils.isEmpty(pkg) || scanner == null || records == null)
+			if (CollectionUtils.isEmpty(pkg) || scanner == null || records == null) {
+				release();
 				return null;
+			}
 			for (String p : pkg) {
 				InstalledApp info = InstalledAppManager.getInstance().getInstalledApp(p);
 				if (info != null) {
@@ -86,8 +88,10 @@ public class InstalledCleaner {
 					records.add(ar);
 				}
 			}
-			if (records.isEmpty())
+			if (records.isEmpty()) {
+				release();
 				return null;
+			}
 			matched = new CopyOnWriteArraySet<>();
 			scanner.setListener(new ApkScan.ApkScanListener() {
 				@Override
