@@ -198,8 +198,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
      * 数值刷新
      */
     public void refresh(boolean checkRemove) {
-        // Groups with no children are removed. In every other group the break removes at most the
-        // first zero-size child per call, so two zero-size children need two calls.
+        // Groups with no children are removed. In every other group every zero-size child is
+        // removed, and a group left with no children is removed as well.
         if (checkRemove) {
             Iterator<JunkGroup2> groupIterator = groups.iterator();
             while (groupIterator.hasNext()) {
@@ -212,8 +212,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                         JunkChild2 child = childIterator.next();
                         if (child.size == 0) {
                             childIterator.remove();
-                            break;
                         }
+                    }
+                    if (group.children.size() == 0) {
+                        groupIterator.remove();
                     }
                 }
             }
