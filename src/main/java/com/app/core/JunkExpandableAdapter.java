@@ -882,6 +882,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 mGroups.get(groupPosition).getChildrenItems().removeAll(childCache.childCacheOfChild);
                             }
                             mGroups.get(groupPosition).getChildrenItems().remove(childCache);
+                            mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - childCache.size);
                             refreshGroups(true);
                         }
                     }
@@ -1280,7 +1281,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         if (!file.exists()) {
             return;
         }
-        // Every APK item whose path starts with this directory string is removed, not only the one
+        // Every APK item whose path lies under this directory is removed, not only the one
         // that was tapped.
         String dir = file.getParent();
         List<JunkChild> childrenItems = mGroups.get(position).getChildrenItems();
@@ -1288,8 +1289,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         for (JunkChild child : childrenItems) {
             if (child instanceof JunkChildApk) {
                 JunkChildApk junkChildApk = (JunkChildApk)child;
-                if (junkChildApk.mApkData != null && junkChildApk.mApkData.mApkPath.startsWith(dir)) {
+                if (junkChildApk.mApkData != null && junkChildApk.mApkData.mApkPath.startsWith(dir + File.separator)) {
                     tempApks.add(junkChildApk);
+                    mGroups.get(position).setSize(mGroups.get(position).getSize() - junkChildApk.size);
                 }
             }
         }
@@ -1419,6 +1421,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                             // The item is removed and the list redrawn first, then its paths are
                             // deleted in the background.
                             mGroups.get(groupPosition).getChildrenItems().remove(childRes);
+                            mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - childRes.size);
                             refreshGroups(true);
                             StorageUtils.deleteAllAsync(childRes.paths);
                         }

@@ -748,6 +748,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                         groups.get(groupPosition).getChildrenItems().removeAll(child.childCacheOfChild);
                                     }
                                     groups.get(groupPosition).getChildrenItems().remove(child);
+                                    groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - child.size);
                                     refreshGroups(true);
                                 }
                             }
@@ -1201,6 +1202,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                     public void onClick(View view) {
                         dialog.cancel();
                         groups.get(groupPosition).getChildrenItems().remove(child);
+                        groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - child.size);
                         refreshGroups(true);
                         // The residual is removed from the list first, then its paths are deleted
                         // asynchronously.
@@ -1545,8 +1547,9 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         for (JunkChild child : childs) {
             if (child instanceof JunkChildApk) {
                 JunkChildApk childApk = (JunkChildApk) child;
-                if (childApk.mApkData != null && childApk.mApkData.mApkPath.startsWith(parent)) {
+                if (childApk.mApkData != null && childApk.mApkData.mApkPath.startsWith(parent + File.separator)) {
                     removeList.add(childApk);
+                    groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - childApk.size);
                 }
             }
         }
