@@ -109,6 +109,7 @@ public class JunkScanResult implements IScanResult<JunkChild> {
             case JunkScanTask.TYPE_TASK_SYNC:
                 if (group != null) {
                     group.enableCounting();
+                    isStarted = true;
                     taskCompleted = true;
                 }
                 break;
