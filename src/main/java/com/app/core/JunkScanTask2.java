@@ -358,10 +358,10 @@ public class JunkScanTask2 extends AppFileScanTask {
                         } else {
                             size = countLocalSize(fullPath);
                         }
-                        if (size == 0)
-                            continue;
-                        total += size;
-                        addChildItem(name, size, desc, select, fullPath, childCaches, fileCacheMap, packageName, appName, needUseSaf);
+                        if (size > 0) {
+                            total += size;
+                            addChildItem(name, size, desc, select, fullPath, childCaches, fileCacheMap, packageName, appName, needUseSaf);
+                        }
                     }
 
                     // 2. 检查外置SD卡路径
@@ -452,7 +452,6 @@ public class JunkScanTask2 extends AppFileScanTask {
 
             // 1. 没有授权，大小记为 0
             if (!ExternalStorageUtils.hasAndroidDataPermission()) {
-                totalSize[0] = 0; // 明确设置为 0
                 return;
             }
 
