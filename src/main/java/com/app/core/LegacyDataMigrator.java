@@ -124,7 +124,7 @@ public class LegacyDataMigrator {
 
         // Each value was copied only when non-empty or positive; anything else is lost with the
         // cleared file.
-        sp.edit().clear().apply();
+        sp.edit().clear().commit();
 
         File file = StorageDirUtils.getSharedPrefsFile(context, PREFS_NAME);
 
