@@ -27,9 +27,11 @@ public class LevelBarDrawable extends Drawable implements CloneableDrawable {
     private int radius = 0;
     private boolean hideWhenZero = false;
     private boolean vertical = false;
+    private int alpha = 255;
 
     private void drawRoundRect(Canvas canvas, int color) {
         paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         path.reset();
         path.setFillType(Path.FillType.EVEN_ODD);
@@ -184,6 +186,7 @@ public class LevelBarDrawable extends Drawable implements CloneableDrawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
