@@ -85,7 +85,7 @@ public class LocalEventDispatcher implements IEventDispatcher {
 			}
 		}
 
-		eventRecorder.recordEvents(dataList);
+		eventRecorder.recordEvents(mergedEvents);
 
 		// sendNow only sets the flag, so the commit happens on the next flushed batch after
 		// startCommit.
