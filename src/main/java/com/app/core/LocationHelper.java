@@ -90,16 +90,20 @@ public class LocationHelper {
 
         if (!PermissionUtils.hasPermissions(context, LOCATION_PERMISSIONS)) {
             LogFactory.getLogger(TAG).warn("has not granted permission for location");
+            lookupInProgress.set(false);
             return null;
         }
 
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null)
+        if (locationManager == null) {
+            lookupInProgress.set(false);
             return null;
+        }
 
         List<String> providers = locationManager.getAllProviders();
         if (CollectionUtils3.isEmptyList(providers)) {
             LogFactory.getLogger(TAG).warn("no valid provider");
+            lookupInProgress.set(false);
             return null;
         }
 
@@ -118,6 +122,7 @@ public class LocationHelper {
         }
 
         Location location = pickLatestLocation(locations);
+        lookupInProgress.set(false);
         if (location == null)
             return null;
 
