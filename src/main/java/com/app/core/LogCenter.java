@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
  */
 public class LogCenter implements LogManage, LogView {
     private static final String THREAD_NAME = "logCenter";
-    private static LogCenter instance;
+    private static volatile LogCenter instance;
     private LogHandler handler;
     /**
      * Five fixed threads run the blocking GET reports, so at most five of them wait on the network
