@@ -14,7 +14,7 @@ public class MainCleanPresenter extends BasePresenter {
     private class ProgressThread extends Thread {
         private long interval;
         private long tick;
-        private boolean canRun = false;
+        private volatile boolean canRun = false;
         private int count = 0;
 
         public void stopThread() {
@@ -43,7 +43,8 @@ public class MainCleanPresenter extends BasePresenter {
                         if (count <= 10) {
                             if (handler != null) {
                                 // The update runs on the handler's thread, not on this one.
-                                handler.post(()-> callUpdate());
+                                final int current = count;
+                                handler.post(()-> updateProgress(current));
                             }
 
                             tick = System.currentTimeMillis();
