@@ -41,7 +41,7 @@ public class MainCleanPresenter2 extends JunkCleanPresenter {
 
     /** Background thread that increments progress at fixed intervals */
     private class AnimationThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = false;
         private int tickCount = 0;
         private long intervalMs;
         private long lastTickTime;
@@ -66,7 +66,8 @@ public class MainCleanPresenter2 extends JunkCleanPresenter {
                         if (tickCount <= 10) {
                             // Post progress update to main thread
                             if (handler != null) {
-                                handler.post(() -> postUpdateProgress());
+                                final int tick = tickCount;
+                                handler.post(() -> updateProgressUi(MainCleanPresenter2.this, tick));
                             }
                             lastTickTime = System.currentTimeMillis();
                         } else {
