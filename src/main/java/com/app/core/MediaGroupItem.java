@@ -69,7 +69,7 @@ public class MediaGroupItem extends DownloadTask {
         super.reset();
         // Clears the current list in place. This also empties any list that was handed to
         // setItems.
-        items.clear();
+        if (items != null) items.clear();
     }
 
     public boolean isEnabled() {
