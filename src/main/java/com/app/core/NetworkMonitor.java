@@ -169,14 +169,14 @@ public class NetworkMonitor {
      * new startPolling call, or when stopPolling is called.
      */
     private class PollingThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = false;
         private long lastRequestTime;
 
         private PollingThread() {
         }
 
         public boolean isRunning() {
-            return this.running;
+            return this.running && this.isAlive();
         }
 
         public void startPolling() {
@@ -205,7 +205,12 @@ public class NetworkMonitor {
                     try {
                         ConnectivityManager cm = (ConnectivityManager) NetworkMonitor.getContext(NetworkMonitor.this).getSystemService(
                                 Context.CONNECTIVITY_SERVICE);
-                        NetworkMonitor.setNetworkInfo(NetworkMonitor.this, ConnectivityUtils.getActiveNetworkInfo(cm));
+                        NetworkInfo info = ConnectivityUtils.getActiveNetworkInfo(cm);
+                        synchronized (NetworkMonitor.this) {
+                            if (!NetworkMonitor.this.refreshed) {
+                                NetworkMonitor.setNetworkInfo(NetworkMonitor.this, info);
+                            }
+                        }
                         // Keep polling for up to 20 seconds after the last request
                         if (System.currentTimeMillis() - this.lastRequestTime <= 20000L) {
                             // Checked again so that a stopPolling during the query skips the
