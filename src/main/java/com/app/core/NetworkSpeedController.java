@@ -33,7 +33,7 @@ public class NetworkSpeedController {
      * Set by stop() and cleared by reset(). Background work and queued messages both check it, so
      * nothing reaches the view after a stop.
      */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public NetworkSpeedController(SpeedView speedView) {
         this.view = speedView;
