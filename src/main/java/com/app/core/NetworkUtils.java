@@ -1357,7 +1357,7 @@ public class NetworkUtils {
         if (list == null || list.isEmpty()) {
             return;
         }
-        Set<String> result = getNotificationCleanWhitelist(new HashSet<String>());
+        Set<String> result = new HashSet<>(getNotificationCleanWhitelist(new HashSet<String>()));
 
         boolean changed = false;
         for (String p : list) {
@@ -1528,7 +1528,7 @@ public class NetworkUtils {
         if (times == 0) {
             return;
         }
-        SharedPrefs2.putDefaultAndCommit(totalElectricityKey, Math.abs(times));
+        SharedPrefs2.putDefaultAndCommit(totalElectricityKey, getTotalElectricity() + Math.abs(times));
     }
 
     /**
