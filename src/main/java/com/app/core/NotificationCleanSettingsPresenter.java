@@ -145,10 +145,6 @@ public class NotificationCleanSettingsPresenter implements INotificationCleanSet
                 break;
             }
         }
-        if (items.size() == 2) {
-            items.remove(1);
-        }
-
         if (view != null && CleanPrefs.isEnableCleanNotification()) {
             view.renderSettingsData(items);
         }
@@ -307,7 +303,7 @@ public class NotificationCleanSettingsPresenter implements INotificationCleanSet
             @Override
             public int compare(ShareParams o1, ShareParams o2) {
                 if (o1 == null && o2 == null) return 0;
-                if (o1 == null || TextUtils.isEmpty(o1.title)) return 1;
+                if (o1 == null || TextUtils.isEmpty(o1.title)) return (o2 == null || TextUtils.isEmpty(o2.title)) ? 0 : 1;
                 if (o2 == null || TextUtils.isEmpty(o2.title)) return -1;
                 int result = o1.title.compareTo(o2.title);
                 if (result < 0) return 1;
