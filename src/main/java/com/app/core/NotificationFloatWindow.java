@@ -314,8 +314,8 @@ public class NotificationFloatWindow implements View.OnTouchListener {
                 (WindowManager) builder.context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // 类型
-        if (AccessibilityUtils2.hasOverlayPermission(AppContextHolder.getContext())) {
-            // With overlay permission a toast window is used. Otherwise the type depends on API
+        if (!AccessibilityUtils2.hasOverlayPermission(AppContextHolder.getContext())) {
+            // Without overlay permission a toast window is used. Otherwise the type depends on API
             // level: TYPE_APPLICATION_OVERLAY from O onward, TYPE_PHONE before.
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
