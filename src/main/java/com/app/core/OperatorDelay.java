@@ -26,16 +26,21 @@ public final class OperatorDelay<T> implements Observable.Operator<T, T> {
         t.add(w);
 
         DelaySubscriber<T> delaySubscriber = new DelaySubscriber<T>(new SerializedSubscriber<T>(t));
+        delaySubscriber.worker = w;
+        delaySubscriber.delay = delay;
+        delaySubscriber.unit = unit;
 
-        // Elements pass straight through. The scheduled task only completes downstream after the
-        // delay.
-        w.schedule(delaySubscriber, delay, unit);
+        // Each element and the completion are scheduled on the worker and reach downstream after
+        // the delay.
 
         return delaySubscriber;
     }
 
     static final class DelaySubscriber<T> extends Subscriber<T> implements Action0 {
         final Subscriber<? super T> downstream;
+        Scheduler.Worker worker;
+        long delay;
+        TimeUnit unit;
 
         public DelaySubscriber(Subscriber<? super T> t) {
             // Passing t to super shares its subscription list, so unsubscribe reaches downstream
@@ -45,8 +50,13 @@ public final class OperatorDelay<T> implements Observable.Operator<T, T> {
         }
 
         @Override
-        public void onNext(T t) {
-            downstream.onNext(t);
+        public void onNext(final T t) {
+            worker.schedule(new Action0() {
+                @Override
+                public void call() {
+                    downstream.onNext(t);
+                }
+            }, delay, unit);
         }
 
         @Override
@@ -59,13 +69,13 @@ public final class OperatorDelay<T> implements Observable.Operator<T, T> {
 
         @Override
         public void onCompleted() {
-            downstream.onCompleted();
-            unsubscribe();
+            worker.schedule(this, delay, unit);
         }
 
         @Override
         public void call() {
-            onCompleted();
+            downstream.onCompleted();
+            unsubscribe();
         }
     }
 
