@@ -213,6 +213,7 @@ public class OverScrollTouchListener implements View.OnTouchListener {
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // After the reset the view animates back to 0, and the next gesture picks a new
                 // pointer.
                 pointerId = -99;
@@ -221,8 +222,6 @@ public class OverScrollTouchListener implements View.OnTouchListener {
                 pulledFromTop = false;
                 pulledFromBottom = false;
                 needsStartTranslation = true;
-                break;
-            case MotionEvent.ACTION_CANCEL:
                 break;
         }
         return false;
