@@ -106,6 +106,7 @@ public abstract class PeriodicCommitLoop {
         getLogger().info("finishLoop");
         this.looping = false;
         handler.removeMessages(MSG_COMMIT);
+        handler.removeMessages(MSG_RESUME_LOOP);
     }
 
     protected abstract String getLogTag();
