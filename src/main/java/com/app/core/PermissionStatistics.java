@@ -8,6 +8,7 @@ import com.statistic2345.WlbStatistic;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 权限 统计sdk
@@ -254,7 +255,7 @@ public class PermissionStatistics {
         // original case when it is not listed.
         List<String> asList = Arrays.asList(knownEvents);
         //列表中的事件不上报
-        if (asList.contains(event.toLowerCase())){
+        if (asList.contains(event.toLowerCase(Locale.ROOT))){
             return;
         }
 
