@@ -30,6 +30,10 @@ public class Point2 {
       return (point.y == this.y) && (point.x == this.x);
    }
 
+   public int hashCode() {
+      return 31 * this.x + this.y;
+   }
+
    public String toString() {
       return "[" + this.x + ", " + this.y + "]";
    }
