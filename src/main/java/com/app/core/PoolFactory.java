@@ -77,6 +77,7 @@ public class PoolFactory {
                     | InstantiationException
                     | NoSuchMethodException
                     | InvocationTargetException e) {
+                LogUtil.e("PoolFactory", "", e);
                 ashmemPool = null;
             }
         }
@@ -126,7 +127,7 @@ public class PoolFactory {
                                     config.getBitmapPoolMaxPoolSize(),
                                     config.getBitmapPoolMaxBitmapSize(),
                                     NoOpPoolStatsTracker.getInstance(),
-                                    config.isIgnoreBitmapPoolHardCap()
+                                    config.isRegisterLruBitmapPoolAsMemoryTrimmable()
                                             ? config.getMemoryTrimmableRegistry()
                                             : null);
                     break;
@@ -138,7 +139,7 @@ public class PoolFactory {
                                     config.getMemoryTrimmableRegistry(),
                                     DefaultBitmapPoolParams.get(),
                                     config.getBitmapPoolStatsTracker(),
-                                    config.isRegisterLruBitmapPoolAsMemoryTrimmable());
+                                    config.isIgnoreBitmapPoolHardCap());
                     break;
                 case "dummy":
                     bitmapPool = new DummyBitmapPool();
@@ -153,7 +154,7 @@ public class PoolFactory {
                                     config.getMemoryTrimmableRegistry(),
                                     config.getPoolParams(),
                                     config.getBitmapPoolStatsTracker(),
-                                    config.isRegisterLruBitmapPoolAsMemoryTrimmable());
+                                    config.isIgnoreBitmapPoolHardCap());
             }
         }
         return bitmapPool;
@@ -177,6 +178,7 @@ public class PoolFactory {
                     | InstantiationException
                     | NoSuchMethodException
                     | InvocationTargetException e) {
+                LogUtil.e("PoolFactory", "", e);
                 bufferChunkPool = null;
             }
         }
