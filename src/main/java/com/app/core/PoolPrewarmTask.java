@@ -19,7 +19,8 @@ public class PoolPrewarmTask extends BaseFileTask {
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
         int randomCleanDelay = PrivacyTraceCleaner.getRandomCleanDelay();
         // Adds getRandomCleanDelay() placeholders, all under this task's ID.
