@@ -12,7 +12,7 @@ public  abstract class RandomStringGenerator<D extends EntityDao <T, String>, T>
         StringBuilder builder = new StringBuilder();
 
         for (int i = 0; i < length; i++) {
-            builder.append((char) ('a' + this.random.nextInt(25)));
+            builder.append((char) ('a' + this.random.nextInt(26)));
         }
 
         return builder.toString();
