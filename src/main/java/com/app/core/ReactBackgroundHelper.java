@@ -75,7 +75,8 @@ public class ReactBackgroundHelper {
 
     public void setBorderRadiusAt(int position, float radius , float borderWidth) {
         ReactViewBackgroundDrawable backgroundDrawable = getOrCreateBackgroundDrawable();
-        backgroundDrawable.setBorderColor(position,radius,borderWidth);
+        backgroundDrawable.setRadius(radius,position);
+        backgroundDrawable.setBorderWidth(position,borderWidth);
     }
 
     public void setBackgroundColor(int color) {
@@ -93,7 +94,7 @@ public class ReactBackgroundHelper {
 
     public void setBorderWidth(float width, int index) {
         ReactViewBackgroundDrawable backgroundDrawable = getOrCreateBackgroundDrawable();
-        backgroundDrawable.setRadius(width,index);
+        backgroundDrawable.setBorderWidth(index,width);
     }
 
     public void setBorderWidth(int index,float borderWidth) {
