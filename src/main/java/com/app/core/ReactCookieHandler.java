@@ -88,6 +88,8 @@ public class ReactCookieHandler extends CookieHandler {
             callback.invoke(value);
           }
         });
+    } else {
+      callback.invoke(false);
     }
   }
 
