@@ -20,7 +20,7 @@ import java.util.Map;
 public class ReflectFieldUtils {
     /**
      * 字段对象缓存映射表
-     * <p>Key格式：Class.toString() + "#" + 字段名</p>
+     * <p>Key格式：Class.toString() + "#" + 字段名（强制访问查找另加 "#force"）</p>
      * <p>Value：找到的Field对象（未找到时存储null）</p>
      */
     private static Map<String, Field> fieldCache = new HashMap<String, Field>();
@@ -113,8 +113,8 @@ public class ReflectFieldUtils {
         ReflectChecks.checkArgument(clazz != null, "The class must not be null");
         ReflectChecks.checkArgument(!TextUtils.isEmpty(fieldName), "The field name must not be blank/empty");
 
-        // 生成缓存键（类名 + 字段名）
-        String cacheKey = buildCacheKey(clazz, fieldName);
+        // 生成缓存键（类名 + 字段名 + 是否强制访问）
+        String cacheKey = buildCacheKey(clazz, fieldName) + (forceAccessible ? "#force" : "");
         Field field = null;
 
         // 缓存查找（线程安全）
@@ -130,8 +130,8 @@ public class ReflectFieldUtils {
             if (forceAccessible && !field.isAccessible()) {
                 field.setAccessible(true);
             }
-            // The key ignores forceAccessible, so a non-public field cached by a forcing call is
-            // returned here even to a non-forcing caller.
+            // The key includes forceAccessible, so forcing and non-forcing lookups are cached
+            // apart.
             return field;
         }
 
