@@ -41,7 +41,7 @@ public abstract class RepairingSQLiteOpenHelper extends SQLiteOpenHelper {
                     // The file is deleted and recreated with write-ahead logging, and onCreate
                     // rebuilds the schema. The non-null db then ends the loop without another call
                     // to super.
-                    if (errorMessage.contains(sqliteErrorGeneric)) {
+                    if (containsCode(errorMessage, sqliteErrorGeneric)) {
                         // Remove the database
                         AppContextHolder.getContext().deleteDatabase(databaseName);
                         db = AppContextHolder.getContext().openOrCreateDatabase(databaseName, Context.MODE_ENABLE_WRITE_AHEAD_LOGGING, null);
@@ -85,7 +85,7 @@ public abstract class RepairingSQLiteOpenHelper extends SQLiteOpenHelper {
                 String errorMessage = e.getMessage();
 
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    if (errorMessage.contains(sqliteErrorGeneric)) {
+                    if (containsCode(errorMessage, sqliteErrorGeneric)) {
                         // Remove the database
                         AppContextHolder.getContext().deleteDatabase(databaseName);
                         db = AppContextHolder.getContext().openOrCreateDatabase(databaseName, Context.MODE_ENABLE_WRITE_AHEAD_LOGGING, null);
@@ -112,5 +112,17 @@ public abstract class RepairingSQLiteOpenHelper extends SQLiteOpenHelper {
         }
 
         return db;
+    }
+
+    private static boolean containsCode(String message, String code) {
+        int idx = message.indexOf(code);
+        while (idx >= 0) {
+            int end = idx + code.length();
+            if (end == message.length() || !Character.isDigit(message.charAt(end))) {
+                return true;
+            }
+            idx = message.indexOf(code, idx + 1);
+        }
+        return false;
     }
 }
