@@ -397,7 +397,7 @@ public class ResidentNotificationHelper {
             return;
         }
 
-        int roll = (int) (Math.random() * (size - 1));
+        int roll = (int) (Math.random() * size);
         if (roll < 0) {
             roll = 0;
         }
