@@ -33,6 +33,7 @@ public class ResidentNotificationPresenter implements ResidentPresenter {
     private ResidentNotificationStyle styleBuilder; // 常驻数据构造器实例
 
     private TimerTask redDotTask;
+    private Timer redDotTimer;
 
     /**
      * 构造方法
@@ -68,7 +69,10 @@ public class ResidentNotificationPresenter implements ResidentPresenter {
         };
         // The task body runs on the Timer's own thread, so updateRedPoint is called from that
         // thread.
-        new Timer().schedule(redDotTask, SCHEDULE_DELAY_MS, SCHEDULE_PERIOD_MS);
+        if (redDotTimer == null) {
+            redDotTimer = new Timer();
+        }
+        redDotTimer.schedule(redDotTask, SCHEDULE_DELAY_MS, SCHEDULE_PERIOD_MS);
     }
 
     private int readCleanScore() {
