@@ -52,7 +52,7 @@ public class ResidualJunkScanTask extends BaseFileTask {
                 // Rows arrive in descending pck_name_id order, so rows of one package are adjacent
                 // and a change of id ends the current residual.
                 query = ((SQLiteDatabase) obj)
-                    .rawQuery("select * from residue_table group by pck_name_id order by pck_name_id desc"
+                    .rawQuery("select * from residue_table order by pck_name_id desc"
                             , null);
                 Map<String, String> map = new HashMap<>();
                 int lastPckNameId = -1;
