@@ -26,7 +26,7 @@ public class ScanManager {
     public static final int TASK_TYPE_14 = 14;
     public static final int TASK_TYPE_15 = 15;
 
-    private static ScanManager instance;
+    private static volatile ScanManager instance;
     private IScanTask<?> apkTask;
     private IScanTask<?> systemCacheTask;
     private IScanTask<?> bigFileTask;
