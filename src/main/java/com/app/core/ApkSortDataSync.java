@@ -63,7 +63,7 @@ public class ApkSortDataSync extends BaseDataFactory<JunkChild, JunkScanResult> 
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         pending.clear();
         lastSyncTime = 0;
         if (scanResult != null) {

@@ -64,7 +64,7 @@ public class PicScanCollector extends BaseDataFactory<FileEntry, JunkPicResult> 
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         pendingPics.clear();
         pendingNoExtentFiles.clear();
         lastSyncTime = 0;

@@ -65,7 +65,7 @@ public class ScanResultCollector2 extends BaseDataFactory<FileEntry, TencentClea
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         pendingItems.clear();
         lastSyncTime = 0;
         if (scanResult != null) {

@@ -64,7 +64,7 @@ public class WxSortDataPool extends BaseDataFactory<FileEntry, TencentCleanResul
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         pending.clear();
         lastSyncTime = 0;
         if (scanResult != null) {
