@@ -199,7 +199,7 @@ public class Scroller2 {
    }
 
    public final int getFinalX() {
-      return this.finalY;
+      return this.finalX;
    }
 
    public final int getStartXPos() {
