@@ -38,7 +38,7 @@ public class SharedPrefs {
 
     public static SharedPreferences getDefaultPreferences() {
         Context context = AppContextHolder.getContext();
-        return PreferenceManager.getDefaultSharedPreferences(context);
+        return context == null ? null : PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static int getIntOrDefault(String str,int defaultValue) {
@@ -106,7 +106,7 @@ public class SharedPrefs {
 
     public static boolean putInt2(String str, int i) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
-        return defaultPreferences.edit().putInt(str, i).commit();
+        return defaultPreferences == null ? false : defaultPreferences.edit().putInt(str, i).commit();
     }
 
     @DebugLog
