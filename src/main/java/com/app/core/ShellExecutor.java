@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
@@ -31,14 +32,20 @@ public class ShellExecutor {
         //调用sh执行某条命令
   	  out = new BufferedOutputStream(process.getOutputStream());
   	  in = new BufferedInputStream(process.getInputStream());
+  	  out.write("exec 2>/dev/null\n".getBytes());
   	  out.write(strCmd.getBytes());
   	  out.write('\n');
   	  out.flush();
   	  out.close();
+  	  String result = readStream(in);
   	  process.waitFor();
-  	  return readStream(in);
+  	  return result;
+      }catch (InterruptedException e){
+          // An interrupt while waiting keeps the thread's interrupt flag set and returns null.
+          Thread.currentThread().interrupt();
+          return null;
       }catch (Exception e){
-          // Any failure, including an interrupt while waiting, returns null.
+          // Any other failure returns null.
           return null;
       } finally {
           if (out != null){
@@ -74,21 +81,20 @@ public class ShellExecutor {
       }
       byte[] block = new byte[512];
       int len = 0;
-      StringBuilder sb = new StringBuilder();
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
   try{
       do {
-          // Reading stops after the first read shorter than 512 bytes. For example, 1200 bytes
-          // that arrive at once are read as 512 + 512 + 176. Each chunk is decoded with the
-          // platform charset.
+          // Reading continues until the end of the stream. The collected bytes are decoded
+          // once with the platform charset.
           len = is.read(block);
           if (len > 0) {
-              sb.append(new String(block,0,len));
+              bos.write(block, 0, len);
           }
-      }while (len >= 512);
+      }while (len != -1);
   }catch (Exception e){
       e.printStackTrace();
   }
-      return sb.toString();
+      return bos.toString();
     }
     
     public String getSystemProperty(String key){
