@@ -53,7 +53,7 @@ public class ShortcutHelper {
                             context,
                             0,
                             new Intent(context, ShortcutCreateReceiver26.class),
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(context, shortCutName)
                             .setShortLabel(name)
