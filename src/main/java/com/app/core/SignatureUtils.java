@@ -130,15 +130,23 @@ public class SignatureUtils
         if (jarFile == null || readBuffer == null) {
             return null;
         }
+        InputStream is = null;
         try {
-            InputStream is = jarFile.getInputStream(entry);
+            is = jarFile.getInputStream(entry);
             // 证书只有在条目被完整读取后才可用
             while (is.read(readBuffer, 0, readBuffer.length) != -1) {
             }
-            is.close();
             return entry != null ? entry.getCertificates() : null;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
