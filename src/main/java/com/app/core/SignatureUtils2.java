@@ -105,12 +105,15 @@ public class SignatureUtils2 {
         try {
             if (jarFile != null && readBuffer != null) {
                 InputStream is = jarFile.getInputStream(je);
-                // JarFile verifies an entry and fills in its certificates only after the entry has
-                // been read to the end, so the data is discarded.
-                while (is.read(readBuffer, 0, readBuffer.length) != -1) {
-                    // 检查并验证 entry
+                try {
+                    // JarFile verifies an entry and fills in its certificates only after the entry has
+                    // been read to the end, so the data is discarded.
+                    while (is.read(readBuffer, 0, readBuffer.length) != -1) {
+                        // 检查并验证 entry
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 return je != null ? je.getCertificates() : null;
             }
         } catch (IOException e) {
