@@ -59,9 +59,13 @@ public class SortClause {
 
             // Example: addAscending(a) then addColumn(b) yields "a ASC, b", where a and b are the
             // columns' table column names.
-            builder.append(column.getTableColumnName());
+            if (column != null) {
+                builder.append(column.getTableColumnName());
+            }
             if (direction != null) {
-                builder.append(' ');
+                if (column != null) {
+                    builder.append(' ');
+                }
                 builder.append(direction);
             }
             if (i < columnSize - 1) {
