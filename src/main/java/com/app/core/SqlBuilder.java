@@ -89,7 +89,7 @@ public class SqlBuilder {
         for (int i = 0; i < columnNames.length; i++) {
             appendQualified(builder, tablename, columnNames[i]).append("=?");
             if (i < columnNames.length - 1) {
-                builder.append(',');
+                builder.append(" AND ");
             }
         }
         return builder;
