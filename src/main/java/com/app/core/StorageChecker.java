@@ -17,7 +17,7 @@ public class StorageChecker {
     /**
      * Created lazily on the first getInstance call.
      */
-    private static StorageChecker sInstance;
+    private static volatile StorageChecker sInstance;
 
     private StorageChecker() {
         storageStats = new DownloadStorage();
