@@ -131,7 +131,7 @@ public class StorageScanTask extends AbstractScanTaskSubject<ScanResultCollector
                 return;
             }
         }
-        scheduleStep(10000);
+        scheduleStep(TASK_SCAN_1000);
     }
 
 

@@ -54,7 +54,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
         // as 101 or 201 have no case here and fall through to default without doing anything.
         switch (step) {
             case TASK_1:
-            // 10000 is also the step scanMediaDirs jumps to and the value isScanFinish checks.
+            // 10000 is also the value isScanFinish checks.
             // Reaching it also runs the count scan.
             case 10000:
                 scheduleCountScan();
@@ -384,8 +384,6 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
     private void scanMediaDirs() {
         if (isSdCardMounted()) {
             String[] mediaDirs = WeChatAccountScanner.getPathsGroup7();
-            // Unlike the other steps, an empty list here jumps straight to 10000 instead of 1300,
-            // so the last summary and step 1400 do not run.
             if (mediaDirs != null && mediaDirs.length > 0) {
                 String sdCard = CommonConstants.SDCard;
                 String extraDir;
@@ -398,10 +396,10 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
                     }
                 }
             } else {
-                scheduleStep(10000);
+                scheduleStep(TASK_1300);
             }
         } else {
-            scheduleStep(10000);
+            scheduleStep(TASK_1300);
         }
     }
 
