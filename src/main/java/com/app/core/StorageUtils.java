@@ -213,15 +213,17 @@ public class StorageUtils {
     public static boolean copyAsset(Context context, String fileName, String unZipDir) {
         // The target directory must already exist. The copy keeps the asset's relative name and
         // overwrites an existing file. Any exception makes this return false.
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // 获得AssetManager对象
             AssetManager am = context.getAssets();
 
             // 得到文件流
-            InputStream is = am.open(fileName);
+            is = am.open(fileName);
             File file = new File(unZipDir + File.separator + fileName);
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // 将文件流转为文件并写入sd卡
             byte[] buffer = new byte[1024 * 10];
             int byteCount = 0;
@@ -237,6 +239,18 @@ public class StorageUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
