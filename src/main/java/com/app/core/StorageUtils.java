@@ -273,7 +273,7 @@ public class StorageUtils {
         List<String> list = new ArrayList<String>();
         String state = Environment.getExternalStorageState();
         File primaryExternalStorage = Environment.getExternalStorageDirectory();
-        if (state.endsWith(Environment.MEDIA_UNMOUNTED)) {
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
             if (primaryExternalStorage.exists()
                     && primaryExternalStorage.isDirectory()
                     && primaryExternalStorage.canWrite()) {

@@ -91,6 +91,9 @@ public class StorageUtils3 {
         } catch (IOException e) {
             result = false;
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(fos);
         }
         return result;
     }
@@ -112,9 +115,9 @@ public class StorageUtils3 {
         List<String> sdCardPathList = new ArrayList<String>();
         String sdcard = Environment.getExternalStorageState();
         File sdFile = Environment.getExternalStorageDirectory();
-        // The primary directory goes in first only when its state ends with the unmounted value
+        // The primary directory goes in first only when its state is the mounted value
         // and it is a writable directory.
-        if (sdcard.endsWith(Environment.MEDIA_UNMOUNTED) && sdFile.exists() && sdFile.isDirectory() && sdFile.canWrite()) {
+        if (Environment.MEDIA_MOUNTED.equals(sdcard) && sdFile.exists() && sdFile.isDirectory() && sdFile.canWrite()) {
             sdCardPathList.add(sdFile.getAbsolutePath());
         }
         // 第一步：执行 mount 命令并读取其输出
