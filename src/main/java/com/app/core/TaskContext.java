@@ -146,6 +146,10 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
 
     protected void finish() {
         synchronized (stepLock) {
+            if (status == STATUS_WAITING) {
+                heldStep = STEP_FINISH;
+                return;
+            }
             if (status != STATUS_SCANNING) {
                 return;
             }
@@ -204,7 +208,9 @@ public abstract class TaskContext<T extends BaseDataFactory<?, ?>> implements IS
             heldStep = 0;
         }
         onStatusChange();
-        if (step != 0) {
+        if (step == STEP_FINISH) {
+            finish();
+        } else if (step != 0) {
             scheduleStep(step);
         }
     }
