@@ -76,16 +76,15 @@ public class TaskInfoProvider {
 
     private void killBackgroundTasks() {
         List<ProcessManager.ProcessInfo> ProcessInfos = ProcessManager.getRunningProcesses();
-        // Returns before the counters are reset, so with no processes the previous pass's results
-        // stay visible.
+        // The counters are reset first, so with no processes the pass reports zero results.
+        killedCount = 0;
+        releasedMemory = 0;
         if (ProcessInfos.isEmpty()) {
             return;
         }
 
         String selfPackage = context.getPackageName();
 
-        killedCount = 0;
-        releasedMemory = 0;
         for (ProcessManager.ProcessInfo ProcessInfo : ProcessInfos) {
             String packageName = ProcessInfo.getPackageName();
             if (TextUtils.isEmpty(packageName)) {
@@ -270,12 +269,15 @@ public class TaskInfoProvider {
         releasedMemory = 0;
         String selfPackage = context.getPackageName();
 
+        if (ProcessInfos == null) {
+            return killed;
+        }
         for (ActivityManager.RunningAppProcessInfo ProcessInfo : ProcessInfos) {
-            try {
-                int pid = ProcessInfo.pid;
-                boolean killedMySelf = false;
-                String[] packageNames = ProcessInfo.pkgList;
-                for (String packageName : packageNames) {
+            int pid = ProcessInfo.pid;
+            boolean killedMySelf = false;
+            String[] packageNames = ProcessInfo.pkgList;
+            for (String packageName : packageNames) {
+                try {
                     PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
                     ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                     if (applicationInfo != null) {
@@ -285,17 +287,17 @@ public class TaskInfoProvider {
                             killedMySelf = true;
                         }
                     }
+                } catch (NameNotFoundException e) {
+                    e.printStackTrace();
                 }
+            }
 
-                // Adds a process's memory once, even when several of its packages qualify.
-                if (killedMySelf) {
-                    int[] myMempid = new int[]{pid};
-                    Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
-                    long memorySize = memoryInfo[0].getTotalPrivateDirty() * 1024;
-                    releasedMemory += memorySize;
-                }
-            } catch (NameNotFoundException e) {
-                e.printStackTrace();
+            // Adds a process's memory once, even when several of its packages qualify.
+            if (killedMySelf) {
+                int[] myMempid = new int[]{pid};
+                Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
+                long memorySize = memoryInfo[0].getTotalPrivateDirty() * 1024;
+                releasedMemory += memorySize;
             }
         }
         return killed;
