@@ -272,7 +272,7 @@ public class TencentCleanResult extends CleanItem {
     }
 
     /**
-     * Position 800 reorders both pictures and videos, while 1000 reorders videos only. Other
+     * Position 800 reorders both pictures and videos, while 1000 reorders voices only. Other
      * positions do nothing. These values are separate from the put keys.
      */
     public void handleCategoryChange(int position) {
@@ -282,7 +282,7 @@ public class TencentCleanResult extends CleanItem {
                 orderAgeGroups(chatVideo);
                 break;
             case 1000:
-                orderAgeGroups(chatVideo);
+                orderAgeGroups(chatVoice);
                 break;
             case 1200:
                 orderAgeGroups(receivedFiles);

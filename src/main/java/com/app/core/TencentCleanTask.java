@@ -165,6 +165,9 @@ public class TencentCleanTask extends CleanItem {
             return;
         }
         for(FileEntry fileEntry : fileEntries) {
+            if(fileEntry == null) {
+                continue;
+            }
             String name = fileEntry.name;
             if(endsWithAny(name, QQConstants.PIC_SUFFIX)) {
                 addToAgeGroup(fileEntry, savedPicItem);
@@ -282,7 +285,7 @@ public class TencentCleanTask extends CleanItem {
                 orderAgeGroups(videoItem);
                 break;
             case 700:
-                orderAgeGroups(videoItem);
+                orderAgeGroups(voiceItem);
                 break;
             case 900:
                 orderAgeGroups(receivedFileItem);
