@@ -430,11 +430,12 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
             exportPath = "/DCIM/wxexport";
         }
         showExportDialog(true, isCanResume());
-        // When the folder cannot be made, the loading view is hidden and the copy never starts.
+        // When the folder cannot be made, the loading view and export dialog are hidden and the copy never starts.
         if (getTotalBytes()) {
             getChunkCount();
         } else {
             isSupportsRanges();
+            showExportDialog(false, isCanResume());
             ToastUtil.showShortToast("目标文件夹创建失败");
         }
     }
@@ -599,9 +600,10 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
                         FileOperations.deleteFile(entry.name);
                     }
                 }
-                if(handler!=null){
-                    Message message = handler.obtainMessage(5);
-                    handler.sendMessage(message);
+                WeakHandler localHandler = handler;
+                if(localHandler!=null){
+                    Message message = localHandler.obtainMessage(5);
+                    localHandler.sendMessage(message);
                 }
             }
         });
