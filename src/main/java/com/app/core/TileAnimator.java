@@ -35,7 +35,7 @@ public class TileAnimator extends ValueAnimator {
         // Tiles receive a progress value from 0 to 1 over the animation.
         setFloatValues(0f, 1.f);
         setDuration(DURATION);
-        tiles = this.tileSplitter.splitTiles(bitmap, rect);
+        tiles = this.tileSplitter != null ? this.tileSplitter.splitTiles(bitmap, rect) : null;
     }
 
     public void drawTiles(Canvas canvas) {
