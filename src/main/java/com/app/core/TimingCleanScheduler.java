@@ -27,7 +27,7 @@ public class TimingCleanScheduler {
     public static final String KEY_IS_TIMING_CLEAN = "key_is_timing_clean";
     public static final String KEY_TRIGGER_AT_MILLIS = "key_trigger_at_millis";
     private static final String TAG = "TimingClean";
-    private static TimingCleanScheduler instance;
+    private static volatile TimingCleanScheduler instance;
     private AlarmManager alarmManager;
     /**
      * Volatile so the main thread and worker threads see the same value. setAlert and
