@@ -1,6 +1,7 @@
 package com.app.core;
 
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.Set;
 
 /**
@@ -22,7 +23,7 @@ public class UnionSet<E> extends AbstractSetView<E> {
     }
 
     /**
-     * Walks all of first, then all of second; remove is unsupported, so the view never alters its
+     * Walks all of first, then the elements of second not in first; remove is unsupported, so the view never alters its
      * sources.
      */
     @Override
@@ -32,12 +33,20 @@ public class UnionSet<E> extends AbstractSetView<E> {
 
     @Override
     public int size() {
-        return first.size() + second.size();
+        int size = first.size();
+        for (E e : second) {
+            if (!first.contains(e)) {
+                size++;
+            }
+        }
+        return size;
     }
 
     private class UnionIterator implements Iterator<E>{
         private Iterator<E> firstIter, secondIter;
         private boolean onSecond;
+        private E pending;
+        private boolean havePending;
 
         @Override
         public boolean hasNext() {
@@ -57,7 +66,18 @@ public class UnionSet<E> extends AbstractSetView<E> {
                 onSecond = true;
             }
 
-            return secondIter.hasNext();
+            if (havePending) {
+                return true;
+            }
+            while (secondIter.hasNext()) {
+                E e = secondIter.next();
+                if (!first.contains(e)) {
+                    pending = e;
+                    havePending = true;
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
@@ -76,7 +96,11 @@ public class UnionSet<E> extends AbstractSetView<E> {
                 onSecond = true;
             }
 
-            return secondIter.next();
+            if (!hasNext()) {
+                throw new NoSuchElementException();
+            }
+            havePending = false;
+            return pending;
         }
 
         @Override
