@@ -33,7 +33,7 @@ public class UrlUtils {
 		}
 
 		if (name.contains("?") && name.lastIndexOf("?") < name.length() - 1) {
-			name = name.substring(name.lastIndexOf("?") + 1);
+			name = name.substring(0, name.indexOf("?"));
 		}
 
 		return name;
