@@ -81,6 +81,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
             return false;
         }
 
+        final long sizeBefore = totalSize;
         boolean changed = false;
         for (VideoCacheChild child : beforeChildren) {
             if (child == null) {
@@ -111,11 +112,13 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
             // this rebuild and the removal message repeat once per child.
             final List<VideoCacheChild> currentChildren = copyChildren(beforeChildren);
             group.videoCacheChildList = mergeChildCaches(currentChildren);
-            if (handler != null) {
-                handler.sendEmptyMessage(MessageHandler.MSG_ITEMS_REMOVED);
+            final MessageHandler h = handler;
+            if (h != null) {
+                h.sendEmptyMessage(MessageHandler.MSG_ITEMS_REMOVED);
             }
             changed = true;
         }
+        group.totalSize -= sizeBefore - totalSize;
         return changed;
     }
 
@@ -165,8 +168,9 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                 iGroups.remove();
                 totalSize -= group.totalSize;
                 allGroups.remove(group);
-                if (handler != null) {
-                    handler.sendEmptyMessage(MessageHandler.MSG_ITEMS_REMOVED);
+                final MessageHandler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(MessageHandler.MSG_ITEMS_REMOVED);
                 }
             } else {
                 pruneInvalidChildren(group);
@@ -376,8 +380,9 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                     groups.add(g);
                     allGroups.add(g);
                     totalSize += g.totalSize;
-                    if (handler != null) {
-                        handler.sendEmptyMessage(MessageHandler.MSG_UPDATE_LIST);
+                    final MessageHandler h = handler;
+                    if (h != null) {
+                        h.sendEmptyMessage(MessageHandler.MSG_UPDATE_LIST);
                     }
                 }
                 /**检测结果无视频*/
@@ -413,8 +418,9 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                     groups.add(g);
                     allGroups.add(g);
                     totalSize += g.totalSize;
-                    if (handler != null) {
-                        handler.sendEmptyMessage(MessageHandler.MSG_UPDATE_LIST);
+                    final MessageHandler h = handler;
+                    if (h != null) {
+                        h.sendEmptyMessage(MessageHandler.MSG_UPDATE_LIST);
                     }
                 }
             });
@@ -437,8 +443,9 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                 groups.add(group);
                 totalSize += group.totalSize;
             }
-            if (handler != null) {
-                handler.sendEmptyMessage(MessageHandler.MSG_UPDATE_LIST);
+            final MessageHandler h = handler;
+            if (h != null) {
+                h.sendEmptyMessage(MessageHandler.MSG_UPDATE_LIST);
             }
         }
     }
@@ -512,8 +519,9 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
             @Override
             public void run() {
                 deleteSelectedGroups();
-                if (handler != null) {
-                    handler.sendEmptyMessage(MessageHandler.MSG_CLEAN_DONE);
+                final MessageHandler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(MessageHandler.MSG_CLEAN_DONE);
                 }
             }
         });
@@ -532,8 +540,9 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                 // loading, so the 30-minute reuse window starts when the list is ready.
                 selectedSize = totalSize;
                 lastScanTime = System.currentTimeMillis();
-                if (handler != null) {
-                    handler.sendEmptyMessage(MessageHandler.MSG_SCAN_DONE);
+                final MessageHandler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(MessageHandler.MSG_SCAN_DONE);
                 }
             }
         });
