@@ -310,9 +310,9 @@ public class ViewUtils3 {
         // separately.
         final int id = R.id.last_click_time;
         Object tag = view.getTag(id);
+        long thisClickTime = System.currentTimeMillis();
         // Only a Long tag under this id is compared; any other tag gives false.
         if (tag instanceof Long) {
-            long thisClickTime = System.currentTimeMillis();
             long cachedClickTime = (long) tag;
             final long diff = thisClickTime - cachedClickTime;
             // A diff of 0 or less, for example after the clock is set back, counts as a new click.
@@ -321,8 +321,8 @@ public class ViewUtils3 {
             if (0L < diff && diff < 500L) {
                 return true;
             }
-            view.setTag(id, thisClickTime);
         }
+        view.setTag(id, thisClickTime);
         return false;
     }
 
@@ -349,12 +349,12 @@ public class ViewUtils3 {
      */
     public static void scrollViewToTop(final ScrollView scroll_view) {
         if (scroll_view == null) return;
-        scroll_view.smoothScrollTo(0, scroll_view.getTop());
+        scroll_view.smoothScrollTo(0, 0);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (scroll_view.getScrollX() > scroll_view.getTop()) {
-                    scroll_view.scrollTo(0, scroll_view.getTop());
+                if (scroll_view.getScrollY() > 0) {
+                    scroll_view.scrollTo(0, 0);
                 }
             }
         }, 100);
