@@ -123,13 +123,15 @@ public class WebViewCleaner {
 
         try {
             Method method = o2.getClass().getDeclaredMethod("setAccessibilityState", new Class[]{Boolean.TYPE});
-            boolean isAccessible2 = field.isAccessible();
+            boolean isAccessible2 = method.isAccessible();
             method.setAccessible(true);
+            method.invoke(o2, false);
             method.setAccessible(isAccessible2);
         } catch (Exception e) {
             Field field2 = o2.getClass().getDeclaredField("mIsEnabled");
             boolean isAccessible3 = field2.isAccessible();
             field2.setAccessible(true);
+            field2.setBoolean(o2, false);
             field2.setAccessible(isAccessible3);
         }
     }
