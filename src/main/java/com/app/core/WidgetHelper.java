@@ -69,7 +69,7 @@ public class WidgetHelper {
     }
 
     public static void recordTipShowTime() {
-        MMKV.defaultMMKV().encode(KEY_TIP_SHOW_TIME, System.currentTimeMillis());
+        MMKV.mmkvWithID(PREFS_NAME, multiProcessMode).encode(KEY_TIP_SHOW_TIME, System.currentTimeMillis());
     }
 
 
