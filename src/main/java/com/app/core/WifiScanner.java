@@ -214,7 +214,8 @@ public class WifiScanner {
                 boolean isUnknownWifi = true;
                 // Only the config with the same networkId counts. If no config matches,
                 // isUnknownWifi stays true.
-                for (WifiConfiguration config : wifiMgr.getConfiguredNetworks()) {
+                List<WifiConfiguration> configs = wifiMgr.getConfiguredNetworks();
+                for (WifiConfiguration config : configs == null ? new ArrayList<WifiConfiguration>() : configs) {
                     String knownSsid = getSsid(config);
                     if (wifiInfo.getNetworkId() != config.networkId) {
                         continue;

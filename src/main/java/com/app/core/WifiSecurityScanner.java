@@ -13,6 +13,7 @@ import com.zenretec.ui.wifi.safe.WifiScanFragment;
 import com.zenretec.ui.wifi.safe.WifiScanView;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -115,6 +116,9 @@ public class WifiSecurityScanner {
         detect.detectSecurity = 1;
         scanView.updateView(detect);
         List<WifiConfiguration> wifiConfigurations = wifiManager.getConfiguredNetworks();
+        if (wifiConfigurations == null) {
+            wifiConfigurations = Collections.emptyList();
+        }
         boolean findWifiConfig = false;
         for (WifiConfiguration config : wifiConfigurations) {
             if (config == null) {
