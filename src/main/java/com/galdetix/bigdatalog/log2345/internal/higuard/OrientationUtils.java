@@ -129,8 +129,10 @@ public class OrientationUtils implements SensorEventListener {
         }
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             accelerometerValues = event.values;
-            SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues,
-                    geomagneticValues);
+            if (!SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues,
+                    geomagneticValues)) {
+                return;
+            }
             SensorManager.getOrientation(rotationMatrix, orientationAngles);
 
             // 由于是弧度 需要转换为角度
