@@ -528,14 +528,21 @@ public class DeviceInfoUtil {
     }
 
     private static String getWlanMacFromFile(String str) {
+        BufferedReader bufferedReader = null;
         try {
             File file = new File("/sys/class/net/wlan0/address");
             // readLine returns null for an empty file. getMac treats that the same as a missing
             // address.
-            return !file.exists() ? str : new BufferedReader(new FileReader(file)).readLine();
+            if (!file.exists()) {
+                return str;
+            }
+            bufferedReader = new BufferedReader(new FileReader(file));
+            return bufferedReader.readLine();
         } catch (Throwable th) {
             th.printStackTrace();
             return str;
+        } finally {
+            IoUtils.closeQuietly(bufferedReader);
         }
     }
 
