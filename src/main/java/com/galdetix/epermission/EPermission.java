@@ -220,6 +220,7 @@ public final class EPermission {
             fragment.callback = callback;
             fragment.permissions = permissions;
             fragment.setting = setting;
+            fragment.setRetainInstance(true);
             FragmentManager manager = activity.getSupportFragmentManager();
             manager.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
         }
