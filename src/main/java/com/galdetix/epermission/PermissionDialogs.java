@@ -532,7 +532,7 @@ class PermissionDialogs {
 
     /**
      * Second chance after the user declines the privacy dialog. Both agree and disagree close this
-     * dialog and the dialog tagged "PmsPrivacyDialog".
+     * dialog and the dialog tagged "PmsPrivacyDialog" or "PmsPrivacyTabDialog".
      */
     private static void showPrivacyWarningDialog(FragmentActivity activity,
             PrivacyConfig privacyConfig, OnPrivacyCallback callback) {
@@ -555,6 +555,7 @@ class PermissionDialogs {
                 PermissionPrefs.putBoolean("show_privacy_agreement_key", false);
                 PermissionFlow.setPrivacyAgreed(true);
                 dismissDialogByTag(activity, "PmsPrivacyDialog");
+                dismissDialogByTag(activity, "PmsPrivacyTabDialog");
                 dismissDialogByTag(activity, "PmsPrivacyWarningDialog");
 
                 if (callback != null) {
@@ -572,6 +573,7 @@ class PermissionDialogs {
                 // Disagreeing closes both dialogs and only calls onDisagreeClick. Nothing is
                 // persisted, so the agreement dialog is not marked as handled.
                 dismissDialogByTag(activity, "PmsPrivacyDialog");
+                dismissDialogByTag(activity, "PmsPrivacyTabDialog");
                 dismissDialogByTag(activity, "PmsPrivacyWarningDialog");
                 if (callback != null) {
                     callback.onDisagreeClick();
