@@ -527,10 +527,11 @@ class PermissionFlow {
             }
             return;
         }
-        // Configs that were already granted are not added here, so the final result of the
-        // sequential flow holds only the requested configs.
+        // Configs that were already granted are added here, so the final result of the
+        // sequential flow holds them along with the requested configs.
         grantedRequests.clear();
         deniedRequests.clear();
+        grantedRequests.addAll(grantedConfigs);
         // 从第一个开始依次申请
         requestNextPermission(activity, "", callback, needRequestConfigs);
     }
