@@ -346,13 +346,14 @@ public class BackgroundDoSomethingService extends IntentService {
 	 * to null so a later service instance starts empty.
 	 */
 	private void deleteQueuedItems() {
+		extraFiles = JunkCleanManager.getInstance().getItems();
+		JunkCleanManager.getInstance().setItems(null);
 		if (extraFiles != null) {
 			ArrayList<DownloadTask> list = new ArrayList<>(extraFiles);
 			for (DownloadTask base : list) {
 				deleteItem(base);
 			}
 			list.clear();
-			JunkCleanManager.getInstance().setItems(null);
 			extraFiles.clear();
 		}
 	}
@@ -457,7 +458,7 @@ public class BackgroundDoSomethingService extends IntentService {
 
 	/**
 	 * onCreate runs once per service instance. Intents queued while it stays alive all use the
-	 * lists read here.
+	 * junk list read here.
 	 */
 	@Override
 	public void onCreate() {
