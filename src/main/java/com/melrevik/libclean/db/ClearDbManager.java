@@ -194,6 +194,7 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
 				AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, string2);
 			}
 		}
+		IoUtils.closeAll(inputStream2);
 		String dbPath = file.getPath();
 		return dbPath;
 	}
@@ -294,8 +295,8 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
 	public void finish(File nextVersionDb, String dbLastMd5) {
 		if (isMd5Match(nextVersionDb, dbLastMd5)) {
 			replaceDb(nextVersionDb);
+			saveDbVersionTag(dbLastMd5);
 		}
-		saveDbVersionTag(dbLastMd5);
 		deleteTempFile();
 	}
 
