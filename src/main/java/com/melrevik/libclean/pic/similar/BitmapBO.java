@@ -88,7 +88,8 @@ public class BitmapBO extends FileEntry implements Comparable, Parcelable {
 
     @Override
     public int compareTo(Object obj) {
-        // Returns -1 when this.size is larger, otherwise 1, never 0, even for equal sizes.
-        return this.size - ((BitmapBO) obj).size > 0 ? -1 : 1;
+        // Returns -1 when this.size is larger, 1 when smaller, and 0 for equal sizes.
+        BitmapBO other = (BitmapBO) obj;
+        return this.size > other.size ? -1 : (this.size < other.size ? 1 : 0);
     }
 }
