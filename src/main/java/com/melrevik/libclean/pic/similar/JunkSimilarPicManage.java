@@ -23,7 +23,7 @@ import java.util.Set;
  * 重复、相似图片扫描
  */
 public class JunkSimilarPicManage {
-    private static JunkSimilarPicManage instance;
+    private static volatile JunkSimilarPicManage instance;
     private static final String SP_NAME = "key_spname_similar_pic";
     private ImageHasher hasher = new ImageHasher();
     private volatile boolean running = false;
@@ -229,6 +229,9 @@ public class JunkSimilarPicManage {
                 // Callbacks run while holding lock and receive the live list, which keeps growing
                 // as later groups are added.
                 synchronized (lock) {
+                    if (similarPics == null) {
+                        similarPics = new ArrayList<>();
+                    }
                     similarPics.add(group);
 
                     // 处理完后立即刷新
@@ -243,16 +246,20 @@ public class JunkSimilarPicManage {
     }
 
     public void addCallback(Callback callback) {
-        this.callbacks.add(callback);
+        synchronized (lock) {
+            this.callbacks.add(callback);
+        }
     }
 
     /**
      * Leaves similarPics null, so getSimilarPics returns null until the next doScan recreates it.
      */
     public void clearResults() {
-        if (this.similarPics != null) {
-            this.similarPics.clear();
-            this.similarPics = null;
+        synchronized (lock) {
+            if (this.similarPics != null) {
+                this.similarPics.clear();
+                this.similarPics = null;
+            }
         }
     }
 
@@ -361,9 +368,11 @@ public class JunkSimilarPicManage {
         running = false;
         finished = true;
 
-        for (Callback callback : callbacks) {
-            if (callback != null) {
-                callback.onFinish();
+        synchronized (lock) {
+            for (Callback callback : callbacks) {
+                if (callback != null) {
+                    callback.onFinish();
+                }
             }
         }
     }
@@ -453,8 +462,10 @@ public class JunkSimilarPicManage {
     }
 
     public void clearCallbacks() {
-        if (callbacks != null) {
-            callbacks.clear();
+        synchronized (lock) {
+            if (callbacks != null) {
+                callbacks.clear();
+            }
         }
     }
 }
