@@ -117,6 +117,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
                 int oldLen = data.size();
                 List<String> deleteList = new ArrayList<>(fileList.size());
                 String path;
+                boolean allDeleted = true;
                 for (File file : fileList) {
                     if (file == null) {
                         continue;
@@ -126,6 +127,8 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
 
                     if (FileOperations.deleteFile(file)) {
                         deleteList.add(path);
+                    } else {
+                        allDeleted = false;
                     }
                 }
 
@@ -159,10 +162,9 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
                     postNotifyDataChanged();
                 }
 
-                // Success is reported once the loop has run, even if some files could not be
-                // deleted.
+                // Success is reported only when every file could be deleted.
                 if (resultListenerWeakReference.get() != null) {
-                    resultListenerWeakReference.get().onResult(true, Looper.myLooper());
+                    resultListenerWeakReference.get().onResult(allDeleted, Looper.myLooper());
                 }
             }
         });
@@ -305,8 +307,10 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
 
     @Override
     public void unregisterDataChangeListener(OnDataChangedListener<RecyclableInfo> listener) {
-        // Clears the current listener, whatever listener is passed in.
-        this.dataChangeListener = null;
+        // Clears the current listener only when it is the one passed in.
+        if (this.dataChangeListener == listener) {
+            this.dataChangeListener = null;
+        }
     }
 
     private boolean isInvalidId(int id) {
@@ -324,19 +328,23 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
             return;
         }
 
+        boolean allMoved = true;
         for (FileEntry _entity : (List<FileEntry>) files) {
             if (_entity == null || TextUtils.isEmpty(_entity.name)) {
                 continue;
             }
 
             File file = new File(_entity.name);
-            // The move result is not checked, and the listener still receives true afterwards.
-            FileOperations.moveFile(_entity.name, buildRecycleName(file.getName()), false);
+            // An empty move result marks a failure, which the listener receives afterwards.
+            if (TextUtils.isEmpty(FileOperations.moveFile(_entity.name,
+                    buildRecycleName(file.getName()), false))) {
+                allMoved = false;
+            }
             FileOperations.scanFile(file, AppHolder.getContext());
         }
 
         if (resultListenerWeakReference.get() != null) {
-            resultListenerWeakReference.get().onResult(true, Looper.myLooper());
+            resultListenerWeakReference.get().onResult(allMoved, Looper.myLooper());
         }
     }
 
@@ -497,17 +505,16 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
                             list.add(info);
                         }
 
-                        // An empty scan leaves the previous data in place, yet a change
-                        // notification is still posted below.
                         if (!CollectionUtils.isEmpty(list)) {
                             Collections.sort(list);
-
-                            if (presenterRef != null && presenterRef.get() != null) {
-                                presenterRef.get().data.clear();
-                                presenterRef.get().data.addAll(list);
-                            }
                         }
                     }
+                }
+
+                // An empty scan also replaces the previous data.
+                if (presenterRef != null && presenterRef.get() != null) {
+                    presenterRef.get().data.clear();
+                    presenterRef.get().data.addAll(list);
                 }
             }
 
