@@ -54,6 +54,7 @@ public class ApkScan {
     private final AtomicBoolean running = new AtomicBoolean(false);
     private ArrayList<ScanTarget> scanTargets;
     private ThreadPoolExecutor executor;
+    private volatile AtomicInteger activeRemaining;
     private ApkScanListener listener;
     private LinkedQueue documentQueue = new LinkedQueue();
 
@@ -202,17 +203,18 @@ public class ApkScan {
         // Each finished target decrements the shared count. The task that brings it to zero, or
         // that saw a stop, shuts the pool down, reports the end once and wakes a sync caller. The
         // isShutdown check keeps later finishers from repeating this.
-        remaining.getAndDecrement();
-        boolean allFinished = remaining.get() == 0 || executor == null;
+        int left = remaining.decrementAndGet();
+        boolean allFinished = left == 0 || executor == null;
 
-        if ((shouldStop || allFinished)
-                && executor != null
-                && !executor.isShutdown()) {
-            executor.shutdownNow();
-            notifyScanEnd();
-            if (sync) {
-                synchronized (waitLock) {
-                    waitLock.notify();
+        synchronized (waitLock) {
+            if ((shouldStop || allFinished)
+                    && remaining == activeRemaining
+                    && executor != null
+                    && !executor.isShutdown()) {
+                executor.shutdownNow();
+                notifyScanEnd();
+                if (sync) {
+                    waitLock.notifyAll();
                 }
             }
         }
@@ -537,7 +539,8 @@ public class ApkScan {
             if (executor != null) {
                 executor.shutdownNow();
                 synchronized (waitLock) {
-                    waitLock.notify();
+                    activeRemaining = null;
+                    waitLock.notifyAll();
                 }
             }
 
@@ -567,6 +570,7 @@ public class ApkScan {
                 return;
             }
 
+            activeRemaining = remaining;
             for (ScanTarget target : scanTargets) {
                 if (target != null && !TextUtils.isEmpty(target.path)) {
                     executor.execute(() -> runScanTask(target, remaining, sync));
@@ -576,7 +580,9 @@ public class ApkScan {
             // In sync mode the caller blocks until a finishing task notifies waitLock.
             if (sync && executor != null && !executor.isShutdown()) {
                 synchronized (waitLock) {
-                    waitLock.wait();
+                    while (remaining == activeRemaining && !executor.isShutdown()) {
+                        waitLock.wait();
+                    }
                 }
             }
         } catch (Throwable throwable) {
