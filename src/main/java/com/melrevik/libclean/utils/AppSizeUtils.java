@@ -88,12 +88,19 @@ public class AppSizeUtils {
             }
             String uuidString = volume.getUuid();
             // A volume without a UUID is mapped to UUID_DEFAULT.
-            UUID uuid = uuidString == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidString);
+            UUID uuid;
+            try {
+                uuid = uuidString == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidString);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                continue;
+            }
             // getAppUid returns -1 when the package cannot be resolved.
             int uid = getAppUid(context, pkgName);
             try {
                 storageStats = storageStatsManager.queryStatsForUid(uuid, uid);
             } catch (IOException e) {
+                storageStats = null;
                 e.printStackTrace();
             }
             if (listener != null && storageStats != null) {
