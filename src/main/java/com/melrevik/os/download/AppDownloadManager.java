@@ -106,7 +106,7 @@ public class AppDownloadManager {
     private final LinkedHashMap<String, DownloadTask3> mCancelledTasks = new LinkedHashMap<>();
 
     private final Map<String, Future<?>> mFutures = new ConcurrentHashMap<>();
-    private static AppDownloadManager instance;
+    private static volatile AppDownloadManager instance;
     private final Handler mUiHandler = new ToastHandler();
     private WeakReference<DownloadCallback> mResultCallback;
     private final View.OnClickListener mClickListener = new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class AppDownloadManager {
             if (tag instanceof App) {
                 Map<String, DownloadTask3> taskMap = getAllTasks();
                 App app = (App) tag;
-                DownloadTask3 task = taskMap.get(app.url);
+                DownloadTask3 task = getTaskByUrl(app.url);
                 Object sourceFrom = v.getTag(R.id.download_source);
                 if (sourceFrom != null) {
                     int source = (int) sourceFrom;
@@ -1025,6 +1025,9 @@ public class AppDownloadManager {
                     apps.offer(app);
                     this.downloadNext(context, appDeque, apps, appDeque.poll());
                 }
+            } else {
+                apps.offer(app);
+                this.downloadNext(context, appDeque, apps, appDeque.poll());
             }
         } else if (apps.size() > 0) {
             this.downloadQueue(context, apps);
@@ -1275,6 +1278,17 @@ public class AppDownloadManager {
         }
     }
 
+    private DownloadTask3 getTaskById(long id) {
+        synchronized (this.mAllTasks) {
+            for (DownloadTask3 task : this.mAllTasks.values()) {
+                if (task != null && task.taskId == id) {
+                    return task;
+                }
+            }
+            return null;
+        }
+    }
+
     public LinkedHashMap<String, DownloadTask3> getQueuedTasks() {
         return this.mQueuedTasks;
     }
@@ -1321,7 +1335,7 @@ public class AppDownloadManager {
             try {
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        DownloadTask3 task = this.getTaskByUrl(cursor.getString(0));
+                        DownloadTask3 task = this.getTaskById(cursor.getLong(0));
                         if (task != null) {
                             synchronized (task) {
                                 task.notifyAll();
