@@ -108,7 +108,8 @@ public class DownloadTask implements Runnable {
             if (state.isContinuing) {
                 String eTag = state.eTag;
                 if (eTag != null) {
-                    connection.addRequestProperty("If-Match", eTag);
+                    boolean isEntityTag = eTag.startsWith("\"") || eTag.startsWith("W/");
+                    connection.addRequestProperty(isEntityTag ? "If-Match" : "If-Unmodified-Since", eTag);
                     log("If-Match:" + state.eTag + ",start from:" + state.currentBytes);
                 }
                 connection.addRequestProperty("Range", "bytes=" + state.currentBytes + "-");
@@ -479,7 +480,9 @@ public class DownloadTask implements Runnable {
                 finalStatus = 194;
                 break;
             case 400:
-                canRetry = true;
+                message = "";
+                canRetry = false;
+                finalStatus = 194;
                 break;
             case 412:
                 showMessage(R.string.show_precondition_failed);
@@ -548,7 +551,7 @@ public class DownloadTask implements Runnable {
             }
             case 705:
                 message = "";
-                finalStatus = 200;
+                finalStatus = 194;
                 canRetry = false;
                 break;
             case 497:
@@ -1130,7 +1133,7 @@ public class DownloadTask implements Runnable {
                         if (DownloadConstants.FLAG_FOUR) {
                             Log.i(TAG, "resuming download for id: " + info.taskId + ", and starting with file of length: " + fileLength);
                         }
-                        state.currentBytes = (int) fileLength;
+                        state.currentBytes = fileLength;
                         if (info.totalBytes != -1L) {
                             state.contentLength = info.totalBytes;
                         }
