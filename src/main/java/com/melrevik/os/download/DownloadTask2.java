@@ -865,9 +865,6 @@ public class DownloadTask2 implements Runnable {
         int bytesRead;
         byte data[] = new byte[4096];
         boolean gotData = false;
-        // Reaching the body resets the backoff, so a network failure during transfer waits only 2
-        // s before the next attempt.
-        retryCount = 0;
 
         // Stream the data, checking the network before each write.
         while ((bytesRead = readChunk(data, inputStream)) != -1) {
@@ -893,7 +890,6 @@ public class DownloadTask2 implements Runnable {
         int bytesRead;
         byte data[] = new byte[4096];
         boolean gotData = false;
-        retryCount = 0;
 
         // Stream the data, checking the network before each write.
         while ((bytesRead = readChunk(data, inputStream)) != -1) {
@@ -996,6 +992,16 @@ public class DownloadTask2 implements Runnable {
         } else {
             notifyFailed(194,
                     getString(R.string.item_net_error));
+            // release memory
+            if (!TextUtils.isEmpty(url)) {
+                networkHelper.getFutures().remove(url);
+            }
+            // notify the download service that this task has finished
+            Handler handler = DownloadService
+                    .getNotifyHandler();
+            if (handler != null)
+                handler.obtainMessage(1)
+                        .sendToTarget();
         }
     }
 }
