@@ -153,7 +153,9 @@ public class MarketDialog extends Dialog {
         }
         TextView textView = null;
         if (titleStub != null) {
-            titleStub.inflate();
+            if (titleStub.getParent() != null) {
+                titleStub.inflate();
+            }
             textView = (TextView) findViewById(R.id.tv_dialog_title);
         }
         if (textView != null) {
@@ -196,7 +198,9 @@ public class MarketDialog extends Dialog {
         Button left = null;
         Button right = null;
         if (doubleButtonStub != null) {
-            doubleButtonStub.inflate();
+            if (doubleButtonStub.getParent() != null) {
+                doubleButtonStub.inflate();
+            }
             left = (Button) findViewById(R.id.btn_dialog_double_left);
             right = (Button) findViewById(R.id.btn_dialog_double_right);
         }
@@ -235,7 +239,9 @@ public class MarketDialog extends Dialog {
         }
         Button single = null;
         if (singleButtonStub != null) {
-            singleButtonStub.inflate();
+            if (singleButtonStub.getParent() != null) {
+                singleButtonStub.inflate();
+            }
             single = (Button) findViewById(R.id.btn_dialog_single);
         }
         if (single != null) {
