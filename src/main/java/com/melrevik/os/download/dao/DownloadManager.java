@@ -153,7 +153,8 @@ public class DownloadManager extends BaseActivityHelper {
             intent.putExtra("downloads.flag", networkType);
 
             GlobalConfig.getContext().startService(intent);
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            Log.e("DownloadManager", "couldn't start download service for id " + downloadId, e);
         }
     }
 
@@ -363,7 +364,7 @@ public class DownloadManager extends BaseActivityHelper {
     public LazyList<MediaMetadata> queryByCondition(@NonNull Property condition) {
         LazyList<MediaMetadata> LazyList = null;
         try {
-            if (conditionQuery == null && isDatabaseReady()) {
+            if (isDatabaseReady()) {
                 conditionQuery = downloadsDao.queryBuilder()
                         .orderAsc(condition).build();
             }
