@@ -57,8 +57,11 @@ public class ExposureLog {
         ThreadUtils.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                // Only reads the map size on a background thread; nothing is changed.
-                ExposureLog.this.exposureSetsByObject.size();
+                // Reads the map size on a background thread; size() may purge stale entries, so it
+                // holds the map's lock.
+                synchronized (ExposureLog.this.exposureSetsByObject) {
+                    ExposureLog.this.exposureSetsByObject.size();
+                }
             }
         });
     }
@@ -167,15 +170,18 @@ public class ExposureLog {
         if (this.loggedHashes.contains(Integer.valueOf(reportJson.hashCode()))) {
             return false;
         }
-        HashSet<String> reports = this.exposureSetsByObject.get(object);
-        if (reports == null) {
-            reports = new HashSet<>();
-            this.exposureSetsByObject.put(object, reports);
-        } else if (reports.contains(reportJson)) {
-            return false;
+        HashSet<String> reports;
+        synchronized (this.exposureSetsByObject) {
+            reports = this.exposureSetsByObject.get(object);
+            if (reports == null) {
+                reports = new HashSet<>();
+                this.exposureSetsByObject.put(object, reports);
+            } else if (reports.contains(reportJson)) {
+                return false;
+            }
+            // Marked as seen before queueing, so a repeat is refused even if queueing fails.
+            reports.add(reportJson);
         }
-        // Marked as seen before queueing, so a repeat is refused even if queueing fails.
-        reports.add(reportJson);
         if (SourceFromParser.isSourceFrom130(reportJson)) {
             AppInstallReporter appInstallReporter = new AppInstallReporter();
             appInstallReporter.reportJson = reportJson;
