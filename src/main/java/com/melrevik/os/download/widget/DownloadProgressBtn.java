@@ -201,7 +201,7 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
         } else {
             canvas.drawText(buttonText, (centerX - textHalfWidth), (centerY - bWidth), textPaint);
             // Text inside the progress area is redrawn in the fill color through a mask bitmap.
-            if (maskBitmap == null) {
+            if (maskBitmap == null || maskBitmap.getWidth() != viewWidth || maskBitmap.getHeight() != viewHeight) {
                 maskBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
                 maskCanvas = new Canvas(maskBitmap);
 
