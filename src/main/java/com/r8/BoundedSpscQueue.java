@@ -179,7 +179,7 @@ public class BoundedSpscQueue<E>
             return offerAndIncrement(buffer, e, currProducerIndex, maskedOffset(currProducerIndex, mask));
         }
         long offset$1 = maskedOffset(currProducerIndex + 1L, mask);
-        if (lvElement(buffer, offset$1) != null) {
+        if (lvElement(buffer, offset$1) == null) {
             return offerAndIncrement(buffer, e, currProducerIndex, maskedOffset(currProducerIndex, mask));
         }
         /* grow */
