@@ -1045,8 +1045,7 @@ public class UserCenterSDK {
             public void loginOutSuccess(CommonV4Response<LoginOutModel> response) {
                 super.onResponse(response);
                 LoginOutModel data = response.data;
-                // The callback hears nothing when the response data is null, and onError does not
-                // notify it either.
+                // The callback hears nothing when the response data is null.
                 if (callback != null && data != null) {
                     callback.onResult(data.status);
                 }
@@ -1062,6 +1061,9 @@ public class UserCenterSDK {
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (callback != null) {
+                    callback.onFail(404, "网络请求异常，请稍后重试!");
+                }
             }
 
             @Override
