@@ -14,11 +14,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.CleanPrefs;
+import com.app.core.InstalledAppManager;
 import com.app.core.JobTestSupport;
 import com.zenretec.R;
 import com.zenretec.ui.settings.SettingActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +68,33 @@ public class NotificationCleanSettingsTest {
         assertTrue(rowSwitch.isSelected());
         rowSwitch.performClick();
         assertTrue(CleanPrefs.getDisableCleanPackages(null).contains("org.example.chat"));
+    }
+
+    @Test
+    public void uninstallLeavesTheOtherAppsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JobTestSupport.installApp("org.example.chat", "Example Chat");
+        JobTestSupport.installApp("org.example.mail", "Example Mail");
+        JobTestSupport.installApp("org.example.maps", "Example Maps");
+        CleanPrefs.setEnableCleanNotification(true);
+
+        SettingActivity.startNotificationCleanSettings(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        InstalledAppManager.getInstance().removeApp("org.example.maps");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        RecyclerView list = page.findViewById(R.id.settings_list);
+        JobTestSupport.layOut(list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        assertTrue(titles.toString(), titles.contains("Example Chat") && titles.contains("Example Mail"));
+        assertFalse(titles.contains("Example Maps"));
     }
 }
