@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.app.core.ActivityRouter;
@@ -18,6 +19,9 @@ import com.app.core.CleanScanResult;
 import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
 import com.melrevik.libclean.BackgroundDoSomethingService;
+import com.melrevik.libclean.mode.JunkChildApk;
+import com.melrevik.libclean.mode.JunkGroup;
+import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
 
 import java.io.File;
@@ -103,5 +107,40 @@ public class JunkCleanTest {
         }
         assertFalse(apk.exists());
         assertFalse(apk2.exists());
+    }
+
+    /** Ignoring an APK's folder from its dialog lists off that folder's APKs, not a sibling folder's, and lowers the total. */
+    @Test
+    public void ignoringAnApksFolderDropsThatFolderOnly() throws Exception {
+        JobTestSupport.mountStorage();
+        JobTestSupport.agreeToPrivacy();
+        JobTestSupport.freshScan(SilverActivity.CLEAN_MODE);
+        File storage = new File(CommonConstants.SDCard);
+        JobTestSupport.oldFile(storage, "Apps/old.apk", 60_000);
+        JobTestSupport.oldFile(storage, "Apps2/game.apk", 40_000);
+
+        ActivityRouter.getInstance().openRouteDefault(app, 5);
+        SilverActivity activity = Robolectric.buildActivity(SilverActivity.class, started()).setup().get();
+        ExpandableListView list = JobTestSupport.await(() -> {
+            ExpandableListView found = activity.findViewById(R.id.elv_scan_result);
+            return found != null && found.getExpandableListAdapter() != null
+                    && found.getExpandableListAdapter().getGroupCount() > 0 ? found : null;
+        }, 30);
+        JobTestSupport.idle(5);
+        JunkGroup apks = (JunkGroup) list.getExpandableListAdapter().getGroup(0);
+        assertEquals(2, apks.getChildrenItems().size());
+        JobTestSupport.layOut(activity.getWindow().getDecorView());
+        JobTestSupport.findView(list, v -> v.getId() == R.id.junk_layout).performClick();
+        JobTestSupport.idle(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // The larger APK's row comes first: its folder's name begins the other's.
+        String ignored = new File(((TextView) dialog.findViewById(R.id.tv_path)).getText().toString()).getParent();
+        assertTrue(ignored, ignored.endsWith("/Apps"));
+        dialog.findViewById(R.id.tv_go_details).performClick();
+        JobTestSupport.idle(1);
+
+        assertEquals(1, apks.getChildrenItems().size());
+        assertFalse(((JunkChildApk) apks.getChildrenItems().get(0)).mApkData.mApkPath.startsWith(ignored + "/"));
+        assertEquals(apks.getChildrenItems().get(0).size, apks.getSize());
     }
 }
