@@ -3,6 +3,8 @@ package com.app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -11,6 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** A step that submits several sub-tasks ends once, even when the first of them finishes before the next is counted. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +48,40 @@ public class ScanStepTest {
             assertTrue(task.taskName, task.isScanFinish());
             assertEquals(task.taskName + " " + steps, new LinkedHashSet<>(steps).size(), steps.size());
         }
+    }
+
+    @Test
+    public void qqAndWeChatScansEndWhileStorageIsNotMounted() {
+        JobTestSupport.grantStorage();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        for (AbstractScanTaskSubject<?> task : new AbstractScanTaskSubject<?>[] {
+                new StorageScanTask(scheduler), new WeChatScanTask(scheduler)}) {
+            task.run();
+            for (int i = 0; i < 500 && !waiting.isEmpty(); i++) {
+                waiting.poll().run();
+            }
+            assertTrue(task.taskName, waiting.isEmpty() && task.isScanFinish());
+        }
+    }
+
+    @Test
+    public void qqScanSuspendedAsItsLastStepEndsFinishesWhenResumed() {
+        JobTestSupport.mountStorage();
+        StorageScanTask task = new StorageScanTask(scheduler);
+        boolean[] suspended = {false};
+        // Another scan's start suspends this one (ScanTaskScheduler.suspendOtherTasks) as its last step ends.
+        task.subscribe(() -> {
+            if (task.currentStep == StorageScanTask.TASK_SCAN_1100 && !suspended[0]) {
+                suspended[0] = true;
+                task.waiting();
+            }
+        });
+        task.run();
+        for (Runnable next = waiting.poll(); next != null; next = waiting.poll()) {
+            next.run();
+        }
+        assertTrue(suspended[0]);
+        task.run();
+        assertTrue(task.isScanFinish());
     }
 }
