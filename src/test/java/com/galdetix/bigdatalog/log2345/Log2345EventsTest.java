@@ -75,4 +75,23 @@ public class Log2345EventsTest {
         assertNull(recorder.getEventsSnapshot(new int[]{5}));
         assertEquals(2, ((JsonEvent) recorder.getEventsSnapshot(new int[]{12}).getEvents().get(0)).toJson().getInt("n"));
     }
+
+    @Test
+    public void snapshotRemovalKeepsTheEventsPastItsLimit() throws Exception {
+        IEventRecorder recorder = EventDatabaseRecorder.getInstance(RuntimeEnvironment.getApplication(), "batch");
+        // One batch, so every event carries the same time; a snapshot reads 500 of them.
+        List<IEvent> batch = new ArrayList<>();
+        for (int i = 1; i <= 501; i++) {
+            batch.add(new JsonEvent(5, new JSONObject().put("n", i)));
+        }
+        recorder.recordEvents(batch);
+
+        IEventRecorder.EventSnapshot snapshot = recorder.getEventsSnapshot(new int[]{5});
+        assertEquals(500, snapshot.getEvents().size());
+        recorder.removeEventsSnapshot(snapshot);
+
+        IEventRecorder.EventSnapshot rest = recorder.getEventsSnapshot(new int[]{5});
+        assertEquals(1, rest.getEvents().size());
+        assertEquals(501, ((JsonEvent) rest.getEvents().get(0)).toJson().getInt("n"));
+    }
 }
