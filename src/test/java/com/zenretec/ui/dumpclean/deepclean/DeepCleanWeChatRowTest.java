@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.app.core.CategoryDetailData;
 import com.app.core.DeepCleanResult;
 import com.app.core.JobTestSupport;
 import com.app.core.ScanManager;
 import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkChildWx;
 import com.melrevik.libclean.mode.JunkGroup;
+import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.melrevik.libclean.utils.CommonConstants;
 
 import java.io.File;
+import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +31,12 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DeepCleanWeChatRowTest {
+
+    /** Each case scans anew: the process keeps the last scan's manager. */
+    @Before
+    public void forgetLastScan() throws Exception {
+        JobTestSupport.forgetInstance(ScanManager.class);
+    }
 
     @Test
     public void weChatRowsCarryTheirOwnCategoryType() throws Exception {
@@ -51,5 +61,29 @@ public class DeepCleanWeChatRowTest {
             }
         }
         assertEquals(2, rows);
+    }
+
+    @Test
+    public void aBrokenLinkInWeChatsFolderHidesNoPicture() throws Exception {
+        JobTestSupport.mountStorage();
+        JobTestSupport.agreeToPrivacy();
+        ScanManager.getInstance().init(6);
+        File weixin = new File(CommonConstants.SDCard, "tencent/MicroMsg/weixin");
+        for (int i = 1; i <= 5; i++) {
+            JobTestSupport.oldFile(weixin, "p" + i + ".jpg", 1_000);
+        }
+        // A link whose target is gone, as a removed album leaves behind.
+        Files.createSymbolicLink(new File(weixin, "gone.jpg").toPath(), new File(weixin, "missing.jpg").toPath());
+
+        Robolectric.buildActivity(DeepCleanActivity.class, JobTestSupport.route(15)).setup();
+        assertTrue(JobTestSupport.waitUntil(() -> ScanManager.isScanFinished(6), 60));
+        JobTestSupport.idle(10);
+        int pictures = 0;
+        CategoryDetailData chatPic = (CategoryDetailData) ((DeepCleanResult) ScanManager.getScanResult(6))
+                .getScannerResult(DeepCleanResult.TYPE_WECHAT_PIC);
+        for (ListDataMode mode : chatPic.getModes()) {
+            pictures += mode.getItems().size();
+        }
+        assertEquals(5, pictures);
     }
 }
