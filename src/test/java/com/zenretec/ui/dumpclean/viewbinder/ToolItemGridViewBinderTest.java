@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -48,5 +50,12 @@ public class ToolItemGridViewBinderTest {
         for (ImageView icon : icons) {
             assertEquals(BitmapDrawable.class, icon.getDrawable().getClass());
         }
+    }
+
+    /** The patch clean's tip sets its own last four characters in bold. */
+    @Test
+    public void patchCleanTipBoldsItsOwnEnd() {
+        Spanned tip = (Spanned) CleanResultItems.getCleanItems().stream().filter(item -> item.type == 12).findFirst().get().tip;
+        assertEquals(1, tip.getSpans(tip.length() - 1, tip.length(), StyleSpan.class).length);
     }
 }

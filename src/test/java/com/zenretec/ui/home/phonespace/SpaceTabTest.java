@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -98,6 +99,9 @@ public class SpaceTabTest {
         JobTestSupport.agreeToPrivacy();
         AppInitializer.startPolicyDependents(app);
         JobTestSupport.installApp("com.example.demogame", "Demo Game");
+        // Its package file, whose size the popup gives.
+        File apk = JobTestSupport.file(app.getFilesDir(), "demogame.apk", 3 << 20);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.demogame").applicationInfo.sourceDir = apk.getPath();
         // A phone's primary storage volume, which the app list's size step walks.
         JobTestSupport.addPrimaryVolume();
         ShadowChoreographer.setPaused(true);
@@ -117,6 +121,7 @@ public class SpaceTabTest {
         View content = popup.getContentView();
         assertNotNull(((ImageView) content.findViewById(R.id.img_app_ic)).getDrawable());
         assertEquals("Demo Game", ((TextView) content.findViewById(R.id.tv_app_name)).getText().toString());
+        assertEquals(Formatter.formatFileSize(app, apk.length()), ((TextView) content.findViewById(R.id.tv_app_size)).getText().toString());
         for (int id : new int[]{R.id.tv_open, R.id.tv_encryption, R.id.tv_uninstall, R.id.img_close}) {
             TextView control = content.findViewById(id);
             assertTrue(control.isShown() && control.getText().length() > 0);
