@@ -78,6 +78,24 @@ public class PermissionFlowTest {
     }
 
     @Test
+    public void grantedPermissionIsReportedBesideOneAskedFor() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PathFilterConfig camera = camera(true);
+        PathFilterConfig audio = camera(true);
+        audio.paths = new String[]{Manifest.permission.RECORD_AUDIO};
+
+        EPermission.requestPermission(activity, recorder(), camera, audio);
+        // The user allows the one the system asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.getSupportFragmentManager().findFragmentByTag("EPermissionRequest")
+                .onRequestPermissionsResult(0x2e5, audio.paths, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertArrayEquals(new PathFilterConfig[]{camera, audio}, result[0]);
+        assertEquals(0, result[1].length);
+        assertTrue(success[0]);
+    }
+
+    @Test
     public void permissionAskedBeforeIsDeniedWithoutAskingAgainUnlessRecursive() {
         PermissionPrefs.putInt("sp_sdk_version_key", 20002);
         PermissionPrefs.putBoolean(Manifest.permission.CAMERA, false);
