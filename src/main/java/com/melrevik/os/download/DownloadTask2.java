@@ -975,33 +975,28 @@ public class DownloadTask2 implements Runnable {
                     }
                 }
 
-                // release memory
-                if (!TextUtils.isEmpty(url)) {
-                    // The future is removed by url, so a second task for the same url shares this
-                    // entry.
-                    networkHelper.getFutures().remove(url);
-                }
-
-                // notify the download service that this task has finished
-                Handler handler = DownloadService
-                        .getNotifyHandler();
-                if (handler != null)
-                    handler.obtainMessage(1)
-                            .sendToTarget();
+                onTaskEnded();
             }
         } else {
             notifyFailed(194,
                     getString(R.string.item_net_error));
-            // release memory
-            if (!TextUtils.isEmpty(url)) {
-                networkHelper.getFutures().remove(url);
-            }
-            // notify the download service that this task has finished
-            Handler handler = DownloadService
-                    .getNotifyHandler();
-            if (handler != null)
-                handler.obtainMessage(1)
-                        .sendToTarget();
+            onTaskEnded();
         }
+    }
+
+    private void onTaskEnded() {
+        // release memory
+        if (!TextUtils.isEmpty(url)) {
+            // The future is removed by url, so a second task for the same url shares this
+            // entry.
+            networkHelper.getFutures().remove(url);
+        }
+
+        // notify the download service that this task has finished
+        Handler handler = DownloadService
+                .getNotifyHandler();
+        if (handler != null)
+            handler.obtainMessage(1)
+                    .sendToTarget();
     }
 }
