@@ -112,10 +112,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
             // this rebuild and the removal message repeat once per child.
             final List<VideoCacheChild> currentChildren = copyChildren(beforeChildren);
             group.videoCacheChildList = mergeChildCaches(currentChildren);
-            final MessageHandler h = handler;
-            if (h != null) {
-                h.sendEmptyMessage(MessageHandler.MSG_ITEMS_REMOVED);
-            }
+            sendFromBackground(MessageHandler.MSG_ITEMS_REMOVED);
             changed = true;
         }
         group.totalSize -= sizeBefore - totalSize;
@@ -168,10 +165,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                 iGroups.remove();
                 totalSize -= group.totalSize;
                 allGroups.remove(group);
-                final MessageHandler h = handler;
-                if (h != null) {
-                    h.sendEmptyMessage(MessageHandler.MSG_ITEMS_REMOVED);
-                }
+                sendFromBackground(MessageHandler.MSG_ITEMS_REMOVED);
             } else {
                 pruneInvalidChildren(group);
             }
@@ -380,10 +374,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                     groups.add(g);
                     allGroups.add(g);
                     totalSize += g.totalSize;
-                    final MessageHandler h = handler;
-                    if (h != null) {
-                        h.sendEmptyMessage(MessageHandler.MSG_UPDATE_LIST);
-                    }
+                    sendFromBackground(MessageHandler.MSG_UPDATE_LIST);
                 }
                 /**检测结果无视频*/
                 @Override
@@ -418,10 +409,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                     groups.add(g);
                     allGroups.add(g);
                     totalSize += g.totalSize;
-                    final MessageHandler h = handler;
-                    if (h != null) {
-                        h.sendEmptyMessage(MessageHandler.MSG_UPDATE_LIST);
-                    }
+                    sendFromBackground(MessageHandler.MSG_UPDATE_LIST);
                 }
             });
             scanner.setCancelled(true);
@@ -443,10 +431,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                 groups.add(group);
                 totalSize += group.totalSize;
             }
-            final MessageHandler h = handler;
-            if (h != null) {
-                h.sendEmptyMessage(MessageHandler.MSG_UPDATE_LIST);
-            }
+            sendFromBackground(MessageHandler.MSG_UPDATE_LIST);
         }
     }
 
@@ -519,10 +504,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
             @Override
             public void run() {
                 deleteSelectedGroups();
-                final MessageHandler h = handler;
-                if (h != null) {
-                    h.sendEmptyMessage(MessageHandler.MSG_CLEAN_DONE);
-                }
+                sendFromBackground(MessageHandler.MSG_CLEAN_DONE);
             }
         });
     }
@@ -540,10 +522,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                 // loading, so the 30-minute reuse window starts when the list is ready.
                 selectedSize = totalSize;
                 lastScanTime = System.currentTimeMillis();
-                final MessageHandler h = handler;
-                if (h != null) {
-                    h.sendEmptyMessage(MessageHandler.MSG_SCAN_DONE);
-                }
+                sendFromBackground(MessageHandler.MSG_SCAN_DONE);
             }
         });
     }
@@ -619,6 +598,16 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
 
         if (handler != null) {
             handler.sendEmptyMessage(MessageHandler.MSG_SELECTION_CHANGED);
+        }
+    }
+
+    /**
+     * Background tasks read handler once, so a destroy that nulls it in between cannot fail the send.
+     */
+    private void sendFromBackground(int what) {
+        final MessageHandler h = handler;
+        if (h != null) {
+            h.sendEmptyMessage(what);
         }
     }
 }
