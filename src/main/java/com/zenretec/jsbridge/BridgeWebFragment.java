@@ -439,7 +439,9 @@ public class  BridgeWebFragment extends BaseFragment {
 		if (getUserVisibleHint()) {
 			visibility = BridgeConstant.IS_VISIBLE;
 		}
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return rootView2;
 	}
 
