@@ -91,14 +91,16 @@ public class JsBridgeHandler implements IBridgeHandler {
 
         if (!TextUtils.isEmpty(data) && fragmentController != null) {
             try {
-                fragmentController.finishActivity();
-
                 JSONObject jo = new JSONObject(data);
                 String url = jo.has("url") ? jo.getString("url") : "";
                 WebConfig webConfig = jo.has("config") ? JsonUtils.fromJson(jo.optString("config", ""), WebConfig.class) : null;
-                BridgeWebActivity.start(url, webConfig);
 
-                code = 200;
+                if (!TextUtils.isEmpty(url)) {
+                    fragmentController.finishActivity();
+                    BridgeWebActivity.start(url, webConfig);
+
+                    code = 200;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 code = 400;
@@ -351,6 +353,8 @@ public class JsBridgeHandler implements IBridgeHandler {
             if (callBack != null) {
                 callBack.onCallBack(resultJo.toString());
             }
+        } else if (callBack != null) {
+            callBack.onCallBack(BridgeResponse.ofCode(400));
         }
     }
 
