@@ -64,7 +64,7 @@ public class PageCall<T> extends ProxyCall<PageListResponse<T>> implements IPage
   @Override
   protected PageListResponse<T> parseBody(ResponseBody body) throws ConvertException {
     PageListResponse<T> response = super.parseBody(body);
-    PageListBean<T> data = response.getData();
+    PageListBean<T> data = response != null ? response.getData() : null;
     if (data != null) {
       PageBean page = data.getPage();
       if (page != null) {

@@ -61,7 +61,7 @@ public class SpecialCall<T, B, TO> extends ProxyCall<SpecialResponse<T, B, TO>> 
 		SpecialResponse<T, B, TO> response = super.parseBody(body);
 		// Page info is read through the PageListBean view of the SpecialBean data. It updates
 		// nowPage and contextData only when data and page are present.
-		PageListBean data = (SpecialBean<T, B, TO>) response.getData();
+		PageListBean data = response != null ? (SpecialBean<T, B, TO>) response.getData() : null;
 		if (data != null) {
 			PageBean page = data.getPage();
 			if (page != null) {
