@@ -19,6 +19,7 @@ public abstract class LoadingFragment extends BaseFragment {
     protected View progressBar;
     protected View failLayout;
     protected View  retryButton;
+    private View.OnClickListener retryListener;
 
     /**
      * Throws if any of the four views is null. Callers catch this and return without changing
@@ -56,6 +57,7 @@ public abstract class LoadingFragment extends BaseFragment {
      * Unlike the other callers, this one prints the stack trace before skipping.
      */
     protected void setRetryListener(View.OnClickListener listener) {
+        retryListener = listener;
         try {
             checkViews();
         } catch (Exception e) {
@@ -70,14 +72,17 @@ public abstract class LoadingFragment extends BaseFragment {
     }
 
     /**
-     * Runs only while loadingLayout is unset. Later calls keep the existing references.
+     * Runs for every new view, so the references always point at the current layout.
      */
     protected void bindViews(View view) {
-        if (loadingLayout == null) {
+        if (view != null) {
             loadingLayout = view.findViewById(R.id.fl_loading);
             progressBar = view.findViewById(R.id.pb_loading);
             failLayout = view.findViewById(R.id.ll_loaded_fail);
             retryButton = view.findViewById(R.id.btn_retry);
+            if (retryButton != null && retryListener != null) {
+                retryButton.setOnClickListener(retryListener);
+            }
         }
     }
 
