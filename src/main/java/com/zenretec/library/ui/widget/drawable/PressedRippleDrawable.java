@@ -8,6 +8,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.util.Property;
 import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.IntRange;
@@ -26,8 +27,8 @@ import com.zenretec.library.R;
  */
 public class PressedRippleDrawable extends Drawable {
     /**
-     * Must match setRadiusRatio: ObjectAnimator looks up the setter by this name through
-     * reflection.
+     * Name of the animated property; the animator's Property sets it through
+     * setRadiusRatio.
      */
     private static final String RADIUS_RATIO_PROPERTY = "radiusRatio";
     private static final float MAX_RADIUS_PX = DisplayUtils.dpToPx(20.0F);
@@ -57,8 +58,18 @@ public class PressedRippleDrawable extends Drawable {
     private void initialize() {
         animationEnabled = true;
 
-        radiusAnimator = ObjectAnimator.ofFloat(this, RADIUS_RATIO_PROPERTY, 0.0f,
-                1.0f);
+        radiusAnimator = ObjectAnimator.ofFloat(this,
+                new Property<PressedRippleDrawable, Float>(Float.class, RADIUS_RATIO_PROPERTY) {
+                    @Override
+                    public Float get(PressedRippleDrawable object) {
+                        return object.radiusRatio;
+                    }
+
+                    @Override
+                    public void set(PressedRippleDrawable object, Float value) {
+                        object.setRadiusRatio(value);
+                    }
+                }, 0.0f, 1.0f);
         radiusAnimator.setDuration(PRESS_DURATION);
         radiusAnimator.setInterpolator(new LinearInterpolator());
         radiusAnimator.addListener(new Animator.AnimatorListener() {
