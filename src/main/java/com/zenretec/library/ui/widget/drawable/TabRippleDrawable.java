@@ -7,6 +7,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.util.Property;
 import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.IntRange;
@@ -43,8 +44,18 @@ public class TabRippleDrawable extends Drawable {
     private void initialize() {
         rippleEnabled = true;
 
-        radiusAnimator = ObjectAnimator.ofFloat(this, RADIUS_RATIO_PROPERTY, 0.0f,
-                1.0f);
+        radiusAnimator = ObjectAnimator.ofFloat(this,
+                new Property<TabRippleDrawable, Float>(Float.class, RADIUS_RATIO_PROPERTY) {
+                    @Override
+                    public Float get(TabRippleDrawable drawable) {
+                        return drawable.radiusRatio;
+                    }
+
+                    @Override
+                    public void set(TabRippleDrawable drawable, Float value) {
+                        drawable.setRadiusRatio(value);
+                    }
+                }, 0.0f, 1.0f);
         radiusAnimator.setDuration(RIPPLE_DURATION);
         radiusAnimator.setInterpolator(new LinearInterpolator());
 
