@@ -117,9 +117,9 @@ public class ExplosionField extends View {
     public void explode(View myView, boolean shouldRevert, long delay) {
         if (myView == null)
             return;
-        // A view whose tile animation has already started is ignored. Its entry is removed when
-        // that animation ends.
-        if (particlesByView != null && particlesByView.get(myView) != null && particlesByView.get(myView).isStarted()) {
+        // A view that is already shaking or exploding is ignored. Its entry is removed when
+        // its tile animation ends.
+        if (particlesByView != null && particlesByView.containsKey(myView)) {
             return;
         }
         // 0 is View.VISIBLE. Hidden or fully transparent views are skipped.
@@ -138,6 +138,8 @@ public class ExplosionField extends View {
         if (myViewRect.width() != 0 && myViewRect.height() != 0) {
             // Clears an earlier cancel so this explosion can run.
             cancelled = false;
+            if (particlesByView != null)
+                particlesByView.put(myView, null);
 
 
             // Shake phase. Each frame offsets the view randomly by up to ±2.5% of its size, for
@@ -223,7 +225,7 @@ public class ExplosionField extends View {
                     // Without revert, the view stays at scale 0 and alpha 0 but keeps its place in
                     // the layout.
                     if (shouldRevert) {
-                        myView.animate().alpha(1.0F).scaleX(1.0F).scaleY(1.0F).setDuration(150L)
+                        myView.animate().alpha(1.0F).scaleX(1.0F).scaleY(1.0F).translationX(0F).translationY(0F).setDuration(150L)
                                 .setUpdateListener(this::cancelOnEndUpdate).start();
                     }
                     // Here animator is the ended TileAnimator itself, so this removes it from the
