@@ -755,9 +755,14 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 				} else if (!CleanAlertManager.pendingAlert && !TimingCleanScheduler.getInstance().isCleaning()
 						&& ActivityUtils3.isAppForeground()) {
 					// Set before the scan starts, so a repeated ACTION_SCAN_DUMP does not start a
-					// second scan. It is cleared by ACTION_UPDATE_SCAN_TIME.
+					// second scan. It is cleared by ACTION_UPDATE_SCAN_TIME, or at once if the
+					// scan cannot start.
 					CleanAlertManager.pendingAlert = true;
-					ThreadUtils.runOnBackground(this::startScanTask);
+					ThreadUtils.runOnBackground(() -> {
+						if (!startScanTask()) {
+							CleanAlertManager.pendingAlert = false;
+						}
+					});
 				}
 			} else if (ACTION_RESIDENT_VIEW.equals(action)) {
 				handleResidentAction(intent);
