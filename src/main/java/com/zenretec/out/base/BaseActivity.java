@@ -24,8 +24,8 @@ import ex.f.R;
 public class BaseActivity extends FragmentActivity {
 
     /**
-     * Set when onSaveInstanceState runs. This class never clears it, so every later back press
-     * goes straight to finish().
+     * Set when onSaveInstanceState runs and cleared again in onResume. While it is set, a back
+     * press goes straight to finish().
      */
     protected boolean stateSaved = false;
 
@@ -173,6 +173,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         AppProxyManager.getInstance().forwardActivityPreResumed(BaseActivity.this);
         super.onResume();
+        stateSaved = false;
         AppProxyManager.getInstance().forwardActivityPostResumed(BaseActivity.this);
     }
 

@@ -20,8 +20,8 @@ import com.zenretec.R;
 public class BaseActivity extends FragmentActivity {
 
   /**
-   * This is set once onSaveInstanceState runs and is never cleared. From then on, back press calls
-   * finish() instead of the default handling.
+   * This is set once onSaveInstanceState runs and cleared again in onResume. While it is set, back
+   * press calls finish() instead of the default handling.
    */
   protected boolean stateSaved = false;
   protected boolean useFadeAnimation;
@@ -189,6 +189,7 @@ public class BaseActivity extends FragmentActivity {
   protected void onResume() {
     ActivityAnalytics.onActivityResumed(this);
     super.onResume();
+    stateSaved = false;
   }
 
   /**
