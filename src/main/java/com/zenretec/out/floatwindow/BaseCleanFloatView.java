@@ -76,7 +76,7 @@ public abstract class BaseCleanFloatView extends ConstraintLayout {
                 case MotionEvent.ACTION_CANCEL:
                     dragging = false;
                     if (isClick(event)) {
-                        if (eventCallBack != null) {
+                        if (event.getAction() == MotionEvent.ACTION_UP && eventCallBack != null) {
                             eventCallBack.onClick();
                         }
                     } else {
@@ -158,7 +158,11 @@ public abstract class BaseCleanFloatView extends ConstraintLayout {
         } else {
             dockSide = ALIGN_RIGHT;
         }
-        // A new animator is built on every release; the previous one is not reused.
+        // A new animator is built on every release; the previous one is stopped, not reused.
+        if (animator != null) {
+            animator.cancel();
+            handler.removeCallbacks(updateRunnable);
+        }
         animator = ValueAnimator.ofInt(64);
         animator.setInterpolator(interpolator);
         animator.setDuration(ANIM_DURATION);
