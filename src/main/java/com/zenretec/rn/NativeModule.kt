@@ -45,7 +45,7 @@ class NativeModule(reactContext: ReactApplicationContext)
     fun startCommonWebActivity(params: String?, promise: Promise) {
         Log.d(TAG, "startCommonWebActivity: $params")
         val param = JsonUtils.fromJson(params, JsonObject::class.java)
-        val url = param.get("url").asString
+        val url = param.get("url")?.asString ?: ""
         // config is optional; WebConfig receives null when it is absent. An empty url resolves
         // -100 and opens nothing.
         val config = param.get("config")?.asJsonObject
@@ -260,7 +260,7 @@ class NativeModule(reactContext: ReactApplicationContext)
         Log.d(TAG, "getData: $params")
         val param = JsonUtils.fromJson(params, JsonObject::class.java)
         val name = param.get("name")?.asString ?: ""
-        val key = param.get("key").asString
+        val key = param.get("key")?.asString ?: ""
         val rtn = Arguments.createMap().apply {
             putInt("code", 200)
             val data = Arguments.createMap().apply {
