@@ -20,7 +20,6 @@ import com.app.core.ActivityDismisser;
 import com.app.core.ActivityUtils3;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.CustomDialogFragment;
-import com.zenretec.ui.notifyclean.NotifyTipsDialogFragment;
 
 public class DialogNotifyTip extends CustomDialogFragment implements View.OnClickListener {
 
@@ -37,8 +36,8 @@ public class DialogNotifyTip extends CustomDialogFragment implements View.OnClic
         if (fragmentManager == null) {
             return;
         }
-        // No new dialog is shown when the tag already holds a NotifyTipsDialogFragment.
-        if (fragmentManager.findFragmentByTag(TAG) instanceof NotifyTipsDialogFragment) {
+        // No new dialog is shown when the tag already holds a DialogNotifyTip.
+        if (fragmentManager.findFragmentByTag(TAG) instanceof DialogNotifyTip) {
             return;
         }
         new DialogNotifyTip().show(fragmentManager, TAG);
