@@ -93,7 +93,7 @@ public class PermissionManagerActivity extends ImmersiveActivity {
         }
 
         // 电池优化权限
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !CleanPrefs.isIgnoreBatteryOptimizations()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !CleanPrefs.isIgnoreBatteryOptimizations()
                 && BatteryOptimizationHelper.isOptimizationNeeded()) {
             PermissionItem batteryItem = new PermissionItem();
             batteryItem.title = "电池优化权限";
@@ -194,7 +194,7 @@ public class PermissionManagerActivity extends ImmersiveActivity {
                         // action, is caught and printed. The click is still reported.
                         Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                         intent.setData(Uri.parse("package:" + AppContextHolder.getContext().getPackageName()));
-                        AppContextHolder.getContext().startActivity(intent);
+                        activity.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
