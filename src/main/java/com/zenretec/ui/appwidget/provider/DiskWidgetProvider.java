@@ -66,6 +66,12 @@ public class DiskWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         Logger.log("DiskWidgetProvider", "onDeleted(): ");
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+        // onDisabled runs only when the last instance of this provider is removed.
         WidgetHelper.markWidgetRemoved(getWidgetType());
     }
 

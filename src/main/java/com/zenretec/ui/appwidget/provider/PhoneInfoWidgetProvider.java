@@ -63,6 +63,11 @@ public class PhoneInfoWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         Log.i("Widget111", "onDeleted(): ");
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
         WidgetHelper.markWidgetRemoved(getWidgetType());
     }
 

@@ -31,6 +31,11 @@ public class TemperatureWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         Logger.debug("DiskWidgetProvider", "onDeleted(): ");
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
         WidgetHelper.markWidgetRemoved(getWidgetType());
     }
 
