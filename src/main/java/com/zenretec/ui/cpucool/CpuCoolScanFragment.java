@@ -398,6 +398,7 @@ public class CpuCoolScanFragment extends BaseFragment {
         // 不需要动画时直接显示
         if (!changeBgColor) {
             overLayout.setVisibility(View.VISIBLE);
+            scanStage = "";
             return;
         }
 
