@@ -20,6 +20,7 @@ public class DeepOptimizeActivity extends ImmersiveActivity {
     private TitleBar titleBar;
     private FrameLayout container;
     private boolean cleanCompleted;
+    private boolean restoredFromState;
 
     private void initViews() {
         titleBar = findViewById(R.id.title_bar_layout);
@@ -35,7 +36,7 @@ public class DeepOptimizeActivity extends ImmersiveActivity {
     }
 
     private void maybeShowCleanOverFragment() {
-        if (!ActivityUtils3.isFinishingOrDestroyed(this)) {
+        if (!restoredFromState && !ActivityUtils3.isFinishingOrDestroyed(this)) {
             showCleanOverFragment(true);
         }
     }
@@ -113,6 +114,7 @@ public class DeepOptimizeActivity extends ImmersiveActivity {
         clearLightStatusBar();
         setContentView(R.layout.activity_deep_clean_new);
 
+        restoredFromState = savedInstanceState != null;
         initViews();
 
         container.setVisibility(View.VISIBLE);
