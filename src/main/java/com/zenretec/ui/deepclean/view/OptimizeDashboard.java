@@ -75,6 +75,12 @@ public class OptimizeDashboard extends FrameLayout {
         return false;
     }
 
+    private void stopScanStep(Animator animator) {
+        if (animator == null) return;
+        animator.removeAllListeners();
+        animator.cancel();
+    }
+
     // 已转过的角度占总角度的百分比
     private int calcPercent(Float anim, float delta) {
         // If start and target are the same angle there is nothing to turn, so that counts as done.
@@ -160,9 +166,15 @@ public class OptimizeDashboard extends FrameLayout {
      */
     public void startScanAnimation() {
         if (hasNullView(smallIcon, needleView, sizeText, tipText)) return;
-        if (iconAnimatorSet != null) {
-            iconAnimatorSet.cancel();
-        }
+        // A scan chain that is still running is stopped without its end callbacks starting the
+        // next step.
+        stopScanStep(iconAnimatorSet);
+        stopScanStep(needleAlphaAnimator);
+        stopScanStep(forwardSweepAnimator);
+        stopScanStep(reverseSweepAnimator);
+        stopScanStep(forwardNeedleAnimator);
+        stopScanStep(reverseNeedleAnimator);
+        stopScanStep(settleAnimator);
         // The icon grows from nothing while fading in, so it starts invisible even though it is
         // made VISIBLE when the set starts.
         ObjectAnimator alpha = ObjectAnimator.ofFloat(smallIcon, "alpha", 0f, 1f);
