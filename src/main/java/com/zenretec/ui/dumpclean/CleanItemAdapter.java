@@ -130,6 +130,8 @@ public class CleanItemAdapter extends BaseAdapter {
                         );
                     }
                 }
+            }else{
+                viewHolder.iconView.setImageResource(R.drawable.other_file_icon_wdh);
             }
         }else{
             viewHolder.titleText.setText(item.name);
