@@ -165,6 +165,7 @@ public abstract class ClearOverFragment extends CleanOverListFragment {
                 && autoCleanGuideView.getVisibility() == View.VISIBLE) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) autoCleanGuideView.getLayoutParams();
             lp.topMargin = -DisplayUtils.dpToPx(46);
+            autoCleanGuideView.setLayoutParams(lp);
         }
     }
 
