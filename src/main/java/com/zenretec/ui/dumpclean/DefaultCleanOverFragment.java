@@ -91,11 +91,11 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
                 return Math.abs(currentTimeMillis - CleanPrefs.getCleanPicFinishTime()) <
                         FOUR_HOURS_MILLIS;
             case 11: {
-                // Returning true here makes refreshContent leave this item out of junkItems
+                // Returning false here makes refreshContent keep this item in junkItems
                 // whenever there is no network.
                 if (!NetworkUtil.isNetworkConnected(ActivityTracker.getContext())) {
                     // 网络未连接就展示,不考虑是否清理过
-                    return true;
+                    return false;
                 } else {
                     return Math.abs(currentTimeMillis - CleanPrefs.getWifiScanLastTime()) <
                             FOUR_HOURS_MILLIS;
