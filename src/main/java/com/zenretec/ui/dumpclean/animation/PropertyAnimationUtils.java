@@ -92,11 +92,12 @@ public class PropertyAnimationUtils {
                     view.requestLayout();
                 }
             });
-            valueAnimator.setDuration(duration).start();
+            valueAnimator.setDuration(duration);
             // Null means no listener is attached; the animation still runs.
             if (null != animatorListener) {
                 valueAnimator.addListener(animatorListener);
             }
+            valueAnimator.start();
         }
 
     }
