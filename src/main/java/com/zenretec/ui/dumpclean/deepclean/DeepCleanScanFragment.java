@@ -359,7 +359,7 @@ public class DeepCleanScanFragment extends BaseCleanFragment implements DeepClea
             return;
         }
         if (viewCallback != null) {
-            viewCallback.refreshListView();
+            viewCallback.updateData(totalAmount);
         }
         String[] sizeArray = SizeFormatter.splitSize(totalAmount);
 
