@@ -116,6 +116,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
 
     private AtomicBoolean cancelled = new AtomicBoolean();
     private long pendingPreviewSize = 0L;
+    private String pendingPreviewGroup = null;
 
     // endregion
 
@@ -271,10 +272,11 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 intent.putExtra("key_file_path", configItem.name);
                 startActivity(intent);
             } else {// 待压缩的原图
-                // This is remembered so a type 1 event after the preview can subtract it from the
-                // header totals. Only selected items count, because only they were summed into a
+                // This is remembered so a type 1 event after the preview can subtract it from its
+                // group's header total. Only selected items count, because only they were summed into a
                 // header. onResume clears it.
                 pendingPreviewSize = selectedPaths.contains(configItem.name) ? configItem.modifiedTime : 0L;
+                pendingPreviewGroup = configItem.name3;
                 // 跳转
                 ImagesCompressPreviewActivity.startPreview(getContext(), configItem.name);
             }
@@ -591,10 +593,12 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 continue;
             }
 
-            // A true value comes from a type 1 event and subtracts the previewed size. A false
-            // value, used when the batch dialog closes, zeroes every header total.
+            // A true value comes from a type 1 event and subtracts the previewed size from its own
+            // group. A false value, used when the batch dialog closes, zeroes every header total.
             if (addCompressSize) {
-                group.config.timestamp = group.config.timestamp - ByteSizeCalculator.calculate(this.pendingPreviewSize);
+                if (TextUtils.equals(group.name, this.pendingPreviewGroup)) {
+                    group.config.timestamp = group.config.timestamp - ByteSizeCalculator.calculate(this.pendingPreviewSize);
+                }
             } else {
                 group.config.timestamp = 0L;
             }
@@ -949,6 +953,10 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     // Breaking right after the remove keeps the for-each iterator from running
                     // over the modified list.
                     items.remove(item);
+                    if (payloadInfo != null) {
+                        // Keeps the header's file count in step with the removed item.
+                        payloadInfo.priority = payloadInfo.priority - 1;
+                    }
                     break;
                 }
             }
@@ -972,14 +980,9 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
 
                 if (i >= 0 && i < displayItems.size()) {
                     Object o1 = displayItems.get(i);
-                    if (o1 instanceof PayloadInfo) {
+                    if (o1 instanceof PayloadInfo && CollectionUtils.isEmpty(items)) {
                         displayItems.remove(o1);
                     }
-                }
-
-                if (payloadInfo != null) {
-                    // Keeps the header's file count in step with the removed row.
-                    payloadInfo.priority = payloadInfo.priority - 1;
                 }
                 break;
             }
