@@ -85,7 +85,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
     private String compressedPath;
 
     /**
-     * Absolute size difference between source and compressed preview, so it is never negative.
+     * Bytes saved by the compressed preview, or 0 when it is not smaller, so it is never negative.
      */
     private long savedBytes;
 
@@ -291,8 +291,8 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         File source = new File(sourcePath);
         File compressed = new File(compressedPath);
         // Example: source 2,000,000 bytes and compressed 1,500,000 gives 500,000. A compressed
-        // file of 2,100,000 would give 100,000, not a negative value.
-        savedBytes = Math.abs(source.length() - compressed.length());
+        // file of 2,100,000 would give 0, not a negative value.
+        savedBytes = Math.max(0L, source.length() - compressed.length());
         String[] sizes = SizeFormatter.splitSize(source.length());
         String[] sizes1 = SizeFormatter.splitSize(compressed.length());
         beforeLabel.setText("瘦身前 " + sizes[0] + sizes[1]);
