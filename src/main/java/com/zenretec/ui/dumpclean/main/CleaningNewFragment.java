@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -195,6 +196,7 @@ public class CleaningNewFragment extends BaseFragment {
         animFactor = 7000 / 5300f;
         //只有前5300毫秒有大小变化.
         progressAnimator = ValueAnimator.ofFloat(0, 1);
+        progressAnimator.setInterpolator(new LinearInterpolator());
 
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
