@@ -95,6 +95,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     private AnimatorSet contentAnimator;
     private Handler handler = new Handler();
     private boolean animRunning = false;
+    private boolean maskHeightAdded = false;
     private long cleanedSize;
     private static final String SCANNING_FRAGMENT_TAG  = "scanning";
     private static final String SCAN_FINISH_TAG  = "scanFinish";
@@ -580,7 +581,10 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             return;
         }
         animRunning = true;
-        aniView.getLayoutParams().height += maskHeight;
+        if (!maskHeightAdded) {
+            aniView.getLayoutParams().height += maskHeight;
+            maskHeightAdded = true;
+        }
         aniView.requestLayout();
         aniView.setVisibility(View.VISIBLE);
         AnimationHelper.startSpinner(this, aniView);
@@ -687,6 +691,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 // 判断 本次清理是否大于设定的 可预占的空间大小
                 if (!TopCleanFragment.startCleanPending && cleanedSize > CleanPrefs.getCleanResultDetainSize() * 1024 * 1024L) {
                     showDetainTip(cleanDataManager.getJunkResult().getSize());
+                    return;
                 }
             }
         }
