@@ -214,10 +214,9 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
                 cleanButton.setText(AppContextHolder.getContext().getString(R.string.pic_clean_detail_clean, sizeStr, countStr));
                 cleanButton.setEnabled(true);
             }
-            // Select-all is turned on here when every item is checked. It is only turned off
-            // above, or by a tap on the box.
-            if (adapter.isAllChecked() && selectAllCheckBox != null) {
-                selectAllCheckBox.setSelected(true);
+            // Select-all follows the adapter: on when every item is checked, off otherwise.
+            if (selectAllCheckBox != null) {
+                selectAllCheckBox.setSelected(adapter.isAllChecked());
             }
         }
     }
