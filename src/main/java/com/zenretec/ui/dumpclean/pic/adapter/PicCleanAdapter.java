@@ -139,6 +139,14 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
         }
         if (binder != null) binder.bind();
 
+        // a reused scanning holder no longer belongs to the category it showed before
+        if (screenShotHolder == holder) screenShotHolder = null;
+        if (garbageHolder == holder) garbageHolder = null;
+        if (wxHolder == holder) wxHolder = null;
+        if (similarHolder == holder) similarHolder = null;
+        if (compressHolder == holder) compressHolder = null;
+        if (fuzzyHolder == holder) fuzzyHolder = null;
+
         // remember the scanning holder of each category so its count can be refreshed later
         if (obj instanceof CategoryGroup) {
             String itemName = ((CategoryGroup) obj).getName();
