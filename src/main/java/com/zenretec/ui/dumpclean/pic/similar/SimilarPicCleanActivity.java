@@ -288,6 +288,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
         }
 
         similarPics.removeAll(zeroItemGroup);
+        similarPics.removeAll(oneItemGroup);
 
         adapter.notifyDataSetChanged();
         // The list is cleared after the counts are used. When selectedPics is passed in, this
