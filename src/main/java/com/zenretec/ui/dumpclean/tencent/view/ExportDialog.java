@@ -132,6 +132,10 @@ public class ExportDialog extends MarketDialog {
     protected void onStart() {
         super.onStart();
         started = true;
+        if (pendingProgress >= 0) {
+            setProgress(pendingProgress);
+            pendingProgress = -1;
+        }
     }
 
     @Override
