@@ -792,6 +792,10 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
             return;
         }
 
+        if (tipWindow != null && tipWindow.isShowing()) {
+            return;
+        }
+
         // Read after the window gains focus, when the button already has a position on screen.
         int[] location = new int[2];
         exportButton.getLocationOnScreen(location);
