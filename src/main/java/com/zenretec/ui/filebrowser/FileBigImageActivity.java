@@ -735,7 +735,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             }
         }
         int isWp = -1;
-        InputStream is;
+        InputStream is = null;
         try {
             // When the system property read by AppLauncher equals "V6", only the bitmap route is
             // tried. Otherwise the stream route is tried first, falling back to the bitmap when
@@ -752,6 +752,13 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Throwable th) {
             th.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // 1 is the only result treated as success.
         if (isWp == 1) {
