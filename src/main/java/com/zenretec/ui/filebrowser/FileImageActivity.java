@@ -315,7 +315,9 @@ public class FileImageActivity extends ImmersiveActivity implements View.OnClick
                 }
                 if (fileInfo.checked) {
                     if (fileInfo.uri == null || TextUtils.isEmpty(fileInfo.uri.getPath())) {
-                        iterator.remove();
+                        if (paths.contains(fileInfo.path)) {
+                            iterator.remove();
+                        }
                     } else {
                         if (paths.contains(fileInfo.uri.getPath())) {
                             iterator.remove();
