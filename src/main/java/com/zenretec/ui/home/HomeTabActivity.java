@@ -538,7 +538,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
             if (!Account.isVip()) {
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        RNActivity.open("Pay", getClass().getSimpleName(), null);
+                        RNActivity.open("Pay", HomeTabActivity.this.getClass().getSimpleName(), null);
                     }
                 }, 500);
             }
@@ -817,7 +817,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        DynamicShortcutHelper.consumeShortcutIntent(getIntent());
+        DynamicShortcutHelper.consumeShortcutIntent(intent);
         // Posted rather than called directly, so the routing runs after onNewIntent has returned.
         handler.post(() -> handleNewIntent(intent));
         EventBus.getDefault().post(new HomeNewIntentEvent());
