@@ -32,6 +32,7 @@ public class AutoStartAuthorizeActivity extends BaseActivity implements AutoStar
      */
     private int fromPosition = 0;
     private boolean pendingRecheck = false; // 是否等待重新检查
+    private boolean settingsLaunched = false; // 已拉起设置页，等待离开本页
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,9 +133,9 @@ public class AutoStartAuthorizeActivity extends BaseActivity implements AutoStar
     private void requestAutoStartPermission() {
         AutoStartGuide.startAutoStartSetting(this);
         AuthorityTipSingleModeDialog.launchAutoStart();
-        // Set after launching settings; onResume clears it first, then shows the check dialog, so
-        // it happens once per request.
-        pendingRecheck = true;
+        // Set after launching settings; onPause turns it into pendingRecheck, and onResume clears
+        // that first, then shows the check dialog, so it happens once per request.
+        settingsLaunched = true;
     }
 
     @Override
@@ -153,6 +154,15 @@ public class AutoStartAuthorizeActivity extends BaseActivity implements AutoStar
             ft.commitAllowingStateLoss();
         } else {
             finish();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (settingsLaunched) {
+            settingsLaunched = false;
+            pendingRecheck = true;
         }
     }
 
