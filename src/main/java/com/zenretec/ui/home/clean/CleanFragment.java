@@ -476,7 +476,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
                 // The rows are refreshed right after routing, so an enabled state shows without
                 // waiting for the next resume.
                 refreshAutoItems();
-                position = "notificationClean";
+                position = "autoClean";
                 break;
             case R.id.item_desktop:
                 ActivityRouter.getInstance().openRouteDefault(getActivity(), 22);
