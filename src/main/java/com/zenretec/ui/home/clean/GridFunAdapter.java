@@ -308,6 +308,14 @@ public class GridFunAdapter extends RecyclerView.Adapter {
             }
         });
         animatorSet.playTogether(scaleSet, set2flash1, set2flash2, set2flash3);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                holder.iconRay.setVisibility(View.GONE);
+                holder.icon.setScaleX(1);
+                holder.icon.setScaleY(1);
+            }
+        });
         animatorSet.start();
     }
 
