@@ -395,7 +395,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         }
         MutableLiveData<Message2> mutableLiveData = this.stateLiveData;
         if (mutableLiveData != null) {
-            mutableLiveData.removeObservers(this);
+            mutableLiveData.removeObserver(this);
         }
         EventBus.getDefault().unregister(this);
     }
