@@ -276,6 +276,10 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
                         .setPosition(tab)
                         .build());
             }
+            animating = false;
+            if (statusText != null) {
+                statusText.setVisibility(View.VISIBLE);
+            }
         }
 
         if (lottieView != null) {
@@ -497,7 +501,7 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         if (viewModelData != null) {
-            viewModelData.removeObservers(this);
+            viewModelData.removeObserver(this);
         }
     }
 
