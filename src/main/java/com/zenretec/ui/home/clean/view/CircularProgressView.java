@@ -170,6 +170,7 @@ public class CircularProgressView extends View {
     public void setProgColor(@ColorRes int color) {
         this.progressPaint.setColor(ContextCompat.getColor(getContext(), color));
         // A shader overrides the paint color, so it is cleared for the solid color to show.
+        this.gradientColors = null;
         progressPaint.setShader(null);
         invalidate();
     }
