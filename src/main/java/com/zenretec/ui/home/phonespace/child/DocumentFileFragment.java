@@ -108,9 +108,12 @@ public class DocumentFileFragment extends BaseFragment implements View.OnClickLi
                 if (!isAdded()) {
                     return;
                 }
-                // An empty result only shows the placeholder. fileList and the adapter keep
-                // whatever they held before.
+                // An empty result empties fileList, rebinds the adapter and shows the placeholder.
                 if (CollectionUtils.isEmpty(fileInfos)) {
+                    if (null != fileList && !fileList.isEmpty()) {
+                        fileList.clear();
+                        setupList();
+                    }
                     //显示空UI
                     setEmptyViewVisible(true);
                 } else {

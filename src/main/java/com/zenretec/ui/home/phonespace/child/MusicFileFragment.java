@@ -129,8 +129,14 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
                 if (!isAdded()) {
                     return;
                 }
-                // An empty result keeps the previous fileList and only shows the placeholder.
+                // An empty result empties fileList and the adapter, and shows the placeholder.
                 if (CollectionUtils.isEmpty(fileInfos)) {
+                    if (null != fileList && !fileList.isEmpty()) {
+                        fileList.clear();
+                        if (adapter != null) {
+                            adapter.setFiles(fileList);
+                        }
+                    }
                     //显示空UI
                     setEmptyViewVisible(true);
                 } else {

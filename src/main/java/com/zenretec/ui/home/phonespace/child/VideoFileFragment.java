@@ -214,6 +214,12 @@ public class VideoFileFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 if (CollectionUtils.isEmpty(videos)) {
+                    if (VideoFileFragment.this.videos != null && !VideoFileFragment.this.videos.isEmpty()) {
+                        VideoFileFragment.this.videos.clear();
+                        if (adapter != null) {
+                            adapter.setFiles(VideoFileFragment.this.videos);
+                        }
+                    }
                     setEmptyViewVisible(true);
                 } else {
                     // The received list is copied into the field rather than stored directly.
