@@ -220,6 +220,10 @@ public class DocumentFileFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroyView() {
+        if (deleteDialog != null && deleteDialog.isShowing()) {
+            deleteDialog.dismiss();
+        }
+        deleteDialog = null;
         super.onDestroyView();
     }
 

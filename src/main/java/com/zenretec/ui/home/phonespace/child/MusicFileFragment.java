@@ -220,6 +220,10 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
     }
     @Override
     public void onDestroyView() {
+        if (deleteDialog != null && deleteDialog.isShowing()) {
+            deleteDialog.dismiss();
+        }
+        deleteDialog = null;
         super.onDestroyView();
         // The adapter belongs to the destroyed RecyclerView. Clearing it makes setupList build and
         // bind a new one for the next view.

@@ -144,6 +144,10 @@ public class VideoFileFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
+        if (delConfirmDialog != null && delConfirmDialog.isShowing()) {
+            delConfirmDialog.dismiss();
+        }
+        delConfirmDialog = null;
         super.onDestroyView();
         this.adapter = null;
     }
