@@ -260,6 +260,7 @@ public class FileLinerLayoutAdapter extends RecyclerViewPlus.HeaderFooterItemAda
             durationView.setText(buildSizeSpan(-1, fileInfo.level));
             nameView.setText(fileInfo.name);
             sizeView.setText(ProcessUtils.formatSize(fileInfo.size));
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(fileInfo.ignored);
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 onCheckedChanged(fileInfo, buttonView, isChecked);
@@ -327,6 +328,7 @@ public class FileLinerLayoutAdapter extends RecyclerViewPlus.HeaderFooterItemAda
             nameView.setText(fileInfo.name);
             sizeView.setText(ProcessUtils.formatSize(fileInfo.size));
             durationView.setText(MediaFormatter.format(fileInfo.level));
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(fileInfo.checked);
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 onCheckedChanged(fileInfo, buttonView, isChecked);
@@ -392,6 +394,7 @@ public class FileLinerLayoutAdapter extends RecyclerViewPlus.HeaderFooterItemAda
                 Object object1 = args[0];
                 if (null != object1 && object1 instanceof Boolean) {
                     checkBox.setVisibility(((boolean) (Boolean) object1) ? View.VISIBLE : View.GONE);
+                    checkBox.setOnCheckedChangeListener(null);
                     checkBox.setChecked(fileInfo.ignored);
                     checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                         onCheckedChanged(fileInfo, buttonView, isChecked);
