@@ -242,7 +242,7 @@ public class SpeedupFragment extends BaseFragment {
                         if (speedItem != null) {
                             speedItem.setProgress(progress);
                         }
-                        // falls through
+                        break;
                     case 1:
                         if (adItem != null) {
                             adItem.setProgress(progress);
