@@ -33,7 +33,7 @@ public class NoiseCalcActivity extends ImmersiveActivity {
     /**
      * Guards the polling loop; stopRecording clears it to end the loop.
      */
-    public boolean recording = false;
+    public volatile boolean recording = false;
 
 
     private String describeNoise(int db) {
@@ -79,6 +79,7 @@ public class NoiseCalcActivity extends ImmersiveActivity {
             // recorder is null and the exception is caught here.
             recording = false;
             recorder.reset();
+            recorder.release();
             outputFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
