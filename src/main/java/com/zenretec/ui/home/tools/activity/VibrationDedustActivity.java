@@ -71,6 +71,7 @@ public class VibrationDedustActivity extends ImmersiveActivity {
   @Override protected void onPause() {
     super.onPause();
     stopVibration();
+    lottieView.cancelAnimation();
   }
 
   private void stopVibration() {
