@@ -113,6 +113,9 @@ public class RulerToolView extends SurfaceView implements SurfaceHolder.Callback
 
     private void renderFrame() {
         Canvas canvas = getHolder().lockCanvas();
+        if (canvas == null){
+            return;
+        }
         // The whole ruler is redrawn every frame, so the background is cleared first.
         canvas.drawRGB(255,255,255);
         drawTicks(canvas);
