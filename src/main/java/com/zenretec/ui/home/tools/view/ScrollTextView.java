@@ -25,12 +25,12 @@ public class ScrollTextView extends AppCompatTextView {
 
     public ScrollTextView(@NonNull Context context) {
         super(context);
+        textPaint = getPaint();
     }
 
     public ScrollTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // textPaint is set only by this constructor. A view built with the one-argument
-        // constructor leaves it null, so showText and onDraw do nothing.
+        // textPaint is this view's own paint, set by both constructors.
         textPaint = getPaint();
     }
 
@@ -73,7 +73,10 @@ public class ScrollTextView extends AppCompatTextView {
         // textPaint is this view's own paint, so the text size set here is also what getTextLength
         // measures.
         if (textPaint != null) textPaint.setTextSize(textSize);
-        // textLength, scrollX and baseLineY are recalculated only in onLayout, not here.
+        // textLength, scrollX and baseLineY are recalculated here and again in onLayout.
+        textLength = getTextLength();
+        scrollX = getMeasuredWidth();
+        baseLineY = getBaseLineY();
         invalidate();
     }
 
