@@ -67,16 +67,16 @@ public class SlidingIndicator extends HorizontalScrollView {
         slidingView.setLayoutParams(vParams);
         slidingView.setBackgroundResource(ivSlidingBg);
 
-        // A dot slot is dotWidth plus two margins, ivWidth/2 + ivHeight. With the default 40x20
-        // that is 20 + 10 + 10 = 40, matching the ivWidth step per page in updateSliding.
-        int margin = ivHeight >>> 1;
+        // A dot slot is dotWidth plus its left and right margins, which add up to ivWidth. With the
+        // default 40x20 that is 20 + 10 + 10 = 40, matching the ivWidth step per page in updateSliding.
         int dotWidth = ivWidth >>> 1;
+        int margin = (ivWidth - dotWidth) >>> 1;
 
         for (int i = 0; i < number; i++) {
             View view = new ImageView(context);
             view.setBackgroundResource(dotBg);
             LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(dotWidth, ivHeight);
-            dotParams.setMargins(margin, 0, margin, 0);
+            dotParams.setMargins(margin, 0, ivWidth - dotWidth - margin, 0);
             view.setLayoutParams(dotParams);
             dotsLayout.addView(view);
         }
@@ -113,10 +113,12 @@ public class SlidingIndicator extends HorizontalScrollView {
             // At offset 0.75: width 30, offset (80-30)*0.75 = 37.5, rounded to 38. At 1: width 40,
             // offset 40, one page step.
             offset = (ivWidth + ivWidth - width) * positionOffset + ivWidth * position;
+        } else {
+            offset = ivWidth * position;
         }
 
-        // With positionOffset 0 the width returns to ivWidth, and offset keeps its value from the
-        // previous call.
+        // With positionOffset 0 the width returns to ivWidth, and offset is the page step for the
+        // position.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) slidingView.getLayoutParams();
         params.width = width;
         params.leftMargin = Math.round(offset);//四舍五入
