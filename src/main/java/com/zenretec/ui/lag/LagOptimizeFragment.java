@@ -177,7 +177,7 @@ public class LagOptimizeFragment extends BaseFragment {
             int maxPickedIndex = highestPossibleIndex;
 
             for (int pickNum = 0; pickNum < picks; ++pickNum) {
-                int candidate = (int) (Math.random() * (double) highestPossibleIndex);
+                int candidate = (int) (Math.random() * (double) poolSize);
                 if (pickNum == 0) {
                     minPickedIndex = candidate;
                     maxPickedIndex = candidate;
@@ -322,6 +322,10 @@ public class LagOptimizeFragment extends BaseFragment {
      * and counter at a time.
      */
     private void showAppAt(int index) {
+        if (this.apps.isEmpty()) {
+            this.finishOptimize();
+            return;
+        }
         if (index >= 0 && index < this.apps.size()) {
             InstalledAppHolder appHolder = this.apps.get(index);
             if (appHolder == null || appHolder.app == null) {
