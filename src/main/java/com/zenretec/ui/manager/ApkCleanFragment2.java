@@ -106,7 +106,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
 
     View sizeDisplay = resultContainer.findViewById(R.id.ll_number);
     if (sizeDisplay != null) {
-      sizeDisplay.setVisibility(View.INVISIBLE);
+      sizeDisplay.setVisibility(View.VISIBLE);
     }
   }
 
