@@ -39,7 +39,7 @@ class ApkListViewAdapter2 extends RecyclerViewPlus.HeaderFooterItemAdapter {
     }
 
     /**
-     * A null holder or an item without mApkData is skipped without binding.
+     * A null holder is skipped; a row whose item has no mApkData is hidden without binding.
      */
     private void bindItem(ApkItemViewHolder holder, int position) {
         if (holder == null) {
@@ -47,6 +47,8 @@ class ApkListViewAdapter2 extends RecyclerViewPlus.HeaderFooterItemAdapter {
         }
 
         Object item = items.get(position);
+        boolean hasData = item instanceof ApkSubItem && ((ApkSubItem) item).mApkData != null;
+        holder.itemView.setVisibility(hasData ? View.VISIBLE : View.GONE);
         if (item instanceof ApkSubItem) {
             ApkSubItem subItem = (ApkSubItem) item;
             if (subItem.mApkData == null)
