@@ -154,4 +154,12 @@ public class ProtectionGuideActivity extends ImmersiveActivity {
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("show").setType("guide").setPageName("second").build());
     }
+
+    @Override
+    protected void onDestroy() {
+        if (scanHandler != null) {
+            scanHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 }
