@@ -98,18 +98,19 @@ public class CountTimerView extends AppCompatTextView implements CountView {
                 // This runs on the Timer thread, first with no delay and then every second. For
                 // 3000 ms the count goes 4→3 at once, reaches 1 at 2 s, and finishes at 3 s.
                 if (remainingSeconds > 1) {
-                    remainingSeconds--;
+                    final int current = --remainingSeconds;
                     BackgroundExecutor.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (countDownListener != null) {
                                 // Only the listener is told. The text changes only if it calls
                                 // notifyCountTimeChange back.
-                                countDownListener.onCountTimeChange(remainingSeconds);
+                                countDownListener.onCountTimeChange(current);
                             }
                         }
                     });
                 } else {
+                    cancel();
                     BackgroundExecutor.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
