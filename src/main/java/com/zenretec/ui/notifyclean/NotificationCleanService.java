@@ -292,9 +292,9 @@ public class NotificationCleanService extends NotificationListenerService
      * 清空通知缓存并打开加速页
      */
     private void resetNotificationState() {
+        clearResidentNotifications();
         NotificationCleanManager.getInstance().clearCachedNotifications();
         NotificationCleanManager.getInstance().clearNotificationFlags();
-        clearResidentNotifications();
         AppUtils.collapseStatusBar(NotificationCleanService.this);
 
         AccelerateActivity.start(this, 1);
@@ -377,6 +377,7 @@ public class NotificationCleanService extends NotificationListenerService
             ArrayList<Parcelable> actions = (ArrayList<Parcelable>) fAction.get(views);
             for (Parcelable p : actions) {
                 Parcel parcel = Parcel.obtain();
+                try {
                 p.writeToParcel(parcel, 0);
                 parcel.setDataPosition(0);
                 int tag = parcel.readInt();
@@ -391,7 +392,9 @@ public class NotificationCleanService extends NotificationListenerService
                     CharSequence charSequence = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
                     list.add(charSequence.toString().trim());
                 }
-                parcel.recycle();
+                } finally {
+                    parcel.recycle();
+                }
             }
         }
         catch (Throwable t) {
