@@ -81,7 +81,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
         // Moves the row left by its full width over 200 ms, e.g. a 1080 px row goes from 0 to
         // -1080.
         ObjectAnimator translationax = ObjectAnimator.ofFloat(slidingItemView, "translationX", 0, -slidingItemView.getWidth());
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(slidingItemView, "aipha", 1, 0);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(slidingItemView, "alpha", 1, 0);
         translationax.setDuration(200);
         alphaAnimator.setDuration(200);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -93,9 +93,10 @@ public class NotifyCleanDetailFragment extends BaseFragment {
                 // Index 0 is right because the list was scrolled to the top in startClean, so
                 // child 1 shows adapter position 0.
                 adapter.removeNotification(0);
-                // ListView reuses this view for the next row, so the offset is cleared or that row
-                // would show off screen.
+                // ListView reuses this view for the next row, so the offset and alpha are cleared
+                // or that row would show off screen or hidden.
                 slidingItemView.setTranslationX(0);
+                slidingItemView.setAlpha(1);
                 countText.setText(adapter.getCount() + "");
                 // Posted, not called directly, so the list lays out again after the removal and
                 // getChildAt(1) returns the new first row.
@@ -259,6 +260,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
         if (cleaning || adapter.getCount() <= 0) return;
         NotificationCleanManager.getInstance().resetPendingList();
         cleaning = true;
+        delayElapsed = false;
         // The manager's cleaning state is set before the service update event is posted.
         NotificationCleanManager.getInstance().setCleaning(getActivity(), true);
         NotificationCleanService.postUpdateEvent(getActivity());
