@@ -518,6 +518,9 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         }
         aniView.clearAnimation();
         aniView.setVisibility(View.GONE);
+        if (isAnimating) {
+            aniView.getLayoutParams().height -= maskHeight;
+        }
         isAnimating = false;
     }
 
@@ -580,8 +583,8 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
                 // into default.
                 String tag = view.getTag().toString();
                 if (STOP_TAG.equals(tag)) {
-                    if (ScanManager.isScanning(6)) {
-                        ScanManager.stopTask(6);
+                    if (ScanManager.isScanning(7)) {
+                        ScanManager.stopTask(7);
                     }
                 } else if (SCAN_FINISH_TAG.equals(tag)) {
                     // A failed VIP check leaves the page unchanged, with no time record and no
@@ -591,7 +594,9 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
                     }
                     showCleaningFragment();
                     // Raised only after cleaning is shown.
-                    TopCleanFragment.startCleanPending = true;
+                    if (isCleaning) {
+                        TopCleanFragment.startCleanPending = true;
+                    }
                 }
                 CleanPrefs.recordPatchCleanTime();
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click")

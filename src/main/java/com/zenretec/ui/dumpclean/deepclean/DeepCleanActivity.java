@@ -540,6 +540,9 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         }
         aniView.clearAnimation();
         aniView.setVisibility(View.GONE);
+        if (isAnimRunning) {
+            aniView.getLayoutParams().height -= maskHeight;
+        }
         isAnimRunning = false;
     }
 
