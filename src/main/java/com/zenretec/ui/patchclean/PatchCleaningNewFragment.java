@@ -206,6 +206,7 @@ public class PatchCleaningNewFragment extends BaseFragment {
         if (progressAnimator != null){
             // The Lottie start callback can fire again. Cancelling first stops two count-downs
             // from writing the same views.
+            progressAnimator.removeAllListeners();
             progressAnimator.cancel();
         }
 
