@@ -86,9 +86,11 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
             // since.
             if (gpsVisible) {
                 sendRequestStatistic("gps");
+                gpsVisible = false;
             }
             if (bluetoothVisible) {
                 sendRequestStatistic("bluetooth");
+                bluetoothVisible = false;
             }
 
         } else {
@@ -97,6 +99,7 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
                 bluetoothLayout.setVisibility(View.GONE);
                 if (bluetoothVisible) {
                     sendRequestStatistic("bluetooth");
+                    bluetoothVisible = false;
                 }
             } else {
                 bluetoothLayout.setVisibility(View.VISIBLE);
@@ -107,6 +110,7 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
                 gpsLayout.setVisibility(View.GONE);
                 if (gpsVisible) {
                     sendRequestStatistic("gps");
+                    gpsVisible = false;
                 }
 
             } else {
