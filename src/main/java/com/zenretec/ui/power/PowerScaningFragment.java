@@ -113,7 +113,7 @@ public class PowerScaningFragment extends BaseFragment {
 
     /**
      * Only the first list delivered is kept. If the view is not created yet, nothing is posted and
-     * onAnimationStart loads the apps instead. Posting through animationView defers the icon
+     * onAnimationStart applies the stored list instead. Posting through animationView defers the icon
      * update until the view's message queue runs it.
      */
     private void postAppIcons(List<InstalledApp> list, long start) {
@@ -184,6 +184,8 @@ public class PowerScaningFragment extends BaseFragment {
                     long currentTimeMillis2 = System.currentTimeMillis();
                     Logger.debug("xiaLong", "addList cast:" + (currentTimeMillis2 - currentTimeMillis) + "ms");
                     updateAppIcons(installedApps, currentTimeMillis2);
+                } else if (installedApps != null && !iconsUpdated) {
+                    updateAppIcons(installedApps, System.currentTimeMillis());
                 }
             }
 
