@@ -85,8 +85,10 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
             // Setting the flag here stops a following battery-changed broadcast with charging
             // status from launching CPActivity a second time.
-            isCharging = true;
-            CPActivity.launch(context);
+            if (!isCharging) {
+                isCharging = true;
+                CPActivity.launch(context);
+            }
             EventBus.getDefault().post(new PowerStateEvent(0));
         } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
             isCharging = false;

@@ -40,6 +40,8 @@ public class ChargingScreenTest {
     private static Intent plugIn(Application app) {
         // drops the pages the service's start opened
         JobTestSupport.dropStarted();
+        // unplugged first, as between two plug-ins on a phone
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return shadowOf(app).getNextStartedActivity();
