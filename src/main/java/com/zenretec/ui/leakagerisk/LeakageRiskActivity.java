@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.melrevik.libclean.core.base.ScanTaskObserver;
 import com.app.core.ActivityUtils3;
 import com.app.core.AnimationHelper;
@@ -48,6 +50,11 @@ public class LeakageRiskActivity extends BaseActivity implements LeakageRiskScan
         // Must follow setContentView and initViews, since it looks up mask_view.
         adjustMaskHeight();
         ScanManager.subscribe(9, this);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (current instanceof LeakageRiskScanFragment) {
+            ((LeakageRiskScanFragment) current).setListener(this);
+        }
+        if (current != null) return;
         LeakageRiskScanFragment scanFragment = new LeakageRiskScanFragment();
         scanFragment.setListener(this);
         // commitAllowingStateLoss avoids an IllegalStateException if state was already saved. The

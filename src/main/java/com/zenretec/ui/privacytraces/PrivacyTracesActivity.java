@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.melrevik.libclean.core.base.ScanTaskObserver;
@@ -44,6 +45,14 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
         initMaskView();
 
         ScanManager.subscribe(8, this);
+
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (current instanceof PrivacyTracesScanFragment) {
+            ((PrivacyTracesScanFragment) current).setListener(this);
+        } else if (current instanceof PrivacyTracesCleaningFragment) {
+            ((PrivacyTracesCleaningFragment) current).setListener(this);
+        }
+        if (current != null) return;
 
         PrivacyTracesScanFragment fragment = new PrivacyTracesScanFragment();
         fragment.setListener(this);
