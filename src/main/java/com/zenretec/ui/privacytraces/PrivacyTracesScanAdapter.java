@@ -49,7 +49,7 @@ public class PrivacyTracesScanAdapter extends BaseExpandableListAdapter {
             ItemListHolder itemListHolder = groups.get(0);
             if (itemListHolder.items == null) {
                 itemListHolder.items = list;
-            } else {
+            } else if (itemListHolder.items != list) {
                 itemListHolder.items.clear();
                 itemListHolder.items.addAll(list);
             }
