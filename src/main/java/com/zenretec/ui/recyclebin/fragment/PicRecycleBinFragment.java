@@ -191,8 +191,8 @@ public class PicRecycleBinFragment extends BaseRecycleBinFragment implements IRe
             updateEmptyState(true, getString(R.string.empty_recycle_bin_desc));
         } else {
             updateEmptyState(false, "");
-            setupAdapter();
         }
+        setupAdapter();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class PicRecycleBinFragment extends BaseRecycleBinFragment implements IRe
 
     @Override
     public void onCheckAll(boolean checked) {
-        if (!isAdded()) {
+        if (!isAdded() || data == null) {
             return;
         }
         setAllChecked(checked);
