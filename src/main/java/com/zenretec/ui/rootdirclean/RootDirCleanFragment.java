@@ -57,6 +57,7 @@ public class RootDirCleanFragment extends BaseFragment implements View.OnClickLi
     private void loadScanResults() {
         allItems = new ArrayList<>();
         selectedItems = new ArrayList<>();
+        totalSize = 0;
         // Task id 14 must match the one RootDirScanActivity runs.
         IScanResult result = ScanManager.getScanResult(14);
         if (result instanceof ScanResultHolder) {
