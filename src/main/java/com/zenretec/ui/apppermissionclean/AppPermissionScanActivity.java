@@ -66,6 +66,18 @@ public class AppPermissionScanActivity extends BaseActivity implements AppPermis
         setContentView(R.layout.activity_app_permission_scan);
         initPlaceholder();
         adjustStatusBar();
+        if (savedInstanceState != null) {
+            AppPermissionScanFragment restoredFragment = (AppPermissionScanFragment) getSupportFragmentManager()
+                    .findFragmentByTag("ScanFragment");
+            if (restoredFragment != null) {
+                restoredFragment.setScanListener(this);
+                // After a process restore task 10 has not run in this process yet.
+                if (ScanManager.isInInitStatus(10)) {
+                    ScanManager.runTask(10);
+                }
+                return;
+            }
+        }
         // The listener is set before the fragment is added, and the scan task starts only after
         // that, so the finish callback reaches this activity.
         showScanFragment();

@@ -68,6 +68,18 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
         setContentView(R.layout.activity_empty_dir_scan);
         initExtra();
         applyStatusBarPadding();
+        if (savedInstanceState != null) {
+            EmptyDirScanFragment restoredFragment = (EmptyDirScanFragment) getSupportFragmentManager()
+                    .findFragmentByTag("ScanFragment");
+            if (restoredFragment != null) {
+                restoredFragment.setScanListener(this);
+                // After a process restore task 15 has not run in this process yet.
+                if (ScanManager.isInInitStatus(15)) {
+                    ScanManager.runTask(15);
+                }
+                return;
+            }
+        }
         addScanFragment();
         // Id 15 must match the id read by EmptyDirScanFragment and EmptyDirCleanFragment.
         ScanManager.runTask(15);

@@ -30,6 +30,19 @@ public class RootDirScanActivity extends BaseActivity implements RootDirScanList
 
         applyStatusBarPadding();
 
+        if (savedInstanceState != null) {
+            RootDirScanFragment restoredFragment = (RootDirScanFragment) getSupportFragmentManager()
+                    .findFragmentByTag("ScanFragment");
+            if (restoredFragment != null) {
+                restoredFragment.setListener(this);
+                // After a process restore task 14 has not run in this process yet.
+                if (ScanManager.isInInitStatus(14)) {
+                    ScanManager.runTask(14);
+                }
+                return;
+            }
+        }
+
         addScanFragment();
 
         // Starts task 14, whose results RootDirCleanFragment reads later.
