@@ -99,9 +99,8 @@ public class SettingActivity extends ImmersiveActivity implements InterceptLaunc
         super.setContentView(R.layout.settings_layout);
 
         // The fragment is added only on a first create, because the fragment manager restores it
-        // on recreation. On recreation actionName and finishCallback stay null, so
-        // interceptLauncherAd returns false and back or title clicks notify no fragment.
-        if (savedInstanceState == null) {
+        // on recreation. On recreation actionName, the title and the restored fragment as
+        // finishCallback are set up again from the intent.
             BaseFragment settingFragment = SettingsFragment.newInstance();
 
             Intent intent = super.getIntent();
@@ -169,8 +168,13 @@ public class SettingActivity extends ImmersiveActivity implements InterceptLaunc
                 }
             }
 
-            super.getSupportFragmentManager()
-                    .beginTransaction().add(R.id.settings_container, settingFragment).commit();
-        }
+            if (savedInstanceState == null) {
+                super.getSupportFragmentManager()
+                        .beginTransaction().add(R.id.settings_container, settingFragment).commit();
+            } else if (finishCallback != null) {
+                // The restored sub-page fragment becomes the finish callback.
+                Object restored = super.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+                finishCallback = restored instanceof Callback ? (Callback) restored : null;
+            }
     }
 }
