@@ -90,8 +90,8 @@ public class SettingsFragment extends BaseFragment implements ISettingsView {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
