@@ -113,7 +113,7 @@ public class DiskWidgetProvider extends AppWidgetProvider {
         PendingIntent pi = PendingIntent.getActivity(context, 15,
                 new Intent(context, NavigationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("notification", 1)
                         .putExtra("widget_from", getWidgetType())
-                        .putExtra("function_type", 3), PendingIntent.FLAG_UPDATE_CURRENT);
+                        .putExtra("function_type", 3), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tv_clear, pi);
         AppWidgetManager amw = AppWidgetManager.getInstance(context);
         if (amw == null) return;

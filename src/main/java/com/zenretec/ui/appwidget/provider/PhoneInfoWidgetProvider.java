@@ -131,7 +131,7 @@ public class PhoneInfoWidgetProvider extends AppWidgetProvider {
         PendingIntent pi = PendingIntent.getActivity(context, 13,
                 new Intent(context, NavigationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("notification", 1)
                         .putExtra("widget_from", getWidgetType())
-                        .putExtra("function_type", 3), PendingIntent.FLAG_UPDATE_CURRENT);
+                        .putExtra("function_type", 3), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.fl_disk, pi);
     }
 
@@ -179,7 +179,7 @@ public class PhoneInfoWidgetProvider extends AppWidgetProvider {
         PendingIntent pi = PendingIntent.getActivity(context, 12,
                 new Intent(context, NavigationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("notification", 8)
                         .putExtra("widget_from", getWidgetType())
-                        .putExtra("function_type", 2), PendingIntent.FLAG_UPDATE_CURRENT);
+                        .putExtra("function_type", 2), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.fl_temp, pi);
     }
 
@@ -230,7 +230,7 @@ public class PhoneInfoWidgetProvider extends AppWidgetProvider {
         PendingIntent pi = PendingIntent.getActivity(context, 11,
                 new Intent(context, NavigationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("notification", 10)
                         .putExtra("widget_from", getWidgetType())
-                        .putExtra("function_type", 1), PendingIntent.FLAG_UPDATE_CURRENT);
+                        .putExtra("function_type", 1), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.fl_speed, pi);
     }
 

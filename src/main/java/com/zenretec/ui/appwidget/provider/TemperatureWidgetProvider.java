@@ -96,7 +96,7 @@ public class TemperatureWidgetProvider extends AppWidgetProvider {
                 .putExtra("function_type", 2);
         // The fixed request code together with FLAG_UPDATE_CURRENT reuses one PendingIntent and
         // replaces its extras on every refresh.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0x10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0x10, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tv_clear, pendingIntent);
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
         if (widgetManager == null) {

@@ -38,11 +38,11 @@ public class BoostWidgetProvider extends AbsCleanAppWidgetProvider {
         // returns early.
         if (context == null || appWidgetManager == null) return;
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_boost);
-        // An implicit action opens whichever activity declares it. NEW_TASK is needed because the
+        // The action is resolved only among this app's own activities. NEW_TASK is needed because the
         // start comes from a widget, not an activity.
-        final Intent intent = new Intent("com.zs.clean.shortcut.desktop.boost").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        final Intent intent = new Intent("com.zs.clean.shortcut.desktop.boost").setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent.
-        views.setOnClickPendingIntent(R.id.ll_boost, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.ll_boost, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(appWidgetIds, views);
     }
 }
