@@ -60,7 +60,7 @@ public class InfrequentlyUsedAppFragment extends BaseFragment implements CleanOb
             return 1;
         }
         if (item2 == null) {
-            return 1;
+            return -1;
         }
         if (item1.mLastTimeUsed == item2.mLastTimeUsed) {
             return 0;

@@ -149,7 +149,7 @@ public class AppManageAdapter extends RecyclerView.Adapter<AppManageAdapter.AppM
             return 1;
         }
         if (rhs == null) {
-            return 1;
+            return -1;
         }
         if (lhs.lastModified == rhs.lastModified) {
             return 0;
@@ -165,7 +165,7 @@ public class AppManageAdapter extends RecyclerView.Adapter<AppManageAdapter.AppM
             return 1;
         }
         if (rhs == null) {
-            return 1;
+            return -1;
         }
         if (lhs.cacheSize == rhs.cacheSize) {
             return 0;
