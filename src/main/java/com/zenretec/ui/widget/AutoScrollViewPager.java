@@ -172,6 +172,7 @@ public class AutoScrollViewPager extends ViewPager {
 				this.resumeOnTouchUp = true;
 				this.stopAutoScroll();
 			} else if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && (this.resumeOnTouchUp)) {
+				this.resumeOnTouchUp = false;
 				this.startAutoScroll();
 			}
 		}
