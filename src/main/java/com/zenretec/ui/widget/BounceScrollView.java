@@ -346,7 +346,7 @@ public class BounceScrollView extends ScrollView {
       mBottomTranslation = 0;
     } else if (translationY < 0) {
       mTopTranslation = 0;
-      mBottomTranslation = translationY;
+      mBottomTranslation = -translationY;
     } else {
       mTopTranslation = 0;
       mBottomTranslation = 0;
