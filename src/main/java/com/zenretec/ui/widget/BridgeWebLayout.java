@@ -38,6 +38,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -54,6 +55,14 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class BridgeWebLayout extends WebLayout {
     private static final String TAG2 = "BridgeWebLayout";
+
+    // Paths already requested in the current redirect chain on this thread.
+    private final ThreadLocal<Set<String>> redirectPaths = new ThreadLocal<Set<String>>() {
+        @Override
+        protected Set<String> initialValue() {
+            return new HashSet<String>();
+        }
+    };
 
     public BridgeWebLayout(@NonNull Context context) {
         super(context);
@@ -195,12 +204,14 @@ public class BridgeWebLayout extends WebLayout {
                         // the resource itself.
                         if (TextUtils.isEmpty(mimeType)) {
                             Log.e(TAG2,"no MIME");
+                            httpURLConnection.disconnect();
                             return super.shouldInterceptRequest(webView, request);
                         }
                         // Text without a charset goes back to the WebView so it can pick the
                         // encoding; image, audio and video pass with a null encoding.
                         if (TextUtils.isEmpty(encodingType) && !isBinaryMimeType(mimeType)) {
                             Log.e(TAG2,"non binary resource for " + mimeType);
+                            httpURLConnection.disconnect();
                             return super.shouldInterceptRequest(webView, request);
                         }
                         WebResourceResponse wvrs = new WebResourceResponse(mimeType, encodingType,
@@ -315,6 +326,11 @@ public class BridgeWebLayout extends WebLayout {
      * gives up.
      */
     public URLConnection openConnectionWithRedirects(String path, Map<String, String> headers, String orignUrl) {
+        Set<String> visited = redirectPaths.get();
+        boolean firstHop = visited.isEmpty();
+        if (!visited.add(path)) {
+            return null;
+        }
         try {
 
 
@@ -367,6 +383,7 @@ public class BridgeWebLayout extends WebLayout {
                     // Redirects on requests carrying a Cookie header are not followed here; null
                     // hands them back to the WebView.
                     if (hasCookieHeader(headers)) {
+                        httpsUrlConnection.disconnect();
                         return null;
                     }
                     String location = httpsUrlConnection.getHeaderField("Location");
@@ -374,12 +391,13 @@ public class BridgeWebLayout extends WebLayout {
                     if (location == null) {
                         location = httpsUrlConnection.getHeaderField("location");
                     }
+                    httpsUrlConnection.disconnect();
 
                     if (location != null) {
                         if (!(location.startsWith("http://") || location
                                 .startsWith("https://"))) {
                             URL originUrl = new URL(path);
-                            location = originUrl.getProtocol() + "://" + originUrl.getHost() + location;
+                            location = new URL(originUrl, location).toString();
                         }
 
                         Log.e(TAG2,"code:" + code + "; location:" + location + "; path" + path);
@@ -404,6 +422,10 @@ public class BridgeWebLayout extends WebLayout {
             Log.w(TAG2, "recursiveRequest IOException");
         } catch (final Exception e) {
             Log.w(TAG2, "unknow exception");
+        } finally {
+            if (firstHop) {
+                redirectPaths.remove();
+            }
         }
         return null;
     }
