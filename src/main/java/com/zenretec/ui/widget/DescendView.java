@@ -46,6 +46,7 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
     private boolean alignY = true;
     private boolean paused = false;
     private boolean destroyed = false;
+    private volatile Thread animThread = null;
 
     public DescendView(Context context) {
         this(context, null);
@@ -123,6 +124,7 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
         Rect rect = new Rect();
         Paint paint = new Paint();
         for (ScanCounters particle : particles) {
+            if (particle == null) break;
             paint.setAlpha(particle.getAlpha());
             rect.left = particle.getX();
             rect.top = particle.getY();
@@ -141,11 +143,14 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
         if (holder == null) return;
         Canvas canvas = holder.lockCanvas();
         if (canvas == null) return;
-        // The surface keeps the previous buffer, so it must be wiped to fully transparent before
-        // drawing, or particles leave trails.
-        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        drawParticles(canvas);
-        holder.unlockCanvasAndPost(canvas);
+        try {
+            // The surface keeps the previous buffer, so it must be wiped to fully transparent before
+            // drawing, or particles leave trails.
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            drawParticles(canvas);
+        } finally {
+            holder.unlockCanvasAndPost(canvas);
+        }
     }
 
     // Particles fade out the further down they fall
@@ -214,14 +219,15 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Each call starts a new thread, including every surfaceCreated. Only destroy() ends a loop.
+     * Each call starts a new thread, including every surfaceCreated, and retires the previous one.
+     * surfaceDestroyed and destroy() end a loop.
      * pause() keeps the thread alive but skips updates and drawing.
      */
     public void startAnimation() {
         if (destroyed || !visible) return;
         Thread t = new Thread() {
             public void run() {
-                while (!destroyed) {
+                while (!destroyed && animThread == this) {
                     try {
                         if (!paused) {
                             if (visible) {
@@ -238,6 +244,7 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
                 }
             }
         };
+        animThread = t;
         t.start();
     }
 
@@ -286,7 +293,16 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        Thread t = animThread;
+        animThread = null;
+        if (t != null) {
+            t.interrupt();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
 }
