@@ -36,13 +36,18 @@ public class DrawableCenterTextView extends TextView {
 
     public DrawableCenterTextView(Context context) {
         super(context);
+        initDotPaint();
     }
 
     /**
-     * Only this constructor creates dotPaint. The other two leave it null.
+     * Every constructor creates dotPaint through initDotPaint().
      */
     public DrawableCenterTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initDotPaint();
+    }
+
+    private void initDotPaint() {
         dotPaint = new Paint();
         dotPaint.setColor(getResources().getColor(R.color.hot_point));
         dotPaint.setAntiAlias(true);
@@ -52,6 +57,7 @@ public class DrawableCenterTextView extends TextView {
 
     public DrawableCenterTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initDotPaint();
     }
 
     @Override
