@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * ImageView that plays an android.graphics.Movie when one has been decoded, and otherwise draws
@@ -82,7 +83,9 @@ public class GifView extends ImageView {
         // software canvas.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         if (gifResId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(gifResId));
+            InputStream inputStream = getResources().openRawResource(gifResId);
+            movie = Movie.decodeStream(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 
@@ -218,7 +221,9 @@ public class GifView extends ImageView {
     public void setGifResource(int resId) {
         gifResId = resId;
         // If decoding yields no Movie, onDraw falls back to the ImageView drawing.
-        movie = Movie.decodeStream(getResources().openRawResource(gifResId));
+        InputStream inputStream = getResources().openRawResource(gifResId);
+        movie = Movie.decodeStream(inputStream);
+        IoUtils.closeQuietly(inputStream);
         requestLayout();
     }
 
@@ -230,6 +235,7 @@ public class GifView extends ImageView {
             return;
         }
         FileInputStream fileInputStream = null;
+        movie = null;
         try {
             fileInputStream = new FileInputStream(file);
             // The whole file goes into one array sized by an int cast of its length. The decode
@@ -246,8 +252,8 @@ public class GifView extends ImageView {
         } finally {
             IoUtils.closeQuietly(fileInputStream);
         }
-        // With no Movie available, the file is shown as an ordinary image. If the read throws, any
-        // earlier Movie is kept.
+        // With no Movie available, the file is shown as an ordinary image. If the read throws, the
+        // file is shown this way as well.
         if (movie == null) {
             setImageURI(Uri.fromFile(file));
         }
