@@ -216,10 +216,14 @@ public class HomeBottomView extends ViewGroup {
         for (int i = 0; i < tabItems.size(); i++) {
             BottomTabItem tabItem = tabItems.get(i);
             View item = tabItem.createView(this);
-            item.setTag(R.id.bottom_position, i);
+            item.setTag(R.id.bottom_position, tabKeys.size());
             item.setOnClickListener(clickListener);
             // Applies the item's stored selected state to the newly created view.
             tabItem.setSelected(tabItem.isSelected());
+            if (tabItem.isSelected()) {
+                selectedTab = tabItem;
+                selectedView = item;
+            }
             String tabName = tabItem.getTabName();
             tabViews.put(tabName, tabItem);
             tabKeys.add(tabName);
