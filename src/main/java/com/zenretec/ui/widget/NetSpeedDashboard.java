@@ -272,23 +272,26 @@ public class NetSpeedDashboard extends FrameLayout {
 
         String[] speedArray = formatSpeed(previousSpeed);
         float beginValue;
-        // DecimalFormat follows the default locale; where the decimal mark is a comma, parseFloat
-        // throws and the value falls back to 0.
+        // DecimalFormat follows the default locale, so the text is parsed back with the same
+        // format; unparsable text falls back to 0.
         try {
-            beginValue = Float.parseFloat(speedArray[0]);
+            beginValue = decimalFormat.parse(speedArray[0]).floatValue();
         } catch (Exception e) {
             beginValue = 0;
         }
         speedArray = formatSpeed(currentSpeed);
         float endValue = 0;
         try {
-            endValue = Float.parseFloat(speedArray[0]);
+            endValue = decimalFormat.parse(speedArray[0]).floatValue();
         } catch (Exception e) {
             endValue = 0;
         }
+        if (!speedArray[1].equals(formatSpeed(previousSpeed)[1])) {
+            beginValue = Math.max(previousSpeed, 0) / unitDivisor(speedArray[1]);
+        }
 
         // Only the number is interpolated, and the unit switches at once. Across a unit change,
-        // begin and end are in different units, e.g. 900.0 KB/s running to 1.2 MB/s.
+        // the begin value is restated in the new unit, e.g. 0.9 MB/s running to 1.2 MB/s.
         speedTextAnimator = ValueAnimator.ofFloat(beginValue, endValue);
         speedTextAnimator.setDuration(600);
         speedTextAnimator.setInterpolator((new AccelerateDecelerateInterpolator()));
@@ -373,6 +376,19 @@ public class NetSpeedDashboard extends FrameLayout {
             speedArray[1] = "GB/s";
         }
         return speedArray;
+    }
+
+    private static float unitDivisor(String unit) {
+        switch (unit) {
+            case "B/s":
+                return 1f;
+            case "KB/s":
+                return 1024f;
+            case "MB/s":
+                return 1024f * 1024;
+            default:
+                return 1024f * 1024 * 1024;
+        }
     }
 
     public void setState(int state) {
