@@ -99,16 +99,16 @@ public class NodePickView extends View {
         }
         int chineseHeight = tempBounds.height();
         contentHeight = 2 * nodeRadius + labelPadding + chineseHeight + getFontLineHeight(textPaint);
-        // Before the first measure, or with no labels, only contentHeight is updated; onMeasure
-        // reads it later.
-        if(getMeasuredWidth()==0||labelBounds==null||labelBounds.isEmpty()) {
-            return;
-        }
         contentWidth=0;
         if (!isLabelEmpty) {
             for (Rect labelBound : labelBounds) {
                 contentWidth += labelBound.width();
             }
+        }
+        // Before the first measure, or with no labels, only the content size is updated; onMeasure
+        // reads it later.
+        if(getMeasuredWidth()==0||labelBounds==null||labelBounds.isEmpty()) {
+            return;
         }
         // Labels wider than the view shrink the text by 1dp and are measured again until they fit.
         // The inner call sets the measured size, so this call returns without doing it.
@@ -154,8 +154,9 @@ public class NodePickView extends View {
         if (context == null) {
             return;
         }
+        TypedArray typedArray = null;
         try {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NodePickView);
+            typedArray = context.obtainStyledAttributes(attrs, R.styleable.NodePickView);
             this.nodeFillColor = typedArray.getColor(9,
                     nodeFillColor);
             this.ringColor = typedArray.getColor(5,
@@ -186,6 +187,10 @@ public class NodePickView extends View {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
         // Runs outside the try, so the paints exist even if reading attributes fails and the
         // defaults are kept.
@@ -241,6 +246,7 @@ public class NodePickView extends View {
     public void applyNodeData(List<String> nodes, int selectedIndex) {
         this.labels = nodes;
         this.selectedIndex = selectedIndex;
+        textPaint.setTextSize(textSize);
         measureLabels();
         recalculateSize();
         invalidate();
@@ -288,7 +294,7 @@ public class NodePickView extends View {
         nodeAreaWidth = getWidth() - 2 * horizontalPadding - 2 * nodeRadius;// 节点可用宽度
         // Nodes are spread evenly between the paddings. In px, with width 360, padding 56 and
         // radius 12, the width is 360 - 112 - 24 = 224, so 3 nodes get a spacing of 112.
-        nodeSpacing = nodeAreaWidth / (nodeCount - 1);// 每个节点间距
+        nodeSpacing = nodeCount > 1 ? nodeAreaWidth / (nodeCount - 1) : 0;// 每个节点间距
         // 绘制节点和文字
         for (int index = 0; index < nodeCount; index++) {
             float x = horizontalPadding + nodeRadius + index * nodeSpacing;// 节点圆心的x坐标
@@ -309,18 +315,18 @@ public class NodePickView extends View {
                 tempBounds.left = 0;
                 // 节点右侧延展到右侧四分之一个节点间距
                 tempBounds.right =
-                        (int) (x + 2 * nodeRadius + nodeSpacing / 4);
+                        (int) (x + nodeRadius + nodeSpacing / 4);
                 lineEdges.add(x + nodeRadius);
             } else if (index == (nodeCount - 1)) {
                 // 最后一个节点，矩形到父控件右边结束
                 // 节点左侧延展到左侧四分之一个节点间距
-                tempBounds.left = (int) (x - nodeSpacing / 4);
+                tempBounds.left = (int) (x - nodeRadius - nodeSpacing / 4);
                 // 右侧到父控件右侧
                 tempBounds.right = getRight();
                 lineEdges.add(x - nodeRadius);
             } else {
-                tempBounds.left = (int) (x - nodeSpacing / 4);
-                tempBounds.right = (int) (x + nodeRadius + nodeRadius + nodeSpacing / 4);
+                tempBounds.left = (int) (x - nodeRadius - nodeSpacing / 4);
+                tempBounds.right = (int) (x + nodeRadius + nodeSpacing / 4);
                 lineEdges.add(x - nodeRadius);
                 lineEdges.add(x + nodeRadius);
             }
@@ -405,9 +411,10 @@ public class NodePickView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        textPaint.setTextSize(textSize);
         measureLabels();
         // Non-exact modes use the content size left by the previous recalculateSize call.
-        // contentWidth stays 0 until labels have been measured against a non-zero width.
+        // contentWidth stays 0 until labels have been measured.
         int newWidth = (int) contentWidth;
         int newHeight = (int)contentHeight;
         if (MeasureSpec.EXACTLY == widthMode) {
