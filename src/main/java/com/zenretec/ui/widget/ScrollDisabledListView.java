@@ -33,7 +33,7 @@ public class ScrollDisabledListView extends ListView {
                     this.invalidate();
                     return true;
                 }
-                super.dispatchTouchEvent(motionEvent);
+                return super.dispatchTouchEvent(motionEvent);
             }
             return super.dispatchTouchEvent(motionEvent);
         }
