@@ -36,6 +36,7 @@ public class TwoBallView extends View {
     private float offsetAmplitude;//偏移幅度
     private long duration;//动画时长
     private AnimatorSet animatorSet;//动画集合
+    private boolean restartOnAttach;//重新附加到窗口时是否恢复动画
 
     public TwoBallView(Context context) {
         this(context, null);
@@ -121,6 +122,22 @@ public class TwoBallView extends View {
             // end() rather than cancel() leaves the balls on their last keyframes: base radius,
             // left at centerX - offset, right at centerX + offset.
             animatorSet.end();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        restartOnAttach = animatorSet != null && animatorSet.isRunning();
+        stop();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            restartOnAttach = false;
+            start();
         }
     }
 
