@@ -206,6 +206,7 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
         // A second completion cancels the earlier set, so two sets never scale the same view at
         // once.
         if (scanEndAnimatorSet != null) {
+            scanEndAnimatorSet.removeAllListeners();
             scanEndAnimatorSet.cancel();
         }
         scanEndAnimatorSet = new AnimatorSet();
