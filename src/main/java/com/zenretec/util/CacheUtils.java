@@ -41,7 +41,7 @@ public class CacheUtils {
       public void run() {
         final String str = converter.convert(object);
         if (!TextUtils.isEmpty(str)) {
-          FileUtils.writeString(new File(getCacheFolder(), fileName), str);
+          saveString(fileName, str);
         }
       }
     });
@@ -52,7 +52,7 @@ public class CacheUtils {
 
       @Override
       public void run() {
-        FileUtils.writeString(new File(getCacheFolder(), fileName), text);
+        saveString(fileName, text);
       }
     });
   }
