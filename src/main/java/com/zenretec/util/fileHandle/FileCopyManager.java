@@ -221,6 +221,10 @@ public class FileCopyManager {
         if (srcFilePath == null) return false;
         File srcFile = new File(srcFilePath);
         String[] filesList = srcFile.list();
+        if (filesList == null) {
+            setError("folder read error", srcFilePath, ERROR_CODE_FAILED);
+            return false;
+        }
         File tempDestFile = getRightDestFile(new File(destFilePath + File.separator + srcFile.getName()));
         String destFileName = tempDestFile.getAbsolutePath();
         //如果复制的目的目录不存在，建立目的文件夹
