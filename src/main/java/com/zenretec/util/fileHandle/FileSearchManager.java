@@ -82,8 +82,11 @@ public class FileSearchManager {
                 if (matchesName(searchKey, tempFile.getName())
                         && (!addToResult(tempFile))) return false;
                 if (tempFile.isDirectory()) {
-                    searchDirectory(searchKey,
-                            tempFile.getAbsolutePath());
+                    if (!searchDirectory(searchKey,
+                            tempFile.getAbsolutePath())
+                            && maxFileCount != -1
+                            && result.fileList.size() >= Math.max(maxFileCount, 1))
+                        return false;
                 }
             }
 
