@@ -33,7 +33,8 @@ public class ActivityThreadHandlerCallbackNotification implements Handler.Callba
 
 	/**
 	 * Messages whose what equals MESSAGE_CODE are consumed here and never reach originalCallback.
-	 * Other messages return false, so the Handler's own handleMessage still runs. A throw, even
+	 * Other messages return what originalCallback returns, or false when there is none, so the
+	 * Handler's own handleMessage runs unless originalCallback consumed them. A throw, even
 	 * from the listener, also ends in false.
 	 */
 	@Override
@@ -47,7 +48,7 @@ public class ActivityThreadHandlerCallbackNotification implements Handler.Callba
 			}
 
 			if (originalCallback != null) {
-				originalCallback.handleMessage(msg);
+				return originalCallback.handleMessage(msg);
 			}
 		} catch (Throwable ignored) {}
 
