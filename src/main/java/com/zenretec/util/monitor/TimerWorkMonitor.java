@@ -65,17 +65,23 @@ public class TimerWorkMonitor {
             }
             // Before start, or after stop has cleared the callback, it marks the monitor idle and
             // does not reschedule.
-            if (workMonitor.workHandler == null
-                    || workMonitor.callback == null) {
-                workMonitor.running.set(false);
-                return;
+            Handler handler;
+            ITimerCallback cb;
+            synchronized (workMonitor) {
+                handler = workMonitor.workHandler;
+                cb = workMonitor.callback;
+                if (handler == null
+                        || cb == null) {
+                    workMonitor.running.set(false);
+                    return;
+                }
             }
             // Drops any other queued copy, so only one chain of checks stays alive.
-            workMonitor.workHandler.removeCallbacks(this);
+            handler.removeCallbacks(this);
             // True means the work is done, and onWorkFinish gets isTimeout false.
-            if (workMonitor.callback.onWorkSchedule(Thread.currentThread())) {
+            if (cb.onWorkSchedule(Thread.currentThread())) {
                 workMonitor.running.set(false);
-                workMonitor.callback.onWorkFinish(false, Thread.currentThread());
+                cb.onWorkFinish(false, Thread.currentThread());
             } else {
                 // The timeout is measured from the last start(). With timeout 5000 and interval
                 // 1000, the first check after more than 5000 ms has elapsed reports isTimeout
@@ -83,9 +89,13 @@ public class TimerWorkMonitor {
                 if (workMonitor.timeoutMillis != -1
                         && System.currentTimeMillis() - workMonitor.startTime > workMonitor.timeoutMillis) {
                     workMonitor.running.set(false);
-                    workMonitor.callback.onWorkFinish(true, Thread.currentThread());
+                    cb.onWorkFinish(true, Thread.currentThread());
                 } else {
-                    workMonitor.workHandler.postDelayed(workMonitor.checkRunnable, workMonitor.intervalMillis);
+                    synchronized (workMonitor) {
+                        if (workMonitor.running.get()) {
+                            handler.postDelayed(workMonitor.checkRunnable, workMonitor.intervalMillis);
+                        }
+                    }
                 }
             }
         }
