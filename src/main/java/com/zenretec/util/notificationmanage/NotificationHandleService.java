@@ -94,9 +94,15 @@ public class NotificationHandleService extends Service {
                         }
                     }
                     // With SilverActivity already on top, nothing is launched and notification 256
-                    // is kept. This return also skips the click event and the delayed stopSelf
-                    // below.
+                    // is kept. The click event and the delayed stopSelf are still done here.
                     if (ActivityUtils3.getTopActivity() instanceof SilverActivity) {
+                        StatisticSpec.sendNewEvent(builder.build());
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                stopSelf(startId);
+                            }
+                        }, 1000);
                         return START_NOT_STICKY;
                     }
                 }
