@@ -181,7 +181,7 @@ public class CUsDialog extends BBActivity implements View.OnClickListener, ViewT
 
         mExplosionField = new ExplosionField(this, new ExplosionInterpolator());
 
-        String message = getString(R.string.uninstall_dialog_desc);
+        String message = getString(R.string.uninstall_dialog_desc, appName);
         mMessageView.setText(message);
         if (image != null && image.length > 0) {
             // decodeByteArray returns null for data it cannot decode.
