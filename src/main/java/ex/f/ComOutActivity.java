@@ -152,13 +152,13 @@ public abstract class ComOutActivity extends BBActivity {
     }
 
     /**
-     * Makes the status and navigation bars translucent and the status bar transparent, so the
+     * Makes the navigation bar translucent and the status bar transparent, so the
      * full-screen root shows through them.
      */
     private void setupWindow() {
         Window window = getWindow();
         if (window != null) {
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             View decorView = window.getDecorView();
             int statusFlags = getSystemUiFlags();
