@@ -404,7 +404,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 if (!mActivity.isFinishing()) {
                     dialog.show();
                 }
-                return false;
+                return true;
             }
         };
     }
@@ -674,7 +674,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                     dialog.show();
                 }
                 
-                return false;
+                return true;
             }
         };
     }
@@ -1281,15 +1281,16 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         if (!file.exists()) {
             return;
         }
-        // Every APK item whose path lies under this directory is removed, not only the one
-        // that was tapped.
+        // Every APK item that lies in this directory is removed, not only the one that was
+        // tapped.
         String dir = file.getParent();
         List<JunkChild> childrenItems = mGroups.get(position).getChildrenItems();
         List<JunkChildApk> tempApks = new ArrayList<JunkChildApk>();
         for (JunkChild child : childrenItems) {
             if (child instanceof JunkChildApk) {
                 JunkChildApk junkChildApk = (JunkChildApk)child;
-                if (junkChildApk.mApkData != null && junkChildApk.mApkData.mApkPath.startsWith(dir + File.separator)) {
+                if (junkChildApk.mApkData != null && junkChildApk.mApkData.mApkPath != null
+                        && TextUtils.equals(dir, new File(junkChildApk.mApkData.mApkPath).getParent())) {
                     tempApks.add(junkChildApk);
                     mGroups.get(position).setSize(mGroups.get(position).getSize() - junkChildApk.size);
                 }

@@ -900,7 +900,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         if (!activity.isFinishing()) {
             dialog.show();
         }
-        return false;
+        return true;
     }
 
     private View.OnClickListener createCacheOfChildSelectListener(final JunkChildCacheOfChild child, final int groupPosition,
@@ -929,8 +929,10 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                 } else {
                     child.setSelect(STATE_SELECTED);
                     JunkChildCache junkChildCache = findCacheChild(groupPosition, child.packageName);
-                    int cacheState = getCacheSelectState(junkChildCache);
-                    junkChildCache.setSelect(cacheState);
+                    if (junkChildCache != null) {
+                        int cacheState = getCacheSelectState(junkChildCache);
+                        junkChildCache.setSelect(cacheState);
+                    }
 
                 }
                 sendRefreshMessage();
@@ -1547,7 +1549,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         for (JunkChild child : childs) {
             if (child instanceof JunkChildApk) {
                 JunkChildApk childApk = (JunkChildApk) child;
-                if (childApk.mApkData != null && childApk.mApkData.mApkPath.startsWith(parent + File.separator)) {
+                if (childApk.mApkData != null && childApk.mApkData.mApkPath != null
+                        && TextUtils.equals(parent, new File(childApk.mApkData.mApkPath).getParent())) {
                     removeList.add(childApk);
                     groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - childApk.size);
                 }
