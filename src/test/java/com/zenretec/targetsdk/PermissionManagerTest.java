@@ -51,6 +51,24 @@ public class PermissionManagerTest {
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 
+    /** The battery entry's tap opens the system request that exempts the app. */
+    @Test
+    public void batteryEntryOpensSystemRequest() {
+        PermissionManagerActivity page = Robolectric.buildActivity(PermissionManagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = page.findViewById(R.id.rv_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && findText(holder.itemView, "电池优化权限")) {
+                holder.itemView.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(page).getNextStartedActivity();
+        assertNotNull("no battery request", request);
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
+    }
+
     private static boolean findText(android.view.View view, String text) {
         if (view instanceof TextView) {
             return text.contentEquals(((TextView) view).getText());
