@@ -1,6 +1,7 @@
 package com.zenretec.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,18 @@ public class BridgeWebTest {
         assertTrue(call("jsx_noSuchMethod", "{}").contains("\"code\":404"));
         assertTrue(call("jsx_closeWindow", "{}").contains("\"code\":200"));
         assertTrue(page.isFinishing());
+    }
+
+    /** A page's close-and-open call without a url opens nothing and leaves the page open. */
+    @Test
+    public void closeAndNewWindowWithoutUrlKeepsPage() throws Exception {
+        BridgeWebActivity.start("https://h5.example.com/page.html");
+        Activity page = Robolectric.buildActivity(BridgeWebActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        web = findWeb(page.getWindow().getDecorView());
+        assertTrue(call("jsx_closeAndNewWindow", "{}").contains("\"code\":-100"));
+        assertFalse(page.isFinishing());
     }
 
     /** A page opened with a status bar colour (not immersive) gets that colour. */
