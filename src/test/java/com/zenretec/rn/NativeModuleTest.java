@@ -1,6 +1,7 @@
 package com.zenretec.rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,14 @@ public class NativeModuleTest {
         assertThrows(LinkageError.class, () ->
                 module.saveData("{\"key\":\"token\",\"value\":\"42\"}", promise));
         assertEquals("42", SpUtils.getValue("BridgeH5", "token", ""));
+    }
+
+    /** A web page asked for without a url opens nothing; the call ends at the native answer, not before. */
+    @Test
+    public void webPageWithoutUrlOpensNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        NativeModule module = new NativeModule(new ReactApplicationContext(app));
+        assertThrows(LinkageError.class, () -> module.startCommonWebActivity("{}", new PromiseImpl(null, null)));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
