@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,5 +92,28 @@ public class PicCleanTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(shot.exists());
         assertFalse(detailPage.isFinishing());
+    }
+
+    /** After select-all, unchecking one picture clears the select-all box, so its next tap checks them all again. */
+    @Test
+    public void uncheckingOnePictureClearsSelectAll() throws Exception {
+        Application app = JobTestSupport.mountStorage();
+        picture("dcim/screenshots/a.jpg", 0xFFFF0000);
+        picture("dcim/screenshots/b.jpg", 0xFF0000FF);
+        PictureScanManager scan = PictureScanManager.getInstance();
+        scan.setLastScanTime(0);
+        scan.loadContent();
+        JobTestSupport.waitUntil(scan::isScanFinished, 20);
+        JobTestSupport.idle(5);
+        Intent detail = new Intent(app, PicCleanDetailActivity.class).putExtra("pic_scan_name", app.getString(R.string.pic_screen_shot));
+        PicCleanDetailActivity page = Robolectric.buildActivity(PicCleanDetailActivity.class, detail).setup().get();
+        JobTestSupport.idle(2);
+        View selectAll = page.findViewById(R.id.iv_top_right);
+        selectAll.performClick();
+        JobTestSupport.layOut(page.getWindow().getDecorView());
+        page.findViewById(R.id.iv_selected_one).performClick();
+        assertFalse(selectAll.isSelected());
+        selectAll.performClick();
+        assertTrue(selectAll.isSelected());
     }
 }
