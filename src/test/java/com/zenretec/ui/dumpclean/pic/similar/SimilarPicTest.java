@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -88,5 +89,34 @@ public class SimilarPicTest {
         JobTestSupport.idle(3);
         assertFalse(page.isFinishing());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    /** A picture deleted in the viewer leaves its group with one picture: that group leaves the list, the other stays. */
+    @Test
+    public void groupLeftWithOnePictureLeavesTheList() throws Exception {
+        JobTestSupport.mountStorage();
+        File a = photo("DCIM/Camera/a.jpg", true, 0xFF202020);
+        photo("DCIM/Camera/b.jpg", true, 0xFF303030);
+        photo("DCIM/Camera/c.jpg", false, 0xFF202020);
+        photo("DCIM/Camera/d.jpg", false, 0xFF303030);
+        FakeMediaStore.serve(a.getParentFile());
+        PictureScanManager scan = PictureScanManager.getInstance();
+        scan.setLastScanTime(0);
+        scan.loadContent();
+        JobTestSupport.waitUntil(scan::isScanFinished, 20);
+        JobTestSupport.idle(10);
+        assertEquals(2, ((SimilarItem) scan.getItem(1)).getSimilarPics().size());
+
+        SimilarPicCleanActivity page = Robolectric.buildActivity(SimilarPicCleanActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        JobTestSupport.layOut(list);
+        JobTestSupport.findView(list, v -> v.getId() == R.id.iv_pic
+                && a.getAbsolutePath().equals(((BitmapBO) v.getTag(R.id.click_item)).name)).performClick();
+        Intent viewer = shadowOf(page).getNextStartedActivity();
+        a.delete();
+        shadowOf(page).receiveResult(viewer, Activity.RESULT_OK,
+                new Intent().putExtra("isDelete", true).putExtra("deleted_file_path", a.getAbsolutePath()));
+        JobTestSupport.idle(1);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
