@@ -12,29 +12,35 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.core.AppInitializer;
 import com.app.core.AppUninstallPopup;
 import com.app.core.FakeMediaStore;
 import com.app.core.JobTestSupport;
+import com.app.core.ScanFileInfo;
 import com.app.core.ScanManager;
 import com.zenretec.R;
 import com.zenretec.ui.home.HomeTabActivity;
+import com.zenretec.ui.home.phonespace.child.adapter.FileLinerLayoutAdapter;
 import com.zenretec.ui.lock.CamouflageGuideActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -172,5 +178,19 @@ public class SpaceTabTest {
         videos.findViewById(R.id.fl_operation_delete).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
         assertTrue("the checked video is still there", JobTestSupport.waitUntil(() -> !video.exists(), 10));
+    }
+
+    /** A video row that scrolls on to another file leaves the check of the file it showed before as it was. */
+    @Test
+    public void reusedVideoRowKeepsTheEarlierCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        ScanFileInfo checked = new ScanFileInfo();
+        checked.checked = true;
+        FileLinerLayoutAdapter adapter = new FileLinerLayoutAdapter(app, FileLinerLayoutAdapter.TYPE_VIDEO, null);
+        adapter.setFiles(Arrays.asList(checked, new ScanFileInfo()));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(app), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertTrue("the earlier file lost its check", checked.checked);
     }
 }
