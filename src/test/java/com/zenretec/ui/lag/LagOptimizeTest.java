@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.core.InstalledAppManager;
 import com.app.core.JobTestSupport;
 
 import org.junit.Test;
@@ -41,5 +42,16 @@ public class LagOptimizeTest {
         assertTrue(host.isFinishing());
         // The result page is for VIPs as well.
         assertTrue(Robolectric.buildActivity(LagClearOverActivity.class, result).setup().get().isFinishing());
+    }
+
+    @Test
+    public void optimiseWithNoUserAppsStillOpensResult() throws Exception {
+        JobTestSupport.forgetInstance(InstalledAppManager.class);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LagOptimizeFragment.newInstance()).commitNow();
+        Intent result = JobTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 20);
+        assertNotNull("the optimise stayed on its first step", result);
+        assertEquals(0, result.getIntExtra("extra_app_count", -1));
     }
 }
