@@ -3,6 +3,7 @@ package com.zenretec.ui.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** J04: the first-run guide plays its scan, marks itself shown, then opens home on the protection check (28). */
@@ -44,5 +46,17 @@ public class ProtectionGuideTest {
         assertEquals(HomeTabActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(28, home.getIntExtra("notification", 0));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void backDuringScanOpensNoHomeLater() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProtectionGuideActivity.startProtectionGuide(app, new Intent(app, NavigationActivity.class));
+        ActivityController<ProtectionGuideActivity> guide =
+                Robolectric.buildActivity(ProtectionGuideActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        guide.get().onBackPressed();
+        guide.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull("home opened after the guide was left", shadowOf(guide.get()).getNextStartedActivity());
     }
 }
