@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.JobTestSupport;
 import com.zenretec.R;
+import com.zenretec.ui.widget.NetSpeedDashboard;
 
 import java.time.Duration;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /** J57: route 28 opens the speed test, which measures delay, download and upload; the speed-up is for VIPs. */
@@ -59,5 +61,16 @@ public class NetworkSpeedTest {
         assertEquals(before, steps.getAdapter().getItemCount());
         assertEquals("\u4e00\u952e\u52a0\u901f", button.getText().toString());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void dialStartsFromTheOldSpeedInTheNewUnit() {
+        NetSpeedDashboard dial = new NetSpeedDashboard(RuntimeEnvironment.getApplication());
+        dial.updateSpeed(900 * 1024);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dial.updateSpeed(1200 * 1024);
+        // The unit switches at once; the number starts from 900 KB/s stated in it.
+        assertEquals("MB/s", ((TextView) dial.findViewById(R.id.tv_unit)).getText().toString());
+        assertEquals("0.9", ((TextView) dial.findViewById(R.id.tv_size)).getText().toString());
     }
 }
