@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -42,6 +43,9 @@ public class ChargingScreenTest {
         JobTestSupport.dropStarted();
         // unplugged first, as between two plug-ins on a phone
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        // the battery may report charging before the connect broadcast arrives
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return shadowOf(app).getNextStartedActivity();
@@ -71,6 +75,7 @@ public class ChargingScreenTest {
         Intent screen = plugIn(app);
         assertNotNull("no charging screen", screen);
         assertEquals(CPActivity.class.getName(), screen.getComponent().getClassName());
+        assertNull("charging screen opened twice", shadowOf(app).getNextStartedActivity());
 
         Activity charging = Robolectric.buildActivity(CPActivity.class, screen).setup().get();
         assertTrue(CPActivity.isShowing());
