@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -24,7 +25,9 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** J45: route 40 scans, then the clean page lists the storage root's junk; deleting waits for a VIP. */
@@ -60,5 +63,15 @@ public class RootDirCleanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(log.exists() && cache.exists());
         assertNull(page.getSupportFragmentManager().findFragmentByTag("AppPermissionCleanOverFragment"));
+    }
+
+    @Test
+    public void scanPageRecreatedKeepsOneScanThatOpensTheCleanPage() throws Exception {
+        ActivityController<RootDirScanActivity> scan = Robolectric.buildActivity(RootDirScanActivity.class).setup();
+        scan.recreate();
+        assertEquals(1, scan.get().getSupportFragmentManager().getFragments().size());
+        Intent next = JobTestSupport.awaitStarted();
+        assertNotNull("the scan opened no page", next);
+        assertEquals(RootDirCleanActivity.class.getName(), next.getComponent().getClassName());
     }
 }
