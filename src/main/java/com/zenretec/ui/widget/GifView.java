@@ -83,10 +83,14 @@ public class GifView extends ImageView {
         // software canvas.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         if (gifResId != -1) {
-            InputStream inputStream = getResources().openRawResource(gifResId);
-            movie = Movie.decodeStream(inputStream);
-            IoUtils.closeQuietly(inputStream);
+            decodeGifResource();
         }
+    }
+
+    private void decodeGifResource() {
+        InputStream inputStream = getResources().openRawResource(gifResId);
+        movie = Movie.decodeStream(inputStream);
+        IoUtils.closeQuietly(inputStream);
     }
 
     private void updateTime() {
@@ -221,9 +225,7 @@ public class GifView extends ImageView {
     public void setGifResource(int resId) {
         gifResId = resId;
         // If decoding yields no Movie, onDraw falls back to the ImageView drawing.
-        InputStream inputStream = getResources().openRawResource(gifResId);
-        movie = Movie.decodeStream(inputStream);
-        IoUtils.closeQuietly(inputStream);
+        decodeGifResource();
         requestLayout();
     }
 

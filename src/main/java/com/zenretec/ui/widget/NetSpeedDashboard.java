@@ -279,6 +279,7 @@ public class NetSpeedDashboard extends FrameLayout {
         } catch (Exception e) {
             beginValue = 0;
         }
+        String beginUnit = speedArray[1];
         speedArray = formatSpeed(currentSpeed);
         float endValue = 0;
         try {
@@ -286,7 +287,7 @@ public class NetSpeedDashboard extends FrameLayout {
         } catch (Exception e) {
             endValue = 0;
         }
-        if (!speedArray[1].equals(formatSpeed(previousSpeed)[1])) {
+        if (!speedArray[1].equals(beginUnit)) {
             beginValue = Math.max(previousSpeed, 0) / unitDivisor(speedArray[1]);
         }
 

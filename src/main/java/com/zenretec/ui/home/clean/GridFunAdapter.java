@@ -287,9 +287,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         set2flash3.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                holder.iconRay.setVisibility(View.GONE);
-                holder.icon.setScaleX(1);
-                holder.icon.setScaleY(1);
+                resetFlash(holder);
 
                 // Rebinding the item calls isHighlighted again, which starts a new flash. The
                 // flash repeats until its highlight flag is cleared or animation is disabled.
@@ -311,12 +309,19 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
-                holder.iconRay.setVisibility(View.GONE);
-                holder.icon.setScaleX(1);
-                holder.icon.setScaleY(1);
+                resetFlash(holder);
             }
         });
         animatorSet.start();
+    }
+
+    /**
+     * Hides the ray and gives the icon its normal size, as the flash leaves them when it ends.
+     */
+    private static void resetFlash(GridFunViewHolder holder) {
+        holder.iconRay.setVisibility(View.GONE);
+        holder.icon.setScaleX(1);
+        holder.icon.setScaleY(1);
     }
 
     /**

@@ -74,9 +74,7 @@ public class ScrollTextView extends AppCompatTextView {
         // measures.
         if (textPaint != null) textPaint.setTextSize(textSize);
         // textLength, scrollX and baseLineY are recalculated here and again in onLayout.
-        textLength = getTextLength();
-        scrollX = getMeasuredWidth();
-        baseLineY = getBaseLineY();
+        updateScrollMetrics();
         invalidate();
     }
 
@@ -99,6 +97,10 @@ public class ScrollTextView extends AppCompatTextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        updateScrollMetrics();
+    }
+
+    private void updateScrollMetrics() {
         textLength = getTextLength();
         scrollX = getMeasuredWidth();
         baseLineY = getBaseLineY();
