@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J24 gray mode: once the colour matrix is hooked into the app's windows, a saved grey matrix
+ * Gray mode: once the colour matrix is hooked into the app's windows, a saved grey matrix
  * makes every open window draw through it (a hardware layer with the matrix paint).
  */
 @RunWith(RobolectricTestRunner.class)

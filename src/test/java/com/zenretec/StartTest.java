@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J01/J02/J05: the process start runs the startup tasks, the launcher shows the splash page, and the splash
+ * The process start runs the startup tasks, the launcher shows the splash page, and the splash
  * page, once the privacy agreement and the startup config request are through, opens the home page.
  * Classes of the start path are named as the manifest and the tasks name them, so this test compiles while
  * some of them are still left out of the build.

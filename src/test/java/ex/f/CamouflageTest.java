@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J63, behind the VIP check: the app list hides behind the disguise; a tap shuts it, a 3 s press lets through and an app is chosen. */
+/** Behind the VIP check: the app list hides behind the disguise; a tap shuts it, a 3 s press lets through and an app is chosen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CamouflageTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J77: when photos are taken outside the app, CoreService scans the pictures and offers the junk ones (here two
+ * When photos are taken outside the app, CoreService scans the pictures and offers the junk ones (here two
  * copies of one photo) in the new-photo prompt; its clean button opens the picture clean from home (11).
  */
 @RunWith(RobolectricTestRunner.class)

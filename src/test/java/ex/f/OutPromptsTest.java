@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * The out-of-app prompts as CoreService raises them: J72 auto-clean page and J73 auto-clean guide on unlock,
- * J75 install and J76 uninstall prompts on package broadcasts, J78 timed-clean report. Each prompt is turned on
+ * The out-of-app prompts as CoreService raises them: auto-clean page and auto-clean guide on unlock,
+ * install and uninstall prompts on package broadcasts, timed-clean report. Each prompt is turned on
  * the way its settings page does it (the cloud switches stay off here).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class OutPromptsTest {
         assertEquals(1, home.getIntExtra("notification", 0));
     }
 
-    /** J72's banner: once laid out it slides in and closes itself a second later (only a banner with a height does). */
+    /** The auto-clean page's banner: once laid out it slides in and closes itself a second later (only a banner with a height does). */
     @Test
     public void autoCleanBannerSlidesInAndClosesItself() throws Exception {
         ACBActivity page = Robolectric.buildActivity(ACBActivity.class).setup().get();

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J74: when the phone joins a Wi-Fi network, CoreService's receiver reads the connection and shows the Wi-Fi
+ * When the phone joins a Wi-Fi network, CoreService's receiver reads the connection and shows the Wi-Fi
  * prompt (first connection, open network = unsafe); a tap on the prompt opens the Wi-Fi scan from home (21).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J85: nobody is signed in at first, so the VIP gate asks for a sign-in; after the login page reports a sign-in
+ * Nobody is signed in at first, so the VIP gate asks for a sign-in; after the login page reports a sign-in
  * the server knows, the app stores the user, and the gate sends the unpaid user to the pay page.
  */
 @RunWith(RobolectricTestRunner.class)

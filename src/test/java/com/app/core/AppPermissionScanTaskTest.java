@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J51: the permission scan (type 10) groups user apps by the sensitive permissions they were granted. */
+/** The permission scan (type 10) groups user apps by the sensitive permissions they were granted. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPermissionScanTaskTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The junk clean's trust (ignore) list (J29): entries the user keeps are stored, counted per name,
+ * The junk clean's trust (ignore) list: entries the user keeps are stored, counted per name,
  * grouped under titles the list screen recognises, and removed again.
  */
 @RunWith(RobolectricTestRunner.class)

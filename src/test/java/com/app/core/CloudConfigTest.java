@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J93: the config request reaches the server, its values are stored and ConfigFinishedEvent ends it. */
+/** The config request reaches the server, its values are stored and ConfigFinishedEvent ends it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CloudConfigTest {

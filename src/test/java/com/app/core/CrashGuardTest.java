@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J23: the app's start puts the crash guard in place. Once the native libraries failed to load, the process's
+ * The app's start puts the crash guard in place. Once the native libraries failed to load, the process's
  * instrumentation creates the crash page for any activity, and the page offers the new download; the debug
  * switch opens its clean prompt instead. The crash handler marks a crash that repeats and hands it on.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J70: the cloud's keep-alive switches arm the job scheduler, the alarm and the periodic work of the WorkManager
+ * The cloud's keep-alive switches arm the job scheduler, the alarm and the periodic work of the WorkManager
  * that the start began; a job run, the app in the background, restarts CoreService and announces the keep-alive
  * broadcast, which restarts it too. Switched off, the jobs and the work go.
  */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J45: the root-folder scan lists the loose files and the hidden folders (but safe/backup ones) at the storage root. */
+/** The root-folder scan lists the loose files and the hidden folders (but safe/backup ones) at the storage root. */
 @RunWith(RobolectricTestRunner.class)
 public class RootDirScanTaskTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J18 router ids, and through them the pages of J10 speed-up (16) and J17 kinship calculator (37): each id starts
+ * Router ids, and through them the pages of speed-up (16) and kinship calculator (37): each id starts
  * its one page, which opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J86: a signed-in user's settings hub offers sign-out; it ends the session on the device and on the server. */
+/** A signed-in user's settings hub offers sign-out; it ends the session on the device and on the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SignOutTest {

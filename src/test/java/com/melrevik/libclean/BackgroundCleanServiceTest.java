@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J32 background clean service: deletes the items a clean page queues, and of the handed-over junk groups
+ * Background clean service: deletes the items a clean page queues, and of the handed-over junk groups
  * removes only the chosen entries.
  */
 @RunWith(RobolectricTestRunner.class)

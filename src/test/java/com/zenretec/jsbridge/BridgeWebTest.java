@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J91/J92: the H5 container opens its URL in the bridge web view; a page's call to the one bridge handler runs
+ * The H5 container opens its URL in the bridge web view; a page's call to the one bridge handler runs
  * the named jsx_ method (login state, data store, close window) and answers the page; unknown methods get 404.
  */
 @RunWith(RobolectricTestRunner.class)

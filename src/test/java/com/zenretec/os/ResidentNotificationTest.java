@@ -36,8 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J67 resident notification as home starts it (CoreService, "resident_view" 2): each button reaches home with
- * its notification code; its settings page turns it off. J68: on unlock a reminder is posted (never cleaned).
+ * Resident notification as home starts it (CoreService, "resident_view" 2): each button reaches home with
+ * its notification code; its settings page turns it off. On unlock a reminder is posted (never cleaned).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

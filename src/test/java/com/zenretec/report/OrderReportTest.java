@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J94: the paid orders still to report come from the server; a finished report takes the order off that list. */
+/** The paid orders still to report come from the server; a finished report takes the order off that list. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OrderReportTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J26: the JS module's calls run their Java work; the answer map each one builds is React Native's native map, whose
+ * The JS module's calls run their Java work; the answer map each one builds is React Native's native map, whose
  * library is Android's, so every call ends there on the JVM.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J25: the VIP pay page opens through the router's deep link (/activity/rn) and hands its page tag and origin to the
+ * The VIP pay page opens through the router's deep link (/activity/rn) and hands its page tag and origin to the
  * React Native root as launch options. React Native itself stops here: its bridge needs Android native libraries.
  */
 @RunWith(RobolectricTestRunner.class)

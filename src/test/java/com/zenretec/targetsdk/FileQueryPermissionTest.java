@@ -29,7 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * J22: the event home's message 24 posts shows the Android/data access dialog; closing it brings the retain
+ * The event home's message 24 posts shows the Android/data access dialog; closing it brings the retain
  * dialog, whose button opens the system folder picker. From API 33 on no access is needed, so home's first
  * focus queues nothing.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J21: the permission manager lists the storage permission the app holds; a tap opens the app's system settings. */
+/** The permission manager lists the storage permission the app holds; a tap opens the app's system settings. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PermissionManagerTest {

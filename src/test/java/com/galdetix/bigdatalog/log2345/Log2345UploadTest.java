@@ -41,7 +41,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * J96 from the start (J03: analytics wait for consent): before the privacy agreement the app's events
+ * From the start (analytics wait for consent): before the privacy agreement the app's events
  * start no log client; once agreed the way the dialog's Agree does, the statistics init starts the event
  * log, an app event reaches the log server (here a server on this machine that the log's base URL
  * setting points at), and so does the launch session a page's start opens.

@@ -33,7 +33,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * J31 junk-rule DB update, as the home page runs it a few seconds after it opens: the app asks the server
+ * Junk-rule DB update, as the home page runs it a few seconds after it opens: the app asks the server
  * (stand-in) for a newer rule database, downloads it through the download service and swaps it in, keeping
  * its md5; with the clean settings' update switch off it asks for nothing.
  */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J40: a picture whose bin file is gone since the bin page last loaded (its time ran out) leaves the page.
+ * A picture whose bin file is gone since the bin page last loaded (its time ran out) leaves the page.
  * Apart from PicRecycleBinTest: the bin is one instance a run, bound to the first test's main looper.
  */
 @RunWith(RobolectricTestRunner.class)

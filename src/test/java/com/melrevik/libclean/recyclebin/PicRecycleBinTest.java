@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J40/J35: a picture moved to the recycle bin leaves its folder; on the bin page, choosing it and restoring puts
+ * A picture moved to the recycle bin leaves its folder; on the bin page, choosing it and restoring puts
  * it back under DCIM, and choosing another and deleting purges it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J95: a file download goes through the download service and lands whole on disk; a missing file fails. */
+/** A file download goes through the download service and lands whole on disk; a missing file fails. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FileDownloadTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J66: with overlay and usage access granted, home's check starts the floating ball through CoreService; a tap
+ * With overlay and usage access granted, home's check starts the floating ball through CoreService; a tap
  * on the ball opens its panel, whose speed-up tile opens home with notification 10.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J88: the about page shows the installed version and the phone number, and its phone row fills the dialer. */
+/** The about page shows the installed version and the phone number, and its phone row fills the dialer. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AboutTest {

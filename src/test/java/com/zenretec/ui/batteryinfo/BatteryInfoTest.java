@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J56: route 33 opens the battery page, whose card and details list show the last battery broadcast. */
+/** Route 33 opens the battery page, whose card and details list show the last battery broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BatteryInfoTest {
@@ -60,7 +60,7 @@ public class BatteryInfoTest {
         assertEquals("Li-ion", ((TextView) row.itemView.findViewById(R.id.tv_value)).getText().toString());
     }
 
-    /** J53: the battery temperature (tenths of a degree) is the one CPU cool reads. */
+    /** The battery temperature (tenths of a degree) is the one CPU cool reads. */
     @Test
     public void batteryTemperatureReachesCpuCool() {
         new PowerBroadcastReceiver().onReceive(JobTestSupport.grantStorage(), new Intent(Intent.ACTION_BATTERY_CHANGED)

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J43: the clean page lists the big files the scan found by type; deleting the chosen ones waits for a VIP. */
+/** The clean page lists the big files the scan found by type; deleting the chosen ones waits for a VIP. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BigFileCleanTest {

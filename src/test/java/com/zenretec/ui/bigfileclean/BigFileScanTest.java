@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J43: route 32 opens the big-file scan, which finds big pictures, audio and videos and then opens the clean page. */
+/** Route 32 opens the big-file scan, which finds big pictures, audio and videos and then opens the clean page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BigFileScanTest {

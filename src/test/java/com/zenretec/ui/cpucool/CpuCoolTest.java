@@ -39,14 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J53 CPU cool (J64: it redraws the temperature widget), and the VIP check in front of it and of the other paid tools. */
+/** CPU cool (it redraws the temperature widget), and the VIP check in front of it and of the other paid tools. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CpuCoolTest {
 
     /**
-     * CPU cool (7), power saving (8), virus scan (10, J47), Wi-Fi scan (11), leak check (14, J49), lag (18), app usage
-     * (24), camouflage (25), timed clean (30), ruler (35, J13), noise meter (38, J15).
+     * CPU cool (7), power saving (8), virus scan (10), Wi-Fi scan (11), leak check (14), lag (18), app usage
+     * (24), camouflage (25), timed clean (30), ruler (35), noise meter (38).
      */
     @Test
     public void vipToolPagesCloseBeforeShowingAnythingForUnpaidVisitor() throws Exception {
@@ -69,7 +69,7 @@ public class CpuCoolTest {
         return widget.getResources().getResourceEntryName(bar) + " " + ((TextView) widget.findViewById(R.id.tv_widget_temp)).getText();
     }
 
-    /** J64: the temperature widget on the launcher shows a hot figure before the cool and a cool one after it. */
+    /** The temperature widget on the launcher shows a hot figure before the cool and a cool one after it. */
     @Test
     public void coolingShowsTheDropRecordsTheTimeAndRedrawsTheWidget() throws Exception {
         assertTrue(ThermalManager.getInstance().isCoolDownDue());
@@ -99,7 +99,7 @@ public class CpuCoolTest {
         assertTrue(widgetFigure(widgets, id), widgetFigure(widgets, id).matches("pro_temp_blue .*3[0-5].*"));
     }
 
-    /** J53's list after the scan: the user's installed apps with their count, less one in the stopped state. */
+    /** The CPU cool list after the scan: the user's installed apps with their count, less one in the stopped state. */
     @Test
     public void scanListsTheInstalledAppsButNotAStoppedOne() throws Exception {
         JobTestSupport.installApp("com.example.game", "Game");
@@ -124,7 +124,7 @@ public class CpuCoolTest {
         }
     }
 
-    /** J47's page past its VIP check, joined as VirusCleanActivity joins it: the scan, then its result in the result panel. */
+    /** The virus scan page past its VIP check, joined as VirusCleanActivity joins it: the scan, then its result in the result panel. */
     public static class VirusScanPage extends AppCompatActivity implements VirusCleanStateCallback {
         boolean over;
 
@@ -148,7 +148,7 @@ public class CpuCoolTest {
         }
     }
 
-    /** J47 past its gate: the scan moves on with its animation's progress, reaches 100% and shows its result on the page. */
+    /** Past its gate: the scan moves on with its animation's progress, reaches 100% and shows its result on the page. */
     @Test
     public void virusScanReachesItsResult() throws Exception {
         VirusScanPage page = Robolectric.buildActivity(VirusScanPage.class).setup().get();

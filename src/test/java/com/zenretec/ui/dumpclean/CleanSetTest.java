@@ -41,8 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J29 clean settings: the junk clean page's settings button opens them; the junk-alert and rule-DB update
- * switches show their state and flip the settings the alert (J68: the reminder a background scan posts) and the
+ * Clean settings: the junk clean page's settings button opens them; the junk-alert and rule-DB update
+ * switches show their state and flip the settings the alert (the reminder a background scan posts) and the
  * DB update read, and the trust row counts the trusted entries and opens their list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +95,7 @@ public class CleanSetTest {
         int on = ((BitmapDrawable) alert.getDrawable()).getBitmap().getPixel(0, 0);
         page.findViewById(R.id.rl_clean_alert_set).performClick();
         assertFalse(PreferenceReader.getBoolean(app, "clean_alert_set", true));
-        // J68: a background scan, once the junk clean's scan has run, finds the junk; switched off, no reminder.
+        // A background scan, once the junk clean's scan has run, finds the junk; switched off, no reminder.
         assertTrue(JobTestSupport.waitUntil(() -> ScanManager.isScanFinished(SilverActivity.CLEAN_MODE), 60));
         ServiceController<CoreService> core = Robolectric.buildService(CoreService.class).create();
         assertNull(backgroundScanReminder(app, core));

@@ -37,7 +37,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * J30 floating-ball settings: opened through the app proxy (as the floating ball's detail page does); without
+ * Floating-ball settings: opened through the app proxy (as the floating ball's detail page does); without
  * the overlay permissions it prompts for them, and with them its three switches show their state and flip the
  * settings the floating ball reads.
  */

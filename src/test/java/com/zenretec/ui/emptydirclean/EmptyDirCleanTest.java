@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J44: route 39 scans, then the clean page lists the empty folders (deleting waits for a VIP) or reports none. */
+/** Route 39 scans, then the clean page lists the empty folders (deleting waits for a VIP) or reports none. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EmptyDirCleanTest {

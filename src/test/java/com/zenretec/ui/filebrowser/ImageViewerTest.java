@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J52: the picture grid of a scanned group sends the chosen pictures to the recycle bin; the viewer draws the picture, its actions wait for a VIP. */
+/** The picture grid of a scanned group sends the chosen pictures to the recycle bin; the viewer draws the picture, its actions wait for a VIP. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ImageViewerTest {

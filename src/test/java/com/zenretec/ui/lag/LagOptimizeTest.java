@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J59, behind the VIP check: the optimise steps through the user apps and hands their count to the result page. */
+/** Behind the VIP check: the optimise steps through the user apps and hands their count to the result page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LagOptimizeTest {

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J61: route 3 opens the APK manager, which lists the APK files of the storage; a row's delete removes its file. */
+/** Route 3 opens the APK manager, which lists the APK files of the storage; a row's delete removes its file. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ApkManageTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** J04: the first-run guide plays its scan, marks itself shown, then opens home on the protection check (28). */
+/** The first-run guide plays its scan, marks itself shown, then opens home on the protection check (28). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProtectionGuideTest {

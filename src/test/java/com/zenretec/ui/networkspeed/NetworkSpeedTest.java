@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J57: route 28 opens the speed test, which measures delay, download and upload; the speed-up is for VIPs. */
+/** Route 28 opens the speed test, which measures delay, download and upload; the speed-up is for VIPs. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NetworkSpeedTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J50: the listener catches another app's clearable notification; the clean list (notif extra 14) clears it. */
+/** The listener catches another app's clearable notification; the clean list (notif extra 14) clears it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NotificationCleanTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J46: route 12 opens the patch clean, whose scan (type 7) fills the list; cleaning waits for a VIP. */
+/** Route 12 opens the patch clean, whose scan (type 7) fills the list; cleaning waits for a VIP. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PatchCleanTest {

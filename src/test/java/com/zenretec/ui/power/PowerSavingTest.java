@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J54, behind the VIP check: the scan lists the installed apps, the optimise runs and ends on the result page. */
+/** Behind the VIP check: the scan lists the installed apps, the optimise runs and ends on the result page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PowerSavingTest {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J48: route 13 opens the privacy traces, whose scan (type 8) lists the traces; cleaning waits for a VIP. */
+/** Route 13 opens the privacy traces, whose scan (type 8) lists the traces; cleaning waits for a VIP. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PrivacyTracesTest {

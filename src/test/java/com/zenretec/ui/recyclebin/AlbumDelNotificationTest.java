@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J41: a photo landing in the album's recycle folder (the event CoreService's observer gets; the host here
+ * A photo landing in the album's recycle folder (the event CoreService's observer gets; the host here
  * delivers no file events, so the test hands it on) brings up the popup, which closes itself after 3 s;
  * its close button opens the album recycle-bin setting.
  */

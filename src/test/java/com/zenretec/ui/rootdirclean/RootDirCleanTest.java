@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** J45: route 40 scans, then the clean page lists the storage root's junk; deleting waits for a VIP. */
+/** Route 40 scans, then the clean page lists the storage root's junk; deleting waits for a VIP. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RootDirCleanTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J90: network diagnosis writes its device (with the app's version)/network/DNS/ping report; copy puts it on the clipboard, mail sends it. */
+/** Network diagnosis writes its device (with the app's version)/network/DNS/ping report; copy puts it on the clipboard, mail sends it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DiagnosticTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J83: each out-of-app prompt's row of the settings hub opens its on/off page; a tap there flips the switch
+ * Each out-of-app prompt's row of the settings hub opens its on/off page; a tap there flips the switch
  * the prompt itself checks before it shows.
  */
 @RunWith(RobolectricTestRunner.class)

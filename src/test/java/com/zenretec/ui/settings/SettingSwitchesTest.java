@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J84: the album recycle bin and personalised recommendation switches show the stored state, and a tap on the
+ * The album recycle bin and personalised recommendation switches show the stored state, and a tap on the
  * row flips it both on screen and in storage, so the next visit shows the new state.
  */
 @RunWith(RobolectricTestRunner.class)

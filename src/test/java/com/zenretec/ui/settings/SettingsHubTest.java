@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J79: a tap on a settings hub row opens that row's page (MoreTabTest opens the hub from the more tab). */
+/** A tap on a settings hub row opens that row's page (MoreTabTest opens the hub from the more tab). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingsHubTest {

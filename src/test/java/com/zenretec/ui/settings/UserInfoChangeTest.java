@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J87: the hub's personal-info row shows the support dialog; its phone line fills the dialer with that number. */
+/** The hub's personal-info row shows the support dialog; its phone line fills the dialer with that number. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UserInfoChangeTest {

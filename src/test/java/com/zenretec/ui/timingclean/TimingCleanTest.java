@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J62, behind the VIP check: the settings switch schedules the automatic clean through CoreService and cancels it. */
+/** Behind the VIP check: the settings switch schedules the automatic clean through CoreService and cancels it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TimingCleanTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
-/** J60, behind the VIP check: the rarely-used tab tells how long each user app has been unused; a row uninstalls its app. */
+/** Behind the VIP check: the rarely-used tab tells how long each user app has been unused; a row uninstalls its app. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class InfrequentlyUsedAppTest {

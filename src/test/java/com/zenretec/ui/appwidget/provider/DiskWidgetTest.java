@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J64: the storage widget added to the launcher shows the storage use, and its button opens the app's clean. */
+/** The storage widget added to the launcher shows the storage use, and its button opens the app's clean. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskWidgetTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** J20 from J03: the first start's consent dialog links the four agreements; the privacy policy's link opens its page. */
+/** The first start's consent dialog links the four agreements; the privacy policy's link opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AgreementPageTest {

@@ -27,8 +27,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * J19: the four launcher shortcuts are registered; the dedust one goes through the home page (notification 26)
- * to J14 vibration dedust, which is for members and closes at once for the unpaid visitor.
+ * The four launcher shortcuts are registered; the dedust one goes through the home page (notification 26)
+ * to vibration dedust, which is for members and closes at once for the unpaid visitor.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

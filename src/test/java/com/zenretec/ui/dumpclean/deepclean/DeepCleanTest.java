@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J28 deep clean: route 15 opens the deep scan, which finds WeChat's received files and pictures and unused APKs
+ * Deep clean: route 15 opens the deep scan, which finds WeChat's received files and pictures and unused APKs
  * and lists them by group; cleaning them is for VIPs, so an unpaid tap starts no clean.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J28 deep clean: each WeChat row opens its detail page on the type it carries, which must name its own category
+ * Deep clean: each WeChat row opens its detail page on the type it carries, which must name its own category
  * (the chat video and voice rows carried each other's type).
  */
 @RunWith(RobolectricTestRunner.class)

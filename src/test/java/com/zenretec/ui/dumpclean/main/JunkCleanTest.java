@@ -35,9 +35,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J27 one-tap junk clean: route 5 scans the storage and lists the junk found (here unused APKs), an APK row
+ * One-tap junk clean: route 5 scans the storage and lists the junk found (here unused APKs), an APK row
  * opening its details dialog; the clean button stays behind the VIP gate, while the clean that notification
- * 15 starts after a finished scan runs the cleaning page, deletes the files in the background clean service (J32) and shows the result page.
+ * 15 starts after a finished scan runs the cleaning page, deletes the files in the background clean service and shows the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35: route 6 scans the pictures by kind (screenshots and WeChat pictures here, in the folders the served config
+ * Route 6 scans the pictures by kind (screenshots and WeChat pictures here, in the folders the served config
  * names); a kind's page lists them, and deleting them is for VIPs: with nobody signed in the tap deletes nothing and
  * asks for a sign-in.
  */

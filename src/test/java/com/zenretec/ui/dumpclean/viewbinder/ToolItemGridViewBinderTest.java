@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** J27 result page: each recommended tool's icon, the res:/// uri of a numeric id, loads its drawable, not the placeholder. */
+/** Result page: each recommended tool's icon, the res:/// uri of a numeric id, loads its drawable, not the placeholder. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** J12: route 21 opens the system's auto-start settings under its guide; back from there the user confirms and it is stored. */
+/** Route 21 opens the system's auto-start settings under its guide; back from there the user confirms and it is stored. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AutoStartTest {

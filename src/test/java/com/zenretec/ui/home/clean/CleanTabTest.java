@@ -31,7 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J06: the clean tab scans the storage for junk on its own, shows the size and offers the clean button. */
+/** The clean tab scans the storage for junk on its own, shows the size and offers the clean button. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CleanTabTest {

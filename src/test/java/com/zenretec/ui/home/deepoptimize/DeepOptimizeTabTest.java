@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** J07: notification 24 opens the deep-optimize tab; a tap on a function opens it and lists it as recently used. */
+/** Notification 24 opens the deep-optimize tab; a tap on a function opens it and lists it as recently used. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DeepOptimizeTabTest {

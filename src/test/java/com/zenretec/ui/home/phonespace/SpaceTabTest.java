@@ -45,7 +45,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J08: notification 12 opens the space tab, which sizes the phone's pictures, videos and music and opens the big-file scan. */
+/** Notification 12 opens the space tab, which sizes the phone's pictures, videos and music and opens the big-file scan. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SpaceTabTest {
@@ -98,7 +98,7 @@ public class SpaceTabTest {
         assertEquals("com.zenretec.ui.bigfileclean.BigFileScanActivity", started.getComponent().getClassName());
     }
 
-    /** J08/J63: a tap on an installed app's row opens its popup: icon (its placeholder at once), open, lock, uninstall, close. */
+    /** A tap on an installed app's row opens its popup: icon (its placeholder at once), open, lock, uninstall, close. */
     @Test
     public void appRowOpensItsPopup() throws Exception {
         Application app = JobTestSupport.grantStorage(android.Manifest.permission.READ_PHONE_STATE);

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** J11: notification 28 opens the protection check, which counts the special permissions still missing and opens their settings. */
+/** Notification 28 opens the protection check, which counts the special permissions still missing and opens their settings. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProtectionTest {

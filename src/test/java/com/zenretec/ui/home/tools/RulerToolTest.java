@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J13, behind the VIP check: dragging the ruler's indicator reads the distance in cm and mm, one mark a millimetre. */
+/** Behind the VIP check: dragging the ruler's indicator reads the distance in cm and mm, one mark a millimetre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartRun.PhoneSurfaceView.class)
 public class RulerToolTest {

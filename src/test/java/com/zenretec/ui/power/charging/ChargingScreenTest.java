@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** J55: with CoreService running, plugging the charger in opens the charging screen unless its settings page turned it off; the screen's ignore opens that page. */
+/** With CoreService running, plugging the charger in opens the charging screen unless its settings page turned it off; the screen's ignore opens that page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChargingScreenTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J71: the home-key watcher tells a listener of home, long-home and recents presses from the system's
+ * The home-key watcher tells a listener of home, long-home and recents presses from the system's
  * close-dialogs broadcast, until CoreService is told to unregister it. (Nothing in the checkout registers one:
  * the listener here stands where that caller would.)
  */

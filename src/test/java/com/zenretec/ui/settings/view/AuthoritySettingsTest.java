@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J81: the special permissions page lists notification access as not granted; its button opens the system's
+ * The special permissions page lists notification access as not granted; its button opens the system's
  * notification-access settings with the full-screen guide over them, which its button closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J82: with notifications off, the auto-scan switch asks for them first; once they are granted on the system
+ * With notifications off, the auto-scan switch asks for them first; once they are granted on the system
  * page, coming back turns auto scan on.
  */
 @RunWith(RobolectricTestRunner.class)

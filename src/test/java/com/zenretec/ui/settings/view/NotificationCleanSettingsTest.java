@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J80: the notification-clean settings page turns cleaning on with its master switch, lists an installed app, and
+ * The notification-clean settings page turns cleaning on with its master switch, lists an installed app, and
  * the app's own switch puts it on the keep list.
  */
 @RunWith(RobolectricTestRunner.class)

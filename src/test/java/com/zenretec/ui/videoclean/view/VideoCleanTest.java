@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J39: route 4 opens the short-video clean page. The video apps' cache folders come from the bundled rule
+ * Route 4 opens the short-video clean page. The video apps' cache folders come from the bundled rule
  * database, whose names are encrypted under a key held by a native library, so no group is found here and
  * the page shows its result view.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J58, behind the VIP check: the scan checks the connected Wi-Fi and its result page tells whether it is safe. */
+/** Behind the VIP check: the scan checks the connected Wi-Fi and its result page tells whether it is safe. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WifiScanTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J37: route 19 lists the photos left on the storage (big enough to be photos), by date; deleting is for VIPs. */
+/** Route 19 lists the photos left on the storage (big enough to be photos), by date; deleting is for VIPs. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ImagesBackTest {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J38: route 29 lists the photos that can be compressed, by kind; compressing them is for VIPs. */
+/** Route 29 lists the photos that can be compressed, by kind; compressing them is for VIPs. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ImagesCompressTest {

@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J36: the photo clean's scan groups look-alike camera photos taken close together, as the media index lists
- * them (and finds the blurred one, J35); the photo clean's similar row opens the similar-photos page, which lists
+ * The photo clean's scan groups look-alike camera photos taken close together, as the media index lists
+ * them (and finds the blurred one); the photo clean's similar row opens the similar-photos page, which lists
  * the group.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J42: with the served config's detain switch on, leaving the WeChat clean page opens the detain page, which offers
+ * With the served config's detain switch on, leaving the WeChat clean page opens the detain page, which offers
  * another function (junk clean, as nothing was cleaned yet) and opens its route; it shows at most once in 4 hours.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J33: route 2 scans WeChat's folders by category; a category's detail page shows its export tip and deletes
+ * Route 2 scans WeChat's folders by category; a category's detail page shows its export tip and deletes
  * the chosen files.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +151,7 @@ public class TencentCleanTest {
         deleteCategory(content, 6, doc);
     }
 
-    /** J34: route 9 runs the same page on QQ's folders. */
+    /** Route 9 runs the same page on QQ's folders. */
     @Test
     public void qqScanShowsCategoriesAndDeletesReceivedFiles() throws Exception {
         JobTestSupport.file(SD_CARD, "tencent/MobileQQ/diskcache/c1", 30_000);

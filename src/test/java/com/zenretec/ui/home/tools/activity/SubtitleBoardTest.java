@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** J16: the subtitle board takes a text and a size and shows it full screen; without a size it stays. */
+/** The subtitle board takes a text and a size and shows it full screen; without a size it stays. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SubtitleBoardTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J65: the 1x1 boost widget opens the boost popup, which ends on its dialog; "clean again" opens the app. */
+/** The 1x1 boost widget opens the boost popup, which ends on its dialog; "clean again" opens the app. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DesktopBoostTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * J69: the bar's one-tap clean (set to clean in place) clears the kept notifications and plays the boost
+ * The bar's one-tap clean (set to clean in place) clears the kept notifications and plays the boost
  * page, which closes by itself.
  */
 @RunWith(RobolectricTestRunner.class)
