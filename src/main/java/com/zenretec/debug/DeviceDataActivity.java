@@ -76,7 +76,7 @@ public class DeviceDataActivity extends ImmersiveActivity {
 
             public InfoViewHolder(@NonNull View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.tv_title);
+                title = itemView.findViewById(R.id.tv_title);
             }
         }
     }

@@ -40,8 +40,8 @@ public class FileQueryPermissionRetainDialog extends CustomDialogFragment implem
             return;
         }
 
-        cancelButton = (TextView) root.findViewById(R.id.tv_cancel);
-        goToPermissionButton = (TextView) root.findViewById(R.id.tv_go_to_permission);
+        cancelButton = root.findViewById(R.id.tv_cancel);
+        goToPermissionButton = root.findViewById(R.id.tv_go_to_permission);
 
         goToPermissionButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

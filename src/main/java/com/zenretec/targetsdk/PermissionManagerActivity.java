@@ -38,7 +38,7 @@ public class PermissionManagerActivity extends ImmersiveActivity {
 
 
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerViewPlus) this.findViewById(R.id.rv_list);
+        this.recyclerView = this.findViewById(R.id.rv_list);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new PermissionManagerAdapter(this);
         this.recyclerView.setAdapter(this.adapter);

@@ -18,8 +18,8 @@ public class PermissionManagerViewHolder extends RecyclerViewPlus.HeaderFooterIt
 
     public PermissionManagerViewHolder(View itemView) {
         super(itemView);
-        this.titleView = (TextView) itemView.findViewById(R.id.title);
-        this.contentView = (TextView) itemView.findViewById(R.id.content);
-        this.iconView = (ImageView) itemView.findViewById(R.id.iv_app_icon);
+        this.titleView = itemView.findViewById(R.id.title);
+        this.contentView = itemView.findViewById(R.id.content);
+        this.iconView = itemView.findViewById(R.id.iv_app_icon);
     }
 }

@@ -159,17 +159,17 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
     @DebugLog
     private void initViews() {
         topIcon = (ImageView) findViewSafely(R.id.img_home_top_icon);
-        titleBar = (ViewGroup) findViewById(R.id.rl_title_bar);
-        titleView = (TextView) findViewById(R.id.tv_tab_title);
-        bottomView = (HomeBottomView) findViewById(R.id.bottom_view);
+        titleBar = findViewById(R.id.rl_title_bar);
+        titleView = findViewById(R.id.tv_tab_title);
+        bottomView = findViewById(R.id.bottom_view);
         bottomView.setItems(tabItems);
-        contentView = (HomeContentView) findViewById(R.id.content_main);
+        contentView = findViewById(R.id.content_main);
         // Keeps up to 4 pages on each side of the current one alive, so switching tabs does not
         // rebuild their fragments.
         contentView.setOffscreenPageLimit(4);
 
         rightIcon = ((ImageView) findViewSafely(R.id.iv_right_icon));
-        widgetTipView = (TextView) findViewById(R.id.tv_widget_tip);
+        widgetTipView = findViewById(R.id.tv_widget_tip);
         widgetTouchView = findViewById(R.id.v_widget_touch);
 
         rightIcon.setOnClickListener(this);

@@ -74,7 +74,7 @@ public class WebViewActivity extends ImmersiveActivity {
     }
 
     protected void init() {
-        webLayout = (WebLayout) findViewById(R.id.web_layout);
+        webLayout = findViewById(R.id.web_layout);
         // The layout must contain R.id.web_layout and R.id.titlebar. Without a WebView the
         // activity finishes before any listener or URL is set up.
         webView = webLayout.getWebView();
@@ -82,7 +82,7 @@ public class WebViewActivity extends ImmersiveActivity {
             finish();
             return;
         }
-        titleBar = (TitleBarWithClose) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

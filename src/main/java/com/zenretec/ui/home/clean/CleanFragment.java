@@ -213,7 +213,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             return;
         }
 
-        RecyclerView grid = (RecyclerView) root.findViewById(R.id.gri_function_container);
+        RecyclerView grid = root.findViewById(R.id.gri_function_container);
         // Three columns, so the six items below fill two rows.
         grid.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
@@ -385,7 +385,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
     }
 
     private void initSuspendLayout(View root) {
-        suspendLayout = (RelativeLayout) root.findViewById(R.id.rl_suspend_layout);
+        suspendLayout = root.findViewById(R.id.rl_suspend_layout);
         // The background starts fully transparent. mutate() keeps this alpha from reaching other
         // users of the same drawable.
         suspendLayout.getBackground().mutate().setAlpha(0);
@@ -397,9 +397,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         params.setMargins(0, DisplayUtils.dpToPx(48.0F) + statusBarHeight, 0, 0);
         suspendLayout.setLayoutParams(params);
 
-        sizeText = (TextView) root.findViewById(R.id.tv_suspend_size);
-        unitText = (TextView) root.findViewById(R.id.tv_suspend_unit);
-        suspendCleanText = (TextView) root.findViewById(R.id.tv_suspend_clean);
+        sizeText = root.findViewById(R.id.tv_suspend_size);
+        unitText = root.findViewById(R.id.tv_suspend_unit);
+        suspendCleanText = root.findViewById(R.id.tv_suspend_clean);
         suspendCleanText.setOnClickListener(v -> onSuspendCleanClick(v));
     }
 
@@ -413,13 +413,13 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         }
 
         View itemCpu = root.findViewById(R.id.rl_endurance_protection_cpu);
-        coolAnim = (LottieAnimationView) root.findViewById(R.id.lottie_endurance_protection_cpu);
+        coolAnim = root.findViewById(R.id.lottie_endurance_protection_cpu);
 
         View itemPower = root.findViewById(R.id.rl_endurance_protection_power);
-        powerAnim = (LottieAnimationView) root.findViewById(R.id.lottie_endurance_protection_power);
+        powerAnim = root.findViewById(R.id.lottie_endurance_protection_power);
 
         View itemLag = root.findViewById(R.id.rl_endurance_protection_lag);
-        lagAnim = (LottieAnimationView) root.findViewById(R.id.lottie_endurance_protection_lag);
+        lagAnim = root.findViewById(R.id.lottie_endurance_protection_lag);
 
         View.OnClickListener listener = v -> onEnduranceClick(v);
         itemCpu.setOnClickListener(listener);
@@ -436,9 +436,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             return;
         }
 
-        scanContainer = (ViewGroup) root.findViewById(R.id.rl_scan_container);
-        viewPager = (MyViewPager) root.findViewById(R.id.view_pager_top);
-        indicator = (SlidingIndicator) root.findViewById(R.id.view_pager_indicator);
+        scanContainer = root.findViewById(R.id.rl_scan_container);
+        viewPager = root.findViewById(R.id.view_pager_top);
+        indicator = root.findViewById(R.id.view_pager_indicator);
 
         // The pages are nested fragments, so the child fragment manager is used.
         pagerAdapter = new CleanFragmentPagerAdapter(getChildFragmentManager());
@@ -451,7 +451,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             return;
         }
 
-        scrollView = (NestedScrollView) root.findViewById(R.id.scrollview);
+        scrollView = root.findViewById(R.id.scrollview);
         initTopPager(root);
         initFunctionGrid(root);
         bindVip(root);
@@ -868,7 +868,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         ((ImageView) item.findViewById(R.id.listFuncIcon)).setImageResource(iconRes);
         ((TextView) item.findViewById(R.id.listFuncText)).setText(title);
         ((TextView) item.findViewById(R.id.listFuncSubText)).setText(subTitle);
-        TextView switchBtn = (TextView) item.findViewById(R.id.tv_switch);
+        TextView switchBtn = item.findViewById(R.id.tv_switch);
         switchBtn.setText(action);
         // INVISIBLE rather than GONE, so a hidden divider still takes up its space and rows keep
         // the same height.

@@ -176,17 +176,17 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
         if (v == null) {
             return;
         }
-        picLayout = (LinearLayout) v.findViewById(R.id.ll_pic);
-        videoLayout = (LinearLayout) v.findViewById(R.id.ll_video);
-        audioLayout = (LinearLayout) v.findViewById(R.id.ll_audio);
-        fileLayout = (LinearLayout) v.findViewById(R.id.ll_file);
+        picLayout = v.findViewById(R.id.ll_pic);
+        videoLayout = v.findViewById(R.id.ll_video);
+        audioLayout = v.findViewById(R.id.ll_audio);
+        fileLayout = v.findViewById(R.id.ll_file);
         picText = v.findViewById(R.id.tv_pic);
         videoText = v.findViewById(R.id.tv_video);
         audioText = v.findViewById(R.id.tv_audio);
         fileText = v.findViewById(R.id.tv_file);
-        bigFileLayout = (LinearLayout) v.findViewById(R.id.ll_big_file);
-        picCleanLayout = (LinearLayout) v.findViewById(R.id.ll_pic_clean);
-        apkLayout = (LinearLayout) v.findViewById(R.id.ll_apk);
+        bigFileLayout = v.findViewById(R.id.ll_big_file);
+        picCleanLayout = v.findViewById(R.id.ll_pic_clean);
+        apkLayout = v.findViewById(R.id.ll_apk);
         bigFileTagText =  v.findViewById(R.id.tv_big_file_tag);
         picCleanTagText =  v.findViewById(R.id.tv_pic_clean_tag);
         apkTagText =  v.findViewById(R.id.tv_apk_tag);

@@ -67,18 +67,18 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         return topCleanFragment.scanController;
     }
     private void bindViews(View view) {
-        this.centerLayout = (RelativeLayout) view.findViewById(R.id.rl_center_layout);
-        this.spreadView = (SpreadView) view.findViewById(R.id.spread_view);
-        this.cleanButton = (CapsuleButton) view.findViewById(R.id.tv_clean_btn);
-        this.scanEndIcon = (ImageView) view.findViewById(R.id.iv_scan_end);
-        this.scanIcon = (ImageView) view.findViewById(R.id.iv_scan);
-        this.sizeAndUnitLayout = (RelativeLayout) view.findViewById(R.id.rl_size_and_unit);
-        this.sizeText = (TextView) view.findViewById(R.id.tv_size);
-        this.unitText = (TextView) view.findViewById(R.id.tv_unit);
-        this.noGarbageAnimation = (LottieAnimationView) view.findViewById(R.id.lottie_no_garbage);
-        this.noGarbageTipText = (TextView) view.findViewById(R.id.tv_tip_no_garbage);
-        this.scanStatusText = (TextView) view.findViewById(R.id.tv_scan_status);
-        this.deepCleanScanAnimation = (LottieAnimationView) view.findViewById(R.id.lottie_deep_clean_scan);
+        this.centerLayout = view.findViewById(R.id.rl_center_layout);
+        this.spreadView = view.findViewById(R.id.spread_view);
+        this.cleanButton = view.findViewById(R.id.tv_clean_btn);
+        this.scanEndIcon = view.findViewById(R.id.iv_scan_end);
+        this.scanIcon = view.findViewById(R.id.iv_scan);
+        this.sizeAndUnitLayout = view.findViewById(R.id.rl_size_and_unit);
+        this.sizeText = view.findViewById(R.id.tv_size);
+        this.unitText = view.findViewById(R.id.tv_unit);
+        this.noGarbageAnimation = view.findViewById(R.id.lottie_no_garbage);
+        this.noGarbageTipText = view.findViewById(R.id.tv_tip_no_garbage);
+        this.scanStatusText = view.findViewById(R.id.tv_scan_status);
+        this.deepCleanScanAnimation = view.findViewById(R.id.lottie_deep_clean_scan);
         this.noGarbageAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override 
             public void onAnimationEnd(Animator animation) {

@@ -203,17 +203,17 @@ public class DocumentFileFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_file_docment, container, false);
-        recyclerView = (RecyclerViewPlus) rootView.findViewById(R.id.rv_list);
-        loadingView = (ImageView) rootView.findViewById(R.id.iv_top_loading);
-        deleteView = (ImageView) rootView.findViewById(R.id.iv_operation_delete);
-        selectAllView = (TextView) rootView.findViewById(R.id.tv_operation_all_select);
-        titleView = (TextView) rootView.findViewById(R.id.tv_operation_name);
+        recyclerView = rootView.findViewById(R.id.rv_list);
+        loadingView = rootView.findViewById(R.id.iv_top_loading);
+        deleteView = rootView.findViewById(R.id.iv_operation_delete);
+        selectAllView = rootView.findViewById(R.id.tv_operation_all_select);
+        titleView = rootView.findViewById(R.id.tv_operation_name);
         titleView.setText(getString(R.string.document_file));
         deleteView.setOnClickListener(this);
         rootView.findViewById(R.id.fl_operation_delete).setOnClickListener(this);
         selectAllView.setOnClickListener(this);
         noDataView = rootView.findViewById(R.id.no_data);
-        noDataText = (TextView) rootView.findViewById(R.id.tv_no_data);
+        noDataText = rootView.findViewById(R.id.tv_no_data);
         loadFiles();
         return rootView;
     }
