@@ -31,12 +31,12 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer implements
     /**
      * Static accessors let the permission callbacks reach the private scan method and flag.
      */
-    static void startScanFromAccessor(PhoneSpaceFragmentNew PhoneSpaceFragmentNew) {
-        PhoneSpaceFragmentNew.startScan();
+    static void startScanFromAccessor(PhoneSpaceFragmentNew fragment) {
+        fragment.startScan();
     }
 
-    static void setPermissionGranted(PhoneSpaceFragmentNew PhoneSpaceFragmentNew, boolean z) {
-        PhoneSpaceFragmentNew.permissionGranted = z;
+    static void setPermissionGranted(PhoneSpaceFragmentNew fragment, boolean granted) {
+        fragment.permissionGranted = granted;
     }
 
     /**
@@ -53,27 +53,27 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer implements
             if (storageInfo.totalSize == 0) {
                 return;
             }
-            long j = storageInfo.totalSize - storageInfo.freeSize;
+            long usedSize = storageInfo.totalSize - storageInfo.freeSize;
 
             // Each split joins element 0 and element 1 into one label piece.
-            String[] split = SizeFormatter.splitSize(j);
-            String[] split2 = SizeFormatter.splitSize(storageInfo.totalSize);
-            String str = split[0] + split[1];
-            String str2 = split2[0] + split2[1];
-            String string = getString(R.string.disk_use_status_number, str, str2);
-            String string2 = getString(R.string.disk_use_status, str, str2);
+            String[] usedParts = SizeFormatter.splitSize(usedSize);
+            String[] totalParts = SizeFormatter.splitSize(storageInfo.totalSize);
+            String usedText = usedParts[0] + usedParts[1];
+            String totalText = totalParts[0] + totalParts[1];
+            String topStatus = getString(R.string.disk_use_status_number, usedText, totalText);
+            String status = getString(R.string.disk_use_status, usedText, totalText);
 
             if (diskUseText != null) {
                 // Html.fromHtml is used, so markup in the string resources is rendered.
-                diskUseText.setText(Html.fromHtml(string2));
+                diskUseText.setText(Html.fromHtml(status));
             }
 
             if (diskUseTopText != null) {
-                diskUseTopText.setText(Html.fromHtml(string));
+                diskUseTopText.setText(Html.fromHtml(topStatus));
             }
 
-            updateProgressBar(diskProgress, j, storageInfo.totalSize);
-            updateProgressBar(moveableDiskProgress, j, storageInfo.totalSize);
+            updateProgressBar(diskProgress, usedSize, storageInfo.totalSize);
+            updateProgressBar(moveableDiskProgress, usedSize, storageInfo.totalSize);
         }
     }
 
@@ -85,21 +85,21 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer implements
         if (scanTask == null) {
             return;
         }
-        JunkScanResult4 createResult = scanTask.createResult();
-        if (createResult == null) {
+        JunkScanResult4 result = scanTask.createResult();
+        if (result == null) {
             return;
         }
         // The picture, video and audio rows depend on isLoaded, while the file row depends
         // separately on isSelectionReady.
-        if (createResult.isLoaded()) {
+        if (result.isLoaded()) {
 
-            picText.setText(SizeFormatter2.formatSize(createResult.getTotalSize()));
+            picText.setText(SizeFormatter2.formatSize(result.getTotalSize()));
             picLayout.setOnClickListener(this);
 
-            videoText.setText(SizeFormatter2.formatSize(createResult.getCacheSize()));
+            videoText.setText(SizeFormatter2.formatSize(result.getCacheSize()));
             videoLayout.setOnClickListener(this);
 
-            audioText.setText(SizeFormatter2.formatSize(createResult.getResidueSize()));
+            audioText.setText(SizeFormatter2.formatSize(result.getResidueSize()));
             audioLayout.setOnClickListener(this);
         } else {
             picText.setText("正在扫描");
@@ -109,8 +109,8 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer implements
             audioText.setText("正在扫描");
             audioLayout.setOnClickListener(null);
         }
-        if (createResult.isSelectionReady()) {
-            fileText.setText(SizeFormatter2.formatSize(createResult.getSelectedSize()));
+        if (result.isSelectionReady()) {
+            fileText.setText(SizeFormatter2.formatSize(result.getSelectedSize()));
             fileLayout.setOnClickListener(this);
         } else {
             fileText.setText("正在扫描");
@@ -133,31 +133,32 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer implements
      * Sets progress to used/total percent. For example, 48 of 64 gives 0.75, so progress is 75.
      * The int cast truncates, so 0.999 gives 99.
      */
-    private void updateProgressBar(ProgressBar progressBar, long j, long j2) {
+    private void updateProgressBar(ProgressBar progressBar, long used, long total) {
         // A zero total is skipped and the bar keeps its old value.
-        if (progressBar != null && j2 != 0) {
+        if (progressBar != null && total != 0) {
 
             progressBar.setMax(100);
 
-            float f = ((float) j) / ((float) j2);
-            progressBar.setProgress((int) (f * 100.0f));
+            float ratio = ((float) used) / ((float) total);
+            progressBar.setProgress((int) (ratio * 100.0f));
         }
     }
 
     @Override 
-    protected void lazyLoad(LayoutInflater layoutInflater, View view, Bundle bundle, boolean z) {
-        super.lazyLoad(layoutInflater, view, bundle, z);
-        // Asks again only when z is false and no grant has been recorded.
-        if (!z && !permissionGranted) {
+    protected void lazyLoad(LayoutInflater layoutInflater, View view, Bundle bundle, boolean firstShow) {
+        super.lazyLoad(layoutInflater, view, bundle, firstShow);
+        // Asks again only on a later show (onLazyLoad asks on the first) and while no grant has
+        // been recorded.
+        if (!firstShow && !permissionGranted) {
 
             PermissionPrivacyHelper.requestStoragePermission(getActivity(), new PermissionCallback() {
                 @Override
-                public void onPermissionsDenied(List<String> list, List<String> list2) {
+                public void onPermissionsDenied(List<String> denied, List<String> nonShowRationale) {
                     ToastUtil.showToastResShort(R.string.regularization_storage_permission_tip);
                 }
 
                 @Override
-                public void onPermissionsGranted(List<String> list) {
+                public void onPermissionsGranted(List<String> granted) {
                     // The callback may arrive after the fragment is detached, so this is checked
                     // first.
                     if (PhoneSpaceFragmentNew.this.isAdded()) {
@@ -189,12 +190,12 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer implements
 
         PermissionPrivacyHelper.requestStoragePermission(getActivity(), new PermissionCallback() {
             @Override
-            public void onPermissionsDenied(List<String> list, List<String> list2) {
+            public void onPermissionsDenied(List<String> denied, List<String> nonShowRationale) {
                 ToastUtil.showToastResShort(R.string.regularization_storage_permission_tip);
             }
 
             @Override
-            public void onPermissionsGranted(List<String> list) {
+            public void onPermissionsGranted(List<String> granted) {
                 if (PhoneSpaceFragmentNew.this.isAdded()) {
                     startScanFromAccessor(PhoneSpaceFragmentNew.this);
                     setPermissionGranted(PhoneSpaceFragmentNew.this, true);
@@ -246,7 +247,7 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer implements
     }
 
     @Override 
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 }
