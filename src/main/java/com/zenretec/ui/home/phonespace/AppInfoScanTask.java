@@ -28,7 +28,6 @@ public class AppInfoScanTask extends CleanTask<ScanResultList> {
     @Override
     protected void onRunning() {
         // A null view makes the hook a no-op.
-        AppInfoView appInfoView = this.appInfoView;
         if (appInfoView == null) {
             return;
         }
@@ -40,6 +39,6 @@ public class AppInfoScanTask extends CleanTask<ScanResultList> {
     }
 
     @Override
-    protected void onCheckResult(boolean z) {
+    protected void onCheckResult(boolean finished) {
     }
 }

@@ -28,26 +28,24 @@ public class PhoneSpaceScanTask extends CleanTask<JunkScanResult4> {
     @Override
     protected void onRunning() {
         // Reports full completion on every onRunning call, whatever the result's state.
-        PhoneSpaceScanView phoneSpaceScanView = this.scanView;
-        if (phoneSpaceScanView != null) {
-            phoneSpaceScanView.allScanCompleted();
+        if (scanView != null) {
+            scanView.allScanCompleted();
         }
     }
 
     @Override
     protected void onWaiting() {
         // Partial progress is reported only once a result exists and reports isLoaded.
-        JunkScanResult4 junkScanResult4 = (JunkScanResult4) this.result;
+        JunkScanResult4 junkScanResult4 = this.result;
         if (junkScanResult4 == null || !junkScanResult4.isLoaded()) {
             return;
         }
-        PhoneSpaceScanView phoneSpaceScanView = this.scanView;
-        if (phoneSpaceScanView != null) {
-            phoneSpaceScanView.otherFileScanCompleted();
+        if (scanView != null) {
+            scanView.otherFileScanCompleted();
         }
     }
 
     @Override
-    protected void onCheckResult(boolean z) {
+    protected void onCheckResult(boolean finished) {
     }
 }
