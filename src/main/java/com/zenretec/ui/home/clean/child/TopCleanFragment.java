@@ -63,8 +63,8 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     /**
      * Static accessor used by the anonymous permission callback in onCleanButtonAction.
      */
-    static ScanController getScanController(TopCleanFragment topCleanFragment) {
-        return topCleanFragment.scanController;
+    static ScanController getScanController(TopCleanFragment fragment) {
+        return fragment.scanController;
     }
     private void bindViews(View view) {
         this.centerLayout = view.findViewById(R.id.rl_center_layout);
@@ -166,21 +166,21 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     }
 
     // The button tag tells which state the clean button is in (see TAG_* constants)
-    private void onCleanButtonAction(int i) {
-        String str = "";
+    private void onCleanButtonAction(int tag) {
+        String position = "";
         // Tag 2 (scanning) and any unknown tag fall through with an empty label, so nothing
         // happens and no click event is sent. Tag 1 also sends nothing when checkVip fails.
-        if (i != 1) {
-            if (i == 3) {
+        if (tag != TAG_CLEAN) {
+            if (tag == TAG_SCAN_AGAIN) {
                 PermissionPrivacyHelper.requestStorageThenPhone(getActivity(), new PermissionCallback() {
 
                     @Override 
-                    public void onPermissionsDenied(List<String> list, List<String> list2) {
+                    public void onPermissionsDenied(List<String> denied, List<String> nonShowRationale) {
                         ToastUtil.showToastResShort(R.string.regularization_storage_permission_tip);
                     }
 
                     @Override 
-                    public void onPermissionsGranted(List<String> list) {
+                    public void onPermissionsGranted(List<String> granted) {
                         if (TopCleanFragment.getScanController(TopCleanFragment.this) != null) {
                             TopCleanFragment.getScanController(TopCleanFragment.this).restartScan();
                         }
@@ -189,21 +189,21 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 // The click event is sent right after the request is made, whether or not the
                 // permission is granted later.
                 if (CleanFragment.needDeepCleanDisplay) {
-                    str = "deepcleantop";
+                    position = "deepcleantop";
                 } else {
-                    str = "reclean";
+                    position = "reclean";
                 }
             }
         } else if (DeepLinkRouter.checkVip(getClass().getSimpleName())) {
             PermissionPrivacyHelper.requestStorageThenPhone(getActivity(), new PermissionCallback() {
 
                 @Override 
-                public void onPermissionsDenied(List<String> list, List<String> list2) {
+                public void onPermissionsDenied(List<String> denied, List<String> nonShowRationale) {
                     ToastUtil.showToastResShort(R.string.regularization_storage_permission_tip);
                 }
 
                 @Override 
-                public void onPermissionsGranted(List<String> list) {
+                public void onPermissionsGranted(List<String> granted) {
                     if (CleanFragment.needDeepCleanDisplay) {
                         startActivity(new Intent(TopCleanFragment.this.getActivity(), DeepCleanActivity.class));
                     } else {
@@ -219,14 +219,14 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 }
             });
             if (CleanFragment.needDeepCleanDisplay) {
-                str = "deepcleantop";
+                position = "deepcleantop";
             } else {
-                str = "cleanButton";
+                position = "cleanButton";
             }
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(position)) {
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("cleanTab")
-                    .setPageName("main").setPosition(str).build());
+                    .setPageName("main").setPosition(position).build());
         }
     }
 
@@ -239,7 +239,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             this.scanStatusText.setVisibility(View.GONE);
             // Tag 3 makes the next tap request permission and, once it is granted, restart the
             // scan.
-            this.cleanButton.setTag(3);
+            this.cleanButton.setTag(TAG_SCAN_AGAIN);
             this.cleanButton.setText(getString(R.string.scan_again));
             this.scanStatusText.setOnClickListener(null);
             showNoGarbageAnimation(true);
@@ -289,10 +289,10 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         // an Integer is swallowed the same way.
         if (isAdded() && !isActivityDestroyed() && message != null) {
             try {
-                int i = message.what;
-                if (i == 2) {
+                int what = message.what;
+                if (what == 2) {
                     this.cleanButton.setBackgroundResource(((Integer) message.obj).intValue());
-                } else if (i == 3) {
+                } else if (what == 3) {
                     this.cleanButton.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), ((Integer) message.obj).intValue()));
                 }
             } catch (Throwable th) {
@@ -321,7 +321,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             });
             // Tag 1 sends the next tap through checkVip and the permission request before cleaning
             // starts.
-            this.cleanButton.setTag(1);
+            this.cleanButton.setTag(TAG_CLEAN);
             this.cleanButton.setText(getString(CleanFragment.needDeepCleanDisplay ? R.string.deep_clean : R.string.clean));
             // The pulse starts only if no animation is attached, so repeated calls do not restart
             // it.
@@ -435,7 +435,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             TextView textView = this.cleanButton;
             if (textView != null) {
                 textView.setText(getString(R.string.clean_now));
-                this.cleanButton.setTag(3);
+                this.cleanButton.setTag(TAG_SCAN_AGAIN);
                 return;
             }
             return;
@@ -562,7 +562,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 textView.setText(getString(R.string.scaning));
                 // Tag 2 makes taps do nothing during the scan. The pulse is removed, and alpha 0.6
                 // dims the button until refreshListView restores it to 1.0.
-                this.cleanButton.setTag(2);
+                this.cleanButton.setTag(TAG_SCANNING);
                 if (this.cleanButton.getAnimation() != null) {
                     this.pulseAnimation.cancel();
                     this.cleanButton.setAnimation(null);
@@ -606,11 +606,11 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     }
 
     @Override 
-    public void updateData(long j) {
+    public void updateData(long size) {
         if (isAdded()) {
             DispatchCleanView dispatchCleanView = this.dispatchView;
             if (dispatchCleanView != null) {
-                dispatchCleanView.refreshScanSize(j);
+                dispatchCleanView.refreshScanSize(size);
             }
             // Progress from a running deep scan clears deepCleanTriggered, so the deep-mode
             // branches in startAnim, stopAnim and refreshListView apply again.
@@ -618,9 +618,9 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 deepCleanTriggered = false;
             }
             if (this.sizeText != null && this.unitText != null) {
-                String[] split = SizeFormatter.splitSize(j);
-                this.sizeText.setText(split[0]);
-                this.unitText.setText(split[1]);
+                String[] parts = SizeFormatter.splitSize(size);
+                this.sizeText.setText(parts[0]);
+                this.unitText.setText(parts[1]);
             }
         }
     }
