@@ -156,13 +156,13 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
 
     private void initPulseAnimation() {
         this.cleanButton.setOnClickListener(this);
-        // Pivot type 1 is relative to self, so 0.5 scales around the button's center and grows it
-        // by 10%. Repeat count -1 is infinite and mode 2 reverses, so one grow-and-shrink cycle
+        // The pivot is relative to self, so 0.5 scales around the button's center and grows it
+        // by 10%. It repeats forever and reverses, so one grow-and-shrink cycle
         // takes 2 × 333 = 666 ms.
-        this.pulseAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, 1, 0.5f, 1, 0.5f);
+        this.pulseAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.pulseAnimation.setDuration(333);
-        this.pulseAnimation.setRepeatCount(-1);
-        this.pulseAnimation.setRepeatMode(2);
+        this.pulseAnimation.setRepeatCount(Animation.INFINITE);
+        this.pulseAnimation.setRepeatMode(Animation.REVERSE);
     }
 
     // The button tag tells which state the clean button is in (see TAG_* constants)
@@ -262,10 +262,10 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             // This uses the same center pivot and turns once every 1000 ms, forever. The
             // getAnimation check keeps repeated calls from restarting a spin that is already
             // running.
-            RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+            RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(1000);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setFillAfter(true);
             this.scanEndIcon.startAnimation(rotateAnimation);
         }
@@ -530,10 +530,10 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 if (this.scanIcon != null && this.scanIcon.getAnimation() == null) {
                     // Each turn takes 1500 ms, so this icon spins slower than the end icon's 1000
                     // ms turn started above. The 10 ms start offset delays only the first turn.
-                    RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     rotateAnimation.setInterpolator(new LinearInterpolator());
                     rotateAnimation.setDuration(1500);
-                    rotateAnimation.setRepeatCount(-1);
+                    rotateAnimation.setRepeatCount(Animation.INFINITE);
                     rotateAnimation.setFillAfter(true);
                     rotateAnimation.setStartOffset(10);
                     this.scanIcon.startAnimation(rotateAnimation);
