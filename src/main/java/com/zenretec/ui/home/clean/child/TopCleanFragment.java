@@ -84,9 +84,9 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             public void onAnimationEnd(Animator animation) {
                 if (TopCleanFragment.this.isAdded() && !TopCleanFragment.this.isActivityDestroyed()) {
                     // This fragment's own onChanged ignores what 1 and handles only 2 and 3.
-                    MutableLiveData<Message2> fetchStateLiveData = CleanFragmentViewModel.fetchStateLiveData(TopCleanFragment.this.getActivity());
-                    if (fetchStateLiveData != null) {
-                        fetchStateLiveData.setValue(new Message2(1));
+                    MutableLiveData<Message2> stateData = CleanFragmentViewModel.fetchStateLiveData(TopCleanFragment.this.getActivity());
+                    if (stateData != null) {
+                        stateData.setValue(new Message2(1));
                     }
                 }
             }
@@ -94,16 +94,15 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     }
 
     private void showNoGarbageAnimation(boolean show) {
-        LottieAnimationView lottieAnimationView = this.noGarbageAnimation;
-        if (lottieAnimationView == null) {
+        if (this.noGarbageAnimation == null) {
             return;
         }
         if (show) {
-            lottieAnimationView.setVisibility(View.VISIBLE);
+            this.noGarbageAnimation.setVisibility(View.VISIBLE);
             this.noGarbageAnimation.playAnimation();
             return;
         }
-        lottieAnimationView.cancelAnimation();
+        this.noGarbageAnimation.cancelAnimation();
         this.noGarbageAnimation.setVisibility(View.GONE);
     }
 
@@ -112,17 +111,16 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             if (this.cleanBallAnimator == null) {
                 this.cleanBallAnimator = new CleanBallAnimator(getActivity());
             }
-            CleanBallAnimator cleanBallAnimator = this.cleanBallAnimator;
             // The flag is set before the position check. If the icon reports 0 on either window
             // axis, no balls are added, and later calls also skip for as long as spreadStarted
             // stays true.
-            if (!cleanBallAnimator.spreadStarted) {
-                cleanBallAnimator.spreadStarted = true;
-                int[] iArr = new int[2];
-                this.scanIcon.getLocationInWindow(iArr);
-                if (!(iArr[0] == 0 || iArr[1] == 0)) {
-                    iArr[0] = iArr[0] + (this.scanIcon.getWidth() / 2);
-                    iArr[1] = iArr[1] + (this.scanIcon.getHeight() / 2);
+            if (!this.cleanBallAnimator.spreadStarted) {
+                this.cleanBallAnimator.spreadStarted = true;
+                int[] location = new int[2];
+                this.scanIcon.getLocationInWindow(location);
+                if (!(location[0] == 0 || location[1] == 0)) {
+                    location[0] = location[0] + (this.scanIcon.getWidth() / 2);
+                    location[1] = location[1] + (this.scanIcon.getHeight() / 2);
                     this.cleanBallAnimator.clearBalls();
                     this.cleanBallAnimator.spreadStarted = true;
                     // Twenty balls are added per spread, each into centerLayout from scanIcon.
@@ -243,14 +241,12 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             this.cleanButton.setText(getString(R.string.scan_again));
             this.scanStatusText.setOnClickListener(null);
             showNoGarbageAnimation(true);
-            ImageView imageView = this.scanEndIcon;
-            if (!(imageView == null || imageView.getAnimation() == null)) {
+            if (!(this.scanEndIcon == null || this.scanEndIcon.getAnimation() == null)) {
                 this.scanEndIcon.clearAnimation();
             }
             if (this.cleanButton.getAnimation() != null) {
-                ScaleAnimation scaleAnimation = this.pulseAnimation;
-                if (scaleAnimation != null) {
-                    scaleAnimation.cancel();
+                if (this.pulseAnimation != null) {
+                    this.pulseAnimation.cancel();
                 }
                 this.cleanButton.setAnimation(null);
             }
@@ -306,9 +302,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             this.sizeAndUnitLayout.setVisibility(View.VISIBLE);
             this.noGarbageTipText.setVisibility(View.GONE);
             this.scanStatusText.setVisibility(View.VISIBLE);
-            TextView textView = this.scanStatusText;
-            String string = getString(CleanFragment.needDeepCleanDisplay ? R.string.deep_clean_top_recommend_desc : R.string.goto_clean_detail);
-            textView.setText(string);
+            this.scanStatusText.setText(getString(CleanFragment.needDeepCleanDisplay ? R.string.deep_clean_top_recommend_desc : R.string.goto_clean_detail));
             showNoGarbageAnimation(false);
             // In deep mode the status text is not clickable. In normal mode it opens the detail
             // screen.
@@ -360,17 +354,17 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     @Override 
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_clean_top_clean_recommend, viewGroup, false);
-        bindViews(inflate);
+        View root = layoutInflater.inflate(R.layout.fragment_clean_top_clean_recommend, viewGroup, false);
+        bindViews(root);
         initPulseAnimation();
         // This value is read once per view with getValue, not observed. A later value of that
         // LiveData is not seen until the view is recreated, and onDestroyView drops the reference
         // again.
-        LiveData<DispatchCleanView> fetchDispatchLiveData = CleanFragmentViewModel.fetchDispatchLiveData(getActivity());
-        if (fetchDispatchLiveData != null) {
-            this.dispatchView = fetchDispatchLiveData.getValue();
+        LiveData<DispatchCleanView> dispatchData = CleanFragmentViewModel.fetchDispatchLiveData(getActivity());
+        if (dispatchData != null) {
+            this.dispatchView = dispatchData.getValue();
         }
-        return inflate;
+        return root;
     }
 
     @Override 
@@ -379,23 +373,19 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         // The no-garbage animation is hidden and cancelled before its listener is removed below,
         // so no end callback posts to the shared LiveData afterwards.
         showNoGarbageAnimation(false);
-        CleanBallAnimator cleanBallAnimator = this.cleanBallAnimator;
-        if (cleanBallAnimator != null) {
-            cleanBallAnimator.stop();
+        if (this.cleanBallAnimator != null) {
+            this.cleanBallAnimator.stop();
             this.cleanBallAnimator.clearBalls();
         }
-        ScanController scanController2 = this.scanController;
-        if (scanController2 != null) {
-            scanController2.release();
+        if (this.scanController != null) {
+            this.scanController.release();
         }
-        LottieAnimationView lottieAnimationView = this.noGarbageAnimation;
-        if (lottieAnimationView != null) {
-            lottieAnimationView.cancelAnimation();
+        if (this.noGarbageAnimation != null) {
+            this.noGarbageAnimation.cancelAnimation();
             this.noGarbageAnimation.removeAllAnimatorListeners();
         }
-        MutableLiveData<Message2> mutableLiveData = this.stateLiveData;
-        if (mutableLiveData != null) {
-            mutableLiveData.removeObserver(this);
+        if (this.stateLiveData != null) {
+            this.stateLiveData.removeObserver(this);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -419,9 +409,8 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     @Override 
     public void onPause() {
         super.onPause();
-        ScanController scanController2 = this.scanController;
-        if (scanController2 != null) {
-            scanController2.onPause();
+        if (this.scanController != null) {
+            this.scanController.onPause();
         }
     }
 
@@ -432,9 +421,8 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         // returns before scanController.onResume, so the scan stays paused until a tap on the
         // button gets the permission granted.
         if (!PermissionPrivacyHelper.isStoragePermissionEnabled(getActivity())) {
-            TextView textView = this.cleanButton;
-            if (textView != null) {
-                textView.setText(getString(R.string.clean_now));
+            if (this.cleanButton != null) {
+                this.cleanButton.setText(getString(R.string.clean_now));
                 this.cleanButton.setTag(TAG_SCAN_AGAIN);
                 return;
             }
@@ -459,9 +447,8 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             this.scanEndIcon.setVisibility(View.GONE);
             this.deepCleanScanAnimation.setVisibility(View.VISIBLE);
         }
-        ScanController scanController2 = this.scanController;
-        if (scanController2 != null) {
-            scanController2.onResume();
+        if (this.scanController != null) {
+            this.scanController.onResume();
         }
     }
 
@@ -480,9 +467,8 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                     GridFunAdapter.deepCleanHighlighted = true;
                     GridFunAdapter.speedupHighlighted = true;
                 }
-                DispatchCleanView dispatchCleanView = this.dispatchView;
-                if (dispatchCleanView != null) {
-                    dispatchCleanView.showScanStopView(junkSize);
+                if (this.dispatchView != null) {
+                    this.dispatchView.showScanStopView(junkSize);
                 }
                 this.scanIcon.setVisibility(View.GONE);
                 this.cleanButton.setAlpha(1.0f);
@@ -493,9 +479,8 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 }
                 CleanStats.getInstance().scanEndTime = System.currentTimeMillis();
                 CleanStats.getInstance().sendScanStatistics();
-                DispatchCleanView dispatchCleanView2 = this.dispatchView;
-                if (dispatchCleanView2 != null) {
-                    dispatchCleanView2.onScanEnd();
+                if (this.dispatchView != null) {
+                    this.dispatchView.onScanEnd();
                 }
 
             }
@@ -507,9 +492,8 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     public void startAnim() {
         // scanStarted turns repeated calls into no-ops until stopAnim clears it.
         if (isAdded() && !this.scanStarted) {
-            DispatchCleanView dispatchCleanView = this.dispatchView;
-            if (dispatchCleanView != null) {
-                dispatchCleanView.startScanAnim();
+            if (this.dispatchView != null) {
+                this.dispatchView.startScanAnim();
             }
             this.scanStarted = true;
             if (CleanFragment.needDeepCleanDisplay && !deepCleanTriggered) {
@@ -551,15 +535,13 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                     });
                 }
             }
-            RelativeLayout relativeLayout = this.sizeAndUnitLayout;
-            if (!(relativeLayout == null || this.noGarbageTipText == null)) {
-                relativeLayout.setVisibility(View.VISIBLE);
+            if (!(this.sizeAndUnitLayout == null || this.noGarbageTipText == null)) {
+                this.sizeAndUnitLayout.setVisibility(View.VISIBLE);
                 this.noGarbageTipText.setVisibility(View.GONE);
             }
             showNoGarbageAnimation(false);
-            TextView textView = this.cleanButton;
-            if (textView != null) {
-                textView.setText(getString(R.string.scaning));
+            if (this.cleanButton != null) {
+                this.cleanButton.setText(getString(R.string.scaning));
                 // Tag 2 makes taps do nothing during the scan. The pulse is removed, and alpha 0.6
                 // dims the button until refreshListView restores it to 1.0.
                 this.cleanButton.setTag(TAG_SCANNING);
@@ -587,9 +569,8 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 startRotateAnimation();
             }
             if (this.scanIcon != null) {
-                DispatchCleanView dispatchCleanView = this.dispatchView;
-                if (dispatchCleanView != null) {
-                    dispatchCleanView.stopScanAnim();
+                if (this.dispatchView != null) {
+                    this.dispatchView.stopScanAnim();
                 }
                 Animation animation = this.scanIcon.getAnimation();
                 if (animation != null) {
@@ -597,9 +578,8 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 }
                 this.scanIcon.setAnimation(null);
             }
-            CleanBallAnimator cleanBallAnimator = this.cleanBallAnimator;
-            if (cleanBallAnimator != null) {
-                cleanBallAnimator.stop();
+            if (this.cleanBallAnimator != null) {
+                this.cleanBallAnimator.stop();
             }
             this.scanStarted = false;
         }
@@ -608,9 +588,8 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     @Override 
     public void updateData(long size) {
         if (isAdded()) {
-            DispatchCleanView dispatchCleanView = this.dispatchView;
-            if (dispatchCleanView != null) {
-                dispatchCleanView.refreshScanSize(size);
+            if (this.dispatchView != null) {
+                this.dispatchView.refreshScanSize(size);
             }
             // Progress from a running deep scan clears deepCleanTriggered, so the deep-mode
             // branches in startAnim, stopAnim and refreshListView apply again.
