@@ -969,8 +969,8 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
      * yet, so the blue start color is used.
      */
     @Override
-    protected void lazyLoad(LayoutInflater inflater, View view, Bundle savedState, boolean isRootLevel) {
-        super.lazyLoad(inflater, view, savedState, isRootLevel);
+    protected void lazyLoad(LayoutInflater inflater, View view, Bundle savedState, boolean isFirstShow) {
+        super.lazyLoad(inflater, view, savedState, isFirstShow);
         if (scrollView == null) return;
         int backgroundColor = topBgColor == 0 ? ContextCompat.getColor(ActivityTracker2.getContext(), R.color.color_home_bg_start_blue) : topBgColor;
         if (scrollTabHolder != null) {

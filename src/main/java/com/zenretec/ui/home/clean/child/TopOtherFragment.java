@@ -411,8 +411,8 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void lazyLoad(LayoutInflater inflater, View container, Bundle savedInstanceState, boolean fromVisibleHint) {
-        super.lazyLoad(inflater, container, savedInstanceState, fromVisibleHint);
+    protected void lazyLoad(LayoutInflater inflater, View container, Bundle savedInstanceState, boolean firstShow) {
+        super.lazyLoad(inflater, container, savedInstanceState, firstShow);
         // The show event is sent only once a tab has been chosen.
         if (!TextUtils.isEmpty(currentTab)) {
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder()

@@ -152,8 +152,8 @@ public class DocumentFileFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void lazyLoad(LayoutInflater inflater, View rootView, Bundle savedInstanceState,
-                            boolean isOnCreateViewLazyLoad) {
-        super.lazyLoad(inflater, rootView, savedInstanceState, isOnCreateViewLazyLoad);
+                            boolean firstShow) {
+        super.lazyLoad(inflater, rootView, savedInstanceState, firstShow);
         StatisticSpec.sendNewEvent("show", "spaceTab",
             "main", "word");
     }

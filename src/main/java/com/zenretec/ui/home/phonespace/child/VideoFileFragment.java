@@ -62,8 +62,8 @@ public class VideoFileFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void lazyLoad(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean isFragmentVisible) {
-        super.lazyLoad(inflater, rootView, savedInstanceState, isFragmentVisible);
+    protected void lazyLoad(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean firstShow) {
+        super.lazyLoad(inflater, rootView, savedInstanceState, firstShow);
         StatisticSpec.sendNewEvent("show", "spaceTab" , "main" , "video");
     }
 
