@@ -180,7 +180,6 @@ public class DocumentFileFragment extends BaseFragment implements View.OnClickLi
                 confirmDelete();
                 break;
             case R.id.tv_operation_all_select:
-                FileLinerLayoutAdapter adapter = this.adapter;
                 if (adapter != null && !CollectionUtils.isEmpty(adapter.getFiles())) {
                     List<ScanFileInfo> files = this.adapter.getFiles();
                     // Toggles from the button's own selected state. Pressing twice chooses all

@@ -182,7 +182,6 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
                 break;
             //全选
             case R.id.tv_operation_all_select:
-                FileLinerLayoutAdapter adapter = this.adapter;
                 if (adapter != null && !CollectionUtils.isEmpty(adapter.getFiles())) {
                     List<ScanFileInfo> files = this.adapter.getFiles();
                     // Toggles from the button's own selected state. Pressing twice chooses all
