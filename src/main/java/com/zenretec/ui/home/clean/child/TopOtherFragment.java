@@ -99,13 +99,13 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
         for (String tab : tabOrder) {
             if (TAB_DEEP_CLEAN.equals(tab)) {
                 // Deep clean has its own interval. Every other tab shares intervalLong.
-                final  long  interval2 =  NetworkUtils.getCloudIntervalDeepCleanRecommend();
+                final  long  deepCleanInterval =  NetworkUtils.getCloudIntervalDeepCleanRecommend();
                 final long finishTime = NetworkUtils.getDeepCleanFinishTime();
                 // Math.abs means a finish time later than now also counts by its distance. A
                 // finish time of 0 gives a delta of the whole current epoch time, so the tab is
                 // due unless the interval is larger.
                 long deltaFinishAndFirst = Math.abs(firstTime - finishTime);
-                if ((deltaFinishAndFirst >= interval2)) {
+                if ((deltaFinishAndFirst >= deepCleanInterval)) {
                     return tab;
                 }
             } else if (TAB_TOP_CPU.equals(tab)) {
@@ -360,12 +360,12 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
                 // 状态文案
                 statusText.setText(getString(R.string.no_virus_scanning_was_performed));
                 // 数字，单位
-                long finishTime = 1;
-                final long vk = NetworkUtils.getVirusKillFinishTime();
-                if (vk > 0) {
-                    finishTime = SameDayChecker.millisToDays(Math.abs(System.currentTimeMillis() - vk));
+                long days = 1;
+                final long virusKillTime = NetworkUtils.getVirusKillFinishTime();
+                if (virusKillTime > 0) {
+                    days = SameDayChecker.millisToDays(Math.abs(System.currentTimeMillis() - virusKillTime));
                 }
-                sizeText.setText(String.valueOf(finishTime));
+                sizeText.setText(String.valueOf(days));
                 unitText.setText("天");
                 break;
             case 3: // deep clean
@@ -400,10 +400,10 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
                 // 按钮文案
                 cleanButton.setText(getString(R.string.goto_speedup));
                 // 数字，单位
-                int booste = CleanScoreManager.getInstance().computeScore();
+                int score = CleanScoreManager.getInstance().computeScore();
                 // 状态文案
-                statusText.setText(booste >= 100 ? "" : getString( R.string.need_optimize));
-                sizeText.setText(String.valueOf(booste));
+                statusText.setText(score >= 100 ? "" : getString( R.string.need_optimize));
+                sizeText.setText(String.valueOf(score));
                 unitText.setText("分");
                 break;
 
