@@ -238,13 +238,13 @@ public class PermissionPrivacyHelper {
                                                  String action, int status, boolean isGrant) {
         // Phone state is requested regardless of the storage outcome.
         EPermission.checkAndRequestPermission(activity, Manifest.permission.READ_PHONE_STATE, "_szClean", 1,
-                (reqcode2, status2, isGrant2) -> notifyPhoneGranted(permissionCallback, reqcode2, status2, isGrant2));
+                (phoneAction, phoneStatus, phoneGranted) -> notifyPhoneGranted(permissionCallback, phoneAction, phoneStatus, phoneGranted));
     }
 
     /**
      * This always reports granted with a null list, whatever the phone-state result was.
      */
-    private static void notifyPhoneGranted(PermissionCallback permissionCallback, String action2, int status2, boolean isGrant2) {
+    private static void notifyPhoneGranted(PermissionCallback permissionCallback, String action, int status, boolean isGrant) {
         if (permissionCallback != null) {
             permissionCallback.onPermissionsGranted(null);
         }
