@@ -77,7 +77,7 @@ public class NavigationActivity extends BaseActivity {
                 return;
             }
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            DisplayCutoutUtils.setCutoutMode(lp, 1);
+            DisplayCutoutUtils.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
     }
 
