@@ -264,14 +264,14 @@ public class NavigationActivity extends BaseActivity {
             // Only page=clean reads "params"; an unknown or missing params value falls back to
             // notification 1. Other page values leave any existing "notification" extra unchanged.
             if ("clean".equals(targetPage)) {
-                String ac = uri.getQueryParameter("params");
-                if ("clean_wechat".equals(ac)) {
+                String params = uri.getQueryParameter("params");
+                if ("clean_wechat".equals(params)) {
                     intent.putExtra("notification", 4);
-                } else if ("clean_qq".equals(ac)) {
+                } else if ("clean_qq".equals(params)) {
                     intent.putExtra("notification", 5);
-                } else if ("show_apk_files".equals(ac)) {
+                } else if ("show_apk_files".equals(params)) {
                     intent.putExtra("notification", 6);
-                } else if ("show_video_clean".equals(ac)) {
+                } else if ("show_video_clean".equals(params)) {
                     intent.putExtra("notification", 7);
                 } else {
                     intent.putExtra("notification", 1);
@@ -356,8 +356,8 @@ public class NavigationActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPermissionsDenied(List<String> permanentlyDeniedPermissions,
-                                                List<String> grantedPermissions) {
+                public void onPermissionsDenied(List<String> deniedPermissions,
+                                                List<String> permanentlyDeniedPermissions) {
                     PermissionPrivacyHelper.resumeAnalytics(NavigationActivity.this);
                     trackStartPage(savedState);
                 }
@@ -395,18 +395,18 @@ public class NavigationActivity extends BaseActivity {
                 // over, only its extras.
                 Intent intent = new Intent();
 
-                Intent intent2 = getIntent();
-                String action = intent2.getAction();
+                Intent sourceIntent = getIntent();
+                String action = sourceIntent.getAction();
                 // Set before the extras are copied, so an explicit "notification" extra in the
                 // source overrides this 17.
-                if (intent2.getAction() != null && "com.zs.clean.recyclebin".equals(action)) {
+                if (sourceIntent.getAction() != null && "com.zs.clean.recyclebin".equals(action)) {
                     intent.putExtra("notification", 17);
                 }
 
-                Bundle bundle = intent2.getExtras();
+                Bundle bundle = sourceIntent.getExtras();
                 if (bundle != null) {
                     intent.putExtras(bundle);
-                    intent2.getIntExtra("notification", 1);
+                    sourceIntent.getIntExtra("notification", 1);
                 }
 
                 StartEvent startEvent = new StartEvent();
