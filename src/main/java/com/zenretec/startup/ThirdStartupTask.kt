@@ -40,7 +40,7 @@ class ThirdStartupTask(private val application: Application) : AndroidStartup<Bo
         if (SharedPrefs2.get("key_policy_dialog_shown", false)) {
             //大于等于30增加核心线程数
             ScanManager.getInstance().init(
-                if (Build.VERSION.SDK_INT >= 30) 6 else NetworkUtils.getScanCoreThreadSize()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 6 else NetworkUtils.getScanCoreThreadSize()
             )
             EnvSwitcher.init(AppContextHolder.getContext())
 

@@ -38,7 +38,7 @@ public class CrashShowActivity extends Activity {
      */
     @SuppressLint("CommitPrefEdits")
     private void clearCrashFlag() {
-        SharedPreferences crashPre = getSharedPreferences(CRASH_NAME, 0);
+        SharedPreferences crashPre = getSharedPreferences(CRASH_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = crashPre.edit();
         editor.putBoolean(CRASH_KEY, false);
         editor.commit();
@@ -74,7 +74,7 @@ public class CrashShowActivity extends Activity {
                         Logger.log(TAG, "click down_new");
                         // If startActivity throws, for example because nothing handles the VIEW
                         // intent, the error is only printed and the screen stays open.
-                        Intent intent = new Intent("android.intent.action.VIEW",
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://download.example"));
                         startActivity(intent);
                     } catch (Exception e) {
