@@ -65,12 +65,12 @@ public class LaunchTracer {
         LaunchManager.onTraceBegin(application, STAGE_APP_INIT, System.currentTimeMillis());
     }
 
-    public static void onAttachBaseStart(Application applicatio) {
-        if (applicatio == null) {
+    public static void onAttachBaseStart(Application application) {
+        if (application == null) {
             return;
         }
         // false marks the start of attachBaseContext and true marks its end.
-        LaunchManager.onTraceApp(applicatio, "app_attachBaseContext", false);
+        LaunchManager.onTraceApp(application, "app_attachBaseContext", false);
     }
 
     public static void onAttachBaseEnd(Application application) {

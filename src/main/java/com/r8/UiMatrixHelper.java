@@ -112,14 +112,14 @@ public class UiMatrixHelper {
     /**
      * 设置wrapper矩阵参数
      */
-    public void setMatrixBean(MatrixBean wrapper) {
-        if(wrapper == null) {
+    public void setMatrixBean(MatrixBean bean) {
+        if(bean == null) {
             return ;
         }
         // The bean and paint are updated even for an invalid bean. Only pushing the change to
         // already attached views depends on isValid.
-        this.currentBean = wrapper;
-        applyMatrix(wrapper);
+        this.currentBean = bean;
+        applyMatrix(bean);
         if(this.currentBean != null && this.currentBean.isValid()) {
             applyLayerType();
         }
@@ -154,18 +154,18 @@ public class UiMatrixHelper {
         // and swallowed, leaving views unhooked.
         try {
             /* 先设置已有的view，再监听之后的view*/
-            Class c = Class.forName("android.view.WindowManagerGlobal");
-            Object WindowManagerGlobal = ReflectionUtil.invokeStaticWithArgs(c, "getInstance");
-            ArrayList<View> _mViews = (ArrayList<View>) ReflectFieldUtils.getFieldValueAccessible(WindowManagerGlobal, "mViews");
-            if(_mViews != null) {
-                for(View v : _mViews) {
+            Class globalClass = Class.forName("android.view.WindowManagerGlobal");
+            Object windowManagerGlobal = ReflectionUtil.invokeStaticWithArgs(globalClass, "getInstance");
+            ArrayList<View> windowViews = (ArrayList<View>) ReflectFieldUtils.getFieldValueAccessible(windowManagerGlobal, "mViews");
+            if(windowViews != null) {
+                for(View v : windowViews) {
                     if(this.currentBean != null && !isIntercepted(v)) {
                         v.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
                     }
                 }
                 /* 监听mViews的变化*/
                 attachedViews = new AddArrayList<>();
-                attachedViews.addAll(_mViews);
+                attachedViews.addAll(windowViews);
                 attachedViews.setOnAddListener(new AddArrayList.OnAddListener<View>() {
                     @Override
                     public void onAdd(View view) {
@@ -177,7 +177,7 @@ public class UiMatrixHelper {
                 });
                 // Swaps the framework's list for the listening copy, so every root view added
                 // afterwards is filtered in onAdd.
-                ReflectFieldUtils.forceSetFieldValue(WindowManagerGlobal, "mViews", attachedViews);
+                ReflectFieldUtils.forceSetFieldValue(windowManagerGlobal, "mViews", attachedViews);
             }
         } catch(Exception e) {
             e.printStackTrace();
