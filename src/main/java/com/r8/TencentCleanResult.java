@@ -203,14 +203,13 @@ public class TencentCleanResult extends CleanItem {
      * @return 各类目均为空时返回 null
      */
     public JunkGroup createJunkGroup() {
-        JunkGroup mGroup = new JunkGroup();
-        mGroup.setName("微信垃圾");
+        JunkGroup group = new JunkGroup();
+        group.setName("微信垃圾");
         ArrayList<JunkChild> wxSubItemList = new ArrayList<>();
-        mGroup.setChildrenItems(wxSubItemList);
-        mGroup.setSelect(0);
-        mGroup.setCanExpand(true);
-        DownloadTask itemGroup = chatPic;
-        if (itemGroup != null && itemGroup.getTotalBytes() != 0) {
+        group.setChildrenItems(wxSubItemList);
+        group.setSelect(0);
+        group.setCanExpand(true);
+        if (chatPic != null && chatPic.getTotalBytes() != 0) {
             JunkChildWx junkChild = new JunkChildWx();
             junkChild.mode = chatPic;
             junkChild.setSelect(0);
@@ -218,10 +217,9 @@ public class TencentCleanResult extends CleanItem {
             junkChild.size = chatPic.getTotalBytes();
             junkChild.mDeepCleanPos = DeepCleanResult.TYPE_WECHAT_PIC;
             wxSubItemList.add(junkChild);
-            mGroup.setSize(mGroup.getSize() + chatPic.getTotalBytes());
+            group.setSize(group.getSize() + chatPic.getTotalBytes());
         }
-        itemGroup = chatVideo;
-        if (itemGroup != null && itemGroup.getTotalBytes() != 0) {
+        if (chatVideo != null && chatVideo.getTotalBytes() != 0) {
             JunkChildWx junkChild = new JunkChildWx();
             junkChild.mode = chatVideo;
             junkChild.setSelect(0);
@@ -229,10 +227,9 @@ public class TencentCleanResult extends CleanItem {
             junkChild.size = chatVideo.getTotalBytes();
             junkChild.mDeepCleanPos = DeepCleanResult.TYPE_WECHAT_VIDEO;
             wxSubItemList.add(junkChild);
-            mGroup.setSize(mGroup.getSize() + chatVideo.getTotalBytes());
+            group.setSize(group.getSize() + chatVideo.getTotalBytes());
         }
-        itemGroup = chatVoice;
-        if (itemGroup != null && itemGroup.getTotalBytes() != 0) {
+        if (chatVoice != null && chatVoice.getTotalBytes() != 0) {
             JunkChildWx junkChild = new JunkChildWx();
             junkChild.mode = chatVoice;
             junkChild.setSelect(0);
@@ -240,10 +237,9 @@ public class TencentCleanResult extends CleanItem {
             junkChild.size = chatVoice.getTotalBytes();
             junkChild.mDeepCleanPos = DeepCleanResult.TYPE_WECHAT_VOICE;
             wxSubItemList.add(junkChild);
-            mGroup.setSize(mGroup.getSize() + chatVoice.getTotalBytes());
+            group.setSize(group.getSize() + chatVoice.getTotalBytes());
         }
-        itemGroup = receivedFiles;
-        if (itemGroup != null && itemGroup.getTotalBytes() != 0) {
+        if (receivedFiles != null && receivedFiles.getTotalBytes() != 0) {
             JunkChildWx junkChild = new JunkChildWx();
             junkChild.mode = receivedFiles;
             junkChild.setSelect(0);
@@ -251,10 +247,9 @@ public class TencentCleanResult extends CleanItem {
             junkChild.size = receivedFiles.getTotalBytes();
             junkChild.mDeepCleanPos = DeepCleanResult.TYPE_WECHAT_RECEIVED;
             wxSubItemList.add(junkChild);
-            mGroup.setSize(mGroup.getSize() + receivedFiles.getTotalBytes());
+            group.setSize(group.getSize() + receivedFiles.getTotalBytes());
         }
-        itemGroup = collectedPic;
-        if (itemGroup != null && itemGroup.getTotalBytes() != 0) {
+        if (collectedPic != null && collectedPic.getTotalBytes() != 0) {
             JunkChildWx junkChild = new JunkChildWx();
             junkChild.mode = collectedPic;
             junkChild.setSelect(0);
@@ -262,13 +257,13 @@ public class TencentCleanResult extends CleanItem {
             junkChild.size = collectedPic.getTotalBytes();
             junkChild.mDeepCleanPos = DeepCleanResult.TYPE_WECHAT_COLLECTED;
             wxSubItemList.add(junkChild);
-            mGroup.setSize(mGroup.getSize() + collectedPic.getTotalBytes());
+            group.setSize(group.getSize() + collectedPic.getTotalBytes());
         }
         // Also reached when every category is null, since no child was added.
-        if (mGroup.getSize() == 0) {
+        if (group.getSize() == 0) {
             return null;
         }
-        return mGroup;
+        return group;
     }
 
     /**
