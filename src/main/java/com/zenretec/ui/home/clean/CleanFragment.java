@@ -227,12 +227,12 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         grid.setAdapter(gridAdapter);
 
         ArrayList<GridFunAdapter.FuncItem> items = new ArrayList<>();
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_sjjs14, ActivityTracker2.getContext().getString(R.string.phone_speed_on), SpeedupActivity.class, null, "speedUp").setType(3));
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_sdql, ActivityTracker2.getContext().getString(R.string.deep_clean), DeepCleanActivity.class, "action_start_deep_clean_scan", "deepclean").setType(5));
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_wxzq2, ActivityTracker2.getContext().getString(R.string.wechat_clean), TencentCleanActivity.class, "clean_wechat", "wechatClean").setType(1));
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_dspzq2, ActivityTracker2.getContext().getString(R.string.video_clean), ClassifyActivity.class, "show_video_clean", "videoClean").setType(7));
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_bdcs, ActivityTracker2.getContext().getString(R.string.virus_clean), VirusCleanActivity.class, null, null).setType(4));
-        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_tpzq, ActivityTracker2.getContext().getString(R.string.pic_clean), PicCleanActivity.class, null, "picClean").setType(6));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_sjjs14, ActivityTracker2.getContext().getString(R.string.phone_speed_on), SpeedupActivity.class, null, "speedUp").setType(GridFunAdapter.TYPE_SPEEDUP));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_sdql, ActivityTracker2.getContext().getString(R.string.deep_clean), DeepCleanActivity.class, "action_start_deep_clean_scan", "deepclean").setType(GridFunAdapter.TYPE_DEEP_CLEAN));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_wxzq2, ActivityTracker2.getContext().getString(R.string.wechat_clean), TencentCleanActivity.class, "clean_wechat", "wechatClean").setType(GridFunAdapter.TYPE_WECHAT));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_dspzq2, ActivityTracker2.getContext().getString(R.string.video_clean), ClassifyActivity.class, "show_video_clean", "videoClean").setType(GridFunAdapter.TYPE_VIDEO));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_bdcs, ActivityTracker2.getContext().getString(R.string.virus_clean), VirusCleanActivity.class, null, null).setType(GridFunAdapter.TYPE_VIRUS));
+        items.add(new GridFunAdapter.FuncItem(R.drawable.home_ic_tpzq, ActivityTracker2.getContext().getString(R.string.pic_clean), PicCleanActivity.class, null, "picClean").setType(GridFunAdapter.TYPE_IMAGE));
 
         if (gridAdapter != null) {
             gridAdapter.setItems(items);
