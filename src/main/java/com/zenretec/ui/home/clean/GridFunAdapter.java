@@ -242,9 +242,9 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         // The ray starts 40dp left of the icon and sweeps to 50px right of it.
         final int dislocation = -DisplayUtils.dpToPx(40.0f);
         animatorSet = new AnimatorSet();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(holder.icon, "scaleX",
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(holder.icon, "scaleX",
                 1.0f, 0.6f, 1.0f, 0.8f, 1.0f, 0.9f, 1.0f);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(holder.icon, "scaleY",
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(holder.icon, "scaleY",
                 1.0f, 0.6f, 1.0f, 0.8f, 1.0f, 0.9f, 1.0f);
 
         // Timeline: scale 0-920ms, then three sweeps back to back at 920-1320, 1320-1920 and
@@ -253,7 +253,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         AnimatorSet scaleSet = new AnimatorSet();
         scaleSet.setDuration(920);
         scaleSet.setInterpolator(new AccelerateInterpolator());
-        scaleSet.playTogether(animator, animator2);
+        scaleSet.playTogether(scaleXAnimator, scaleYAnimator);
 
         ObjectAnimator set2flash1 = ObjectAnimator.ofFloat(holder.iconRay,
                 "translationX", dislocation, 50);
@@ -356,10 +356,10 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         if (speedup != null) {
             // If the stored time is in the future, this is negative and is treated as checked
             // recently.
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getSpeedUpFinishTime();
+            long sinceLastCheck = System.currentTimeMillis() - NetworkUtils.getSpeedUpFinishTime();
             // 12 hours = 43,200,000 ms.
             long autoCheckInterval = 12 * 3600 * 1000L;
-            if (lastCheckTime >= autoCheckInterval) {
+            if (sinceLastCheck >= autoCheckInterval) {
                 speedup.iconRes = R.drawable.home_ic_sjjs_red;
                 speedup.subText = NetworkUtils.getSpeedOnRedTip();
                 speedup.subTextVisible = true;
@@ -373,10 +373,10 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
         FuncItem deepClean = findItem(TYPE_DEEP_CLEAN);
         if (deepClean != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getDeepCleanFinishTime();
+            long sinceLastCheck = System.currentTimeMillis() - NetworkUtils.getDeepCleanFinishTime();
             // 2 days = 172,800,000 ms; the same interval is used by all the checks below.
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
-            if (lastCheckTime >= autoCheckInterval && count < 3) {
+            if (sinceLastCheck >= autoCheckInterval && count < 3) {
                 deepClean.iconRes = R.drawable.home_ic_sdql_red;
                 deepClean.subText = NetworkUtils.getDeepCleanRedTip();
                 deepClean.subTextVisible = true;
@@ -392,9 +392,9 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         FuncItem image = findItem(TYPE_IMAGE);
 
         if (image != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getCleanPicFinishTime();
+            long sinceLastCheck = System.currentTimeMillis() - NetworkUtils.getCleanPicFinishTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
-            if (lastCheckTime >= autoCheckInterval && count < 3) {
+            if (sinceLastCheck >= autoCheckInterval && count < 3) {
                 image.iconRes = R.drawable.home_ic_tpzq_red;
                 image.subText = NetworkUtils.getPicCleanRedTip();
                 image.subTextVisible = true;
@@ -408,9 +408,9 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
         FuncItem virus = findItem(TYPE_VIRUS);
         if (virus != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getVirusKillFinishTime();
+            long sinceLastCheck = System.currentTimeMillis() - NetworkUtils.getVirusKillFinishTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
-            if (lastCheckTime >= autoCheckInterval && count < 3) {
+            if (sinceLastCheck >= autoCheckInterval && count < 3) {
                 virus.iconRes = R.drawable.home_ic_bdcs_red;
                 virus.subText = NetworkUtils.getVirusCleanRedTip();
                 virus.subTextVisible = true;
@@ -424,12 +424,12 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
         FuncItem wechat = findItem(TYPE_WECHAT);
         if (wechat != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getWechatCleanTime();
+            long sinceLastCheck = System.currentTimeMillis() - NetworkUtils.getWechatCleanTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
 
             // The wechat badge also needs the installed-app list to be loaded and the
             // com.tencent.mm package to be installed.
-            if ((lastCheckTime < autoCheckInterval)
+            if ((sinceLastCheck < autoCheckInterval)
                     || !InstalledAppManager.getInstance().isLoaded()
                     || !InstalledAppManager.getInstance().isInstalled("com.tencent.mm")
                     || count >= 3) {
@@ -454,9 +454,9 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
         FuncItem video = findItem(TYPE_VIDEO);
         if (video != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getCleanVideoFinishTime();
+            long sinceLastCheck = System.currentTimeMillis() - NetworkUtils.getCleanVideoFinishTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
-            if (lastCheckTime >= autoCheckInterval && count < 3) {
+            if (sinceLastCheck >= autoCheckInterval && count < 3) {
                 video.iconRes = R.drawable.home_ic_dspzq2_red;
                 video.subText = NetworkUtils.getVideoCleanRedTip();
                 video.subTextVisible = true;
@@ -470,9 +470,9 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
         FuncItem patch = findItem(TYPE_FRAGMENT);
         if (patch != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getPatchCleanTime();
+            long sinceLastCheck = System.currentTimeMillis() - NetworkUtils.getPatchCleanTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
-            if (lastCheckTime >= autoCheckInterval && count < 3) {
+            if (sinceLastCheck >= autoCheckInterval && count < 3) {
                 patch.iconRes = R.drawable.home_ic_patch_red;
                 patch.subText = "碎片垃圾过多";
                 patch.subTextVisible = true;
@@ -487,9 +487,9 @@ public class GridFunAdapter extends RecyclerView.Adapter {
         FuncItem cpu = findItem(TYPE_CPU);
         // CPU is checked last, so it does not add to count.
         if (cpu != null) {
-            long lastCheckTime = System.currentTimeMillis() - NetworkUtils.getCleanCpuFinishTime();
+            long sinceLastCheck = System.currentTimeMillis() - NetworkUtils.getCleanCpuFinishTime();
             long autoCheckInterval = 2 * 24 * 3600 * 1000L;
-            if (lastCheckTime >= autoCheckInterval && count < 3) {
+            if (sinceLastCheck >= autoCheckInterval && count < 3) {
                 cpu.iconRes = R.drawable.home_ic_cpu_red;
                 cpu.subText = "手机温度过高";
                 cpu.subTextVisible = true;
@@ -570,8 +570,8 @@ public class GridFunAdapter extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public void onPermissionsDenied(List<String> grantedPermissions,
-                                                                    List<String> deniedPermissions) {
+                                    public void onPermissionsDenied(List<String> deniedPermissions,
+                                                                    List<String> permanentlyDeniedPermissions) {
                                         ToastUtil.showToastResShort(
                                                 R.string.regularization_storage_permission_tip);
                                     }
@@ -611,7 +611,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View layoutView = LayoutInflater.from(context).inflate(R.layout.layout_clean_grid_func_item,
                 viewGroup, false);
         return new GridFunViewHolder(layoutView);
