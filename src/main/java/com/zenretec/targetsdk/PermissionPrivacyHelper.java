@@ -323,8 +323,8 @@ public class PermissionPrivacyHelper {
         config.includeHidden = false;
         requestPermission(activity, config, new PermissionCallback() {
             @Override
-            public void onPermissionsDenied(List<String> requestedPermissions, List<String> deniedPermissions) {
-                permissionCallback.onPermissionsDenied(requestedPermissions, deniedPermissions);
+            public void onPermissionsDenied(List<String> deniedPermissions, List<String> noMorePermissions) {
+                permissionCallback.onPermissionsDenied(deniedPermissions, noMorePermissions);
             }
 
             @Override
@@ -339,7 +339,7 @@ public class PermissionPrivacyHelper {
                     }
 
                     @Override
-                    public void onPermissionsDenied(List<String> requestedPermissions, List<String> deniedPermissions) {
+                    public void onPermissionsDenied(List<String> deniedPermissions, List<String> noMorePermissions) {
                         // A phone-state denial still reports success, with the storage grant list.
                         permissionCallback.onPermissionsGranted(grantedPermissions);
                     }
@@ -555,7 +555,7 @@ public class PermissionPrivacyHelper {
             config.includeHidden = false;
             requestPermission(activity, config, new PermissionCallback() {
                 @Override
-                public void onPermissionsDenied(List<String> requestedPermissions, List<String> deniedPermissions) {
+                public void onPermissionsDenied(List<String> deniedPermissions, List<String> noMorePermissions) {
                     // The flag is cleared on both outcomes, so phone state is asked at most once
                     // until the flag is set again.
                     CleanPrefs.setNeedRequestPhonePermission(false);
@@ -852,7 +852,7 @@ public class PermissionPrivacyHelper {
 
             // A denial ends the flow with no action.
             @Override
-            public void onPermissionsDenied(List<String> requestedPermissions, List<String> deniedPermissions) {
+            public void onPermissionsDenied(List<String> deniedPermissions, List<String> noMorePermissions) {
             }
 
             @Override
