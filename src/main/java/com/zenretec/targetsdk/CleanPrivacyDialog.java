@@ -148,16 +148,16 @@ public class CleanPrivacyDialog extends CustomDialogFragment implements View.OnC
         // returns whatever was appended before that.
         SpannableStringBuilder policy = new SpannableStringBuilder();
         if (context == null) return policy;
-        int p = -1;
-        int u = -1;
-        int t = -1;
-        int s = -1;
+        int policyStart = -1;
+        int agreementStart = -1;
+        int teenagerStart = -1;
+        int summaryStart = -1;
         int linkColor = Color.parseColor("#3097FD");
-        InnerPrivacyCallback mCallback = null;
-        // mCallback stays null for any other listener type, and the spans are then built with
+        InnerPrivacyCallback privacyCallback = null;
+        // privacyCallback stays null for any other listener type, and the spans are then built with
         // null.
         if (callback instanceof InnerPrivacyCallback) {
-            mCallback = (InnerPrivacyCallback) callback;
+            privacyCallback = (InnerPrivacyCallback) callback;
         }
         try {
             // The format resource takes the app name three times. The placeholders are then filled
@@ -173,49 +173,49 @@ public class CleanPrivacyDialog extends CustomDialogFragment implements View.OnC
             // Each offset is taken right after its own replacement. Later replacements only change
             // text after it, so earlier offsets stay valid. indexOf takes the first match, so a
             // link text that also appears earlier in the wording moves the span there.
-            p = allText.indexOf(policyText);
+            policyStart = allText.indexOf(policyText);
 
             if (allText.indexOf(holdStr) != -1) {
                 allText = allText.replaceFirst(holdStr, userAgreementText);
             }
-            u = allText.indexOf(userAgreementText);
+            agreementStart = allText.indexOf(userAgreementText);
 
             if (allText.indexOf(holdStr) != -1) {
                 allText = allText.replaceFirst(holdStr, teenagerPrivacyText);
             }
-            t = allText.indexOf(teenagerPrivacyText);
+            teenagerStart = allText.indexOf(teenagerPrivacyText);
 
             if (allText.indexOf(holdStr) != -1) {
                 allText = allText.replaceFirst(holdStr, privacySummaryText);
             }
-            s = allText.indexOf(privacySummaryText);
+            summaryStart = allText.indexOf(privacySummaryText);
 
             policy.append(allText);
             //隐私协议
-            if (p != -1) {
+            if (policyStart != -1) {
                 // The leading 0 to 3 is the only argument that differs between the four clickable
                 // spans. Keep each number paired with its own text.
                 policy.setSpan(new PrivacyClickableSpan(      0,
-                                linkColor, mCallback), p, p + policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                policy.setSpan(new StyleSpan(Typeface.BOLD), p, p + policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                linkColor, privacyCallback), policyStart, policyStart + policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                policy.setSpan(new StyleSpan(Typeface.BOLD), policyStart, policyStart + policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             //用户协议
-            if (u != -1) {
+            if (agreementStart != -1) {
                 policy.setSpan(new PrivacyClickableSpan(      1,
-                                linkColor, mCallback), u, u + userAgreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                policy.setSpan(new StyleSpan(Typeface.BOLD), u, u + userAgreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                linkColor, privacyCallback), agreementStart, agreementStart + userAgreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                policy.setSpan(new StyleSpan(Typeface.BOLD), agreementStart, agreementStart + userAgreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             //青少年协议
-            if (t != -1) {
+            if (teenagerStart != -1) {
                 policy.setSpan(new PrivacyClickableSpan(      2,
-                                linkColor, mCallback), t, t + teenagerPrivacyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                policy.setSpan(new StyleSpan(Typeface.BOLD), t, t + teenagerPrivacyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                linkColor, privacyCallback), teenagerStart, teenagerStart + teenagerPrivacyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                policy.setSpan(new StyleSpan(Typeface.BOLD), teenagerStart, teenagerStart + teenagerPrivacyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             //个人信息说明
-            if (s != -1) {
+            if (summaryStart != -1) {
                 policy.setSpan(new PrivacyClickableSpan(      3,
-                                linkColor, mCallback), s, s + privacySummaryText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                policy.setSpan(new StyleSpan(Typeface.BOLD), s, s + privacySummaryText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                linkColor, privacyCallback), summaryStart, summaryStart + privacySummaryText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                policy.setSpan(new StyleSpan(Typeface.BOLD), summaryStart, summaryStart + privacySummaryText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {
             e.printStackTrace();
