@@ -322,8 +322,8 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
         appList.setLayoutParams(params);
         int[] localDisk = new int[2];
         moveableDiskProgress.getLocationOnScreen(localDisk);
-        int x = localDisk[1];
-        int currentListTop = x - StatusBarUtils2.getStatusBarHeight();
+        int diskY = localDisk[1];
+        int currentListTop = diskY - StatusBarUtils2.getStatusBarHeight();
         // The bar's starting on-screen y, below the status bar, is the reference the scroll
         // listener measures against.
         listScrollY = currentListTop;

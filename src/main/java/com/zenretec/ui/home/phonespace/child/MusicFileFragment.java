@@ -84,12 +84,12 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
     /**
      * 是否显示没数据页面
      */
-    private void setEmptyViewVisible(boolean b) {
+    private void setEmptyViewVisible(boolean visible) {
         // Views exist only after onCreateView, so calls made earlier are ignored.
         if (null == noDataView || null == noDataText) {
             return;
         }
-        if (b) {
+        if (visible) {
             // The icon and text are set only when switching to visible.
             if (noDataView.getVisibility() != View.VISIBLE) {
                 noDataView.setVisibility(View.VISIBLE);
