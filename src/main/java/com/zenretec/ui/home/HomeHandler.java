@@ -32,7 +32,7 @@ public class HomeHandler extends Handler {
     public static final int MSG_SYNC_ACCOUNT = 22;
     public static final int MSG_SYNC_STATE = 23;
     public static final int MSG_POST_EVENT = 24;
-    public static final int MSG_CHECK_PROTECT = 25;
+    public static final int MSG_HIDE_WIDGET_TIP = 25;
     int pendingCount = 0;
 
     WeakReference<HomeTabActivity> activityRef;
@@ -48,7 +48,7 @@ public class HomeHandler extends Handler {
         this.removeMessages(MSG_ACCOUNT_TASK);
         this.removeMessages(MSG_SYNC_ACCOUNT);
         this.removeMessages(MSG_POST_EVENT);
-        this.removeMessages(MSG_CHECK_PROTECT);
+        this.removeMessages(MSG_HIDE_WIDGET_TIP);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class HomeHandler extends Handler {
             case MSG_POST_EVENT:
                 EventBus.getDefault().post(new HomeTabEvent());
                 break;
-            case MSG_CHECK_PROTECT:
+            case MSG_HIDE_WIDGET_TIP:
                 if (!ActivityUtils3.isActivityFinished(activity)) {
                     activity.hideWidgetText();
                 }
