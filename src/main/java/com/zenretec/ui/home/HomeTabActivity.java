@@ -472,7 +472,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
     }
 
     private void scheduleInit() {
-        handler.sendEmptyMessage(14);
+        handler.sendEmptyMessage(HomeHandler.MSG_DELAYED_INIT);
     }
 
     private void hideWidgetViews() {
@@ -588,7 +588,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
             widgetTouchView.setVisibility(View.VISIBLE);
             WidgetHelper.recordTipShowTime();
             WidgetHelper.incrementTipShowTimes();
-            handler.sendEmptyMessageDelayed(25, 5 * 1000);
+            handler.sendEmptyMessageDelayed(HomeHandler.MSG_HIDE_WIDGET_TIP, 5 * 1000);
 
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                     .setActionId("show").setType("widget").setPageName("home").build());
@@ -628,14 +628,14 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         }
         // maybeShowPayPage handles a null intent itself.
         maybeShowPayPage(intent);
-        handler.sendEmptyMessageDelayed(7, 3000);
-        handler.sendEmptyMessageDelayed(22, 1000);
-        handler.sendEmptyMessageDelayed(23, 1200);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_CLEAR_CACHE, 3000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_SYNC_ACCOUNT, 1000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_SYNC_STATE, 1200);
 
         startResidentService();
         startAlbumDetect();
 
-        handler.sendEmptyMessageDelayed(19, 5000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_ACCOUNT_TASK, 5000);
     }
 
     public void hideWidgetText() {
@@ -671,7 +671,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         // Results without data are ignored.
         if (data == null) return;
 
-        if (requestCode == 1002) {
+        if (requestCode == ExternalStorageUtils.REQUEST_CODE_OPEN_TREE) {
             //授权成功，data其实就是返回的uri
             if (data.getData() == null) return;
             // Keeps the granted uri access by passing the flags returned with the result.
@@ -956,12 +956,12 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         // change.
         if (!this.hasFocusedOnce && hasFocus) {
             AutoCleanHomeGuideDialog.showIfNeeded(HomeTabActivity.this);
-            handler.sendEmptyMessageDelayed(5, 10);
+            handler.sendEmptyMessageDelayed(HomeHandler.MSG_CHECK_TAB, 10);
             // API 30 之后，Android/data/ 等包含敏感信息的目录下的文件不允许使用非该包名的 java.io.File 读取
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     && !FileQueryPermissionDialog.permissionPending
                     && !ExternalStorageUtils.hasAndroidDataPermission()) {
-                handler.sendEmptyMessageDelayed(24, 1500);
+                handler.sendEmptyMessageDelayed(HomeHandler.MSG_POST_EVENT, 1500);
                 // The flag is static and is set when the message is queued, so neither another
                 // focus gain nor another instance queues the dialog twice. onDestroy clears it.
                 FileQueryPermissionDialog.permissionPending = true;
