@@ -94,7 +94,7 @@ public class DeviceDataActivity extends ImmersiveActivity {
      * Any other showType leaves the title bar text unchanged.
      */
     private void applyTitle() {
-        TitleBar title = (TitleBar) findViewSafely(R.id.title);
+        TitleBar title = findViewSafely(R.id.title);
         if (TextUtils.equals(showType, DEVICE_INFO)) {
             title.setTitle("设备信息");
         } else if (TextUtils.equals(showType, APP_INFO)) {
@@ -164,7 +164,7 @@ public class DeviceDataActivity extends ImmersiveActivity {
 
     private void setupList() {
         applyTitle();
-        RecyclerView rv = (RecyclerView) findViewSafely(R.id.rv_info);
+        RecyclerView rv = findViewSafely(R.id.rv_info);
         // The application context is used for both the layout manager and the row inflation.
         rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         rv.setAdapter(new InfoAdapter(getApplicationContext(), buildInfoByType()));

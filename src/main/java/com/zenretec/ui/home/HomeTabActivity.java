@@ -158,7 +158,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
 
     @DebugLog
     private void initViews() {
-        topIcon = (ImageView) findViewSafely(R.id.img_home_top_icon);
+        topIcon = findViewSafely(R.id.img_home_top_icon);
         titleBar = findViewById(R.id.rl_title_bar);
         titleView = findViewById(R.id.tv_tab_title);
         bottomView = findViewById(R.id.bottom_view);
@@ -168,7 +168,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         // rebuild their fragments.
         contentView.setOffscreenPageLimit(4);
 
-        rightIcon = ((ImageView) findViewSafely(R.id.iv_right_icon));
+        rightIcon = findViewSafely(R.id.iv_right_icon);
         widgetTipView = findViewById(R.id.tv_widget_tip);
         widgetTouchView = findViewById(R.id.v_widget_touch);
 

@@ -138,7 +138,7 @@ public class ProtectionGuideActivity extends ImmersiveActivity {
         statusBarTintEnabled = false;
         StatusBarUtils2.setTransparentStatusBar(this, true);
         setContentView(R.layout.activity_protection_guide);
-        scanningText = (TextView) findViewSafely(R.id.tv_scanning);
+        scanningText = findViewSafely(R.id.tv_scanning);
         findViewAndSetClick(R.id.tv_skip, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,8 +54,8 @@ public class NoiseCalcActivity extends ImmersiveActivity {
 
     private void initViews() {
         StatusBarUtils2.addStatusBarPadding((TitleBar) findViewSafely(R.id.title_bar));
-        dbText = (TextView) findViewSafely(R.id.tv_db);
-        dbDescText = (TextView) findViewSafely(R.id.tv_db_desc);
+        dbText = findViewSafely(R.id.tv_db);
+        dbDescText = findViewSafely(R.id.tv_db_desc);
     }
 
     private void requestPermissions() {

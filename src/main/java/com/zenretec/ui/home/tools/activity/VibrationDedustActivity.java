@@ -41,7 +41,7 @@ public class VibrationDedustActivity extends ImmersiveActivity {
 
   private void initViews() {
     StatusBarUtils2.addStatusBarPadding((TitleBar) findViewSafely(R.id.title_bar));
-    lottieView = (LottieAnimationView) findViewSafely(R.id.lottie);
+    lottieView = findViewSafely(R.id.lottie);
     startText = (TextView) findViewAndSetClick(R.id.tv_start, view -> onStartClick());
   }
 
