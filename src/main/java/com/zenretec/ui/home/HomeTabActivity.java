@@ -295,8 +295,8 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
             PermissionPrivacyHelper.requestStoragePermission(HomeTabActivity.this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> grantedPermissions) {
-                    Intent intentVideo = new Intent(HomeTabActivity.this, CpuCoolActivity.class);
-                    startActivity(intentVideo);
+                    Intent intentCpu = new Intent(HomeTabActivity.this, CpuCoolActivity.class);
+                    startActivity(intentCpu);
                 }
 
                 @Override
@@ -411,8 +411,8 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
             PermissionPrivacyHelper.requestStoragePermission(HomeTabActivity.this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> grantedPermissions) {
-                    Intent deepClean = new Intent(HomeTabActivity.this, PatchCleanActivity.class);
-                    startActivity(deepClean);
+                    Intent patchClean = new Intent(HomeTabActivity.this, PatchCleanActivity.class);
+                    startActivity(patchClean);
                 }
 
                 @Override
@@ -443,8 +443,8 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 }
             }
         } else if (intent_type == 25) {
-            Intent leakageRiskIntent = new Intent(HomeTabActivity.this, AppUsageActivity.class);
-            startActivity(leakageRiskIntent);
+            Intent appUsageIntent = new Intent(HomeTabActivity.this, AppUsageActivity.class);
+            startActivity(appUsageIntent);
             // Shortcut launches log a menubar click. The column value differs by type: 20 → "2",
             // 25 → "1", 26 → "3", 27 → "4".
             if (isFromShortCut) {
@@ -458,8 +458,8 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                         .setActionId("click").setType("function").setPageName("menubar").setColumn1("3").build());
             }
         } else if (intent_type == 27) {
-            Intent leakageRiskIntent = new Intent(HomeTabActivity.this, NetworkSpeedActivity.class);
-            startActivity(leakageRiskIntent);
+            Intent networkSpeedIntent = new Intent(HomeTabActivity.this, NetworkSpeedActivity.class);
+            startActivity(networkSpeedIntent);
             if (isFromShortCut) {
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                         .setActionId("click").setType("function").setPageName("menubar").setColumn1("4").build());
@@ -872,13 +872,13 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         // gives the full 255.
         int min = -Math.min(scrollView.getScrollY(), scrollRange);
         min = Math.max(-scrollRange, min);
-        Drawable ba = titleBar.getBackground();
-        if (ba != null) {
+        Drawable background = titleBar.getBackground();
+        if (background != null) {
             // mutate() gives this view its own drawable state, so changing the alpha does not also
             // change other views built from the same drawable.
-            ba = ba.mutate();
-            if (ba != null) {
-                ba.setAlpha(255 * Math.abs(min) / scrollRange);
+            background = background.mutate();
+            if (background != null) {
+                background.setAlpha(255 * Math.abs(min) / scrollRange);
             }
         }
     }
@@ -889,24 +889,24 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         if (titleBar == null) {
             return;
         }
-        Drawable ba = titleBar.getBackground();
-        if (ba == null) {
+        Drawable background = titleBar.getBackground();
+        if (background == null) {
             return;
         }
         // Read the alpha before the color changes, because setBackgroundColor can replace the
         // drawable. Reapplying it below keeps the current scroll fade instead of snapping back to
         // opaque.
-        int alpha = ba.getAlpha();
+        int alpha = background.getAlpha();
         // From now on the fade spans this height. A height of 0 turns the scroll fade off (see
         // onScrollViewScroll).
         this.scrollRange = height;
         titleBar.setBackgroundColor(color);
         // 同步透明度
-        ba = titleBar.getBackground();
-        if (ba != null) {
-            ba= ba.mutate();
-            if (ba != null) {
-                ba.setAlpha(alpha);
+        background = titleBar.getBackground();
+        if (background != null) {
+            background= background.mutate();
+            if (background != null) {
+                background.setAlpha(alpha);
             }
         }
     }
