@@ -119,8 +119,8 @@ public class PermissionPrivacyHelper {
         View conView = layoutInflater.inflate(R.layout.layout_permission_add, parentView, false);
 
         ImageView ivAdd = conView.findViewById(R.id.iv_add);
-        TextView mTvTitle = conView.findViewById(R.id.tv_title);
-        TextView mTvDesc = conView.findViewById(R.id.tv_desc);
+        TextView titleView = conView.findViewById(R.id.tv_title);
+        TextView descView = conView.findViewById(R.id.tv_desc);
 
         String title = null;
         String desc = null;
@@ -146,8 +146,8 @@ public class PermissionPrivacyHelper {
         // requests get no overlay.
         if (resId != 0 && title != null && desc != null) {
             ivAdd.setImageResource(resId);
-            mTvTitle.setText(title);
-            mTvDesc.setText(desc);
+            titleView.setText(title);
+            descView.setText(desc);
             // -1, -1 are MATCH_PARENT, so the overlay covers the whole content area.
             // removePermissionAddView finds it again by R.id.fl_permission_add_view.
             parentView.addView(conView, -1, -1);
