@@ -391,9 +391,9 @@ public class FileLinerLayoutAdapter extends RecyclerViewPlus.HeaderFooterItemAda
                 checkBox.setVisibility(View.GONE);
             } else {
 
-                Object object1 = args[0];
-                if (null != object1 && object1 instanceof Boolean) {
-                    checkBox.setVisibility(((boolean) (Boolean) object1) ? View.VISIBLE : View.GONE);
+                Object showCheckBox = args[0];
+                if (null != showCheckBox && showCheckBox instanceof Boolean) {
+                    checkBox.setVisibility(((Boolean) showCheckBox) ? View.VISIBLE : View.GONE);
                     checkBox.setOnCheckedChangeListener(null);
                     checkBox.setChecked(fileInfo.ignored);
                     checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
