@@ -44,8 +44,6 @@ public class CircularProgressView extends View {
     public CircularProgressView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attributes are read by index into the NewCircularProgressView styleable, so reordering
-        // that declaration changes which value each index reads.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.NewCircularProgressView);
 
         this.backPaint = new Paint();
@@ -53,27 +51,27 @@ public class CircularProgressView extends View {
         this.backPaint.setStrokeCap(Paint.Cap.ROUND);
         this.backPaint.setAntiAlias(true);
         this.backPaint.setDither(true);
-        this.backPaint.setStrokeWidth(arr.getDimension(1, 5));
-        this.backPaint.setColor(arr.getColor(0, Color.LTGRAY));
+        this.backPaint.setStrokeWidth(arr.getDimension(R.styleable.NewCircularProgressView_cpv_backWidth, 5));
+        this.backPaint.setColor(arr.getColor(R.styleable.NewCircularProgressView_cpv_backColor, Color.LTGRAY));
 
         this.progressPaint = new Paint();
         this.progressPaint.setStyle(Paint.Style.STROKE);
         this.progressPaint.setStrokeCap(Paint.Cap.ROUND);
         this.progressPaint.setAntiAlias(true);
         this.progressPaint.setDither(true);
-        this.progressPaint.setStrokeWidth(arr.getDimension(6, 10));
-        this.progressPaint.setColor(arr.getColor(3, Color.BLUE));
-        int color1 = arr.getColor(5, Color.WHITE);
-        int color2 = arr.getColor(4, Color.WHITE);
+        this.progressPaint.setStrokeWidth(arr.getDimension(R.styleable.NewCircularProgressView_cpv_progressWidth, 10));
+        this.progressPaint.setColor(arr.getColor(R.styleable.NewCircularProgressView_cpv_progressColor, Color.BLUE));
+        int startColor = arr.getColor(R.styleable.NewCircularProgressView_cpv_progressStartColor, Color.WHITE);
+        int endColor = arr.getColor(R.styleable.NewCircularProgressView_cpv_progressEndColor, Color.WHITE);
         // White at either end means "no gradient". A gradient with a white end can only be set
         // from code.
-        if (color1 != Color.WHITE && color2 != Color.WHITE) {
-            gradientColors = new int[]{color1, color2};
+        if (startColor != Color.WHITE && endColor != Color.WHITE) {
+            gradientColors = new int[]{startColor, endColor};
         } else {
             gradientColors = null;
         }
 
-        this.progress = arr.getInteger(2, 0);
+        this.progress = arr.getInteger(R.styleable.NewCircularProgressView_cpv_progress, 0);
 
         arr.recycle();
     }

@@ -64,16 +64,14 @@ public class CountDownView extends View implements CountView {
     public CountDownView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The index is the attribute's position inside R.styleable.CountDownView, so reordering
-        // the declared attributes changes which value each line reads.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CountDownView);
-        normalColor = ta.getColor(0,
+        normalColor = ta.getColor(R.styleable.CountDownView_cdv_color_a_normal,
                 ContextCompat.getColor(context, R.color.skip_btn_bg));
-        pressedColor = ta.getColor(1,
+        pressedColor = ta.getColor(R.styleable.CountDownView_cdv_color_b_pressed,
                 ContextCompat.getColor(context, R.color.skip_btn_bg_pressed));
-        arcColor = ta.getColor(2,
+        arcColor = ta.getColor(R.styleable.CountDownView_cdv_color_c_arc,
                 ContextCompat.getColor(context, R.color.main_blue));
-        strokeWidth = ta.getDimension(3,
+        strokeWidth = ta.getDimension(R.styleable.CountDownView_cdv_stroke_d_width,
                 DisplayUtils.dpToPxWithContext(context, STROKE_WIDTH_DP));
         // The TypedArray must not be read after recycle, so every value is copied out first.
         ta.recycle();
