@@ -26,7 +26,7 @@ public class DialogNotifyTip extends CustomDialogFragment implements View.OnClic
     private  static final String TAG  = "DialogNotifyTip";
     private boolean sizeApplied = false;
 
-    public static void show2(FragmentActivity activity) {
+    public static void show(FragmentActivity activity) {
         // Nothing is shown for an invalid activity.
         if (ActivityUtils3.isActivityInvalid(activity)) {
             return;
