@@ -36,10 +36,9 @@ public class PhoneSpaceDetailActivity extends ImmersiveActivity {
 
     private void showContentFragment() {
         BaseFragment fragment = null;
-        int contentType1 = contentType;
         // Any type other than 1 to 4 (including the default 0) leaves fragment null.
-        if (contentType1 != TYPE_DOCUMENT) {
-            switch (contentType1) {
+        if (contentType != TYPE_DOCUMENT) {
+            switch (contentType) {
                 case TYPE_PICTURE:
                     fragment = PictureFileFragment.newInstance();
                     break;
