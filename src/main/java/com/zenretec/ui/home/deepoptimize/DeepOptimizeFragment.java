@@ -57,8 +57,8 @@ public class DeepOptimizeFragment extends HomeBaseFragment {
     }
 
     @Override
-    protected void lazyLoad(LayoutInflater inflater, View view, Bundle rootInstanceState, boolean showFromHide) {
-        super.lazyLoad(inflater, view, rootInstanceState, showFromHide);
+    protected void lazyLoad(LayoutInflater inflater, View view, Bundle rootInstanceState, boolean firstShow) {
+        super.lazyLoad(inflater, view, rootInstanceState, firstShow);
         //还原TopRightIcon
         if (scrollTabHolder != null) {
             scrollTabHolder.onTopRightIconUpdate(false);

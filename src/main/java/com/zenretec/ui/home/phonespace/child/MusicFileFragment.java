@@ -153,8 +153,8 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void lazyLoad(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean isOnCreateViewLazyLoad) {
-        super.lazyLoad(inflater, rootView, savedInstanceState, isOnCreateViewLazyLoad);
+    protected void lazyLoad(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean firstShow) {
+        super.lazyLoad(inflater, rootView, savedInstanceState, firstShow);
         StatisticSpec.sendNewEvent("show", "spaceTab",
                 "main", "music");
     }

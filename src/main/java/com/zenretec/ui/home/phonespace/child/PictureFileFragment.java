@@ -56,8 +56,8 @@ public class PictureFileFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean isFragmentVisible) {
-        super.lazyLoad(inflater, rootView, savedInstanceState, isFragmentVisible);
+    protected void lazyLoad(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean firstShow) {
+        super.lazyLoad(inflater, rootView, savedInstanceState, firstShow);
         StatisticSpec.sendNewEvent("show", "spaceTab", "main", "pic");
     }
 
