@@ -225,7 +225,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
             scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 // The first scroll event reads diskProgress' layout top once and keeps it as the
                 // base for pinning.
-                private boolean hasInitialized = true;
+                private boolean firstScroll = true;
                 private int notFixedTopY = -1;
                 private int diskProgressInitY = -1;
                 @Override
@@ -246,8 +246,8 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
                     int[] localDisk = new int[2];
                     moveableDiskProgress.getLocationOnScreen(localDisk);
                     int currentListTop = localDisk[1] - StatusBarUtils2.getStatusBarHeight();
-                    if (hasInitialized) {
-                        hasInitialized = false;
+                    if (firstScroll) {
+                        firstScroll = false;
                         diskProgressInitY = diskProgress.getTop();
                     }
                     // With listScrollY 800, stickyOffset 200 and diskUseText top 100, the span is
