@@ -107,10 +107,10 @@ public class HomeDetainTipDialog extends Dialog
     /**
      * 设置按钮点击监听器
      */
-    public HomeDetainTipDialog setClickListeners(@Nullable View.OnClickListener listener1, @Nullable View.OnClickListener listener2)
+    public HomeDetainTipDialog setClickListeners(@Nullable View.OnClickListener primaryListener, @Nullable View.OnClickListener secondaryListener)
     {
-        primaryClickListener = listener1;
-        secondaryClickListener = listener2;
+        primaryClickListener = primaryListener;
+        secondaryClickListener = secondaryListener;
         return this;
     }
 

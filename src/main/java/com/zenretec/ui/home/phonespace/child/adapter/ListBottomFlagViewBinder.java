@@ -31,7 +31,7 @@ public class ListBottomFlagViewBinder extends ItemViewBinder<BottomFlagItem, Rec
      * Nothing to bind; the row never reads the item or the position.
      */
     @Override
-    protected void onBindViewHolder(@NonNull @NotNull ViewHolder holder, int i, @NonNull @NotNull BottomFlagItem item) {
+    protected void onBindViewHolder(@NonNull @NotNull ViewHolder holder, int position, @NonNull @NotNull BottomFlagItem item) {
 
     }
 
