@@ -1,12 +1,15 @@
 package com.app.core;
 
-public  abstract class RandomStringGenerator<D extends EntityDao <T, String>, T> extends BaseGenerator<D, T, String> {
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.test.AbstractDaoTestSinglePk;
+
+public  abstract class RandomStringGenerator<D extends AbstractDao <T, String>, T> extends AbstractDaoTestSinglePk<D, T, String> {
     public RandomStringGenerator(Class<D> daoClass) {
         super(daoClass);
     }
 
     @Override
-    protected String generateRandomString() {
+    protected String createRandomPk() {
         // Gives a length from 1 to 30. Every character is a lowercase letter counted from 'a'.
         int length = this.random.nextInt(30) + 1;
         StringBuilder builder = new StringBuilder();
