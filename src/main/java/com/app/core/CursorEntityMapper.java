@@ -2,6 +2,9 @@ package com.app.core;
 
 import android.database.Cursor;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.TableStatements;
+
 import java.util.List;
 
 /**
@@ -19,23 +22,23 @@ public final class CursorEntityMapper<T> {
      * Static form for callers that have a dao but no mapper instance.
      */
     @SuppressWarnings("rawtypes")
-    public static <T2> StatementCache createQueryBuilderFor(AbstractDao<T2, ?> dao) {
-        return dao.OooOoo();
+    public static <T2> TableStatements getStatements(AbstractDao<T2, ?> dao) {
+        return dao.getStatements();
     }
 
-    public StatementCache createQueryBuilder() {
-        return dao.OooOoo();
+    public TableStatements getStatements() {
+        return dao.getStatements();
     }
 
-    public List<T> loadAll(Cursor cursor) {
-        return dao.OoooO0O(cursor);
+    public List<T> loadAllAndCloseCursor(Cursor cursor) {
+        return dao.loadAllAndCloseCursor(cursor);
     }
 
-    public T readRow(Cursor cursor, int offset, boolean prefetchRelations) {
-        return dao.OoooOOO(cursor, offset, prefetchRelations);
+    public T loadCurrent(Cursor cursor, int offset, boolean lock) {
+        return dao.loadCurrent(cursor, offset, lock);
     }
 
-    public T loadCurrent(Cursor cursor) {
-        return dao.OoooOoO(cursor);
+    public T loadUniqueAndCloseCursor(Cursor cursor) {
+        return dao.loadUniqueAndCloseCursor(cursor);
     }
 }
