@@ -36,18 +36,16 @@ public class BoundedSpscQueue<E>
     }
 
     @SuppressWarnings("unchecked")
-    private E pollFromNextBuffer(E[] currentBuffer, long currProducerIndex, long size) {
-        elements = currentBuffer;
-        long index = currProducerIndex;
-        long mask = size;
+    private E pollFromNextBuffer(E[] nextBuffer, long index, long mask) {
+        consumerBuffer = nextBuffer;
         long offset = maskedOffset(index, mask);
-        Object e = lvElement(currentBuffer, offset);
+        Object e = lvElement(nextBuffer, offset);
         if (e == null) {
             return null;
         }
 
-        soElement(currentBuffer, offset, null);
-        soConsumerIndex(currProducerIndex + 1L);
+        soElement(nextBuffer, offset, null);
+        soConsumerIndex(index + 1L);
         return (E)e;
     }
 
@@ -56,10 +54,10 @@ public class BoundedSpscQueue<E>
         lookAheadStep = Math.min(capacity / 4, MAX_LOOKAHEAD_STEP);
     }
 
-    private static long maskedOffset(long producerIndex, long size) {
+    private static long maskedOffset(long index, long mask) {
         // The capacity is a power of two, so the AND wraps the index. With capacity 8 (mask 7),
         // index 10 lands in slot 2.
-        return elementOffset(producerIndex & size);
+        return elementOffset(index & mask);
     }
 
     private long loadConsumerIndex() {
@@ -82,20 +80,20 @@ public class BoundedSpscQueue<E>
     }
 
     @SuppressWarnings("unchecked")
-    private E peekFromNextBuffer(E[] currentBuffer, long currProducerIndex, long size) {
-        elements = currentBuffer;
-        long offset = maskedOffset(currProducerIndex, size);
-        return (E)lvElement(currentBuffer, offset);
+    private E peekFromNextBuffer(E[] nextBuffer, long index, long mask) {
+        consumerBuffer = nextBuffer;
+        long offset = maskedOffset(index, mask);
+        return (E)lvElement(nextBuffer, offset);
     }
 
     /**
      * Order matters. The element goes into the new buffer and the link is stored before the
      * marker, so a consumer that sees the marker finds both.
      */
-    private void resizeAndOffer(E[] currentBuffer, long currProducerIndex, long offset, E e, long size) {
+    private void resizeAndOffer(E[] currentBuffer, long currProducerIndex, long offset, E e, long mask) {
         Object[] newBuffer = new Object[currentBuffer.length];
         producerBuffer = (E[]) newBuffer;
-        producerLimit = currProducerIndex + size - 1L;
+        producerLimit = currProducerIndex + mask - 1L;
         soElement(newBuffer, offset, e);
         linkOldToNew(currentBuffer, (E[]) newBuffer);
         soElement(currentBuffer, offset, JUMP_MARKER);
@@ -132,8 +130,8 @@ public class BoundedSpscQueue<E>
         producerBuffer = (E[]) buffer;
         producerMask = mask;
         setLookAheadStep(p2capacity);
-        elements = (E[]) buffer;
-        size = mask;
+        consumerBuffer = (E[]) buffer;
+        consumerMask = mask;
         // With capacity 8, indices 0 to 5 are written without probing ahead.
         producerLimit = mask - 1L;
         soProducerIndex(0L);
@@ -190,13 +188,13 @@ public class BoundedSpscQueue<E>
     @Override @SuppressWarnings("unchecked")
     public final E peek() {
         @SuppressWarnings("unchecked")
-        E[] currentBuffer = elements;
-        long currProducerIndex = super.consumerIndex;
-        long size = this.size;
-        long offset = maskedOffset(currProducerIndex, size);
+        E[] currentBuffer = consumerBuffer;
+        long index = super.consumerIndex;
+        long mask = consumerMask;
+        long offset = maskedOffset(index, mask);
         Object e = lvElement(currentBuffer, offset);
         if (e == JUMP_MARKER) {
-            return peekFromNextBuffer(nextBuffer(currentBuffer), currProducerIndex, size);
+            return peekFromNextBuffer(nextBuffer(currentBuffer), index, mask);
         }
         return (E)e;
     }
@@ -204,20 +202,20 @@ public class BoundedSpscQueue<E>
     @Override @SuppressWarnings("unchecked")
     public final E poll() {
         @SuppressWarnings("unchecked")
-        E[] currentBuffer = elements;
-        long currProducerIndex = super.consumerIndex;
-        long size = this.size;
-        long offset = maskedOffset(currProducerIndex, size);
+        E[] currentBuffer = consumerBuffer;
+        long index = super.consumerIndex;
+        long mask = consumerMask;
+        long offset = maskedOffset(index, mask);
         Object e = lvElement(currentBuffer, offset);
         int f = e == JUMP_MARKER ? 1 : 0;
         if (e != null && f == 0) {
             // The slot is cleared before the index advances. That null is what the producer's
             // look-ahead probe relies on.
             soElement(currentBuffer, offset, null);
-            soConsumerIndex(currProducerIndex + 1L);
+            soConsumerIndex(index + 1L);
             return (E)e;
         } else if (f != 0) {
-            return pollFromNextBuffer(nextBuffer(currentBuffer), currProducerIndex, size);
+            return pollFromNextBuffer(nextBuffer(currentBuffer), index, mask);
         }
 
         return null;

@@ -1,11 +1,11 @@
 package com.app.core;
 
 /**
- * Subclasses share the elements array and a separate long counter, size.
+ * Subclasses share the consumer's buffer and its index mask.
  */
 abstract class ElementArrayBase<E> extends AbstractElementStore<E> {
 
-    protected E[] elements;
-    protected long size;
+    protected E[] consumerBuffer;
+    protected long consumerMask;
 
 }
