@@ -16,7 +16,7 @@ public final class V1SchemeUtil {
      *
      * @throws IOException when the file has no end-of-central-directory record or no comment
      */
-    public static String OooO0o(File file) throws IOException {
+    public static String readChannel(File file) throws IOException {
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             long length = raf.length();
             // End-of-central-directory: 22 bytes plus a comment of at most 65535 bytes.

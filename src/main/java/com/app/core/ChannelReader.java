@@ -15,7 +15,7 @@ public class ChannelReader {
     public static String getChannelOrDefault(Context context, String defaultValue) {
         String channel = null;
         try {
-            channel = V1SchemeUtil.OooO0o(new File(context.getApplicationInfo().sourceDir));
+            channel = V1SchemeUtil.readChannel(new File(context.getApplicationInfo().sourceDir));
         } catch (Exception ignore) {
         }
         return TextUtils.isEmpty(channel) ? defaultValue : channel.trim();

@@ -20,7 +20,7 @@ public class ExtraInfoReader {
     public static String readZipComment(File apkFile) {
         // Any exception gives null, with a console message.
         try {
-            return V1SchemeUtil.OooO0o(apkFile);
+            return V1SchemeUtil.readChannel(apkFile);
         } catch (Exception e) {
             System.out.println("APK : " + apkFile.getAbsolutePath() + " not have extra string from Zip Comment");
             return null;
@@ -29,7 +29,7 @@ public class ExtraInfoReader {
 
     public static String readExtraString(File apkFile) {
         System.out.println("try to read extra string from apk : " + apkFile.getAbsolutePath());
-        return ZipExtraReader.OooO0Oo(apkFile, -2012129793);
+        return ZipExtraReader.getStringValueById(apkFile, -2012129793);
     }
 
     /**
