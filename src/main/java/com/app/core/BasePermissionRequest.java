@@ -41,6 +41,6 @@ public abstract class BasePermissionRequest implements RequestListener, Permissi
     @Override
     public void execute() {
         // Passes this object as both listener and executor, so the callbacks come back here.
-        PermissionActivity.OooO0o0(context, this);
+        PermissionActivity.start(context, this);
     }
 }

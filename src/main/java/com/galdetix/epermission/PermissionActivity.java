@@ -23,7 +23,7 @@ public class PermissionActivity extends Activity {
      * Starts the activity for the listener. Before API 23 there is nothing to ask at run time, so
      * the listener gets an empty answer at once.
      */
-    public static void OooO0o0(Context context, RequestListener requestListener) {
+    public static void start(Context context, RequestListener requestListener) {
         if (context == null || requestListener == null) {
             return;
         }
