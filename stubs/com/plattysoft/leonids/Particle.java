@@ -18,8 +18,6 @@ public class Particle {
     public float speedY;
     /** A whole-number setting of the particle (e.g. its alpha 0..255). */
     public int value;
-    /** A fractional setting of the particle (e.g. its scale or alpha factor). */
-    public float OooO0Oo;
 
     public Particle() {
     }

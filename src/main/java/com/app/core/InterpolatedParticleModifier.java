@@ -40,16 +40,16 @@ public class InterpolatedParticleModifier implements ParticleModifier {
     public void apply(Particle particle, long miliseconds) {
         // Outside the window the value is held at the nearer end value.
         if (miliseconds < startTime) {
-            particle.OooO0Oo = startValue;
+            particle.scale = startValue;
         } else if (miliseconds > endTime) {
-            particle.OooO0Oo = endValue;
+            particle.scale = endValue;
         } else {
             // Maps elapsed time to 0..1, e.g. start 0, end 1000, at 250 gives 0.25; linear 255→0
             // then yields 191.25.
             float normalizedTime = (miliseconds - startTime)*1.0f/duration;
             float interpValue = interpolator.getInterpolation(normalizedTime);
             // Apply the interpolation
-            particle.OooO0Oo = startValue + valueDelta*interpValue;
+            particle.scale = startValue + valueDelta*interpValue;
         }
     }
 }

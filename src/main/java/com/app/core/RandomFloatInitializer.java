@@ -20,7 +20,7 @@ public class RandomFloatInitializer implements ParticleInitializer {
         // The value is uniform in [minValue, maxValue). Example: min 0.5, max 1.5 and nextFloat
         // 0.25 give 0.75.
         float random = r.nextFloat() * (maxValue - minValue) + minValue;
-        p.OooO0Oo = random;
+        p.scale = random;
     }
 
 }
