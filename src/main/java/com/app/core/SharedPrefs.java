@@ -15,25 +15,25 @@ public class SharedPrefs {
 
 
 
-    public static long getLongFromFile(String str, String str2, long j) {
-        SharedPreferences preferences = getPreferences(str);
-        return preferences != null ? preferences.getLong(str2, j) : j;
+    public static long getLongFromFile(String fileName, String key, long defaultValue) {
+        SharedPreferences preferences = getPreferences(fileName);
+        return preferences != null ? preferences.getLong(key, defaultValue) : defaultValue;
     }
 
-    public static boolean getBoolean(String str) {
+    public static boolean getBoolean(String key) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
         // A missing key or missing preferences both read as false.
-        return defaultPreferences != null ? defaultPreferences.getBoolean(str, false) : false;
+        return defaultPreferences != null ? defaultPreferences.getBoolean(key, false) : false;
     }
 
-    public static boolean getBooleanOrDefault(String str,boolean defaultValue) {
+    public static boolean getBooleanOrDefault(String key,boolean defaultValue) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
-        return defaultPreferences != null ? defaultPreferences.getBoolean(str, defaultValue) : defaultValue;
+        return defaultPreferences != null ? defaultPreferences.getBoolean(key, defaultValue) : defaultValue;
     }
 
-    public static boolean getBooleanFromFile(String str, String str2, boolean z) {
-        SharedPreferences preferences = getPreferences(str);
-        return preferences != null ? preferences.getBoolean(str2, z) : z;
+    public static boolean getBooleanFromFile(String fileName, String key, boolean defaultValue) {
+        SharedPreferences preferences = getPreferences(fileName);
+        return preferences != null ? preferences.getBoolean(key, defaultValue) : defaultValue;
     }
 
     public static SharedPreferences getDefaultPreferences() {
@@ -41,103 +41,102 @@ public class SharedPrefs {
         return context == null ? null : PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static int getIntOrDefault(String str,int defaultValue) {
+    public static int getIntOrDefault(String key,int defaultValue) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
-        return defaultPreferences != null ? defaultPreferences.getInt(str, defaultValue) : defaultValue;
+        return defaultPreferences != null ? defaultPreferences.getInt(key, defaultValue) : defaultValue;
     }
-    public static int getInt(String str) {
+    public static int getInt(String key) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
         // Integer.MIN_VALUE marks a missing key, so a stored MIN_VALUE cannot be told apart from
         // an absent one.
-        return defaultPreferences != null ? defaultPreferences.getInt(str, Integer.MIN_VALUE) : Integer.MIN_VALUE;
+        return defaultPreferences != null ? defaultPreferences.getInt(key, Integer.MIN_VALUE) : Integer.MIN_VALUE;
     }
 
 
-    public static int getIntFromFile(String str, String str2, int i) {
-        SharedPreferences preferences = getPreferences(str);
-        return preferences != null ? preferences.getInt(str2, i) : i;
+    public static int getIntFromFile(String fileName, String key, int defaultValue) {
+        SharedPreferences preferences = getPreferences(fileName);
+        return preferences != null ? preferences.getInt(key, defaultValue) : defaultValue;
     }
 
     @DebugLog
-    public static long getLongOrDefault(String str, long j) {
+    public static long getLongOrDefault(String key, long defaultValue) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
-        return defaultPreferences != null ? defaultPreferences.getLong(str, j) : j;
+        return defaultPreferences != null ? defaultPreferences.getLong(key, defaultValue) : defaultValue;
     }
 
 
-    public static SharedPreferences getPreferences(String str) {
+    public static SharedPreferences getPreferences(String fileName) {
         // A null here makes every file-based reader fall back to its default and every writer
         // return false.
         if(AppContextHolder.getContext() == null){
             return null;
         }
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can access the file.
-        return AppContextHolder.getContext().getSharedPreferences(str, 0);
+        return AppContextHolder.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
 
-    public static String getString(String str) {
+    public static String getString(String key) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
         // A missing key reads as an empty string. getStringOrDefault can still return null if null
         // is passed as the default.
-        return defaultPreferences != null ? defaultPreferences.getString(str, "") : "";
+        return defaultPreferences != null ? defaultPreferences.getString(key, "") : "";
     }
 
-    public static String getStringOrDefault(String str,String defaultValue) {
+    public static String getStringOrDefault(String key,String defaultValue) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
-        return defaultPreferences != null ? defaultPreferences.getString(str, defaultValue) : defaultValue;
+        return defaultPreferences != null ? defaultPreferences.getString(key, defaultValue) : defaultValue;
     }
 
-    public static boolean putBoolean2(String str, boolean z) {
+    public static boolean putBoolean2(String key, boolean value) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
-        return defaultPreferences == null ? false : defaultPreferences.edit().putBoolean(str, z).commit();
+        return defaultPreferences == null ? false : defaultPreferences.edit().putBoolean(key, value).commit();
     }
 
 
-    public static String getStringFromFile(String str, String str2, String str3) {
-        SharedPreferences preferences = getPreferences(str);
-        return preferences != null ? preferences.getString(str2, str3) : str3;
+    public static String getStringFromFile(String fileName, String key, String defaultValue) {
+        SharedPreferences preferences = getPreferences(fileName);
+        return preferences != null ? preferences.getString(key, defaultValue) : defaultValue;
     }
 
-    public static boolean putBooleanToFile(String str, String str2, boolean z) {
-        SharedPreferences preferences = getPreferences(str);
-        return preferences == null ? false : preferences.edit().putBoolean(str2, z).commit();
+    public static boolean putBooleanToFile(String fileName, String key, boolean value) {
+        SharedPreferences preferences = getPreferences(fileName);
+        return preferences == null ? false : preferences.edit().putBoolean(key, value).commit();
     }
 
-    public static boolean putInt2(String str, int i) {
+    public static boolean putInt2(String key, int value) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
-        return defaultPreferences == null ? false : defaultPreferences.edit().putInt(str, i).commit();
+        return defaultPreferences == null ? false : defaultPreferences.edit().putInt(key, value).commit();
     }
 
     @DebugLog
-    public static boolean putLong2(String str, long j) {
+    public static boolean putLong2(String key, long value) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
-        return defaultPreferences == null ? false : defaultPreferences.edit().putLong(str, j).commit();
+        return defaultPreferences == null ? false : defaultPreferences.edit().putLong(key, value).commit();
     }
 
-    public static boolean putIntToFile(String str, String str2, int i) {
-        SharedPreferences preferences = getPreferences(str);
-        return preferences == null ? false : preferences.edit().putInt(str2, i).commit();
+    public static boolean putIntToFile(String fileName, String key, int value) {
+        SharedPreferences preferences = getPreferences(fileName);
+        return preferences == null ? false : preferences.edit().putInt(key, value).commit();
     }
 
-    public static boolean putLongToFile(String str, String str2, long j) {
-        SharedPreferences preferences = getPreferences(str);
-        return preferences == null ? false : preferences.edit().putLong(str2, j).commit();
+    public static boolean putLongToFile(String fileName, String key, long value) {
+        SharedPreferences preferences = getPreferences(fileName);
+        return preferences == null ? false : preferences.edit().putLong(key, value).commit();
     }
 
-    public static boolean putStringToFile(String str, String str2, String str3) {
-        SharedPreferences preferences = getPreferences(str);
-        return preferences == null ? false : preferences.edit().putString(str2, str3).commit();
+    public static boolean putStringToFile(String fileName, String key, String value) {
+        SharedPreferences preferences = getPreferences(fileName);
+        return preferences == null ? false : preferences.edit().putString(key, value).commit();
     }
 
-    public static boolean putString2(String str, String str2) {
+    public static boolean putString2(String key, String value) {
         SharedPreferences defaultPreferences = getDefaultPreferences();
-        return defaultPreferences == null ? false : defaultPreferences.edit().putString(str, str2).commit();
+        return defaultPreferences == null ? false : defaultPreferences.edit().putString(key, value).commit();
     }
 
-    public static boolean removeFromFile(String str, String str2) {
-        SharedPreferences preferences = getPreferences(str);
-        return preferences == null ? false : preferences.edit().remove(str2).commit();
+    public static boolean removeFromFile(String fileName, String key) {
+        SharedPreferences preferences = getPreferences(fileName);
+        return preferences == null ? false : preferences.edit().remove(key).commit();
     }
 
 
