@@ -133,13 +133,13 @@ public class CleanAlertManager {
         if (!SettingsManager.getSettings().getSettingsSwitchStatus()) {
             return;
         }
-        Intent intent1 = new Intent(context, CoreService.class);
-        intent1.setAction("resident_view");
-        intent1.putExtra("action_type", 6);
-        intent1.putExtra("rubbish_size", resSize);
+        Intent intent = new Intent(context, CoreService.class);
+        intent.setAction("resident_view");
+        intent.putExtra("action_type", 6);
+        intent.putExtra("rubbish_size", resSize);
         try {
             if (!ServiceStarter.isRunning()) {
-                ServiceStarter.startService(context, intent1);
+                ServiceStarter.startService(context, intent);
             }
         } catch (Throwable e) {
         }
@@ -157,12 +157,12 @@ public class CleanAlertManager {
         if (!SettingsManager.getSettings().getSettingsSwitchStatus()) {
             return;
         }
-        Intent intent1 = new Intent(context, CoreService.class);
-        intent1.setAction("resident_view");
-        intent1.putExtra("action_type", 7);
+        Intent intent = new Intent(context, CoreService.class);
+        intent.setAction("resident_view");
+        intent.putExtra("action_type", 7);
         try {
             if (!ServiceStarter.isRunning()) {
-                ServiceStarter.startService(context, intent1);
+                ServiceStarter.startService(context, intent);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

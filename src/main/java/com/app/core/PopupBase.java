@@ -27,8 +27,8 @@ public abstract class PopupBase extends PopupWindow implements View.OnClickListe
         init(activity, view);
     }
 
-    public PopupBase(Activity activity, View view, boolean z) {
-        this.cancelable = z;
+    public PopupBase(Activity activity, View view, boolean cancelable) {
+        this.cancelable = cancelable;
         init(activity, view);
     }
 

@@ -18,22 +18,22 @@ public class RomDetector {
          * Returns the text from the first digit to the end: "V12.5" gives "12.5". An empty string,
          * or one with no digit, gives "".
          */
-        protected String extractVersionDigits(String str) {
-            if (TextUtils.isEmpty(str)) return "";
-            int i = -1;
-            int length = str.length();
-            int i2 = 0;
+        protected String extractVersionDigits(String version) {
+            if (TextUtils.isEmpty(version)) return "";
+            int start = -1;
+            int length = version.length();
+            int index = 0;
             while (true) {
-                if (i2 >= length) {
+                if (index >= length) {
                     break;
-                } else if (Character.isDigit(str.charAt(i2))) {
-                    i = i2;
+                } else if (Character.isDigit(version.charAt(index))) {
+                    start = index;
                     break;
                 } else {
-                    i2++;
+                    index++;
                 }
             }
-            return i != -1 ? str.substring(i, str.length()) : "";
+            return start != -1 ? version.substring(start, version.length()) : "";
         }
         
         public abstract String getName();
@@ -62,8 +62,8 @@ public class RomDetector {
         @Override
         public String getVersion() {
             // An unset or empty property yields "".
-            String str = DebugConfig.getSystemProperty(this.versionProperty, "");
-            if (!TextUtils.isEmpty(str)) return extractVersionDigits(str);
+            String version = DebugConfig.getSystemProperty(this.versionProperty, "");
+            if (!TextUtils.isEmpty(version)) return extractVersionDigits(version);
             return "";
         }
         
@@ -113,9 +113,9 @@ public class RomDetector {
         protected boolean matches() {
             // Matches when the version property is set, or when java.vm.name contains "lemur" in
             // any case.
-            String str = DebugConfig.getSystemProperty("ro.yunos.version", "");
-            String str2 = DebugConfig.getSystemProperty("java.vm.name", "");
-            return !TextUtils.isEmpty(str) || (!TextUtils.isEmpty(str2) && str2.toLowerCase().contains("lemur"));
+            String yunosVersion = DebugConfig.getSystemProperty("ro.yunos.version", "");
+            String vmName = DebugConfig.getSystemProperty("java.vm.name", "");
+            return !TextUtils.isEmpty(yunosVersion) || (!TextUtils.isEmpty(vmName) && vmName.toLowerCase().contains("lemur"));
         }
     }
     
