@@ -274,9 +274,9 @@ public class AppProxyManager {
         }
     }
 
-    public void openPicClean(Activity activity, boolean flag) {
+    public void openPicClean(Activity activity, boolean redirectToSimilar) {
         if (proxy != null) {
-            proxy.openPicClean(activity, flag);
+            proxy.openPicClean(activity, redirectToSimilar);
         }
     }
 

@@ -14,6 +14,7 @@ import com.zenretec.out.interactive.IDataProxy;
 import com.zenretec.out.interactive.IProxy;
 import com.zenretec.targetsdk.PermissionPrivacyHelper;
 import com.zenretec.ui.dumpclean.FloatWindowSetActivity;
+import com.zenretec.ui.dumpclean.pic.PicCleanActivity;
 import com.zenretec.ui.home.HomeTabActivity;
 import com.zenretec.ui.lock.CamouflageGuideActivity;
 import com.zenretec.ui.navigation.NavigationActivity;
@@ -77,10 +78,10 @@ public class ProxyRegistrar {
             }
 
             @Override
-            public int getHomeNotifyValue(String str) {
-                // Unknown keys return 0. A null str throws NullPointerException, because a String
+            public int getHomeNotifyValue(String key) {
+                // Unknown keys return 0. A null key throws NullPointerException, because a String
                 // switch calls hashCode first.
-                switch (str) {
+                switch (key) {
                     case "wechat":
                         return 4;
                     case "picture":
@@ -220,10 +221,11 @@ public class ProxyRegistrar {
             }
 
             @Override
-            public void openPicClean(Activity activity, boolean z) {
+            public void openPicClean(Activity activity, boolean redirectToSimilar) {
                 Intent intent = new Intent();
-                // True sends 1 and false sends 2, so 0 is never sent for this extra.
-                intent.putExtra("extra_key_redirect", z ? 1 : 2);
+                // REDIRECT_NONE is never sent for this extra.
+                intent.putExtra(PicCleanActivity.EXTRA_KEY_REDIRECT,
+                        redirectToSimilar ? PicCleanActivity.REDIRECT_SIMILAR : PicCleanActivity.REDIRECT_DETAIL);
                 intent.putExtra("notification", 11);
                 LaunchHelper.startNavigationActivity(activity, intent);
             }
@@ -295,7 +297,7 @@ public class ProxyRegistrar {
 
             // Adds nothing to frameLayout.
             @Override
-            public void showNativeExpressAdContainer(FrameLayout frameLayout, Activity activity, String str) {
+            public void showNativeExpressAdContainer(FrameLayout frameLayout, Activity activity, String adId) {
             }
 
             @Override
