@@ -26,9 +26,9 @@ public class ObjectValues {
     public static Object getMapValue(Object obj, String k) {
         HashMap map = (HashMap) obj;
         if (map.containsKey(k)) {
-            Object obj2 = map.get(k);
-            if (obj2 != null) {
-                return obj2;
+            Object value = map.get(k);
+            if (value != null) {
+                return value;
             }
             return nullSentinel();
         }
@@ -110,12 +110,12 @@ public class ObjectValues {
         return new Boolean(false);
     }
 
-    public static Object boxBoolean(boolean z) {
-        return new Boolean(z);
+    public static Object boxBoolean(boolean value) {
+        return new Boolean(value);
     }
 
-    public static Object parseBoolean(String str) {
-        return Boolean.valueOf(str);
+    public static Object parseBoolean(String text) {
+        return Boolean.valueOf(text);
     }
 
     public static Object boxDouble(double d) {
@@ -130,7 +130,7 @@ public class ObjectValues {
         return new HashMap();
     }
 
-    public static Object identityString(String str) {
-        return str;
+    public static Object identityString(String value) {
+        return value;
     }
 }

@@ -6,9 +6,9 @@ class ReflectChecks {
     /**
      * The message is formatted only when the check fails, so a passing check does no formatting.
      */
-    static void checkArgument(boolean z, String str, Object... objArr) throws ReflectIllegalArgumentsException {
-        if (!z) {
-            throw new ReflectIllegalArgumentsException(String.format(str, objArr));
+    static void checkArgument(boolean condition, String format, Object... args) throws ReflectIllegalArgumentsException {
+        if (!condition) {
+            throw new ReflectIllegalArgumentsException(String.format(format, args));
         }
     }
 }

@@ -16,29 +16,29 @@ public class SqlCipherStatementWrapper implements DatabaseStatement {
     }
 
     @Override
-    public void bindBlob(final int i, final byte[] bArr) {
+    public void bindBlob(final int index, final byte[] value) {
         // Bind indices start at 1, as in SQLite.
-        statement.bindBlob(i, bArr);
+        statement.bindBlob(index, value);
     }
 
     @Override
-    public void bindDouble(final int i, final double d) {
-        statement.bindDouble(i, d);
+    public void bindDouble(final int index, final double value) {
+        statement.bindDouble(index, value);
     }
 
     @Override
-    public void bindLong(final int i, final long j) {
-        statement.bindLong(i, j);
+    public void bindLong(final int index, final long value) {
+        statement.bindLong(index, value);
     }
 
     @Override
-    public void bindNull(final int i) {
-        statement.bindNull(i);
+    public void bindNull(final int index) {
+        statement.bindNull(index);
     }
 
     @Override
-    public void bindString(final int i, final String str) {
-        statement.bindString(i, str);
+    public void bindString(final int index, final String value) {
+        statement.bindString(index, value);
     }
 
     @Override

@@ -22,19 +22,19 @@ public class StringList {
         add("");
     }
 
-    public boolean contains(String str) {
+    public boolean contains(String value) {
         for (int i = 1; i < count; i++) {
-            if (items[i].equals(str)) {
+            if (items[i].equals(value)) {
                 return true;
             }
         }
         return false;
     }
 
-    public void add(String str) {
-        if (!contains(str)) {
+    public void add(String value) {
+        if (!contains(value)) {
             // No capacity check: adding past capacity throws ArrayIndexOutOfBoundsException.
-            items[count++] = str;
+            items[count++] = value;
         }
     }
 
@@ -53,11 +53,11 @@ public class StringList {
     }
 
     /**
-     * If str already appears after index, the slot is removed instead, which keeps values unique.
+     * If value already appears after index, the slot is removed instead, which keeps values unique.
      */
-    public void set(int index, String str) {
-        if (!containsAfter(index, str)) {
-            items[index] = str;
+    public void set(int index, String value) {
+        if (!containsAfter(index, value)) {
+            items[index] = value;
         } else {
             removeAt(index);
         }
