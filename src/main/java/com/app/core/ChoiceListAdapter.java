@@ -46,8 +46,8 @@ public class ChoiceListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.dialog_ltem, null);
 			ItemViewHolder viewHolder = new ItemViewHolder();
-			viewHolder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
-			viewHolder.checkIcon = (ImageView) convertView.findViewById(R.id.cbox_check);
+			viewHolder.titleText = convertView.findViewById(R.id.tv_title);
+			viewHolder.checkIcon = convertView.findViewById(R.id.cbox_check);
 			convertView.setTag(viewHolder);
 		}
 

@@ -69,9 +69,9 @@ public class DirectoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.file_management_pic_dir_item_layout, null);
             holder = new ViewHolder();
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_image);
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.container = (RelativeLayout) convertView.findViewById(R.id.rl_pic);
+            holder.thumbnail = convertView.findViewById(R.id.iv_image);
+            holder.nameText = convertView.findViewById(R.id.tv_name);
+            holder.container = convertView.findViewById(R.id.rl_pic);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
             holder.container.setLayoutParams(lp);
             convertView.setTag(holder);
