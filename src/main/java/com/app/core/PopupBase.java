@@ -50,8 +50,7 @@ public abstract class PopupBase extends PopupWindow implements View.OnClickListe
             this.anchorView = this.rootView;
         }
         // Inflated without a parent, so the layout root's own layout params are not applied.
-        View inflate = LayoutInflater.from(this.context).inflate(getLayoutId(), (ViewGroup) null);
-        this.contentView = inflate;
+        this.contentView = LayoutInflater.from(this.context).inflate(getLayoutId(), null);
     }
 
     @LayoutRes
@@ -63,9 +62,9 @@ public abstract class PopupBase extends PopupWindow implements View.OnClickListe
             attributes.alpha = alpha;
             // The flag is added for any alpha other than exactly 1 and cleared at 1.
             if (alpha != 1.0f) {
-                this.activity.getWindow().addFlags(2);
+                this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
-                this.activity.getWindow().clearFlags(2);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
             this.activity.getWindow().setAttributes(attributes);
         } catch (Exception e) {
@@ -80,24 +79,23 @@ public abstract class PopupBase extends PopupWindow implements View.OnClickListe
     public abstract void onViewClicked(View view);
 
     /**
-     * Returns null if the lookup throws; the cast is unchecked, so a wrong type fails at the
-     * caller's assignment.
+     * Returns null if the lookup throws; a wrong type fails at the caller's assignment.
      */
-    public <T extends View> T findView(@IdRes int i) {
+    public <T extends View> T findView(@IdRes int id) {
         try {
-            return (T) this.contentView.findViewById(i);
+            return this.contentView.findViewById(id);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public <T extends View> T findViewAndBind(@IdRes int i, View.OnClickListener onClickListener) {
+    public <T extends View> T findViewAndBind(@IdRes int id, View.OnClickListener onClickListener) {
         try {
-            T t = (T) this.contentView.findViewById(i);
-            if (!(t == null || onClickListener == null)) {
-                t.setOnClickListener(onClickListener);
+            T view = this.contentView.findViewById(id);
+            if (!(view == null || onClickListener == null)) {
+                view.setOnClickListener(onClickListener);
             }
-            return t;
+            return view;
         } catch (Exception e) {
             return null;
         }
@@ -105,7 +103,7 @@ public abstract class PopupBase extends PopupWindow implements View.OnClickListe
 
     public boolean isPortrait() {
         // False until show() records the orientation, since it starts at 0.
-        return this.orientation == 1;
+        return this.orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**
@@ -116,11 +114,10 @@ public abstract class PopupBase extends PopupWindow implements View.OnClickListe
         if (this.contentView != null) {
             setContentView(this.contentView);
             initViews();
-            setSoftInputMode(16);
+            setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             this.configuration = this.activity.getResources().getConfiguration();
-            Configuration configuration2 = this.configuration;
-            if (configuration2 != null) {
-                this.orientation = configuration2.orientation;
+            if (this.configuration != null) {
+                this.orientation = this.configuration.orientation;
             }
             initEvents();
             if (!(this.rootView == null || this.rootView.getViewTreeObserver() == null)) {
@@ -151,15 +148,15 @@ public abstract class PopupBase extends PopupWindow implements View.OnClickListe
     public void onGlobalLayout() {
         // A null configuration counts as orientation 0, which differs from a recorded one and
         // dismisses.
-        int i = 0;
+        int currentOrientation = Configuration.ORIENTATION_UNDEFINED;
         this.configuration = this.activity.getResources().getConfiguration();
         if (this.configuration != null) {
-            i = this.configuration.orientation;
+            currentOrientation = this.configuration.orientation;
         }
         // Any orientation change closes the popup.
-        if (this.orientation != i) {
+        if (this.orientation != currentOrientation) {
             dismiss();
         }
-        this.orientation = i;
+        this.orientation = currentOrientation;
     }
 }
