@@ -29,29 +29,29 @@ public class TrashCleaner {
         if (context == null) {
             return;
         }
-        // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, unlike apply().
-        context.getSharedPreferences(PREF_NAME, 0).edit().putBoolean(key, value).commit();
+        // commit() writes synchronously, unlike apply().
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
     public static void putInt(Context context, String key, int value) {
         if (context == null) {
             return;
         }
-        context.getSharedPreferences(PREF_NAME, 0).edit().putInt(key, value).commit();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     public static int getInt(Context context, String key, int defValue) {
         if (context == null) {
             return defValue;
         }
-        return context.getSharedPreferences(PREF_NAME, 0).getInt(key, defValue);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         if (context == null) {
             return defValue;
         }
-        return context.getSharedPreferences(PREF_NAME, 0).getBoolean(key, defValue);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
     public static void setLocalUpdateAppTime(Context context, long value) {
@@ -60,14 +60,14 @@ public class TrashCleaner {
         if (context == null || getLocalUpdateAppTime(context) != 0) {
             return;
         }
-        context.getSharedPreferences(PREF_NAME, 0).edit().putLong(KEY_LOCAL_UPDATE_APP_TIME, value).commit();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putLong(KEY_LOCAL_UPDATE_APP_TIME, value).commit();
     }
 
     public static long getLocalUpdateAppTime(Context context) {
         if (context == null) {
             return 0L;
         }
-        return context.getSharedPreferences(PREF_NAME, 0).getLong(KEY_LOCAL_UPDATE_APP_TIME, 0L);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getLong(KEY_LOCAL_UPDATE_APP_TIME, 0L);
     }
 
     public static void addDailySize(Context context, long amount) {
@@ -75,7 +75,7 @@ public class TrashCleaner {
             return;
         }
         // The "temp" file holds running totals keyed by the current date key.
-        SharedPreferences prefs = context.getSharedPreferences("temp", 0);
+        SharedPreferences prefs = context.getSharedPreferences("temp", Context.MODE_PRIVATE);
         long current = prefs.getLong(currentDateKey(), 0L);
         // No entry for today yet: drop the entries of earlier days
         if (current == 0) {
@@ -89,14 +89,14 @@ public class TrashCleaner {
         if (context == null) {
             return defaultValue;
         }
-        return context.getSharedPreferences("temp", 0).getLong(currentDateKey(), defaultValue);
+        return context.getSharedPreferences("temp", Context.MODE_PRIVATE).getLong(currentDateKey(), defaultValue);
     }
 
     public static void addCleanSize(Context context, long amount) {
         if (context == null) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // The last-time value is overwritten while the total accumulates. A total of 2000 plus an
         // amount of 300 stores last 300 and total 2300, and adds 300 to today's size.
         prefs.edit().putLong(KEY_CLEAN_SIZE_LAST_TIME, amount).commit();
@@ -109,21 +109,21 @@ public class TrashCleaner {
         if (context == null) {
             return defaultValue;
         }
-        return context.getSharedPreferences(PREF_NAME, 0).getLong(KEY_CLEAN_SIZE_TOTAL, defaultValue);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getLong(KEY_CLEAN_SIZE_TOTAL, defaultValue);
     }
 
     public static long getCleanSizeLastTime(Context context, long defaultValue) {
         if (context == null) {
             return defaultValue;
         }
-        return context.getSharedPreferences(PREF_NAME, 0).getLong(KEY_CLEAN_SIZE_LAST_TIME, defaultValue);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getLong(KEY_CLEAN_SIZE_LAST_TIME, defaultValue);
     }
 
     public static void setPreviousScanSize(Context context, long value) {
         if (context == null) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // The size is written with apply() but the flag with commit(). Only a positive size resets
         // the clicked flag to false.
         prefs.edit().putLong(KEY_PREVIOUS_SCAN_SIZE, value).apply();
@@ -136,49 +136,49 @@ public class TrashCleaner {
         if (context == null) {
             return defaultValue;
         }
-        return context.getSharedPreferences(PREF_NAME, 0).getLong(KEY_PREVIOUS_SCAN_SIZE, defaultValue);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getLong(KEY_PREVIOUS_SCAN_SIZE, defaultValue);
     }
 
     public static boolean isCleanDbEncrypted(Context context) {
         if (context == null) {
             return false;
         }
-        return context.getSharedPreferences(PREF_NAME, 0).getBoolean(KEY_CLEAN_DB_IS_ENCRYPT, false);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(KEY_CLEAN_DB_IS_ENCRYPT, false);
     }
 
     public static void setCleanDbEncrypted(Context context, boolean value) {
         if (context == null) {
             return;
         }
-        context.getSharedPreferences(PREF_NAME, 0).edit().putBoolean(KEY_CLEAN_DB_IS_ENCRYPT, value).commit();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_CLEAN_DB_IS_ENCRYPT, value).commit();
     }
 
     public static void setNewAlertTime(Context context, long value) {
         if (context == null) {
             return;
         }
-        context.getSharedPreferences(PREF_NAME, 0).edit().putLong(KEY_NEW_ALERT_TIME, value).commit();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putLong(KEY_NEW_ALERT_TIME, value).commit();
     }
 
     public static long getNewAlertTime(Context context) {
         if (context == null) {
             return 0L;
         }
-        return context.getSharedPreferences(PREF_NAME, 0).getLong(KEY_NEW_ALERT_TIME, 0L);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getLong(KEY_NEW_ALERT_TIME, 0L);
     }
 
     public static void setCleanDbLastUpdateTime(Context context) {
         if (context == null) {
             return;
         }
-        context.getSharedPreferences(PREF_NAME, 0).edit().putLong(KEY_CLEAN_DB_LAST_UPDATE_TIME, System.currentTimeMillis()).commit();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putLong(KEY_CLEAN_DB_LAST_UPDATE_TIME, System.currentTimeMillis()).commit();
     }
 
     public static void setCleanDbMd5(Context context, String value) {
         if (context == null) {
             return;
         }
-        context.getSharedPreferences(PREF_NAME, 0).edit().putString(KEY_CLEAN_DB_MD5, value).commit();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(KEY_CLEAN_DB_MD5, value).commit();
     }
 
     public static String getCleanDbMd5(Context context) {
@@ -186,7 +186,7 @@ public class TrashCleaner {
             return null;
         }
         // Returns "" when nothing is stored, and null only for a null context.
-        return context.getSharedPreferences(PREF_NAME, 0).getString(KEY_CLEAN_DB_MD5, "");
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(KEY_CLEAN_DB_MD5, "");
     }
 
     public static int getDaysSinceDbUpdate(Context context) {
@@ -195,6 +195,6 @@ public class TrashCleaner {
         }
         // 86400000 ms is one day and the division floors, so 36 hours gives 1. With no stored time
         // the base is 0, which gives days since the epoch.
-        return (int) ((System.currentTimeMillis() - context.getSharedPreferences(PREF_NAME, 0).getLong(KEY_CLEAN_DB_LAST_UPDATE_TIME, 0L)) / 86400000);
+        return (int) ((System.currentTimeMillis() - context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getLong(KEY_CLEAN_DB_LAST_UPDATE_TIME, 0L)) / 86400000);
     }
 }
