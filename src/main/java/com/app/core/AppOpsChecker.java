@@ -48,9 +48,9 @@ public class AppOpsChecker {
                 Method m = AppOpsManager.class.getMethod(CHECK_OP_METHOD, new Class[]{Integer.TYPE, Integer.TYPE, String.class});
                 int appOpsMode = (int)(Integer)m.invoke(appOps, new Object[]{opMode, uidApp, context.getPackageName()});
 
-                // Any mode other than 0 (AppOpsManager.MODE_ALLOWED) counts as denied,
+                // Any mode other than AppOpsManager.MODE_ALLOWED counts as denied,
                 // MODE_DEFAULT included.
-                if (appOpsMode != 0) {
+                if (appOpsMode != AppOpsManager.MODE_ALLOWED) {
                     bOpPermitted = false;
                 }
             } catch (Throwable t) {

@@ -14,7 +14,7 @@ public class CompatibilityChecker {
      * model is not excluded.
      */
     public static boolean isWhitelistedDevice(String...notUsed) {
-        return RomUtil.isVivo() && (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25 && 
+        return RomUtil.isVivo() && (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && 
                 isBlacklistedModel(Build.MODEL) == false);
     }
 
@@ -27,7 +27,7 @@ public class CompatibilityChecker {
      * The type argument is ignored. True only below API 26 on these three ROMs.
      */
     public static boolean isLegacyDevice(String type) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return RomUtil.isVivo() || RomUtil.isOppo() || RomUtil.isMeizu();
         } else {
             return false;

@@ -290,8 +290,8 @@ public class ProxyRegistrar {
             public void openWifiSettingActivity(Activity activity) {
                 Intent intent = new Intent(AppContextHolder.getContext(), WifiSettingActivity.class);
                 // The activity argument is not used either. Starting from the application context
-                // needs FLAG_ACTIVITY_NEW_TASK, which is this value.
-                intent.addFlags(268435456);
+                // needs FLAG_ACTIVITY_NEW_TASK.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContextHolder.getContext().startActivity(intent);
             }
 

@@ -56,8 +56,7 @@ public class RouteNavigator extends ActivityNavigator {
             // Android throws.
             boolean isActivityContext = context instanceof Activity;
             if (!isActivityContext) {
-                // FLAG_ACTIVITY_NEW_TASK
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             if (!isFinish) {
                 context.startActivity(intent);

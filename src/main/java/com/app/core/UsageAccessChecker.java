@@ -20,9 +20,9 @@ public class UsageAccessChecker {
             if (appOpsManager == null) {
                 return false;
             }
-            // Only mode 0 (MODE_ALLOWED) counts as granted. Every other mode, and any Throwable,
+            // Only MODE_ALLOWED counts as granted. Every other mode, and any Throwable,
             // yields false.
-            if (appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), GlobalConfig.getContext().getPackageName()) == 0) {
+            if (appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), GlobalConfig.getContext().getPackageName()) == AppOpsManager.MODE_ALLOWED) {
                 granted = true;
             }
         } catch (Throwable th) {
