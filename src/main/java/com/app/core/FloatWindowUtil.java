@@ -6,6 +6,7 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
@@ -77,8 +78,7 @@ public class FloatWindowUtil {
 
     private static List<String> getLauncherPackages() {
         List<String> homeList = new ArrayList<>();
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-        List<ResolveInfo> reList = AppHolder.getContext().getPackageManager().queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"), 65536);
+        List<ResolveInfo> reList = AppHolder.getContext().getPackageManager().queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"), PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo re : reList) {
             LogUtil.trace(TAG, "Launcher lst contains:" + re.activityInfo.packageName);
             homeList.add(re.activityInfo.packageName);

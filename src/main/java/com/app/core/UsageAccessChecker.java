@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 public class UsageAccessChecker {
     @TargetApi(21)
@@ -33,9 +34,9 @@ public class UsageAccessChecker {
     public static boolean isUsageAccessSettingAvailable() {
         ActivityInfo activityInfo = null;
         try {
-            // 65536 is MATCH_DEFAULT_ONLY. Any failure leaves activityInfo null, so the result is
+            // Any failure leaves activityInfo null, so the result is
             // false.
-            activityInfo = new Intent("android.settings.USAGE_ACCESS_SETTINGS").resolveActivityInfo(GlobalConfig.getContext().getPackageManager(), 65536);
+            activityInfo = new Intent("android.settings.USAGE_ACCESS_SETTINGS").resolveActivityInfo(GlobalConfig.getContext().getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
         } catch (Throwable th) {
         }
         if (activityInfo != null) {
