@@ -10,7 +10,7 @@ import android.view.animation.Interpolator;
  * computeScrollOffset calls against animation time.
  */
 public class Scroller2 {
-   private int startX;
+   private int mode;
    private int duration;
    private int finalX;
    //最终横纵坐标
@@ -18,14 +18,14 @@ public class Scroller2 {
    private float deltaX;
    private float deltaY;
    private int maxX;
+   private int minY;
    private int maxY;
-   private int currentY2;
    private long startTime;
    private boolean finished;
    //是否完成
    private Interpolator interpolator;
    //插值器
-   private final float physicalCoeff;
+   private final float ppi;
    private int currentY;
    private static float DECELERATION_RATE = (float)(Math.log(0.75D) / Math.log(0.9D));
    private static float DEFAULT_VELOCITY = 800.0F;
@@ -34,15 +34,15 @@ public class Scroller2 {
    private static float splineEnd = 0.6F;
    private static float splineNormalize = 1.0F;
    private static final float[] SPLINE_POSITION = new float[101];
-   private int currentX2;
-   private float flingFriction;
-   private float splineFlingFriction;
-   private static final int DEFAULT_FLING_STATE = 1;
+   private int currentX;
+   private float velocity;
+   private float deceleration;
+   private static final int FLING_MODE = 1;
 
-   private float computeFriction(float friction) {
+   private float computeDeceleration(float friction) {
       // Scales friction by screen density: at density 2.0 the coefficient is 320, so friction
       // 0.015 gives about 1853.
-      return this.physicalCoeff * 386.0878F * friction;
+      return this.ppi * 386.0878F * friction;
    }
 
    static {
@@ -100,23 +100,23 @@ public class Scroller2 {
    }
 
    private static final int DEFAULT_DURATION = 3000;
-   private int currentZ;
+   private int minX;
 
-   private static final int NO_FLAGS = 0;
+   private static final int SCROLL_MODE = 0;
 
    public int getDuration() {
       return this.duration;
    }
 
    public void abortAnimation() {
-      this.currentX2 = this.finalX;
+      this.currentX = this.finalX;
       this.currentY = this.finalY;
       this.finished = true;
    }
 
    /**
-    * Returns false only once finished. The call that reaches the end still returns true. Mode
-    * lives in startX: 0 scrolls linearly, 1 uses the table.
+    * Returns false only once finished. The call that reaches the end still returns true.
+    * SCROLL_MODE scrolls linearly, FLING_MODE uses the table.
     */
    public boolean computeScrollOffset() {
       if (this.finished) {
@@ -124,12 +124,12 @@ public class Scroller2 {
       } else {
          int timePassed = (int)(AnimationUtils.currentAnimationTimeMillis() - this.startTime);
          if (timePassed < this.duration) {
-            if (this.startX == 0 /* SCROLL_MODE */) {
+            if (this.mode == SCROLL_MODE) {
                // For 150 ms of 3000 the fraction is 0.05, so a deltaX of 200 moves about 10.
                float timeCoef = (float)timePassed * this.invDuration * splineNormalize;
-               this.currentX2 = this.startXPos + Math.round(this.deltaX * timeCoef);
+               this.currentX = this.startXPos + Math.round(this.deltaX * timeCoef);
                this.currentY = this.startYPos + Math.round(this.deltaY * timeCoef);
-            } else if (this.startX == 1 /* FLING_MODE */) {
+            } else if (this.mode == FLING_MODE) {
                float timeCoef = (float)timePassed / (float)this.duration;
                // timePassed is below duration here, so index is at most 99 and index + 1 stays
                // inside the table.
@@ -138,21 +138,21 @@ public class Scroller2 {
                float tEnd = (float)(index + 1) / (float)NUM_SAMPLES;
                float velocityCoef = SPLINE_POSITION[index];
                float velocityCoef1 = velocityCoef + (timeCoef - tStart) / (tEnd - tStart) * (SPLINE_POSITION[index + 1] - velocityCoef);
-               this.currentX2 = this.startXPos + Math.round(velocityCoef1 * (float)(this.finalX - this.startXPos));
-               this.currentX2 = Math.min(this.currentX2, this.maxX);
+               this.currentX = this.startXPos + Math.round(velocityCoef1 * (float)(this.finalX - this.startXPos));
+               this.currentX = Math.min(this.currentX, this.maxX);
                // Max is applied last, so the lower bound wins if the bounds cross.
-               this.currentX2 = Math.max(this.currentX2, this.currentZ);
+               this.currentX = Math.max(this.currentX, this.minX);
                this.currentY = this.startYPos + Math.round(velocityCoef1 * (float)(this.finalY - this.startYPos));
-               this.currentY = Math.min(this.currentY, this.currentY2);
-               this.currentY = Math.max(this.currentY, this.maxY);
+               this.currentY = Math.min(this.currentY, this.maxY);
+               this.currentY = Math.max(this.currentY, this.minY);
                // Ends early only when both coordinates land exactly on their finals.
-               if (this.currentX2 == this.finalX && this.currentY == this.finalY) {
+               if (this.currentX == this.finalX && this.currentY == this.finalY) {
                   this.finished = true;
                }
             }
          } else {
             // Past the duration, the position snaps to the finals.
-            this.currentX2 = this.finalX;
+            this.currentX = this.finalX;
             this.currentY = this.finalY;
             this.finished = true;
          }
@@ -169,17 +169,17 @@ public class Scroller2 {
       return (int)(AnimationUtils.currentAnimationTimeMillis() - this.startTime);
    }
 
-   public void startScrollY(int dy) {
-      // Extends the run to dy ms from now: 1200 ms elapsed with dy 500 gives 1700. invDuration
-      // must follow.
-      int duration = this.timePassed() + dy;
+   public void extendDuration(int extend) {
+      // Extends the run to extend ms from now: 1200 ms elapsed with extend 500 gives 1700.
+      // invDuration must follow.
+      int duration = this.timePassed() + extend;
       this.duration = duration;
       this.invDuration = 1.0F / (float)duration;
       this.finished = false;
    }
 
    public float getCurrVelocity() {
-      return this.flingFriction - this.splineFlingFriction * (float)this.timePassed() / 2000.0F;
+      return this.velocity - this.deceleration * (float)this.timePassed() / 2000.0F;
    }
 
    public final void setFinished(boolean finished) {
@@ -187,7 +187,7 @@ public class Scroller2 {
    }
 
    public final int getCurrX() {
-      return this.currentX2;
+      return this.currentX;
    }
 
    public final int getCurrY() {
@@ -222,20 +222,20 @@ public class Scroller2 {
       return !this.finished && Math.signum(xvel) == Math.signum((float)(this.finalX - this.startXPos)) && Math.signum(yvel) == Math.signum((float)(this.finalY - this.startYPos));
    }
 
-   public void startScrollX(int dx) {
-      this.finalX = dx;
+   public void setFinalX(int newX) {
+      this.finalX = newX;
       // Only the target moves. The delta is measured from the original start.
-      this.deltaX = (float)(dx - this.startXPos);
+      this.deltaX = (float)(newX - this.startXPos);
       this.finished = false;
    }
 
    public final void setFriction(float friction) {
-      this.splineFlingFriction = this.computeFriction(friction);
+      this.deceleration = this.computeDeceleration(friction);
    }
 
-   public void setFinalY(int dy) {
-      this.finalY = dy;
-      this.deltaY = (float)(dy - this.startYPos);
+   public void setFinalY(int newY) {
+      this.finalY = newY;
+      this.deltaY = (float)(newY - this.startYPos);
       this.finished = false;
    }
 
@@ -255,13 +255,12 @@ public class Scroller2 {
       this.finished = true;
       this.interpolator = interpolator;
       // Density 3.0 gives 480.
-      float ppi = (context.getResources().getDisplayMetrics()).density * 160.0F;
-      this.physicalCoeff = ppi;
-      this.splineFlingFriction = this.computeFriction(ViewConfiguration.getScrollFriction());
+      this.ppi = (context.getResources().getDisplayMetrics()).density * 160.0F;
+      this.deceleration = this.computeDeceleration(ViewConfiguration.getScrollFriction());
    }
 
    public void startScrollDuration(int startX, int startY, int dx, int dy, int duration) {
-      this.startX = NO_FLAGS /* SCROLL_MODE */;
+      this.mode = SCROLL_MODE;
       this.finished = false;
       this.duration = duration;
       this.startTime = AnimationUtils.currentAnimationTimeMillis();
