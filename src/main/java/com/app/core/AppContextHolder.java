@@ -380,8 +380,8 @@ public class AppContextHolder {
                                     break;
                                 }
                                 Map.Entry<Integer, ActivityRecord> entry = iterator.next();
-                                ActivityRecord info2 = entry.getValue();
-                                if (info2.destroyed) {
+                                ActivityRecord oldRecord = entry.getValue();
+                                if (oldRecord.destroyed) {
                                     AppContextHolder.this.activityRecords.remove(entry.getKey());
                                     break;
                                 }
@@ -416,9 +416,8 @@ public class AppContextHolder {
                             }
                             act.finish();
                         }
-                        Activity activity2 = activity;
-                        if (activity2 instanceof BaseActivity) {
-                            BaseActivity baseActivity = (BaseActivity) activity2;
+                        if (activity instanceof BaseActivity) {
+                            BaseActivity baseActivity = (BaseActivity) activity;
                             if (!baseActivity.isFinishing() && !baseActivity.isDestroyed()) {
                                 stack.addLast(activity);
                             }
