@@ -2,6 +2,7 @@ package com.app.core;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -103,35 +104,36 @@ public class FloatWindowUtil {
             if (!mySortedMap.isEmpty()) {
                 // Descending keys visit the most recently used apps first.
                 Iterator it = mySortedMap.navigableKeySet().descendingIterator();
-                Field field1 = null;
-                // Walk from the most recently used app and take the first whose hidden last event is 1
+                Field lastEventField = null;
+                // Walk from the most recently used app and take the first whose hidden last event is
+                // MOVE_TO_FOREGROUND
                 while (it.hasNext()) {
-                    UsageStats usageStats2 = (UsageStats) mySortedMap.get(it.next());
-                    if (usageStats2 == null) {
+                    UsageStats recentStats = mySortedMap.get(it.next());
+                    if (recentStats == null) {
                         break;
-                    } else if (field1 == null) {
+                    } else if (lastEventField == null) {
                         try {
                             // The field is looked up once, on the first entry. If it cannot be
                             // found or read, the loop stops and the fallback below decides.
-                            field1 = UsageStats.class.getField("mLastEvent");
+                            lastEventField = UsageStats.class.getField("mLastEvent");
                         } catch (NoSuchFieldException e) {
                             break;
                         }
                     }
                     try {
-                        if (field1.getInt(usageStats2) == 1) {
-                            topActivity = usageStats2.getPackageName();
+                        if (lastEventField.getInt(recentStats) == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                            topActivity = recentStats.getPackageName();
                             break;
                         }
-                    } catch (IllegalAccessException e2) {
+                    } catch (IllegalAccessException e) {
                         break;
                     }
                 }
                 // Fall back to the most recently used app
                 if (topActivity == null) {
-                    UsageStats usageStats3 = (UsageStats) mySortedMap.get((Long) mySortedMap.lastKey());
-                    if (usageStats3 != null) {
-                        topActivity = usageStats3.getPackageName();
+                    UsageStats latestStats = mySortedMap.get(mySortedMap.lastKey());
+                    if (latestStats != null) {
+                        topActivity = latestStats.getPackageName();
                     }
                 }
             }
