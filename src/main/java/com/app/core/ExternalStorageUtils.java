@@ -106,13 +106,13 @@ public class ExternalStorageUtils {
                 String mimeType = cursor.getString(1);
                 if (TextUtils.equals(mimeType, DocumentsContract.Document.MIME_TYPE_DIR)) {
                     // This is a children URI, so popping it lists that directory's contents.
-                    Uri uri1 = DocumentsContract.buildChildDocumentsUriUsingTree(uri, documentId);
-                    if (uri1 != null) {
-                        linkedQueue.push(new UriWithIndex(uri1, pathDepth + 1));
+                    Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, documentId);
+                    if (childrenUri != null) {
+                        linkedQueue.push(new UriWithIndex(childrenUri, pathDepth + 1));
                     }
                 } else {
-                    Uri uri1 = DocumentsContract.buildDocumentUriUsingTree(uri, documentId);
-                    DocumentFile documentFile = DocumentFile.fromSingleUri(AppHolder.getContext(), uri1);
+                    Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(uri, documentId);
+                    DocumentFile documentFile = DocumentFile.fromSingleUri(AppHolder.getContext(), documentUri);
                     if (documentFile != null) {
                         documentFile.delete();
                     }
