@@ -25,8 +25,7 @@ public class ColorMatrixStorage {
      * 读取保存的色彩信息 JSON
      */
     private static String loadMatrixEntityJson() {
-        String paramsJson = SharedPrefs2.get(KEY, "");
-        return paramsJson;
+        return SharedPrefs2.get(KEY, "");
     }
 
     /**

@@ -57,9 +57,7 @@ public class RomUtils {
             Class<?> spClz = Class.forName("android.os.SystemProperties");
             Method method = spClz.getMethod("get", String.class, String.class);
             // get is static, so the receiver passed to invoke is ignored.
-            String value = (String)method.invoke(spClz, key, defaultValue);
-
-            return value;
+            return (String)method.invoke(spClz, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
