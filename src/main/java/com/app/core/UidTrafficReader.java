@@ -34,14 +34,14 @@ public class UidTrafficReader {
             Object networkStatsService = getStatsServiceMethod.invoke(null);
             Method getUidMethod = INetworkStatsService.getDeclaredMethod("getDataLayerSnapshotForUid", int.class);
             Object networkStatsHistory = getUidMethod.invoke(networkStatsService, uid);
-            Field networkStatsHistoryField1 = networkStatsHistory.getClass().getDeclaredField("rxBytes");
-            networkStatsHistoryField1.setAccessible(true);
+            Field rxBytesField = networkStatsHistory.getClass().getDeclaredField("rxBytes");
+            rxBytesField.setAccessible(true);
 
-            Field networkStatsHistoryField2 = networkStatsHistory.getClass().getDeclaredField("txBytes");
-            networkStatsHistoryField2.setAccessible(true);
+            Field txBytesField = networkStatsHistory.getClass().getDeclaredField("txBytes");
+            txBytesField.setAccessible(true);
 
-            long[] bytesRecv = (long[]) networkStatsHistoryField1.get(networkStatsHistory);
-            long[] bytesSent = (long[]) networkStatsHistoryField2.get(networkStatsHistory);
+            long[] bytesRecv = (long[]) rxBytesField.get(networkStatsHistory);
+            long[] bytesSent = (long[]) txBytesField.get(networkStatsHistory);
 
             // Sums every bucket of both arrays; empty arrays give 0, which the caller also reports
             // as 0.
