@@ -53,8 +53,8 @@ public class DesktopWidgetManager {
         public static final DesktopWidgetManager INSTANCE = new DesktopWidgetManager();
     }
 
-    private void createWidgetInternal(int widgetType, boolean b) {
-        createWidgetFallback(widgetType, b);
+    private void createWidgetInternal(int widgetType, boolean isManually) {
+        createWidgetFallback(widgetType, isManually);
     }
 
     /**

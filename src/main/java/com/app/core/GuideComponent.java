@@ -21,16 +21,16 @@ public class GuideComponent implements Component {
     private int yOffset;
     private View customView;
 
-    public void setAnchor(int i) {
-        this.anchor = i;
+    public void setAnchor(int anchor) {
+        this.anchor = anchor;
     }
 
-    public void setFitPosition(int i) {
-        this.fitPosition = i;
+    public void setFitPosition(int fitPosition) {
+        this.fitPosition = fitPosition;
     }
 
-    public void setIconRes(@DrawableRes int v) {
-        this.iconRes = v;
+    public void setIconRes(@DrawableRes int iconRes) {
+        this.iconRes = iconRes;
     }
 
     public void setClickListener(View.OnClickListener listener) {
