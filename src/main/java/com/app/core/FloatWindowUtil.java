@@ -145,7 +145,7 @@ public class FloatWindowUtil {
     public static String getTopRunningApp() {
         // Kept when the usage stats service is missing or the query returns nothing.
         String topActivity = "android";
-        UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppHolder.getContext().getSystemService("usagestats");
+        UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppHolder.getContext().getSystemService(Context.USAGE_STATS_SERVICE);
         if (mUsageStatsManager != null) {
             long ts = System.currentTimeMillis();
             // 4 is UsageStatsManager.INTERVAL_BEST, and 86400000 ms is 24 hours back from now.
@@ -167,7 +167,7 @@ public class FloatWindowUtil {
     }
 
     public static boolean isTopAppLauncher() {
-        ((ActivityManager) AppHolder.getContext().getSystemService("activity")).getRunningTasks(1);
+        ((ActivityManager) AppHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         List<String> homeList = getLauncherPackages();
         if (homeList.size() > 0) {
             return homeList.contains(getTopRunningApp());

@@ -2,6 +2,7 @@ package com.app.core;
 
 import android.annotation.TargetApi;
 import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,7 +18,7 @@ public class UsageAccessChecker {
             return false;
         }
         try {
-            AppOpsManager appOpsManager = (AppOpsManager) GlobalConfig.getContext().getSystemService("appops");
+            AppOpsManager appOpsManager = (AppOpsManager) GlobalConfig.getContext().getSystemService(Context.APP_OPS_SERVICE);
             if (appOpsManager == null) {
                 return false;
             }
