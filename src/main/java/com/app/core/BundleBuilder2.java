@@ -1,6 +1,7 @@
 package com.app.core;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
@@ -70,7 +71,7 @@ public class BundleBuilder2 {
         return this;
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public BundleBuilder2 putBinder(String key, IBinder binder) {
         bundle.putBinder(key, binder);
         return this;
@@ -105,7 +106,7 @@ public class BundleBuilder2 {
         return this;
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public BundleBuilder2 putCharSequenceArray(String key, CharSequence[] array) {
         bundle.putCharSequenceArray(key, array);
         return this;
@@ -116,7 +117,7 @@ public class BundleBuilder2 {
         return this;
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public BundleBuilder2 putCharSequenceArrayList(String key, ArrayList<CharSequence> value) {
         bundle.putCharSequenceArrayList(key, value);
         return this;
@@ -201,7 +202,7 @@ public class BundleBuilder2 {
      * No runtime guard here. Size and putSize exist only from API 21, and the same holds for
      * putSizeF.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public BundleBuilder2 putSize(String key, Size size) {
         bundle.putSize(key, size);
         return this;
@@ -212,7 +213,7 @@ public class BundleBuilder2 {
         return this;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public BundleBuilder2 putSizeF(String key, SizeF size) {
         bundle.putSizeF(key, size);
         return this;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Build;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.view.View;
@@ -25,7 +26,7 @@ import java.lang.reflect.Method;
 public class InputMethodLeakFix {
     private static final String TAG = "IMMLeaks";
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @DebugLog
     public static void install(Application application) {
     }
@@ -35,7 +36,7 @@ public class InputMethodLeakFix {
      * The reflected fields and method come from the caller. This one object acts as the focus
      * listener, the attach listener and the idle handler.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     static class FocusWatcher implements MessageQueue.IdleHandler, View.OnAttachStateChangeListener,
             ViewTreeObserver.OnGlobalFocusChangeListener {
         private final InputMethodManager inputMethodManager;

@@ -2,6 +2,7 @@ package com.app.core;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 
 import java.util.List;
 
@@ -147,7 +148,7 @@ public class PermissionRequest3 extends QueryBuilderBase<PermissionHandler> {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestPermission(Activity activity) {
         // Does nothing until a denial has been recorded or when there is no activity.
         if (null == activity

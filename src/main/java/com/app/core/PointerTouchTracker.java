@@ -2,9 +2,10 @@ package com.app.core;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.MotionEvent;
 
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class PointerTouchTracker extends FlingGestureDetector {
 
     public PointerTouchTracker(final Context context) {

@@ -2,12 +2,13 @@ package com.app.core;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.widget.OverScroller;
 
 /**
  * OverScroller needs API 9. Every method here forwards to it.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class ScrollerCompat extends ScrollerBase {
     protected final OverScroller scroller;
 

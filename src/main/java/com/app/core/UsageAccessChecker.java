@@ -6,9 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 public class UsageAccessChecker {
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean hasUsageStatsPermission() {
         // Returns false whenever the usage-access settings screen cannot be resolved, even if the
         // op would be allowed.

@@ -1,6 +1,7 @@
 package com.app.core;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 /**
@@ -20,12 +21,12 @@ public class ViewPostHelper {
         return getByteModern(low);
     }
 
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     private static int getByteLegacy(int low) {
         return (low & 0xff00) >> 8;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static int getByteModern(int low) {
         return (low & 0xff00) >> 8;
     }
