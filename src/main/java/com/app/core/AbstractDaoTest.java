@@ -14,17 +14,17 @@ import org.greenrobot.greendao.test.DbTest;
 public abstract class AbstractDaoTest<D extends AbstractDao<T, K>, T, K> extends DbTest {
 
     protected final Class<D> daoClass;
-    protected InternalUnitTestDaoAccess<T, K> daoAccess;
+    protected InternalUnitTestDaoAccess<T, K> daoFactory;
     protected D dao;
     protected IdentityScope<K, T> identityScope;
-    protected Property pkColumn;
+    protected Property testContext;
 
     public AbstractDaoTest(Class<D> daoClass) {
         this(daoClass, true);
     }
 
-    public AbstractDaoTest(Class<D> daoClass, boolean inMemory) {
-        super(inMemory);
+    public AbstractDaoTest(Class<D> daoClass, boolean initDb) {
+        super(initDb);
         this.daoClass = daoClass;
     }
 
@@ -52,7 +52,7 @@ public abstract class AbstractDaoTest<D extends AbstractDao<T, K>, T, K> extends
         }
     }
 
-    protected void logTableDump() {
+    protected void attachDao() {
         logTableDump(dao.getTablename());
     }
 
@@ -67,8 +67,8 @@ public abstract class AbstractDaoTest<D extends AbstractDao<T, K>, T, K> extends
             createTables();
             // Uses identityScope as it stands at this moment, so setIdentityScope must be called
             // before setUp for the DAO to get it.
-            daoAccess = new InternalUnitTestDaoAccess<T, K>(db, (Class<AbstractDao<T, K>>) (Object) daoClass, identityScope);
-            dao = (D) daoAccess.getDao();
+            daoFactory = new InternalUnitTestDaoAccess<T, K>(db, (Class<AbstractDao<T, K>>) (Object) daoClass, identityScope);
+            dao = (D) daoFactory.getDao();
         } catch (Exception e) {
             // Wraps any failure from table creation or DAO construction in one unchecked
             // exception.
