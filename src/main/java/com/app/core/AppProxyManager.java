@@ -274,9 +274,9 @@ public class AppProxyManager {
         }
     }
 
-    public void openPicClean(Activity activity, boolean redirectToSimilar) {
+    public void openPicClean(Activity activity, boolean flag) {
         if (proxy != null) {
-            proxy.openPicClean(activity, redirectToSimilar);
+            proxy.openPicClean(activity, flag);
         }
     }
 
