@@ -93,9 +93,9 @@ public class BottomTabItem extends BaseTabItem {
     /**
      * Each call replaces rootView and its child views, built from the fields as they are now.
      */
-    private void inflateView(ViewGroup invite) {
+    private void inflateView(ViewGroup parent) {
         if (visible) {//带有椭圆形角标
-            rootView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.bottombaritem1, invite, false);
+            rootView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.bottombaritem1, parent, false);
             badgeView = rootView.findViewById(R.id.countview);
             ViewGroup.LayoutParams badgeLp = badgeView.getLayoutParams();
             badgeWidth = badgeLp.width;
@@ -107,7 +107,7 @@ public class BottomTabItem extends BaseTabItem {
                 badgeView.setBackgroundResource(badgeBackgroundRes);
             }
         } else {//不带角标，默认只显示一个按钮
-            rootView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.bottombaritem, invite, false);
+            rootView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.bottombaritem, parent, false);
         }
 
         ViewCompat.setBackground(rootView, new TabRippleDrawable());
@@ -298,8 +298,8 @@ public class BottomTabItem extends BaseTabItem {
         return visible;
     }
 
-    public View createView(ViewGroup invite) {
-        inflateView(invite);
+    public View createView(ViewGroup parent) {
+        inflateView(parent);
         return rootView;
     }
 
