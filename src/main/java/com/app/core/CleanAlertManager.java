@@ -135,7 +135,7 @@ public class CleanAlertManager {
         }
         Intent intent = new Intent(context, CoreService.class);
         intent.setAction("resident_view");
-        intent.putExtra("action_type", 6);
+        intent.putExtra("action_type", CoreService.ACTION_TYPE_RUBBISH);
         intent.putExtra("rubbish_size", resSize);
         try {
             if (!ServiceStarter.isRunning()) {
@@ -159,7 +159,7 @@ public class CleanAlertManager {
         }
         Intent intent = new Intent(context, CoreService.class);
         intent.setAction("resident_view");
-        intent.putExtra("action_type", 7);
+        intent.putExtra("action_type", CoreService.ACTION_TYPE_RESET_RUBBISH_SIZE);
         try {
             if (!ServiceStarter.isRunning()) {
                 ServiceStarter.startService(context, intent);

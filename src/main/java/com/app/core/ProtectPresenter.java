@@ -462,7 +462,7 @@ public class ProtectPresenter implements Presenter {
         // The in-app switch is turned on first, since push needs both it and system notifications.
         if (!SettingsManager.getInstance().getSettingsSwitchStatus()) {
             SettingsManager.getInstance().setSettingsSwitchStatus(true);
-            startResidentService("action_type", 2);
+            startResidentService("action_type", CoreService.ACTION_TYPE_SHOW_VIEW);
         }
         // True only when a settings page opened. If system notifications were already on, turning
         // the switch on is enough and the walk continues.
