@@ -136,7 +136,7 @@ public class AppContextHolder {
             return;
         }
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
                 super.onFragmentAttached(fm, f, context);
                 String name = f.getClass().getName();
@@ -149,7 +149,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentStarted(FragmentManager fm, Fragment f) {
                 super.onFragmentStarted(fm, f);
                 String name = f.getClass().getName();
@@ -161,7 +161,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                 super.onFragmentViewCreated(fm, f, v, savedInstanceState);
                 String name = f.getClass().getName();
@@ -172,7 +172,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentPaused(FragmentManager fm, Fragment f) {
                 super.onFragmentPaused(fm, f);
                 String name = f.getClass().getName();
@@ -184,7 +184,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
                 super.onFragmentCreated(fm, f, savedInstanceState);
                 String name = f.getClass().getName();
@@ -195,7 +195,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentDetached(FragmentManager fm, Fragment f) {
                 super.onFragmentDetached(fm, f);
                 String name = f.getClass().getName();
@@ -208,7 +208,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentStopped(FragmentManager fm, Fragment f) {
                 super.onFragmentStopped(fm, f);
                 String name = f.getClass().getName();
@@ -220,7 +220,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentSaveInstanceState(FragmentManager fm, Fragment f, Bundle outState) {
                 super.onFragmentSaveInstanceState(fm, f, outState);
                 String name = f.getClass().getName();
@@ -230,7 +230,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentResumed(FragmentManager fm, Fragment f) {
                 super.onFragmentResumed(fm, f);
                 String name = f.getClass().getName();
@@ -242,7 +242,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
                 super.onFragmentViewDestroyed(fm, f);
                 String name = f.getClass().getName();
@@ -253,7 +253,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentPreAttached(FragmentManager fm, Fragment f, Context context) {
                 super.onFragmentPreAttached(fm, f, context);
                 String name = f.getClass().getName();
@@ -272,7 +272,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
                 super.onFragmentActivityCreated(fm, f, savedInstanceState);
                 String name = f.getClass().getName();
@@ -292,7 +292,7 @@ public class AppContextHolder {
                 return "";
             }
 
-            @Override // androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
+            @Override
             public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
                 super.onFragmentDestroyed(fm, f);
                 String name = f.getClass().getName();
@@ -307,23 +307,23 @@ public class AppContextHolder {
 
     private void registerActivityCallbacks() {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityPaused(Activity activity) {
                 Logger.d(AppContextHolder.TAG, "onActivityPaused:" + activity.getClass().getName());
                 AppContextHolder.this.resumedActivity = null;
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityResumed(Activity activity) {
                 Logger.d(AppContextHolder.TAG, "onActivityResumed:" + activity.getClass().getName());
                 AppContextHolder.this.resumedActivity = activity;
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityStarted(Activity activity) {
                 Logger.d(AppContextHolder.TAG, "onActivityStarted:" + activity.getClass().getName());
                 AppContextHolder.this.startedActivities.add(activity);
@@ -335,7 +335,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityDestroyed(Activity activity) {
                 Logger.d(AppContextHolder.TAG, "onActivityDestroyed:" + activity.getClass().getName());
                 // The record is kept and only marked, so the history still lists destroyed
@@ -359,7 +359,7 @@ public class AppContextHolder {
                 AppContextHolder.this.startedCount--;
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityCreated(final Activity activity, Bundle savedInstanceState) {
                 Logger.d(AppContextHolder.TAG, "onActivityCreated:" + activity.getClass().getName());
                 final ActivityRecord info = new ActivityRecord();
@@ -369,7 +369,7 @@ public class AppContextHolder {
                     AppContextHolder.this.registerFragmentLifecycle((FragmentActivity) activity, info);
                 }
                 BackgroundExecutor.execute(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         // Keep at most 50 records: drop the oldest destroyed one when full
                         synchronized (AppContextHolder.this.activityRecords) {
@@ -396,7 +396,7 @@ public class AppContextHolder {
                 // Runs 1.5 s later on the main thread, so the activity may already be finishing.
                 // Only a still-alive BaseActivity is queued.
                 AppContextHolder.this.mainHandler.postDelayed(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         // Limit each activity class to 8 live instances, finishing the oldest
                         ArrayDeque<Activity> stack = AppContextHolder.this.activityStacks.get(activity.getClass());
@@ -439,7 +439,7 @@ public class AppContextHolder {
                 }
             }
 
-            @Override // android.app.Application.ActivityLifecycleCallbacks
+            @Override
             public void onActivityStopped(Activity activity) {
                 Logger.d(AppContextHolder.TAG, "onActivityStopped:" + activity.getClass().getName());
                 AppContextHolder.this.startedActivities.remove(activity);

@@ -18,12 +18,12 @@ public class ArrayEnumeration implements Enumeration {
         this.index = 0;
     }
 
-    @Override // java.util.Enumeration
+    @Override
     public boolean hasMoreElements() {
         return this.index < this.count;
     }
 
-    @Override // java.util.Enumeration
+    @Override
     public Object nextElement() {
         if (this.index >= this.count) {
             throw new NoSuchElementException();
