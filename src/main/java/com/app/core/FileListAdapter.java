@@ -48,10 +48,10 @@ public class FileListAdapter extends BaseAdapter{
 	        if(null == convertView){
 	            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_file_details, null);
 	            vh = new ViewHolder();
-	            vh.icon = (ImageView)convertView.findViewById(R.id.im_file_type);
-	            vh.name = (TextView)convertView.findViewById(R.id.tv_filename);
-	            vh.time = (TextView)convertView.findViewById(R.id.tv_filetime);
-	            vh.size = (TextView)convertView.findViewById(R.id.tv_filesize);
+	            vh.icon = convertView.findViewById(R.id.im_file_type);
+	            vh.name = convertView.findViewById(R.id.tv_filename);
+	            vh.time = convertView.findViewById(R.id.tv_filetime);
+	            vh.size = convertView.findViewById(R.id.tv_filesize);
 	            convertView.setTag(vh);
 	        }else{
 	            // Recycled rows carry their holder as a tag, which avoids repeated view lookups.

@@ -134,21 +134,21 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             switch (type) {
             case 0:
                 convertView = mInflater.inflate(R.layout.junk_item_child, parent, false);
-                holder.name = (TextView) convertView.findViewById(R.id.junk_name);
-                holder.label = (TextView) convertView.findViewById(R.id.junk_label);
-                holder.size = (TextView) convertView.findViewById(R.id.file_size);
-                holder.checkBox = (ImageView) convertView.findViewById(R.id.junk_child_check);
-                holder.icon = (ImageView) convertView.findViewById(R.id.junk_icon);
-                holder.subscript = (FrameLayout) convertView.findViewById(R.id.junk_child_subscript);
-                holder.layout = (LinearLayout) convertView.findViewById(R.id.junk_layout);
+                holder.name = convertView.findViewById(R.id.junk_name);
+                holder.label = convertView.findViewById(R.id.junk_label);
+                holder.size = convertView.findViewById(R.id.file_size);
+                holder.checkBox = convertView.findViewById(R.id.junk_child_check);
+                holder.icon = convertView.findViewById(R.id.junk_icon);
+                holder.subscript = convertView.findViewById(R.id.junk_child_subscript);
+                holder.layout = convertView.findViewById(R.id.junk_layout);
                 break;
             case 1:
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.junk_item_three_level, parent, false);
-                holder.threeLevelLayout = (LinearLayout) convertView.findViewById(R.id.ll_three);
-                holder.typeName = (TextView) convertView.findViewById(R.id.cache_type_name);
-                holder.typeSize = (TextView) convertView.findViewById(R.id.cache_type_size);
-                holder.typeIcon = (ImageView) convertView.findViewById(R.id.cache_type_icon);
-                holder.typeCheck = (ImageView) convertView.findViewById(R.id.cache_type_check); 
+                holder.threeLevelLayout = convertView.findViewById(R.id.ll_three);
+                holder.typeName = convertView.findViewById(R.id.cache_type_name);
+                holder.typeSize = convertView.findViewById(R.id.cache_type_size);
+                holder.typeIcon = convertView.findViewById(R.id.cache_type_icon);
+                holder.typeCheck = convertView.findViewById(R.id.cache_type_check); 
                 break;
             default:
                 break;
@@ -291,9 +291,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         }
                         customView.findViewById(R.id.rl).setVisibility(View.VISIBLE);
                         customView.findViewById(R.id.ll).setVisibility(View.GONE);
-                        TextView dialogMessage = (TextView) customView.findViewById(R.id.dialog_message);
-                        TextView dialogSize = (TextView) customView.findViewById(R.id.dialog_size);
-                        TextView dialogCheckBox = (TextView) customView.findViewById(R.id.dialogcheckbox);
+                        TextView dialogMessage = customView.findViewById(R.id.dialog_message);
+                        TextView dialogSize = customView.findViewById(R.id.dialog_size);
+                        TextView dialogCheckBox = customView.findViewById(R.id.dialogcheckbox);
                         String tip = cacheOfChild.fileTip;
                         if (!TextUtils.isEmpty(tip)) {
                             dialogMessage.setText(tip);
@@ -365,8 +365,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         if (customView == null) {
                             return;
                         }
-                        ImageView cacheIcon = (ImageView) customView.findViewById(R.id.iv_icon);
-                        TextView cacheName = (TextView) customView.findViewById(R.id.tv_name);
+                        ImageView cacheIcon = customView.findViewById(R.id.iv_icon);
+                        TextView cacheName = customView.findViewById(R.id.tv_name);
                         ImageLoader.loadAppIcon(AppContextHolder.getContext(), cacheIcon, "app://" + cacheOfChild.packageName, R.drawable.big_file_folder, false);
                         cacheName.setText(cacheOfChild.name);
                     }
@@ -464,8 +464,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                TextView tipDes = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_des);
-                                TextView tipSize = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_size);
+                                TextView tipDes = customView.findViewById(R.id.tv_clean_dialog_tip_des);
+                                TextView tipSize = customView.findViewById(R.id.tv_clean_dialog_tip_size);
                                 if (tipDes != null && tipSize != null) {
                                     tipDes.setText(AppContextHolder.getContext().getString(R.string.clean_dialog_tencent_tip, childTencent.appName, childTencent.name));
                                     tipSize.setText(AppContextHolder.getContext().getString(R.string.clean_dialog_tip_size)+SizeFormatter.formatSize(childTencent.size));
@@ -505,8 +505,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                TextView tipDes = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_des);
-                                TextView tipSize = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_size);
+                                TextView tipDes = customView.findViewById(R.id.tv_clean_dialog_tip_des);
+                                TextView tipSize = customView.findViewById(R.id.tv_clean_dialog_tip_size);
                                 if (tipDes != null && tipSize != null) {
                                     tipDes.setText(AppContextHolder.getContext().getString(R.string.clean_dialog_video_tip, childVideo.name));
                                     tipSize.setText(AppContextHolder.getContext().getString(R.string.clean_dialog_tip_size)+SizeFormatter.formatSize(childVideo.size));
@@ -559,8 +559,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                         if (customView == null) {
                                             return;
                                         }
-                                        ImageView cacheIcon = (ImageView) customView.findViewById(R.id.iv_icon);
-                                        TextView cacheName = (TextView) customView.findViewById(R.id.tv_name);
+                                        ImageView cacheIcon = customView.findViewById(R.id.iv_icon);
+                                        TextView cacheName = customView.findViewById(R.id.tv_name);
                                         ImageLoader.loadIcon(AppContextHolder.getContext(), cacheIcon, childApk.mApkData.mIconUri, R.drawable.big_file_folder, false);
                                         cacheName.setText(childApk.name);
                                     }
@@ -605,8 +605,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView cacheIcon = (ImageView) customView.findViewById(R.id.iv_icon);
-                                TextView cacheName = (TextView) customView.findViewById(R.id.tv_name);
+                                ImageView cacheIcon = customView.findViewById(R.id.iv_icon);
+                                TextView cacheName = customView.findViewById(R.id.tv_name);
                                 ImageLoader.loadAppIcon(AppContextHolder.getContext(),
                                         cacheIcon, "app://" + child.getApp().packageName, R.drawable.big_file_folder, false);
                                 cacheName.setText(child.name);
@@ -648,8 +648,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView cacheIcon = (ImageView) customView.findViewById(R.id.iv_icon);
-                                TextView cacheName = (TextView) customView.findViewById(R.id.tv_name);
+                                ImageView cacheIcon = customView.findViewById(R.id.iv_icon);
+                                TextView cacheName = customView.findViewById(R.id.tv_name);
                                 cacheIcon.setImageResource(R.drawable.big_file_folder);
                                 cacheName.setText(childRes.name);
                             }
@@ -743,8 +743,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 return;
                             }
 
-                            TextView ramSize = (TextView)customView.findViewById(R.id.tv_ram_size);
-                            TextView ramOperationButton = (TextView) customView.findViewById(R.id.tv_forced_stop);
+                            TextView ramSize = customView.findViewById(R.id.tv_ram_size);
+                            TextView ramOperationButton = customView.findViewById(R.id.tv_forced_stop);
                             // The button that opens the app's settings is hidden for flag 0.
                             if (installedApp.getApp().flag == 0) {
                                 ramOperationButton.setVisibility(View.GONE);
@@ -860,8 +860,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         if (customView == null) {
                             return;
                         }
-                        ImageView cacheIcon = (ImageView) customView.findViewById(R.id.iv_icon);
-                        TextView cacheName = (TextView) customView.findViewById(R.id.tv_name);
+                        ImageView cacheIcon = customView.findViewById(R.id.iv_icon);
+                        TextView cacheName = customView.findViewById(R.id.tv_name);
                         cacheName.setText(childCache.name);
                         ImageLoader.loadAppIcon(AppContextHolder.getContext(), cacheIcon, "app://" + childCache.packageName, R.drawable.big_file_folder, false);
                     }
@@ -1024,10 +1024,10 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             if (convertView == null) {
                 holder = new GroupViewHolder();
                 convertView = mInflater.inflate(R.layout.junk_item_group, null);
-                holder.headerName = (TextView) convertView.findViewById(R.id.header_name);
-                holder.headerCount = (TextView) convertView.findViewById(R.id.header_count);
-                holder.headerIcon = (ImageView) convertView.findViewById(R.id.header_icon);
-                holder.headerCheck = (ImageView) convertView.findViewById(R.id.header_check);
+                holder.headerName = convertView.findViewById(R.id.header_name);
+                holder.headerCount = convertView.findViewById(R.id.header_count);
+                holder.headerIcon = convertView.findViewById(R.id.header_icon);
+                holder.headerCheck = convertView.findViewById(R.id.header_check);
                 holder.bottomLine = convertView.findViewById(R.id.view_line_bottom);
                 holder.topLine = convertView.findViewById(R.id.view_line_top);
                 convertView.setTag(holder);
@@ -1315,11 +1315,11 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         }
                         customView.findViewById(R.id.rl).setVisibility(View.GONE);
                         customView.findViewById(R.id.ll).setVisibility(View.VISIBLE);
-                        TextView apkSize = (TextView)customView.findViewById(R.id.tv_file_size);
-                        TextView apkVersion = (TextView)customView.findViewById(R.id.tv_version);
-                        TextView apkData = (TextView)customView.findViewById(R.id.tv_date);
-                        TextView apkPathText = (TextView)customView.findViewById(R.id.tv_path);
-                        TextView toDetails = (TextView) customView.findViewById(R.id.tv_go_details);
+                        TextView apkSize = customView.findViewById(R.id.tv_file_size);
+                        TextView apkVersion = customView.findViewById(R.id.tv_version);
+                        TextView apkData = customView.findViewById(R.id.tv_date);
+                        TextView apkPathText = customView.findViewById(R.id.tv_path);
+                        TextView toDetails = customView.findViewById(R.id.tv_go_details);
                         toDetails.setOnClickListener(new OnClickListener() {
                             public void onClick(View v) {
                                 dialog.cancel();
@@ -1386,9 +1386,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         }
                         customView.findViewById(R.id.rl).setVisibility(View.VISIBLE);
                         customView.findViewById(R.id.ll).setVisibility(View.GONE);
-                        TextView dialogMessage = (TextView) customView.findViewById(R.id.dialog_message);
-                        TextView dialogSize = (TextView) customView.findViewById(R.id.dialog_size);
-                        TextView dialogCheckBox = (TextView) customView.findViewById(R.id.dialogcheckbox);
+                        TextView dialogMessage = customView.findViewById(R.id.dialog_message);
+                        TextView dialogSize = customView.findViewById(R.id.dialog_size);
+                        TextView dialogCheckBox = customView.findViewById(R.id.dialogcheckbox);
                         dialogCheckBox.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {

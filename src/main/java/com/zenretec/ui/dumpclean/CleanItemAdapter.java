@@ -85,13 +85,13 @@ public class CleanItemAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             if(getItemViewType(position) == viewTypeTitle && item.count > 0) {
                 convertView = LayoutInflater.from(this.context).inflate(com.zenretec.R.layout.listview_item_trust_title, null);
-                viewHolder.titleText = (TextView) convertView.findViewById(com.zenretec.R.id.tv_top_title);
-                viewHolder.countText = (TextView) convertView.findViewById(com.zenretec.R.id.tv_count);
+                viewHolder.titleText = convertView.findViewById(com.zenretec.R.id.tv_top_title);
+                viewHolder.countText = convertView.findViewById(com.zenretec.R.id.tv_count);
             }else {
                 convertView = LayoutInflater.from(this.context).inflate(com.zenretec.R.layout.listview_item_trust_content, null);
-                viewHolder.iconView = (ImageView) convertView.findViewById(com.zenretec.R.id.iv_app_icon);
-                viewHolder.nameText = (TextView) convertView.findViewById(com.zenretec.R.id.tv_title);
-                viewHolder.moveButton = (CapsuleButton)convertView.findViewById(com.zenretec.R.id.tv_move);
+                viewHolder.iconView = convertView.findViewById(com.zenretec.R.id.iv_app_icon);
+                viewHolder.nameText = convertView.findViewById(com.zenretec.R.id.tv_title);
+                viewHolder.moveButton = convertView.findViewById(com.zenretec.R.id.tv_move);
             }
             convertView.setTag(viewHolder);
         } else {

@@ -262,11 +262,11 @@ public class CleanOverFragment2 extends BaseFragment {
         if(v == null){
         	return;
         }
-        sunView = (ImageView) v.findViewById(R.id.iv_sun);
-        sunCenterView = (ImageView) v.findViewById(R.id.iv_sun_center);
-        highLightView = (ImageView) v.findViewById(R.id.iv_high_light);
-        successSizeText = (TextView) v.findViewById(R.id.tv_clean_success_size);
-        historyText = (TextView) v.findViewById(R.id.tv_history_clean_size);
+        sunView = v.findViewById(R.id.iv_sun);
+        sunCenterView = v.findViewById(R.id.iv_sun_center);
+        highLightView = v.findViewById(R.id.iv_high_light);
+        successSizeText = v.findViewById(R.id.tv_clean_success_size);
+        historyText = v.findViewById(R.id.tv_history_clean_size);
 
         contentView = v.findViewById(R.id.ll_content);
         showView = v.findViewById(R.id.rl_show);

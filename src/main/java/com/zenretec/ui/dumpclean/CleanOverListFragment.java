@@ -39,7 +39,7 @@ public abstract class CleanOverListFragment extends BaseFragment {
         if (rootView == null) {
             return;
         }
-        listContainer = (LinearLayout) rootView.findViewById(R.id.ll_container);
+        listContainer = rootView.findViewById(R.id.ll_container);
         View contentView = createContentView(listContainer);
         if (contentView != null) {
             listContainer.addView(contentView);

@@ -49,24 +49,24 @@ public class CleanSetActivity extends ImmersiveActivity implements View.OnClickL
 	}
 
 	private void initView() {
-		alertSetLayout = (RelativeLayout) findViewById(R.id.rl_clean_alert_set);
-		alertSetValue = (ImageView) findViewById(R.id.iv_clean_alert);
+		alertSetLayout = findViewById(R.id.rl_clean_alert_set);
+		alertSetValue = findViewById(R.id.iv_clean_alert);
 		updateSwitchIcon(isAlertOpen, alertSetValue);
 		alertSetLayout.setOnClickListener(this);
 		alertSetValue.setOnClickListener(this);
 		//信任名单
-        trustSetLayout =  (RelativeLayout)findViewById(R.id.rl_clean_trust_set);
-        trustImageView = (ImageView)findViewById(R.id.iv_clean_trust);
-        trustTextView = (TextView)findViewById(R.id.tv_clean_trust);
+        trustSetLayout = findViewById(R.id.rl_clean_trust_set);
+        trustImageView = findViewById(R.id.iv_clean_trust);
+        trustTextView = findViewById(R.id.tv_clean_trust);
 		String trustText = getString(R.string.trust_count, new CleanFilterDao(this).countAll());
 		trustTextView.setText(trustText);
 		
 		trustSetLayout.setOnClickListener(this);
 		trustImageView.setOnClickListener(this);
 		
-		phoneDatabaseSetLayout = (RelativeLayout) findViewById(R.id.rl_clean_database_set);
-		phoneDatabaseIv = (ImageView) findViewById(R.id.iv_clean_database);
-		deleteValue = (TextView) findViewById(R.id.tv_clean_database_show);
+		phoneDatabaseSetLayout = findViewById(R.id.rl_clean_database_set);
+		phoneDatabaseIv = findViewById(R.id.iv_clean_database);
+		deleteValue = findViewById(R.id.tv_clean_database_show);
 		deleteValue.setEnabled(deleteResOpen);
 		updateSwitchIcon(deleteResOpen, phoneDatabaseIv);
 		phoneDatabaseSetLayout.setOnClickListener(this);

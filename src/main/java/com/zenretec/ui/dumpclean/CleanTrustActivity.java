@@ -29,9 +29,9 @@ public class CleanTrustActivity extends ImmersiveActivity {
 	}
 
 	private void initList() {
-		ListView list = (ListView) findViewById(R.id.lv_list);
+		ListView list = findViewById(R.id.lv_list);
 
-        LinearLayout emptyList = (LinearLayout)findViewById(R.id.emptylay);
+        LinearLayout emptyList = findViewById(R.id.emptylay);
         // The empty layout is shown whenever the list has no items.
         list.setEmptyView(emptyList);
 

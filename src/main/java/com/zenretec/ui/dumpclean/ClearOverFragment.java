@@ -110,8 +110,8 @@ public abstract class ClearOverFragment extends CleanOverListFragment {
     }
 
     private void bindViews(View rootView) {
-        headContainer = (FrameLayout) rootView.findViewById(R.id.fl_head_container);
-        contentBody = (ViewGroup) rootView.findViewById(R.id.ll_content_body);
+        headContainer = rootView.findViewById(R.id.fl_head_container);
+        contentBody = rootView.findViewById(R.id.ll_content_body);
         autoCleanGuideView = rootView.findViewById(R.id.layout_auto_clean_guide);
         autoCleanGuideView.setOnClickListener(v -> {
             hideAutoCleanGuide();

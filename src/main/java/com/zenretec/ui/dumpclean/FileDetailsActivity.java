@@ -143,8 +143,8 @@ public class FileDetailsActivity extends ImmersiveActivity implements View.OnCli
     }
 
     private void initViews() {
-        backButton = (ImageButton) findViewById(R.id.ibtn_left_back);
-        titleView = (TextView) findViewById(R.id.page_title);
+        backButton = findViewById(R.id.ibtn_left_back);
+        titleView = findViewById(R.id.page_title);
 
         if (!TextUtils.isEmpty(titleName)) {
             titleView.setText(titleName);
@@ -152,13 +152,13 @@ public class FileDetailsActivity extends ImmersiveActivity implements View.OnCli
             titleView.setText(dirPath);
         }
 
-        rightButton = (ImageButton) findViewById(R.id.ibtn_right);
+        rightButton = findViewById(R.id.ibtn_right);
         backButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
-        pathContainer = (LinearLayout) findViewById(R.id.ll_idle);
-        rootPathView = (TextView) findViewById(R.id.tv_file_root);
-        fileListView = (ListView) findViewById(R.id.lv_file);
+        pathContainer = findViewById(R.id.ll_idle);
+        rootPathView = findViewById(R.id.tv_file_root);
+        fileListView = findViewById(R.id.lv_file);
 
         File rootPath = new File(dirPath);
         rootPathView.setText(rootPath.getName());

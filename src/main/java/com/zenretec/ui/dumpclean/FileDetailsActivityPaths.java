@@ -125,8 +125,8 @@ public class FileDetailsActivityPaths extends ImmersiveActivity implements View.
     }
 
     private void initViews() {
-        backButton = (ImageButton) findViewById(R.id.ibtn_left_back);
-        titleView = (TextView) findViewById(R.id.page_title);
+        backButton = findViewById(R.id.ibtn_left_back);
+        titleView = findViewById(R.id.page_title);
 
         if (!TextUtils.isEmpty(titleName)) {
             titleView.setText(titleName);
@@ -137,7 +137,7 @@ public class FileDetailsActivityPaths extends ImmersiveActivity implements View.
 
         backButton.setOnClickListener(this);
 
-        fileListView = (ListView) findViewById(R.id.lv_file);
+        fileListView = findViewById(R.id.lv_file);
 
         List<File> dirs = new ArrayList<File>();
 

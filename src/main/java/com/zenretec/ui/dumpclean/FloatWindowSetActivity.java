@@ -63,20 +63,20 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
     }
 
     private void initViews() {
-        this.showPosLayout = (RelativeLayout) findViewById(R.id.rlFloatShowPos);
-        this.showPosIcon = (ImageView) findViewById(R.id.ivFloatShowPos);
+        this.showPosLayout = findViewById(R.id.rlFloatShowPos);
+        this.showPosIcon = findViewById(R.id.ivFloatShowPos);
         // loadSettings and the bitmap decoding must run before this, or the icons will not show
         // the stored values.
         updateSwitch(this.showPosition, this.showPosIcon);
         this.showPosLayout.setOnClickListener(this);
         this.showPosIcon.setOnClickListener(this);
-        this.showTipLayout = (RelativeLayout) findViewById(R.id.rlFloatShowTip);
-        this.showTipIcon = (ImageView) findViewById(R.id.ivFloatShowTip);
+        this.showTipLayout = findViewById(R.id.rlFloatShowTip);
+        this.showTipIcon = findViewById(R.id.ivFloatShowTip);
         updateSwitch(this.showTip, this.showTipIcon);
         this.showTipLayout.setOnClickListener(this);
         this.showTipIcon.setOnClickListener(this);
-        this.openFloatLayout = (RelativeLayout) findViewById(R.id.rlOpenFloat);
-        this.openFloatIcon = (ImageView) findViewById(R.id.ivOpenFloat);
+        this.openFloatLayout = findViewById(R.id.rlOpenFloat);
+        this.openFloatIcon = findViewById(R.id.ivOpenFloat);
         updateSwitch(this.floatOpen, this.openFloatIcon);
         this.openFloatLayout.setOnClickListener(this);
         this.openFloatIcon.setOnClickListener(this);

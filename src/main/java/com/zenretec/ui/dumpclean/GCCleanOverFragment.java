@@ -55,7 +55,7 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
             String str = strArrSplitSize[0];
             String str2 = strArrSplitSize[1];
             String string = AppContextHolder.getContext().getString(R.string.gc_clean_result_desc, str + str2);
-            TextView textView = (TextView) viewInflate.findViewById(R.id.tv_clean_desc);
+            TextView textView = viewInflate.findViewById(R.id.tv_clean_desc);
             textView.setText(Html.fromHtml(string));
         }
         return viewInflate;

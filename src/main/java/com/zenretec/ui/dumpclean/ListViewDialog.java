@@ -39,8 +39,8 @@ public class ListViewDialog extends Dialog {
 
 
     private void initViews() {
-        tv_dialog_title = (TextView) this.findViewById(R.id.tv_dialog_title);
-        lv_show = (ListView) this.findViewById(R.id.lv_show);
+        tv_dialog_title = this.findViewById(R.id.tv_dialog_title);
+        lv_show = this.findViewById(R.id.lv_show);
 
         lv_show.setOnItemClickListener(onItemClickListener);
         lv_show.setAdapter(baseAdapter);

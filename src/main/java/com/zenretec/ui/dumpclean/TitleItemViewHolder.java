@@ -14,6 +14,6 @@ public class TitleItemViewHolder extends RecyclerViewPlus.HeaderFooterItemAdapte
 
     public TitleItemViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView)itemView.findViewById(com.zenretec.R.id.classify_title);
+        titleView = itemView.findViewById(com.zenretec.R.id.classify_title);
     }
 }

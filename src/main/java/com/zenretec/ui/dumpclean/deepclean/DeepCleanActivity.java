@@ -287,17 +287,17 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
     private void findViews() {
         cornerDecorateView = findViewById(R.id.fl_corner_decorate);
         overFakeHeadView = findViewById(R.id.view_over_fake_head);
-        cleanDescText = (TextView) findViewById(R.id.tv_clean_desc);
+        cleanDescText = findViewById(R.id.tv_clean_desc);
         contentBgView = findViewById(R.id.view_content_bg);
-        pageTitleLayout = (FrameLayout) findViewById(R.id.rl_page_title);
-        stopButton = (CapsuleButton) findViewById(R.id.btn_stop);
+        pageTitleLayout = findViewById(R.id.rl_page_title);
+        stopButton = findViewById(R.id.btn_stop);
         aniView = findViewById(R.id.ani_view);
-        PressedRippleLayout backLayout = (PressedRippleLayout) findViewById(R.id.prl_back);
+        PressedRippleLayout backLayout = findViewById(R.id.prl_back);
         backLayout.setOnClickListener(this);
-        PressedRippleLayout settingButton = (PressedRippleLayout) findViewById(R.id.prl_setting);
+        PressedRippleLayout settingButton = findViewById(R.id.prl_setting);
         settingButton.setVisibility(View.GONE);
 
-        junkTitleText = (TextView) findViewById(R.id.junk_title_txt);
+        junkTitleText = findViewById(R.id.junk_title_txt);
         junkTitleText.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         // The button starts in the scanning state, so the first click stops the scan.
@@ -308,7 +308,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         // stays null and maskHeight stays 0.
         adjustMaskHeight();
         dividerView = findViewById(R.id.divider);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        bottomLayout = findViewById(R.id.ll_bottom);
     }
 
     private void adjustMaskHeight() {

@@ -235,21 +235,21 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
             switch (childType) {
                 case 0:
                     convertView = inflater.inflate(R.layout.junk_item_child, parent, false);
-                    childViewHolder.nameView = (TextView) convertView.findViewById(R.id.junk_name);
-                    childViewHolder.labelView = (TextView) convertView.findViewById(R.id.junk_label);
-                    childViewHolder.sizeView = (TextView) convertView.findViewById(R.id.file_size);
-                    childViewHolder.checkView = (ImageView) convertView.findViewById(R.id.junk_child_check);
-                    childViewHolder.iconView = (ImageView) convertView.findViewById(R.id.junk_icon);
-                    childViewHolder.subscriptView = (FrameLayout) convertView.findViewById(R.id.junk_child_subscript);
-                    childViewHolder.layoutView = (LinearLayout) convertView.findViewById(R.id.junk_layout);
+                    childViewHolder.nameView = convertView.findViewById(R.id.junk_name);
+                    childViewHolder.labelView = convertView.findViewById(R.id.junk_label);
+                    childViewHolder.sizeView = convertView.findViewById(R.id.file_size);
+                    childViewHolder.checkView = convertView.findViewById(R.id.junk_child_check);
+                    childViewHolder.iconView = convertView.findViewById(R.id.junk_icon);
+                    childViewHolder.subscriptView = convertView.findViewById(R.id.junk_child_subscript);
+                    childViewHolder.layoutView = convertView.findViewById(R.id.junk_layout);
                     break;
                 case 1:
                     convertView = LayoutInflater.from(activity).inflate(R.layout.junk_item_three_level, parent, false);
-                    childViewHolder.threeLevelLayout = (LinearLayout) convertView.findViewById(R.id.ll_three);
-                    childViewHolder.typeNameView = (TextView) convertView.findViewById(R.id.cache_type_name);
-                    childViewHolder.typeSizeView = (TextView) convertView.findViewById(R.id.cache_type_size);
-                    childViewHolder.typeIconView = (ImageView) convertView.findViewById(R.id.cache_type_icon);
-                    childViewHolder.typeCheckView = (ImageView) convertView.findViewById(R.id.cache_type_check);
+                    childViewHolder.threeLevelLayout = convertView.findViewById(R.id.ll_three);
+                    childViewHolder.typeNameView = convertView.findViewById(R.id.cache_type_name);
+                    childViewHolder.typeSizeView = convertView.findViewById(R.id.cache_type_size);
+                    childViewHolder.typeIconView = convertView.findViewById(R.id.cache_type_icon);
+                    childViewHolder.typeCheckView = convertView.findViewById(R.id.cache_type_check);
                     break;
                 default:
                     break;
@@ -463,14 +463,14 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
             if (convertView == null) {
                 viewHolder = new GroupViewHolder();
                 convertView = inflater.inflate(R.layout.junk_item_group_deep_clean, null);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.header_name);
-                viewHolder.countView = (TextView) convertView.findViewById(R.id.header_count);
-                viewHolder.iconView = (ImageView) convertView.findViewById(R.id.header_icon);
-                viewHolder.checkView = (ImageView) convertView.findViewById(R.id.header_check);
+                viewHolder.nameView = convertView.findViewById(R.id.header_name);
+                viewHolder.countView = convertView.findViewById(R.id.header_count);
+                viewHolder.iconView = convertView.findViewById(R.id.header_icon);
+                viewHolder.checkView = convertView.findViewById(R.id.header_check);
                 viewHolder.bottomLine = convertView.findViewById(R.id.view_line_bottom);
-                viewHolder.subtitleView = (TextView) convertView.findViewById(R.id.header_subtitle);
+                viewHolder.subtitleView = convertView.findViewById(R.id.header_subtitle);
                 viewHolder.topLine = convertView.findViewById(R.id.view_line_top);
-                viewHolder.progressView = (LoadingAnimImageView) convertView.findViewById(R.id.junk_sort_item_ram_progress);
+                viewHolder.progressView = convertView.findViewById(R.id.junk_sort_item_ram_progress);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (GroupViewHolder) convertView.getTag();
@@ -719,8 +719,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView.findViewById(R.id.iv_icon);
-                                TextView mText = (TextView) customView.findViewById(R.id.tv_name);
+                                ImageView mIcon = customView.findViewById(R.id.iv_icon);
+                                TextView mText = customView.findViewById(R.id.tv_name);
                                 mText.setText(child.name);
                                 ImageLoader.loadUrl(AppContextHolder.getContext(), mIcon, "app://" +
                                         child.packageName, R.drawable.big_file_folder, false);
@@ -782,9 +782,9 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 llDialog1.setVisibility(View.VISIBLE);
                                 View llDialog2 = customView.findViewById(R.id.ll);
                                 llDialog2.setVisibility(View.GONE);
-                                TextView tvTitle = (TextView) customView.findViewById(R.id.dialog_message);
-                                TextView tvSize = (TextView) customView.findViewById(R.id.dialog_size);
-                                TextView checkbox = (TextView) customView.findViewById(R.id.dialogcheckbox);
+                                TextView tvTitle = customView.findViewById(R.id.dialog_message);
+                                TextView tvSize = customView.findViewById(R.id.dialog_size);
+                                TextView checkbox = customView.findViewById(R.id.dialogcheckbox);
                                 String fileTip = child.fileTip;
                                 if (!TextUtils.isEmpty(fileTip)) {
                                     tvTitle.setText(fileTip);
@@ -858,8 +858,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         if (customView == null) {
                             return;
                         }
-                        ImageView mIcon = (ImageView) customView.findViewById(R.id.iv_icon);
-                        TextView mText = (TextView) customView.findViewById(R.id.tv_name);
+                        ImageView mIcon = customView.findViewById(R.id.iv_icon);
+                        TextView mText = customView.findViewById(R.id.tv_name);
                         ImageLoader.loadUrl(AppContextHolder.getContext(), mIcon, "app://" +
                                 child.packageName, R.drawable.big_file_folder, false);
                         mText.setText(child.name);
@@ -989,8 +989,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView.findViewById(R.id.iv_icon);
-                                TextView mText = (TextView) customView.findViewById(R.id.tv_name);
+                                ImageView mIcon = customView.findViewById(R.id.iv_icon);
+                                TextView mText = customView.findViewById(R.id.tv_name);
                                 ImageLoader.loadUrl(AppContextHolder.getContext(), mIcon, "app://" +
                                         app.getApp().packageName, R.drawable.big_file_folder, false);
                                 mText.setText(app.name);
@@ -1038,8 +1038,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView.findViewById(R.id.iv_icon);
-                                TextView mText = (TextView) customView.findViewById(R.id.tv_name);
+                                ImageView mIcon = customView.findViewById(R.id.iv_icon);
+                                TextView mText = customView.findViewById(R.id.tv_name);
                                 mIcon.setImageResource(R.drawable.big_file_folder);
                                 mText.setText(residual.name);
                             }
@@ -1092,8 +1092,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         if (customView == null) {
                             return;
                         }
-                        TextView txtDes = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_des);
-                        TextView txtSize = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_size);
+                        TextView txtDes = customView.findViewById(R.id.tv_clean_dialog_tip_des);
+                        TextView txtSize = customView.findViewById(R.id.tv_clean_dialog_tip_size);
                         if (txtDes != null && txtSize != null) {
                             txtDes.setText(AppContextHolder.getContext().getString(R.string.clean_dialog_tencent_tip, tencent.appName,
                                     tencent.name));
@@ -1124,8 +1124,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         if (customView == null) {
                             return;
                         }
-                        TextView des = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_des);
-                        TextView size = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_size);
+                        TextView des = customView.findViewById(R.id.tv_clean_dialog_tip_des);
+                        TextView size = customView.findViewById(R.id.tv_clean_dialog_tip_size);
                         if (des != null && size != null) {
                             des.setText(AppContextHolder.getContext().getString(R.string.clean_dialog_video_tip, childVideo.name));
                             size.setText(AppContextHolder.getContext().getString(R.string.clean_dialog_tip_size) +
@@ -1170,9 +1170,9 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         llDialog1.setVisibility(View.VISIBLE);
                         View llDialog2 = customView.findViewById(R.id.ll);
                         llDialog2.setVisibility(View.GONE);
-                        TextView tvTitle = (TextView) customView.findViewById(R.id.dialog_message);
-                        TextView tvSize = (TextView) customView.findViewById(R.id.dialog_size);
-                        TextView checkbox = (TextView) customView.findViewById(R.id.dialogcheckbox);
+                        TextView tvTitle = customView.findViewById(R.id.dialog_message);
+                        TextView tvSize = customView.findViewById(R.id.dialog_size);
+                        TextView checkbox = customView.findViewById(R.id.dialogcheckbox);
                         checkbox.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1281,8 +1281,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 if (customView == null) {
                                     return;
                                 }
-                                TextView ramsize = (TextView) customView.findViewById(R.id.tv_ram_size);
-                                TextView forcedstop = (TextView) customView.findViewById(R.id.tv_forced_stop);
+                                TextView ramsize = customView.findViewById(R.id.tv_ram_size);
+                                TextView forcedstop = customView.findViewById(R.id.tv_forced_stop);
                                 if (app.getApp().flag == 0) {
                                     forcedstop.setVisibility(View.GONE);
                                 }
@@ -1360,8 +1360,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView.findViewById(R.id.iv_icon);
-                                TextView mText = (TextView) customView.findViewById(R.id.tv_name);
+                                ImageView mIcon = customView.findViewById(R.id.iv_icon);
+                                TextView mText = customView.findViewById(R.id.tv_name);
                                 ImageLoader.loadUri(AppContextHolder.getContext(), mIcon, childApk.mApkData.mIconUri,
                                         R.drawable.big_file_folder, false);
                                 mText.setText(childApk.name);
@@ -1419,11 +1419,11 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         View llDialog2 = customView.findViewById(R.id.ll);
                         llDialog2.setVisibility(View.VISIBLE);
 
-                        TextView tvTitle1 = (TextView) customView.findViewById(R.id.tv_file_size);
-                        TextView tvTitle2 = (TextView) customView.findViewById(R.id.tv_version);
-                        TextView tvTitle3 = (TextView) customView.findViewById(R.id.tv_date);
-                        TextView tvTitle4 = (TextView) customView.findViewById(R.id.tv_path);
-                        TextView tv_go_details = (TextView) customView.findViewById(R.id.tv_go_details);
+                        TextView tvTitle1 = customView.findViewById(R.id.tv_file_size);
+                        TextView tvTitle2 = customView.findViewById(R.id.tv_version);
+                        TextView tvTitle3 = customView.findViewById(R.id.tv_date);
+                        TextView tvTitle4 = customView.findViewById(R.id.tv_path);
+                        TextView tv_go_details = customView.findViewById(R.id.tv_go_details);
                         tv_go_details.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -113,10 +113,10 @@ public class DeepCleanScanFragment extends BaseCleanFragment implements DeepClea
         if (view == null) {
             return;
         }
-        TextView scanProgressView = (TextView) view.findViewById(R.id.tv_scan_progress);
-        proposalCleanView = (TextView) view.findViewById(R.id.tv_proposal_clean);
-        sizeView = (SGTextView) view.findViewById(R.id.tv_size);
-        unitView = (SGTextView) view.findViewById(R.id.tv_unit);
+        TextView scanProgressView = view.findViewById(R.id.tv_scan_progress);
+        proposalCleanView = view.findViewById(R.id.tv_proposal_clean);
+        sizeView = view.findViewById(R.id.tv_size);
+        unitView = view.findViewById(R.id.tv_unit);
         scanProgressView.setGravity(Gravity.CENTER_HORIZONTAL);
         scanProgressView.setText(getString(R.string.scan_progress_end));
         adContainer = view.findViewById(R.id.adContainer);

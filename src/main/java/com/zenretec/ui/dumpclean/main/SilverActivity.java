@@ -243,21 +243,21 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     private void initViews() {
         cornerDecorate = findViewById(R.id.fl_corner_decorate);
         overFakeHead = findViewById(R.id.view_over_fake_head);
-        cleanDescText = (TextView) findViewById(R.id.tv_clean_desc);
+        cleanDescText = findViewById(R.id.tv_clean_desc);
         contentBg = findViewById(R.id.view_content_bg);
 
-        pageTitleLayout = (FrameLayout) findViewById(R.id.rl_page_title);
+        pageTitleLayout = findViewById(R.id.rl_page_title);
 
-        stopButton = (CapsuleButton) findViewById(R.id.btn_stop);
+        stopButton = findViewById(R.id.btn_stop);
         aniView = findViewById(R.id.ani_view);
 
-        PressedRippleLayout pressedRippleLayout = (PressedRippleLayout) findViewById(R.id.prl_back);
+        PressedRippleLayout pressedRippleLayout = findViewById(R.id.prl_back);
         pressedRippleLayout.setOnClickListener(this);
 
-        pressedRippleLayout = (PressedRippleLayout) findViewById(R.id.prl_setting);
+        pressedRippleLayout = findViewById(R.id.prl_setting);
         pressedRippleLayout.setOnClickListener(this);
 
-        junkTitleText = (TextView) findViewById(R.id.junk_title_txt);
+        junkTitleText = findViewById(R.id.junk_title_txt);
         junkTitleText.setOnClickListener(this);
 
         stopButton.setOnClickListener(this);
@@ -269,7 +269,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         setupMaskView();
 
         divider = findViewById(R.id.divider);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        bottomLayout = findViewById(R.id.ll_bottom);
     }
 
     /**
