@@ -495,10 +495,9 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
                             }
 
                             info = new RecyclableInfo();
-                            // size2 carries the delete time, taken from the file name.
-                            info.size2 = deleteTime;
+                            info.deleteTime = deleteTime;
                             info.name = file.getPath();
-                            info.name2 = file.getName();
+                            info.fileName = file.getName();
                             // Type 0 matches the picture type in
                             // RecycleBinPresenterFactory.getPresenter.
                             info.setType(0);

@@ -9,8 +9,8 @@ public class RecyclableInfo extends FileEntry implements Comparable<RecyclableIn
     public static final int TYPE_FILE = 0;
     public static final int TYPE_FOLDER = 1;
 
-    public long size2;
-    public String name2;
+    public long deleteTime;
+    public String fileName;
     public boolean selected2;
     private int type;
 
@@ -23,13 +23,13 @@ public class RecyclableInfo extends FileEntry implements Comparable<RecyclableIn
     }
 
     /**
-     * Orders larger size2 first, so sorting gives descending size. A null argument or equal sizes
-     * compare as 0, so sorting keeps those elements' relative order.
+     * Orders larger deleteTime first, so sorting gives the latest deletion first. A null argument or
+     * equal times compare as 0, so sorting keeps those elements' relative order.
      */
     @Override
     public int compareTo(RecyclableInfo o) {
-        if (o != null && o.size2 != size2) {
-            if (this.size2 - o.size2 < 0) {
+        if (o != null && o.deleteTime != deleteTime) {
+            if (this.deleteTime - o.deleteTime < 0) {
                 return 1;
             } else {
                 return -1;

@@ -93,9 +93,9 @@ public class RecycleBinPicGridAdapter extends RecyclerView.Adapter<RecycleBinPic
                     R.drawable.image_item_griw_default, itemWidth, itemHeight, 5, false);
             holder.check.setSelected(item.selected2);
             // A week is 604,800,000 ms, which still fits in an int. Subtracting the time elapsed
-            // since size2 gives the time left. For example, a size2 two days old leaves five days'
+            // since deleteTime gives the time left. For example, a deleteTime two days old leaves five days'
             // worth of ms. The result goes negative after a week.
-            long time = 7 * 24 * 60 * 60 * 1000 - (System.currentTimeMillis() - item.size2);
+            long time = 7 * 24 * 60 * 60 * 1000 - (System.currentTimeMillis() - item.deleteTime);
             long day = SameDayChecker.toDays(time);
             holder.dateText.setText(day + "天");
 
