@@ -338,12 +338,12 @@ public class StorageUtils {
                             continue;
                         }
                         // 判断是否可用
-                        File availableable = new File(path);
+                        File dir = new File(path);
                         // Only writable directories other than the primary external storage are
                         // added. Duplicate mount points are not removed.
-                        if (availableable.exists()
-                                && availableable.isDirectory()
-                                && availableable.canWrite()) {
+                        if (dir.exists()
+                                && dir.isDirectory()
+                                && dir.canWrite()) {
                             // 非内置路径
                             if (!path
                                     .equals(primaryExternalStorage
@@ -493,8 +493,8 @@ public class StorageUtils {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            result = context.getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(field.get(o).toString());
+            result = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }

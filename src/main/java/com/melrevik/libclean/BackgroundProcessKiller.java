@@ -54,7 +54,7 @@ public class BackgroundProcessKiller {
      * matches the current id.
      */
     private static String getDefaultInputMethodPackage(Context context) {
-        String deflaut = "";
+        String defaultPackage = "";
         List<InputMethodInfo> inputInfo;
         String currentId;
         try {
@@ -69,11 +69,11 @@ public class BackgroundProcessKiller {
         for (int i = 0; i < size; i++) {
             InputMethodInfo item = inputInfo.get(i);
             if (item.getId().equals(currentId)) {
-                deflaut = item.getPackageName();
+                defaultPackage = item.getPackageName();
                 break;
             }
         }
-        return deflaut;
+        return defaultPackage;
     }
 
     private static boolean isFilteredPackage(String packageName) {

@@ -111,23 +111,23 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
 	}
 
 	public static int readDbVersion() {
-		SQLiteDatabase sQLiteDatabase = null;
+		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		int n = 0;
-		String string2 = GlobalConfig.getContext().getFilesDir().getPath();
-		File file = new File(string2, "filepath.db");
+		int version = 0;
+		String filesDir = GlobalConfig.getContext().getFilesDir().getPath();
+		File file = new File(filesDir, "filepath.db");
 		if (!file.exists()) {
-			return n;
+			return version;
 		}
 		try {
-			sQLiteDatabase = SQLiteDatabase.openDatabase(file.getPath(), null, 1);
+			db = SQLiteDatabase.openDatabase(file.getPath(), null, 1);
 
-			if (sQLiteDatabase != null) {
-				cursor = sQLiteDatabase.rawQuery("select version from db_config_table", null);
-				n = 0;
+			if (db != null) {
+				cursor = db.rawQuery("select version from db_config_table", null);
+				version = 0;
 
 				while (cursor != null && cursor.moveToNext()) {
-					n = cursor.getInt(0);
+					version = cursor.getInt(0);
 				}
 			}
 		} catch (Exception exception) {
@@ -141,14 +141,14 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
 				}
 			}
 			try {
-				if (sQLiteDatabase != null && sQLiteDatabase.isOpen()) {
-					sQLiteDatabase.close();
+				if (db != null && db.isOpen()) {
+					db.close();
 				}
 			}
 			catch (Throwable closeError) {
 			}
 		}
-		return n;
+		return version;
 	}
 
 	public static String getDecryptKey() {
@@ -161,37 +161,37 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
 	}
 
 	public static File getDbFile() {
-		String string2 = GlobalConfig.getContext().getFilesDir().getPath();
-		File file = new File(string2, "filepath.db");
+		String filesDir = GlobalConfig.getContext().getFilesDir().getPath();
+		File file = new File(filesDir, "filepath.db");
 		return file;
 	}
 
 	private static File getBackupDbFile() {
-		String string2 = GlobalConfig.getContext().getFilesDir().getPath();
-		File file = new File(string2, BACKUP_DB_NAME);
+		String filesDir = GlobalConfig.getContext().getFilesDir().getPath();
+		File file = new File(filesDir, BACKUP_DB_NAME);
 		return file;
 	}
 
 	public static synchronized String prepareDbPath() {
 		InputStream inputStream;
-		String string2 = GlobalConfig.getContext().getFilesDir().getPath();
-		File file = new File(string2,DB_NAME);
+		String filesDir = GlobalConfig.getContext().getFilesDir().getPath();
+		File file = new File(filesDir,DB_NAME);
 		InputStream inputStream2 = inputStream = null;
 		try {
 			inputStream2 = inputStream = GlobalConfig.getContext().getAssets().open(DB_NAME);
-		} catch (IOException iOException) {
-			iOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			inputStream2 = inputStream;
 		}
 		if (!file.exists()) {
-			AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, string2);
+			AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, filesDir);
 		} else if (file.exists()) {
-			int n = ClearDbManager.readDbVersion();
-			String string3 = Md5Utils.digestFile(file);
-			if (n < MIN_DB_VERSION) {
-				AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, string2);
-			} else if(string3 != null && !string3.equals(CleanPrefs2.getCleanDbMd5(GlobalConfig.getContext())) && !string3.equals(Md5Utils.digestStream(inputStream2))) {
-				AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, string2);
+			int version = ClearDbManager.readDbVersion();
+			String fileMd5 = Md5Utils.digestFile(file);
+			if (version < MIN_DB_VERSION) {
+				AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, filesDir);
+			} else if(fileMd5 != null && !fileMd5.equals(CleanPrefs2.getCleanDbMd5(GlobalConfig.getContext())) && !fileMd5.equals(Md5Utils.digestStream(inputStream2))) {
+				AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, filesDir);
 			}
 		}
 		IoUtils.closeAll(inputStream2);

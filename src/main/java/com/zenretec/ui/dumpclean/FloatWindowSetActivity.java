@@ -41,19 +41,19 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
     /**
      * Draws the on or off bitmap. A null view is ignored, so callers need no check.
      */
-    private void updateSwitch(boolean z, ImageView imageView) {
+    private void updateSwitch(boolean isOn, ImageView imageView) {
         if (imageView == null) {
             return;
         }
-        if (z) {
+        if (isOn) {
             imageView.setImageBitmap(this.openBitmap);
         } else {
             imageView.setImageBitmap(this.closeBitmap);
         }
     }
 
-    private void sendClickEvent(String str) {
-        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("floatset").setPageName("set").setColumn1(str).build());
+    private void sendClickEvent(String switchName) {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("floatset").setPageName("set").setColumn1(switchName).build());
     }
 
     private void loadSettings() {

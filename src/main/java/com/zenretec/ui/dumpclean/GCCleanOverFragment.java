@@ -27,38 +27,38 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
     /**
      * The second value given to buildArgs is always 0 for this screen.
      */
-    public static GCCleanOverFragment newInstance(long j) {
-        GCCleanOverFragment gCCleanOverFragment = new GCCleanOverFragment();
-        gCCleanOverFragment.setArguments(gCCleanOverFragment.buildArgs(j, 0L));
-        return gCCleanOverFragment;
+    public static GCCleanOverFragment newInstance(long deleteSize) {
+        GCCleanOverFragment fragment = new GCCleanOverFragment();
+        fragment.setArguments(fragment.buildArgs(deleteSize, 0L));
+        return fragment;
     }
 
     @Override
     protected View createResultView() {
-        View viewInflate = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, this.headContainer, false);
+        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, this.headContainer, false);
         // Without arguments, deleteSize keeps the value it already had.
         if (getArguments() != null) {
             this.deleteSize = getArguments().getLong("bundle_key_delete_size");
         }
-        View viewFindViewById = viewInflate.findViewById(R.id.fl_corner_decorate);
-        if (viewFindViewById != null) {
-            viewFindViewById.setBackgroundResource(R.drawable.shape_top_l_r_corner_2);
+        View cornerDecorate = resultView.findViewById(R.id.fl_corner_decorate);
+        if (cornerDecorate != null) {
+            cornerDecorate.setBackgroundResource(R.drawable.shape_top_l_r_corner_2);
         }
-        this.headRootView = viewInflate.findViewById(R.id.head_root_view);
+        this.headRootView = resultView.findViewById(R.id.head_root_view);
         // Whether the header shows depends on whether updateHeader ran before this view was built.
         // bindActions can show it again later.
         this.headRootView.setVisibility(this.showHeader ? View.VISIBLE : View.GONE);
-        String[] strArrSplitSize = SizeFormatter.splitSize(this.deleteSize);
+        String[] sizeParts = SizeFormatter.splitSize(this.deleteSize);
         // Only a two-part result is used. The parts are joined with no separator, and the resource
         // text is parsed as HTML.
-        if (strArrSplitSize != null && strArrSplitSize.length == 2) {
-            String str = strArrSplitSize[0];
-            String str2 = strArrSplitSize[1];
-            String string = AppContextHolder.getContext().getString(R.string.gc_clean_result_desc, str + str2);
-            TextView textView = viewInflate.findViewById(R.id.tv_clean_desc);
-            textView.setText(Html.fromHtml(string));
+        if (sizeParts != null && sizeParts.length == 2) {
+            String sizeValue = sizeParts[0];
+            String sizeUnit = sizeParts[1];
+            String desc = AppContextHolder.getContext().getString(R.string.gc_clean_result_desc, sizeValue + sizeUnit);
+            TextView textView = resultView.findViewById(R.id.tv_clean_desc);
+            textView.setText(Html.fromHtml(desc));
         }
-        return viewInflate;
+        return resultView;
     }
 
     @Override

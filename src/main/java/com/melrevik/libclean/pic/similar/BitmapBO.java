@@ -15,8 +15,8 @@ public class BitmapBO extends FileEntry implements Comparable, Parcelable {
     private boolean reserved;
     private double definition;
 
-    public final void setDefinition(double d) {
-        this.definition = d;
+    public final void setDefinition(double definition) {
+        this.definition = definition;
     }
 
     public final double getDefinition() {
@@ -28,23 +28,23 @@ public class BitmapBO extends FileEntry implements Comparable, Parcelable {
      * this, so a left-to-right fold keeps the earliest equal item.
      */
     public BitmapBO pickBetter(BitmapBO bitmapBO) {
-        double d = this.definition;
+        double ownDefinition = this.definition;
         if (bitmapBO == null) {
             return this;
         }
-        double d2 = bitmapBO.definition;
-        if (d > d2) {
+        double otherDefinition = bitmapBO.definition;
+        if (ownDefinition > otherDefinition) {
             return this;
         }
-        if (d < d2) {
+        if (ownDefinition < otherDefinition) {
             return bitmapBO;
         }
-        long j = this.modifiedTime;
-        long j2 = bitmapBO.modifiedTime;
-        if (j > j2) {
+        long ownModified = this.modifiedTime;
+        long otherModified = bitmapBO.modifiedTime;
+        if (ownModified > otherModified) {
             return this;
         }
-        if (j < j2) {
+        if (ownModified < otherModified) {
             return bitmapBO;
         }
         return this;
@@ -58,12 +58,12 @@ public class BitmapBO extends FileEntry implements Comparable, Parcelable {
         return this.reserved;
     }
 
-    public final void setHash(int[] iArr) {
-        this.hash = iArr;
+    public final void setHash(int[] hash) {
+        this.hash = hash;
     }
 
-    public final void setReserved(boolean z) {
-        this.reserved = z;
+    public final void setReserved(boolean reserved) {
+        this.reserved = reserved;
     }
 
     public static final Creator<BitmapBO> CREATOR = new Creator<BitmapBO>() {

@@ -194,10 +194,10 @@ public class JunkSimilarPicManage {
                 }
 
                 // Difference of the two file times, since size holds the time.
-                long cha = parent.size - child.size;
-                boolean r = hasher.isSimilar(parentHash, childHash, cha);
+                long timeDiff = parent.size - child.size;
+                boolean similar = hasher.isSimilar(parentHash, childHash, timeDiff);
 
-                if (r == true) {
+                if (similar == true) {
                     alreadyGrouped[p] = true;
                     parent = child;
                     parentHash = childHash;

@@ -743,11 +743,11 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 startActivity(new Intent(this, CleanSetActivity.class));
                 break;
             case R.id.btn_stop:
-                Object obj = view.getTag();
-                if (obj == null) {
+                Object tag = view.getTag();
+                if (tag == null) {
                     return;
                 }
-                String type = obj.toString();
+                String type = tag.toString();
                 // STOP_TAG stops the scan only while it is scanning; otherwise the tap does
                 // nothing.
                 if (STOP_TAG.equals(type)) {
