@@ -170,8 +170,7 @@ public class StorageUtils3 {
     public static long getTimeSinceLastClear(Context context, long curTimeMillis) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         long cleanTime = sp.getLong("clear_date", 0L);
-        long inteval = curTimeMillis - cleanTime;
-        return inteval;
+        return curTimeMillis - cleanTime;
     }
 
     /**

@@ -162,26 +162,22 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
 
 	public static File getDbFile() {
 		String filesDir = GlobalConfig.getContext().getFilesDir().getPath();
-		File file = new File(filesDir, "filepath.db");
-		return file;
+		return new File(filesDir, "filepath.db");
 	}
 
 	private static File getBackupDbFile() {
 		String filesDir = GlobalConfig.getContext().getFilesDir().getPath();
-		File file = new File(filesDir, BACKUP_DB_NAME);
-		return file;
+		return new File(filesDir, BACKUP_DB_NAME);
 	}
 
 	public static synchronized String prepareDbPath() {
-		InputStream inputStream;
 		String filesDir = GlobalConfig.getContext().getFilesDir().getPath();
 		File file = new File(filesDir,DB_NAME);
-		InputStream inputStream2 = inputStream = null;
+		InputStream inputStream = null;
 		try {
-			inputStream2 = inputStream = GlobalConfig.getContext().getAssets().open(DB_NAME);
+			inputStream = GlobalConfig.getContext().getAssets().open(DB_NAME);
 		} catch (IOException e) {
 			e.printStackTrace();
-			inputStream2 = inputStream;
 		}
 		if (!file.exists()) {
 			AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, filesDir);
@@ -190,13 +186,12 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
 			String fileMd5 = Md5Utils.digestFile(file);
 			if (version < MIN_DB_VERSION) {
 				AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, filesDir);
-			} else if(fileMd5 != null && !fileMd5.equals(CleanPrefs2.getCleanDbMd5(GlobalConfig.getContext())) && !fileMd5.equals(Md5Utils.digestStream(inputStream2))) {
+			} else if(fileMd5 != null && !fileMd5.equals(CleanPrefs2.getCleanDbMd5(GlobalConfig.getContext())) && !fileMd5.equals(Md5Utils.digestStream(inputStream))) {
 				AppStorage.copyAssetFile(GlobalConfig.getContext(), DB_NAME, filesDir);
 			}
 		}
-		IoUtils.closeAll(inputStream2);
-		String dbPath = file.getPath();
-		return dbPath;
+		IoUtils.closeAll(inputStream);
+		return file.getPath();
 	}
 
 	private static boolean hasDbFile() {

@@ -87,9 +87,8 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
      * the shown one. The event column names the switch: "open", "show" or "tip".
      */
     private void toggleFloatOpen() {
-        boolean boolean1 = !this.floatOpen;
-        this.floatOpen = boolean1;
-        this.updateSwitch(boolean1, this.openFloatIcon);
+        this.floatOpen = !this.floatOpen;
+        this.updateSwitch(this.floatOpen, this.openFloatIcon);
         PreferenceReader.putBoolean(this, "float_window_open", this.floatOpen);
         sendClickEvent("open");
     }
@@ -110,17 +109,15 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
     }
 
     private void togglePosition() {
-        boolean boolean1 = !this.showPosition;
-        this.showPosition = boolean1;
-        this.updateSwitch(boolean1, this.showPosIcon);
+        this.showPosition = !this.showPosition;
+        this.updateSwitch(this.showPosition, this.showPosIcon);
         AppLockSettings.setFloatShowPosition(this.showPosition);
         sendClickEvent("show");
     }
 
     private void toggleTip() {
-        boolean boolean1 = !this.showTip;
-        this.showTip = boolean1;
-        this.updateSwitch(boolean1, this.showTipIcon);
+        this.showTip = !this.showTip;
+        this.updateSwitch(this.showTip, this.showTipIcon);
         PreferenceReader.putBoolean(this, "float_window_show_tip", this.showTip);
         sendClickEvent("tip");
     }

@@ -215,8 +215,7 @@ public class JunkSimilarPicManage {
                     if (betterBmp == null) {
                         betterBmp = bmp;
                     } else {
-                        BitmapBO better = betterBmp.pickBetter(bmp);
-                        betterBmp = better;
+                        betterBmp = betterBmp.pickBetter(bmp);
                     }
                 }
 

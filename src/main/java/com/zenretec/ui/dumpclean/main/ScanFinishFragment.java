@@ -123,8 +123,7 @@ public class ScanFinishFragment extends BaseFragment {
      * @return A new instance of fragment ScanFinishFragment.
      */
     public static ScanFinishFragment newInstance() {
-        ScanFinishFragment fragment = new ScanFinishFragment();
-        return fragment;
+        return new ScanFinishFragment();
     }
 
     /**
@@ -344,7 +343,7 @@ public class ScanFinishFragment extends BaseFragment {
         if (headerView == null || AppContextHolder.getContext() == null) return;
         animateNumberLayout();
         FrameLayout fl = headerView.findViewById(R.id.fl_num_layout);
-        StorageUtils.measureView((View) fl);
+        StorageUtils.measureView(fl);
         int measuredHeight = fl.getMeasuredHeight();
         // Collapses the block to 60% of its measured height, for example 200 px to 120 px.
         PropertyAnimationUtils.animateHeight(fl, measuredHeight,
