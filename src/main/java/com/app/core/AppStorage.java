@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
@@ -369,10 +370,10 @@ public class AppStorage {
             text = "";
         }
         SpannableString msp = new SpannableString(text);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; true makes the size dip rather than pixels.
-        msp.setSpan(new AbsoluteSizeSpan(15, true), 0, 4, 33);
-        msp.setSpan(new AbsoluteSizeSpan(22, true), 4, text.length() - 2, 33);
-        msp.setSpan(new AbsoluteSizeSpan(15, true), text.length() - 2, text.length(), 33);
+        // true makes the size dip rather than pixels.
+        msp.setSpan(new AbsoluteSizeSpan(15, true), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        msp.setSpan(new AbsoluteSizeSpan(22, true), 4, text.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        msp.setSpan(new AbsoluteSizeSpan(15, true), text.length() - 2, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return msp;
     }
 

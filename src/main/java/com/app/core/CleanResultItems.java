@@ -3,6 +3,7 @@ package com.app.core;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -75,13 +76,13 @@ public class CleanResultItems {
         cleanItem.iconRes = com.zenretec.R.drawable.cleanresult_rec_ic_ljql;
         SpannableStringBuilder spannableStringBuilder6 = new SpannableStringBuilder(AppContextHolder.getContext().getString(com.zenretec.R.string.common_functions_tip_clean));
         int length6 = spannableStringBuilder6.length();
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The start is clamped so tips shorter than 4 chars
+        // The start is clamped so tips shorter than 4 chars
         // highlight from 0 instead of throwing. Example: a length of 20 highlights chars 16..20.
-        spannableStringBuilder6.setSpan(sizeSpan12, Math.max(length6 - 4, 0), length6, 33);
-        spannableStringBuilder6.setSpan(colorSpan, Math.max(length6 - 4, 0), length6, 33);
-        // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, unlike the 33 used by the size and color spans.
-        // Text inserted at the start of this range would also turn bold.
-        spannableStringBuilder6.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length6 - 4, 0), length6, 17);
+        spannableStringBuilder6.setSpan(sizeSpan12, Math.max(length6 - 4, 0), length6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder6.setSpan(colorSpan, Math.max(length6 - 4, 0), length6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Inclusive at the start, unlike the size and color spans:
+        // text inserted at the start of this range would also turn bold.
+        spannableStringBuilder6.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length6 - 4, 0), length6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem.tip = spannableStringBuilder6;
         cleanItemList.add(cleanItem);
 
@@ -99,14 +100,14 @@ public class CleanResultItems {
         // This assumes the formatted argument starts at index 6 of the tip. For "73%" the range is
         // 6..9. setSpan throws IndexOutOfBoundsException if the end passes the tip length, so
         // every translation must keep the argument at that offset.
-        spannableStringBuilder7.setSpan(sizeSpan12, 6, str7.length() + 6, 33);
-        spannableStringBuilder7.setSpan(colorSpan, 6, str7.length() + 6, 33);
-        spannableStringBuilder7.setSpan(new StyleSpan(Typeface.BOLD), 6, str7.length() + 6, 33);
+        spannableStringBuilder7.setSpan(sizeSpan12, 6, str7.length() + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder7.setSpan(colorSpan, 6, str7.length() + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder7.setSpan(new StyleSpan(Typeface.BOLD), 6, str7.length() + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The tail highlight uses the B span instances, so the percentage highlight stays in
         // place.
-        spannableStringBuilder7.setSpan(sizeSpan12b, Math.max(length7 - 4, 0), length7, 33);
-        spannableStringBuilder7.setSpan(colorSpanB, Math.max(length7 - 4, 0), length7, 33);
-        spannableStringBuilder7.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length7 - 4, 0), length7, 17);
+        spannableStringBuilder7.setSpan(sizeSpan12b, Math.max(length7 - 4, 0), length7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder7.setSpan(colorSpanB, Math.max(length7 - 4, 0), length7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder7.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length7 - 4, 0), length7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem7.tip = spannableStringBuilder7;
         cleanItemList.add(cleanItem7);
 
@@ -118,14 +119,14 @@ public class CleanResultItems {
         cleanItem12.iconRes = com.zenretec.R.drawable.cleanresult_rec_ic_spql;
         SpannableStringBuilder spannableStringBuilder12 = new SpannableStringBuilder(AppContextHolder.getContext().getString(com.zenretec.R.string.common_functions_tip_patch_clean));
         // The 0..4 range is not clamped, so a tip shorter than 4 chars throws here.
-        spannableStringBuilder12.setSpan(sizeSpan12, 0, 4, 33);
-        spannableStringBuilder12.setSpan(colorSpan, 0, 4, 33);
-        spannableStringBuilder12.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 33);
+        spannableStringBuilder12.setSpan(sizeSpan12, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder12.setSpan(colorSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder12.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The tail range is computed from this builder's own length.
         int length12 = spannableStringBuilder12.length();
-        spannableStringBuilder12.setSpan(sizeSpan12b, Math.max(length12 - 4, 0), length12, 33);
-        spannableStringBuilder12.setSpan(colorSpanB, Math.max(length12 - 4, 0), length12, 33);
-        spannableStringBuilder12.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length12 - 4, 0), length12, 17);
+        spannableStringBuilder12.setSpan(sizeSpan12b, Math.max(length12 - 4, 0), length12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder12.setSpan(colorSpanB, Math.max(length12 - 4, 0), length12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder12.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length12 - 4, 0), length12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem12.tip = spannableStringBuilder12;
         cleanItemList.add(cleanItem12);
 
@@ -142,12 +143,12 @@ public class CleanResultItems {
         int length15 = spannableStringBuilder15.length();
         // This assumes the argument starts at index 2, which gives the range 2..7 for the 5-char
         // size string.
-        spannableStringBuilder15.setSpan(sizeSpan12, 2, str15.length() + 2, 33);
-        spannableStringBuilder15.setSpan(colorSpan, 2, str15.length() + 2, 33);
-        spannableStringBuilder15.setSpan(new StyleSpan(Typeface.BOLD), 2, str15.length() + 2, 33);
-        spannableStringBuilder15.setSpan(sizeSpan12b, Math.max(length15 - 4, 0), length15, 33);
-        spannableStringBuilder15.setSpan(colorSpanB, Math.max(length15 - 4, 0), length15, 33);
-        spannableStringBuilder15.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length15 - 4, 0), length15, 17);
+        spannableStringBuilder15.setSpan(sizeSpan12, 2, str15.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder15.setSpan(colorSpan, 2, str15.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder15.setSpan(new StyleSpan(Typeface.BOLD), 2, str15.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder15.setSpan(sizeSpan12b, Math.max(length15 - 4, 0), length15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder15.setSpan(colorSpanB, Math.max(length15 - 4, 0), length15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder15.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length15 - 4, 0), length15, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem15.tip = spannableStringBuilder15;
         cleanItemList.add(cleanItem15);
 
@@ -160,12 +161,12 @@ public class CleanResultItems {
         SpannableStringBuilder spannableStringBuilder10 = new SpannableStringBuilder(AppContextHolder.getContext().getString(com.zenretec.R.string.common_functions_tip_virus));
         int length10 = spannableStringBuilder10.length();
         // Fixed range 7..9 (two chars). The tip must be at least 9 chars long or setSpan throws.
-        spannableStringBuilder10.setSpan(sizeSpan12, 7, 9, 33);
-        spannableStringBuilder10.setSpan(colorSpan, 7, 9, 33);
-        spannableStringBuilder10.setSpan(new StyleSpan(Typeface.BOLD), 7, 9, 33);
-        spannableStringBuilder10.setSpan(sizeSpan12b, Math.max(length10 - 4, 0), length10, 33);
-        spannableStringBuilder10.setSpan(colorSpanB, Math.max(length10 - 4, 0), length10, 33);
-        spannableStringBuilder10.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length10 - 4, 0), length10, 17);
+        spannableStringBuilder10.setSpan(sizeSpan12, 7, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder10.setSpan(colorSpan, 7, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder10.setSpan(new StyleSpan(Typeface.BOLD), 7, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder10.setSpan(sizeSpan12b, Math.max(length10 - 4, 0), length10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder10.setSpan(colorSpanB, Math.max(length10 - 4, 0), length10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder10.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length10 - 4, 0), length10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem10.tip = spannableStringBuilder10;
         cleanItemList.add(cleanItem10);
 
@@ -178,9 +179,9 @@ public class CleanResultItems {
         SpannableStringBuilder spannableStringBuilder4 = new SpannableStringBuilder(AppContextHolder.getContext().getString(com.zenretec.R.string.common_functions_tip_video));
         int length4 = spannableStringBuilder4.length();
         // Highlights the last 6 chars, clamped to start at 0 for shorter tips.
-        spannableStringBuilder4.setSpan(sizeSpan12, Math.max(length4 - 6, 0), length4, 33);
-        spannableStringBuilder4.setSpan(colorSpan, Math.max(length4 - 6, 0), length4, 33);
-        spannableStringBuilder4.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length4 - 6, 0), length4, 17);
+        spannableStringBuilder4.setSpan(sizeSpan12, Math.max(length4 - 6, 0), length4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder4.setSpan(colorSpan, Math.max(length4 - 6, 0), length4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder4.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length4 - 6, 0), length4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem4.tip = spannableStringBuilder4;
         cleanItemList.add(cleanItem4);
 
@@ -191,9 +192,9 @@ public class CleanResultItems {
         cleanItem13.iconUri = Uri.parse("res:///2131231649");
         cleanItem13.iconRes = com.zenretec.R.drawable.cleanresult_rec_ic_yshj;
         SpannableStringBuilder spannableStringBuilder13 = new SpannableStringBuilder(AppContextHolder.getContext().getString(com.zenretec.R.string.common_functions_tip_privacy_traces));
-        spannableStringBuilder13.setSpan(sizeSpan12, 0, 4, 33);
-        spannableStringBuilder13.setSpan(colorSpan, 0, 4, 33);
-        spannableStringBuilder13.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 17);
+        spannableStringBuilder13.setSpan(sizeSpan12, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder13.setSpan(colorSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder13.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem13.tip = spannableStringBuilder13;
         cleanItemList.add(cleanItem13);
 
@@ -205,9 +206,9 @@ public class CleanResultItems {
         cleanItem14.iconRes = com.zenretec.R.drawable.cleanresult_rec_ic_ysxf;
         SpannableStringBuilder spannableStringBuilder14 = new SpannableStringBuilder(AppContextHolder.getContext().getString(com.zenretec.R.string.common_functions_tip_leakage_risk));
         // Fixed 0..2 range. The tip must have at least 2 chars.
-        spannableStringBuilder14.setSpan(sizeSpan12, 0, 2, 33);
-        spannableStringBuilder14.setSpan(colorSpan, 0, 2, 33);
-        spannableStringBuilder14.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, 17);
+        spannableStringBuilder14.setSpan(sizeSpan12, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder14.setSpan(colorSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder14.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem14.tip = spannableStringBuilder14;
         cleanItemList.add(cleanItem14);
 
@@ -220,9 +221,9 @@ public class CleanResultItems {
         SpannableStringBuilder spannableStringBuilder28 = new SpannableStringBuilder(AppContextHolder.getContext().getString(com.zenretec.R.string.common_functions_tip_net_speed_opt));
         int length28 = spannableStringBuilder28.length();
         // Highlights only the last 2 chars.
-        spannableStringBuilder28.setSpan(sizeSpan12, Math.max(length28 - 2, 0), length28, 33);
-        spannableStringBuilder28.setSpan(colorSpan, Math.max(length28 - 2, 0), length28, 33);
-        spannableStringBuilder28.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length28 - 2, 0), length28, 17);
+        spannableStringBuilder28.setSpan(sizeSpan12, Math.max(length28 - 2, 0), length28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder28.setSpan(colorSpan, Math.max(length28 - 2, 0), length28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder28.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length28 - 2, 0), length28, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem28.tip = spannableStringBuilder28;
         cleanItemList.add(cleanItem28);
 
@@ -234,9 +235,9 @@ public class CleanResultItems {
         cleanItem18.iconRes = com.zenretec.R.drawable.cleanresult_rec_ic_yshj;
         SpannableStringBuilder spannableStringBuilder18 = new SpannableStringBuilder(AppContextHolder.getContext().getString(com.zenretec.R.string.common_functions_tip_lag_optimize));
         // Fixed 0..3 range. The tip must have at least 3 chars.
-        spannableStringBuilder18.setSpan(sizeSpan12, 0, 3, 33);
-        spannableStringBuilder18.setSpan(colorSpan, 0, 3, 33);
-        spannableStringBuilder18.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 17);
+        spannableStringBuilder18.setSpan(sizeSpan12, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder18.setSpan(colorSpan, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder18.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem18.tip = spannableStringBuilder18;
         cleanItemList.add(cleanItem18);
 
@@ -250,9 +251,9 @@ public class CleanResultItems {
         int length6b = spannableStringBuilder6b.length();
         // The end is clamped instead of the start, so tips shorter than 6 chars are highlighted in
         // full.
-        spannableStringBuilder6b.setSpan(sizeSpan12, 0, Math.min(6, length6b), 33);
-        spannableStringBuilder6b.setSpan(colorSpan, 0, Math.min(6, length6b), 33);
-        spannableStringBuilder6b.setSpan(new StyleSpan(Typeface.BOLD), 0, Math.min(6, length6b), 17);
+        spannableStringBuilder6b.setSpan(sizeSpan12, 0, Math.min(6, length6b), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder6b.setSpan(colorSpan, 0, Math.min(6, length6b), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder6b.setSpan(new StyleSpan(Typeface.BOLD), 0, Math.min(6, length6b), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem6.tip = spannableStringBuilder6b;
         cleanItemList.add(cleanItem6);
 
@@ -264,9 +265,9 @@ public class CleanResultItems {
         cleanItem7b.iconRes = com.zenretec.R.drawable.cleanresult_rec_ic_cpujw;
         SpannableStringBuilder spannableStringBuilder7b = new SpannableStringBuilder(AppContextHolder.getContext().getString(com.zenretec.R.string.common_functions_tip_cpu));
         int length7b = spannableStringBuilder7b.length();
-        spannableStringBuilder7b.setSpan(sizeSpan12, Math.max(length7b - 6, 0), length7b, 33);
-        spannableStringBuilder7b.setSpan(colorSpan, Math.max(length7b - 6, 0), length7b, 33);
-        spannableStringBuilder7b.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length7b - 6, 0), length7b, 17);
+        spannableStringBuilder7b.setSpan(sizeSpan12, Math.max(length7b - 6, 0), length7b, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder7b.setSpan(colorSpan, Math.max(length7b - 6, 0), length7b, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder7b.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length7b - 6, 0), length7b, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem7b.tip = spannableStringBuilder7b;
         cleanItemList.add(cleanItem7b);
 
@@ -280,9 +281,9 @@ public class CleanResultItems {
         int length3 = spannableStringBuilder3.length();
         // Highlights 5 chars that end 2 before the tip's end. Example: a length of 20 gives
         // 13..18. Both bounds clamp at 0, so a tip of 2 chars or fewer gets an empty range.
-        spannableStringBuilder3.setSpan(sizeSpan12, Math.max(length3 - 7, 0), Math.max(length3 - 2, 0), 33);
-        spannableStringBuilder3.setSpan(colorSpan, Math.max(length3 - 7, 0), Math.max(length3 - 2, 0), 33);
-        spannableStringBuilder3.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length3 - 7, 0), Math.max(length3 - 2, 0), 17);
+        spannableStringBuilder3.setSpan(sizeSpan12, Math.max(length3 - 7, 0), Math.max(length3 - 2, 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder3.setSpan(colorSpan, Math.max(length3 - 7, 0), Math.max(length3 - 2, 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder3.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length3 - 7, 0), Math.max(length3 - 2, 0), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem3.tip = spannableStringBuilder3;
         cleanItemList.add(cleanItem3);
 
@@ -294,9 +295,9 @@ public class CleanResultItems {
         cleanItem8.iconRes = com.zenretec.R.drawable.cleanresult_rec_ic_cqsd;
         SpannableStringBuilder spannableStringBuilder8 = new SpannableStringBuilder(AppContextHolder.getContext().getString(com.zenretec.R.string.common_functions_tip_super_power));
         int length8 = spannableStringBuilder8.length();
-        spannableStringBuilder8.setSpan(sizeSpan12, Math.max(length8 - 7, 0), length8, 33);
-        spannableStringBuilder8.setSpan(colorSpan, Math.max(length8 - 7, 0), length8, 33);
-        spannableStringBuilder8.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length8 - 7, 0), length8, 17);
+        spannableStringBuilder8.setSpan(sizeSpan12, Math.max(length8 - 7, 0), length8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder8.setSpan(colorSpan, Math.max(length8 - 7, 0), length8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder8.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length8 - 7, 0), length8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cleanItem8.tip = spannableStringBuilder8;
         cleanItemList.add(cleanItem8);
 
@@ -313,9 +314,9 @@ public class CleanResultItems {
             int length2 = spannableStringBuilder2.length();
             // Highlights 4 chars that end 6 before the tip's end. Example: a length of 30 gives
             // 20..24.
-            spannableStringBuilder2.setSpan(sizeSpan12, Math.max(length2 - 10, 0), Math.max(length2 - 6, 0), 33);
-            spannableStringBuilder2.setSpan(colorSpan, Math.max(length2 - 10, 0), Math.max(length2 - 6, 0), 33);
-            spannableStringBuilder2.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length2 - 10, 0), Math.max(length2 - 6, 0), 17);
+            spannableStringBuilder2.setSpan(sizeSpan12, Math.max(length2 - 10, 0), Math.max(length2 - 6, 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder2.setSpan(colorSpan, Math.max(length2 - 10, 0), Math.max(length2 - 6, 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder2.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length2 - 10, 0), Math.max(length2 - 6, 0), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             cleanItem2.tip = spannableStringBuilder2;
             cleanItemList.add(cleanItem2);
         }
@@ -331,9 +332,9 @@ public class CleanResultItems {
             int length9 = spannableStringBuilder9.length();
             // Highlights 6 chars that end 6 before the tip's end. Example: a length of 30 gives
             // 18..24.
-            spannableStringBuilder9.setSpan(sizeSpan12, Math.max(length9 - 12, 0), Math.max(length9 - 6, 0), 33);
-            spannableStringBuilder9.setSpan(colorSpan, Math.max(length9 - 12, 0), Math.max(length9 - 6, 0), 33);
-            spannableStringBuilder9.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length9 - 12, 0), Math.max(length9 - 6, 0), 17);
+            spannableStringBuilder9.setSpan(sizeSpan12, Math.max(length9 - 12, 0), Math.max(length9 - 6, 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder9.setSpan(colorSpan, Math.max(length9 - 12, 0), Math.max(length9 - 6, 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder9.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length9 - 12, 0), Math.max(length9 - 6, 0), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             cleanItem9.tip = spannableStringBuilder9;
             cleanItemList.add(cleanItem9);
         }
@@ -351,9 +352,9 @@ public class CleanResultItems {
             int length11 = spannableStringBuilder11.length();
             // Highlights 4 chars that end 2 before the tip's end. Example: a length of 20 gives
             // 14..18.
-            spannableStringBuilder11.setSpan(sizeSpan12, Math.max(length11 - 6, 0), Math.max(length11 - 2, 0), 33);
-            spannableStringBuilder11.setSpan(colorSpan, Math.max(length11 - 6, 0), Math.max(length11 - 2, 0), 33);
-            spannableStringBuilder11.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length11 - 6, 0), Math.max(length11 - 2, 0), 17);
+            spannableStringBuilder11.setSpan(sizeSpan12, Math.max(length11 - 6, 0), Math.max(length11 - 2, 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder11.setSpan(colorSpan, Math.max(length11 - 6, 0), Math.max(length11 - 2, 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder11.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length11 - 6, 0), Math.max(length11 - 2, 0), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             cleanItem11.tip = spannableStringBuilder11;
             cleanItemList.add(cleanItem11);
         }
@@ -370,9 +371,9 @@ public class CleanResultItems {
             int length0 = spannableStringBuilder0.length();
             // Highlights 4 chars that end 5 before the tip's end. Example: a length of 20 gives
             // 11..15.
-            spannableStringBuilder0.setSpan(sizeSpan12, Math.max(length0 - 9, 0), Math.max(length0 - 5, 0), 33);
-            spannableStringBuilder0.setSpan(colorSpan, Math.max(length0 - 9, 0), Math.max(length0 - 5, 0), 33);
-            spannableStringBuilder0.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length0 - 9, 0), Math.max(length0 - 5, 0), 17);
+            spannableStringBuilder0.setSpan(sizeSpan12, Math.max(length0 - 9, 0), Math.max(length0 - 5, 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder0.setSpan(colorSpan, Math.max(length0 - 9, 0), Math.max(length0 - 5, 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder0.setSpan(new StyleSpan(Typeface.BOLD), Math.max(length0 - 9, 0), Math.max(length0 - 5, 0), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             cleanItem0.tip = spannableStringBuilder0;
             cleanItemList.add(cleanItem0);
         }

@@ -34,6 +34,7 @@ import com.melrevik.libclean.mode.JunkChildVideo;
 import com.melrevik.libclean.mode.JunkGroup;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.FileDetailsActivityPaths;
+import com.zenretec.ui.dumpclean.main.ScanFinishFragment;
 import com.zenretec.ui.widget.MarketDialog;
 import com.zenretec.ui.widget.MarketDialog.OnCustomViewAddListener;
 
@@ -1228,7 +1229,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         Message msg = Message.obtain();
         // mHandler is used without a null check, so the handler given to the constructor must not
         // be null.
-        msg.what = 257;
+        msg.what = ScanFinishFragment.MSG_CALLBACK;
         mHandler.sendMessage(msg);
     }
 

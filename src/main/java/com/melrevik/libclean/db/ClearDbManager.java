@@ -115,12 +115,12 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
 		Cursor cursor = null;
 		int version = 0;
 		String filesDir = GlobalConfig.getContext().getFilesDir().getPath();
-		File file = new File(filesDir, "filepath.db");
+		File file = new File(filesDir, DB_NAME);
 		if (!file.exists()) {
 			return version;
 		}
 		try {
-			db = SQLiteDatabase.openDatabase(file.getPath(), null, 1);
+			db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 
 			if (db != null) {
 				cursor = db.rawQuery("select version from db_config_table", null);
@@ -162,7 +162,7 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
 
 	public static File getDbFile() {
 		String filesDir = GlobalConfig.getContext().getFilesDir().getPath();
-		return new File(filesDir, "filepath.db");
+		return new File(filesDir, DB_NAME);
 	}
 
 	private static File getBackupDbFile() {
@@ -235,7 +235,7 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
 
 	public SQLiteDatabase openDatabase() {
 		try {
-			this.database = SQLiteDatabase.openDatabase(ClearDbManager.prepareDbPath(), null, 1);
+			this.database = SQLiteDatabase.openDatabase(ClearDbManager.prepareDbPath(), null, SQLiteDatabase.OPEN_READONLY);
 		} catch (Exception exception) {
 		}
 		return this.database;

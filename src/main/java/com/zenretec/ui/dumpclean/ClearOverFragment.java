@@ -96,8 +96,7 @@ public abstract class ClearOverFragment extends CleanOverListFragment {
         bindViews(rootView3);
 
         LinearLayout layContainer = new LinearLayout(getActivity());
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        layContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layContainer.setOrientation(LinearLayout.VERTICAL);
         View result = createResultView();
         if (result != null) {

@@ -583,12 +583,12 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
     }
 
     /**
-     * The handler must be non-null; it receives a message with what set to 257 after every
-     * selection change.
+     * The handler must be non-null; it receives a message with what set to
+     * DeepCleanScanFragment.MESSAGE_SCAN_DONE after every selection change.
      */
     private void sendRefreshMessage() {
         Message uiMsg = Message.obtain();
-        uiMsg.what = 257;
+        uiMsg.what = DeepCleanScanFragment.MESSAGE_SCAN_DONE;
         handler.sendMessage(uiMsg);
     }
 
