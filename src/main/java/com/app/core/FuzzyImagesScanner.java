@@ -68,14 +68,14 @@ public class FuzzyImagesScanner {
     // Example: 5 images give middle 2, so the first batch gets items 0..1 and the second gets
     // 2..4. With 1 image the first batch is empty.
     int middle = allImages.size() >> 1;
-    final List<FileEntry> halfImages1 = allImages.subList(0, middle);
-    final List<FileEntry> halfImages2 = allImages.subList(middle, allImages.size());
+    final List<FileEntry> firstHalfImages = allImages.subList(0, middle);
+    final List<FileEntry> secondHalfImages = allImages.subList(middle, allImages.size());
     // The detector cache is loaded before either batch starts and is cleared only after both
     // batches report done.
     FuzzyImageDetector.loadCache();
     finishedBatches.set(0);
-    BackgroundExecutor.runOnBackground(() -> scanFirstHalf(halfImages1));
-    BackgroundExecutor.runOnBackground(() -> scanSecondHalf(halfImages2));
+    BackgroundExecutor.runOnBackground(() -> scanFirstHalf(firstHalfImages));
+    BackgroundExecutor.runOnBackground(() -> scanSecondHalf(secondHalfImages));
     try {
       synchronized (batchLock) {
         // Waits until both batches have incremented finishedBatches. The condition is checked

@@ -1318,7 +1318,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         customView.findViewById(R.id.ll).setVisibility(View.VISIBLE);
                         TextView apkSize = customView.findViewById(R.id.tv_file_size);
                         TextView apkVersion = customView.findViewById(R.id.tv_version);
-                        TextView apkData = customView.findViewById(R.id.tv_date);
+                        TextView apkDate = customView.findViewById(R.id.tv_date);
                         TextView apkPathText = customView.findViewById(R.id.tv_path);
                         TextView toDetails = customView.findViewById(R.id.tv_go_details);
                         toDetails.setOnClickListener(new OnClickListener() {
@@ -1343,7 +1343,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         });
                         apkSize.setText(SizeFormatter.formatSize(childApk.size));
                         apkVersion.setText(childApk.mApkData.mAppVersion);
-                        apkData.setText(SameDayChecker.formatDate(childApk.mApkData.mlastModified));
+                        apkDate.setText(SameDayChecker.formatDate(childApk.mApkData.mlastModified));
                         apkPathText.setText(apkPath);
                     }
                 })

@@ -111,15 +111,15 @@ public class CleanOverFragment2 extends BaseFragment {
     /**
      * Creates a new instance of this fragment for the given cleaned size.
      *
-     * @param param1 cleaned size.
+     * @param cleanedSize cleaned size.
      *
      * @return A new instance of fragment CleanOverFragment2.
      */
-    public static CleanOverFragment2 newInstance(Long param1) {
+    public static CleanOverFragment2 newInstance(Long cleanedSize) {
     	CleanOverFragment2 fragment = new CleanOverFragment2();
         Bundle args = new Bundle();
-        // putLong unboxes param1, so a null size cannot be passed.
-        args.putLong(ARG_KEY, param1);
+        // putLong unboxes cleanedSize, so a null size cannot be passed.
+        args.putLong(ARG_KEY, cleanedSize);
         fragment.setArguments(args);
         return fragment;
     }
@@ -136,27 +136,27 @@ public class CleanOverFragment2 extends BaseFragment {
     	AnimatorSet animatorSet = new AnimatorSet();
     	Animator rotateSun = AnimatorInflater.loadAnimator(ActivityTracker2.getContext(), R.animator.anim_clean_complete);
     	Animator scaleSun = AnimatorInflater.loadAnimator(ActivityTracker2.getContext(), R.animator.anim_clean_complete);
-    	Animator alphaText1 = AnimatorInflater.loadAnimator(ActivityTracker2.getContext(), R.animator.anim_clean_complete_alpha);
-    	Animator alphaText2 = AnimatorInflater.loadAnimator(ActivityTracker2.getContext(), R.animator.anim_clean_complete_alpha);
+    	Animator alphaSizeText = AnimatorInflater.loadAnimator(ActivityTracker2.getContext(), R.animator.anim_clean_complete_alpha);
+    	Animator alphaHistoryText = AnimatorInflater.loadAnimator(ActivityTracker2.getContext(), R.animator.anim_clean_complete_alpha);
     	Animator translateHightLight = AnimatorInflater.loadAnimator(ActivityTracker2.getContext(), R.animator.high_light_translate);
     	
     	scaleSun.setDuration(500);
-    	alphaText1.setDuration(500);
-    	alphaText2.setDuration(500);
+    	alphaSizeText.setDuration(500);
+    	alphaHistoryText.setDuration(500);
     	
     	rotateSun.setTarget(sunView);
     	scaleSun.setTarget(sunCenterView);
-    	alphaText1.setTarget(successSizeText);
-    	alphaText2.setTarget(historyText);
+    	alphaSizeText.setTarget(successSizeText);
+    	alphaHistoryText.setTarget(historyText);
     	
     	translateHightLight.setTarget(highLightView);
     	
     	animatorSet.play(rotateSun).with(scaleSun);
-    	// alphaText1 starts only after rotateSun ends. The next two lines tie alphaText2 and the
-    	// highlight to alphaText1, so all three start at the same moment.
-    	animatorSet.play(rotateSun).before(alphaText1);
-    	animatorSet.play(alphaText1).with(alphaText2);
-    	animatorSet.play(alphaText1).with(translateHightLight);
+    	// alphaSizeText starts only after rotateSun ends. The next two lines tie alphaHistoryText and the
+    	// highlight to alphaSizeText, so all three start at the same moment.
+    	animatorSet.play(rotateSun).before(alphaSizeText);
+    	animatorSet.play(alphaSizeText).with(alphaHistoryText);
+    	animatorSet.play(alphaSizeText).with(translateHightLight);
     	animatorSet.addListener(new AnimatorListenerAdapter(){
 			@Override
 			public void onAnimationEnd(Animator animation) {

@@ -113,12 +113,12 @@ public class ListDataMode implements Cloneable {
             ListDataMode newMode = (ListDataMode) super.clone();
             if (items != null) {
                 ArrayList<FileEntry> arr = (ArrayList<FileEntry>) items;
-                ArrayList<FileEntry> arr2 = (ArrayList<FileEntry>)arr.clone();
+                ArrayList<FileEntry> itemsCopy = (ArrayList<FileEntry>)arr.clone();
                 for (int i = 0; i < arr.size(); i++) {
-                    arr2.set(i, (FileEntry) arr.get(i).clone());
+                    itemsCopy.set(i, (FileEntry) arr.get(i).clone());
                 }
 
-                newMode.items = arr2;
+                newMode.items = itemsCopy;
             }
 
             return newMode;

@@ -97,10 +97,10 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
             for (JunkChild child : list) {
                 if (child instanceof JunkChildCache) {
                     JunkChildCache cacheChild = (JunkChildCache) child;
-                    List<JunkChild> list2 = cacheChild.childCacheOfChild;
-                    if (list2 != null && list2.size() > 0) {
-                        for (JunkChild child2 : list2) {
-                            child2.setSelect(select);
+                    List<JunkChild> subChildren = cacheChild.childCacheOfChild;
+                    if (subChildren != null && subChildren.size() > 0) {
+                        for (JunkChild subChild : subChildren) {
+                            subChild.setSelect(select);
                         }
                         child.setSelect(select);
                     }
@@ -778,10 +778,10 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 if (customView == null) {
                                     return;
                                 }
-                                View llDialog1 = customView.findViewById(R.id.rl);
-                                llDialog1.setVisibility(View.VISIBLE);
-                                View llDialog2 = customView.findViewById(R.id.ll);
-                                llDialog2.setVisibility(View.GONE);
+                                View messageLayout = customView.findViewById(R.id.rl);
+                                messageLayout.setVisibility(View.VISIBLE);
+                                View apkDetailLayout = customView.findViewById(R.id.ll);
+                                apkDetailLayout.setVisibility(View.GONE);
                                 TextView tvTitle = customView.findViewById(R.id.dialog_message);
                                 TextView tvSize = customView.findViewById(R.id.dialog_size);
                                 TextView checkbox = customView.findViewById(R.id.dialogcheckbox);
@@ -1166,10 +1166,10 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         if (customView == null) {
                             return;
                         }
-                        View llDialog1 = customView.findViewById(R.id.rl);
-                        llDialog1.setVisibility(View.VISIBLE);
-                        View llDialog2 = customView.findViewById(R.id.ll);
-                        llDialog2.setVisibility(View.GONE);
+                        View messageLayout = customView.findViewById(R.id.rl);
+                        messageLayout.setVisibility(View.VISIBLE);
+                        View apkDetailLayout = customView.findViewById(R.id.ll);
+                        apkDetailLayout.setVisibility(View.GONE);
                         TextView tvTitle = customView.findViewById(R.id.dialog_message);
                         TextView tvSize = customView.findViewById(R.id.dialog_size);
                         TextView checkbox = customView.findViewById(R.id.dialogcheckbox);
@@ -1414,17 +1414,17 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                             return;
                         }
 
-                        View llDialog1 = customView.findViewById(R.id.rl);
-                        llDialog1.setVisibility(View.GONE);
-                        View llDialog2 = customView.findViewById(R.id.ll);
-                        llDialog2.setVisibility(View.VISIBLE);
+                        View messageLayout = customView.findViewById(R.id.rl);
+                        messageLayout.setVisibility(View.GONE);
+                        View apkDetailLayout = customView.findViewById(R.id.ll);
+                        apkDetailLayout.setVisibility(View.VISIBLE);
 
-                        TextView tvTitle1 = customView.findViewById(R.id.tv_file_size);
-                        TextView tvTitle2 = customView.findViewById(R.id.tv_version);
-                        TextView tvTitle3 = customView.findViewById(R.id.tv_date);
-                        TextView tvTitle4 = customView.findViewById(R.id.tv_path);
-                        TextView tv_go_details = customView.findViewById(R.id.tv_go_details);
-                        tv_go_details.setOnClickListener(new View.OnClickListener() {
+                        TextView apkSize = customView.findViewById(R.id.tv_file_size);
+                        TextView apkVersion = customView.findViewById(R.id.tv_version);
+                        TextView apkDate = customView.findViewById(R.id.tv_date);
+                        TextView apkPathText = customView.findViewById(R.id.tv_path);
+                        TextView toDetails = customView.findViewById(R.id.tv_go_details);
+                        toDetails.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.cancel();
@@ -1445,12 +1445,12 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 refreshGroups(true);
                             }
                         });
-                        tvTitle1.setText(SizeFormatter.formatSize(childApk.size));
-                        tvTitle2.setText(childApk.mApkData.mAppVersion);
+                        apkSize.setText(SizeFormatter.formatSize(childApk.size));
+                        apkVersion.setText(childApk.mApkData.mAppVersion);
                         Long lastModify = childApk.mApkData.mlastModified;
                         String date = SameDayChecker.formatDate(lastModify);
-                        tvTitle3.setText(date);
-                        tvTitle4.setText(apkPath);
+                        apkDate.setText(date);
+                        apkPathText.setText(apkPath);
                     }
                 })
                 .setButtons(R.string.no_zh, new View.OnClickListener() {

@@ -288,12 +288,12 @@ public class DeepCleanScanFragment extends BaseCleanFragment implements DeepClea
      */
     private void playNumberShrinkAnimation() {
         RelativeLayout numberLayout = headerView.findViewById(R.id.ll_number);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(numberLayout, "scaleX", 1f, 0.5f)
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(numberLayout, "scaleX", 1f, 0.5f)
                 .setDuration(800);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(numberLayout, "scaleY", 1f, 0.5f)
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(numberLayout, "scaleY", 1f, 0.5f)
                 .setDuration(800);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animator1).with(animator2);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
