@@ -525,7 +525,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
         }
     }
 
-    private void notifyDataChanged2() {
+    private void notifyDataChanged() {
         if (dataChangeListener != null) {
             Log.d(TAG, "---->notifyDataChanged()");
             // Passes the live list. Because this runs through the handler, the looper passed is
@@ -541,6 +541,6 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
         if (handler == null) {
             return;
         }
-        handler.post(() -> notifyDataChanged2());
+        handler.post(() -> notifyDataChanged());
     }
 }
