@@ -54,7 +54,7 @@ public class TencentCleanResult extends CleanItem {
         }
         rubbishFile = new MediaGroupItem(context.getString(R.string.rubbish_file),0, R.drawable
                 .wechat_rubbish_file, context.getString(R.string.temp_file_info),context.getString(R.string.temp_file_effect));
-        rubbishFile.setRetryCount(0);
+        rubbishFile.setCategoryType(0);
         rubbishFile.setPriority(1);
         rubbishFile.setErrorCode(0);
         // Items are added in a fixed order that matches error codes 0 to 7. Reset re-adds them in
@@ -62,46 +62,46 @@ public class TencentCleanResult extends CleanItem {
         this.content.addItem(rubbishFile);
         tempFile = new MediaGroupItem(context.getString(R.string.temp_file),0, R.drawable
                 .wechat_temp, context.getString(R.string.temp_file_info),context.getString(R.string.temp_file_effect));
-        tempFile.setRetryCount(0);
+        tempFile.setCategoryType(0);
         tempFile.setPriority(1);
         tempFile.setErrorCode(1);
         this.content.addItem(tempFile);
 
         cacheFile = new MediaGroupItem(context.getString(R.string.cache_file),0, R.drawable
                 .wechat_cache, context.getString(R.string.cache_file_info),context.getString(R.string.cache_file_effect));
-        cacheFile.setRetryCount(0);
+        cacheFile.setCategoryType(0);
         cacheFile.setPriority(1);
         cacheFile.setErrorCode(2);
         this.content.addItem(cacheFile);
 
         chatPic = new CategoryDetailData(context.getString(R.string.chat_pic), 0, R.drawable
                 .wechat_pic, context.getString(R.string.chat_pic_info), "");
-        chatPic.setRetryCount(2);
+        chatPic.setCategoryType(2);
         chatPic.setErrorCode(3);
         this.content.addItem(chatPic);
 
         chatVideo = new CategoryDetailData(context.getString(R.string.chat_video), 0, R.drawable
                 .wechat_video, context.getString(R.string.chat_video_info), "");
-        chatVideo.setRetryCount(5);
+        chatVideo.setCategoryType(5);
         chatVideo.setErrorCode(4);
         this.content.addItem(chatVideo);
 
         chatVoice = new CategoryDetailData(context.getString(R.string.chat_voice), 0, R.drawable
                 .wechat_voice, context.getString(R.string.chat_voice_info), "");
-        chatVoice.setRetryCount(1);
+        chatVoice.setCategoryType(1);
         chatVoice.setErrorCode(5);
         this.content.addItem(chatVoice);
 
 
         receivedFiles = new CategoryDetailData(context.getString(R.string.received_files), 0, R.drawable
                 .wechat_pic_reserved, context.getString(R.string.qq_received_file_info), context.getString(R.string.qq_received_file_detail));
-        receivedFiles.setRetryCount(3);
+        receivedFiles.setCategoryType(3);
         receivedFiles.setErrorCode(6);
         this.content.addItem(receivedFiles);
 
         collectedPic = new CategoryDetailData(context.getString(R.string.collected_pic), 0, R.drawable
                 .wechat_pic_saved, context.getString(R.string.saved_chat_pic_tips), "");
-        collectedPic.setRetryCount(4);
+        collectedPic.setCategoryType(4);
         collectedPic.setErrorCode(7);
         this.content.addItem(collectedPic);
     }

@@ -131,7 +131,7 @@ public abstract class CleanItem implements IScanResult<FileEntry> {
         }
 
         for (DownloadTask po : items) {
-            if (po != null && category == po.getRetryCount()
+            if (po != null && category == po.getCategoryType()
                     && po instanceof CategoryDetailData) {
                 ListDataMode data = ((CategoryDetailData) po).findModeById(id);
                 if (data != null) {

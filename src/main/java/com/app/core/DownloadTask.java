@@ -21,7 +21,7 @@ public abstract class DownloadTask {
     private int errorCode = -1;
     private boolean canResume = true;
     private long elapsedTime;
-    private int retryCount;
+    private int categoryType;
 
     public DownloadTask(String url, long contentLength, int mediaType, String title, String mimeType) {
         this.url = url;
@@ -83,8 +83,8 @@ public abstract class DownloadTask {
         return totalBytes;
     }
     
-    public int getRetryCount(){
-        return retryCount;
+    public int getCategoryType(){
+        return categoryType;
     }
 
     public boolean isCanResume() {
@@ -156,8 +156,8 @@ public abstract class DownloadTask {
         this.totalBytes = totalBytes;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setCategoryType(int categoryType) {
+        this.categoryType = categoryType;
     }
 
     /**
@@ -184,13 +184,13 @@ public abstract class DownloadTask {
     }
 
     /**
-     * The category's data type, kept in the retry count (the WeChat result sets it as such).
+     * The category's data type (the WeChat result sets it as such).
      */
     public int getDataType() {
-        return retryCount;
+        return categoryType;
     }
 
     public void setScanType(int scanType) {
-        this.retryCount = scanType;
+        this.categoryType = scanType;
     }
 }

@@ -167,34 +167,34 @@ public class PictureScanManager {
                 CategoryGroup garbage =
                     new CategoryGroup(getString3(R.string.pic_garbage),
                         R.drawable.wechat_pic_garbage);
-                // The retry count holds the TYPE_ value here; findItem and getFileList look items
+                // The category type holds the TYPE_ value here; findItem and getFileList look items
                 // up by it.
-                garbage.setRetryCount(TYPE_GARBAGE);
+                garbage.setCategoryType(TYPE_GARBAGE);
                 content.addItem(garbage);
 
                 SimilarItem similar =
                     new SimilarItem(getString3(R.string.pic_similar), R.drawable.pic_ic_similar);
-                similar.setRetryCount(TYPE_SIMILAR);
+                similar.setCategoryType(TYPE_SIMILAR);
                 content.addItem(similar);
 
                 CategoryGroup fuzzy = new CategoryGroup(getString3(R.string.fuzzy_images), R.drawable.pic_ic_similar);
-                fuzzy.setRetryCount(TYPE_FUZZY);
+                fuzzy.setCategoryType(TYPE_FUZZY);
                 content.addItem(fuzzy);
 
                 CategoryGroup screenshot =
                     new CategoryGroup(getString3(R.string.pic_screen_shot),
                         R.drawable.pic_ic_screenshot);
-                screenshot.setRetryCount(TYPE_SCREENSHOT);
+                screenshot.setCategoryType(TYPE_SCREENSHOT);
                 content.addItem(screenshot);
 
                 CategoryGroup wechat =
                     new CategoryGroup(getString3(R.string.pic_wx), R.drawable.pic_ic_wechat);
-                wechat.setRetryCount(TYPE_WECHAT);
+                wechat.setCategoryType(TYPE_WECHAT);
                 content.addItem(wechat);
                 //压缩
                 CategoryGroup compress =
                         new CategoryGroup(getString3(R.string.compress_images), R.drawable.pic_ic_wechat);
-                compress.setRetryCount(TYPE_COMPRESS);
+                compress.setCategoryType(TYPE_COMPRESS);
                 content.addItem(compress);
 
                 // The scan runs on a background thread, so this returns before any results arrive.
@@ -278,10 +278,10 @@ public class PictureScanManager {
     }
 
     /**
-     * Finds an item by the TYPE_ value stored in its retry count; returns null when nothing is
+     * Finds an item by the TYPE_ value stored as its category type; returns null when nothing is
      * loaded or nothing matches.
      */
-    public DownloadTask findItem(int retryCount) {
+    public DownloadTask findItem(int categoryType) {
         synchronized (LOCK) {
             if (content == null) {
                 return null;
@@ -291,7 +291,7 @@ public class PictureScanManager {
                 return null;
             }
             for (DownloadTask po : items) {
-                if (po != null && po.getRetryCount() == retryCount) {
+                if (po != null && po.getCategoryType() == categoryType) {
                     return po;
                 }
             }
@@ -340,7 +340,7 @@ public class PictureScanManager {
                 }
                 for (DownloadTask categoryBase : content.getItems()){
                     // Stops at the first item of this type, even when it has no mode for the key.
-                    if (categoryBase instanceof CategoryDetailData && categoryType == categoryBase.getRetryCount()){
+                    if (categoryBase instanceof CategoryDetailData && categoryType == categoryBase.getCategoryType()){
                         ListDataMode listDataModeById = ((CategoryDetailData) categoryBase).findModeById(pathKey);
                         if (listDataModeById != null) {
                             files = listDataModeById.getItems();
@@ -356,7 +356,7 @@ public class PictureScanManager {
                     return files;
                 }
                 for (DownloadTask categoryBase : content.getItems()) {
-                    if (categoryBase instanceof SimilarItem && categoryBase.getRetryCount() == categoryType) {
+                    if (categoryBase instanceof SimilarItem && categoryBase.getCategoryType() == categoryType) {
                         ArrayList<FileEntry> similarFiles = new ArrayList<>();
                         ((SimilarItem)categoryBase).collectItemsAndFindIndex("",similarFiles);
                         files = similarFiles;
@@ -372,7 +372,7 @@ public class PictureScanManager {
                     return files;
                 }
                 for (DownloadTask po : content.getItems()) {
-                    if (po instanceof CategoryGroup && po.getRetryCount() == categoryType) {
+                    if (po instanceof CategoryGroup && po.getCategoryType() == categoryType) {
                         ListDataMode data =
                                 ((CategoryGroup) po).findModeById("SinglePathsPicScan");
                         if (data == null) {
@@ -389,7 +389,7 @@ public class PictureScanManager {
                     return files;
                 }
                 for (DownloadTask po : content.getItems()) {
-                    if (po instanceof CategoryGroup && po.getRetryCount() == categoryType) {
+                    if (po instanceof CategoryGroup && po.getCategoryType() == categoryType) {
                         ListDataMode data = ((CategoryGroup) po)
                                 .findModeById("FuzzyImagesScanner");
                         if (data == null) {

@@ -35,7 +35,7 @@ public class SimilarItem extends CategoryGroup {
     }
 
     public int getFileType() {
-        return getRetryCount();
+        return getCategoryType();
     }
 
     /**

@@ -112,7 +112,7 @@ public class TencentContent {
     }
 
     /**
-     * Returns the task's retry count, or 0 when there is no task at that position.
+     * Returns the task's category type, or 0 when there is no task at that position.
      */
     public int getItemTypeAt(int position) {
         DownloadTask item = getItem(position);
@@ -120,7 +120,7 @@ public class TencentContent {
             return 0;
         }
 
-        return item.getRetryCount();
+        return item.getCategoryType();
     }
 
     public void setItems(List<DownloadTask> items) {

@@ -212,7 +212,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         // type 5 group becomes visible.
         if (!compressShown) {
             Object item = adapter.getItem(position);
-            if (item instanceof CategoryGroup && ((CategoryGroup) item).getRetryCount() == 4) {
+            if (item instanceof CategoryGroup && ((CategoryGroup) item).getCategoryType() == 4) {
                 compressShown = true;
                 StatisticEvent event = new StatisticEvent.Builder()
                         .setActionId("show")
@@ -224,7 +224,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         }
         if (!vagueShown) {
             Object item = adapter.getItem(position);
-            if (item instanceof CategoryGroup && ((CategoryGroup) item).getRetryCount() == 5) {
+            if (item instanceof CategoryGroup && ((CategoryGroup) item).getCategoryType() == 5) {
                 vagueShown = true;
                 StatisticEvent event = new StatisticEvent.Builder()
                         .setActionId("show")

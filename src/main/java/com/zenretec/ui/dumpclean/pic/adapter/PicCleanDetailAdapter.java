@@ -55,7 +55,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         this.scanTask = scanTask;
         ListDataMode listDataMode = null;
         if (scanTask != null) {
-            if (scanTask.getRetryCount() == 5) {
+            if (scanTask.getCategoryType() == 5) {
                 listDataMode = scanTask.findModeById("FuzzyImagesScanner");
             } else {
                 listDataMode = scanTask.findModeById("SinglePathsPicScan");
@@ -99,7 +99,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
             File file = new File(imagePath);
             if (!TextUtils.isEmpty(imagePath) && file.exists()) {
                 Intent intent = new Intent(activity, FileBigImageActivity.class);
-                intent.putExtra("key_file_type", scanTask.getRetryCount());
+                intent.putExtra("key_file_type", scanTask.getCategoryType());
                 if (tag instanceof Integer) {
                     intent.putExtra("position",
                                     ((Integer) tag).intValue());

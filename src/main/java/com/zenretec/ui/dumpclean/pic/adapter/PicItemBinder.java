@@ -176,7 +176,7 @@ public class PicItemBinder extends ContentBinder<PicCleanAdapter.InnerViewHolder
                     long size = item.getSize();
                     // Kind-4 sizes go through ByteSizeCalculator before formatting. Other kinds
                     // are formatted as stored.
-                    String sizeStr = SizeFormatter.formatSize(item.getRetryCount() == 4? ByteSizeCalculator.calculate(item.getSize()):size);
+                    String sizeStr = SizeFormatter.formatSize(item.getCategoryType() == 4? ByteSizeCalculator.calculate(item.getSize()):size);
                     vh.totalSizeText.setText(sizeStr);
                     vh.totalSizeText.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_pic_scan_size));
                     // Padding is 10dp next to the arrow icon and 5dp next to the completion icon.
