@@ -211,9 +211,8 @@ public class AppStorage {
             inputStreamReader = new InputStreamReader(in);
             bufferedReader = new BufferedReader(inputStreamReader);
             while (true) {
-                String readLine = bufferedReader.readLine();
-                String line = readLine;
-                if (readLine != null) {
+                String line = bufferedReader.readLine();
+                if (line != null) {
                     if ((line.contains("fat") || line.contains("fuse") || line.contains("storage")) && !line.contains("secure") && !line.contains("asec") && !line.contains("firmware") && !line.contains("shell") && !line.contains("obb") && !line.contains("legacy") && !line.contains("data")) {
                         // The second space-separated token is the mount point, e.g. "/dev/fuse
                         // /storage/emulated fuse ..." gives "/storage/emulated".
@@ -240,8 +239,8 @@ public class AppStorage {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (InterruptedException e2) {
-            e2.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         } catch (Throwable th) {
             IoUtils.closeQuietly(in);
             IoUtils.closeAllQuietly(inputStreamReader, bufferedReader);
