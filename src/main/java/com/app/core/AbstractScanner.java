@@ -31,12 +31,12 @@ public abstract class AbstractScanner<T extends DownloadTask> implements Scan {
     }
 
     /**
-     * Empty str never matches, and a null or empty suffix list matches everything. Only the name
+     * Empty fileName never matches, and a null or empty suffix list matches everything. Only the name
      * is lowercased, so suffixes must already be lowercase. The fixed Locale keeps the result
      * independent of the device locale.
      */
-    protected boolean hasSuffix(String str, String[] suffixes) {
-        if (TextUtils.isEmpty(str)) {
+    protected boolean hasSuffix(String fileName, String[] suffixes) {
+        if (TextUtils.isEmpty(fileName)) {
             return false;
         }
 
@@ -44,7 +44,7 @@ public abstract class AbstractScanner<T extends DownloadTask> implements Scan {
             return true;
         }
 
-        String name = str.toLowerCase(Locale.CHINA);
+        String name = fileName.toLowerCase(Locale.CHINA);
         for (String suffix : suffixes) {
             if (name.endsWith(suffix)) {
                 return true;

@@ -183,14 +183,14 @@ public class ApkFileScanTask extends BaseFileTask
      * returns "" for empty input, when there is no dot, or when the only dot is first or last, for
      * example ".apk".
      */
-    public String getExtension(String str)
+    public String getExtension(String fileName)
     {
-        if (!TextUtils.isEmpty(str))
+        if (!TextUtils.isEmpty(fileName))
         {
-            int index = str.lastIndexOf(".");
-            if (index != -1 && index != 0 && index != (str.length() - 1))
+            int index = fileName.lastIndexOf(".");
+            if (index != -1 && index != 0 && index != (fileName.length() - 1))
             {
-                return str.substring(index + 1, str.length()).toLowerCase(Locale.getDefault());
+                return fileName.substring(index + 1, fileName.length()).toLowerCase(Locale.getDefault());
             }
         }
         return "";

@@ -44,12 +44,12 @@ public class FileEntry implements Cloneable, IScanData {
         return ignored;
     }
 
-    public void setCategory(int k) {
-        this.category = k;
+    public void setCategory(int category) {
+        this.category = category;
     }
 
-    public void setIgnored(boolean z) {
-        this.ignored = z;
+    public void setIgnored(boolean ignored) {
+        this.ignored = ignored;
     }
 
     @Override

@@ -29,16 +29,16 @@ public class PicGarbageLoadTask extends BaseFileTask {
         ArrayList<String> imagePaths = new ArrayList<>();
         String column = "_data";
 
-        String[] strArr = {column};
+        String[] projection = {column};
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, null, null, "date_modified desc");
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_modified desc");
             if (cursor != null && cursor.moveToFirst()) {
-                int columnIndexOrThrow = cursor.getColumnIndexOrThrow(column);
+                int pathIndex = cursor.getColumnIndexOrThrow(column);
                 do {
-                    String str = cursor.getString(columnIndexOrThrow);
-                    if (!TextUtils.isEmpty(str)) {
-                        imagePaths.add(str);
+                    String path = cursor.getString(pathIndex);
+                    if (!TextUtils.isEmpty(path)) {
+                        imagePaths.add(path);
                     }
                 } while (cursor.moveToNext());
             }

@@ -44,14 +44,14 @@ public class ResidualJunkScanTask extends BaseFileTask {
         }
 
         // Re-read after setDb; if it is still not an open SQLiteDatabase, nothing is scanned.
-        Object obj = dataFactory.operationMethod("getDb");
-        if (obj instanceof SQLiteDatabase && ((SQLiteDatabase) obj).isOpen()) {
+        Object storedDb = dataFactory.operationMethod("getDb");
+        if (storedDb instanceof SQLiteDatabase && ((SQLiteDatabase) storedDb).isOpen()) {
             Cursor query = null;
             try {
                 JunkChildResidual currentResidual = null;
                 // Rows arrive in descending pck_name_id order, so rows of one package are adjacent
                 // and a change of id ends the current residual.
-                query = ((SQLiteDatabase) obj)
+                query = ((SQLiteDatabase) storedDb)
                     .rawQuery("select * from residue_table order by pck_name_id desc"
                             , null);
                 Map<String, String> map = new HashMap<>();

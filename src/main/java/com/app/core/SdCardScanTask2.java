@@ -11,8 +11,8 @@ import com.melrevik.libclean.utils.CommonConstants;
 public class SdCardScanTask2 extends BaseFileTask {
     private final BaseDataFactory<?, ?> callback;
 
-    public SdCardScanTask2(TaskContext<?> taskContext, int i, BaseDataFactory<?, ?> resultMap) {
-        super(taskContext, i);
+    public SdCardScanTask2(TaskContext<?> taskContext, int taskId, BaseDataFactory<?, ?> resultMap) {
+        super(taskContext, taskId);
         this.callback = resultMap;
     }
 
@@ -23,12 +23,12 @@ public class SdCardScanTask2 extends BaseFileTask {
         if (pathsGroup2 == null || pathsGroup2.length <= 0) {
             return;
         }
-        String str = CommonConstants.SDCard;
-        for (String str2 : pathsGroup2) {
-            if (!TextUtils.isEmpty(str2)) {
+        String sdCardRoot = CommonConstants.SDCard;
+        for (String entry : pathsGroup2) {
+            if (!TextUtils.isEmpty(entry)) {
                 // The root and the entry are joined by plain concatenation, and no separator is
                 // inserted between them.
-                this.request.submit(new FileScanTask(this.request, this.taskId, str + str2, this.callback));
+                this.request.submit(new FileScanTask(this.request, this.taskId, sdCardRoot + entry, this.callback));
             }
         }
     }

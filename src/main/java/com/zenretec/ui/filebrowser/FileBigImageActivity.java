@@ -131,11 +131,11 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         String path = "";
-        Object obj = dataList.get(currentPosition);
+        Object currentItem = dataList.get(currentPosition);
         // Only a FileEntry supplies a path here. Any other element type leaves the path empty, so
         // nothing is deleted and the page stays.
-        if (obj instanceof FileEntry) {
-            path = ((FileEntry) obj).name;
+        if (currentItem instanceof FileEntry) {
+            path = ((FileEntry) currentItem).name;
 
         }
         if (TextUtils.isEmpty(path)) {
@@ -393,9 +393,9 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         String path = "";
-        Object obj = dataList.get(currentPosition);
-        if (obj instanceof FileEntry) {
-            path = ((FileEntry) obj).name;
+        Object currentItem = dataList.get(currentPosition);
+        if (currentItem instanceof FileEntry) {
+            path = ((FileEntry) currentItem).name;
 
         }
         if (TextUtils.isEmpty(path)) {
@@ -451,15 +451,15 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         if (dataList == null || pos >= dataList.size()) {
             return "";
         }
-        Object obj = dataList.get(pos);
+        Object pageItem = dataList.get(pos);
         String path = "";
-        if (obj instanceof ScanFileInfo) {
-            path = ((ScanFileInfo) obj).path;
-        } else if (obj instanceof FileEntry) {
-            FileEntry item = (FileEntry) obj;
+        if (pageItem instanceof ScanFileInfo) {
+            path = ((ScanFileInfo) pageItem).path;
+        } else if (pageItem instanceof FileEntry) {
+            FileEntry item = (FileEntry) pageItem;
             path = item.name;
-        } else if (obj instanceof String) {
-            path = (String) obj;
+        } else if (pageItem instanceof String) {
+            path = (String) pageItem;
         }
         File file = new File(path);
         // Missing files and directories show no size.
@@ -724,14 +724,14 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         // A position out of range leaves the path null. FileInputStream then throws, and the catch
         // below reports failure.
         if (dataList != null && pos < dataList.size() && pos >= 0) {
-            Object obj = dataList.get(pos);
-            if (obj instanceof ScanFileInfo) {
-                absolutePath = ((ScanFileInfo) obj).path;
-            } else if (obj instanceof FileEntry) {
-                absolutePath = ((FileEntry) obj).name;
+            Object pageItem = dataList.get(pos);
+            if (pageItem instanceof ScanFileInfo) {
+                absolutePath = ((ScanFileInfo) pageItem).path;
+            } else if (pageItem instanceof FileEntry) {
+                absolutePath = ((FileEntry) pageItem).name;
 
-            } else if (obj instanceof String) {
-                absolutePath = (String) obj;
+            } else if (pageItem instanceof String) {
+                absolutePath = (String) pageItem;
             }
         }
         int isWp = -1;

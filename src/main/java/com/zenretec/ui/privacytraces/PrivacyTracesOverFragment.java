@@ -50,8 +50,8 @@ public class PrivacyTracesOverFragment extends DefaultCleanOverFragment {
             cleanDesc.setText("暂无隐私痕迹");
         }else {
             // 构建清理描述文字，格式为 "成功清理XXX条隐私痕迹"
-            String str = "成功清理" + deleteSize + "条隐私痕迹";
-            cleanDesc.setText(str);
+            String cleanText = "成功清理" + deleteSize + "条隐私痕迹";
+            cleanDesc.setText(cleanText);
         }
 
         updateViews();
