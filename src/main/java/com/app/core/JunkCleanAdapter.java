@@ -269,15 +269,15 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildHolder();
             convertView = inflater.inflate(R.layout.junk_patch_item_child, parentView, false);
-            holder.nameView = (TextView) convertView.findViewById(R.id.junk_name);
-            holder.labelView = (TextView) convertView.findViewById(R.id.junk_label);
-            holder.sizeView = (TextView) convertView.findViewById(R.id.file_size);
-            holder.checkView = (ImageView) convertView.findViewById(R.id.junk_child_check);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.junk_icon);
-            holder.subscriptLayout = (FrameLayout) convertView.findViewById(R.id.junk_child_subscript);
+            holder.nameView = convertView.findViewById(R.id.junk_name);
+            holder.labelView = convertView.findViewById(R.id.junk_label);
+            holder.sizeView = convertView.findViewById(R.id.file_size);
+            holder.checkView = convertView.findViewById(R.id.junk_child_check);
+            holder.iconView = convertView.findViewById(R.id.junk_icon);
+            holder.subscriptLayout = convertView.findViewById(R.id.junk_child_subscript);
             holder.itemLayout = (LinearLayout) convertView
                     .findViewById(R.id.junk_layout);
-            holder.progressView = (LoadingAnimImageView) convertView.findViewById(R.id.junk_sort_item_ram_progress);
+            holder.progressView = convertView.findViewById(R.id.junk_sort_item_ram_progress);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();
@@ -385,14 +385,14 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 // A null parent is passed, so the layout params of the layout's root are not
                 // applied.
                 convertView = inflater.inflate(R.layout.junk_item_group_patch_clean, null);
-                holder.nameView = (TextView) convertView.findViewById(R.id.header_name);
-                holder.countView = (TextView) convertView.findViewById(R.id.header_count);
-                holder.arrowView = (ImageView) convertView.findViewById(R.id.header_icon);
-                holder.checkView = (ImageView) convertView.findViewById(R.id.header_check);
+                holder.nameView = convertView.findViewById(R.id.header_name);
+                holder.countView = convertView.findViewById(R.id.header_count);
+                holder.arrowView = convertView.findViewById(R.id.header_icon);
+                holder.checkView = convertView.findViewById(R.id.header_check);
                 holder.bottomLine = convertView.findViewById(R.id.view_line_bottom);
                 holder.topLine = convertView.findViewById(R.id.view_line_top);
-                holder.tipView = (TextView) convertView.findViewById(R.id.header_tip);
-                holder.progressView = (LoadingAnimImageView) convertView.findViewById(R.id.junk_sort_item_ram_progress);
+                holder.tipView = convertView.findViewById(R.id.header_tip);
+                holder.progressView = convertView.findViewById(R.id.junk_sort_item_ram_progress);
                 convertView.setTag(holder);
             } else {
                 holder = (GroupHolder) convertView.getTag();

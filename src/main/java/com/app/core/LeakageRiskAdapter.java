@@ -165,7 +165,7 @@ public class LeakageRiskAdapter extends BaseExpandableListAdapter {
             viewHolder = new GroupViewHolder();
             convertView = View.inflate(context, R.layout.item_group_leakage_risk, null);
             convertView.setTag(viewHolder);
-            viewHolder.flagIcon = (ImageView) convertView.findViewById(R.id.img_flag);
+            viewHolder.flagIcon = convertView.findViewById(R.id.img_flag);
         } else {
             Object tag = convertView.getTag();
             if (tag instanceof GroupViewHolder) {

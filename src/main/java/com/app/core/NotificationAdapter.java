@@ -124,10 +124,10 @@ public class NotificationAdapter extends BaseAdapter {
             context = view.getContext();
             this.adapter = adapter;
             this.rootView = view;
-            this.iconView = (ImageView) view.findViewById(R.id.ivIcon);
-            this.titleView = (TextView) view.findViewById(R.id.tvNotificationTitle);
-            this.descView = (TextView) view.findViewById(R.id.tvNotificationDesc);
-            this.timeView = (TextView) view.findViewById(R.id.tvNotificationTime);
+            this.iconView = view.findViewById(R.id.ivIcon);
+            this.titleView = view.findViewById(R.id.tvNotificationTitle);
+            this.descView = view.findViewById(R.id.tvNotificationDesc);
+            this.timeView = view.findViewById(R.id.tvNotificationTime);
         }
 
         public void bind(int position, NotificationInfo info) {

@@ -52,7 +52,7 @@ public class BigFileCleanOverFragment extends DefaultCleanOverFragment {
         String[] size = SizeFormatter.splitSize(deleteSize);
         if (size != null && size.length == 2) {
             String praisement = AppContextHolder.getContext().getString(R.string.big_file_clean_result_desc, size[0] + size[1]);
-            TextView tvCleanContent = (TextView) resultView.findViewById(R.id.tv_clean_desc);
+            TextView tvCleanContent = resultView.findViewById(R.id.tv_clean_desc);
             // Parsed as HTML because the formatted string resource carries markup.
             tvCleanContent.setText(Html.fromHtml(praisement));
         }

@@ -40,7 +40,7 @@ public class BigFileScanActivity extends BaseActivity implements BigFileCLeanVie
     }
 
     private void initProgressView() {
-        progressText = (NumberRollTextView) findViewById(R.id.tv_scan_progress);
+        progressText = findViewById(R.id.tv_scan_progress);
     }
 
     private void startScan() {

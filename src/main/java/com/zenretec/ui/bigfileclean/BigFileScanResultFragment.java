@@ -134,22 +134,22 @@ public class BigFileScanResultFragment extends BaseFragment implements View.OnCl
         if (null == view) {
             return;
         }
-        completedContainer = (FrameLayout) view.findViewById(R.id.fl_completed);
-        deleteButton = (TextView) view.findViewById(R.id.tv_delete);
-        videoTab = (RelativeLayout) view.findViewById(R.id.rl_video);
-        videoLabel = (TextView) view.findViewById(R.id.tv_video);
+        completedContainer = view.findViewById(R.id.fl_completed);
+        deleteButton = view.findViewById(R.id.tv_delete);
+        videoTab = view.findViewById(R.id.rl_video);
+        videoLabel = view.findViewById(R.id.tv_video);
         videoIndicator = view.findViewById(R.id.v_video);
-        pictureTab = (RelativeLayout) view.findViewById(R.id.rl_picture);
-        pictureLabel = (TextView) view.findViewById(R.id.tv_picture);
+        pictureTab = view.findViewById(R.id.rl_picture);
+        pictureLabel = view.findViewById(R.id.tv_picture);
         pictureIndicator = view.findViewById(R.id.v_picture);
-        audioTab = (RelativeLayout) view.findViewById(R.id.rl_audio);
-        audioLabel = (TextView) view.findViewById(R.id.tv_audio);
+        audioTab = view.findViewById(R.id.rl_audio);
+        audioLabel = view.findViewById(R.id.tv_audio);
         audioIndicator = view.findViewById(R.id.v_audio);
-        emptyContainer = (FrameLayout) view.findViewById(R.id.fl_empty);
-        contentContainer = (FrameLayout) view.findViewById(R.id.fl_content);
-        videoList = (RecyclerView) view.findViewById(R.id.rv_content_video);
-        pictureList = (RecyclerView) view.findViewById(R.id.rv_content_picture);
-        audioList = (RecyclerView) view.findViewById(R.id.rv_content_audio);
+        emptyContainer = view.findViewById(R.id.fl_empty);
+        contentContainer = view.findViewById(R.id.fl_content);
+        videoList = view.findViewById(R.id.rv_content_video);
+        pictureList = view.findViewById(R.id.rv_content_picture);
+        audioList = view.findViewById(R.id.rv_content_audio);
         completedContainer.setOnClickListener(this);
         pictureTab.setOnClickListener(this);
         videoTab.setOnClickListener(this);

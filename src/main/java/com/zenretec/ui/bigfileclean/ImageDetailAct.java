@@ -35,9 +35,9 @@ public class ImageDetailAct extends BaseActivity {
     }
 
     private void initViews() {
-        photoView = (ImageView) findViewById(R.id.photoview);
+        photoView = findViewById(R.id.photoview);
         // init title back
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setOnTitleClickListener(this::onTitleBackClick);
     }
 

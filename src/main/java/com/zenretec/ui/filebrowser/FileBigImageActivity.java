@@ -659,15 +659,15 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        viewPager = (ViewPager) this.findViewById(R.id.vp_viewpager);
+        viewPager = this.findViewById(R.id.vp_viewpager);
         topBar = this.findViewById(R.id.rl_top);
         bottomBar = this.findViewById(R.id.ll_bottom);
         recycleBottomBar = this.findViewById(R.id.ll_bottom_recycle);
         notRecycleBottomBar = this.findViewById(R.id.ll_bottom_not_recycle);
         permanentlyDeleteText = (TextView) findViewAndSetClick(R.id.tv_permanently_delete, this);
         findViewAndSetClick(R.id.tv_reset, this);
-        positionText = (TextView) this.findViewById(R.id.tv_page_position);
-        descriptionText = (TextView) this.findViewById(R.id.tv_pic_description);
+        positionText = this.findViewById(R.id.tv_page_position);
+        descriptionText = this.findViewById(R.id.tv_pic_description);
 
         showHideListener = new BigImageAdapter.showHideListerer() {
             @Override

@@ -84,7 +84,7 @@ public class FileImageActivity extends ImmersiveActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ScanFileInfo data = mAdapter.getItem(position);
                 if (mAdapter.isInSelectionMode()) { //管理模式
-                    CheckBox checkbox = (CheckBox) view.findViewById(R.id.cb_checked);
+                    CheckBox checkbox = view.findViewById(R.id.cb_checked);
                     if (checkbox.isChecked()) {
                         checkbox.setChecked(false);
                         mSelectedItems.remove(position);
@@ -129,7 +129,7 @@ public class FileImageActivity extends ImmersiveActivity implements View.OnClick
     }
 
     private void initViews() {
-        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,15 +140,15 @@ public class FileImageActivity extends ImmersiveActivity implements View.OnClick
                 }
             }
         });
-        mTopDeleteIcon = (ImageView) findViewById(R.id.iv_top_delete);
+        mTopDeleteIcon = findViewById(R.id.iv_top_delete);
         mTopDeleteIcon.setVisibility(View.VISIBLE);
-        mSelectAllCheckbox = (CheckBox) findViewById(R.id.cb_top_select_all);
+        mSelectAllCheckbox = findViewById(R.id.cb_top_select_all);
         mBottomDeleteLayout = findViewById(R.id.bottom_delete);
-        mBottomDeleteButton = (TextView) findViewById(R.id.btn_bottom_delete);
-        mGridView = (GridView) findViewById(R.id.gv_image);
+        mBottomDeleteButton = findViewById(R.id.btn_bottom_delete);
+        mGridView = findViewById(R.id.gv_image);
 
         mNoDataView = findViewById(R.id.no_data);
-        TextView mNoDataTextView = (TextView) mNoDataView.findViewById(R.id.tv_no_data);
+        TextView mNoDataTextView = mNoDataView.findViewById(R.id.tv_no_data);
         mNoDataTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.file_type_image, 0, 0);
         mNoDataTextView.setText("没有任何图片");
 

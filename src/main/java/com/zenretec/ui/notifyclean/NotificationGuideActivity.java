@@ -67,12 +67,12 @@ public class NotificationGuideActivity extends ImmersiveActivity implements View
 
     private void initViews() {
         descView = findViewById(R.id.tvCleanDesc);
-        itemsContainer = (ViewGroup) this.findViewById(R.id.ll_items);
+        itemsContainer = this.findViewById(R.id.ll_items);
         itemHead = findViewById(R.id.ll_item_head);
         titleView = findViewById(R.id.tvCleanTitle);
         headContent = findViewById(R.id.ll_head_content);
-        iconCountText = (TextView) findViewById(R.id.tv_icon_count);
-        headIconLayout = (LinearLayout) this.findViewById(R.id.layoutHeadIcon);
+        iconCountText = findViewById(R.id.tv_icon_count);
+        headIconLayout = this.findViewById(R.id.layoutHeadIcon);
         item1 = this.findViewById(R.id.ll_item1);
         ((ImageView) item1.findViewById(R.id.iv_icon)).setImageResource(R.drawable.guide_notificationcleaner_icon_virus);
         item2 = this.findViewById(R.id.ll_item2);

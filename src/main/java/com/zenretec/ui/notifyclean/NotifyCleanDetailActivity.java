@@ -122,22 +122,22 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
 
     private void initViews() {
 
-        titleText = (TextView) findViewById(R.id.junk_title_txt);
+        titleText = findViewById(R.id.junk_title_txt);
         titleText.setText(R.string.notify_manager);
 
         findViewById(R.id.prl_back).setOnClickListener(this);
         findViewById(R.id.prl_setting).setVisibility(View.GONE);
         findViewById(R.id.title_container).setBackgroundResource(R.color.clean_bg_green);
-        rightText = (TextView) findViewById(R.id.junk_right_txt);
+        rightText = findViewById(R.id.junk_right_txt);
         notificationContainer = findViewById(R.id.fl_notification);
         cleanResultContainer = findViewById(R.id.fl_clean_result);
         cleanFinishContainer = findViewById(R.id.fl_clean_finish);
         cleanFinishView = findViewById(R.id.clean_finish);
         cleanResultView = findViewById(R.id.clean_result);
-        descText = (TextView) findViewById(R.id.tv_clean_desc);
+        descText = findViewById(R.id.tv_clean_desc);
         infoStreamContainer = findViewById(R.id.fl_infostream);
-        tipsText = (TextView) findViewById(R.id.tvCleanTips);
-        cleanDescText = (TextView) findViewById(R.id.clean_desc);
+        tipsText = findViewById(R.id.tvCleanTips);
+        cleanDescText = findViewById(R.id.clean_desc);
         scanningItem = findViewById(R.id.rl_scanning_item);
         scanningDivider = findViewById(R.id.scanning_item_divider);
         animView = findViewById(R.id.view_anim);
@@ -220,7 +220,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
     }
 
     private void animateScaleDown() {
-        RelativeLayout cleanContainer = (RelativeLayout) findViewById(R.id.size_container);
+        RelativeLayout cleanContainer = findViewById(R.id.size_container);
         // Both axes scale from 1.0 to 0.5 together over 800 ms. The clean tips appear only when
         // this ends.
         final Animator transAnimator = ObjectAnimator.ofFloat(cleanContainer, "scaleX", 1.0f, 0.5f).setDuration(800);
@@ -275,7 +275,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
             }
         }
 
-        doneIcon = (ImageView) cleanResultView.findViewById(R.id.iv_done);
+        doneIcon = cleanResultView.findViewById(R.id.iv_done);
         final  View processCleanOverContainer = cleanResultView.findViewById(R.id.rl_clean_over);
 
         // The outer set's setDuration(600) is applied to each child animation. This pulse (0 to 1
@@ -500,7 +500,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
             return;
         }
         animateScaleDown();
-        final FrameLayout cleanFinish = (FrameLayout) cleanFinishContainer.findViewById(R.id.clean_finish);
+        final FrameLayout cleanFinish = cleanFinishContainer.findViewById(R.id.clean_finish);
 
         if (cleanFinish == null) {
             return;

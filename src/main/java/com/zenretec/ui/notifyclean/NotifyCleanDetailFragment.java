@@ -183,8 +183,8 @@ public class NotifyCleanDetailFragment extends BaseFragment {
         if (inflater == null || rootView == null) {
             return;
         }
-        listView = (ListView) rootView.findViewById(R.id.listNotification);
-        cleanButton = (CapsuleButton) rootView.findViewById(R.id.btnNotificationClean);
+        listView = rootView.findViewById(R.id.listNotification);
+        cleanButton = rootView.findViewById(R.id.btnNotificationClean);
         cleanButton.getAnimHelper().startAnim();
         cleanButton.setOnClickListener(new View.OnClickListener() {
 
@@ -202,7 +202,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
             }
         });
         headView = inflater.inflate(R.layout.notification_clean_head, listView, false);
-        countText = (TextView) headView.findViewById(R.id.tvNotificationCount);
+        countText = headView.findViewById(R.id.tvNotificationCount);
         headView.findViewById(R.id.tvCleanTips).setVisibility(View.VISIBLE);
         listView.addHeaderView(headView);
         animateResultContainer();
@@ -224,7 +224,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
      * 缩小头部的size_container
      */
     private void animateSizeContainer(){
-        RelativeLayout dumpCleanIconContainer = (RelativeLayout)headView.findViewById(R.id.size_container);
+        RelativeLayout dumpCleanIconContainer = headView.findViewById(R.id.size_container);
 
         // Scales the container to half size in both axes over 800 ms. The tips text is shown when
         // this ends.
@@ -294,7 +294,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
     public void animateResultContainer() {
         if(headView == null || AppContextHolder.getContext() == null) return;
         animateSizeContainer();
-        FrameLayout  mInfoLayout = (FrameLayout) headView.findViewById(R.id.result_container);
+        FrameLayout  mInfoLayout = headView.findViewById(R.id.result_container);
         StorageUtils.measureView(mInfoLayout);
         int orignHeight = mInfoLayout.getMeasuredHeight();
         PropertyAnimationUtils.animateHeight(mInfoLayout, orignHeight, (int) (orignHeight * 0.6));

@@ -54,8 +54,8 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
         }
         View resultView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.common_clean_over_result, headContainer, false);
-        TextView descTv = (TextView) resultView.findViewById(R.id.tv_clean_desc);
-        headRootView = (LinearLayout) resultView.findViewById(R.id.head_root_view);
+        TextView descTv = resultView.findViewById(R.id.tv_clean_desc);
+        headRootView = resultView.findViewById(R.id.head_root_view);
         headRootView.setVisibility(headVisible ? View.VISIBLE : View.GONE);
         View bottomCornerView = resultView.findViewById(R.id.fl_corner_decorate);
         if(bottomCornerView != null) {

@@ -155,7 +155,7 @@ public class NotifyTipsDialogFragment extends CustomDialogFragment implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_notify_tips_dialog, container, false);
-        tipsView = (TextView)root.findViewById(R.id.tvInterceptTips);
+        tipsView = root.findViewById(R.id.tvInterceptTips);
         root.findViewById(R.id.ivSelect).setOnClickListener(this);
         root.findViewById(R.id.tvContinue).setOnClickListener(this);
         root.findViewById(R.id.tvNever).setOnClickListener(this);

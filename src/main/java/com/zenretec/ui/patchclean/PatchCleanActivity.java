@@ -28,7 +28,6 @@ import com.app.core.SelectableItem;
 import com.app.core.StatusBarUtils2;
 import com.zenretec.R;
 import com.zenretec.library.ui.widget.CapsuleButton;
-import com.zenretec.library.ui.widget.PressedRippleLayout;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
@@ -319,8 +318,8 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         stopButton = findViewById(R.id.btn_stop);
         aniView = findViewById(R.id.ani_view);
 
-        ((PressedRippleLayout) findViewById(R.id.prl_back)).setOnClickListener(this);
-        ((PressedRippleLayout) findViewById(R.id.prl_setting)).setVisibility(View.GONE);
+        findViewById(R.id.prl_back).setOnClickListener(this);
+        findViewById(R.id.prl_setting).setVisibility(View.GONE);
         junkTitleText = findViewById(R.id.junk_title_txt);
 
         junkTitleText.setOnClickListener(this);

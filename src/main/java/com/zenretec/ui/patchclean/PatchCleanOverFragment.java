@@ -55,17 +55,17 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
         // bindActions shows it.
         headRootView.setVisibility(headVisible ? View.VISIBLE : View.GONE);
         if(deleteSize == 0){
-            TextView tipTextView = (TextView) resultView.findViewById(R.id.tv_clean_desc);
+            TextView tipTextView = resultView.findViewById(R.id.tv_clean_desc);
             String desc = "手机已经很干净啦~";
             tipTextView.setText(desc);
         }
         else{
             Context context = AppContextHolder.getContext();
             String desc = context.getString(R.string.patch_clean_result_desc, "" + deleteSize);
-            TextView tipTextView = (TextView) resultView.findViewById(R.id.tv_clean_desc);
+            TextView tipTextView = resultView.findViewById(R.id.tv_clean_desc);
             tipTextView.setText(Html.fromHtml(desc));
         }
-        TextView levelTipTextView = (TextView) resultView.findViewById(R.id.iv_clean_over_tip);
+        TextView levelTipTextView = resultView.findViewById(R.id.iv_clean_over_tip);
         levelTipTextView.setVisibility(View.VISIBLE);
         long historyCleanSize = NetworkUtils.getPatchCleanHistory();
         String historyCleanSizeStr;
@@ -83,7 +83,7 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
             historyCleanSizeStr = new BigDecimal(historyCleanSize / 100000000d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "亿";
         }
         String patchHistoryStr = AppContextHolder.getContext().getString(R.string.patch_history_clean_result_desc, historyCleanSizeStr + "");
-        TextView patchHistoryTextView = (TextView) resultView.findViewById(R.id.iv_clean_over_tip);
+        TextView patchHistoryTextView = resultView.findViewById(R.id.iv_clean_over_tip);
         patchHistoryTextView.setText(Html.fromHtml(patchHistoryStr));
         return resultView;
     }

@@ -129,7 +129,7 @@ public class PatchCleanScanFragment extends BaseCleanFragment implements PatchCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_patch_clean_scan, container, false);
-        expandableListView = (FloatingGroupExpandableListView) v.findViewById(R.id.elv_scan_result);
+        expandableListView = v.findViewById(R.id.elv_scan_result);
         headerView = inflater.inflate(R.layout.layout_patch_expandlistview_head_with_ad, expandableListView, false);
         initViews(headerView);
         // The header is added before setAdapter, which older ListView versions require.
@@ -162,13 +162,13 @@ public class PatchCleanScanFragment extends BaseCleanFragment implements PatchCl
         if (v == null) {
             return;
         }
-        TextView tv = (TextView) v.findViewById(R.id.tv_scan_progress);
-        proposalView = (TextView) v.findViewById(R.id.tv_proposal_clean);
-        sizeView = (SGTextView) v.findViewById(R.id.tv_size);
-        unitView = (SGTextView) v.findViewById(R.id.tv_unit);
+        TextView tv = v.findViewById(R.id.tv_scan_progress);
+        proposalView = v.findViewById(R.id.tv_proposal_clean);
+        sizeView = v.findViewById(R.id.tv_size);
+        unitView = v.findViewById(R.id.tv_unit);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setText(getString(R.string.patch_scan_progress_end));
-        adContainer = (FrameLayout) v.findViewById(R.id.adContainer);
+        adContainer = v.findViewById(R.id.adContainer);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class PatchCleanScanFragment extends BaseCleanFragment implements PatchCl
         }
         if (headerView != null && AppContextHolder.getContext() != null) {
             playNumberAnimation();
-            FrameLayout flNumLayout = (FrameLayout) headerView.findViewById(R.id.fl_num_layout);
+            FrameLayout flNumLayout = headerView.findViewById(R.id.fl_num_layout);
             StorageUtils.measureView(flNumLayout);
             int targetHeight = flNumLayout.getMeasuredHeight();
             int start = targetHeight;
@@ -271,7 +271,7 @@ public class PatchCleanScanFragment extends BaseCleanFragment implements PatchCl
 
 
     private void playNumberAnimation() {
-        RelativeLayout rlNumber = (RelativeLayout) headerView.findViewById(R.id.ll_number);
+        RelativeLayout rlNumber = headerView.findViewById(R.id.ll_number);
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(
                 rlNumber, "scaleX", 1f, 0.5f).setDuration(800);
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(

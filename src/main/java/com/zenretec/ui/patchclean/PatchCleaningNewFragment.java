@@ -172,7 +172,7 @@ public class PatchCleaningNewFragment extends BaseFragment {
 
     @SuppressLint("SetTextI18n")
     private void initViews(View rootView) {
-        bgView = (ImageView) rootView.findViewById(R.id.view_bg);
+        bgView = rootView.findViewById(R.id.view_bg);
         sizeLayout = rootView.findViewById(R.id.rl_size_layout);
         lottieView = rootView.findViewById(R.id.lottie_anim_view);
         cleanedWordView = rootView.findViewById(R.id.tv_cleaned_word);

@@ -89,11 +89,11 @@ public class PrivacyTracesScanAdapter extends BaseExpandableListAdapter {
             viewHolder = new ChildViewHolder();
             convertView = View.inflate(context, R.layout.item_child_privacy_traces, null);
             convertView.setTag(viewHolder);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.img_ic);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHolder.countView = (TextView) convertView.findViewById(R.id.tv_count);
-            viewHolder.loadingView = (LoadingAnimImageView) convertView.findViewById(R.id.img_loading);
-            viewHolder.selectView = (ImageView) convertView.findViewById(R.id.img_select);
+            viewHolder.iconView = convertView.findViewById(R.id.img_ic);
+            viewHolder.nameView = convertView.findViewById(R.id.tv_name);
+            viewHolder.countView = convertView.findViewById(R.id.tv_count);
+            viewHolder.loadingView = convertView.findViewById(R.id.img_loading);
+            viewHolder.selectView = convertView.findViewById(R.id.img_select);
         } else {
             // 获取ViewHolder
             Object item = convertView.getTag();
@@ -193,7 +193,7 @@ public class PrivacyTracesScanAdapter extends BaseExpandableListAdapter {
             convertView = View.inflate(context,R.layout.item_group_privacy_traces, null);
             viewHolder = new GroupViewHolder();
             convertView.setTag(viewHolder);
-            viewHolder.flagView = (ImageView) convertView.findViewById(R.id.img_flag);
+            viewHolder.flagView = convertView.findViewById(R.id.img_flag);
         } else {
             Object item = convertView.getTag();
             if (item instanceof GroupViewHolder) {

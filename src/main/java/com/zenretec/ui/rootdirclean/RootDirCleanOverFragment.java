@@ -65,7 +65,7 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
             String sizeToClean = sizeString + unitString;
 
             String descString = AppContextHolder.getContext().getString(R.string.gc_clean_result_desc, sizeToClean);
-            TextView descTextView = (TextView) layout.findViewById(R.id.tv_clean_desc);
+            TextView descTextView = layout.findViewById(R.id.tv_clean_desc);
             // Html.fromHtml lets the string resource carry markup.
             descTextView.setText(Html.fromHtml(descString));
         }

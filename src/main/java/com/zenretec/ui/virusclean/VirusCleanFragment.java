@@ -139,12 +139,12 @@ public class VirusCleanFragment extends BaseFragment
 
     private void bindViews(View view)
     {
-        progressText = (TextView) view.findViewById(R.id.tv_progress);
-        scanAppText = (TextView) view.findViewById(R.id.tv_scan_app);
-        securityText = (TextView) view.findViewById(R.id.tv_security);
-        endAnimView = (LottieAnimationView) view.findViewById(R.id.lottie_end_view);
+        progressText = view.findViewById(R.id.tv_progress);
+        scanAppText = view.findViewById(R.id.tv_scan_app);
+        securityText = view.findViewById(R.id.tv_security);
+        endAnimView = view.findViewById(R.id.lottie_end_view);
         descLayout = view.findViewById(R.id.ll_desc_layout);
-        scanAnimView = (LottieAnimationView) view.findViewById(R.id.lottie_scan_view);
+        scanAnimView = view.findViewById(R.id.lottie_scan_view);
     }
 
     private void updateProgress(ValueAnimator value)

@@ -30,7 +30,7 @@ public class VirusCleanOverFragment extends DefaultCleanOverFragment {
 	@Override
 	protected View createResultView() {
 		View head = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, headContainer, false);
-		headRootView = (LinearLayout) head.findViewById(R.id.head_root_view);
+		headRootView = head.findViewById(R.id.head_root_view);
 		// headVisible is read only here, so updateHeader must run before this view is created for
 		// the header to start hidden.
 		headRootView.setVisibility(headVisible ? View.VISIBLE : View.GONE);
@@ -38,7 +38,7 @@ public class VirusCleanOverFragment extends DefaultCleanOverFragment {
 		if (view != null) {
 			view.setBackgroundResource(R.drawable.shape_top_l_r_corner_2);
 		}
-		TextView tvCleanDesc = (TextView) head.findViewById(R.id.tv_clean_desc);
+		TextView tvCleanDesc = head.findViewById(R.id.tv_clean_desc);
 
 		tvCleanDesc.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		tvCleanDesc.setText(getString(R.string.security));

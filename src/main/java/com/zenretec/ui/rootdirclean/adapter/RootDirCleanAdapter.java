@@ -127,10 +127,10 @@ public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapte
 
         public APViewHolder(@NonNull @NotNull View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(R.id.iv_file);
-            this.title = (TextView) itemView.findViewById(R.id.tv_title);
+            this.icon = itemView.findViewById(R.id.iv_file);
+            this.title = itemView.findViewById(R.id.tv_title);
             this.view = itemView.findViewById(R.id.v_line);
-            this.selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
+            this.selectIcon = itemView.findViewById(R.id.iv_select);
         }
 
         static ImageView getIcon(APViewHolder vh) {
