@@ -88,7 +88,7 @@ public class ApkScanTask extends BaseFileTask {
         // On API 30 and up, the Android/data and obb roots are scanned through a document URI by
         // ApkFileScanTask rather than File. Without that permission, nothing under them is
         // scanned.
-        if (Build.VERSION.SDK_INT >= 30 && ExternalStorageUtils.isAndroidDataOrObbRoot(this.scanPath)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ExternalStorageUtils.isAndroidDataOrObbRoot(this.scanPath)) {
             if (ExternalStorageUtils.hasAndroidDataPermission()) {
                 Uri documentUri = ExternalStorageUtils.buildAndroidDataUri(this.scanPath);
                 if (this.request != null) {

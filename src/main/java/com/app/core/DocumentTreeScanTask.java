@@ -28,7 +28,7 @@ public class DocumentTreeScanTask extends CacheTask {
 
     @Override
     public void execute() {
-        if (this.treeUri != null && Build.VERSION.SDK_INT >= 30) {
+        if (this.treeUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             String[] projection = {"document_id", "mime_type"};
             ContentResolver contentResolver = GlobalConfig.getContext().getContentResolver();
             if (contentResolver == null) {

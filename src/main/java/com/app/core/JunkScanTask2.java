@@ -70,7 +70,7 @@ public class JunkScanTask2 extends AppFileScanTask {
 
             boolean needUseSaf;
             // 路径位于 Android/data 或 Android/obb 时需要走 SAF
-            if (android.os.Build.VERSION.SDK_INT >= 30 && ExternalStorageUtils.isInAndroidDataOrObb(path)) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R && ExternalStorageUtils.isInAndroidDataOrObb(path)) {
                 // 权限检查
                 if (!ExternalStorageUtils.hasAndroidDataPermission()) {
                     // Without the grant this account is skipped and the loop moves on to the next
