@@ -87,9 +87,8 @@ public class AppInfoScanTask extends BaseFileTask {
             items.add(item);
         }
 
-        int sdkInt = Build.VERSION.SDK_INT;
         collectUsageStats(items);
-        if (sdkInt >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             collectStorageStats(items);
         }
     }

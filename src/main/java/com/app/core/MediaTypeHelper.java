@@ -121,11 +121,9 @@ public class MediaTypeHelper {
      */
     public static String getFileExtension(@Nullable String uriString) {
         if(TextUtils.isEmpty(uriString)) return null;
-        String extension;
-        int i = uriString.lastIndexOf(".");
-        if(i != -1 && i != uriString.length() - 1) {
-            extension = uriString.substring(i + 1).toLowerCase();
-            return extension;
+        int dotIndex = uriString.lastIndexOf(".");
+        if(dotIndex != -1 && dotIndex != uriString.length() - 1) {
+            return uriString.substring(dotIndex + 1).toLowerCase();
         } else {
             return null;
         }

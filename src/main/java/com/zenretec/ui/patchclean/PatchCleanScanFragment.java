@@ -49,8 +49,7 @@ public class PatchCleanScanFragment extends BaseCleanFragment implements PatchCl
     private List<JunkGroup2> groupList;
 
     public static PatchCleanScanFragment newInstance() {
-        PatchCleanScanFragment fragment = new PatchCleanScanFragment();
-        return fragment;
+        return new PatchCleanScanFragment();
     }
 
     private void dispatchStatusChange() {

@@ -265,8 +265,7 @@ public class VirusCleanFragment extends BaseFragment
 
     public static VirusCleanFragment newInstance()
     {
-        VirusCleanFragment fragment = new VirusCleanFragment();
-        return fragment;
+        return new VirusCleanFragment();
     }
 
     /**
