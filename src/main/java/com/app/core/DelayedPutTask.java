@@ -36,7 +36,7 @@ public class DelayedPutTask extends BaseFileTask {
             return;
         }
 
-        PlaceholderAdapter d = new PlaceholderAdapter();
-        resultMap.put(d, taskId);
+        PlaceholderAdapter placeholder = new PlaceholderAdapter();
+        resultMap.put(placeholder, taskId);
     }
 }

@@ -312,11 +312,11 @@ public class JunkScanTask2 extends AppFileScanTask {
                 String tempPath = ClearDbManager.decryptString(cursor.getString(cursor.getColumnIndex("encrypted_file_path")));
 
                 // 跳过信任列表中的路径
-                boolean b = AppCheckUtils.matchesAnyPackage(AppStorage.getExternalStorageAbsolutePath() + tempPath,
+                boolean trusted = AppCheckUtils.matchesAnyPackage(AppStorage.getExternalStorageAbsolutePath() + tempPath,
                         trustList);
                 // Trust entries are matched against the primary storage path, even for rows that
                 // are then scanned under outSdPath.
-                if (b) {
+                if (trusted) {
                     continue;
                 }
 

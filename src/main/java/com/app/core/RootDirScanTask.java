@@ -18,7 +18,7 @@ public class RootDirScanTask extends TaskContext<BufferedScanCollector> {
     }
 
     @Override
-    public void setProtectTime(long l) {
+    public void setProtectTime(long protectTime) {
 
     }
 

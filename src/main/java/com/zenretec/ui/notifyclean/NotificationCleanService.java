@@ -273,19 +273,19 @@ public class NotificationCleanService extends NotificationListenerService
     }
 
     private Bitmap loadIconFromPackage(Context context, String pkg, int resId) {
-        Bitmap b = null;
+        Bitmap icon = null;
         try {
             Context packageContext = context.createPackageContext(pkg, 0);
             Resources res = packageContext.getResources();
-            Drawable d = res.getDrawable(resId);
-            if (d != null) {
+            Drawable drawable = res.getDrawable(resId);
+            if (drawable != null) {
                 // The cast throws for drawables that are not bitmaps; the catch then returns null.
-                b = ((BitmapDrawable)d).getBitmap();
+                icon = ((BitmapDrawable)drawable).getBitmap();
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return b;
+        return icon;
     }
 
     /**
