@@ -23,17 +23,17 @@ public class ScanResult2 implements IScanResult<ScanItem3> {
     public long totalSize;
 
     /**
-     * Newer lastModified comes first, so 200 sorts before 100; a null on either side compares as
+     * A larger fileSize comes first, so 200 sorts before 100; a null on either side compares as
      * equal.
      */
     private static int compareBySize(ScanItem3 t, ScanItem3 t1) {
         if (t == null || t1 == null) {
             return 0;
         }
-        if (t.lastModified == t1.lastModified) {
+        if (t.fileSize == t1.fileSize) {
             return 0;
         }
-        return t.lastModified > t1.lastModified ? -1 : 1;
+        return t.fileSize > t1.fileSize ? -1 : 1;
     }
 
     private void sortList(ArrayList<ScanItem3> scanItems) {
@@ -59,20 +59,20 @@ public class ScanResult2 implements IScanResult<ScanItem3> {
      * 将所有的items给各自的类别
      */
     public void categorize() {
-        // Items whose size is not 1, 2 or 3 join no category; a second call without reset adds the
-        // same items again.
+        // Items whose mediaType is not 1, 2 or 3 join no category; a second call without reset adds
+        // the same items again.
         for (ScanItem3 item : allItems) {
-            if (item.size == 1) {
+            if (item.mediaType == 1) {
                 if (typeOne == null) {
                     typeOne = new ArrayList<>();
                 }
                 typeOne.add(item);
-            } else if (item.size == 2) {
+            } else if (item.mediaType == 2) {
                 if (typeTwo == null) {
                     typeTwo = new ArrayList<>();
                 }
                 typeTwo.add(item);
-            } else if (item.size == 3) {
+            } else if (item.mediaType == 3) {
                 if (typeThree == null) {
                     typeThree = new ArrayList<>();
                 }
@@ -96,7 +96,7 @@ public class ScanResult2 implements IScanResult<ScanItem3> {
                 if (item == null) {
                     continue;
                 }
-                totalSize += item.lastModified;
+                totalSize += item.fileSize;
                 allItems.add(item);
             }
         }

@@ -121,7 +121,7 @@ public class BigFileScanResultFragment extends BaseFragment implements View.OnCl
             long cleanSize = 0;
             for (ScanItem3 item : selectedItems) {
                 if (null == item) continue;
-                cleanSize += item.lastModified;
+                cleanSize += item.fileSize;
             }
             if (deleteListener != null) deleteListener.clean(cleanSize, selectedItems);
         }

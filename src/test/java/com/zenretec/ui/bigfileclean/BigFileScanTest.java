@@ -55,7 +55,7 @@ public class BigFileScanTest {
         ScanResult2 result = (ScanResult2) ScanManager.getScanResult(11);
         Map<String, Integer> found = new HashMap<>();
         for (ScanItem3 item : result.allItems) {
-            found.put(item.path, item.size);
+            found.put(item.path, item.mediaType);
         }
         assertEquals(3, found.size());
         assertEquals(Integer.valueOf(1), found.get(picture.getAbsolutePath()));

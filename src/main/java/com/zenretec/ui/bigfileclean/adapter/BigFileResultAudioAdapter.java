@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Rows for big-file results; each row's select icon mirrors item.locked, and the row icon comes
- * from item.selected and item.size.
+ * Rows for big-file results; each row's select icon mirrors item.checked, and the row icon comes
+ * from item.selected and item.mediaType.
  */
 public class BigFileResultAudioAdapter extends RecyclerView.Adapter<BigFileResultAudioAdapter.APViewHolder> {
     private final Activity activity;
@@ -61,15 +61,15 @@ public class BigFileResultAudioAdapter extends RecyclerView.Adapter<BigFileResul
         ScanItem3 item = items.get(position);
         if (item == null) return;
         holder.titleView.setText(item.name);
-        holder.sizeView.setText(SizeFormatter.formatSize(item.lastModified));
+        holder.sizeView.setText(SizeFormatter.formatSize(item.fileSize));
         // The selected state is set from the item on every bind so a recycled holder never keeps
         // the previous row's check.
-        holder.selectView.setSelected(item.locked);
+        holder.selectView.setSelected(item.checked);
         if (item.selected) {
             holder.iconView.setImageResource(R.drawable.fileicon_unknow);
         } else {
             // file type: 1 image, 2 audio, 3 video
-            switch (item.size) {
+            switch (item.mediaType) {
                 case 2:
                     holder.iconView.setImageResource(R.drawable.fileicon_audio);
                     break;
@@ -94,19 +94,19 @@ public class BigFileResultAudioAdapter extends RecyclerView.Adapter<BigFileResul
     }
 
     /**
-     * Flips the check based on the view's current state, writes the new state to item.locked, then
+     * Flips the check based on the view's current state, writes the new state to item.checked, then
      * reports it. Without a listener the view and item still change.
      */
     private void toggleSelection(APViewHolder holder, ScanItem3 item, View v) {
         if (holder.selectView.isSelected()) {
             holder.selectView.setSelected(false);
-            item.locked = false;
+            item.checked = false;
             if (selectListener != null) {
                 selectListener.onSelect(item,false);
             }
         } else {
             holder.selectView.setSelected(true);
-            item.locked = true;
+            item.checked = true;
             if (selectListener != null) {
                 selectListener.onSelect(item,true);
             }

@@ -63,9 +63,9 @@ public class BigFileResultPicAdapter extends RecyclerView.Adapter<BigFileResultP
         if (position < 0 || position >= items.size()) return;
         ScanItem3 item = items.get(position);
         if (item == null) return;
-        holder.sizeView.setText(SizeFormatter.formatSize(item.lastModified));
+        holder.sizeView.setText(SizeFormatter.formatSize(item.fileSize));
         // Set on every bind so a recycled cell never keeps the previous item's check.
-        holder.selectedView.setSelected(item.locked);
+        holder.selectedView.setSelected(item.checked);
         Uri uri = item.uri;
         if (uri == null) {
             uri = UriUtils3.parseUriOrEmpty("file://" + item.path);
@@ -80,19 +80,19 @@ public class BigFileResultPicAdapter extends RecyclerView.Adapter<BigFileResultP
     }
 
     /**
-     * Flips the check from the view's current state, writes it to item.locked and reports it; a
+     * Flips the check from the view's current state, writes it to item.checked and reports it; a
      * missing listener only skips the report.
      */
     private void toggleSelection(APViewHolder holder, ScanItem3 item, View v) {
         if (holder.selectedView.isSelected()) {
             holder.selectedView.setSelected(false);
-            item.locked = false;
+            item.checked = false;
             if (selectListener != null) {
                 selectListener.onSelect(item, false);
             }
         } else {
             holder.selectedView.setSelected(true);
-            item.locked = true;
+            item.checked = true;
             if (selectListener != null) {
                 selectListener.onSelect(item, true);
             }

@@ -69,8 +69,8 @@ public class BigFileResultVideoAdapter extends RecyclerView.Adapter<BigFileResul
         if (position < 0 || position >= items.size()) return;
         ScanItem3 item = items.get(position);
         if (item == null) return;
-        holder.sizeView.setText(SizeFormatter.formatSize(item.lastModified));
-        holder.selectedView.setSelected(item.locked);
+        holder.sizeView.setText(SizeFormatter.formatSize(item.fileSize));
+        holder.selectedView.setSelected(item.checked);
         Uri uri = item.uri;
         if (uri == null) {
             uri = UriUtils3.parseUriOrEmpty("file://" + item.path);
@@ -106,13 +106,13 @@ public class BigFileResultVideoAdapter extends RecyclerView.Adapter<BigFileResul
     private void toggleSelection(APViewHolder holder, ScanItem3 item, View v) {
         if (holder.selectedView.isSelected()) {
             holder.selectedView.setSelected(false);
-            item.locked = false;
+            item.checked = false;
             if (selectListener != null) {
                 selectListener.onSelect(item, false);
             }
         } else {
             holder.selectedView.setSelected(true);
-            item.locked = true;
+            item.checked = true;
             if (selectListener != null) {
                 selectListener.onSelect(item, true);
             }
