@@ -14,9 +14,9 @@ public class ScanResult2 implements IScanResult<ScanItem3> {
      * Each category list stays null until categorize finds an item for it, so getters can return
      * null.
      */
-    public ArrayList<ScanItem3> typeOne;
-    public ArrayList<ScanItem3> typeTwo;
-    public ArrayList<ScanItem3> typeThree;
+    public ArrayList<ScanItem3> pictures;
+    public ArrayList<ScanItem3> audios;
+    public ArrayList<ScanItem3> videos;
 
     public ArrayList<ScanItem3> allItems = new ArrayList<>();
 
@@ -43,16 +43,16 @@ public class ScanResult2 implements IScanResult<ScanItem3> {
         Collections.sort(scanItems, (t, t1) -> compareBySize(t, t1));
     }
 
-    public ArrayList<ScanItem3> getTypeTwo() {
-        return typeTwo;
+    public ArrayList<ScanItem3> getAudios() {
+        return audios;
     }
 
-    public ArrayList<ScanItem3> getTypeOne() {
-        return typeOne;
+    public ArrayList<ScanItem3> getPictures() {
+        return pictures;
     }
 
-    public ArrayList<ScanItem3> getTypeThree() {
-        return typeThree;
+    public ArrayList<ScanItem3> getVideos() {
+        return videos;
     }
 
     /**
@@ -63,25 +63,25 @@ public class ScanResult2 implements IScanResult<ScanItem3> {
         // the same items again.
         for (ScanItem3 item : allItems) {
             if (item.mediaType == 1) {
-                if (typeOne == null) {
-                    typeOne = new ArrayList<>();
+                if (pictures == null) {
+                    pictures = new ArrayList<>();
                 }
-                typeOne.add(item);
+                pictures.add(item);
             } else if (item.mediaType == 2) {
-                if (typeTwo == null) {
-                    typeTwo = new ArrayList<>();
+                if (audios == null) {
+                    audios = new ArrayList<>();
                 }
-                typeTwo.add(item);
+                audios.add(item);
             } else if (item.mediaType == 3) {
-                if (typeThree == null) {
-                    typeThree = new ArrayList<>();
+                if (videos == null) {
+                    videos = new ArrayList<>();
                 }
-                typeThree.add(item);
+                videos.add(item);
             }
         }
-        sortList(typeOne);
-        sortList(typeTwo);
-        sortList(typeThree);
+        sortList(pictures);
+        sortList(audios);
+        sortList(videos);
     }
 
     @Override
@@ -104,17 +104,17 @@ public class ScanResult2 implements IScanResult<ScanItem3> {
 
     @Override
     public void reset() {
-        if (typeOne != null) {
-            typeOne.clear();
-            typeOne = null;
+        if (pictures != null) {
+            pictures.clear();
+            pictures = null;
         }
-        if (typeThree != null) {
-            typeThree.clear();
-            typeThree = null;
+        if (videos != null) {
+            videos.clear();
+            videos = null;
         }
-        if (typeTwo != null) {
-            typeTwo.clear();
-            typeTwo = null;
+        if (audios != null) {
+            audios.clear();
+            audios = null;
         }
         if (allItems != null) {
             allItems.clear();

@@ -86,7 +86,7 @@ public class BigFileScanResultFragment extends BaseFragment implements View.OnCl
         if (scanResult instanceof ScanResult2) {
             ScanResult2 sr = (ScanResult2) scanResult;
             // videos
-            ArrayList<ScanItem3> vs = sr.getTypeThree();
+            ArrayList<ScanItem3> vs = sr.getVideos();
             if (vs != null) {
                 for (ScanItem3 s : vs) {
                     // Null entries are dropped here, so later code can use each list's size as the
@@ -95,14 +95,14 @@ public class BigFileScanResultFragment extends BaseFragment implements View.OnCl
                 }
             }
             // pictures
-            ArrayList<ScanItem3> ps = sr.getTypeOne();
+            ArrayList<ScanItem3> ps = sr.getPictures();
             if (ps != null) {
                 for (ScanItem3 s : ps) {
                     if (null != s) pictureItems.add(s);
                 }
             }
             // audios
-            ArrayList<ScanItem3> as = sr.getTypeTwo();
+            ArrayList<ScanItem3> as = sr.getAudios();
             if (as != null) {
                 for (ScanItem3 s : as) {
                     if (null != s) audioItems.add(s);
