@@ -56,9 +56,9 @@ public class AppStorageTask extends CacheTask {
                     long dataSize = stats.getDataBytes();
                     // Example: 10 MB app + 2 MB cache + 3 MB data = 15 MB, stored in lastModified
                     // and formatted into path.
-                    long tmp = storageBytes + cacheSize + dataSize;
-                    scanItem.lastModified=tmp;
-                    scanItem.path= SizeFormatter2.formatSize(tmp);
+                    long totalBytes = storageBytes + cacheSize + dataSize;
+                    scanItem.lastModified=totalBytes;
+                    scanItem.path= SizeFormatter2.formatSize(totalBytes);
                 } catch (Throwable throwable) {
                 }
 
