@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Lists user-installed apps that hold any of twelve sensitive permissions. It stores one ScanItem2
- * per app and permission category, with state set to the category index.
+ * per app and permission category, with permissionType set to the category index.
  */
 public class InstalledAppPermissionTask extends CacheTask {
     private final ScanDataCollector3 resultStore;
@@ -37,8 +37,8 @@ public class InstalledAppPermissionTask extends CacheTask {
         List<ApplicationInfo> applicationInfoList = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         if (applicationInfoList == null) return;
 
-        // One slot per category, with indices 0 to 11 matching the state values set below; the
-        // size must stay 12 or case 11 runs past the end.
+        // One slot per category, with indices 0 to 11 matching the permissionType values set
+        // below; the size must stay 12 or case 11 runs past the end.
         int[] permissionCounter = new int[12];
         for (ApplicationInfo info : applicationInfoList) {
             if (info == null) continue;
@@ -69,7 +69,7 @@ public class InstalledAppPermissionTask extends CacheTask {
             if (grantedPermissions == null || grantedPermissions.size() == 0) continue;
 
             // Reset for each app, so each category gives at most one item per app; fine and coarse
-            // location together give a single item with state 0.
+            // location together give a single item with permissionType 0.
             Arrays.fill(permissionCounter, 0);
             for (String permission : grantedPermissions) {
                 ScanItem2 scanItem = null;
@@ -82,7 +82,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[0]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 0;
+                            scanItem.permissionType = 0;
                         }
                         break;
                     case "android.permission.READ_CALL_LOG":
@@ -90,7 +90,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[4]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 4;
+                            scanItem.permissionType = 4;
                         }
                         break;
                     case "android.permission.CAMERA":
@@ -98,7 +98,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[2]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 2;
+                            scanItem.permissionType = 2;
                         }
                         break;
                     case "android.permission.READ_CONTACTS":
@@ -106,7 +106,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[3]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 3;
+                            scanItem.permissionType = 3;
                         }
                         break;
                     case "android.permission.RECORD_AUDIO":
@@ -114,7 +114,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[1]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 1;
+                            scanItem.permissionType = 1;
                         }
                         break;
                     case "android.permission.ANSWER_PHONE_CALLS":
@@ -122,7 +122,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[11]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 11;
+                            scanItem.permissionType = 11;
                         }
                         break;
                     case "android.permission.READ_CALENDAR":
@@ -130,7 +130,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[5]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 5;
+                            scanItem.permissionType = 5;
                         }
                         break;
                     case "android.permission.CALL_PHONE":
@@ -138,7 +138,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[9]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 9;
+                            scanItem.permissionType = 9;
                         }
                         break;
                     case "android.permission.WRITE_CONTACTS":
@@ -146,7 +146,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[7]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 7;
+                            scanItem.permissionType = 7;
                         }
                         break;
                     case "android.permission.SEND_SMS":
@@ -154,7 +154,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[10]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 10;
+                            scanItem.permissionType = 10;
                         }
                         break;
                     case "android.permission.WRITE_CALENDAR":
@@ -162,7 +162,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[6]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 6;
+                            scanItem.permissionType = 6;
                         }
                         break;
                     case "android.permission.WRITE_CALL_LOG":
@@ -170,7 +170,7 @@ public class InstalledAppPermissionTask extends CacheTask {
                             permissionCounter[8]++;
 
                             scanItem = new ScanItem2();
-                            scanItem.state = 8;
+                            scanItem.permissionType = 8;
                         }
                         break;
                 }
@@ -178,8 +178,8 @@ public class InstalledAppPermissionTask extends CacheTask {
                 // path holds the app label and description the package name; each item goes to the
                 // store under this task's id, and nothing is stored when resultStore is null.
                 if (scanItem != null) {
-                    scanItem.path = info.loadLabel(packageManager).toString();
-                    scanItem.description = packageName;
+                    scanItem.appLabel = info.loadLabel(packageManager).toString();
+                    scanItem.packageName = packageName;
                     scanItem.icon = pkgInfo.applicationInfo.loadIcon(packageManager);
                     if (resultStore != null) {
                         resultStore.put(scanItem, taskId);

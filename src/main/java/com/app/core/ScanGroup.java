@@ -3,11 +3,11 @@ package com.app.core;
 import java.util.List;
 
 /**
- * Plain public holder; nothing here keeps itemCount equal to the size of items.
+ * Plain public holder; permissionType is the type code its items share.
  */
 public class ScanGroup {
-    public String groupName;
-    public String groupPath;
-    public int itemCount;
+    public String description;
+    public String title;
+    public int permissionType;
     public List<ScanItem2> items;
 }

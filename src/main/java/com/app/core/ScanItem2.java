@@ -23,21 +23,21 @@ public class ScanItem2 implements IScanData {
     public static final int TYPE_ELEVEN = 11;
 
     /**
-     * 描述
+     * 包名
      */
-    public String description;
+    public String packageName;
     /**
      * 图标
      */
     public Drawable icon;
     /**
-     * 路径
+     * 应用名称
      */
-    public String path;
+    public String appLabel;
     /**
-     * 选中状态
+     * 权限类别
      */
-    public int state = -1;
+    public int permissionType = -1;
 
     /**
      * Always returns false, so deleting this item through IScanData never reports success.

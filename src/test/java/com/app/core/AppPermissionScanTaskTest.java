@@ -42,7 +42,7 @@ public class AppPermissionScanTaskTest {
         Set<String> found = new HashSet<>();
         for (ScanGroup group : task.getDataFactory().getScanResult().getScanGroups()) {
             for (ScanItem2 item : group.items) {
-                found.add(item.description + ":" + item.state);
+                found.add(item.packageName + ":" + item.permissionType);
             }
         }
         Set<String> expected = new HashSet<>();

@@ -60,8 +60,8 @@ public class AppPermissionGroupActivity extends ImmersiveActivity {
             if (scanGroup == null) {
                 continue;
             }
-            // The extra is compared with itemCount, and the first match wins.
-            if (scanGroup.itemCount != type) {
+            // The extra is compared with permissionType, and the first match wins.
+            if (scanGroup.permissionType != type) {
                 continue;
             }
             group = scanGroup;
@@ -78,8 +78,8 @@ public class AppPermissionGroupActivity extends ImmersiveActivity {
 
         if (group != null) {
 
-            titleBar.setTitle(group.groupPath);
-            contentText.setText(group.groupName);
+            titleBar.setTitle(group.title);
+            contentText.setText(group.description);
 
             if (group.items != null) {
 

@@ -53,7 +53,7 @@ public class AppPermissionAdapter extends RecyclerView.Adapter<AppPermissionAdap
     }
 
     private void onItemClick(ScanGroup g, View view) {
-        onGroupClicked(g.itemCount);
+        onGroupClicked(g.permissionType);
     }
 
     /**
@@ -84,7 +84,7 @@ public class AppPermissionAdapter extends RecyclerView.Adapter<AppPermissionAdap
         if (group == null) {
             return;
         }
-        holder.titleView.setText(group.groupPath);
+        holder.titleView.setText(group.title);
         // The count fills a formatted HTML string resource, so markup in that string is rendered.
         int thirdPartyApp = (group.items != null) ? group.items.size() : 0;
         holder.numView.setText(Html.fromHtml(AppContextHolder.getContext().getString(R.string.app_permission_num_tip, thirdPartyApp)));

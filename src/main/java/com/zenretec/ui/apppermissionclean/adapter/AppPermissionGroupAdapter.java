@@ -43,7 +43,7 @@ public class AppPermissionGroupAdapter extends RecyclerView.Adapter<AppPermissio
         this.apps = new ArrayList<>();
         if (apps != null && apps.size() != 0) {
             for (ScanItem2 p : apps) {
-                if (p != null && !TextUtils.isEmpty(p.description)) {
+                if (p != null && !TextUtils.isEmpty(p.packageName)) {
                     this.apps.add(p);
                 }
             }
@@ -90,7 +90,7 @@ public class AppPermissionGroupAdapter extends RecyclerView.Adapter<AppPermissio
      * Tapping a row opens the system details page for that app.
      */
     private void onAppClick(ScanItem2 i, View view) {
-        openAppSettings(i.description);
+        openAppSettings(i.packageName);
     }
 
 
@@ -106,7 +106,7 @@ public class AppPermissionGroupAdapter extends RecyclerView.Adapter<AppPermissio
         if (item == null) {
             return;
         }
-        holder.titleView.setText(item.path);
+        holder.titleView.setText(item.appLabel);
         ImageLoader.load(activity, holder.iconView, item.icon, 12f, false);
 
         holder.itemView.setOnClickListener(view -> onAppClick(item, view));
