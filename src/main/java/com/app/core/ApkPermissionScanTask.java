@@ -45,7 +45,7 @@ public class ApkPermissionScanTask extends TaskContext<ScanDataCollector3> {
     protected void dispatchStep(int id) {
         switch (id) {
             case ACTION_SCAN:
-            case 10000:
+            case STEP_FINISH:
                 scanInstalledApps();
                 break;
             case ACTION_SORT:

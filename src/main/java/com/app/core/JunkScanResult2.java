@@ -46,7 +46,7 @@ public class JunkScanResult2 implements IScanResult<JunkChild2> {
         // Completion IDs are the put IDs plus one, e.g. 200 fills payItem and 201 marks it
         // finished; 10000 only sets changed, and other IDs are ignored.
         switch (taskID) {
-            case 10000:
+            case TaskContext.STEP_FINISH:
                 changed = true;
                 break;
             case 200 + 1:

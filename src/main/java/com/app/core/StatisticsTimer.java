@@ -43,7 +43,7 @@ public abstract class StatisticsTimer {
      */
     public void recordStep(int step) {
         // step 10000 is not timed
-        if (step == 10000) {
+        if (step == TaskContext.STEP_FINISH) {
             return;
         }
         // Each step is timed from the previous step, start or reset. For example, start at 1000

@@ -53,7 +53,7 @@ public class StorageScanTask extends AbstractScanTaskSubject<ScanResultCollector
         // finishScan. Ids with no case here, such as 101 or 201, do nothing.
         switch (taskId) {
             case TASK_SCAN_1:
-            case 10000:
+            case STEP_FINISH:
                 scanSpecialDir100();
                 break;
 
@@ -253,7 +253,7 @@ public class StorageScanTask extends AbstractScanTaskSubject<ScanResultCollector
 
     @Override
     public boolean isScanFinish() {
-        return currentStep == 10000;
+        return currentStep == STEP_FINISH;
     }
 
     @Override

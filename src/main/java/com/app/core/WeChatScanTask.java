@@ -56,7 +56,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
             case TASK_1:
             // 10000 is also the value isScanFinish checks.
             // Reaching it also runs the count scan.
-            case 10000:
+            case STEP_FINISH:
                 scheduleCountScan();
                 break;
             case TASK_100:
@@ -406,7 +406,7 @@ public class WeChatScanTask extends AbstractScanTaskSubject<WxSortDataPool> {
     @Override
     public boolean isScanFinish() {
         // This is true only while currentStep is exactly 10000.
-        return currentStep == 10000;
+        return currentStep == STEP_FINISH;
     }
 
     @Override
