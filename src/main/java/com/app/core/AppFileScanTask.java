@@ -358,15 +358,15 @@ public class AppFileScanTask extends CacheTask {
         if (file.isDirectory()) {
             final LinkedList<File> list = new LinkedList<>();
             list.add(file);
-            File file0 = null;
+            File dir = null;
             while (list.size() > 0) {
-                file0 = list.getFirst();
-                if (file0 == null) {
+                dir = list.getFirst();
+                if (dir == null) {
                     list.removeFirst();
                     continue;
                 } else {
                     // listFiles returns null for unreadable directories; those add nothing.
-                    File[] tmpFiles = file0.listFiles();
+                    File[] tmpFiles = dir.listFiles();
                     if (tmpFiles != null && tmpFiles.length > 0) {
                         for (File f : tmpFiles) {
                             if (!f.exists()) continue;

@@ -183,13 +183,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             if (junkGroup.children != null) {
                 // The size is the sum of all child sizes whatever their selection, summed in a
                 // long; sizes 3 and 5 give 8.
-                long selectSize = 0;
+                long groupSize = 0;
                 for (JunkChild2 child : junkGroup.children) {
                     if (child != null) {
-                        selectSize += (long) child.size;
+                        groupSize += (long) child.size;
                     }
                 }
-                junkGroup.setSize(selectSize);
+                junkGroup.setSize(groupSize);
             }
         }
     }

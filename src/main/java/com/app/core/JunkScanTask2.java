@@ -229,11 +229,11 @@ public class JunkScanTask2 extends AppFileScanTask {
             return;
 
         // 通过 operationMethod 读取参数
-        Object mPathObj = dataHost.operationMethod("getSdPath");
+        Object sdPathObj = dataHost.operationMethod("getSdPath");
         Object outPathObj = dataHost.operationMethod("getOutSdPath");
         Object solidKeyObj = dataHost.operationMethod("getSolidKey");
-        if (mPathObj instanceof String) {
-            sdPath = (String) mPathObj;
+        if (sdPathObj instanceof String) {
+            sdPath = (String) sdPathObj;
         }
         if (outPathObj instanceof String) {
             outSdPath = (String) outPathObj;

@@ -45,9 +45,9 @@ public class WeChatAccountScanner {
             if (files != null) {
                 int n = files.length;
                 for (int i = 0; i < n; ++i) {
-                    File file1 = files[i];
-                    if(file1 != null) {
-                        String name = file1.getName();
+                    File entry = files[i];
+                    if(entry != null) {
+                        String name = entry.getName();
                         if(!TextUtils.isEmpty(name) && name.length() == 32) {
                             //校验一下
                             if(accountDirs.size() == 0 || accountDirs.indexOf(name) == -1) accountDirs.add(name);
