@@ -186,7 +186,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 long groupSize = 0;
                 for (JunkChild2 child : junkGroup.children) {
                     if (child != null) {
-                        groupSize += (long) child.size;
+                        groupSize += child.size;
                     }
                 }
                 junkGroup.setSize(groupSize);
