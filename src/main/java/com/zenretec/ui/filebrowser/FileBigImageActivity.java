@@ -362,7 +362,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 default:
                     break;
             }
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
         }
 
         // Removal happens after the switch, because the helpers above look up currentItem in their

@@ -101,7 +101,7 @@ public class FileImageActivity extends ImmersiveActivity implements View.OnClick
                     Intent intent = new Intent(FileImageActivity.this, FileBigImageActivity.class);
                     intent.putExtra("position", position);
                     intent.putExtra("index", index);
-                    intent.putExtra("key_from", 3);
+                    intent.putExtra("key_from", FileBigImageActivity.FROM_GROUP_LIST);
                     startActivityForResult(intent, REQUEST_BIG_IMAGE);
                 }
             }
