@@ -19,9 +19,9 @@ public class CleanCategory implements Cloneable {
     @DrawableRes
     private int iconRes; // 分类图标
 
-    private boolean checked; // 是否选中
+    private boolean scanFinished; // 是否扫描完成
 
-    private boolean enabled = true;
+    private boolean selected = true;
     /**
      * Stays null until the first addChildren call, so getChildren may return null.
      */
@@ -34,8 +34,8 @@ public class CleanCategory implements Cloneable {
         this.iconRes = iconRes;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void addChildren(List<PlaceholderAdapter> children) {
@@ -47,8 +47,8 @@ public class CleanCategory implements Cloneable {
 
     public void reset() {
         // Keeps the list object and only empties it, so references held elsewhere see it empty.
-        this.enabled = true;
-        this.checked = false;
+        this.selected = true;
+        this.scanFinished = false;
         if (this.children != null) {
             this.children.clear();
         }
@@ -77,15 +77,15 @@ public class CleanCategory implements Cloneable {
         return super.clone();
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isSelected() {
+        return this.selected;
     }
 
-    public boolean isChecked() {
-        return this.checked;
+    public boolean isScanFinished() {
+        return this.scanFinished;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setScanFinished(boolean scanFinished) {
+        this.scanFinished = scanFinished;
     }
 }

@@ -31,25 +31,25 @@ public class PrivacyTraceScanResult implements IScanResult<PlaceholderAdapter> {
                     R.drawable.ic_account);
 
     /**
-     * A category is hidden only when it is checked and has no children. The order is always
+     * A category is hidden only when its scan finished and it has no children. The order is always
      * clipboard, web browsing, chat, account. Returns null if anything throws.
      */
     public List<CleanCategory> getVisibleTraces() {
         try {
             // Capacity 4 matches the four categories.
             List<CleanCategory> visibleTraces = new ArrayList<>(4);
-            if (!clipboardTrace.isChecked()
+            if (!clipboardTrace.isScanFinished()
                     || !CollectionUtils.isEmpty(clipboardTrace.getChildren())) {
                 visibleTraces.add(clipboardTrace);
             }
-            if (!webBrowseTrace.isChecked()
+            if (!webBrowseTrace.isScanFinished()
                     || !CollectionUtils.isEmpty(webBrowseTrace.getChildren())) {
                 visibleTraces.add(webBrowseTrace);
             }
-            if (!chatTrace.isChecked() || !CollectionUtils.isEmpty(chatTrace.getChildren())) {
+            if (!chatTrace.isScanFinished() || !CollectionUtils.isEmpty(chatTrace.getChildren())) {
                 visibleTraces.add(chatTrace);
             }
-            if (!accountTrace.isChecked() || !CollectionUtils.isEmpty(accountTrace.getChildren())) {
+            if (!accountTrace.isScanFinished() || !CollectionUtils.isEmpty(accountTrace.getChildren())) {
                 visibleTraces.add(accountTrace);
             }
             return visibleTraces;
@@ -61,15 +61,15 @@ public class PrivacyTraceScanResult implements IScanResult<PlaceholderAdapter> {
     }
 
     public void cleanAll() {
-        // Only enabled categories are reset. Clearing the clipboard category also refreshes
+        // Only selected categories are reset. Clearing the clipboard category also refreshes
         // PackageWhitelist.
-        if (clipboardTrace.isEnabled()) {
+        if (clipboardTrace.isSelected()) {
             clipboardTrace.reset();
             PackageWhitelist.refresh(AppHolder.getContext());
         }
-        if (webBrowseTrace.isEnabled()) { webBrowseTrace.reset(); }
-        if (chatTrace.isEnabled()) { chatTrace.reset(); }
-        if (accountTrace.isEnabled()) { accountTrace.reset(); }
+        if (webBrowseTrace.isSelected()) { webBrowseTrace.reset(); }
+        if (chatTrace.isSelected()) { chatTrace.reset(); }
+        if (accountTrace.isSelected()) { accountTrace.reset(); }
     }
 
     /**
@@ -140,20 +140,20 @@ public class PrivacyTraceScanResult implements IScanResult<PlaceholderAdapter> {
 
     @Override
     public void syncDataWhenTaskCompleted(int rule) {
-        // Completion rules are the put rules plus one, 101 to 401. A checked category with no
+        // Completion rules are the put rules plus one, 101 to 401. A scan-finished category with no
         // children drops out of getVisibleTraces.
         switch (rule) {
             case 401:
-                accountTrace.setChecked(true);
+                accountTrace.setScanFinished(true);
                 break;
             case 201:
-                webBrowseTrace.setChecked(true);
+                webBrowseTrace.setScanFinished(true);
                 break;
             case 301:
-                chatTrace.setChecked(true);
+                chatTrace.setScanFinished(true);
                 break;
             case 101:
-                clipboardTrace.setChecked(true);
+                clipboardTrace.setScanFinished(true);
                 break;
         }
     }

@@ -139,7 +139,7 @@ public class PrivacyTracesScanAdapter extends BaseExpandableListAdapter {
         }
 
         //chooseButton
-        if (cleanCategory.isChecked()) {
+        if (cleanCategory.isScanFinished()) {
             viewHolder.loadingView.setVisibility(View.GONE);
             viewHolder.selectView.setVisibility(View.VISIBLE);
         } else {
@@ -149,9 +149,9 @@ public class PrivacyTracesScanAdapter extends BaseExpandableListAdapter {
         }
 
         // The select icon gets a click handler only while it is visible. Its selected state
-        // mirrors isEnabled.
+        // mirrors isSelected.
         if (viewHolder.selectView.getVisibility() == View.VISIBLE) {
-            viewHolder.selectView.setSelected(cleanCategory.isEnabled());
+            viewHolder.selectView.setSelected(cleanCategory.isSelected());
             // The lambda captures this row's category, so each rebind points the recycled icon at
             // the current item.
             viewHolder.selectView.setOnClickListener(view -> toggleChildCheck(cleanCategory, view));
@@ -222,20 +222,20 @@ public class PrivacyTracesScanAdapter extends BaseExpandableListAdapter {
 
     /**
      * Flips one category, redraws, then tells the listener whether any category in any group is
-     * still enabled. The clean button relies on this.
+     * still selected. The clean button relies on this.
      */
     private void toggleChildCheck(CleanCategory cleanCategory, View view) {
         if (cleanCategory == null) {
             return;
         }
-        cleanCategory.setEnabled(!cleanCategory.isEnabled());
+        cleanCategory.setSelected(!cleanCategory.isSelected());
         notifyDataSetChanged();
         if (listener != null) {
             boolean isCheck = false;
             for (ItemListHolder itemListHolder : groups) {
                 if (itemListHolder != null && !CollectionUtils.isEmpty(itemListHolder.items)) {
                     for (CleanCategory cc : itemListHolder.items) {
-                        if (cc != null && cc.isEnabled()) {
+                        if (cc != null && cc.isSelected()) {
                             isCheck = true;
                             break;
                         }

@@ -58,7 +58,7 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
         listView.addHeaderView(createHeaderView());
         adapter = new PrivacyTracesScanAdapter(getContext());
         listView.setAdapter(new ExpandableAdapterWrapper(adapter));
-        // The clean button is enabled only while at least one category is enabled.
+        // The clean button is enabled only while at least one category is selected.
         adapter.setOnItemChildClickListener(this::updateCleanButton);
 
         // 加载数据
