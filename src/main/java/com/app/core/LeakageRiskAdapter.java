@@ -112,13 +112,12 @@ public class LeakageRiskAdapter extends BaseExpandableListAdapter {
             return convertView;
         }
 
-        // getCount is used as the drawable resource id for the icon.
-        viewHolder.icon.setBackgroundResource(status.getCount());
+        viewHolder.icon.setBackgroundResource(status.getIconRes());
         viewHolder.nameText.setText(status.getLabel());
 
-        // Enabled rows show the flag and the "safe" label. Others run the loading animation with
-        // the "scanning" label.
-        if (status.isEnabled()) {
+        // Scan-finished rows show the flag and the "safe" label. Others run the loading animation
+        // with the "scanning" label.
+        if (status.isScanFinished()) {
             viewHolder.loadingView.setVisibility(View.GONE);
             viewHolder.flagIcon.setVisibility(View.VISIBLE);
             viewHolder.statusText.setText("安全");

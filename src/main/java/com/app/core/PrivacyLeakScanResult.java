@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Five fixed risk items, each built with a code from 100 to 500. Each is enabled by a task id one
- * higher than its code.
+ * Five fixed risk items, each built with a code from 100 to 500. Each is marked scan-finished by
+ * a task id one higher than its code.
  */
 public class PrivacyLeakScanResult implements IScanResult<ScanStatus> {
     private ScanStatus inputRisk;
@@ -24,19 +24,19 @@ public class PrivacyLeakScanResult implements IScanResult<ScanStatus> {
     public PrivacyLeakScanResult() {
         inputRisk = new ScanStatus(100);
         inputRisk.setLabel("输入法记录被获取风险");
-        inputRisk.setCount(R.drawable.ic_leakage_input);
+        inputRisk.setIconRes(R.drawable.ic_leakage_input);
         phoneRisk = new ScanStatus(200);
         phoneRisk.setLabel("手机被监听风险");
-        phoneRisk.setCount(R.drawable.ic_leakage_phoone);
+        phoneRisk.setIconRes(R.drawable.ic_leakage_phoone);
         cameraRisk = new ScanStatus(300);
         cameraRisk.setLabel("摄像头被盗用风险");
-        cameraRisk.setCount(R.drawable.ic_leakage_camera);
+        cameraRisk.setIconRes(R.drawable.ic_leakage_camera);
         locationRisk = new ScanStatus(400);
         locationRisk.setLabel("定位信息被恶意获取风险");
-        locationRisk.setCount(R.drawable.ic_leakage_local);
+        locationRisk.setIconRes(R.drawable.ic_leakage_local);
         accountRisk = new ScanStatus(500);
         accountRisk.setLabel("个人账号泄漏风险");
-        accountRisk.setCount(R.drawable.ic_leakage_account);
+        accountRisk.setIconRes(R.drawable.ic_leakage_account);
     }
 
     @Override
@@ -89,32 +89,32 @@ public class PrivacyLeakScanResult implements IScanResult<ScanStatus> {
 
     @Override
     public void syncDataWhenTaskCompleted(int taskId) {
-        // Example: task 301 enables the camera item. Unknown task ids are ignored, and nothing
-        // here ever disables an item.
+        // Example: task 301 marks the camera item scan-finished. Unknown task ids are ignored, and
+        // nothing here ever clears that mark.
         switch (taskId) {
             case 101:
                 if (inputRisk != null) {
-                    inputRisk.setEnabled(true);
+                    inputRisk.setScanFinished(true);
                 }
                 break;
             case 201:
                 if (phoneRisk != null) {
-                    phoneRisk.setEnabled(true);
+                    phoneRisk.setScanFinished(true);
                 }
                 break;
             case 301:
                 if (cameraRisk != null) {
-                    cameraRisk.setEnabled(true);
+                    cameraRisk.setScanFinished(true);
                 }
                 break;
             case 401:
                 if (locationRisk != null) {
-                    locationRisk.setEnabled(true);
+                    locationRisk.setScanFinished(true);
                 }
                 break;
             case 501:
                 if (accountRisk != null) {
-                    accountRisk.setEnabled(true);
+                    accountRisk.setScanFinished(true);
                 }
                 break;
         }

@@ -7,8 +7,8 @@ public class ScanStatus extends FileEntry {
     public static final int STATE_FOUR = 400;
     public static final int STATE_FIVE = 500;
     private String label;
-    private int count;
-    private boolean enabled;
+    private int iconRes;
+    private boolean scanFinished;
     private int mode;
 
     public ScanStatus(int mode) {
@@ -16,34 +16,34 @@ public class ScanStatus extends FileEntry {
     }
 
     public void reset() {
-        this.enabled = false;
+        this.scanFinished = false;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public int getCount() {
-        return count;
+    public int getIconRes() {
+        return iconRes;
     }
 
     public int getMode() {
         return mode;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isScanFinished() {
+        return scanFinished;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     public void setLabel(String label) {
         this.label = label;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setScanFinished(boolean scanFinished) {
+        this.scanFinished = scanFinished;
     }
 }
