@@ -43,12 +43,12 @@ public class BigFileCleanPresenter extends CleanTask<ScanResult2> {
     }
 
     @Override
-    protected void onCheckResult(final boolean isWaiting) {
+    protected void onCheckResult(final boolean finished) {
         IScanResult scanResult = result;
         // With no result yet, the counter is left unchanged.
         if (scanResult == null) return;
         long size = ((ScanResult2) scanResult).getSize();
-        model.increaseBackoff(size, isWaiting);
+        model.increaseBackoff(size, finished);
     }
 
     @Override

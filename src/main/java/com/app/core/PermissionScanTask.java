@@ -36,7 +36,7 @@ public class PermissionScanTask extends CleanTask<PermissionScanResult> {
     }
 
     @Override
-    protected void onCheckResult(boolean empty) {
+    protected void onCheckResult(boolean finished) {
 
     }
 
