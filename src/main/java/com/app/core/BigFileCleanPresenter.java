@@ -1,6 +1,5 @@
 package com.app.core;
 
-import com.melrevik.libclean.core.base.IScanResult;
 import com.zenretec.ui.bigfileclean.BigFileCLeanView;
 
 /**
@@ -44,10 +43,10 @@ public class BigFileCleanPresenter extends CleanTask<ScanResult2> {
 
     @Override
     protected void onCheckResult(final boolean finished) {
-        IScanResult scanResult = result;
+        ScanResult2 scanResult = result;
         // With no result yet, the counter is left unchanged.
         if (scanResult == null) return;
-        long size = ((ScanResult2) scanResult).getSize();
+        long size = scanResult.getSize();
         model.increaseBackoff(size, finished);
     }
 

@@ -57,11 +57,11 @@ public class PatchCleanPresenter extends CleanTask<JunkScanResult2>
 
     if (useNoDecelerate)
     {
-      this.displaySize = ((JunkScanResult2)this.result).getSize();
+      this.displaySize = this.result.getSize();
     }
     else
     {
-      long dis_size = ((JunkScanResult2)this.result).getSize();
+      long dis_size = this.result.getSize();
       // Moves a quarter of the gap per check. From 0 toward 1000 the values are 250, then 437. A
       // gap of 3 or less in either direction adds 0 because of integer division.
       this.displaySize += (dis_size - this.displaySize) / 4L;
@@ -71,7 +71,7 @@ public class PatchCleanPresenter extends CleanTask<JunkScanResult2>
   public long getResultSize()
   {
     // Reports the selected size, not the scanned total. Before a result exists it is 0.
-    return this.result == null ? 0L : ((JunkScanResult2)this.result).getSelectedSize();
+    return this.result == null ? 0L : this.result.getSelectedSize();
   }
 
   public JunkScanResult2 createResult()
