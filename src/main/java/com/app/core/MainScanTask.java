@@ -104,7 +104,7 @@ public class MainScanTask extends AbstractScanTaskSubject<JunkScanCollector> {
     private void finishScan() {
         // With no collector, the result is not sent, but the chain still moves on to STEP_600.
         if (dataFactory != null) {
-            ((JunkScanCollector) dataFactory).sendScanResult();
+            dataFactory.sendScanResult();
         }
         // The residual scan is scheduled only after the main scan result has been sent.
         scheduleStep(STEP_600);

@@ -42,9 +42,9 @@ public class PatchCleanPresenter extends CleanTask<JunkScanResult2>
 
     this.view.updateData(this.displaySize);
     // The changed flag is consumed here, so each change triggers one list refresh.
-    if (((JunkScanResult2)this.result).changed)
+    if (this.result.changed)
     {
-      ((JunkScanResult2)this.result).changed = false;
+      this.result.changed = false;
       if (this.view != null)
         this.view.refreshListView();
     }

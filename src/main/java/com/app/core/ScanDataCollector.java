@@ -70,7 +70,7 @@ public class ScanDataCollector extends BaseDataFactory<ScanItem3, ScanResult2> {
     public Object operationMethod(String operation, Object... extraArgs) {
         // Only "sort" does anything, and every operation returns null.
         if ("sort".equals(operation)) {
-            ((ScanResult2) this.scanResult).categorize();
+            this.scanResult.categorize();
         }
         return null;
     }
@@ -98,7 +98,7 @@ public class ScanDataCollector extends BaseDataFactory<ScanItem3, ScanResult2> {
     public void sync(int type) {
         if (!this.pendingItems.isEmpty()) {
             synchronized (this) {
-                ((ScanResult2) this.scanResult).put(type, this.pendingItems);
+                this.scanResult.put(type, this.pendingItems);
                 this.pendingItems.clear();
             }
         }
@@ -111,7 +111,7 @@ public class ScanDataCollector extends BaseDataFactory<ScanItem3, ScanResult2> {
             // Zeroing the timestamp makes the next put flush at once.
             this.lastSyncMillis = 0;
             if (this.scanResult != null) {
-                ((ScanResult2) this.scanResult).reset();
+                this.scanResult.reset();
             }
         }
     }

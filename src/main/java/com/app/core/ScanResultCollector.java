@@ -1,7 +1,6 @@
 package com.app.core;
 
 import com.melrevik.libclean.core.IScanData;
-import com.melrevik.libclean.core.base.IScanResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +46,9 @@ public class ScanResultCollector extends BaseDataFactory<ImageItem, ImageResultC
         synchronized (this) {
             pending.clear();
             lastSyncTime = 0;
-            IScanResult result = scanResult;
+            ImageResultCallback result = scanResult;
             if (result != null) {
-                ((ImageResultCallback) result).reset();
+                result.reset();
             }
         }
     }
@@ -60,7 +59,7 @@ public class ScanResultCollector extends BaseDataFactory<ImageItem, ImageResultC
             return;
         }
         synchronized (this) {
-            ((ImageResultCallback) scanResult).put(type, pending);
+            scanResult.put(type, pending);
             pending.clear();
         }
     }
