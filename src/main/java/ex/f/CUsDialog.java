@@ -169,7 +169,7 @@ public class CUsDialog extends BBActivity implements View.OnClickListener, ViewT
      * in place.
      */
     private void initViews(String appName, byte[] image) {
-        mMessageView = (TextView) findViewById(R.id.uninstall_msg);
+        mMessageView = findViewById(R.id.uninstall_msg);
         bindClickById(R.id.tv_ignore, this);
         bindClickById(R.id.tv_cancel, this);
         bindClickById(R.id.tv_clean, this);

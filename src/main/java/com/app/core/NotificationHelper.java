@@ -381,7 +381,7 @@ public class NotificationHelper {
             ViewGroup layoutView = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null);
 
             // 优先按照id 获取颜色
-            TextView title = (TextView) layoutView.findViewById(android.R.id.title);
+            TextView title = layoutView.findViewById(android.R.id.title);
             if (title != null) {
                 colors[0] = title.getCurrentTextColor();
             }
@@ -483,7 +483,7 @@ public class NotificationHelper {
             ViewGroup localView = (ViewGroup) remoteViews.apply(context, new FrameLayout(context));
 
             // 0 先按照id 查找颜色
-            TextView textTitle = (TextView) localView.findViewById(android.R.id.title);
+            TextView textTitle = localView.findViewById(android.R.id.title);
             if (null != textTitle) {
                 colors[0] = textTitle.getCurrentTextColor();
             }

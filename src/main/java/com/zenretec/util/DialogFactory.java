@@ -187,7 +187,7 @@ public class DialogFactory {
      * A missing view or empty text leaves the layout's existing text unchanged.
      */
     public MyDialog setText(int textViewId, CharSequence text) {
-      TextView textView = (TextView) this.findViewById(textViewId);
+      TextView textView = this.findViewById(textViewId);
       if (null != textView && !TextUtils.isEmpty(text)) {
         textView.setText(text);
       }

@@ -62,7 +62,7 @@ public class BaseActivity extends FragmentActivity {
      */
     public <T extends View> T bindClickById(@IdRes int id, View.OnClickListener listener) {
         try {
-            T view = (T) super.findViewById(id);
+            T view = super.findViewById(id);
             if (view != null && listener != null) {
                 view.setOnClickListener(listener);
             }
@@ -74,7 +74,7 @@ public class BaseActivity extends FragmentActivity {
 
     public <T extends View> T findViewSafely(@IdRes int id) {
         try {
-            return (T) super.findViewById(id);
+            return super.findViewById(id);
         } catch (Exception e) {
             return null;
         }

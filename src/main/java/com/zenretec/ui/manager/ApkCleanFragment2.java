@@ -284,7 +284,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
 
     presenter.onCreateView();
 
-    infoStreamContainer = (LinearLayout) fragmentView.findViewById(R.id.ll_infostream);
+    infoStreamContainer = fragmentView.findViewById(R.id.ll_infostream);
 
     adjustResultContainer();
     return fragmentView;

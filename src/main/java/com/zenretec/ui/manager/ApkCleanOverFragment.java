@@ -46,7 +46,7 @@ public class ApkCleanOverFragment extends DefaultCleanOverFragment
     LayoutInflater inflater = LayoutInflater.from(getActivity());
     View resultView = inflater.inflate(R.layout.common_clean_over_result, headContainer, false);
 
-    headRootView = (LinearLayout) resultView.findViewById(R.id.head_root_view);
+    headRootView = resultView.findViewById(R.id.head_root_view);
     headRootView.setVisibility(showHead ? View.VISIBLE : View.GONE);
 
     View cornerDecorateView = resultView.findViewById(R.id.fl_corner_decorate);

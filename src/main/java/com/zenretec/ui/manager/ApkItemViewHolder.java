@@ -39,11 +39,11 @@ class ApkItemViewHolder extends RecyclerViewPlus.HeaderFooterItemAdapter.Content
 
     ApkItemViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R.id.iv_app_icon);
-        nameText = (TextView) itemView.findViewById(R.id.tv_app_name);
-        sizeText = (TextView) itemView.findViewById(R.id.tv_apk_size);
-        versionText = (TextView) itemView.findViewById(R.id.tv_version_name);
-        tipsText = (TextView) itemView.findViewById(R.id.tv_version_info);
-        checkView = (ImageView) itemView.findViewById(R.id.iv_check);
+        iconView = itemView.findViewById(R.id.iv_app_icon);
+        nameText = itemView.findViewById(R.id.tv_app_name);
+        sizeText = itemView.findViewById(R.id.tv_apk_size);
+        versionText = itemView.findViewById(R.id.tv_version_name);
+        tipsText = itemView.findViewById(R.id.tv_version_info);
+        checkView = itemView.findViewById(R.id.iv_check);
     }
 }

@@ -92,11 +92,11 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
         if (parent == null) {
             return;
         }
-        sizeText = (SGTextView) parent.findViewById(R.id.tv_size);
-        unitText = (SGTextView) parent.findViewById(R.id.tv_unit);
-        proposalCleanText = (TextView) parent.findViewById(R.id.tv_proposal_clean);
-        scanProgressText = (TextView) parent.findViewById(R.id.tv_scan_progress);
-        adContainer =  (FrameLayout) parent.findViewById(R.id.adContainer);
+        sizeText = parent.findViewById(R.id.tv_size);
+        unitText = parent.findViewById(R.id.tv_unit);
+        proposalCleanText = parent.findViewById(R.id.tv_proposal_clean);
+        scanProgressText = parent.findViewById(R.id.tv_scan_progress);
+        adContainer = parent.findViewById(R.id.adContainer);
 
     }
 
@@ -109,7 +109,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
 
         parent.findViewById(R.id.right_container).setVisibility(View.GONE);
         // 设置标题
-        TextView tvTitle = (TextView) parent.findViewById(R.id.tv_title);
+        TextView tvTitle = parent.findViewById(R.id.tv_title);
         tvTitle.setText(R.string.apk_manager);
 
         // 设置返回键
@@ -147,7 +147,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
      * shown, but only if the header still exists.
      */
     private void animateNumberShrink() {
-        RelativeLayout rl = (RelativeLayout) headerView.findViewById(R.id.ll_number);
+        RelativeLayout rl = headerView.findViewById(R.id.ll_number);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(rl, "scaleX", 1.0f, 0.5f).setDuration(800);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(rl, "scaleY", 1.0f, 0.5f).setDuration(800);
         AnimatorSet scaleDown = new AnimatorSet();
@@ -280,7 +280,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
 
         animateNumberShrink();
 
-        FrameLayout layout = (FrameLayout) headerView.findViewById(R.id.fl_num_layout);
+        FrameLayout layout = headerView.findViewById(R.id.fl_num_layout);
 
         // The layout is measured first so the animation starts from its real height instead of a
         // possibly unmeasured zero.
@@ -430,11 +430,11 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
         View root = inflater.inflate(R.layout.fragment_apk_manage, container, false);
         initTitleBar(root);
 
-        stopCleanButton = (CapsuleButton) root.findViewById(R.id.btn_stop_clean);
+        stopCleanButton = root.findViewById(R.id.btn_stop_clean);
         stopCleanButton.setTag(STOP_SCANNING_TAG);
         stopCleanButton.setOnClickListener(this);
 
-        listView = (FloatingGroupExpandableListView) root.findViewById(R.id.apk_list);
+        listView = root.findViewById(R.id.apk_list);
 
         // The header is attached before setAdapter, because older ListView versions reject
         // addHeaderView once an adapter is set.

@@ -86,8 +86,8 @@ class AppListAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
         AppViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(R.id.iv_app_icon);
-            nameView = (TextView) itemView.findViewById(R.id.tv_app_name);
+            iconView = itemView.findViewById(R.id.iv_app_icon);
+            nameView = itemView.findViewById(R.id.tv_app_name);
         }
     }
 

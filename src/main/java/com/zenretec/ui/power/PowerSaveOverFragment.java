@@ -51,13 +51,13 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
     }
 
     private void bindViews2(View headerView) {
-        cleanDescView = (TextView) headerView.findViewById(R.id.tv_clean_desc);
-        bottomContainer = (LinearLayout) headerView.findViewById(R.id.ll_bottom_container);
-        gpsLayout = (RelativeLayout) headerView.findViewById(R.id.rl_gps_layout);
-        bluetoothLayout = (RelativeLayout) headerView.findViewById(R.id.rl_bluetooth_layout);
+        cleanDescView = headerView.findViewById(R.id.tv_clean_desc);
+        bottomContainer = headerView.findViewById(R.id.ll_bottom_container);
+        gpsLayout = headerView.findViewById(R.id.rl_gps_layout);
+        bluetoothLayout = headerView.findViewById(R.id.rl_bluetooth_layout);
 
-        CapsuleButton disableGpsButton = (CapsuleButton) headerView.findViewById(R.id.btn_disable_gps);
-        CapsuleButton disableBluetoothButton = (CapsuleButton) headerView.findViewById(R.id.btn_disable_bluetooth);
+        CapsuleButton disableGpsButton = headerView.findViewById(R.id.btn_disable_gps);
+        CapsuleButton disableBluetoothButton = headerView.findViewById(R.id.btn_disable_bluetooth);
         disableGpsButton.setOnClickListener(this);
         disableBluetoothButton.setOnClickListener(this);
     }
@@ -149,7 +149,7 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
         updateShortcuts();
 
         // show the battery percentage in the tip
-        TextView power_save_over_rl = (TextView) headerView.findViewById(R.id.iv_clean_over_tip);
+        TextView power_save_over_rl = headerView.findViewById(R.id.iv_clean_over_tip);
         int percent = BatteryMonitor.getInstance().getBatteryPercent(getContext());
         // The tip appears only for 1–99%. At 0 or 100 the view keeps its layout visibility.
         if (percent > 0 && percent < 100) {

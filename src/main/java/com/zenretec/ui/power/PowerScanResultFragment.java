@@ -185,8 +185,8 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
         if (v == null || inflater == null) {
             return;
         }
-        powerSavingButton = (CapsuleButton) v.findViewById(R.id.btn_power_saving);
-        recommendList = (RecyclerViewPlus) v.findViewById(R.id.rv_recommend);
+        powerSavingButton = v.findViewById(R.id.btn_power_saving);
+        recommendList = v.findViewById(R.id.rv_recommend);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recommendList.setLayoutManager(layoutManager);
         // The header is inflated against the list for layout params but not attached;
@@ -194,18 +194,18 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
         headerView = inflater.inflate(R.layout.layout_power_scann_head, recommendList, false);
         bottomContainer = v.findViewById(R.id.bottom_container);
         dividerView = v.findViewById(R.id.view_divider);
-        infoStreamContainer = (LinearLayout) v.findViewById(R.id.ll_infostream);
+        infoStreamContainer = v.findViewById(R.id.ll_infostream);
         headerView.findViewById(R.id.btn_disable_gps).setOnClickListener(this);
         headerView.findViewById(R.id.btn_disable_bluetooth).setOnClickListener(this);
-        gpsLayout = (ViewGroup) headerView.findViewById(R.id.rl_gps_layout);
-        bluetoothLayout = (ViewGroup) headerView.findViewById(R.id.rl_bluetooth_layout);
-        bottomLayout = (ViewGroup) headerView.findViewById(R.id.ll_bottom_container);
-        adContainer = (FrameLayout) headerView.findViewById(R.id.adContainer);
+        gpsLayout = headerView.findViewById(R.id.rl_gps_layout);
+        bluetoothLayout = headerView.findViewById(R.id.rl_bluetooth_layout);
+        bottomLayout = headerView.findViewById(R.id.ll_bottom_container);
+        adContainer = headerView.findViewById(R.id.adContainer);
 
         // This cast requires the progress image's drawable to be a ClipDrawable.
         progressDrawable = (ClipDrawable) ((ImageView) headerView.findViewById(R.id.progress)).getDrawable();
-        timeText = (TextView) headerView.findViewById(R.id.tvTime);
-        tipText = (TextView) headerView.findViewById(R.id.tvTip);
+        timeText = headerView.findViewById(R.id.tvTime);
+        tipText = headerView.findViewById(R.id.tvTip);
 
         powerSavingButton.setOnClickListener(this);
         powerSavingButton.getAnimHelper().startAnim();

@@ -117,7 +117,7 @@ public class TimingCleanFragment extends BaseFragment {
     private View createTabView(int index) {
         // Inflated with no parent because the TabLayout attaches it as the tab's custom view.
         final View tabView = LayoutInflater.from(getContext()).inflate(R.layout.layout_timing_clean_tab, null);
-        final TextView tvTitle = (TextView) tabView.findViewById(R.id.tv_tab_title);
+        final TextView tvTitle = tabView.findViewById(R.id.tv_tab_title);
         tvTitle.setText(tabTitles.get(index));
         return tabView;
     }

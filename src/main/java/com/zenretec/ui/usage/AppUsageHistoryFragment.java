@@ -64,7 +64,7 @@ public class AppUsageHistoryFragment extends BaseFragment implements CleanObserv
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) view.findViewById(R.id.lv_common);
+        listView = view.findViewById(R.id.lv_common);
         BaseListAdapter<GameUseInfo> adapter = new AppUsageHistoryAdapter();
         listView.setAdapter(adapter);
         // Fills the new adapter from the list held by the fragment, so a recreated view shows the

@@ -96,21 +96,21 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
     }
 
     private void initViews(){
-        container = (ViewGroup)findViewById(R.id.accelerate_container);
+        container = findViewById(R.id.accelerate_container);
         leftArea=findViewById(R.id.left_area);
         rightArea=findViewById(R.id.right_area);
         rubbish1 = findViewById(R.id.rubbish1);
         rubbish2 = findViewById(R.id.rubbish2);
         rubbish3 = findViewById(R.id.rubbish3);
         wave = findViewById(R.id.accelerate_wave);
-        circle = (ImageView) findViewById(R.id.accelerate_circle);
-        circleBase =(ImageView)findViewById(R.id.accelerate_circle_base);
-        done = (ImageView) findViewById(R.id.accelerate_done);
-        fan = (ImageView) findViewById(R.id.accelerate_fan);
+        circle = findViewById(R.id.accelerate_circle);
+        circleBase = findViewById(R.id.accelerate_circle_base);
+        done = findViewById(R.id.accelerate_done);
+        fan = findViewById(R.id.accelerate_fan);
 
-        resultText =(TextView) findViewById(R.id.accelerate_result);
+        resultText = findViewById(R.id.accelerate_result);
         otherTips = findViewById(R.id.other_tips);
-        tipsInfo = (TextView)findViewById(R.id.tips_info);
+        tipsInfo = findViewById(R.id.tips_info);
         otherTips.setOnClickListener(this);
         if(cleanType == CLEAN_TYPE_NOTIFY){
             resultText.setText(R.string.accelerate_notify_start);

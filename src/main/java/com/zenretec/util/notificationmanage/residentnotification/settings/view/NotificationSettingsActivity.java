@@ -120,20 +120,20 @@ public class NotificationSettingsActivity extends ImmersiveActivity implements V
 
     @Override
     public void updateSettingsSwitch(int resId) {
-        ImageView switchDrawable=(ImageView) findViewById(R.id.iv_notification_switch);
+        ImageView switchDrawable= findViewById(R.id.iv_notification_switch);
         switchDrawable.setImageResource(resId);
     }
 
     @Override
     public void updateSkinDisplay(int resId) {
-        ImageView skinDrawable=(ImageView)findViewById(R.id.notification_outlook);
+        ImageView skinDrawable= findViewById(R.id.notification_outlook);
         skinDrawable.setImageResource(resId);
     }
 
     @Override
     public void updateSkinEntrance(int resId, boolean enable) {
         findViewById(R.id.notification_skin_container).setEnabled(enable);
-        TextView titleView=(TextView)findViewById(R.id.tv_skin_title);
+        TextView titleView= findViewById(R.id.tv_skin_title);
         titleView.setTextColor(  getResources().getColor(resId));
     }
 
@@ -147,7 +147,7 @@ public class NotificationSettingsActivity extends ImmersiveActivity implements V
 
     @Override
     public void updateSkinTitle(int res) {
-        TextView skinStyle=(TextView)findViewById(R.id.skin_style);
+        TextView skinStyle= findViewById(R.id.skin_style);
         skinStyle.setText(res);
     }
 }
