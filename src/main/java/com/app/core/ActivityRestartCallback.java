@@ -18,10 +18,9 @@ public class ActivityRestartCallback implements TimerWorkMonitor.ITimerCallback 
     private void restartActivity() {
         Intent intent = new Intent();
         intent.setClass(this.activity, this.activity.getClass());
-        // These are FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP, which bring this activity
-        // class to the front and finish the activities above it.
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
+        // These bring this activity class to the front and finish the activities above it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }
 

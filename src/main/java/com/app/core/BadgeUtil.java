@@ -43,7 +43,7 @@ public class BadgeUtil {
     public static void sendBadgeWithFallback(Context context, Intent intent) throws ShortcutBadgeException {
         boolean succeeded = false;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 26
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8.0+ 先尝试私有格式
             try {
                 Intent legacy = new Intent(intent);

@@ -2,6 +2,7 @@ package com.app.core;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -52,7 +53,7 @@ public class InstalledAppCache {
         this.handler = handler;
     }
 
-    // Shell fallback. Each output line looks like "package:<name>" (58 is ':'), and the name is
+    // Shell fallback. Each output line looks like "package:<name>", and the name is
     // resolved through PackageManager. Never returns null, and a failure returns whatever was
     // collected up to that point.
     private List<PackageInfo> listPackagesViaShell(@NonNull PackageManager packageManager) {
@@ -64,11 +65,10 @@ public class InstalledAppCache {
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
-                String pkg = line.substring(line.indexOf(58) + 1);
-                // 64 is GET_SIGNATURES. A name that fails to resolve is skipped and the scan
-                // continues.
+                String pkg = line.substring(line.indexOf(':') + 1);
+                // A name that fails to resolve is skipped and the scan continues.
                 try {
-                    list.add(packageManager.getPackageInfo(pkg, 64));
+                    list.add(packageManager.getPackageInfo(pkg, PackageManager.GET_SIGNATURES));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -148,7 +148,7 @@ public class InstalledAppCache {
         }
         List<PackageInfo> packageInfoList = new ArrayList<PackageInfo>();
         try {
-            packageInfoList = packageManager.getInstalledPackages(64);
+            packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_SIGNATURES);
             int i = packageInfoList.size();
             // A list of 10 or fewer is checked against the shell listing, which replaces it only
             // if it is longer.
@@ -201,9 +201,8 @@ public class InstalledAppCache {
                 // either one gives 0.
                 installedApp.store = !apkPath.contains("/system/app") && !apkPath.contains("/data/app") ? 1 : 0;
             }
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM. When it is clear the entry is a user app, with
-            // flag 1.
-            if ((packageInfo.applicationInfo.flags & 1) == 0) {
+            // When FLAG_SYSTEM is clear the entry is a user app, with flag 1.
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 if (requireIcons) {
                     installedApp.iconDrawable = new SoftReference<Drawable>(packageInfo.applicationInfo.loadIcon(packageManager));
                     // Every user app gets an icon, but only the first six (count 0 to 5) also get
@@ -231,7 +230,7 @@ public class InstalledAppCache {
         }
         if (this.handler != null) {
             // Sent once the first pass is published, before version codes are corrected.
-            this.handler.obtainMessage(24).sendToTarget();
+            this.handler.obtainMessage(InstalledAppManager.MSG_LOAD_INSTALLED_DONE).sendToTarget();
         }
         if (!PackageVersionHelper.areVersionsConsistent(packageInfoList)) {
             // Version codes are corrected in place on the already published objects, then the maps
@@ -304,7 +303,7 @@ public class InstalledAppCache {
     // handler must be non-null here.
     public void putApp(String packageName, InstalledApp installedApp) {
         if (installedApp != null) {
-            if ((installedApp.flags & 1) == 0) {
+            if ((installedApp.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 installedApp.flag = 1;
                 this.getUserApps().put(packageName, installedApp);
             } else {
@@ -312,7 +311,7 @@ public class InstalledAppCache {
                 this.getSystemApps().put(packageName, installedApp);
             }
             this.getAllApps().put(packageName, installedApp);
-            Message message = this.handler.obtainMessage(9);
+            Message message = this.handler.obtainMessage(InstalledAppManager.MSG_APP_INSTALLED);
             message.obj = packageName;
             message.sendToTarget();
         }
@@ -331,7 +330,7 @@ public class InstalledAppCache {
         }
         try {
             PackageManager pm = GlobalConfig.getContext().getPackageManager();
-            PackageInfo info = pm.getPackageInfo(packageName, 64);
+            PackageInfo info = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             if (info != null && info.applicationInfo != null) {
                 InstalledApp installedApp = new InstalledApp();
                 installedApp.uid = info.applicationInfo.uid;
@@ -421,7 +420,7 @@ public class InstalledAppCache {
         this.getAllApps().remove(packageName);
         this.getSystemApps().remove(packageName);
         this.getUserApps().remove(packageName);
-        Message msg = this.handler.obtainMessage(10);
+        Message msg = this.handler.obtainMessage(InstalledAppManager.MSG_APP_REMOVED);
         msg.obj = packageName;
         msg.sendToTarget();
     }

@@ -16,7 +16,7 @@ public class NotificationChannels {
 
     public static boolean canPostNotifications(Context context) {
         // Below API 33 this is always true.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ActivityDismisser.canDismiss(context);
         }
 
@@ -24,7 +24,7 @@ public class NotificationChannels {
     }
 
     public static NotificationCompat.Builder createNotificationBuilder(String channelId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Reflection is used here. If the lookup fails, the fallback below builds without a
             // channel id.
             try {
@@ -45,7 +45,7 @@ public class NotificationChannels {
         }
 
         // Notification channels exist only on API 26 and later.
-        if (context == null || Build.VERSION.SDK_INT < 26) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // early out
             return;
         }

@@ -101,9 +101,9 @@ public class TimingCleanScheduler {
             currentHandler.removeCallbacksAndMessages(null);
         }
         // PendingIntent matching ignores extras, so this matches the alarm set by setAlert
-        // whatever trigger time is stored. 134217728 is FLAG_UPDATE_CURRENT. AlarmManager is asked
+        // whatever trigger time is stored. AlarmManager is asked
         // to cancel only if setAlert stored one earlier in this process.
-        PendingIntent pendingIntent = PendingIntent.getService(ActivityTracker2.getContext(), 0, buildCleanIntent(ActivityTracker2.getContext(), TimingCleanHelper.getNextCleanTime()), 134217728);
+        PendingIntent pendingIntent = PendingIntent.getService(ActivityTracker2.getContext(), 0, buildCleanIntent(ActivityTracker2.getContext(), TimingCleanHelper.getNextCleanTime()), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager currentAlarmManager = alarmManager;
         if (currentAlarmManager != null) {
             currentAlarmManager.cancel(pendingIntent);
@@ -170,12 +170,12 @@ public class TimingCleanScheduler {
         }
         // Uses the same request code 0 and the same intent as cancelAlert, so each call replaces
         // the earlier alarm.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, buildCleanIntent(context, triggerAtMillis), 134217728);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, buildCleanIntent(context, triggerAtMillis), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager previousAlarmManager = alarmManager;
         if (previousAlarmManager != null) {
             previousAlarmManager.cancel(pendingIntent);
         }
-        alarmManager = (AlarmManager) context.getSystemService("alarm");
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         AlarmManager newAlarmManager = alarmManager;
         if (newAlarmManager != null) {
             try {

@@ -112,7 +112,7 @@ public class WebViewUtils {
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void enableSmoothTransition(WebSettings settings) {
         // Applied only on SDK 12 through 17. Null settings are ignored.
         if (RomDetector2.getSdkInt() > 11 && RomDetector2.getSdkInt() <= 17) {

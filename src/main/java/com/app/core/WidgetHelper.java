@@ -156,7 +156,7 @@ public class WidgetHelper {
         }
 
         // requestPinAppWidget and isRequestPinAppWidgetSupported exist only from API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (listener != null) {
                 listener.fail();
             }

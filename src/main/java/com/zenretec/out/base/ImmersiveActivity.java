@@ -2,6 +2,7 @@ package com.zenretec.out.base;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public class ImmersiveActivity extends BaseActivity {
     protected View contentView;
     protected boolean reapplyOnPostCreate = true;
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void applyImmersiveStatusBar() {
         if (!immersiveEnabled) return;
 
@@ -43,7 +44,7 @@ public class ImmersiveActivity extends BaseActivity {
     /**
      * Subclasses may override this. Every status bar method here starts from these flags.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected int getSystemUiFlags() {
         return View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     }
@@ -56,7 +57,7 @@ public class ImmersiveActivity extends BaseActivity {
         return immersiveEnabled;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setStatusBarColor3(int color) {
         if (!immersiveEnabled) return;
 

@@ -60,7 +60,7 @@ public class FloatDetailActivity extends BaseActivity {
 
     private void setupWindowLayout() {
         // The system UI flags and cutout mode below are applied only on API 28 and up.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         Window window = getWindow();
@@ -72,10 +72,9 @@ public class FloatDetailActivity extends BaseActivity {
         if (params == null || decorView == null) {
             return;
         }
-        // 1028 is SYSTEM_UI_FLAG_FULLSCREEN | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN. Cutout mode 1
-        // (short edges) lets the content extend into the notch area.
-        decorView.setSystemUiVisibility(1028);
-        DisplayCutoutUtils.setLayoutInDisplayCutoutMode(params, 1);
+        // Short-edges cutout mode lets the content extend into the notch area.
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        DisplayCutoutUtils.setLayoutInDisplayCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
     }
 
     private void sendClickEvent(String str) {
@@ -83,11 +82,9 @@ public class FloatDetailActivity extends BaseActivity {
     }
 
     private void setupStatusBar() {
-        // 9216 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor needs to
-        // take effect.
-        getWindow().getDecorView().setSystemUiVisibility(9216);
-        getWindow().addFlags(Integer.MIN_VALUE);
+        // setStatusBarColor takes effect only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.transparent));
         StatusBarUtils2.setStatusBarTint(this);
     }
@@ -259,7 +256,7 @@ public class FloatDetailActivity extends BaseActivity {
 
 
     /**
-     * 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets this start from a non-Activity context.
+     * FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
      * Returns false only for a null context.
      */
     public static boolean launch(Context context, String str) {
@@ -267,7 +264,7 @@ public class FloatDetailActivity extends BaseActivity {
             return false;
         }
         Intent intent = new Intent(context, FloatDetailActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_FLOAT_DATA, str);
         context.startActivity(intent);
         return true;

@@ -381,7 +381,7 @@ public class LagOptimizeFragment extends BaseFragment {
     }
 
     /**
-     * This ends one app's cycle. When the shrink finishes, it sends MSG_SHOW_STEP (what = 2) with
+     * This ends one app's cycle. When the shrink finishes, it sends MSG_SHOW_STEP with
      * index + 1, so the next app is shown.
      */
     private void animateIconShrink(int index){
@@ -402,7 +402,7 @@ public class LagOptimizeFragment extends BaseFragment {
                 public void onAnimationEnd(Animator animation) {
                     if (LagOptimizeFragment.getHandler(LagOptimizeFragment.this) != null) {
                         Message message = new Message();
-                        message.what = 2;
+                        message.what = MSG_SHOW_STEP;
                         message.arg1 = nextIndex;
                         LagOptimizeFragment.getHandler(LagOptimizeFragment.this).sendMessage(message);
                     }
@@ -466,7 +466,7 @@ public class LagOptimizeFragment extends BaseFragment {
     }
 
     /**
-     * When the restore finishes, it sends MSG_ADVANCE_STEP (what = 1) for the same index after 200
+     * When the restore finishes, it sends MSG_ADVANCE_STEP for the same index after 200
      * ms. That pause is when the icon rests at full size.
      */
     private void animateIconRestore(int nextIndex) {
@@ -486,7 +486,7 @@ public class LagOptimizeFragment extends BaseFragment {
                 public void onAnimationEnd(Animator animation) {
                     if (LagOptimizeFragment.getHandler(LagOptimizeFragment.this) != null) {
                         Message message = new Message();
-                        message.what = 1;
+                        message.what = MSG_ADVANCE_STEP;
                         message.arg1 = nextIndex;
                         LagOptimizeFragment.getHandler(LagOptimizeFragment.this).sendMessageDelayed(message, 200L);
                     }

@@ -10,6 +10,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -38,7 +39,7 @@ import com.zenretec.util.notificationmanage.residentnotification.presenter.Accel
  * Sequence: the entrance slide, then the presenter triggers the scale-up and cleaning animations,
  * then the result and tips, and the screen closes itself 4 s after that.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class AccelerateActivity extends BaseActivity implements AccelerateView, View.OnClickListener {
     public static final int CLEAN_TYPE_DEFAULT = 0;
     public static final int CLEAN_TYPE_NOTIFY = 1;
