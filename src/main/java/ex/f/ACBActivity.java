@@ -74,7 +74,7 @@ public class ACBActivity extends BBActivity {
     private String fromSource;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
-    private ActivityHandler handler2;
+    private ActivityHandler handler;
 
     /**
      * Static, holding the activity only weakly, so a pending delayed finish message does not keep
@@ -193,7 +193,7 @@ public class ACBActivity extends BBActivity {
 
     @Override
     protected void onInitPage(Bundle bundle) {
-        handler2 = new ActivityHandler(this);
+        handler = new ActivityHandler(this);
 
         this.autoCleanLayout = (ViewGroup) findViewSafely(R.id.ll_layout_auto_clean);
         this.titleView = (TextView) findViewSafely(R.id.tv_title);
@@ -221,8 +221,8 @@ public class ACBActivity extends BBActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the pending auto-finish so it cannot fire after destruction.
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         if (autoCleanLayout != null && layoutListener != null) {
             ViewTreeObserver viewTreeObserver = autoCleanLayout.getViewTreeObserver();
@@ -264,7 +264,7 @@ public class ACBActivity extends BBActivity {
             slideAnimator.start();
 
             // 1 秒后自动关闭
-            handler2.sendEmptyMessageDelayed(ActivityHandler.MSG_FINISH, 1000);
+            handler.sendEmptyMessageDelayed(ActivityHandler.MSG_FINISH, 1000);
         }
     }
 

@@ -45,7 +45,7 @@ public class WMActivity extends BBActivity implements View.OnClickListener {
     private boolean wifiSafe = true;
     private String wifiName = "";
     private static final int MSG_DISMISS = 1;
-    private DismissHandler handler3;
+    private DismissHandler handler;
     private boolean firstResume = false;
     private boolean wifiNew = true;
     private int deviceCount;
@@ -175,7 +175,7 @@ public class WMActivity extends BBActivity implements View.OnClickListener {
             deviceCount = getIntent().getIntExtra(KEY_WIFI_DEVICE_COUNT, 0);
             wifiNew = getIntent().getBooleanExtra(KEY_WIFI_IS_NEW, true);
         }
-        handler3 = new DismissHandler(this);
+        handler = new DismissHandler(this);
         // A tap outside the window finishes the activity.
         setFinishOnTouchOutside(true);
         initViews();
@@ -285,9 +285,9 @@ public class WMActivity extends BBActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (handler3 != null) {
+        if (handler != null) {
             // Drops a pending dismiss so finish() is not called after destroy.
-            handler3.removeMessages(MSG_DISMISS);
+            handler.removeMessages(MSG_DISMISS);
         }
     }
 
@@ -297,7 +297,7 @@ public class WMActivity extends BBActivity implements View.OnClickListener {
         // Only the first resume starts the 3-second timer. Later resumes do not restart it.
         if (firstResume) {
             firstResume = false;
-            handler3.sendEmptyMessageDelayed(MSG_DISMISS, 3000);
+            handler.sendEmptyMessageDelayed(MSG_DISMISS, 3000);
         }
     }
 }

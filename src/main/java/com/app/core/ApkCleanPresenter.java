@@ -127,14 +127,14 @@ public class ApkCleanPresenter implements IApkCleanPresenter {
             this.model.resetDeleteBytes();
             return;
         }
-        Object obj = this.pendingItems.get(0);
-        if (!(obj instanceof ApkSubItem) || ((ApkSubItem) obj).mApkData == null) {
+        Object firstItem = this.pendingItems.get(0);
+        if (!(firstItem instanceof ApkSubItem) || ((ApkSubItem) firstItem).mApkData == null) {
             this.pendingItems.remove(0);
             onCleanItem();
             return;
         }
-        if (obj instanceof ApkSubItem) {
-            ApkSubItem apkSubItem = (ApkSubItem) obj;
+        if (firstItem instanceof ApkSubItem) {
+            ApkSubItem apkSubItem = (ApkSubItem) firstItem;
             if (apkSubItem.mApkData != null) {
                 deleteApkFile(apkSubItem.mApkData);
                 // Example: 30 MB pending and a 10 MB item gives a header of 20 MB and adds 10 MB

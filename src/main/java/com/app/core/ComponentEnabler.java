@@ -53,9 +53,9 @@ public class ComponentEnabler
      */
     public static void resetComponent(Context context, Class<?> componentClass) {
         try {
-            PackageManager pm2 = context.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             ComponentName componentName = new ComponentName(context, componentClass);
-            pm2.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
+            pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
         } catch (Exception e) {
             e.printStackTrace();
         }

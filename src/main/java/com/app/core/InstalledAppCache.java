@@ -75,8 +75,8 @@ public class InstalledAppCache {
             }
             // Waits only after all output is read, so the process cannot block on a full pipe.
             process.waitFor();
-        } catch (Throwable e1) {
-            e1.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (reader != null) {

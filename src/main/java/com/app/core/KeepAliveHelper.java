@@ -29,8 +29,8 @@ public class KeepAliveHelper {
         try {
             long time = SharedPrefs2.get(KEY_LAST_SEND_TIME, 0L);
             if (time > 0) {
-                long j = System.currentTimeMillis() - time;
-                if (j > DELAY_TIME) {
+                long elapsed = System.currentTimeMillis() - time;
+                if (elapsed > DELAY_TIME) {
                     SharedPrefs2.removeDefault(KEY_KEEPALIVE_TIME);
                 }
             }

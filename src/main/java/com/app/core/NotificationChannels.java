@@ -52,17 +52,17 @@ public class NotificationChannels {
 
         // The resident channel is low importance. The normal one is high importance without
         // vibration.
-        NotificationChannel notificationChannel1 = new NotificationChannel(
+        NotificationChannel residentChannel = new NotificationChannel(
                 CHANNEL_RESIDENT,
                 CHANNEL_RESIDENT_NAME,
                 NotificationManager.IMPORTANCE_LOW);
 
-        NotificationChannel notificationChannel2 = new NotificationChannel(
+        NotificationChannel normalChannel = new NotificationChannel(
                 CHANNEL_NORMAL,
                 CHANNEL_NORMAL_NAME,
                 NotificationManager.IMPORTANCE_HIGH);
 
-        notificationChannel2.enableVibration(false);
+        normalChannel.enableVibration(false);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
@@ -70,8 +70,8 @@ public class NotificationChannels {
         if (notificationManager != null) {
             // Re-creating an existing channel does not change its importance, so later edits here
             // do not reach existing installs.
-            notificationManager.createNotificationChannel(notificationChannel1);
-            notificationManager.createNotificationChannel(notificationChannel2);
+            notificationManager.createNotificationChannel(residentChannel);
+            notificationManager.createNotificationChannel(normalChannel);
         }
     }
 

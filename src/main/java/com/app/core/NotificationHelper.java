@@ -468,10 +468,10 @@ public class NotificationHelper {
 
         // On API 24 and above, the content view comes from a platform Notification.Builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Notification.Builder builder2 = new Notification.Builder(AppContextHolder.getContext());
-            builder2.setContentTitle(titleKey);
-            builder2.setContentText(contentKey);
-            notification.contentView = builder2.createContentView();
+            Notification.Builder platformBuilder = new Notification.Builder(AppContextHolder.getContext());
+            platformBuilder.setContentTitle(titleKey);
+            platformBuilder.setContentText(contentKey);
+            notification.contentView = platformBuilder.createContentView();
         }
 
 

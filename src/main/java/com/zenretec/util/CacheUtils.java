@@ -39,9 +39,9 @@ public class CacheUtils {
 
       @Override
       public void run() {
-        final String str = converter.convert(object);
-        if (!TextUtils.isEmpty(str)) {
-          saveString(fileName, str);
+        final String text = converter.convert(object);
+        if (!TextUtils.isEmpty(text)) {
+          saveString(fileName, text);
         }
       }
     });

@@ -28,7 +28,7 @@ public class DialogFactory {
    * 创建公用的Dialog
    */
   public static Dialog createTextDialog(Context context, int layoutId,String title, String message,
-                                        String str0,String str1,
+                                        String button0Text,String button1Text,
                                         final View.OnClickListener listener0,View.OnClickListener listener1) {
     Dialog dialog = null;
 
@@ -43,8 +43,8 @@ public class DialogFactory {
       Button button1=dialog.findViewById(R.id.dialog_btn1);
       tvTitle.setText(title);
       messageView.setText(message);
-      button0.setText(str0);
-      button1.setText(str1);
+      button0.setText(button0Text);
+      button1.setText(button1Text);
       // A null listener leaves the button with no click handler.
       if(listener0!=null) {
         button0.setOnClickListener(listener0);

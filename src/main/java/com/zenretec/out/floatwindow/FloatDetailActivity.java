@@ -77,8 +77,8 @@ public class FloatDetailActivity extends BaseActivity {
         DisplayCutoutUtils.setLayoutInDisplayCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
     }
 
-    private void sendClickEvent(String str) {
-        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("outbar").setPageName("outbar").setColumn1(str).build());
+    private void sendClickEvent(String buttonName) {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("outbar").setPageName("outbar").setColumn1(buttonName).build());
     }
 
     private void setupStatusBar() {
@@ -132,14 +132,14 @@ public class FloatDetailActivity extends BaseActivity {
         }
         // The panel is 245dp tall with the permission row and 201dp without it.
         int dimension = BitmapUtils.dpToPx(245);
-        boolean z = false;
+        boolean showAutoStart = false;
         // The auto-start prompt takes priority over the notification prompt. The row is hidden
         // only when notification access is granted or was dismissed.
         if (AppLockSettings.isOutbarEnabled() && !AutoStartGuide.isAutoStartOpened() && !AppLockSettings.isAutoStartDismissed()) {
-            z = true;
+            showAutoStart = true;
         }
 
-        this.autoStartPending = z;
+        this.autoStartPending = showAutoStart;
         if (autoStartPending) {
             setPermissionVisibility(View.VISIBLE);
             permissionText.setText(R.string.float_auto_start_permission_tip);
@@ -239,18 +239,18 @@ public class FloatDetailActivity extends BaseActivity {
      * saw.
      */
     private void onPermissionClick() {
-        String str;
+        String promptName;
         if (this.autoStartPending) {
             AutoStartGuide.showGuide(this);
             AppLockSettings.setAutoStartClicked(true);
-            str = "start";
+            promptName = "start";
         } else {
             AppProxyManager.getInstance().openNotification(this);
             AppLockSettings.setReadClicked(true);
-            str = "read";
+            promptName = "read";
         }
         finish();
-        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("outbar").setPageName("outbar").setColumn1(str).build());
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("outbar").setPageName("outbar").setColumn1(promptName).build());
     }
 
 
@@ -259,13 +259,13 @@ public class FloatDetailActivity extends BaseActivity {
      * FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
      * Returns false only for a null context.
      */
-    public static boolean launch(Context context, String str) {
+    public static boolean launch(Context context, String floatData) {
         if (context == null) {
             return false;
         }
         Intent intent = new Intent(context, FloatDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(EXTRA_FLOAT_DATA, str);
+        intent.putExtra(EXTRA_FLOAT_DATA, floatData);
         context.startActivity(intent);
         return true;
     }

@@ -538,8 +538,8 @@ public class LagOptimizeFragment extends BaseFragment {
             // transition orange -> blue at 2/3
             secondTransitionPending = false;
             background.setBackgroundResource(R.drawable.bg_cpu_cool_head_orange_to_blue);
-            TransitionDrawable dr2 = (TransitionDrawable) background.getBackground();
-            dr2.startTransition(200);
+            TransitionDrawable dr = (TransitionDrawable) background.getBackground();
+            dr.startTransition(200);
         }
     }
 

@@ -99,13 +99,13 @@ public class PowerScaningFragment extends BaseFragment {
      * Runs on a background thread from onAttach. An empty list posts nothing, which leaves the
      * icon load to onAnimationStart.
      */
-    private void loadInstalledApps(long l) {
+    private void loadInstalledApps(long startMillis) {
         List<InstalledApp> list = new ArrayList<>(InstalledAppManager.getInstance().getFilteredApps(true).values());
         if (list.size() > 0) {
-            long currentTimeMillis = System.currentTimeMillis();
-            Logger.debug("xiaLong", "onAttach addList cast:" + (currentTimeMillis - l) + "ms");
+            long loadEndMillis = System.currentTimeMillis();
+            Logger.debug("xiaLong", "onAttach addList cast:" + (loadEndMillis - startMillis) + "ms");
             ThreadUtils.runOnMainThread(() -> {
-                postAppIcons(list, currentTimeMillis);
+                postAppIcons(list, loadEndMillis);
             });
         }
 
@@ -179,11 +179,11 @@ public class PowerScaningFragment extends BaseFragment {
                 // how long the load took.
                 if (installedApps == null && !iconsUpdated) {
                     installedApps = new ArrayList();
-                    long currentTimeMillis = System.currentTimeMillis();
+                    long loadStartMillis = System.currentTimeMillis();
                     installedApps.addAll(InstalledAppManager.getInstance().getFilteredApps(true).values());
-                    long currentTimeMillis2 = System.currentTimeMillis();
-                    Logger.debug("xiaLong", "addList cast:" + (currentTimeMillis2 - currentTimeMillis) + "ms");
-                    updateAppIcons(installedApps, currentTimeMillis2);
+                    long loadEndMillis = System.currentTimeMillis();
+                    Logger.debug("xiaLong", "addList cast:" + (loadEndMillis - loadStartMillis) + "ms");
+                    updateAppIcons(installedApps, loadEndMillis);
                 } else if (installedApps != null && !iconsUpdated) {
                     updateAppIcons(installedApps, System.currentTimeMillis());
                 }
@@ -278,9 +278,9 @@ public class PowerScaningFragment extends BaseFragment {
         super.onAttach(context);
         // Taken on the calling thread, so the logged time includes the background hop and the
         // load.
-        long l = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         ThreadUtils.runOnBackground(() -> {
-            loadInstalledApps(l);
+            loadInstalledApps(startMillis);
         });
     }
 

@@ -106,17 +106,17 @@ public class NotificationHandleService extends Service {
                         return START_NOT_STICKY;
                     }
                 }
-                Intent intent2 = new Intent();
+                Intent navigationIntent = new Intent();
                 // Resident bar taps use notification 15 with navigation_key 5. Other clean
                 // notifications use 1 with key 3.
                 if (VALUE_NOTIFICATION_BAR_STATISTIC.equals(notificationBar)) {
-                    intent2.putExtra("notification", 15);
-                    intent2.putExtra("navigation_key", 5);
-                    LaunchHelper.startNavigationActivity(context, intent2);
+                    navigationIntent.putExtra("notification", 15);
+                    navigationIntent.putExtra("navigation_key", 5);
+                    LaunchHelper.startNavigationActivity(context, navigationIntent);
                 } else {
-                    intent2.putExtra("notification", 1);
-                    intent2.putExtra("navigation_key", 3);
-                    LaunchHelper.startNavigationActivity(context, intent2);
+                    navigationIntent.putExtra("notification", 1);
+                    navigationIntent.putExtra("navigation_key", 3);
+                    LaunchHelper.startNavigationActivity(context, navigationIntent);
                 }
                 // Only the clean action cancels notification 256, after the launch.
                 NotificationHelper.getInstance(context).cancel(256);

@@ -43,8 +43,8 @@ public class InfrequentlyUsedAppAdapter extends BaseListAdapter<GameUseInfo> {
                 .setPageName("unused")
                 .build());
 
-        boolean b = ApplicationUtils.uninstallPackage(activity, info.mPackageName);
-        if (!b) {
+        boolean uninstallStarted = ApplicationUtils.uninstallPackage(activity, info.mPackageName);
+        if (!uninstallStarted) {
             getItems().remove(info);
             notifyDataSetChanged();
         }
