@@ -95,22 +95,22 @@ public class EPicSGActivity extends BBActivity implements View.OnClickListener {
     }
 
     /**
-     * Type 1 entries come before type 5 entries, and the first four indices are taken. Null
+     * Similar images come before fuzzy images, and the first four indices are taken. Null
      * entries are skipped, so fewer than four images may appear.
      */
     private void loadImages() {
         List<FileEntry> fileEntryList = new ArrayList<>();
-        List<FileEntry> fetchData1 =
-            PictureScanManager.getInstance().getFileList(1, "");
-        List<FileEntry> fetchData5 =
-            PictureScanManager.getInstance().getFileList(5, "");
+        List<FileEntry> similarImages =
+            PictureScanManager.getInstance().getFileList(PictureScanManager.TYPE_SIMILAR, "");
+        List<FileEntry> fuzzyImages =
+            PictureScanManager.getInstance().getFileList(PictureScanManager.TYPE_FUZZY, "");
         List<FileEntry> allData = new ArrayList<>();
-        if (!CollectionUtils.isEmpty(fetchData1)) {
-            allData.addAll(fetchData1);
+        if (!CollectionUtils.isEmpty(similarImages)) {
+            allData.addAll(similarImages);
             hasSimilarData = true;
         }
-        if (!CollectionUtils.isEmpty(fetchData5)) {
-            allData.addAll(fetchData5);
+        if (!CollectionUtils.isEmpty(fuzzyImages)) {
+            allData.addAll(fuzzyImages);
         }
         // At most the first four entries are shown
         if (!CollectionUtils.isEmpty(allData)) {
@@ -171,11 +171,11 @@ public class EPicSGActivity extends BBActivity implements View.OnClickListener {
         if (context == null) {
             return;
         }
-        List<FileEntry> fetchData1 =
-            PictureScanManager.getInstance().getFileList(1, "");
-        List<FileEntry> fetchData5 =
-            PictureScanManager.getInstance().getFileList(5, "");
-        if (CollectionUtils.isEmpty(fetchData1) && CollectionUtils.isEmpty(fetchData5)) {
+        List<FileEntry> similarImages =
+            PictureScanManager.getInstance().getFileList(PictureScanManager.TYPE_SIMILAR, "");
+        List<FileEntry> fuzzyImages =
+            PictureScanManager.getInstance().getFileList(PictureScanManager.TYPE_FUZZY, "");
+        if (CollectionUtils.isEmpty(similarImages) && CollectionUtils.isEmpty(fuzzyImages)) {
             return;
         }
         if (!OConditionHelper.isConditionEnabled("pic")) {
