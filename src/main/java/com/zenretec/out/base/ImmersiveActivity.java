@@ -58,7 +58,7 @@ public class ImmersiveActivity extends BaseActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public void setStatusBarColor3(int color) {
+    public void setStatusBarColor(int color) {
         if (!immersiveEnabled) return;
 
         int systemUiFlags = getSystemUiFlags();

@@ -40,7 +40,7 @@ public class BatteryInfoFragment extends BaseFragment {
      * Kept across view re-creation. onCreateView inflates it only the first time and returns the
      * same view afterwards.
      */
-    private View rootView4;
+    private View rootView;
     private BatteryInfoCard batteryInfoCard;
     private InfoAdapter infoAdapter;
 
@@ -49,20 +49,20 @@ public class BatteryInfoFragment extends BaseFragment {
     }
 
     private void initViews() {
-        if (rootView4 == null) {
+        if (rootView == null) {
             return;
         }
 
-        TitleBar titleBar = rootView4.findViewById(R.id.title_bar);
+        TitleBar titleBar = rootView.findViewById(R.id.title_bar);
         StatusBarUtils2.addStatusBarPadding(titleBar);
 
-        batteryInfoCard = rootView4.findViewById(R.id.battery_info_card);
+        batteryInfoCard = rootView.findViewById(R.id.battery_info_card);
         // The card is filled with current values right away instead of waiting for the first
         // event.
         batteryInfoCard.update(BatteryInfoProvider.getInstance().getBatteryLevel(), BatteryInfoProvider.getAppCount());
 
-        RecyclerView recyclerView = rootView4.findViewById(R.id.rv_info);
-        final ScrollView scrollView = rootView4.findViewById(R.id.scroll_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.rv_info);
+        final ScrollView scrollView = rootView.findViewById(R.id.scroll_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         infoAdapter = new InfoAdapter(getContext(), BatteryInfoProvider.getInstance().getInfoItems());
@@ -106,8 +106,8 @@ public class BatteryInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        if (rootView4 == null) {
-            rootView4 = inflater.inflate(R.layout.fragment_battery_info, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_battery_info, container, false);
         }
 
         initViews();
@@ -117,7 +117,7 @@ public class BatteryInfoFragment extends BaseFragment {
         // twice.
         EventBus.getDefault().register(this);
 
-        return rootView4;
+        return rootView;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
                 .setPosition(position).setRequestType("TRUE").build());
     }
 
-    private void bindViews2(View headerView) {
+    private void bindHeaderViews(View headerView) {
         cleanDescView = headerView.findViewById(R.id.tv_clean_desc);
         bottomContainer = headerView.findViewById(R.id.ll_bottom_container);
         gpsLayout = headerView.findViewById(R.id.rl_gps_layout);
@@ -73,7 +73,7 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
      * its radio off, a "request" event is sent for it.
      */
     private void updateShortcuts() {
-        // This is also called from onResume, and does nothing until bindViews2 has set the views.
+        // This is also called from onResume, and does nothing until bindHeaderViews has set the views.
         if (null == bottomContainer) {
             return;
         }
@@ -126,7 +126,7 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_power_save_over_header,
                 headContainer, false);
 
-        bindViews2(headerView);
+        bindHeaderViews(headerView);
 
         View cornerView = headerView.findViewById(R.id.fl_power_corner_decorate);
         if (cornerView != null) {
@@ -145,7 +145,7 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
             cleanDescView.setText(getString(R.string.best_desc));
         }
 
-        // This must run after bindViews2, which sets the layouts it touches.
+        // This must run after bindHeaderViews, which sets the layouts it touches.
         updateShortcuts();
 
         // show the battery percentage in the tip

@@ -39,7 +39,7 @@ public class TimingCleanFragment extends BaseFragment {
      * is.
      */
     public static final String TAB_REPORT = "tab_report";
-    private View rootView6;
+    private View rootView;
     /**
      * Titles are read once per fragment instance, in page order: settings, then report.
      */
@@ -106,12 +106,12 @@ public class TimingCleanFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is kept across view recreation, but setupViews still runs each time on the
         // same layout.
-        if (rootView6 == null) {
-            rootView6 = inflater.inflate(R.layout.fragment_timing_clean, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_timing_clean, container, false);
 
         }
         setupViews();
-        return rootView6;
+        return rootView;
     }
 
     private View createTabView(int index) {
@@ -123,10 +123,10 @@ public class TimingCleanFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        if (rootView6 == null) return;
-        final TitleBar titleBar = (TitleBar) rootView6.findViewById(R.id.title_bar);
+        if (rootView == null) return;
+        final TitleBar titleBar = (TitleBar) rootView.findViewById(R.id.title_bar);
         StatusBarUtils2.addStatusBarPadding(titleBar);
-        final TabLayout tabLayout = (TabLayout) rootView6.findViewById(R.id.tl_timing_clean_tabs);
+        final TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tl_timing_clean_tabs);
         tabLayout.setLongClickable(false);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -143,7 +143,7 @@ public class TimingCleanFragment extends BaseFragment {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        viewPager = (ViewPager) rootView6.findViewById(R.id.vp_timing_clean);
+        viewPager = (ViewPager) rootView.findViewById(R.id.vp_timing_clean);
         viewPager.setAdapter(new TimingCleanPagerAdapter(getChildFragmentManager(), tabTitles));
         // setupWithViewPager rebuilds the tabs from the adapter titles, so custom views must be
         // set after this call.

@@ -33,7 +33,7 @@ public class TimingCleanReportFragment extends BaseFragment {
     private static final long REFRESH_INTERVAL_MS = 600;
 
     private ReportAdapter adapter;
-    private View rootView7;
+    private View rootView;
     private long lastRefreshTime;
 
     public static TimingCleanReportFragment newInstance() {
@@ -57,19 +57,19 @@ public class TimingCleanReportFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is inflated only once and then reused. initRecyclerView still runs every
         // time, so a fresh adapter is attached to the reused view.
-        if (rootView7 == null) {
-            rootView7 = inflater.inflate(R.layout.fragment_timing_clean_report, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_timing_clean_report, container, false);
         }
         initRecyclerView();
-        return rootView7;
+        return rootView;
     }
 
     private void initRecyclerView() {
-        if (rootView7 == null) {
+        if (rootView == null) {
             return;
         }
 
-        RecyclerViewPlus rvRecord = rootView7.findViewById(R.id.rv_report);
+        RecyclerViewPlus rvRecord = rootView.findViewById(R.id.rv_report);
         rvRecord.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ReportAdapter(getContext());
         adapter.addFooter(new RecyclerViewPlus.HeaderFooterItemAdapter.ItemViewCreator() {
@@ -80,7 +80,7 @@ public class TimingCleanReportFragment extends BaseFragment {
         });
         rvRecord.setAdapter(adapter);
         rvRecord.setEmptyView(
-                rootView7.findViewById(R.id.v_empty)
+                rootView.findViewById(R.id.v_empty)
         );
 
         refreshData();

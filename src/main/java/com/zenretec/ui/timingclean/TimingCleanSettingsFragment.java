@@ -25,7 +25,7 @@ import java.util.List;
  * through TimingCleanHelper as soon as it is clicked.
  */
 public class TimingCleanSettingsFragment extends BaseFragment implements View.OnClickListener {
-    private View rootView8;
+    private View rootView;
     private ImageView switchIcon;
 
     private NodePickView intervalPicker;
@@ -51,21 +51,21 @@ public class TimingCleanSettingsFragment extends BaseFragment implements View.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (rootView8 == null) {
-            rootView8 = inflater.inflate(R.layout.fragment_timing_clean_settings, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_timing_clean_settings, container, false);
         }
         initViews();
-        return rootView8;
+        return rootView;
     }
 
     private void initViews() {
-        if (rootView8 == null) return;
+        if (rootView == null) return;
 
-        rootView8.findViewById(R.id.fl_switch).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_switch).setOnClickListener(this);
 
-        switchIcon = rootView8.findViewById(R.id.iv_switch);
+        switchIcon = rootView.findViewById(R.id.iv_switch);
 
-        intervalPicker = rootView8.findViewById(R.id.npv_scan_interval);
+        intervalPicker = rootView.findViewById(R.id.npv_scan_interval);
         intervalPicker.setNodeData(intervalLabels);
         intervalPicker.setNodeClickListener(new NodePickView.OnNodeClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class TimingCleanSettingsFragment extends BaseFragment implements View.On
             }
         });
 
-        trashSizePicker = rootView8.findViewById(R.id.npv_scan_trash_size);
+        trashSizePicker = rootView.findViewById(R.id.npv_scan_trash_size);
         trashSizePicker.setNodeData(trashSizeLabels);
         trashSizePicker.setNodeClickListener(new NodePickView.OnNodeClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class AppUsageHistoryAdapter extends BaseListAdapter<GameUseInfo>
     {
         ImageView imageView = viewHolder.findView(R.id.icon);
         imageView.setImageDrawable(ApplicationUtils.getAppIcon(item.mPackageName));
-        viewHolder.setText2(R.id.appname, item.mAppName);
+        viewHolder.setText(R.id.appname, item.mAppName);
 
         // With no valid last use, the row shows the install time and zero hours. If the package
         // info cannot be read, neither text is set.
@@ -44,8 +44,8 @@ public class AppUsageHistoryAdapter extends BaseListAdapter<GameUseInfo>
             PackageInfo pi = ApplicationUtils.getPackageInfo4(item.mPackageName);
             if (pi != null) {
                 viewHolder
-                        .setText2(R.id.tv_last_used_time, "安装时间 " + DateFormatUtil.formatTime(pi.firstInstallTime, "yyyy-MM-dd HH:mm"))
-                        .setText2(R.id.tv_usage_total_time, "使用0小时");
+                        .setText(R.id.tv_last_used_time, "安装时间 " + DateFormatUtil.formatTime(pi.firstInstallTime, "yyyy-MM-dd HH:mm"))
+                        .setText(R.id.tv_usage_total_time, "使用0小时");
             }
         } else {
             String time = DateFormatUtil.formatTime(item.mLastTimeUsed, "yyyy-MM-dd HH:mm");
@@ -53,8 +53,8 @@ public class AppUsageHistoryAdapter extends BaseListAdapter<GameUseInfo>
             // gives 2; 5,399,000 ms is about 1.4997 h and gives 1.
             int hour = (int)(item.mTotalTimeInForeground / 1000.0f / 60 / 60 + 0.5f);
 
-            viewHolder.setText2(R.id.tv_last_used_time, "上次打开 " + time)
-                    .setText2(R.id.tv_usage_total_time, "使用" + hour + "小时");
+            viewHolder.setText(R.id.tv_last_used_time, "上次打开 " + time)
+                    .setText(R.id.tv_usage_total_time, "使用" + hour + "小时");
         }
     }
 }

@@ -135,7 +135,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter
         /**
          * Returns the holder so calls can be chained.
          */
-        public MBaseViewHolder setText2(@IdRes int viewId, CharSequence value)
+        public MBaseViewHolder setText(@IdRes int viewId, CharSequence value)
         {
             TextView view = findView(viewId);
             view.setText(value);

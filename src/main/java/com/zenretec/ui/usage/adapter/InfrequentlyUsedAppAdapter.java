@@ -56,7 +56,7 @@ public class InfrequentlyUsedAppAdapter extends BaseListAdapter<GameUseInfo> {
         ImageView imageView = viewHolder.findView(R.id.icon);
         ImageLoader.display(ActivityTracker2.getContext(), imageView
                 , ApplicationUtils.getAppIcon(info.mPackageName), 12, false);
-        viewHolder.setText2(R.id.appname, info.mAppName);
+        viewHolder.setText(R.id.appname, info.mAppName);
 
         // Example: a last use 3.5 days before creationTime gives 3, shown as "3天未使用". Anything
         // under 24 hours, or a time after creationTime, gives 0 or less and is shown as "今天打开过".
@@ -64,12 +64,12 @@ public class InfrequentlyUsedAppAdapter extends BaseListAdapter<GameUseInfo> {
             long duration = creationTime - info.mLastTimeUsed;
             long days = duration / (24 * 60 * 60 * 1000L);
             if (days <= 0L) {
-                viewHolder.setText2(R.id.tv_last_used_time, "今天打开过");
+                viewHolder.setText(R.id.tv_last_used_time, "今天打开过");
             } else {
-                viewHolder.setText2(R.id.tv_last_used_time, days + "天未使用");
+                viewHolder.setText(R.id.tv_last_used_time, days + "天未使用");
             }
         } else {
-            viewHolder.setText2(R.id.tv_last_used_time, "从未使用");
+            viewHolder.setText(R.id.tv_last_used_time, "从未使用");
         }
 
         // A new listener is set on every bind, so a recycled row always acts on the item it
