@@ -124,9 +124,9 @@ public class TimingCleanFragment extends BaseFragment {
 
     private void setupViews() {
         if (rootView == null) return;
-        final TitleBar titleBar = (TitleBar) rootView.findViewById(R.id.title_bar);
+        final TitleBar titleBar = rootView.findViewById(R.id.title_bar);
         StatusBarUtils2.addStatusBarPadding(titleBar);
-        final TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tl_timing_clean_tabs);
+        final TabLayout tabLayout = rootView.findViewById(R.id.tl_timing_clean_tabs);
         tabLayout.setLongClickable(false);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -143,7 +143,7 @@ public class TimingCleanFragment extends BaseFragment {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_timing_clean);
+        viewPager = rootView.findViewById(R.id.vp_timing_clean);
         viewPager.setAdapter(new TimingCleanPagerAdapter(getChildFragmentManager(), tabTitles));
         // setupWithViewPager rebuilds the tabs from the adapter titles, so custom views must be
         // set after this call.
