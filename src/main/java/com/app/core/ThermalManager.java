@@ -52,9 +52,9 @@ public class ThermalManager {
 
     public float randomizeCpuLoad() {
         Random random = new Random();
-        float p = random.nextFloat();
-        int i = random.nextInt(2) + 1;
-        cpuLoad =  i + p;
+        float fraction = random.nextFloat();
+        int whole = random.nextInt(2) + 1;
+        cpuLoad =  whole + fraction;
         return cpuLoad;
     }
 
