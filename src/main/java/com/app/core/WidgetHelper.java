@@ -299,14 +299,12 @@ public class WidgetHelper {
      */
     public static long getSpeedUpFinishTime() {
         MMKV mmkv = MMKV.mmkvWithID(PREFS_NAME, multiProcessMode);
-        long time = mmkv.decodeLong(KEY_SPEED_UP_FINISH_TIME, 0L);
-        return time;
+        return mmkv.decodeLong(KEY_SPEED_UP_FINISH_TIME, 0L);
     }
 
     public static long getCleanCpuFinishTime() {
         MMKV mmkv = MMKV.mmkvWithID(PREFS_NAME, multiProcessMode);
-        long time = mmkv.decodeLong(KEY_CLEAN_CPU_FINISH_TIME, 0L);
-        return time;
+        return mmkv.decodeLong(KEY_CLEAN_CPU_FINISH_TIME, 0L);
     }
 
     /**

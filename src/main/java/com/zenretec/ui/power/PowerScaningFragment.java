@@ -150,8 +150,7 @@ public class PowerScaningFragment extends BaseFragment {
     }
 
     public static PowerScaningFragment newInstance() {
-        PowerScaningFragment fragment = new PowerScaningFragment();
-        return fragment;
+        return new PowerScaningFragment();
     }
 
     @SuppressLint("DefaultLocale")

@@ -78,8 +78,7 @@ public class NotificationSettingsActivity extends ImmersiveActivity implements V
         if (context == null) {
             context = AppContextHolder.getContext();
         }
-        Intent intent = new Intent(context,NotificationSettingsActivity.class);
-        return intent;
+        return new Intent(context,NotificationSettingsActivity.class);
     }
 
     @Override
