@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicInteger;
   public static final Executor SERIAL_EXECUTOR = new SerialExecutor();
 
   /**
-   * Volatile so a setDefaultExecutor call on one thread is seen by execute2 and execute3 on
+   * Volatile so a setDefaultExecutor call on one thread is seen by both execute methods on
    * others.
    */
   private static volatile Executor defaultExecutor = SERIAL_EXECUTOR;
@@ -71,7 +71,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
   private static final int MESSAGE_FLAG_RESULT = 0x1;
 
-  public static void execute2(Runnable r) {
+  public static void execute(Runnable r) {
     defaultExecutor.execute(r);
   }
 
@@ -128,7 +128,7 @@ import java.util.concurrent.atomic.AtomicInteger;
       // Marks that the worker ran, so done() does not post a second result.
       taskInvoked.set(true);
       Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-      return (Result) postResultFrom(AsyncTaskwdh.this, doInBackground2(params));
+      return (Result) postResultFrom(AsyncTaskwdh.this, doInBackground(params));
     }
   };
 
@@ -190,7 +190,7 @@ import java.util.concurrent.atomic.AtomicInteger;
   protected void onPreExecute() {
   }
 
-  protected abstract Result doInBackground2(Params... params);
+  protected abstract Result doInBackground(Params... params);
 
   public final Status getStatus() {
     return status;
@@ -223,18 +223,18 @@ import java.util.concurrent.atomic.AtomicInteger;
     return future.cancel(mayInterruptIfRunning);
   }
 
-  public final Result get3() throws InterruptedException,
+  public final Result get() throws InterruptedException,
       ExecutionException {
     return future.get();
   }
 
-  public final Result get2(long timeout, TimeUnit unit)
+  public final Result get(long timeout, TimeUnit unit)
       throws InterruptedException, ExecutionException, TimeoutException {
     return future.get(timeout, unit);
   }
 
 
-  public final AsyncTaskwdh<Params, Progress, Result> execute3(Params... params) {
+  public final AsyncTaskwdh<Params, Progress, Result> execute(Params... params) {
     return executeOnExecutor(defaultExecutor, params);
   }
 

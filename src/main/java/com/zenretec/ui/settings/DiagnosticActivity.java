@@ -63,7 +63,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_start:
-                    new DiagnosticTask().execute3();
+                    new DiagnosticTask().execute();
                     break;
                 case R.id.btn_copy:
                     if (TextUtils.isEmpty(diagnosticResult)) {
@@ -107,7 +107,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
         }
 
         @Override
-        protected String doInBackground2(Void... params) {
+        protected String doInBackground(Void... params) {
             return getReport(DiagnosticActivity.this);
         }
 

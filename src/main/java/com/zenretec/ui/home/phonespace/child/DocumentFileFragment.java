@@ -85,7 +85,7 @@ public class DocumentFileFragment extends BaseFragment implements View.OnClickLi
              * 后台线程执行
              */
             @Override
-            protected List<ScanFileInfo> doInBackground2(Void... voids) {
+            protected List<ScanFileInfo> doInBackground(Void... voids) {
                 // A result of any other type, or none, yields null, which onPostExecute treats as
                 // empty.
                 IScanResult result =
@@ -127,7 +127,7 @@ public class DocumentFileFragment extends BaseFragment implements View.OnClickLi
                     setupList();
                 }
             }
-        }.execute3(new Void[0]);
+        }.execute(new Void[0]);
     }
 
     /**

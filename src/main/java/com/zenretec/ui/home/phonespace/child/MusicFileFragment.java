@@ -106,7 +106,7 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
              * 后台线程执行
              */
             @Override
-            protected List<ScanFileInfo> doInBackground2(Void... voids) {
+            protected List<ScanFileInfo> doInBackground(Void... voids) {
                 IScanResult result =
                         ScanManager.getScanResult(13);
                 List<ScanFileInfo> organizedList = null;
@@ -149,7 +149,7 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
                     setupList();
                 }
             }
-        }.execute3(new Void[0]);
+        }.execute(new Void[0]);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class PictureFileFragment extends BaseFragment {
         new AsyncTaskwdh<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground2(Void... params) {
+            protected Void doInBackground(Void... params) {
                 IScanResult result = ScanManager.getScanResult(13);
                 if (result instanceof JunkScanResult4) {
                     dirNames = ((JunkScanResult4) result).getCategoryNames();
@@ -158,7 +158,7 @@ public class PictureFileFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
             }
-        }.execute3();
+        }.execute();
     }
 
     private void onImageItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -201,7 +201,7 @@ public class VideoFileFragment extends BaseFragment implements View.OnClickListe
         new AsyncTaskwdh<Void, Void, List<ScanFileInfo>>() {
 
             @Override
-            protected List<ScanFileInfo> doInBackground2(Void... params) {
+            protected List<ScanFileInfo> doInBackground(Void... params) {
                 IScanResult result = ScanManager.getScanResult(13);
                 List<ScanFileInfo> files = null;
                 if (result instanceof JunkScanResult4) {
@@ -236,7 +236,7 @@ public class VideoFileFragment extends BaseFragment implements View.OnClickListe
                     updateList();
                 }
             }
-        }.execute3();
+        }.execute();
     }
 
     private void setEmptyViewVisible(boolean visible) {
