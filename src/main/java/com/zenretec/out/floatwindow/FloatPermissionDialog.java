@@ -115,10 +115,10 @@ public class FloatPermissionDialog extends CustomDialogFragment {
     }
 
     /**
-     * Keycode 4 is KEYCODE_BACK. Returning true consumes it, so back never closes the dialog.
+     * Returning true consumes KEYCODE_BACK, so back never closes the dialog.
      */
-    private static boolean isBackKey(DialogInterface dialog, int i, KeyEvent event) {
-        return i == 4;
+    private static boolean isBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     private void onOverlayClick(View v) {
@@ -202,7 +202,7 @@ public class FloatPermissionDialog extends CustomDialogFragment {
             dialog.setCanceledOnTouchOutside(false);
             // Together with setCancelable(false), only the close button or granted permissions
             // dismiss the dialog.
-            dialog.setOnKeyListener((dialog1, i, keyEvent) -> isBackKey(dialog1, i, keyEvent));
+            dialog.setOnKeyListener((dialog1, keyCode, keyEvent) -> isBackKey(dialog1, keyCode, keyEvent));
         }
         // The handler exists only from here on. A click before this opens settings without
         // polling, which the null checks tolerate.
