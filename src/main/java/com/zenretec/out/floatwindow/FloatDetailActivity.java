@@ -114,11 +114,11 @@ public class FloatDetailActivity extends BaseActivity {
         batteryBg.setOnClickListener(clickListener);
     }
 
-    private void setPermissionVisibility(int i) {
-        permissionBg.setVisibility(i);
-        permissionText.setVisibility(i);
-        permissionWarn.setVisibility(i);
-        permissionArrow.setVisibility(i);
+    private void setPermissionVisibility(int visibility) {
+        permissionBg.setVisibility(visibility);
+        permissionText.setVisibility(visibility);
+        permissionWarn.setVisibility(visibility);
+        permissionArrow.setVisibility(visibility);
     }
 
     /**

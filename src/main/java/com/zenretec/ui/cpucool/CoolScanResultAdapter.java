@@ -47,7 +47,7 @@ public class CoolScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
     }
 
     @Override
-    protected int getContentItemViewType(int i) {
+    protected int getContentItemViewType(int position) {
         return ITEM_TYPE;
     }
 

@@ -562,18 +562,18 @@ public class LagOptimizeFragment extends BaseFragment {
         this.animateIconGrow(nextIndex);
     }
 
-    public void showStep(int i) {
+    public void showStep(int index) {
         if (!isAdded()) {
             return;
         }
 
         // The "/N" total and the Lottie animation start only once, on the first step.
-        if (i == 0) {
+        if (index == 0) {
             this.showTotal();
         }
 
-        this.showAppAt(i);
-        this.updateBackground(i);
+        this.showAppAt(index);
+        this.updateBackground(index);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class AppUsageActivity extends ImmersiveActivity {
         });
         tabLayout.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 try {
                     // Restyles every tab on each page change: the selected tab is bold at 17dp,
                     // the others normal at 14dp.
@@ -157,8 +157,8 @@ public class AppUsageActivity extends ImmersiveActivity {
                         View tabView = tabLayout.getTabAt(index);
                         TextView tvName = tabView.findViewById(R.id.tv_name);
                         tvName.setTypeface(Typeface.defaultFromStyle(
-                                index == i ? Typeface.BOLD : Typeface.NORMAL));
-                        tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, index == i ? 17 : 14);
+                                index == position ? Typeface.BOLD : Typeface.NORMAL));
+                        tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, index == position ? 17 : 14);
                     }
                 } catch (Exception e) {
 
