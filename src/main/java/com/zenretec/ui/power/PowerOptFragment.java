@@ -140,31 +140,31 @@ public class PowerOptFragment extends BaseFragment {
 
         float indexDegree = (float) installedApps.size() / 100f;
 
-        // Example: with 37 apps and value 0.5, the step is 50, the ratio is 0.37, and ii is 18, so
-        // app 19 of 37 is shown.
-        int ii = (int) (index * indexDegree);
+        // Example: with 37 apps and value 0.5, the step is 50, the ratio is 0.37, and appIndex is
+        // 18, so app 19 of 37 is shown.
+        int appIndex = (int) (index * indexDegree);
 
 
-        // At value 1.0 the step is 100 and ii equals the size, one past the end. It is clamped to
-        // the last app.
-        if (ii >= installedApps.size()) {
-            ii = installedApps.size() - 1;
+        // At value 1.0 the step is 100 and appIndex equals the size, one past the end. It is
+        // clamped to the last app.
+        if (appIndex >= installedApps.size()) {
+            appIndex = installedApps.size() - 1;
         }
 
 
-        // an empty list leaves ii at -1, which has no app to show
-        if (ii >= 0 && ii != lastIndex) {
-            InstalledApp app = installedApps.get(ii);
+        // an empty list leaves appIndex at -1, which has no app to show
+        if (appIndex >= 0 && appIndex != lastIndex) {
+            InstalledApp app = installedApps.get(appIndex);
             if (app != null && app.iconDrawable != null) {
                 logoView.setImageDrawable(app.iconDrawable.get());
             }
 
             // Shown 1-based, so the last app reads as the total.
-            currNumView.setText(String.format("%d", ii + 1));
+            currNumView.setText(String.format("%d", appIndex + 1));
         }
 
         // Remembering the index means the views change only when the app changes, not on every
         // frame.
-        lastIndex = ii;
+        lastIndex = appIndex;
     }
 }
