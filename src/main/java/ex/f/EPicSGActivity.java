@@ -64,7 +64,7 @@ public class EPicSGActivity extends BBActivity implements View.OnClickListener {
     private FixedRatioImageView imageThree;
     private FixedRatioImageView imageFour;
     /**
-     * True only when list type 1 has entries. It is passed on to openPicClean.
+     * True only when the similar-picture list has entries. It is passed on to openPicClean.
      */
     private boolean hasSimilarData = false;
     private boolean focusHandled = false;

@@ -27,8 +27,7 @@ public class PromptData implements INoProGuard {
     }
 
     public static PromptData createTrashData(int sizeMb) {
-        // 8 is TYPE_TIMING_CLEAN.
-        PromptData data = new PromptData(8);
+        PromptData data = new PromptData(TYPE_TIMING_CLEAN);
         String mbTxt = sizeMb + "MB";
         String content = "本次定时清理" + mbTxt + "垃圾";
         // Only the size is coloured. For sizeMb 120 the text is "本次定时清理120MB垃圾", and the span

@@ -179,9 +179,8 @@ public class TimingCleanScheduler {
         AlarmManager newAlarmManager = alarmManager;
         if (newAlarmManager != null) {
             try {
-                // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device. A failure is only
-                // printed.
-                newAlarmManager.set(0, triggerAtMillis, pendingIntent);
+                // Wall-clock time that wakes the device. A failure is only printed.
+                newAlarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
