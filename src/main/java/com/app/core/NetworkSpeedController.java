@@ -346,10 +346,10 @@ public class NetworkSpeedController {
                     // arg1 counts ticks from 1. There are four ticks one second apart, then
                     // MSG_DOWN_SPEED_DONE one second after the fourth.
                     if (msg.arg1 < 4) {
-                        Message temp = new Message();
-                        temp.arg1 = msg.arg1 + 1;
-                        temp.what = msg.what;
-                        sendMessageDelayed(temp, 1000);
+                        Message nextTick = new Message();
+                        nextTick.arg1 = msg.arg1 + 1;
+                        nextTick.what = msg.what;
+                        sendMessageDelayed(nextTick, 1000);
                     } else {
                         sendEmptyMessageDelayed(MSG_DOWN_SPEED_DONE, 1000);
                     }
