@@ -48,9 +48,9 @@ public class AboutActivity extends ImmersiveActivity implements View.OnClickList
     }
 
     private void initViews() {
-        TextView versionInfo = (TextView) findViewById(R.id.version_info);
-        TextView officeSite = (TextView) findViewById(R.id.office_site);
-        TextView phoneNum = (TextView) findViewById(R.id.phone_site);
+        TextView versionInfo = findViewById(R.id.version_info);
+        TextView officeSite = findViewById(R.id.office_site);
+        TextView phoneNum = findViewById(R.id.phone_site);
 
         // The same color is used for both the site URL and the phone number.
         int color = getResources().getColor(R.color.main_blue);

@@ -263,11 +263,11 @@ public class DiagnosticActivity extends ImmersiveActivity {
 
 
     private void initViews() {
-        startButton = (CapsuleButton) findViewById(R.id.btn_start);
+        startButton = findViewById(R.id.btn_start);
         startButton.setOnClickListener(clickListener);
 
-        copyButton = (CapsuleButton) findViewById(R.id.btn_copy);
-        mailButton = (CapsuleButton) findViewById(R.id.btn_mail);
+        copyButton = findViewById(R.id.btn_copy);
+        mailButton = findViewById(R.id.btn_mail);
         actionArea = findViewById(R.id.action_area);
         resultArea = findViewById(R.id.sv_result_area);
 
@@ -276,7 +276,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
         // The copy and mail buttons stay hidden until the first diagnosis finishes.
         actionArea.setVisibility(View.GONE);
 
-        resultText = (TextView) findViewById(R.id.tv_result);
+        resultText = findViewById(R.id.tv_result);
         progressBar = findViewById(R.id.progressbar);
 
         // The app name is inserted into the diagnostic_desc format string.

@@ -28,7 +28,7 @@ public class LicenseActivity extends ImmersiveActivity {
     }
 
     private void initWebView() {
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         WebViewCleaner.configureWebView(webView);
         WebSettings settings = webView.getSettings();

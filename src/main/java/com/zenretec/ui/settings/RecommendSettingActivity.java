@@ -21,7 +21,7 @@ public class RecommendSettingActivity extends ImmersiveActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_settings);
 
-        toggleIcon = (ImageView)findViewById(R.id.iv_recommend_ads);
+        toggleIcon = findViewById(R.id.iv_recommend_ads);
 
         loadAdsSwitch();
 

@@ -107,7 +107,7 @@ public class SettingActivity extends ImmersiveActivity implements InterceptLaunc
 
             if (intent != null) {
                 actionName = intent.getAction();
-                final TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+                final TitleBar titleBar = findViewById(R.id.title_bar);
 
                 // Each known action swaps in a sub-page fragment that is also the finish callback.
                 // Any other action, or none, keeps the main settings fragment and the layout's own

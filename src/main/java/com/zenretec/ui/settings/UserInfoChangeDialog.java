@@ -53,16 +53,16 @@ public class UserInfoChangeDialog extends CustomDialogFragment implements View.O
             return;
         }
 
-        permissionView = (TextView) root.findViewById(R.id.tv_go_to_permission);
+        permissionView = root.findViewById(R.id.tv_go_to_permission);
 
         permissionView.setOnClickListener(this);
 
-        emailView = (TextView) root.findViewById(R.id.tv_email);
+        emailView = root.findViewById(R.id.tv_email);
         emailView.setOnClickListener(view -> {
             openWebsite(view);
         });
 
-        phoneView = (TextView) root.findViewById(R.id.tv_phone);
+        phoneView = root.findViewById(R.id.tv_phone);
         phoneView.setOnClickListener(view -> {
             onPhoneClick(view);
         });

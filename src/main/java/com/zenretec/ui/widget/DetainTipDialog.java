@@ -132,10 +132,10 @@ public class DetainTipDialog extends Dialog{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_scan_result_tip);
-		tipView = (TextView) findViewById(R.id.tv_tip);
-		titleView = (TextView) findViewById(R.id.tv_title);
-		confirmView = (TextView) findViewById(R.id.tv_go_to_clean);
-		refuseView = (TextView) findViewById(R.id.tv_refuse_clean);
+		tipView = findViewById(R.id.tv_tip);
+		titleView = findViewById(R.id.tv_title);
+		confirmView = findViewById(R.id.tv_go_to_clean);
+		refuseView = findViewById(R.id.tv_refuse_clean);
 		
 		if (tipText != null) {
 			tipView.setText(tipText);

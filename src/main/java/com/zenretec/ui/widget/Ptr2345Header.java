@@ -134,9 +134,9 @@ public class Ptr2345Header extends FrameLayout implements PtrUIHandler {
         // With this view as the root, the layout is attached here and the lookups below search
         // this header.
         View rotateContainer = inflater.inflate(R.layout.ptr_2345_header, this);
-        this.rotateView = (ImageView) rotateContainer.findViewById(R.id.ptr_classic_header_rotate_view);
+        this.rotateView = rotateContainer.findViewById(R.id.ptr_classic_header_rotate_view);
         this.headerLayout = rotateContainer.findViewById(R.id.header_layout);
-        this.titleView = (TextView) rotateContainer.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
+        this.titleView = rotateContainer.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
         this.progressView = rotateContainer.findViewById(R.id.ptr_classic_header_rotate_view_progressbar);
         // The reset uses rotateView and progressView, so it must come after they are found.
         this.resetViews();

@@ -40,8 +40,8 @@ public class ViewPagerFragment extends BaseFragment {
         }else{
             mViewContainer = inflateView(inflater, R.layout.viewpagerfragmentlay, (ViewGroup) contentView);
         }
-        viewPager = (ViewPager) mViewContainer.findViewById(R.id.viewpager);
-        tabLayout = (SmartTabLayout) mViewContainer.findViewById(R.id.tab_container);
+        viewPager = mViewContainer.findViewById(R.id.viewpager);
+        tabLayout = mViewContainer.findViewById(R.id.tab_container);
         // Each tab is a TextView labelled with the adapter's page title for that position.
         tabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override

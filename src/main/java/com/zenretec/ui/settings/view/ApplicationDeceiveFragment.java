@@ -56,7 +56,7 @@ public class ApplicationDeceiveFragment extends BaseFragment implements View.OnC
 
         // With a null parent, the layout params on the XML root are not applied to rootView.
         View rootView = inflater.inflate(R.layout.fragment_application_deceive, null);
-        checkIcon = (ImageView) rootView.findViewById(R.id.iv_check);
+        checkIcon = rootView.findViewById(R.id.iv_check);
         checkIcon.setOnClickListener(this);
         rootView.findViewById(R.id.layout_content).setOnClickListener(this);
         return rootView;

@@ -93,7 +93,7 @@ public class AuthoritySettingsFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.adapter = new AuthoritySettingsAdapter(this);
         View contentView = inflater.inflate(R.layout.fragment_notification_clean_settings, container, false);
-        RecyclerViewPlus list = (RecyclerViewPlus) contentView.findViewById(R.id.settings_list);
+        RecyclerViewPlus list = contentView.findViewById(R.id.settings_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(this.adapter);
         return contentView;

@@ -20,9 +20,9 @@ public class AuthoritySettingsItemViewHolder
 
     public AuthoritySettingsItemViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        contentView = (TextView) itemView.findViewById(R.id.content);
-        authorizeButton = (TextView) itemView.findViewById(R.id.authorize_btn);
+        titleView = itemView.findViewById(R.id.title);
+        contentView = itemView.findViewById(R.id.content);
+        authorizeButton = itemView.findViewById(R.id.authorize_btn);
         dividerView = itemView.findViewById(R.id.divider);
         bottomView = itemView.findViewById(R.id.bottom);
     }

@@ -122,17 +122,17 @@ public class AuthorityTipDialog extends BaseActivity {
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         window.setAttributes(params);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        ImageView ivGuider = (ImageView) findViewById(R.id.iv_guider);
-        ImageView appIconView = (ImageView) findViewById(R.id.app_self_icon);
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);
-        TextView tvContentTips = (TextView) findViewById(R.id.tv_sub_content);
-        TextView tvSetupOne = (TextView) findViewById(R.id.tv_setup_one);
-        TextView tvSetupTwo = (TextView) findViewById(R.id.tv_setup_two);
-        TextView tvSetupThree = (TextView) findViewById(R.id.tv_setup_three);
-        TextView tvOnlySetup = (TextView) findViewById(R.id.tv_only_setup_tip);
-        lottieView = (LottieAnimationView) findViewById(R.id.layout_anim_lottie);
-        ViewGroup splitView = (ViewGroup) findViewById(R.id.layout_anim_split);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        ImageView ivGuider = findViewById(R.id.iv_guider);
+        ImageView appIconView = findViewById(R.id.app_self_icon);
+        TextView tvContent = findViewById(R.id.tv_content);
+        TextView tvContentTips = findViewById(R.id.tv_sub_content);
+        TextView tvSetupOne = findViewById(R.id.tv_setup_one);
+        TextView tvSetupTwo = findViewById(R.id.tv_setup_two);
+        TextView tvSetupThree = findViewById(R.id.tv_setup_three);
+        TextView tvOnlySetup = findViewById(R.id.tv_only_setup_tip);
+        lottieView = findViewById(R.id.layout_anim_lottie);
+        ViewGroup splitView = findViewById(R.id.layout_anim_split);
 
         // A null intent and a null action both become "", because switching on a null String
         // throws NullPointerException. "" then falls to the default case.
@@ -262,7 +262,7 @@ public class AuthorityTipDialog extends BaseActivity {
             lottieView.playAnimation();
         }
 
-        CapsuleButton btnKnow = (CapsuleButton) findViewById(R.id.btn_know);
+        CapsuleButton btnKnow = findViewById(R.id.btn_know);
         btnKnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,7 +35,7 @@ public class AutoScanSettingsFragment extends BaseFragment implements SettingAct
     private boolean waitingForPermission;
 
     private void bindViews(View view) {
-        autoScanSwitch = (ImageView) view.findViewById(R.id.iv_auto_scan_switch);
+        autoScanSwitch = view.findViewById(R.id.iv_auto_scan_switch);
         // The switch starts from the stored auto-scan state each time the view is created.
         autoScanSwitch.setSelected(NetworkUtils.isAutoScanEnabled());
         view.findViewById(R.id.cl_auto_scan).setOnClickListener(this);

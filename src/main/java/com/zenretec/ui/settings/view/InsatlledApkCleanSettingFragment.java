@@ -45,7 +45,7 @@ public class InsatlledApkCleanSettingFragment extends BaseFragment implements Vi
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_setting_install_apk_clean, viewGroup, false);
-        checkIcon = (ImageView) inflate.findViewById(R.id.iv_check);
+        checkIcon = inflate.findViewById(R.id.iv_check);
         checkIcon.setOnClickListener(this);
         inflate.findViewById(R.id.layout_content).setOnClickListener(this);
         return inflate;

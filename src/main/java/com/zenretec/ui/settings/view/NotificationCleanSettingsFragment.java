@@ -99,16 +99,16 @@ public class NotificationCleanSettingsFragment extends BaseFragment implements I
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_notification_clean_settings, viewGroup, false);
-        settingsList = (RecyclerViewPlus) inflate.findViewById(R.id.settings_list);
+        settingsList = inflate.findViewById(R.id.settings_list);
         settingsList.setLayoutManager(new LinearLayoutManager(super.getContext()));
         settingsAdapter = new NotificationCleanSettingsAdapter(this);
         settingsList.setAdapter(settingsAdapter);
-        subtitle = (TextView) inflate.findViewById(R.id.tv_subtitle);
-        masterSwitch = (ImageView) inflate.findViewById(R.id.img_switcher);
+        subtitle = inflate.findViewById(R.id.tv_subtitle);
+        masterSwitch = inflate.findViewById(R.id.img_switcher);
         // Initial master state comes from the stored setting, not from the presenter.
         masterSwitch.setSelected(NetworkUtils.isEnableCleanNotification());
         masterSwitch.setOnClickListener(this);
-        groupTitle = (TextView) inflate.findViewById(R.id.tv_group_title);
+        groupTitle = inflate.findViewById(R.id.tv_group_title);
         // Registered per view and removed in onDestroyView, so install and remove events arrive
         // only while a view exists.
         InstalledAppManager.getInstance().addObserver(this);

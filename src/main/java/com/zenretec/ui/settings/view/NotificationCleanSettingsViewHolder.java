@@ -24,11 +24,11 @@ public class NotificationCleanSettingsViewHolder extends RecyclerViewPlus.Header
 
         // A null itemView leaves every field null.
         if (itemView != null) {
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            contentView = (TextView) itemView.findViewById(R.id.content);
+            iconView = itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(R.id.title);
+            contentView = itemView.findViewById(R.id.content);
             // The func_switcher id is what the fragment's onClick matches for per-row toggles.
-            switchView = (ImageView) itemView.findViewById(R.id.func_switcher);
+            switchView = itemView.findViewById(R.id.func_switcher);
             dividerView = itemView.findViewById(R.id.divider);
             bottomView = itemView.findViewById(R.id.bottom);
         }

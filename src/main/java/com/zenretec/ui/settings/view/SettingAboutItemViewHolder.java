@@ -19,8 +19,8 @@ public class SettingAboutItemViewHolder extends RecyclerViewPlus.HeaderFooterIte
     public SettingAboutItemViewHolder(View itemView) {
         super(itemView);
 
-        versionInfo = (TextView) itemView.findViewById(R.id.version_info);
-        latestVersion = (TextView) itemView.findViewById(R.id.latest_version);
-        newVersionIcon = (ImageView) itemView.findViewById(R.id.iv_new_version);
+        versionInfo = itemView.findViewById(R.id.version_info);
+        latestVersion = itemView.findViewById(R.id.latest_version);
+        newVersionIcon = itemView.findViewById(R.id.iv_new_version);
     }
 }

@@ -15,6 +15,6 @@ public class SettingGroupViewHolder extends RecyclerViewPlus.HeaderFooterItemAda
 
     public SettingGroupViewHolder(View itemView) {
         super(itemView);
-        groupTitle = (TextView) itemView.findViewById(R.id.group_title);
+        groupTitle = itemView.findViewById(R.id.group_title);
     }
 }

@@ -18,8 +18,8 @@ public class SettingSubItemViewHolder extends RecyclerViewPlus.HeaderFooterItemA
 
     public SettingSubItemViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        content = (TextView) itemView.findViewById(R.id.content);
-        indicatorIcon = (ImageView) itemView.findViewById(R.id.func_indicator);
+        title = itemView.findViewById(R.id.title);
+        content = itemView.findViewById(R.id.content);
+        indicatorIcon = itemView.findViewById(R.id.func_indicator);
     }
 }

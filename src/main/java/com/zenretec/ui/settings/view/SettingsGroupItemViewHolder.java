@@ -14,6 +14,6 @@ public class SettingsGroupItemViewHolder extends RecyclerViewPlus.HeaderFooterIt
 
     SettingsGroupItemViewHolder(View itemView) {
         super(itemView);
-        this.titleView = (TextView) itemView.findViewById(R.id.group_title);
+        this.titleView = itemView.findViewById(R.id.group_title);
     }
 }

@@ -23,7 +23,7 @@ public class TimingCleanNotifySettingFragment extends BaseFragment implements Vi
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_timing_clean_notify_setting, container, false);
-        this.checkIcon = (ImageView) view.findViewById(R.id.iv_check);
+        this.checkIcon = view.findViewById(R.id.iv_check);
         this.checkIcon.setOnClickListener(this);
         view.findViewById(R.id.layout_content).setOnClickListener(this);
         return view;

@@ -24,7 +24,7 @@ public class UninstallCleanSettingFragment extends BaseFragment implements View.
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_uninstall_alert_layout, container, false);
-        this.checkIcon = (ImageView) view.findViewById(R.id.iv_check);
+        this.checkIcon = view.findViewById(R.id.iv_check);
         this.checkIcon.setOnClickListener(this);
         view.findViewById(R.id.layout_content).setOnClickListener(this);
         return view;
