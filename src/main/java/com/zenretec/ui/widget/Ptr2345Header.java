@@ -46,7 +46,7 @@ public class Ptr2345Header extends FrameLayout implements PtrUIHandler {
     public Ptr2345Header(Context context) {
         super(context);
         this.duration = 150;
-        this.initView((AttributeSet) null);
+        this.initView(null);
     }
 
     public Ptr2345Header(Context context, AttributeSet attrs) {
@@ -63,7 +63,7 @@ public class Ptr2345Header extends FrameLayout implements PtrUIHandler {
 
     private void resetViews() {
         this.hideArrow();
-        this.progressView.setVisibility(4);
+        this.progressView.setVisibility(View.INVISIBLE);
     }
 
     private void showPullDownHint(PtrFrameLayout frame) {
@@ -118,7 +118,7 @@ public class Ptr2345Header extends FrameLayout implements PtrUIHandler {
     }
 
     protected void hideArrow() {
-        this.rotateView.setVisibility(4);
+        this.rotateView.setVisibility(View.INVISIBLE);
     }
 
     protected void initView(AttributeSet attrs) {
@@ -190,7 +190,7 @@ public class Ptr2345Header extends FrameLayout implements PtrUIHandler {
     public void onUIRefreshComplete(PtrFrameLayout frame) {
         this.hideArrow();
         this.rotateView.clearAnimation();
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         // Any value other than COMPLETE_STATUS_NO_NETWORK, including the default 0, counts as
         // success.
         if (completeStatus != COMPLETE_STATUS_NO_NETWORK) {
@@ -205,13 +205,13 @@ public class Ptr2345Header extends FrameLayout implements PtrUIHandler {
             rotateView.setImageDrawable(getResources().getDrawable(R.drawable.wifi_disable));
             titleView.setText("网络不给力");
         }
-        this.rotateView.setVisibility(0);
-        this.titleView.setVisibility(0);
+        this.rotateView.setVisibility(View.VISIBLE);
+        this.titleView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onUIRefreshPrepare(PtrFrameLayout frame) {
-        this.progressView.setVisibility(4);
+        this.progressView.setVisibility(View.INVISIBLE);
         // Completion replaced the drawable, so the arrow must be put back before the next pull.
         this.rotateView.setImageDrawable(this.arrowDrawable);
         this.rotateView.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.zenretec.ui.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.zenretec.R;
@@ -31,7 +32,7 @@ public class PtrInfoStreamHeader extends Ptr2345Header {
     public void onUIRefreshComplete(PtrFrameLayout frame) {
         this.hideArrow();
         this.rotateView.clearAnimation();
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         if (completeStatus != COMPLETE_STATUS_NO_NETWORK) {
             rotateView.setScaleType(ImageView.ScaleType.CENTER);
             setRotateAlpha(1f);
@@ -43,8 +44,8 @@ public class PtrInfoStreamHeader extends Ptr2345Header {
             rotateView.setImageDrawable(getResources().getDrawable(R.drawable.wifi_disable));
             titleView.setText("网络不给力");
         }
-        this.rotateView.setVisibility(0);
-        this.titleView.setVisibility(0);
+        this.rotateView.setVisibility(View.VISIBLE);
+        this.titleView.setVisibility(View.VISIBLE);
     }
     public void setRefreshCompleteText(String refreshCompleteText) {
         // Null or empty input is ignored, so once custom text is set it cannot be cleared back to

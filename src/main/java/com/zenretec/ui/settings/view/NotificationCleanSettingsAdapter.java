@@ -29,8 +29,8 @@ public class NotificationCleanSettingsAdapter extends RecyclerViewPlus.HeaderFoo
         items = new ArrayList<>();
     }
 
-    private void bindItem(NotificationCleanSettingsViewHolder notificationCleanSettingsViewHolder, int i) {
-        ShareParams shareParams = items.get(i);
+    private void bindItem(NotificationCleanSettingsViewHolder notificationCleanSettingsViewHolder, int position) {
+        ShareParams shareParams = items.get(position);
         // A null entry leaves a recycled row showing whatever it was last bound to.
         if (shareParams == null) {
             return;
@@ -45,33 +45,33 @@ public class NotificationCleanSettingsAdapter extends RecyclerViewPlus.HeaderFoo
         if (clickListener != null) {
             // The tag carries the row position; the fragment's onClick reads it back as an
             // Integer.
-            notificationCleanSettingsViewHolder.switchView.setTag(Integer.valueOf(i));
+            notificationCleanSettingsViewHolder.switchView.setTag(Integer.valueOf(position));
             notificationCleanSettingsViewHolder.switchView.setOnClickListener(clickListener);
         }
-        // Divider shows (0) only on a row that is not last and is enabled; 8 hides it. With 3
+        // Divider shows only on a row that is not last and is enabled. With 3
         // items, index 2 is last and hides both divider and bottom view.
-        int i2 = 8;
-        boolean z = i == getContentItemCount() - 1;
+        int dividerVisibility = View.GONE;
+        boolean isLast = position == getContentItemCount() - 1;
         View view = notificationCleanSettingsViewHolder.dividerView;
-        if (!z && shareParams.enabled) {
-            i2 = 0;
+        if (!isLast && shareParams.enabled) {
+            dividerVisibility = View.VISIBLE;
         }
-        view.setVisibility(i2);
-        notificationCleanSettingsViewHolder.bottomView.setVisibility(z ? 8 : 0);
+        view.setVisibility(dividerVisibility);
+        notificationCleanSettingsViewHolder.bottomView.setVisibility(isLast ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    protected int getContentItemViewType(int i) {
+    protected int getContentItemViewType(int position) {
         // View type comes from the item's mode; a null item or out-of-range index falls back to
         // the default type.
-        if (i < items.size()) {
-            ShareParams shareParams = items.get(i);
+        if (position < items.size()) {
+            ShareParams shareParams = items.get(position);
             if (shareParams != null) {
                 return shareParams.mode;
             }
-            return super.getContentItemViewType(i);
+            return super.getContentItemViewType(position);
         }
-        return super.getContentItemViewType(i);
+        return super.getContentItemViewType(position);
     }
 
     @Override
@@ -80,25 +80,25 @@ public class NotificationCleanSettingsAdapter extends RecyclerViewPlus.HeaderFoo
     }
 
     @Override
-    protected void onBindContentViewHolder(RecyclerViewPlus.HeaderFooterItemAdapter.ContentViewHolder contentViewHolder, int i) {
+    protected void onBindContentViewHolder(RecyclerViewPlus.HeaderFooterItemAdapter.ContentViewHolder contentViewHolder, int position) {
         if (contentViewHolder instanceof NotificationCleanSettingsViewHolder) {
-            bindItem((NotificationCleanSettingsViewHolder) contentViewHolder, i);
+            bindItem((NotificationCleanSettingsViewHolder) contentViewHolder, position);
         }
     }
 
     @Override
-    public RecyclerViewPlus.HeaderFooterItemAdapter.ContentViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerViewPlus.HeaderFooterItemAdapter.ContentViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         try {
             Context context = AppContextHolder.getContext();
-            LayoutInflater from = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             // Type 1 builds a switch row and type 2 a group row; any other type returns null.
-            if (i == 1) {
-                view = from.inflate(R.layout.clean_notification_list_item, viewGroup, false);
+            if (viewType == 1) {
+                view = inflater.inflate(R.layout.clean_notification_list_item, viewGroup, false);
                 return new NotificationCleanSettingsViewHolder(view);
             }
-            if (i == 2) {
-                view = from.inflate(R.layout.clean_notification_group_item, viewGroup, false);
+            if (viewType == 2) {
+                view = inflater.inflate(R.layout.clean_notification_group_item, viewGroup, false);
                 return new SettingsGroupItemViewHolder(view);
             }
         } catch (Exception e) {

@@ -183,8 +183,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
                         startRotateAnimation(AppContextHolder.getContext(), R.anim.about_update_loading_rotate, holder.newVersionIcon);
                         holder.newVersionIcon.setVisibility(View.VISIBLE);
                     }
-                    // 0 and 8 are View.VISIBLE and View.GONE.
-                    holder.latestVersion.setVisibility(setting.sound ? 0 : 8);
+                    holder.latestVersion.setVisibility(setting.sound ? View.VISIBLE : View.GONE);
                 }
                 // Sound hides the icon even when the spinner was started above. The badge image is
                 // set only when the spinner does not own the icon.

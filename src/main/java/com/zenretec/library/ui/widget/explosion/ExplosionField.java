@@ -122,8 +122,8 @@ public class ExplosionField extends View {
         if (particlesByView != null && particlesByView.containsKey(myView)) {
             return;
         }
-        // 0 is View.VISIBLE. Hidden or fully transparent views are skipped.
-        if (myView.getVisibility() != 0 || myView.getAlpha() == 0) {
+        // Hidden or fully transparent views are skipped.
+        if (myView.getVisibility() != View.VISIBLE || myView.getAlpha() == 0) {
             return;
         }
         Rect myViewRect = new Rect();
