@@ -99,9 +99,9 @@ public class CommonParamHelper {
       dataString = param.toString();
       if (useEn) {
         dataString = SecJob.encrypt(context, dataString, 1);
-        JsonObject obj = new JsonObject();
-        obj.addProperty("data", dataString);
-        dataString = obj.toString();
+        JsonObject wrapper = new JsonObject();
+        wrapper.addProperty("data", dataString);
+        dataString = wrapper.toString();
       }
     }
     return dataString;

@@ -471,12 +471,12 @@ public class NotificationFloatWindow implements View.OnTouchListener {
                 // Keeps the first notification per package and drops those with an empty or null
                 // package. For example, packages a, b, a and empty give two entries.
                 isInSet = !TextUtils.isEmpty(pkg);
-                for (int i1 = 0; isInSet && i1 < filteredNotifications.size(); i1++) {
-                    NotificationInfo t = filteredNotifications.get(i1);
-                    if (t == null) {
+                for (int j = 0; isInSet && j < filteredNotifications.size(); j++) {
+                    NotificationInfo kept = filteredNotifications.get(j);
+                    if (kept == null) {
                         continue;
                     }
-                    if (pkg.equals(t.pkg)) {
+                    if (pkg.equals(kept.pkg)) {
                         isInSet = false;
                         break;
                     }

@@ -112,27 +112,27 @@ public class WebViewCleaner {
     /**
      * Each reflected member's accessible flag is set back to its earlier value after use.
      */
-    private static void disableAccessibilityState(@NonNull Object obj) throws Exception {
-        if(obj == null)
+    private static void disableAccessibilityState(@NonNull Object contentViewCore) throws Exception {
+        if(contentViewCore == null)
             return;
-        Field field = obj.getClass().getDeclaredField("mAccessibilityManager");
+        Field field = contentViewCore.getClass().getDeclaredField("mAccessibilityManager");
         boolean isAccessible = field.isAccessible();
         field.setAccessible(true);
-        Object o2 = field.get(obj);
+        Object accessibilityManager = field.get(contentViewCore);
         field.setAccessible(isAccessible);
 
         try {
-            Method method = o2.getClass().getDeclaredMethod("setAccessibilityState", new Class[]{Boolean.TYPE});
-            boolean isAccessible2 = method.isAccessible();
+            Method method = accessibilityManager.getClass().getDeclaredMethod("setAccessibilityState", new Class[]{Boolean.TYPE});
+            boolean methodAccessible = method.isAccessible();
             method.setAccessible(true);
-            method.invoke(o2, false);
-            method.setAccessible(isAccessible2);
+            method.invoke(accessibilityManager, false);
+            method.setAccessible(methodAccessible);
         } catch (Exception e) {
-            Field field2 = o2.getClass().getDeclaredField("mIsEnabled");
-            boolean isAccessible3 = field2.isAccessible();
-            field2.setAccessible(true);
-            field2.setBoolean(o2, false);
-            field2.setAccessible(isAccessible3);
+            Field enabledField = accessibilityManager.getClass().getDeclaredField("mIsEnabled");
+            boolean enabledFieldAccessible = enabledField.isAccessible();
+            enabledField.setAccessible(true);
+            enabledField.setBoolean(accessibilityManager, false);
+            enabledField.setAccessible(enabledFieldAccessible);
         }
     }
 

@@ -52,7 +52,7 @@ public class  BridgeWebFragment extends BaseFragment {
 
     private static final String TAG = "BridgeWebFragment";
 
-	private View rootView2;
+	private View rootView;
 	private TitleBarWithClose titleBar;
 	private BridgeWebLayout webLayout;
 	private MyBridgeWebView webView;
@@ -434,7 +434,7 @@ public class  BridgeWebFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		rootView2 = inflater.inflate(R.layout.fragment_bridge_web, container, false);
+		rootView = inflater.inflate(R.layout.fragment_bridge_web, container, false);
 		initViews();
 		if (getUserVisibleHint()) {
 			visibility = BridgeConstant.IS_VISIBLE;
@@ -442,13 +442,13 @@ public class  BridgeWebFragment extends BaseFragment {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		return rootView2;
+		return rootView;
 	}
 
     protected void initViews() {
-        titleBar = rootView2.findViewById(R.id.title_bar);
-        refreshLayout = rootView2.findViewById(R.id.smart_refresh_layout);
-        webLayout = rootView2.findViewById(R.id.web_layout);
+        titleBar = rootView.findViewById(R.id.title_bar);
+        refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
+        webLayout = rootView.findViewById(R.id.web_layout);
         webView = webLayout.getBridgeWebView();
         setupWebView();
         setupRefreshLayout();

@@ -54,7 +54,7 @@ import javax.net.ssl.SSLSocketFactory;
  * resolved IP instead of by the WebView.
  */
 public class BridgeWebLayout extends WebLayout {
-    private static final String TAG2 = "BridgeWebLayout";
+    private static final String TAG = "BridgeWebLayout";
 
     // Paths already requested in the current redirect chain on this thread.
     private final ThreadLocal<Set<String>> redirectPaths = new ThreadLocal<Set<String>>() {
@@ -175,7 +175,7 @@ public class BridgeWebLayout extends WebLayout {
                 if (uri != null) {
                     url = uri.toString();
                 }
-                Log.e(TAG2,"url:" + url);
+                Log.e(TAG,"url:" + url);
                 // Only GET over http or https is fetched here; a WebResourceRequest carries no
                 // body, so other methods are left to the WebView.
                 if ((scheme.equalsIgnoreCase("http")
@@ -186,7 +186,7 @@ public class BridgeWebLayout extends WebLayout {
                         // Null covers no HTTPDNS IP, a redirect while Cookie headers are present,
                         // a redirect with no Location, and any caught exception.
                         if (connection == null) {
-                            Log.e(TAG2,"connection null");
+                            Log.e(TAG,"connection null");
                             return super.shouldInterceptRequest(webView, request);
                         }
                         String contentType = connection.getContentType();
@@ -198,19 +198,19 @@ public class BridgeWebLayout extends WebLayout {
                         int code = httpURLConnection.getResponseCode();
                         String message = httpURLConnection.getResponseMessage();
                         Set<String> keySets = httpURLConnection.getHeaderFields().keySet();
-                        Log.e(TAG2,"code:" + httpURLConnection.getResponseCode());
-                        Log.e(TAG2,"mime:" + mimeType + "; charset:" + encodingType);
+                        Log.e(TAG,"code:" + httpURLConnection.getResponseCode());
+                        Log.e(TAG,"mime:" + mimeType + "; charset:" + encodingType);
                         // WebResourceResponse needs a MIME type; without one the WebView fetches
                         // the resource itself.
                         if (TextUtils.isEmpty(mimeType)) {
-                            Log.e(TAG2,"no MIME");
+                            Log.e(TAG,"no MIME");
                             httpURLConnection.disconnect();
                             return super.shouldInterceptRequest(webView, request);
                         }
                         // Text without a charset goes back to the WebView so it can pick the
                         // encoding; image, audio and video pass with a null encoding.
                         if (TextUtils.isEmpty(encodingType) && !isBinaryMimeType(mimeType)) {
-                            Log.e(TAG2,"non binary resource for " + mimeType);
+                            Log.e(TAG,"non binary resource for " + mimeType);
                             httpURLConnection.disconnect();
                             return super.shouldInterceptRequest(webView, request);
                         }
@@ -340,7 +340,7 @@ public class BridgeWebLayout extends WebLayout {
             String hostIp = HttpDnsManager.getService().getIpByHostAsync(url.getHost());
 
             if (hostIp != null) {
-                Log.d(TAG2, "Get IP: " + hostIp + " for host: " + url.getHost() + " from HTTPDNS successfully!");
+                Log.d(TAG, "Get IP: " + hostIp + " for host: " + url.getHost() + " from HTTPDNS successfully!");
                 String ipRequestUrl = path.replaceFirst(url.getHost(), hostIp);
                 URL ipUrl = new URL(ipRequestUrl);
                 HttpURLConnection httpsUrlConnection = (HttpURLConnection) ipUrl.openConnection();
@@ -400,13 +400,13 @@ public class BridgeWebLayout extends WebLayout {
                             location = new URL(originUrl, location).toString();
                         }
 
-                        Log.e(TAG2,"code:" + code + "; location:" + location + "; path" + path);
+                        Log.e(TAG,"code:" + code + "; location:" + location + "; path" + path);
                         return openConnectionWithRedirects(location, headers, path);
                     } else {
                         return null;
                     }
                 } else {
-                    Log.e(TAG2,"redirect finish");
+                    Log.e(TAG,"redirect finish");
                     return httpsUrlConnection;
                 }
 
@@ -417,11 +417,11 @@ public class BridgeWebLayout extends WebLayout {
             }
 
         } catch (MalformedURLException e) {
-            Log.w(TAG2, "recursiveRequest MalformedURLException");
+            Log.w(TAG, "recursiveRequest MalformedURLException");
         } catch (IOException e) {
-            Log.w(TAG2, "recursiveRequest IOException");
+            Log.w(TAG, "recursiveRequest IOException");
         } catch (final Exception e) {
-            Log.w(TAG2, "unknow exception");
+            Log.w(TAG, "unknow exception");
         } finally {
             if (firstHop) {
                 redirectPaths.remove();
@@ -511,33 +511,33 @@ public class BridgeWebLayout extends WebLayout {
         }
 
         @Override
-        public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
+        public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
             return null;
         }
 
         @Override
-        public Socket createSocket(String s, int i, InetAddress inetAddress, int i2) throws IOException, UnknownHostException {
+        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
             return null;
         }
 
         @Override
-        public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
+        public Socket createSocket(InetAddress host, int port) throws IOException {
             return null;
         }
 
         @Override
-        public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
+        public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
             return null;
         }
 
         @Override
-        public Socket createSocket(Socket socket, String s, int i, boolean autoClose) throws IOException {
-            // The Host header is preferred over s, which is the IP from the rewritten URL.
+        public Socket createSocket(Socket socket, String ipHost, int port, boolean autoClose) throws IOException {
+            // The Host header is preferred over ipHost, which is the IP from the rewritten URL.
             String host = connection.getRequestProperty("Host");
             if (null == host) {
-                host = s;
+                host = ipHost;
             }
-            Log.i(TAG2, "customized createSocket. host: " + host);
+            Log.i(TAG, "customized createSocket. host: " + host);
             InetAddress address = socket.getInetAddress();
             // Only the plain socket's address is reused; a new TLS connection is opened to it.
             if (autoClose) {
@@ -547,11 +547,11 @@ public class BridgeWebLayout extends WebLayout {
             // create and connect SSL socket, but don't do hostname/certificate verification yet
 
             SSLCertificateSocketFactory sslSocketFactory = (SSLCertificateSocketFactory)SSLCertificateSocketFactory.getDefault(0);
-            SSLSocket ssl = (SSLSocket) sslSocketFactory.createSocket(address, i);
+            SSLSocket ssl = (SSLSocket) sslSocketFactory.createSocket(address, port);
 
             // Every protocol the socket supports is enabled, not just its defaults.
             ssl.setEnabledProtocols(ssl.getSupportedProtocols());
-            Log.i(TAG2, "Setting SNI hostname");
+            Log.i(TAG, "Setting SNI hostname");
             // SNI must be set before the handshake, which getSession below starts.
             sslSocketFactory.setHostname(ssl, host);
 
@@ -562,7 +562,7 @@ public class BridgeWebLayout extends WebLayout {
             // exception.
             if (!hostnameVerifier.verify(host, session))
                 throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
-            Log.i(TAG2, "Established " + session.getProtocol() + " connection with " + session.getPeerHost() +
+            Log.i(TAG, "Established " + session.getProtocol() + " connection with " + session.getPeerHost() +
                     " using " + session.getCipherSuite());
             return ssl;
         }

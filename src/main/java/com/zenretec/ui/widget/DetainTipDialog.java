@@ -153,9 +153,9 @@ public class DetainTipDialog extends Dialog{
 		// sent.
 		refuseView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (refuseListener != null) {
-					refuseListener.onClick(arg0);
+					refuseListener.onClick(v);
 				}
 				if (refuseEvent != null) {
 					StatisticSpec.sendNewEvent(refuseEvent);
@@ -164,9 +164,9 @@ public class DetainTipDialog extends Dialog{
 		});
 		confirmView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (confirmListener != null) {
-					confirmListener.onClick(arg0);
+					confirmListener.onClick(v);
 				}
 				if (confirmEvent != null) {
 					StatisticSpec.sendNewEvent(confirmEvent);

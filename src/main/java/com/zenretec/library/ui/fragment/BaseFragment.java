@@ -198,20 +198,20 @@ public class BaseFragment extends Fragment {
                 if (isVisibleToUser) {
                     for (Fragment fragment : fragmentList) {
                         if (fragment instanceof BaseFragment) {
-                            BaseFragment fragment2 = (BaseFragment) fragment;
-                            if (fragment2.isAdded() && fragment2.isPendingVisible()) {
-                                fragment2.setPendingVisible(false);
-                                fragment2.setUserVisibleHint(true);
+                            BaseFragment childFragment = (BaseFragment) fragment;
+                            if (childFragment.isAdded() && childFragment.isPendingVisible()) {
+                                childFragment.setPendingVisible(false);
+                                childFragment.setUserVisibleHint(true);
                             }
                         }
                     }
                 } else {
                     for (Fragment fragment : fragmentList) {
                         if (fragment instanceof BaseFragment) {
-                            BaseFragment fragment2 = (BaseFragment) fragment;
-                            if (fragment2.isAdded() && fragment2.isUserVisible()) {
-                                fragment2.setPendingVisible(true);
-                                fragment2.setUserVisibleHint(false);
+                            BaseFragment childFragment = (BaseFragment) fragment;
+                            if (childFragment.isAdded() && childFragment.isUserVisible()) {
+                                childFragment.setPendingVisible(true);
+                                childFragment.setUserVisibleHint(false);
                             }
                         }
                     }

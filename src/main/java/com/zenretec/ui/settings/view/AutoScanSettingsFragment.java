@@ -54,11 +54,11 @@ public class AutoScanSettingsFragment extends BaseFragment implements SettingAct
         myDialog.dismiss();
     }
     /**
-     * The switch icon always follows z; only true also enables auto scan through NetworkUtils.
+     * The switch icon always follows enabled; only true also enables auto scan through NetworkUtils.
      */
-    private void updateSwitch(boolean z) {
-        if (z) NetworkUtils.enableAutoScan();
-        autoScanSwitch.setSelected(z);
+    private void updateSwitch(boolean enabled) {
+        if (enabled) NetworkUtils.enableAutoScan();
+        autoScanSwitch.setSelected(enabled);
     }
 
     public static AutoScanSettingsFragment newInstance() {
@@ -104,21 +104,21 @@ public class AutoScanSettingsFragment extends BaseFragment implements SettingAct
         dialog.show();
     }
 
-    private void reportStatistic(boolean z) {
-        String str = z ? "open" : "close";
-        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(str).setPageName("main").setType("moreTab").setPosition("autoScan").build());
+    private void reportStatistic(boolean opened) {
+        String actionId = opened ? "open" : "close";
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(actionId).setPageName("main").setType("moreTab").setPosition("autoScan").build());
     }
 
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
-    public void onAttach(Context context2) {
-        super.onAttach(context2);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept from onAttach for the notification check and the dialog.
-        context = context2;
+        this.context = context;
     }
 
     @Override // android.view.View.OnClickListener
@@ -131,9 +131,9 @@ public class AutoScanSettingsFragment extends BaseFragment implements SettingAct
     @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.layout_auto_scan_settings, viewGroup, false);
-        bindViews(inflate);
-        return inflate;
+        View root = layoutInflater.inflate(R.layout.layout_auto_scan_settings, viewGroup, false);
+        bindViews(root);
+        return root;
     }
 
     @Override

@@ -67,24 +67,20 @@ public class NotificationCleanSettingsFragment extends BaseFragment implements I
         if (id != R.id.img_switcher) {
             return;
         }
-        NotificationCleanSettingsPresenter presenter2 = presenter;
-        if (presenter2 == null) {
+        if (presenter == null) {
             return;
         }
         // The presenter returns the new master state; group title, icon and subtitle all follow
         // it.
-        boolean onMasterSwitch = presenter2.onMasterSwitch();
-        TextView textView = groupTitle;
-        if (textView != null) {
-            textView.setVisibility(onMasterSwitch ? View.VISIBLE : View.GONE);
+        boolean enabled = presenter.onMasterSwitch();
+        if (groupTitle != null) {
+            groupTitle.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
-        ImageView imageView = masterSwitch;
-        if (imageView != null) {
-            imageView.setSelected(onMasterSwitch);
+        if (masterSwitch != null) {
+            masterSwitch.setSelected(enabled);
         }
-        TextView textView2 = subtitle;
-        if (textView2 != null) {
-            textView2.setText(getString(onMasterSwitch ? R.string.enable_clean_notification_content : R.string.disable_clean_notification_content));
+        if (subtitle != null) {
+            subtitle.setText(getString(enabled ? R.string.enable_clean_notification_content : R.string.disable_clean_notification_content));
         }
     }
 
@@ -98,21 +94,21 @@ public class NotificationCleanSettingsFragment extends BaseFragment implements I
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_notification_clean_settings, viewGroup, false);
-        settingsList = inflate.findViewById(R.id.settings_list);
+        View root = layoutInflater.inflate(R.layout.fragment_notification_clean_settings, viewGroup, false);
+        settingsList = root.findViewById(R.id.settings_list);
         settingsList.setLayoutManager(new LinearLayoutManager(super.getContext()));
         settingsAdapter = new NotificationCleanSettingsAdapter(this);
         settingsList.setAdapter(settingsAdapter);
-        subtitle = inflate.findViewById(R.id.tv_subtitle);
-        masterSwitch = inflate.findViewById(R.id.img_switcher);
+        subtitle = root.findViewById(R.id.tv_subtitle);
+        masterSwitch = root.findViewById(R.id.img_switcher);
         // Initial master state comes from the stored setting, not from the presenter.
         masterSwitch.setSelected(NetworkUtils.isEnableCleanNotification());
         masterSwitch.setOnClickListener(this);
-        groupTitle = inflate.findViewById(R.id.tv_group_title);
+        groupTitle = root.findViewById(R.id.tv_group_title);
         // Registered per view and removed in onDestroyView, so install and remove events arrive
         // only while a view exists.
         InstalledAppManager.getInstance().addObserver(this);
-        return inflate;
+        return root;
     }
 
     @Override
@@ -144,23 +140,23 @@ public class NotificationCleanSettingsFragment extends BaseFragment implements I
     }
 
     @Override
-    public void update(Observable2 observable2, Object obj) {
+    public void update(Observable2 observable, Object arg) {
         if (!super.isAdded()) {
             return;
         }
         // InstalledAppManager sends a Pair of key and String; only the install and remove keys are
         // handled, and others are ignored.
-        if ((obj instanceof Pair) && ((Pair) obj).first.equals("pref.app.install")) {
-            Object second = ((Pair) obj).second;
+        if ((arg instanceof Pair) && ((Pair) arg).first.equals("pref.app.install")) {
+            Object second = ((Pair) arg).second;
             if (second instanceof String) {
                 presenter.onInstall((String) second);
                 return;
             }
         }
-        if ((obj instanceof Pair) && ((Pair) obj).first.equals("pref.app.remove")) {
-            Object second2 = ((Pair) obj).second;
-            if (second2 instanceof String) {
-                presenter.onUninstall((String) second2);
+        if ((arg instanceof Pair) && ((Pair) arg).first.equals("pref.app.remove")) {
+            Object second = ((Pair) arg).second;
+            if (second instanceof String) {
+                presenter.onUninstall((String) second);
             }
         }
     }
