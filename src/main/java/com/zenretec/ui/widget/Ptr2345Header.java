@@ -39,8 +39,8 @@ public class Ptr2345Header extends FrameLayout implements PtrUIHandler {
      * The status stays set across refreshes because nothing here resets it, so set it before each
      * refresh completes.
      */
-    public void setmCompleteStatus(int mCompleteStatus) {
-        this.completeStatus = mCompleteStatus;
+    public void setCompleteStatus(int completeStatus) {
+        this.completeStatus = completeStatus;
     }
 
     public Ptr2345Header(Context context) {
@@ -97,9 +97,9 @@ public class Ptr2345Header extends FrameLayout implements PtrUIHandler {
         int refreshHeight = this.getHeaderSize();
         // The pull distance is divided by 3, and only its size counts. For example, a position of
         // 300 becomes 100. A zero result leaves the matrix as it was.
-        int mDeltaY = Math.round((float) (-deltaY) / 3.0F);
-        if (mDeltaY != 0) {
-            float angle = (float) Math.abs(mDeltaY) / (float) refreshHeight;
+        int scaledDelta = Math.round((float) (-deltaY) / DRAG_RATIO);
+        if (scaledDelta != 0) {
+            float angle = (float) Math.abs(scaledDelta) / (float) refreshHeight;
             this.rotateArrow(angle);
         }
     }
@@ -160,18 +160,18 @@ public class Ptr2345Header extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, TouchTracker ptrIndicator) {
         if (frame != null && ptrIndicator != null) {
-            int mOffsetToRefresh = frame.getOffsetToRefresh();
+            int offsetToRefresh = frame.getOffsetToRefresh();
             int currentPos = ptrIndicator.getPosition();
             int lastPos = ptrIndicator.getPreviousPosition();
             // The arrow turns on every position change, touched or not.
             this.updateRotation(currentPos);
             // The hint text changes only when the position crosses the refresh offset while the
             // finger is down and status is 2.
-            if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
+            if (currentPos < offsetToRefresh && lastPos >= offsetToRefresh) {
                 if (isUnderTouch && status == 2) {
                     this.showPullDownHint(frame);
                 }
-            } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh && isUnderTouch && status == 2) {
+            } else if (currentPos > offsetToRefresh && lastPos <= offsetToRefresh && isUnderTouch && status == 2) {
                 this.showReleaseHint(frame);
             }
         }
