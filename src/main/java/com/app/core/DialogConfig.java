@@ -48,8 +48,8 @@ public class DialogConfig {
     public static  final  int CODE_29 = 29 ;
     public static  final  int CODE_34 = 34 ;
 
-    // Dialog级别
-    public int level = 2;
+    // List view type: 1 group title, 2 ordinary row, 3 about row
+    public int viewType = 2;
     // Dialog标题资源ID
     public @StringRes int titleResId;
     // Dialog消息资源ID
@@ -58,14 +58,14 @@ public class DialogConfig {
     public CharSequence text;
     // Dialog类型
     public int type;
-    // 是否可取消
-    public boolean cancelable;
+    // State of a switch row
+    public boolean switchOn;
     // 是否启用Dialog
     public boolean enabled = true;
-    // Dialog显示状态
-    public boolean visible;
-    // 是否启用震动
-    public boolean vibrate = true;
-    // 是否启用声音
-    public boolean sound = true;
+    // About row: an update check is running
+    public boolean updateLoading;
+    // The row shows a switch
+    public boolean hasSwitch = true;
+    // About row: the installed version is the latest
+    public boolean isLatestVersion = true;
 }

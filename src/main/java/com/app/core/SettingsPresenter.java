@@ -40,35 +40,35 @@ public class SettingsPresenter implements ISettingsPresenter {
         DialogConfig tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 9;
         tempDialogConfig.titleResId = R.string.clean_setting_title;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         // 悬浮窗
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 25;
         tempDialogConfig.titleResId = R.string.float_window_setting_title;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         // 通知栏清理
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 3;
         tempDialogConfig.titleResId = R.string.ongoing_notification_title;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         // 自动清理
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 12;
         tempDialogConfig.titleResId = R.string.auto_clean;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         // 管家开机自启动
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 29;
         tempDialogConfig.titleResId = R.string.association_start;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         // wifi安全扫描
@@ -76,7 +76,7 @@ public class SettingsPresenter implements ISettingsPresenter {
             tempDialogConfig = new DialogConfig();
             tempDialogConfig.type = 16;
             tempDialogConfig.titleResId = R.string.wifi_safe_scan;
-            tempDialogConfig.vibrate = false;
+            tempDialogConfig.hasSwitch = false;
             settingItems.add(tempDialogConfig);
         }
 
@@ -86,7 +86,7 @@ public class SettingsPresenter implements ISettingsPresenter {
             tempDialogConfig.type = 13;
             // This title comes from the ex.f resource class, not the app's own R.
             tempDialogConfig.titleResId = ex.f.R.string.application_deceive;
-            tempDialogConfig.vibrate = false;
+            tempDialogConfig.hasSwitch = false;
             settingItems.add(tempDialogConfig);
         }
 
@@ -94,20 +94,20 @@ public class SettingsPresenter implements ISettingsPresenter {
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 14;
         tempDialogConfig.titleResId = R.string.installed_apk_clean_alert;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         // 卸载残留清理提醒
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 15;
         tempDialogConfig.titleResId = R.string.uninstall_clean_alert;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
         //定时清理通知窗
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 34;
         tempDialogConfig.titleResId = R.string.timing_clean_notify_window;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         // 充电保护
@@ -115,7 +115,7 @@ public class SettingsPresenter implements ISettingsPresenter {
             tempDialogConfig = new DialogConfig();
             tempDialogConfig.type = 11;
             tempDialogConfig.titleResId = R.string.charging_protection;
-            tempDialogConfig.vibrate = false;
+            tempDialogConfig.hasSwitch = false;
             settingItems.add(tempDialogConfig);
         }
 
@@ -123,42 +123,42 @@ public class SettingsPresenter implements ISettingsPresenter {
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 10;
         tempDialogConfig.titleResId = R.string.setting_item_recommend_title;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         // 回收站
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 18;
         tempDialogConfig.titleResId = R.string.album_recycle_bin_setting;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         //图库检测第三方是否加密
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 20;
         tempDialogConfig.titleResId = R.string.external_pic_scan_monitoring;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         // 用户协议
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 6;
         tempDialogConfig.titleResId = R.string.str_user_agree;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         // 隐私协议
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 7;
         tempDialogConfig.titleResId = R.string.str_user_secret;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         //未成年保护协议
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 22;
         tempDialogConfig.titleResId = R.string.str_youth_user_secret;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         // 用户已登录时才显示
@@ -168,14 +168,14 @@ public class SettingsPresenter implements ISettingsPresenter {
             tempDialogConfig = new DialogConfig();
             tempDialogConfig.type = 17;
             tempDialogConfig.titleResId = R.string.str_signout;
-            tempDialogConfig.vibrate = false;
+            tempDialogConfig.hasSwitch = false;
             settingItems.add(tempDialogConfig);
 
             //账号注销
             tempDialogConfig = new DialogConfig();
             tempDialogConfig.type = 21;
             tempDialogConfig.titleResId = R.string.str_user_account_un_register;
-            tempDialogConfig.vibrate = false;
+            tempDialogConfig.hasSwitch = false;
             settingItems.add(tempDialogConfig);
         }
 
@@ -183,21 +183,21 @@ public class SettingsPresenter implements ISettingsPresenter {
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 23;
         tempDialogConfig.titleResId = R.string.str_permission_manager;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         //用户信息展示
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 24;
         tempDialogConfig.titleResId = R.string.str_user_info_change;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
 
         //隐私保护
         tempDialogConfig = new DialogConfig();
         tempDialogConfig.type = 26;
         tempDialogConfig.titleResId = R.string.str_privacy_policy;
-        tempDialogConfig.vibrate = false;
+        tempDialogConfig.hasSwitch = false;
         settingItems.add(tempDialogConfig);
     }
 

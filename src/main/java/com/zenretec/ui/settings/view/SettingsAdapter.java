@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the settings list. Each DialogConfig row's level picks its view type and its type
+ * Adapter for the settings list. Each DialogConfig row's viewType picks its view type and its type
  * picks the click action. Every clickable row shares this one listener, with the row's position
  * stored as the view tag.
  */
@@ -56,8 +56,8 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
         // If the position is out of range or the entry is null, the base adapter's view type is
         // used instead.
         if (position < this.items.size() && (setting = this.items.get(position)) != null) {
-            // Level must be 1, 2 or 3 to get a holder from onCreateContentViewHolder.
-            return setting.level;
+            // viewType must be 1, 2 or 3 to get a holder from onCreateContentViewHolder.
+            return setting.viewType;
         }
         return super.getContentItemViewType(position);
     }
@@ -124,13 +124,13 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
             } else {
                 holder.content.setVisibility(View.GONE);
             }
-            // Disabled rows hide the indicator but keep its space. Rows with vibrate set show a
-            // switch whose selected state mirrors cancelable. Other enabled rows show an arrow.
+            // Disabled rows hide the indicator but keep its space. Rows with hasSwitch set show a
+            // switch whose selected state mirrors switchOn. Other enabled rows show an arrow.
             if (setting.enabled) {
                 holder.indicatorIcon.setVisibility(View.VISIBLE);
-                if (setting.vibrate) {
+                if (setting.hasSwitch) {
                     holder.indicatorIcon.setImageResource(R.drawable.settings_switch_src);
-                    holder.indicatorIcon.setSelected(setting.cancelable);
+                    holder.indicatorIcon.setSelected(setting.switchOn);
                 } else {
                     holder.indicatorIcon.setImageResource(R.drawable.public_arrow);
                 }
@@ -159,7 +159,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
 
     /**
      * Binds the version row. The icon either spins a loading image, shows the new-version badge,
-     * or is hidden when sound is set.
+     * or is hidden when isLatestVersion is set.
      */
     private void bindAboutItem(SettingAboutItemViewHolder holder, int position) {
         // Set only while the update-loading animation is running
@@ -173,7 +173,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
                     holder.versionInfo.setText(setting.text);
                     // Clearing the animation stops a recycled holder from spinning for a row that
                     // is no longer loading.
-                    if (!setting.visible) {
+                    if (!setting.updateLoading) {
                         if (holder.newVersionIcon.getAnimation() != null) {
                             holder.newVersionIcon.clearAnimation();
                         }
@@ -183,11 +183,11 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
                         startRotateAnimation(AppContextHolder.getContext(), R.anim.about_update_loading_rotate, holder.newVersionIcon);
                         holder.newVersionIcon.setVisibility(View.VISIBLE);
                     }
-                    holder.latestVersion.setVisibility(setting.sound ? View.VISIBLE : View.GONE);
+                    holder.latestVersion.setVisibility(setting.isLatestVersion ? View.VISIBLE : View.GONE);
                 }
-                // Sound hides the icon even when the spinner was started above. The badge image is
+                // isLatestVersion hides the icon even when the spinner was started above. The badge image is
                 // set only when the spinner does not own the icon.
-                if (setting.sound) {
+                if (setting.isLatestVersion) {
                     holder.newVersionIcon.setVisibility(View.GONE);
                 } else if (!isShowAnim) {
                     holder.newVersionIcon.setImageResource(R.drawable.about_new_version_bg_selector);
@@ -209,11 +209,11 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
                 DialogConfig localSetting = this.items.get(position);
                 if (localSetting != null) {
                     // Switch items, except types 1 and 2, toggle their state in place
-                    if (localSetting.vibrate && localSetting.type != 1 && localSetting.type != 2) {
+                    if (localSetting.hasSwitch && localSetting.type != 1 && localSetting.type != 2) {
                         // Only the in-memory item and the clicked row's indicator change here. No
                         // rebind is requested.
-                        localSetting.cancelable = !localSetting.cancelable;
-                        v.findViewById(R.id.func_indicator).setSelected(localSetting.cancelable);
+                        localSetting.switchOn = !localSetting.switchOn;
+                        v.findViewById(R.id.func_indicator).setSelected(localSetting.switchOn);
                     }
                     // Types not listed here do nothing beyond the toggle above.
                     switch (localSetting.type) {
