@@ -135,7 +135,7 @@ public class AuthorityPresenter implements IAuthoritySettingsPresenter {
      * stays visible after restore even once access is granted.
      */
     @Override
-    public void onAuthorityEnable(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
             outState.putBoolean("key_show_usage_access", !this.usageAccessGranted);
             outState.putBoolean("key_show_notification_access", !this.notificationAccessGranted);

@@ -18,5 +18,5 @@ public interface IAuthoritySettingsPresenter {
     /**
      * Saves the list's state into outState.
      */
-    void onAuthorityEnable(Bundle outState);
+    void onSaveInstanceState(Bundle outState);
 }
