@@ -64,8 +64,8 @@ public class AuthorityPresenter implements IAuthoritySettingsPresenter {
         ResourceConfig item = new ResourceConfig();
         item.titleResId = R.string.usage_authority_title;
         item.messageResId = R.string.usage_authority_content;
-        item.flags = 1;
-        item.cancelable = !isWidgetEnabled;
+        item.permissionType = 1;
+        item.buttonEnabled = !isWidgetEnabled;
         item.buttonResId = isWidgetEnabled ? R.string.authority_enabled : R.string.authority_disabled;
         return item;
     }
@@ -74,8 +74,8 @@ public class AuthorityPresenter implements IAuthoritySettingsPresenter {
         ResourceConfig item = new ResourceConfig();
         item.titleResId = R.string.notification_access_authority_title;
         item.messageResId = R.string.notification_access_authority_content;
-        item.flags = 2;
-        item.cancelable = !isAccessGranted;
+        item.permissionType = 2;
+        item.buttonEnabled = !isAccessGranted;
         item.buttonResId = isAccessGranted ? R.string.authority_enabled : R.string.authority_disabled;
         return item;
     }

@@ -33,8 +33,7 @@ public class AuthoritySettingsAdapter extends RecyclerViewPlus.HeaderFooterItemA
         holder.titleView.setText(item.titleResId);
         holder.contentView.setText(item.messageResId);
         holder.authorizeButton.setText(item.buttonResId);
-        // The button is enabled only when the config is cancelable.
-        holder.authorizeButton.setEnabled(item.cancelable);
+        holder.authorizeButton.setEnabled(item.buttonEnabled);
         // The last row hides its divider. With 4 items, only position 3 has it gone.
         holder.dividerView.setVisibility(position == items.size() - 1 ? View.GONE : View.VISIBLE);
         // The config goes in the button tag so the shared listener can tell which row was tapped.

@@ -68,7 +68,7 @@ public class AuthoritySettingsFragment extends BaseFragment implements
         if (!(tag instanceof ResourceConfig)) {
             return;
         }
-        switch (((ResourceConfig) tag).flags) {
+        switch (((ResourceConfig) tag).permissionType) {
             // button item
             case 2:
                 // The settings screen and tip open before the presenter hears of the click.
