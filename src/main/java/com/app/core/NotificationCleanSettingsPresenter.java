@@ -77,7 +77,7 @@ public class NotificationCleanSettingsPresenter implements INotificationCleanSet
             ShareParams newItem = new ShareParams();
             newItem.imageUri = UriUtils.parseUri("app://" + pkg);
             newItem.title = app.appName;
-            newItem.url = pkg;
+            newItem.packageName = pkg;
             // Only user apps without the system signature count as third-party; everything else
             // follows the system rules below.
             if (userApps.keySet().contains(pkg) && !app.isSignedWithSysSignature) {
@@ -85,12 +85,12 @@ public class NotificationCleanSettingsPresenter implements INotificationCleanSet
                 if (specialPackages.contains(pkg)) {
                     //禁用三方应用
                     newItem.content = ActivityTracker2.getContext().getString(R.string.disable_clean_notification_content);
-                    newItem.hasImage = false;
+                    newItem.cleanEnabled = false;
                     disabledApps.add(newItem);
                     sortByLabel(disabledApps);
                 } else {
                     newItem.content = ActivityTracker2.getContext().getString(R.string.clean_notification_sub_content);
-                    newItem.hasImage = true;
+                    newItem.cleanEnabled = true;
                     enabledApps.add(newItem);
                     sortByLabel(enabledApps);
                 }
@@ -100,12 +100,12 @@ public class NotificationCleanSettingsPresenter implements INotificationCleanSet
                 if (!obstacleApps.contains(pkg)) {
                     //禁用系统应用
                     newItem.content = ActivityTracker2.getContext().getString(R.string.disable_clean_notification_content);
-                    newItem.hasImage = false;
+                    newItem.cleanEnabled = false;
                     disabledSystemApps.add(newItem);
                     sortByLabel(disabledSystemApps);
                 } else {
                     newItem.content = ActivityTracker2.getContext().getString(R.string.clean_notification_sub_content);
-                    newItem.hasImage = true;
+                    newItem.cleanEnabled = true;
                     enabledApps.add(newItem);
                     sortByLabel(enabledApps);
                 }
@@ -137,7 +137,7 @@ public class NotificationCleanSettingsPresenter implements INotificationCleanSet
             ShareParams item = iterator.next();
             // url holds the package name; only the first match is removed, from items and from
             // every group list, so a later rebuild cannot bring it back.
-            if (pkg.equals(item.url)) {
+            if (pkg.equals(item.packageName)) {
                 iterator.remove();
                 enabledApps.remove(item);
                 disabledApps.remove(item);
@@ -179,33 +179,33 @@ public class NotificationCleanSettingsPresenter implements INotificationCleanSet
         }
         ShareParams item = items.get(pos);
         Set<String> packageNames = CleanPrefs.getDisableCleanPackages(new HashSet<String>());
-        // hasImage doubles as the cleaned flag, so flipping it also swaps the subtitle text.
-        if (item.hasImage) {
+        // cleanEnabled is the cleaned flag; flipping it also swaps the subtitle text.
+        if (item.cleanEnabled) {
             // With no stored disabled packages yet, the special defaults are saved together with
             // this change, so they are kept from the first toggle on.
             if (packageNames.isEmpty()) {
                 Set<String> packages = SettingUtils.getSpecialPackages();
-                packages.add(item.url);
+                packages.add(item.packageName);
                 CleanPrefs.addDisableCleanPackages(packages.toArray(new String[0]));
             } else {
-                CleanPrefs.addDisableCleanPackages(item.url);
+                CleanPrefs.addDisableCleanPackages(item.packageName);
             }
 
-            CleanPrefs.removeNotificationCleanBlacklistItem(item.url);
-            item.hasImage = false;
+            CleanPrefs.removeNotificationCleanBlacklistItem(item.packageName);
+            item.cleanEnabled = false;
             item.content = ActivityTracker2.getContext().getString(R.string.disable_clean_notification_content);
         } else {
             // The item keeps its position and group; only its flag and text change until the next
             // reload.
             if (packageNames.isEmpty()) {
                 Set<String> packages = SettingUtils.getSpecialPackages();
-                packages.remove(item.url);
+                packages.remove(item.packageName);
                 CleanPrefs.addDisableCleanPackages(packages.toArray(new String[0]));
             } else {
-                CleanPrefs.removeDisableCleanPackage(item.url);
+                CleanPrefs.removeDisableCleanPackage(item.packageName);
             }
-            CleanPrefs.addNotificationCleanBlacklist(item.url);
-            item.hasImage = true;
+            CleanPrefs.addNotificationCleanBlacklist(item.packageName);
+            item.cleanEnabled = true;
             item.content = ActivityTracker2.getContext().getString(R.string.clean_notification_sub_content);
         }
         if (view != null) {
@@ -244,14 +244,14 @@ public class NotificationCleanSettingsPresenter implements INotificationCleanSet
                     }
 
                     ShareParams newItem = new ShareParams();
-                    newItem.url = entry.getKey();
-                    newItem.imageUri = UriUtils.parseUri("app://" + newItem.url);
+                    newItem.packageName = entry.getKey();
+                    newItem.imageUri = UriUtils.parseUri("app://" + newItem.packageName);
                     newItem.title = app.appName;
                     // A user app is cleaned unless it is in the special set.
-                    boolean isCleaned = !disabledCleanPackages.contains(newItem.url);
+                    boolean isCleaned = !disabledCleanPackages.contains(newItem.packageName);
                     newItem.content = ActivityTracker2.getContext().getString(isCleaned ?
                             R.string.clean_notification_sub_content : R.string.disable_clean_notification_content);
-                    newItem.hasImage = isCleaned;
+                    newItem.cleanEnabled = isCleaned;
                     if (isCleaned) {
                         enabledApps.add(newItem);
                     } else {
@@ -268,14 +268,14 @@ public class NotificationCleanSettingsPresenter implements INotificationCleanSet
                         continue;
                     }
                     ShareParams newItem = new ShareParams();
-                    newItem.url = entry.getKey();
-                    newItem.imageUri = UriUtils.parseUri("app://" + newItem.url);
+                    newItem.packageName = entry.getKey();
+                    newItem.imageUri = UriUtils.parseUri("app://" + newItem.packageName);
                     newItem.title = app.appName;
                     // A system app is cleaned only if it is in the default set.
-                    boolean isCleaned = obstacleApps.contains(newItem.url);
+                    boolean isCleaned = obstacleApps.contains(newItem.packageName);
                     newItem.content = ActivityTracker2.getContext().getString(isCleaned ?
                             R.string.clean_notification_sub_content : R.string.disable_clean_notification_content);
-                    newItem.hasImage = isCleaned;
+                    newItem.cleanEnabled = isCleaned;
                     if (isCleaned) {
                         enabledApps.add(newItem);
                     } else {

@@ -3,13 +3,15 @@ package com.app.core;
 import android.net.Uri;
 
 /**
- * A new instance starts in text mode and enabled; MODE_FILE is the only other mode value.
+ * One row of the notification-clean settings list. A new instance is an app row
+ * (VIEW_TYPE_ITEM) and enabled; VIEW_TYPE_GROUP is the only other view type. cleanEnabled is the
+ * row's switch: the app's notifications are cleaned.
  */
 public class ShareParams {
-    public static final int MODE_TEXT = 1;
-    public static final int MODE_FILE = 2;
+    public static final int VIEW_TYPE_ITEM = 1;
+    public static final int VIEW_TYPE_GROUP = 2;
     
-    public int mode = MODE_TEXT;
+    public int viewType = VIEW_TYPE_ITEM;
     
     public boolean enabled = true;
     
@@ -17,9 +19,9 @@ public class ShareParams {
     
     public String title;
     
-    public String url;
+    public String packageName;
     
-    public boolean hasImage;
+    public boolean cleanEnabled;
     
     public Uri imageUri;
 }

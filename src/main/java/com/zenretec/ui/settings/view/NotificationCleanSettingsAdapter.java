@@ -41,7 +41,7 @@ public class NotificationCleanSettingsAdapter extends RecyclerViewPlus.HeaderFoo
         ImageLoader.loadImage(context, imageView, uri, R.drawable.public_icon_bg, false);
         notificationCleanSettingsViewHolder.titleView.setText(shareParams.title);
         notificationCleanSettingsViewHolder.contentView.setText(shareParams.content);
-        notificationCleanSettingsViewHolder.switchView.setSelected(shareParams.hasImage);
+        notificationCleanSettingsViewHolder.switchView.setSelected(shareParams.cleanEnabled);
         if (clickListener != null) {
             // The tag carries the row position; the fragment's onClick reads it back as an
             // Integer.
@@ -67,7 +67,7 @@ public class NotificationCleanSettingsAdapter extends RecyclerViewPlus.HeaderFoo
         if (position < items.size()) {
             ShareParams shareParams = items.get(position);
             if (shareParams != null) {
-                return shareParams.mode;
+                return shareParams.viewType;
             }
             return super.getContentItemViewType(position);
         }
@@ -93,11 +93,11 @@ public class NotificationCleanSettingsAdapter extends RecyclerViewPlus.HeaderFoo
             Context context = AppContextHolder.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             // Type 1 builds a switch row and type 2 a group row; any other type returns null.
-            if (viewType == 1) {
+            if (viewType == ShareParams.VIEW_TYPE_ITEM) {
                 view = inflater.inflate(R.layout.clean_notification_list_item, viewGroup, false);
                 return new NotificationCleanSettingsViewHolder(view);
             }
-            if (viewType == 2) {
+            if (viewType == ShareParams.VIEW_TYPE_GROUP) {
                 view = inflater.inflate(R.layout.clean_notification_group_item, viewGroup, false);
                 return new SettingsGroupItemViewHolder(view);
             }
