@@ -2,8 +2,8 @@ package com.app.core;
 
 public class EaseInterpolator {
   // 二次方缓出（ease-out quad）
-  public static int easeOutQuad(float t, float from, float to, float duration) {
+  public static int easeOutQuad(float t, float from, float change, float duration) {
     float easedT = t / duration;
-    return (int)((-to) * easedT * (easedT - 2) + from);
+    return (int)((-change) * easedT * (easedT - 2) + from);
   }
 }

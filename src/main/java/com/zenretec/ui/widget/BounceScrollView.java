@@ -156,10 +156,10 @@ public class BounceScrollView extends ScrollView {
       @Override
       public void handleMessage(Message msg) {
         // Frames 0 to MAX_FRAMES ease the value from mAnimationStart back by mAnimationEnd; the
-        // 4.0F duration must match MAX_FRAMES or the last frame misses the rest position. Example:
+        // duration is MAX_FRAMES, so the last frame lands on the rest position. Example:
         // start 60, amount 60 gives 60 at frame 0 and 0 at frame 4.
         float factor =
-            EaseInterpolator.easeOutQuad(mFrameIndex, mAnimationStart, -mAnimationEnd, 4.0F);
+            EaseInterpolator.easeOutQuad(mFrameIndex, mAnimationStart, -mAnimationEnd, MAX_FRAMES);
 
         if (mAnimatingTop) {
           if (!useTranslation()) {
