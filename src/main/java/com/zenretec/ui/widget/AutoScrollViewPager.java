@@ -63,8 +63,8 @@ public class AutoScrollViewPager extends ViewPager {
 		super(context);
 		this.init();
 	}
-	public AutoScrollViewPager(Context paramContext, AttributeSet attrs) {
-		super(paramContext, attrs);
+	public AutoScrollViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.init();
 	}
 
@@ -73,23 +73,22 @@ public class AutoScrollViewPager extends ViewPager {
 		this.replaceScroller();
 	}
 
-	private void scheduleNextScroll(long paramLong) {
-		// What 0 is MSG_AUTO_SCROLL. Clearing it before sending keeps at most one scheduled
-		// scroll.
-		this.scrollHandler.removeMessages(0);
-		this.scrollHandler.sendEmptyMessageDelayed(0, paramLong);
+	private void scheduleNextScroll(long delayMillis) {
+		// Clearing MSG_AUTO_SCROLL before sending keeps at most one scheduled scroll.
+		this.scrollHandler.removeMessages(MSG_AUTO_SCROLL);
+		this.scrollHandler.sendEmptyMessageDelayed(MSG_AUTO_SCROLL, delayMillis);
 	}
 
 	private void replaceScroller() {
 		try {
-			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
-			mScroller.setAccessible(true);
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			// Reuses ViewPager's own static interpolator, so only the scroll duration differs from
 			// the stock pager.
 			Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
 			interpolator.setAccessible(true);
 			this.scroller = new ScaledScroller(this.getContext(), (Interpolator) interpolator.get(null));
-			mScroller.set(this, this.scroller);
+			scrollerField.set(this, this.scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -112,10 +111,10 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 
 	public void scrollToNext() {
-		PagerAdapter localPagerAdapter = this.getAdapter();
+		PagerAdapter adapter = this.getAdapter();
 		int currentItem = getCurrentItem();
-		if (localPagerAdapter != null) {
-			int count = localPagerAdapter.getCount();
+		if (adapter != null) {
+			int count = adapter.getCount();
 			// With zero or one page there is nothing to scroll to.
 			if (count > 1) {
 				int i;
@@ -151,44 +150,43 @@ public class AutoScrollViewPager extends ViewPager {
 				* this.swipeScrollDurationFactor));
 	}
 
-	public void startAutoScrollDelayed(int paramInt) {
+	public void startAutoScrollDelayed(int delayMillis) {
 		this.autoScrolling = true;
-		this.scheduleNextScroll(paramInt);
+		this.scheduleNextScroll(delayMillis);
 	}
 
 	public void stopAutoScroll() {
 		this.autoScrolling = false;
-		this.scrollHandler.removeMessages(0);
+		this.scrollHandler.removeMessages(MSG_AUTO_SCROLL);
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-		boolean bool = true;
-		int action = MotionEventCompat.getActionMasked(paramMotionEvent);
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		int action = MotionEventCompat.getActionMasked(event);
 		if (this.stopScrollWhenTouch) {
 			// A press during auto-scroll pauses it and remembers to resume. Release restarts it
 			// with a full interval.
 			if ((action == MotionEvent.ACTION_DOWN) && (this.autoScrolling)) {
 				this.resumeOnTouchUp = true;
 				this.stopAutoScroll();
-			} else if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && (this.resumeOnTouchUp)) {
+			} else if ((event.getAction() == MotionEvent.ACTION_UP) && (this.resumeOnTouchUp)) {
 				this.resumeOnTouchUp = false;
 				this.startAutoScroll();
 			}
 		}
 		if ((this.slideBorderMode == SLIDE_BORDER_MODE_TO_PARENT)
 				|| (this.slideBorderMode == SLIDE_BORDER_MODE_CYCLE)) {
-			this.lastTouchX = paramMotionEvent.getX();
-			if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+			this.lastTouchX = event.getX();
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				this.touchDownX = lastTouchX;
 			}
 			int currentItem = getCurrentItem();
-			PagerAdapter localPagerAdapter = this.getAdapter();
+			PagerAdapter adapter = this.getAdapter();
 			int count;
-			if (localPagerAdapter == null) {
+			if (adapter == null) {
 				count = 0;
 			} else {
-				count = localPagerAdapter.getCount();
+				count = adapter.getCount();
 			}
 			// This branch runs when the drag pushes past the first page to the right or past the
 			// last page to the left.
@@ -201,15 +199,15 @@ public class AutoScrollViewPager extends ViewPager {
 						// Maps one end to the other. With 5 pages, 0 becomes 4 and 4 becomes 0.
 						this.setCurrentItem(count - currentItem - 1, this.borderAnimation);
 					}
-					this.getParent().requestDisallowInterceptTouchEvent(bool);
+					this.getParent().requestDisallowInterceptTouchEvent(true);
 				}
-				return super.dispatchTouchEvent(paramMotionEvent);
+				return super.dispatchTouchEvent(event);
 			}
 		}
 		// Outside the edge cases, the parent is stopped from intercepting, so horizontal drags
 		// stay with the pager.
-		this.getParent().requestDisallowInterceptTouchEvent(bool);
-		return super.dispatchTouchEvent(paramMotionEvent);
+		this.getParent().requestDisallowInterceptTouchEvent(true);
+		return super.dispatchTouchEvent(event);
 	}
 
 	public int getDirection() {
@@ -235,14 +233,14 @@ public class AutoScrollViewPager extends ViewPager {
 	private static class ScrollHandler extends Handler {
 		private final WeakReference<AutoScrollViewPager> pagerRef;
 
-		public ScrollHandler(AutoScrollViewPager paramAutoScrollViewPager) {
-			this.pagerRef = new WeakReference<AutoScrollViewPager>(paramAutoScrollViewPager);
+		public ScrollHandler(AutoScrollViewPager pager) {
+			this.pagerRef = new WeakReference<AutoScrollViewPager>(pager);
 		}
 
 		@Override
 		public void handleMessage(Message message) {
 			super.handleMessage(message);
-			if (message.what == 0) {
+			if (message.what == MSG_AUTO_SCROLL) {
 				AutoScrollViewPager pager = pagerRef.get();
 				if (pager != null) {
 					// The auto-scroll factor applies only during this step. The swipe factor is
@@ -260,8 +258,8 @@ public class AutoScrollViewPager extends ViewPager {
 	/**
 	 * Static accessors let the nested handler read the pager's private fields.
 	 */
-	static double getAutoScrollDurationFactorOf(AutoScrollViewPager pagerD) {
-		return pagerD.autoScrollDurationFactor;
+	static double getAutoScrollDurationFactorOf(AutoScrollViewPager pager) {
+		return pager.autoScrollDurationFactor;
 	}
 
 	static long getIntervalValue(AutoScrollViewPager pager) {
@@ -272,59 +270,59 @@ public class AutoScrollViewPager extends ViewPager {
 		return pager.scroller;
 	}
 
-	static double getSwipeScrollDurationFactor(AutoScrollViewPager paramAutoScrollViewPager) {
-		return paramAutoScrollViewPager.swipeScrollDurationFactor;
+	static double getSwipeScrollDurationFactor(AutoScrollViewPager pager) {
+		return pager.swipeScrollDurationFactor;
 	}
 
-	static void scheduleNext(AutoScrollViewPager pager, long paramLong) {
-		pager.scheduleNextScroll(paramLong);
+	static void scheduleNext(AutoScrollViewPager pager, long delayMillis) {
+		pager.scheduleNextScroll(delayMillis);
 	}
 
-	public void setAutoScrollDurationFactor(double paramDouble) {
-		this.autoScrollDurationFactor = paramDouble;
+	public void setAutoScrollDurationFactor(double autoScrollDurationFactor) {
+		this.autoScrollDurationFactor = autoScrollDurationFactor;
 	}
 
-	public void setBorderAnimation(boolean paramBoolean) {
-		this.borderAnimation = paramBoolean;
+	public void setBorderAnimation(boolean borderAnimation) {
+		this.borderAnimation = borderAnimation;
 	}
 
-	public void setCycle(boolean paramBoolean) {
-		this.cycle = paramBoolean;
+	public void setCycle(boolean cycle) {
+		this.cycle = cycle;
 	}
 
-	public void setDirection(int paramInt) {
-		this.direction = paramInt;
+	public void setDirection(int direction) {
+		this.direction = direction;
 	}
 
-	public void setInterval(long paramLong) {
-		this.interval = paramLong;
+	public void setInterval(long interval) {
+		this.interval = interval;
 	}
 
-	public void setSlideBorderMode(int paramInt) {
-		this.slideBorderMode = paramInt;
+	public void setSlideBorderMode(int slideBorderMode) {
+		this.slideBorderMode = slideBorderMode;
 	}
 
-	public void setStopScrollWhenTouch(boolean paramBoolean) {
-		this.stopScrollWhenTouch = paramBoolean;
+	public void setStopScrollWhenTouch(boolean stopScrollWhenTouch) {
+		this.stopScrollWhenTouch = stopScrollWhenTouch;
 	}
 
-	public void setSwipeScrollDurationFactor(double paramDouble) {
-		this.swipeScrollDurationFactor = paramDouble;
+	public void setSwipeScrollDurationFactor(double swipeScrollDurationFactor) {
+		this.swipeScrollDurationFactor = swipeScrollDurationFactor;
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			child.measure(paramInt1, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			int measuredHeight = child.getMeasuredHeight();
 			if (measuredHeight > height) {
 				height = measuredHeight;
 			}
 		}
-		paramInt2 = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-		super.onMeasure(paramInt1, paramInt2);
+		heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 }

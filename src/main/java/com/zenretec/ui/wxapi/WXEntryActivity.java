@@ -24,23 +24,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
    * activity passed as the event handler.
    */
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
-    Intent localIntent = getIntent();
-    if (localIntent != null) {
-      WxLoginRespHandler.dispatchIntent(localIntent, this, WxApiManager
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Intent intent = getIntent();
+    if (intent != null) {
+      WxLoginRespHandler.dispatchIntent(intent, this, WxApiManager
           .getInstance().getWxApi());
     }
   }
 
   @Override
-  protected void onNewIntent(Intent paramIntent) {
-    super.onNewIntent(paramIntent);
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
     // Replaces the stored intent so later getIntent() calls see this newest intent, not the one
     // that created the activity.
-    setIntent(paramIntent);
-    if (paramIntent != null) {
-      WxLoginRespHandler.dispatchIntent(paramIntent, this,
+    setIntent(intent);
+    if (intent != null) {
+      WxLoginRespHandler.dispatchIntent(intent, this,
           WxApiManager.getInstance().getWxApi());
     }
   }
@@ -50,29 +50,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
    * Requests coming from WeChat are not handled; the activity just closes.
    */
   @Override
-  public void onReq(BaseReq paramBaseReq) {
+  public void onReq(BaseReq baseReq) {
     super.finish();
   }
 
   @Override
   public void onResp(BaseResp baseResp) {
     if (baseResp != null) {
-      WeChatLoginCallback localWeChatLoginCallback = WxApiManager
+      WeChatLoginCallback loginCallback = WxApiManager
           .getInstance().getLoginCallback();
-      if (localWeChatLoginCallback != null) {
+      if (loginCallback != null) {
         if (baseResp.errCode != 0) {
-          localWeChatLoginCallback.onAuthByWeChatFail(baseResp.errCode);
+          loginCallback.onAuthByWeChatFail(baseResp.errCode);
           super.finish();
         }
         if (baseResp instanceof SendAuth.Resp) {
-          SendAuth.Resp localResp = (SendAuth.Resp) baseResp;
+          SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
           // Success is reported only when the returned state is non-empty, matches the state the
           // callback issued, and errCode is 0.
-          if ((!TextUtils.isEmpty(localResp.state))
-              && (localResp.state.equals(localWeChatLoginCallback
+          if ((!TextUtils.isEmpty(authResp.state))
+              && (authResp.state.equals(loginCallback
               .getReqState()))
               && (baseResp.errCode == 0)) {
-            localWeChatLoginCallback.onAuthByWeChatSucceed(localResp.code);
+            loginCallback.onAuthByWeChatSucceed(authResp.code);
             super.finish();
           }
         }

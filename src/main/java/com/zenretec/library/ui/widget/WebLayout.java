@@ -151,9 +151,9 @@ public class WebLayout extends FrameLayout {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
-                localBuilder.setMessage(origin + " 请求获取您的位置信息");
-                localBuilder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setMessage(origin + " 请求获取您的位置信息");
+                builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The last argument (retain=false) means the choice is not remembered and
@@ -162,14 +162,14 @@ public class WebLayout extends FrameLayout {
                         dialog.dismiss();
                     }
                 });
-                localBuilder.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.invoke(origin, false, false);
                         dialog.dismiss();
                     }
                 });
-                localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Dismissing the dialog without a button counts as a denial, so the
@@ -177,7 +177,7 @@ public class WebLayout extends FrameLayout {
                         callback.invoke(origin, false, false);
                     }
                 });
-                localBuilder.create().show();
+                builder.create().show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -191,16 +191,16 @@ public class WebLayout extends FrameLayout {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
-                localBuilder.setTitle("alert");
-                localBuilder.setMessage(message);
-                localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle("alert");
+                builder.setMessage(message);
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                localBuilder.create().show();
+                builder.create().show();
                 // Confirming at once lets the script continue without waiting for the dialog.
                 // Returning true suppresses the WebView's own alert.
                 result.confirm();

@@ -206,17 +206,17 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
             int position = (Integer) tag;
             // This check covers a tag left from an older, longer list after setItems replaced it.
             if (position < this.items.size() && position >= 0) {
-                DialogConfig localSetting = this.items.get(position);
-                if (localSetting != null) {
+                DialogConfig setting = this.items.get(position);
+                if (setting != null) {
                     // Switch items, except types 1 and 2, toggle their state in place
-                    if (localSetting.hasSwitch && localSetting.type != 1 && localSetting.type != 2) {
+                    if (setting.hasSwitch && setting.type != 1 && setting.type != 2) {
                         // Only the in-memory item and the clicked row's indicator change here. No
                         // rebind is requested.
-                        localSetting.switchOn = !localSetting.switchOn;
-                        v.findViewById(R.id.func_indicator).setSelected(localSetting.switchOn);
+                        setting.switchOn = !setting.switchOn;
+                        v.findViewById(R.id.func_indicator).setSelected(setting.switchOn);
                     }
                     // Types not listed here do nothing beyond the toggle above.
-                    switch (localSetting.type) {
+                    switch (setting.type) {
                         case 3:
                             if (this.activity != null) {
                                 this.activity.startActivity(NotificationSettingsActivity.createIntent(this.activity));
