@@ -20,8 +20,8 @@ public class TouchTracker {
     private float maxScale;
 
     protected int scaledSize;
-    private float lastX;
-    private float lastY;
+    private float offsetX;
+    private float offsetY;
     private boolean isTouching;
 
     public TouchTracker() {
@@ -94,12 +94,12 @@ public class TouchTracker {
         return fixedPosition < 0 ? total : fixedPosition;
     }
 
-    public float getLastX() {
-        return lastX;
+    public float getOffsetX() {
+        return offsetX;
     }
 
-    public float getLastY() {
-        return lastY;
+    public float getOffsetY() {
+        return offsetY;
     }
 
     public float getScale() {
@@ -114,11 +114,11 @@ public class TouchTracker {
         return maxScale;
     }
 
-    public boolean isLeavingStart() {
+    public boolean hasJustReturnedToStart() {
         return previousPosition != 0 && isAtStart();
     }
 
-    public boolean isEnteringStart() {
+    public boolean hasJustLeftStart() {
         return previousPosition == 0 && isAfterStart();
     }
 
@@ -185,7 +185,7 @@ public class TouchTracker {
 
     protected void onMove(float xPos, float yPos, float xDif, float yDif) {
         // The vertical delta is damped by maxScale: dy 34 with maxScale 1.7 gives 20.
-        setLastPoint(xDif, yDif / maxScale);
+        setOffset(xDif, yDif / maxScale);
     }
 
     public final void setPosition(int position) {
@@ -207,9 +207,9 @@ public class TouchTracker {
         updateScaledSize();
     }
 
-    protected void setLastPoint(float dx, float dy) {
-        lastX = dx;
-        lastY = dy;
+    protected void setOffset(float dx, float dy) {
+        offsetX = dx;
+        offsetY = dy;
     }
 
     public void setFixedPosition(int position) {
