@@ -57,7 +57,7 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * The image attribute (index 2) must be set. Without it bitmap stays null, and both onMeasure
+     * The dropImage attribute must be set. Without it bitmap stays null, and both onMeasure
      * (when not EXACTLY) and drawParticles dereference it.
      */
     public DescendView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -70,35 +70,33 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
         int indexCount = typedArray.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = typedArray.getIndex(i);
-            // The indices are positions in R.styleable.DescendView, so they must follow the
-            // attribute declaration order.
             switch (index) {
-                case 0:
+                case R.styleable.DescendView_dropAlignY:
                     alignY = typedArray.getBoolean(index, true);
                     break;
-                case 1:
+                case R.styleable.DescendView_dropCount:
                     particleCount = typedArray.getInteger(index, 0);
                     break;
-                case 2:
+                case R.styleable.DescendView_dropImage:
                     int resourceId = typedArray.getResourceId(index, R.drawable.ic_sjjw);
                     bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
                     break;
-                case 3:
+                case R.styleable.DescendView_dropMaxHeight:
                     maxY = typedArray.getDimensionPixelSize(index, 0);
                     break;
-                case 4:
+                case R.styleable.DescendView_dropMaxWidth:
                     maxX = typedArray.getDimensionPixelSize(index, 0);
                     break;
-                case 5:
+                case R.styleable.DescendView_dropMinHeight:
                     minY = typedArray.getDimensionPixelSize(index, 0);
                     break;
-                case 6:
+                case R.styleable.DescendView_dropMinWidth:
                     minX = typedArray.getDimensionPixelSize(index, 0);
                     break;
-                case 7:
+                case R.styleable.DescendView_dropSwingMin:
                     swingMin = typedArray.getInteger(index, 10);
                     break;
-                case 8:
+                case R.styleable.DescendView_dropVelocityMin:
                     fallSpeedMin = typedArray.getInteger(index, 10);
                     break;
             }

@@ -33,7 +33,7 @@ public class HtmlTextView extends AppCompatTextView {
             a = context.obtainStyledAttributes(attrs, R.styleable.HtmlTextView);
             // Index 0 is the first attribute of the HtmlTextView styleable. An absent attribute
             // gives null.
-            htmlText = a.getString(0);
+            htmlText = a.getString(R.styleable.HtmlTextView_htmlText);
         } catch (Exception e) {
             htmlText = "";
         } finally {

@@ -157,28 +157,28 @@ public class NodePickView extends View {
         TypedArray typedArray = null;
         try {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.NodePickView);
-            this.nodeFillColor = typedArray.getColor(9,
+            this.nodeFillColor = typedArray.getColor(R.styleable.NodePickView_pickUnitFillColor,
                     nodeFillColor);
-            this.ringColor = typedArray.getColor(5,
+            this.ringColor = typedArray.getColor(R.styleable.NodePickView_pickRingColor,
                     ringColor);
             this.selectedTextColor =
-                    typedArray.getColor(6,
+                    typedArray.getColor(R.styleable.NodePickView_pickRingSelectedColor,
                             selectedTextColor);
-            this.textColor = typedArray.getColor(10,
+            this.textColor = typedArray.getColor(R.styleable.NodePickView_pickValueTextColor,
                     textColor);
-            this.labelPadding = typedArray.getDimension(7,
+            this.labelPadding = typedArray.getDimension(R.styleable.NodePickView_pickSpacing,
                     labelPadding);
-            this.nodeRadius = typedArray.getDimension(1,
+            this.nodeRadius = typedArray.getDimension(R.styleable.NodePickView_pickCircleRadius,
                     nodeRadius);
-            this.ringRadius = typedArray.getDimension(2,
+            this.ringRadius = typedArray.getDimension(R.styleable.NodePickView_pickCircleRingRadius,
                     ringRadius);
             this.ringStrokeWidth =
-                    typedArray.getDimension(0,
+                    typedArray.getDimension(R.styleable.NodePickView_pickBorderWidth,
                             ringStrokeWidth);
             this.lineStrokeWidth =
-                    typedArray.getDimension(4, lineStrokeWidth);
-            this.lineColor = typedArray.getColor(3, lineColor);
-            this.textSize = typedArray.getDimension(8, textSize);
+                    typedArray.getDimension(R.styleable.NodePickView_pickLineWidth, lineStrokeWidth);
+            this.lineColor = typedArray.getColor(R.styleable.NodePickView_pickLineColor, lineColor);
+            this.textSize = typedArray.getDimension(R.styleable.NodePickView_pickTextSize, textSize);
             // Clamped at 0 so a ring smaller than the node cannot move node centres or line ends
             // inward.
             ringGap = ringRadius - nodeRadius;

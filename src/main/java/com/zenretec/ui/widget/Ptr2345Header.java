@@ -124,9 +124,9 @@ public class Ptr2345Header extends FrameLayout implements PtrUIHandler {
     protected void initView(AttributeSet attrs) {
         TypedArray arr = this.getContext().obtainStyledAttributes(attrs, R.styleable.PtrClassicHeader, 0, 0);
         if (arr != null) {
-            // The value at index 0 overrides the default of 150. The attribute set may be null
+            // ptr_rotate_ani_time overrides the default of 150. The attribute set may be null
             // from the one-argument constructor.
-            this.duration = arr.getInt(0, this.duration);
+            this.duration = arr.getInt(R.styleable.PtrClassicHeader_ptr_rotate_ani_time, this.duration);
             arr.recycle();
         }
 

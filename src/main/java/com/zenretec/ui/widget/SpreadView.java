@@ -90,15 +90,15 @@ public class SpreadView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SpreadView,
                 defStyleAttr, 0);
 
-        baseRadius = typedArray.getDimensionPixelSize(4, baseRadius);
-        spreadLimit = typedArray.getDimensionPixelSize(3, spreadLimit);
-        int baseColor = typedArray.getColor(0,
+        baseRadius = typedArray.getDimensionPixelSize(R.styleable.SpreadView_spreadRadius, baseRadius);
+        spreadLimit = typedArray.getDimensionPixelSize(R.styleable.SpreadView_spreadMaxRadius, spreadLimit);
+        int baseColor = typedArray.getColor(R.styleable.SpreadView_spreadCenterColor,
                 ContextCompat.getColor(context, R.color.color_spread_color1));
-        int spreadColor = typedArray.getColor(5,
+        int spreadColor = typedArray.getColor(R.styleable.SpreadView_spreadSpreadColor,
                 ContextCompat.getColor(context, R.color.color_spread_color3));
         // When the attribute is absent the interval is 33 ms, not the field's initial 22.
-        refreshInterval = typedArray.getInteger(1, 33);
-        spreadStep = typedArray.getDimensionPixelSize(2, spreadStep);
+        refreshInterval = typedArray.getInteger(R.styleable.SpreadView_spreadDelay, 33);
+        spreadStep = typedArray.getDimensionPixelSize(R.styleable.SpreadView_spreadDistance, spreadStep);
 
         typedArray.recycle();
 

@@ -70,12 +70,12 @@ public class TitleBar extends LinearLayout {
         // list changes which value each read returns.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
 
-        mode = a.getInt(3, MODE_LIGHT);  //默认白底黑字
-        title = a.getText(4);
-        showDivider = a.getBoolean(2, false);
+        mode = a.getInt(R.styleable.TitleBar_titleMode, MODE_LIGHT);  //默认白底黑字
+        title = a.getText(R.styleable.TitleBar_titleText);
+        showDivider = a.getBoolean(R.styleable.TitleBar_titleLine, false);
         // The field default (true) applies when the attribute is absent.
-        boldTitle = a.getBoolean(1, boldTitle);
-        Drawable bg = a.getDrawable(0);
+        boldTitle = a.getBoolean(R.styleable.TitleBar_titleBold, boldTitle);
+        Drawable bg = a.getDrawable(R.styleable.TitleBar_titleBackground);
         a.recycle();
 
         // initDivider turns on onDraw, which ViewGroups skip by default, so the divider can be

@@ -67,10 +67,10 @@ public class TitleBarNew extends LinearLayout {
         // These indexes are positions in R.styleable.TitleBar_New and are not the same as
         // TitleBar's.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar_New);
-        mode = a.getInt(2, MODE_LIGHT);  //默认白底黑字
-        title = a.getText(3);
-        showDivider = a.getBoolean(1, false);
-        Drawable bg = a.getDrawable(0);
+        mode = a.getInt(R.styleable.TitleBar_New_titleMode, MODE_LIGHT);  //默认白底黑字
+        title = a.getText(R.styleable.TitleBar_New_titleText);
+        showDivider = a.getBoolean(R.styleable.TitleBar_New_titleLine, false);
+        Drawable bg = a.getDrawable(R.styleable.TitleBar_New_titleBackground);
         a.recycle();
 
         // initDivider turns on onDraw, which ViewGroups skip by default.

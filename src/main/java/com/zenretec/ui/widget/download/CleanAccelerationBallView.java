@@ -108,10 +108,10 @@ public class CleanAccelerationBallView extends View {
         if (typedArray == null) return;
         // Read by index: 0 is progress (default 50), 1 is the finish color, 2 is the fill color
         // (default 0), 3 is the wave color.
-        fillColor = typedArray.getColor(2, 0);
-        finishColor = typedArray.getColor(1, getResources().getColor(R.color.ball_finish_color));
-        waveColor = typedArray.getColor(3, getResources().getColor(R.color.wave_color));
-        progress = typedArray.getInt(0, 50);
+        fillColor = typedArray.getColor(R.styleable.CleanAccelerationBallView_ballFillColor, 0);
+        finishColor = typedArray.getColor(R.styleable.CleanAccelerationBallView_ballDoneColor, getResources().getColor(R.color.ball_finish_color));
+        waveColor = typedArray.getColor(R.styleable.CleanAccelerationBallView_ballWaveColor, getResources().getColor(R.color.wave_color));
+        progress = typedArray.getInt(R.styleable.CleanAccelerationBallView_ballAmount, 50);
         initBallPaint();
         initTextPaint();
         initWavePaint();
