@@ -52,9 +52,8 @@ public class InterceptTouchFramelayout extends FrameLayout {
         MotionEventCompat.getActionMasked(event);
         currentX = event.getX();
         currentY = event.getY();
-        // 0 is ACTION_DOWN. Unmasked, it matches only the first pointer's down, not later
-        // pointers.
-        if (event.getAction() == 0) {
+        // Unmasked, ACTION_DOWN matches only the first pointer's down, not later pointers.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = currentX;
             downY = currentY;
         }

@@ -17,15 +17,14 @@ public class ScrollDisabledListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        // Actions 0, 1, 2 and 3 are MotionEvent DOWN, UP, MOVE and CANCEL.
-        if (motionEvent.getActionMasked() == 0) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             this.pressedPosition = this.pointToPosition((int)motionEvent.getX(), (int)motionEvent.getY());
             return super.dispatchTouchEvent(motionEvent);
-        } else if (motionEvent.getActionMasked() == 2) {
+        } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_MOVE) {
             // MOVE is consumed without being passed on, which blocks scrolling.
             return true;
         } else {
-            if (motionEvent.getActionMasked() == 1 || motionEvent.getActionMasked() == 3) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 // On release over a different row, the press state is cleared and the event
                 // swallowed, so no click fires.
                 if (this.pointToPosition((int)motionEvent.getX(), (int)motionEvent.getY()) != this.pressedPosition) {
