@@ -1096,7 +1096,7 @@ public class AppLauncher {
     }
 
     public static boolean isBelowNougat() {
-        return android.os.Build.VERSION.SDK_INT < 25;
+        return android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1;
     }
 
     // 带刷新时间，防止按钮快速点击

@@ -36,7 +36,7 @@ public class ShortcutHelper {
             return "";
         }
         String shortCutName = "";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             shortCutName = desktopBoostShortcutId;
             // An already pinned shortcut is not requested again.
             if(!isShortcutPinned(context, desktopBoostShortcutId)){
@@ -95,7 +95,7 @@ public class ShortcutHelper {
         if (context == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(!isShortcutPinned(context, recycleBinShortcutId)){
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                 if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {

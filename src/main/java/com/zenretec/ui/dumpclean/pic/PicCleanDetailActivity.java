@@ -246,12 +246,12 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
     }
 
     /**
-     * -1 is RESULT_OK. It is set on every finish, whether or not anything was deleted.
+     * RESULT_OK is set on every finish, whether or not anything was deleted.
      */
     private void setDeleteResult() {
         Intent intent = getIntent();
         intent.putExtra("flag_change", true);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     @Override

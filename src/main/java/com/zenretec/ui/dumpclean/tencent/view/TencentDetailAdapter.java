@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,11 +83,9 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
                             // checkboxes are shown.
                             if (path.endsWith("mp4")) {
                                 Intent intent = new Intent();
-                                // These are Intent.FLAG_ACTIVITY_NEW_TASK and
-                                // Intent.FLAG_GRANT_READ_URI_PERMISSION. The read grant lets the
-                                // receiving player open the shared URI.
-                                intent.addFlags(268435456);
-                                intent.addFlags(1);
+                                // The read grant lets the receiving player open the shared URI.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.setAction("android.intent.action.VIEW");
                                 intent.setDataAndType(ShareFileUris.getUriForFile(activity, file), "video/*");
                                 activity.startActivity(intent);
@@ -153,14 +152,14 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
             int category = fileEntry.getCategory();
             if (category == 1) {
                 textView.setVisibility(View.VISIBLE);
-                textView.setTextSize(2, 11.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
                 textView.setTextColor(Color.WHITE);
                 textView.setText(R.string.has_export);
                 textView.setPadding(4, 2, 4, 2);
                 textView.setBackgroundColor(resources.getColor(R.color.wechat_export_success_bg));
             } else if (category == 2) {
                 textView.setVisibility(View.VISIBLE);
-                textView.setTextSize(2, 11.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
                 textView.setTextColor(Color.WHITE);
                 textView.setPadding(4, 2, 4, 2);
                 textView.setText(R.string.export_fail);
