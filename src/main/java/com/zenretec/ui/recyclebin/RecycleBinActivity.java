@@ -68,12 +68,12 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
 
     private void initViews() {
         findViewById(R.id.img_back).setOnClickListener(this);
-        this.checkAllIcon = (ImageView) findViewById(R.id.img_check_all);
-        this.checkAllText = (TextView) findViewById(R.id.tv_check_all);
-        this.container = (FrameLayout) findViewById(R.id.fl_container);
-        this.deleteText = (TextView) findViewById(R.id.tv_delete);
-        this.resetText = (TextView) findViewById(R.id.tv_reset);
-        this.buttonLayout = (LinearLayout) findViewById(R.id.ll_but_layout);
+        this.checkAllIcon = findViewById(R.id.img_check_all);
+        this.checkAllText = findViewById(R.id.tv_check_all);
+        this.container = findViewById(R.id.fl_container);
+        this.deleteText = findViewById(R.id.tv_delete);
+        this.resetText = findViewById(R.id.tv_reset);
+        this.buttonLayout = findViewById(R.id.ll_but_layout);
         this.checkAllIcon.setOnClickListener(this);
         this.checkAllText.setOnClickListener(this);
         this.deleteText.setOnClickListener(this);

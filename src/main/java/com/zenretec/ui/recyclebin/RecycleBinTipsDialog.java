@@ -41,7 +41,7 @@ public class RecycleBinTipsDialog extends Dialog {
     }
 
     private void bindViews() {
-        closeButton = (ImageView) findViewById(R.id.iv_dialog_close);
+        closeButton = findViewById(R.id.iv_dialog_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,8 +51,8 @@ public class RecycleBinTipsDialog extends Dialog {
             }
         });
 
-        cancelButton = (TextView) findViewById(R.id.tv_recycle_bin_cancel);
-        shortcutButton = (TextView) findViewById(R.id.tv_recycle_bin_add_shortcut);
+        cancelButton = findViewById(R.id.tv_recycle_bin_cancel);
+        shortcutButton = findViewById(R.id.tv_recycle_bin_add_shortcut);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

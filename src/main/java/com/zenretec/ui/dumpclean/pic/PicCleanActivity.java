@@ -479,8 +479,8 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                 closeIfNotDetained();
             }
         });
-        aniView = (View) this.findViewById(R.id.ani_view);
-        titleLayout = (View) this.findViewById(R.id.ll_title);
+        aniView = this.findViewById(R.id.ani_view);
+        titleLayout = this.findViewById(R.id.ll_title);
         moreFunDescText = findViewById(R.id.tv_more_fun_desc);
         //采用观察者模式来动态的获取到layout布局和子布局的高度
         ViewTreeObserver vto = titleLayout.getViewTreeObserver();

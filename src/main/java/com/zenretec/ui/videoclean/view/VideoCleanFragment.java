@@ -170,7 +170,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_clean, container, false);
         initTitleViews(view);                                                       //  title 控件的查找，init
-        listView = (FloatingGroupExpandableListView) view.findViewById(R.id.lv_view_cache);
+        listView = view.findViewById(R.id.lv_view_cache);
         headerView = inflater.inflate(R.layout.layout_video_clean_header, listView, false);   //  header 控件的查找，init
         initHeaderViews(headerView);
         // The header is added before setAdapter, which ListView requires on older platforms.
@@ -179,7 +179,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         listView.setAdapter(new ExpandableAdapterWrapper(adapter));       // 再次封装
         adapter.notifyDataSetChanged();
         bottomContainer = view.findViewById(R.id.ll_bottom_container);
-        cleanButton = (CapsuleButton) view.findViewById(R.id.btn_clean);
+        cleanButton = view.findViewById(R.id.btn_clean);
         cleanButton.setOnClickListener(this);
         infoStreamContainer = view.findViewById(R.id.ll_infostream);
         // Called last because presenter callbacks write into the views bound above.
@@ -341,7 +341,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
      * 缩小数字区域，结束后显示清理建议
      */
     private void playNumberAnimation() {
-        final RelativeLayout rl_number = (RelativeLayout) headView.findViewById(R.id.ll_number);
+        final RelativeLayout rl_number = headView.findViewById(R.id.ll_number);
         // Both axes shrink to half size together over 800 ms. The cleaning proposal appears when
         // they finish.
         final ObjectAnimator animator_x = ObjectAnimator.ofFloat(rl_number, "scaleX", 1f, 0.5f).setDuration(800);
@@ -444,7 +444,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
             return;
         }
         playNumberAnimation();
-        final FrameLayout number_layout = (FrameLayout) headView.findViewById(R.id.fl_num_layout);
+        final FrameLayout number_layout = headView.findViewById(R.id.fl_num_layout);
         // The view is measured first because it may not have been laid out yet. Its height then
         // shrinks to 60%, e.g. 200px to 120px.
         StorageUtils.measureView(number_layout);
@@ -468,7 +468,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         ((ViewGroup) headerView).addView(view, 0);
         // 动画处理每个元素
         View rootLayout = view.findViewById(R.id.rl_clean_over);
-        final ImageView done = (ImageView) view.findViewById(R.id.iv_done);
+        final ImageView done = view.findViewById(R.id.iv_done);
 
         // 第一步：移除图像
         Animator removeDone = ObjectAnimator.ofFloat(done, "scaleX", 0f, 1f, 0f);
@@ -632,17 +632,17 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
             return;
         }
         headView = headerView.findViewById(R.id.expandlistview_head);
-        adContainer = (FrameLayout) headView.findViewById(R.id.adContainer);
-        sizeView = (SGTextView) headerView.findViewById(R.id.tv_size);
-        unitView = (SGTextView) headerView.findViewById(R.id.tv_unit);
-        proposalCleanView = (TextView) headerView.findViewById(R.id.tv_proposal_clean);
-        scanProgressView = (TextView) headerView.findViewById(R.id.tv_scan_progress);
+        adContainer = headView.findViewById(R.id.adContainer);
+        sizeView = headerView.findViewById(R.id.tv_size);
+        unitView = headerView.findViewById(R.id.tv_unit);
+        proposalCleanView = headerView.findViewById(R.id.tv_proposal_clean);
+        scanProgressView = headerView.findViewById(R.id.tv_scan_progress);
         scanProgressView.setGravity(Gravity.CENTER);
         scanProgressView.setText(getString(R.string.video_cleaning_tip));
         scanningItem = headerView.findViewById(R.id.rl_scanning_item);
-        ImageView icon = (ImageView) headerView.findViewById(R.id.iv_scanning_icon);
+        ImageView icon = headerView.findViewById(R.id.iv_scanning_icon);
         icon.setImageResource(R.drawable.icon_header_video);
-        TextView name = (TextView) headerView.findViewById(R.id.tv_scanning_name);
+        TextView name = headerView.findViewById(R.id.tv_scanning_name);
         name.setText(getString(R.string.video_cache));
 
     }
@@ -653,7 +653,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         }
         titleBar = parentView.findViewById(R.id.ll_title_bar);
         parentView.findViewById(R.id.right_container).setVisibility(View.GONE);
-        titleView = (TextView) parentView.findViewById(R.id.tv_title);
+        titleView = parentView.findViewById(R.id.tv_title);
         titleView.setText(R.string.video_clean);
         titleView.setOnClickListener(this);
         parentView.findViewById(R.id.ib_top_back).setOnClickListener(this);

@@ -36,7 +36,7 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment
 		{
 			return;
 		}
-		TextView tvCleanDesc = (TextView) view.findViewById(R.id.tv_clean_desc);
+		TextView tvCleanDesc = view.findViewById(R.id.tv_clean_desc);
 		if (availableBytes <= 0)
 		{
 			//没有清除过垃圾

@@ -203,17 +203,17 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
     }
 
     private void initViews() {
-        recyclerView = (RecyclerViewPlus) findViewById(R.id.recyclerview);
-        deleteButton = (CapsuleButton) findViewById(R.id.btn_bottom_delete);
-        backLayout = (LinearLayout) findViewById(R.id.ll_backlayout);
-        autoFilterSwitch = (ImageView) findViewById(R.id.iv_auto_filter_switch);
+        recyclerView = findViewById(R.id.recyclerview);
+        deleteButton = findViewById(R.id.btn_bottom_delete);
+        backLayout = findViewById(R.id.ll_backlayout);
+        autoFilterSwitch = findViewById(R.id.iv_auto_filter_switch);
 
-        rightLayout = (LinearLayout) findViewById(R.id.ll_right);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        rightLayout = findViewById(R.id.ll_right);
+        bottomLayout = findViewById(R.id.ll_bottom);
         divider = findViewById(R.id.divider);
 
         View empty = findViewById(R.id.v_empty);
-        TextView emptyText = (TextView) empty.findViewById(R.id.tv_empty_pic);
+        TextView emptyText = empty.findViewById(R.id.tv_empty_pic);
         emptyText.setText(AppContextHolder.getContext().getString(R.string.similar_pic_empty));
         recyclerView.setEmptyView(empty);
         recyclerView.setOnDataChangeListener(new RecyclerViewPlus.OnDataChangeListener() {

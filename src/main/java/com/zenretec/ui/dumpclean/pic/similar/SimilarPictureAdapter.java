@@ -44,10 +44,10 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         }
 
         View picItem = inflater.inflate(R.layout.layout_similar_pic_item, rootLayout, false);
-        ImageView picImageView = (ImageView) picItem.findViewById(R.id.iv_pic);
-        TextView size = (TextView) picItem.findViewById(R.id.tv_size);
-        ImageView bestStatus = (ImageView) picItem.findViewById(R.id.iv_the_best_status);
-        ImageView checkBox = (ImageView) picItem.findViewById(R.id.cb_status);
+        ImageView picImageView = picItem.findViewById(R.id.iv_pic);
+        TextView size = picItem.findViewById(R.id.tv_size);
+        ImageView bestStatus = picItem.findViewById(R.id.iv_the_best_status);
+        ImageView checkBox = picItem.findViewById(R.id.cb_status);
 
         ImageLoader.loadRoundImage(context, picImageView, pictureInfo.name, 5, false);
 
@@ -134,8 +134,8 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
 
         public SectionViewHolder(@NonNull View itemView) {
             super(itemView);
-            dateView = (TextView) itemView.findViewById(R.id.tv_date);
-            containerLayout = (LinearLayout) itemView.findViewById(R.id.ll_container);
+            dateView = itemView.findViewById(R.id.tv_date);
+            containerLayout = itemView.findViewById(R.id.ll_container);
         }
     }
 

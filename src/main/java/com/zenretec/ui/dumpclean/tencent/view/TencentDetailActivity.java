@@ -172,7 +172,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
 
         setupTitleBar(title);
 
-        TextView emptyView = (TextView)findViewById(R.id.vs_tip);
+        TextView emptyView = findViewById(R.id.vs_tip);
         if (1 == type) {
             emptyView.setVisibility(View.VISIBLE);
             // Only QQ gets the voice tip text. Other type-1 lists keep the layout's text.
@@ -393,8 +393,8 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
                         if (container == null) {
                             return;
                         }
-                        TextView tip = (TextView)container.findViewById(R.id.dialog_message);
-                        TextView path = (TextView)container.findViewById(R.id.dialog_path);
+                        TextView tip = container.findViewById(R.id.dialog_message);
+                        TextView path = container.findViewById(R.id.dialog_path);
                         if ("clean_qq".equals(action)) {
                             tip.setText(Html.fromHtml(getString(R.string.qq_file_export_tips)));
                             path.setText(R.string.qq_file_export_path);
@@ -482,10 +482,10 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
                         if (container == null) {
                             return;
                         }
-                        TextView tip = (TextView)container.findViewById(R.id.tv_current);
-                        TextView path = (TextView)container.findViewById(R.id.dialog_path);
-                        TextView failTip = (TextView)container.findViewById(R.id.dialog_fail_tip);
-                        TextView existTip = (TextView)container.findViewById(R.id.dialog_exist_tip);
+                        TextView tip = container.findViewById(R.id.tv_current);
+                        TextView path = container.findViewById(R.id.dialog_path);
+                        TextView failTip = container.findViewById(R.id.dialog_fail_tip);
+                        TextView existTip = container.findViewById(R.id.dialog_exist_tip);
 
                         // Zero successes hide both the success line and the path. For WeChat the
                         // path keeps the layout's own text.
@@ -704,10 +704,10 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
         action = getIntent().getAction();
 
         // 初始化视图布局
-        deleteButton = (TextView)findViewById(R.id.btn_bottom_delete);
+        deleteButton = findViewById(R.id.btn_bottom_delete);
         exportButton = findViewById(R.id.btn_export);
 
-        listView = (ExpandableListView)findViewById(R.id.elv);
+        listView = findViewById(R.id.elv);
 
         presenter = new TencentDetailPresenterImpl(this);
         // The chosen position from the intent selects which data set the presenter loads.
@@ -801,7 +801,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
         exportButton.getLocationOnScreen(location);
 
         View v = View.inflate(AppContextHolder.getContext(), R.layout.wechat_export_tip_layout, null);
-        ImageView iv = (ImageView)v.findViewById(R.id.iv_close);
+        ImageView iv = v.findViewById(R.id.iv_close);
 
         tipWindow = new PopupWindow(v, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tipWindow.setBackgroundDrawable(null);

@@ -255,25 +255,25 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
             ChildViewHolder childViewHolder = new ChildViewHolder();
             View inflate = this.inflater.inflate(R.layout.wechat_child_view, viewGroup, false);
             childViewHolder.container0 = inflate.findViewById(R.id.fl0);
-            childViewHolder.thumbnail0 = (ImageView) inflate.findViewById(R.id.sdv0);
+            childViewHolder.thumbnail0 = inflate.findViewById(R.id.sdv0);
             childViewHolder.playIcon0 = inflate.findViewById(R.id.iv_video_play0);
-            childViewHolder.checkBox0 = (ImageView) inflate.findViewById(R.id.cb_status0);
-            childViewHolder.tvSize0 = (TextView) inflate.findViewById(R.id.tv_size0);
-            childViewHolder.tvTime0 = (TextView) inflate.findViewById(R.id.tv_time0);
+            childViewHolder.checkBox0 = inflate.findViewById(R.id.cb_status0);
+            childViewHolder.tvSize0 = inflate.findViewById(R.id.tv_size0);
+            childViewHolder.tvTime0 = inflate.findViewById(R.id.tv_time0);
 
             childViewHolder.container1 = inflate.findViewById(R.id.fl1);
-            childViewHolder.thumbnail1 = (ImageView) inflate.findViewById(R.id.sdv1);
+            childViewHolder.thumbnail1 = inflate.findViewById(R.id.sdv1);
             childViewHolder.playIcon1 = inflate.findViewById(R.id.iv_video_play1);
-            childViewHolder.checkBox1 = (ImageView) inflate.findViewById(R.id.cb_status1);
-            childViewHolder.tvSize1 = (TextView) inflate.findViewById(R.id.tv_size1);
-            childViewHolder.tvTime1 = (TextView) inflate.findViewById(R.id.tv_time1);
+            childViewHolder.checkBox1 = inflate.findViewById(R.id.cb_status1);
+            childViewHolder.tvSize1 = inflate.findViewById(R.id.tv_size1);
+            childViewHolder.tvTime1 = inflate.findViewById(R.id.tv_time1);
 
             childViewHolder.container2 = inflate.findViewById(R.id.fl2);
-            childViewHolder.thumbnail2 = (ImageView) inflate.findViewById(R.id.sdv2);
+            childViewHolder.thumbnail2 = inflate.findViewById(R.id.sdv2);
             childViewHolder.playIcon2 = inflate.findViewById(R.id.iv_video_play2);
-            childViewHolder.checkBox2 = (ImageView) inflate.findViewById(R.id.cb_status2);
-            childViewHolder.tvSize2 = (TextView) inflate.findViewById(R.id.tv_size2);
-            childViewHolder.tvTime2 = (TextView) inflate.findViewById(R.id.tv_time2);
+            childViewHolder.checkBox2 = inflate.findViewById(R.id.cb_status2);
+            childViewHolder.tvSize2 = inflate.findViewById(R.id.tv_size2);
+            childViewHolder.tvTime2 = inflate.findViewById(R.id.tv_time2);
             // In video mode the icon is loaded only when the row is first inflated. Reused rows
             // keep it because video mode never loads thumbnails into these views.
             if (isVideoType) {
@@ -446,9 +446,9 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
         if (view == null) {
             groupViewHolder = new GroupViewHolder();
             groupView = this.inflater.inflate(R.layout.wechat_group_view, viewGroup, false);
-            groupViewHolder.timeText = (TextView) groupView.findViewById(R.id.tv_time);
-            groupViewHolder.sizeText = (TextView) groupView.findViewById(R.id.tv_size);
-            groupViewHolder.checkBox = (ImageView) groupView.findViewById(R.id.cb_status);
+            groupViewHolder.timeText = groupView.findViewById(R.id.tv_time);
+            groupViewHolder.sizeText = groupView.findViewById(R.id.tv_size);
+            groupViewHolder.checkBox = groupView.findViewById(R.id.cb_status);
             groupView.setTag(groupViewHolder);
         } else {
             groupViewHolder = (GroupViewHolder) view.getTag();

@@ -239,9 +239,9 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
 
         public InnerViewHolderScan(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_scanning_icon);
-            nameText = (TextView) itemView.findViewById(R.id.tv_scanning_name);
-            progress = (LoadingAnimImageView) itemView.findViewById(R.id.junk_sort_item_apk_progress);
+            icon = itemView.findViewById(R.id.iv_scanning_icon);
+            nameText = itemView.findViewById(R.id.tv_scanning_name);
+            progress = itemView.findViewById(R.id.junk_sort_item_apk_progress);
         }
     }
 
@@ -268,23 +268,23 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
 
         public InnerViewHolderUserClean(View itemView) {
             super(itemView);
-            picOne = (ImageView) itemView.findViewById(R.id.iv_pic_clean_one);
-            videoPlayOne = (ImageView) itemView.findViewById(R.id.iv_video_play_one);
-            picTwo = (ImageView) itemView.findViewById(R.id.iv_pic_clean_two);
-            videoPlayTwo = (ImageView) itemView.findViewById(R.id.iv_video_play_two);
-            picThree = (ImageView) itemView.findViewById(R.id.iv_pic_clean_three);
-            videoPlayThree = (ImageView) itemView.findViewById(R.id.iv_video_play_three);
-            picFour = (ImageView) itemView.findViewById(R.id.iv_pic_clean_four);
-            videoPlayFour = (ImageView) itemView.findViewById(R.id.iv_video_play_four);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            checkBox = (ImageView) itemView.findViewById(R.id.cb_go_to_clear);
-            totalSizeText = (TextView) itemView.findViewById(R.id.tv_pic_clean_total_size);
-            sizeText = (TextView) itemView.findViewById(R.id.tv_pic_clean_size);
-            fourPicLayout = (LinearLayout) itemView.findViewById(R.id.ll_four_pic);
-            cleanButtonLayout = (FrameLayout) itemView.findViewById(R.id.fl_clean_btn);
-            cleanButtonText = (TextView) itemView.findViewById(R.id.tv_clean_btn);
-            cleaningIcon = (ImageView) itemView.findViewById(R.id.iv_cleaning);
-            subtitleText = (TextView) itemView.findViewById(R.id.tv_subtitle);
+            picOne = itemView.findViewById(R.id.iv_pic_clean_one);
+            videoPlayOne = itemView.findViewById(R.id.iv_video_play_one);
+            picTwo = itemView.findViewById(R.id.iv_pic_clean_two);
+            videoPlayTwo = itemView.findViewById(R.id.iv_video_play_two);
+            picThree = itemView.findViewById(R.id.iv_pic_clean_three);
+            videoPlayThree = itemView.findViewById(R.id.iv_video_play_three);
+            picFour = itemView.findViewById(R.id.iv_pic_clean_four);
+            videoPlayFour = itemView.findViewById(R.id.iv_video_play_four);
+            nameText = itemView.findViewById(R.id.tv_name);
+            checkBox = itemView.findViewById(R.id.cb_go_to_clear);
+            totalSizeText = itemView.findViewById(R.id.tv_pic_clean_total_size);
+            sizeText = itemView.findViewById(R.id.tv_pic_clean_size);
+            fourPicLayout = itemView.findViewById(R.id.ll_four_pic);
+            cleanButtonLayout = itemView.findViewById(R.id.fl_clean_btn);
+            cleanButtonText = itemView.findViewById(R.id.tv_clean_btn);
+            cleaningIcon = itemView.findViewById(R.id.iv_cleaning);
+            subtitleText = itemView.findViewById(R.id.tv_subtitle);
             bottomView = itemView.findViewById(R.id.v_bottom);
         }
     }
@@ -312,24 +312,24 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
 
         public InnerViewHolderSuggest(View itemView) {
             super(itemView);
-            expandLayout = (RelativeLayout) itemView.findViewById(R.id.rl_expand);
-            cleanOneLayout = (RelativeLayout) itemView.findViewById(R.id.rl_clean_one);
-            cleanTwoLayout = (RelativeLayout) itemView.findViewById(R.id.rl_clean_two);
-            cleanThreeLayout = (RelativeLayout) itemView.findViewById(R.id.rl_clean_three);
-            totalSizeText = (TextView) itemView.findViewById(R.id.tv_pic_clean_total_size);
-            sizeOneText = (TextView) itemView.findViewById(R.id.tv_clean_size_one);
-            sizeTwoText = (TextView) itemView.findViewById(R.id.tv_clean_size_two);
-            sizeThreeText = (TextView) itemView.findViewById(R.id.tv_clean_size_three);
-            subtitleText = (TextView) itemView.findViewById(R.id.tv_subtitle);
-            cleaningIcon = (ImageView) itemView.findViewById(R.id.iv_cleaning);
-            cleaningOneIcon = (ImageView) itemView.findViewById(R.id.iv_cleaning_one);
-            cleaningTwoIcon = (ImageView) itemView.findViewById(R.id.iv_cleaning_two);
-            cleaningThreeIcon = (ImageView) itemView.findViewById(R.id.iv_cleaning_three);
-            scanNameOne = (TextView) itemView.findViewById(R.id.tv_scanning_name_one);
-            scanNameTwo = (TextView) itemView.findViewById(R.id.tv_scanning_name_two);
-            scanNameThree = (TextView) itemView.findViewById(R.id.tv_scanning_name_three);
-            cleanButtonText = (TextView) itemView.findViewById(R.id.tv_suggest_clean_btn);
-            expandIcon = (ImageView) itemView.findViewById(R.id.iv_expand);
+            expandLayout = itemView.findViewById(R.id.rl_expand);
+            cleanOneLayout = itemView.findViewById(R.id.rl_clean_one);
+            cleanTwoLayout = itemView.findViewById(R.id.rl_clean_two);
+            cleanThreeLayout = itemView.findViewById(R.id.rl_clean_three);
+            totalSizeText = itemView.findViewById(R.id.tv_pic_clean_total_size);
+            sizeOneText = itemView.findViewById(R.id.tv_clean_size_one);
+            sizeTwoText = itemView.findViewById(R.id.tv_clean_size_two);
+            sizeThreeText = itemView.findViewById(R.id.tv_clean_size_three);
+            subtitleText = itemView.findViewById(R.id.tv_subtitle);
+            cleaningIcon = itemView.findViewById(R.id.iv_cleaning);
+            cleaningOneIcon = itemView.findViewById(R.id.iv_cleaning_one);
+            cleaningTwoIcon = itemView.findViewById(R.id.iv_cleaning_two);
+            cleaningThreeIcon = itemView.findViewById(R.id.iv_cleaning_three);
+            scanNameOne = itemView.findViewById(R.id.tv_scanning_name_one);
+            scanNameTwo = itemView.findViewById(R.id.tv_scanning_name_two);
+            scanNameThree = itemView.findViewById(R.id.tv_scanning_name_three);
+            cleanButtonText = itemView.findViewById(R.id.tv_suggest_clean_btn);
+            expandIcon = itemView.findViewById(R.id.iv_expand);
         }
     }
 
@@ -339,7 +339,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
 
         public InnerViewHolderTitle(View itemView) {
             super(itemView);
-            sizeText = (TextView) itemView.findViewById(R.id.tv_recommend_clean_size);
+            sizeText = itemView.findViewById(R.id.tv_recommend_clean_size);
         }
     }
 
@@ -348,7 +348,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
 
         public InnerViewHolderSuggestBtn(View itemView) {
             super(itemView);
-            cleanButton = (TextView) itemView.findViewById(R.id.tv_suggest_clean_btn);
+            cleanButton = itemView.findViewById(R.id.tv_suggest_clean_btn);
         }
     }
 
