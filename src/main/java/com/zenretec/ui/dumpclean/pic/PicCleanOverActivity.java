@@ -46,7 +46,7 @@ public class PicCleanOverActivity extends ImmersiveActivity {
     }
 
     private void setupTitleBar() {
-        TextView titleText = (TextView) findViewSafely(R.id.tv_title);
+        TextView titleText = findViewSafely(R.id.tv_title);
         titleText.setText(R.string.pic_clean);
         View rightView = findViewSafely(R.id.prl_right);
         rightView.setVisibility(View.GONE);

@@ -313,14 +313,14 @@ public class ImagesBackActivity extends BaseActivity implements
      */
     private void initViews() {
         aniView = findViewSafely(R.id.ani_view);
-        recyclerView = (RecyclerViewPlus) findViewSafely(R.id.rv_content);
-        titleBar = (TitleBar) findViewSafely(R.id.title_bar);
+        recyclerView = findViewSafely(R.id.rv_content);
+        titleBar = findViewSafely(R.id.title_bar);
         findViewAndSetClick(R.id.tv_delete, this);
         findViewAndSetClick(R.id.tv_recover, this);
         emptyView = findViewSafely(R.id.ll_pic_empty);
         // Stays visible until rebuildItems finds at least one image.
         emptyView.setVisibility(View.VISIBLE);
-        TextView emptyTv = (TextView) findViewSafely(R.id.tv_empty_pic);
+        TextView emptyTv = findViewSafely(R.id.tv_empty_pic);
         emptyTv.setText("没有找到更多图片");
     }
 

@@ -233,8 +233,8 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         pager.setOffscreenPageLimit(1);
         findViewAndSetClick(R.id.prl_top_back, this::onBackClick);
         findViewAndSetClick(R.id.tv_compress, this::onCompressClick);
-        afterLabel = (TextView) findViewAndSetClick(R.id.tv_after, this::onAfterTabClick);
-        beforeLabel = (TextView) findViewAndSetClick(R.id.tv_before, this::onBeforeTabClick);
+        afterLabel = findViewAndSetClick(R.id.tv_after, this::onAfterTabClick);
+        beforeLabel = findViewAndSetClick(R.id.tv_before, this::onBeforeTabClick);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrollStateChanged(int state) {
 
