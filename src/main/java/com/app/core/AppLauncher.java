@@ -241,13 +241,13 @@ public class AppLauncher {
         }
     }
 
-    private static boolean isBuildContains(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static boolean isBuildContains(String keyword) {
+        if (TextUtils.isEmpty(keyword)) {
             return false;
         }
         try {
-            str = str.toLowerCase();
-            if (Build.BRAND.toLowerCase().contains(str) || Build.FINGERPRINT.toLowerCase().contains(str))
+            keyword = keyword.toLowerCase();
+            if (Build.BRAND.toLowerCase().contains(keyword) || Build.FINGERPRINT.toLowerCase().contains(keyword))
                 return true;
         } catch (Exception ignored) {
         }
@@ -255,9 +255,9 @@ public class AppLauncher {
     }
 
     private static String findLauncherAuthority(Context context) {
-        String str = "";
+        String authority = "";
         if (context == null) {
-            return str;
+            return authority;
         }
         List<PackageInfo> appList = context.getPackageManager().getInstalledPackages(8);
         if (appList != null) {
@@ -266,7 +266,7 @@ public class AppLauncher {
                     for (ProviderInfo provider : appInfo.providers) {
                         if (!TextUtils.isEmpty(provider.readPermission)) {
                             if (provider.packageName.contains("launcher")) {
-                                str = provider.authority;
+                                authority = provider.authority;
                                 break;
                             }
                         }
@@ -274,7 +274,7 @@ public class AppLauncher {
                 }
             }
         }
-        return str;
+        return authority;
     }
 
     private static String bytesToHex(byte[] bytes) {
@@ -523,8 +523,8 @@ public class AppLauncher {
                     }
                 }
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             if (zipFile != null) {
                 try {

@@ -113,9 +113,9 @@ public class FileDeleteHelper {
 
         public static boolean isSameDay(long date1, long date2) {
             SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd");
-            String str1 = sdfDate.format(new Date(date1));
-            String str2 = sdfDate.format(new Date(date2));
-            return str1.equals(str2);
+            String day1 = sdfDate.format(new Date(date1));
+            String day2 = sdfDate.format(new Date(date2));
+            return day1.equals(day2);
         }
 
         public static boolean isInRange(String pattern, String from, String end) {
@@ -152,15 +152,15 @@ public class FileDeleteHelper {
             return sdf.format(cal.getTime());
         }
 
-        public static Date parseDate(String pattern, String str) {
+        public static Date parseDate(String pattern, String text) {
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             Date date = null;
             try {
-                date = sdf.parse(str);
+                date = sdf.parse(text);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Null when str does not match pattern.
+            // Null when text does not match pattern.
             return date;
         }
 

@@ -36,26 +36,26 @@ public class SizeFormatter {
         if (size < 0) {
             size = 0;
         }
-        String[] strArr = new String[2];
-        String str = formatSize(size);
-        if (str.length() >= 6) {
-            String str2 = str.substring(0, 4);
-            String substring = str.substring(str.length() - 2, str.length() - 1);
-            if (substring.matches("[0-9]")) {
-                substring = str.substring(str.length() - 1, str.length());
+        String[] sizeAndUnit = new String[2];
+        String formatted = formatSize(size);
+        if (formatted.length() >= 6) {
+            String number = formatted.substring(0, 4);
+            String unit = formatted.substring(formatted.length() - 2, formatted.length() - 1);
+            if (unit.matches("[0-9]")) {
+                unit = formatted.substring(formatted.length() - 1, formatted.length());
             } else {
-                substring = str.substring(str.length() - 2, str.length());
+                unit = formatted.substring(formatted.length() - 2, formatted.length());
             }
-            if (str2.endsWith(".")) {
-                str2 = str2.replace(".", "");
+            if (number.endsWith(".")) {
+                number = number.replace(".", "");
             }
-            strArr[0] = str2;
-            strArr[1] = substring;
+            sizeAndUnit[0] = number;
+            sizeAndUnit[1] = unit;
         } else {
-            strArr[0] = "0.00";
-            strArr[1] = "KB";
+            sizeAndUnit[0] = "0.00";
+            sizeAndUnit[1] = "KB";
         }
-        return strArr;
+        return sizeAndUnit;
     }
 
     /**

@@ -14,19 +14,19 @@ public class SortableDate implements Comparable<SortableDate> {
     }
 
     @Override
-    public int compareTo(SortableDate s1) {
+    public int compareTo(SortableDate other) {
         // A null argument compares as equal.
-        if(s1==null)
+        if(other==null)
             return 0;
-        else if(key>=1&& key<=12 && s1.key>=1 && s1.key<=12) {
-            return key == s1.key ? 0 : key > s1.key ? 1 : -1;
+        else if(key>=1&& key<=12 && other.key>=1 && other.key<=12) {
+            return key == other.key ? 0 : key > other.key ? 1 : -1;
         }
-        else if(key>=1970 && s1.key>=1970) {
-            return key == s1.key ? 0 : key > s1.key ? 1 : -1;
+        else if(key>=1970 && other.key>=1970) {
+            return key == other.key ? 0 : key > other.key ? 1 : -1;
         }
         else{
             // Any other pairing sorts descending, so 5 comes after 2000.
-            return key == s1.key ? 0 : key > s1.key ? -1 : 1;
+            return key == other.key ? 0 : key > other.key ? -1 : 1;
         }
     }
 }

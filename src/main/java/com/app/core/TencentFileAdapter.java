@@ -69,23 +69,23 @@ public class TencentFileAdapter extends BaseExpandableListAdapter implements Vie
      * Returns null when the group is missing, has no items, or the child index is at or past the
      * item count.
      */
-    public FileEntry getChild(int i, int i2) {
-        ListDataMode itemData = getGroup(i);
+    public FileEntry getChild(int groupPosition, int childPosition) {
+        ListDataMode itemData = getGroup(groupPosition);
         if (itemData == null) {
             return null;
         }
         List<FileEntry> items = itemData.getItems();
-        if (items == null || i2 >= items.size()) {
+        if (items == null || childPosition >= items.size()) {
             return null;
         }
-        return items.get(i2);
+        return items.get(childPosition);
     }
 
     /**
      * Ids are plain positions, which matches hasStableIds() returning false.
      */
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     public boolean hasStableIds() {
@@ -95,7 +95,7 @@ public class TencentFileAdapter extends BaseExpandableListAdapter implements Vie
     /**
      * Rows handle taps with their own click listener, so the list's child selection stays off.
      */
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
@@ -172,7 +172,7 @@ public class TencentFileAdapter extends BaseExpandableListAdapter implements Vie
      * Recycled rows are rebound here, and both tags are reset, so click handlers always act on the
      * current entry.
      */
-    public View getChildView(int groupIndex, int i2, boolean z, View view, ViewGroup group) {
+    public View getChildView(int groupIndex, int childPosition, boolean isLastChild, View view, ViewGroup group) {
         final ChildViewHolder childViewHolder;
         if (view == null) {
             childViewHolder = new ChildViewHolder();
@@ -188,8 +188,8 @@ public class TencentFileAdapter extends BaseExpandableListAdapter implements Vie
         final ListDataMode dataMode = getGroup(groupIndex);
         if (dataMode != null) {
             List<FileEntry> fileEntries = dataMode.getItems();
-            if (fileEntries != null && i2 < fileEntries.size()) {
-                FileEntry entry = fileEntries.get(i2);
+            if (fileEntries != null && childPosition < fileEntries.size()) {
+                FileEntry entry = fileEntries.get(childPosition);
                 childViewHolder.sizeView.setText(SizeFormatter.formatSize(entry.modifiedTime));
                 String name = entry.name;
                 // Shows only the last path segment: "/sdcard/a/b.txt" shows as "b.txt". A name
@@ -214,11 +214,11 @@ public class TencentFileAdapter extends BaseExpandableListAdapter implements Vie
                         if (v == null) {
                             return;
                         }
-                        Object obj = v.getTag(R.id.item_index);
-                        if (!(obj instanceof FileEntry)) {
+                        Object tag = v.getTag(R.id.item_index);
+                        if (!(tag instanceof FileEntry)) {
                             return;
                         }
-                        FileEntry entry = (FileEntry) obj;
+                        FileEntry entry = (FileEntry) tag;
                         // Ignored entries that carry a URI open through the URI. All others open
                         // by path, and only when the name is not empty.
                         if (entry.isIgnored() && entry.uri != null) {
@@ -242,9 +242,9 @@ public class TencentFileAdapter extends BaseExpandableListAdapter implements Vie
     /**
      * Out-of-range groups and groups with no item list report zero children.
      */
-    public int getChildrenCount(int i) {
-        if (i < dataList.size()) {
-            List<FileEntry> fileEntries = dataList.get(i).getItems();
+    public int getChildrenCount(int groupPosition) {
+        if (groupPosition < dataList.size()) {
+            List<FileEntry> fileEntries = dataList.get(groupPosition).getItems();
             int size = fileEntries == null ? 0 : fileEntries.size();
             return size;
         } else {
@@ -255,9 +255,9 @@ public class TencentFileAdapter extends BaseExpandableListAdapter implements Vie
     /**
      * Returns null for an index at or past the list size, and callers check for it.
      */
-    public ListDataMode getGroup(int i) {
-        if (i < dataList.size()) {
-            return dataList.get(i);
+    public ListDataMode getGroup(int groupPosition) {
+        if (groupPosition < dataList.size()) {
+            return dataList.get(groupPosition);
         } else {
             return null;
         }
@@ -267,15 +267,15 @@ public class TencentFileAdapter extends BaseExpandableListAdapter implements Vie
         return dataList == null ? 0 : dataList.size();
     }
 
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     /**
      * A missing group still returns the inflated view, without binding any data.
      */
-    public View getGroupView(int i, boolean z, View view, ViewGroup group) {
-        final ListDataMode parent = getGroup(i);
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup group) {
+        final ListDataMode parent = getGroup(groupPosition);
         final GroupViewHolder viewHolder;
         if (view == null) {
             viewHolder = new GroupViewHolder();
@@ -334,11 +334,11 @@ public class TencentFileAdapter extends BaseExpandableListAdapter implements Vie
         if (v == null) {
             return;
         }
-        Object obj = v.getTag(R.id.item_index);
-        if (!(obj instanceof FileEntry)) {
+        Object tag = v.getTag(R.id.item_index);
+        if (!(tag instanceof FileEntry)) {
             return;
         }
-        FileEntry entry = (FileEntry) obj;
+        FileEntry entry = (FileEntry) tag;
         presenter.changeSingle(entry);
         notifyDataSetChanged();
     }

@@ -583,16 +583,16 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         }
         FragmentManager childFragmentManager = getChildFragmentManager();
         Fragment fragment = childFragmentManager.findFragmentByTag(INFO_STREAM_TAG);
-        FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (fragment != null) {
-            beginTransaction.remove(fragment);
+            transaction.remove(fragment);
         }
         CleanPrefs.recordCleanVideoFinishTime();
-        final DefaultCleanOverFragment fragment2 = VideoCleanOverFragment.newInstance(finalSize, 600);
+        final DefaultCleanOverFragment resultFragment = VideoCleanOverFragment.newInstance(finalSize, 600);
         // commitAllowingStateLoss lets this commit run from an animation callback after state has
         // been saved. The tagged fragment removed above ensures at most one result fragment sits
         // in the container.
-        beginTransaction.add(R.id.ll_infostream, fragment2, INFO_STREAM_TAG).commitAllowingStateLoss();
+        transaction.add(R.id.ll_infostream, resultFragment, INFO_STREAM_TAG).commitAllowingStateLoss();
         // The container slides up from one full screen height below to its resting position.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(infoStreamContainer, "translationY",
                 ScreenUtils.getScreenHeight(getActivity()), 0);
@@ -604,7 +604,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
                 // hidden, only after the slide finishes.
                 if (isAdded() && infoStreamContainer != null) {
                     // 填充清理结果
-                    fragment2.updateHeader();
+                    resultFragment.updateHeader();
                     infoStreamContainer.setVisibility(View.VISIBLE);
                 }
             }
@@ -612,7 +612,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (isAdded() && infoStreamContainer != null) {
-                    fragment2.bindActions();
+                    resultFragment.bindActions();
                     listView.setVisibility(View.GONE);
                 }
             }

@@ -826,12 +826,12 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             payloadInfo.timestamp = payloadInfo.timestamp + ByteSizeCalculator.calculate(item.modifiedTime);
 
             // 组判断，全选
-            for (ConfigItem item1 : configChild) {
-                if (item1 == null || TextUtils.isEmpty(item1.name)) {
+            for (ConfigItem childItem : configChild) {
+                if (childItem == null || TextUtils.isEmpty(childItem.name)) {
                     continue;
                 }
 
-                if (!selectedPaths.contains(item1.name)) {
+                if (!selectedPaths.contains(childItem.name)) {
                     payloadInfo.enabled = false;
                     // Any unselected item leaves the header unchecked and ends the method here.
                     return;
@@ -979,9 +979,9 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 --i;
 
                 if (i >= 0 && i < displayItems.size()) {
-                    Object o1 = displayItems.get(i);
-                    if (o1 instanceof PayloadInfo && CollectionUtils.isEmpty(items)) {
-                        displayItems.remove(o1);
+                    Object previous = displayItems.get(i);
+                    if (previous instanceof PayloadInfo && CollectionUtils.isEmpty(items)) {
+                        displayItems.remove(previous);
                     }
                 }
                 break;

@@ -293,10 +293,10 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         // Example: source 2,000,000 bytes and compressed 1,500,000 gives 500,000. A compressed
         // file of 2,100,000 would give 0, not a negative value.
         savedBytes = Math.max(0L, source.length() - compressed.length());
-        String[] sizes = SizeFormatter.splitSize(source.length());
-        String[] sizes1 = SizeFormatter.splitSize(compressed.length());
-        beforeLabel.setText("瘦身前 " + sizes[0] + sizes[1]);
-        afterLabel.setText("瘦身后 " + sizes1[0] + sizes1[1]);
+        String[] sourceSizes = SizeFormatter.splitSize(source.length());
+        String[] compressedSizes = SizeFormatter.splitSize(compressed.length());
+        beforeLabel.setText("瘦身前 " + sourceSizes[0] + sourceSizes[1]);
+        afterLabel.setText("瘦身后 " + compressedSizes[0] + compressedSizes[1]);
     }
 
     private void selectBeforePage() {

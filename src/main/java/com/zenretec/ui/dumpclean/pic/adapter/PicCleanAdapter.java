@@ -107,8 +107,8 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
 
     @Override
     protected int getContentItemViewType(int position) {
-        Object obj = items.get(position);
-        if (obj instanceof CategoryGroup && ((CategoryGroup) obj).isScanned()) {
+        Object item = items.get(position);
+        if (item instanceof CategoryGroup && ((CategoryGroup) item).isScanned()) {
             return TYPE_PIC;
         }
         return 0;
@@ -128,14 +128,14 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
         }
         ContentBinder binder = null;
         InnerViewHolderScan innerViewHolderScan = null;
-        Object obj = items.get(position);
+        Object item = items.get(position);
         // A scan holder is bound only while the scan is running. After that a scan holder is left
         // unbound, while a picture holder is bound in either phase.
-        if (holder instanceof InnerViewHolderScan && !presenter.isScanDone() && obj instanceof CategoryGroup) {
+        if (holder instanceof InnerViewHolderScan && !presenter.isScanDone() && item instanceof CategoryGroup) {
             innerViewHolderScan = (InnerViewHolderScan) holder;
-            binder = new ScanItemBinder(innerViewHolderScan, (CategoryGroup) obj);
-        } else if (holder instanceof InnerViewHolderPic && obj instanceof CategoryGroup) {
-            binder = new PicItemBinder(context, itemClickListener, position, (InnerViewHolderPic) holder, (CategoryGroup) obj, headerClickListener);
+            binder = new ScanItemBinder(innerViewHolderScan, (CategoryGroup) item);
+        } else if (holder instanceof InnerViewHolderPic && item instanceof CategoryGroup) {
+            binder = new PicItemBinder(context, itemClickListener, position, (InnerViewHolderPic) holder, (CategoryGroup) item, headerClickListener);
         }
         if (binder != null) binder.bind();
 
@@ -148,8 +148,8 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
         if (fuzzyHolder == holder) fuzzyHolder = null;
 
         // remember the scanning holder of each category so its count can be refreshed later
-        if (obj instanceof CategoryGroup) {
-            String itemName = ((CategoryGroup) obj).getName();
+        if (item instanceof CategoryGroup) {
+            String itemName = ((CategoryGroup) item).getName();
             if (context.getString(R.string.pic_screen_shot).equals(itemName)) {
                 screenShotHolder = innerViewHolderScan;
             } else if (context.getString(R.string.pic_garbage).equals(itemName)) {

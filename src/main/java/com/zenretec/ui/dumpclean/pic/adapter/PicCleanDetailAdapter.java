@@ -130,10 +130,10 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
     }
 
     @Override
-    public void onBindContentViewHolder(@NonNull ContentViewHolder holder1, int position) {
+    public void onBindContentViewHolder(@NonNull ContentViewHolder contentHolder, int position) {
         PicCleanViewHolder holder = null;
-        if (holder1 instanceof PicCleanViewHolder) {
-            holder = (PicCleanViewHolder) holder1;
+        if (contentHolder instanceof PicCleanViewHolder) {
+            holder = (PicCleanViewHolder) contentHolder;
         }
         if (holder == null) {
             return;

@@ -36,14 +36,14 @@ public class PicItemBinder extends ContentBinder<PicCleanAdapter.InnerViewHolder
     private int position;
     private View.OnClickListener moreClickListener;
 
-    public PicItemBinder(Context context, RecyclerViewClickListener clickListener, int position, PicCleanAdapter.InnerViewHolderPic viewHolder, CategoryGroup categoryGroup,View.OnClickListener clickListener1) {
+    public PicItemBinder(Context context, RecyclerViewClickListener clickListener, int position, PicCleanAdapter.InnerViewHolderPic viewHolder, CategoryGroup categoryGroup,View.OnClickListener moreClickListener) {
         super(viewHolder, categoryGroup);
         this.position = position;
         this.clickListener = clickListener;
         this.context = context;
         // CenterCrop runs before RoundedCorners, so the 5dp corners are cut on the cropped shape.
         requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(5))));
-        moreClickListener = clickListener1;
+        this.moreClickListener = moreClickListener;
     }
 
     private void bindThumbnails(PicCleanAdapter.InnerViewHolderPic vh, CategoryGroup item,int itemCount) {

@@ -384,9 +384,9 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
                 }
                 break;
             case R.id.iv_pic:
-                Object obj = v.getTag(R.id.click_item);
-                if ((obj instanceof BitmapBO) && (picGroup != null)) {
-                    BitmapBO pic = (BitmapBO) obj;
+                Object tag = v.getTag(R.id.click_item);
+                if ((tag instanceof BitmapBO) && (picGroup != null)) {
+                    BitmapBO pic = (BitmapBO) tag;
                     List<String> picList = new ArrayList<>();
                     Intent intent = new Intent(this, FileBigImageActivity.class);
                     intent.putExtra("key_file_type", picGroup.getFileType());

@@ -87,10 +87,10 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         pic.setOnClickListener(itemClickListener);
     }
 
-    private void bindGroup(SectionViewHolder vh, SimilarPicBO obj, int position) {
+    private void bindGroup(SectionViewHolder vh, SimilarPicBO group, int position) {
         // Holders are reused, so rows from an earlier group are removed before binding.
         vh.containerLayout.removeAllViews();
-        if (null == obj) {
+        if (null == group) {
             return;
         }
 
@@ -98,16 +98,16 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         // the one before it.
         if (0 == position) {
             vh.dateView.setVisibility(View.VISIBLE);
-            vh.dateView.setText(obj.getTimeName());
-        } else if (picGroups.get(position - 1) != null && SameDayChecker.isSameDay(picGroups.get(position - 1).getTime(), obj.getTime())) {
+            vh.dateView.setText(group.getTimeName());
+        } else if (picGroups.get(position - 1) != null && SameDayChecker.isSameDay(picGroups.get(position - 1).getTime(), group.getTime())) {
             vh.dateView.setVisibility(View.GONE);
         } else {
             vh.dateView.setVisibility(View.VISIBLE);
-            vh.dateView.setText(obj.getTimeName());
+            vh.dateView.setText(group.getTimeName());
         }
 
-        if (obj.getSamePics() != null) {
-            List<BitmapBO> samePics = obj.getSamePics();
+        if (group.getSamePics() != null) {
+            List<BitmapBO> samePics = group.getSamePics();
             LinearLayout rootLayout = null;
             LinearLayout.LayoutParams layoutParams;
             for (int i = 0; i < samePics.size(); i++) {

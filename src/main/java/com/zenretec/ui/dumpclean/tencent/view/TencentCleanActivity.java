@@ -420,10 +420,10 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         if (ActivityUtils3.isActivityInvalid(this)) {
             return;
         }
-        RecyclerView.Adapter adapter1 = recyclerView.getAdapter();
-        if (adapter1 instanceof TencentRecyclerViewAdapter) {
-            ((TencentRecyclerViewAdapter)adapter1).refreshItems();
-            adapter1.notifyDataSetChanged();
+        RecyclerView.Adapter listAdapter = recyclerView.getAdapter();
+        if (listAdapter instanceof TencentRecyclerViewAdapter) {
+            ((TencentRecyclerViewAdapter)listAdapter).refreshItems();
+            listAdapter.notifyDataSetChanged();
         }
     }
 

@@ -419,7 +419,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
                 }, R.string.begin_export, new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         confirmExportDialog.cancel();
                         presenter.export(num);
 
@@ -810,7 +810,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
         tipWindow.setClippingEnabled(false);
         tipWindow.setTouchable(true);
 
-        iv.setOnClickListener(v1 -> onTipCloseClick(v1));
+        iv.setOnClickListener(view -> onTipCloseClick(view));
 
         // Measured with UNSPECIFIED to get the bubble's natural height before it is shown. It is
         // placed 5 px above the button: a button top at 1800 and a height of 120 give y = 1675.

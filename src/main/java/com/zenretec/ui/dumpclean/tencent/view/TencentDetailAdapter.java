@@ -90,22 +90,22 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
                                 intent.setDataAndType(ShareFileUris.getUriForFile(activity, file), "video/*");
                                 activity.startActivity(intent);
                             } else if (!hideCheckBox) {
-                                Intent intent2 = new Intent(activity, FileBigImageActivity.class);
-                                intent2.putExtra("key_file_type", fileType);
-                                intent2.putExtra("key_mode_name", groupName);
-                                intent2.putExtra("position", position);
+                                Intent intent = new Intent(activity, FileBigImageActivity.class);
+                                intent.putExtra("key_file_type", fileType);
+                                intent.putExtra("key_mode_name", groupName);
+                                intent.putExtra("position", position);
                                 // The value of key_from depends on which screen built this
                                 // adapter. Only "clean_pic" also requests permanent deletion in
                                 // the viewer.
                                 if (TextUtils.equals(modeName, "clean_pic")) {
-                                    intent2.putExtra("key_from", 5);
-                                    intent2.putExtra("key_permanently_delete_pic", true);
+                                    intent.putExtra("key_from", 5);
+                                    intent.putExtra("key_permanently_delete_pic", true);
                                 } else if (TextUtils.equals(modeName, "clean_qq")) {
-                                    intent2.putExtra("key_from", 1);
+                                    intent.putExtra("key_from", 1);
                                 } else {
-                                    intent2.putExtra("key_from", 2);
+                                    intent.putExtra("key_from", 2);
                                 }
-                                activity.startActivityForResult(intent2, 1);
+                                activity.startActivityForResult(intent, 1);
                             }
                         }
                     }
@@ -130,16 +130,16 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
         return true;
     }
 
-    private void calculateItemWidth(Activity activity2) {
+    private void calculateItemWidth(Activity activity) {
         // Screen width minus 12dp, split into three columns. For example, on a 1080px screen at
         // density 3, 12dp is 36px, so each cell is (1080 - 36) / 3 = 348px.
-        this.itemWidth = (ScreenUtils.getScreenWidth(activity2) - DisplayUtils.dpToPxWithContext(activity2, 12.0f)) / 3;
+        this.itemWidth = (ScreenUtils.getScreenWidth(activity) - DisplayUtils.dpToPxWithContext(activity, 12.0f)) / 3;
     }
 
-    private void loadImage(ImageView imageView, Uri uri, boolean z) {
+    private void loadImage(ImageView imageView, Uri uri, boolean skipDiskCache) {
         if (imageView != null) {
             // Thumbnails are requested as itemWidth x itemWidth squares.
-            ImageLoader.loadUri(this.activity, imageView, uri, R.drawable.image_item_griw_default, this.itemWidth, this.itemWidth, z);
+            ImageLoader.loadUri(this.activity, imageView, uri, R.drawable.image_item_griw_default, this.itemWidth, this.itemWidth, skipDiskCache);
         }
     }
 
@@ -182,8 +182,8 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
         return groupPosition < this.groupList.size() ? this.groupList.get(groupPosition) : null;
     }
 
-    public void setHideCheckBox(boolean z) {
-        this.hideCheckBox = z;
+    public void setHideCheckBox(boolean hide) {
+        this.hideCheckBox = hide;
     }
 
     @Override
@@ -287,7 +287,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
         // Every field below is set again on each bind because convertView may carry another row's
         // state.
         ChildViewHolder holder = (ChildViewHolder) itemView.getTag();
-        String str = "";
+        String noTitle = "";
         if (fileEntryArr[0] != null) {
             holder.container0.setVisibility(View.VISIBLE);
             holder.tvSize0.setText(SizeFormatter.formatSize(fileEntryArr[0].modifiedTime));
@@ -312,14 +312,14 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
                 holder.container0.setTag(R.id.item_index, fileEntryArr[0]);
                 holder.container0.setOnClickListener(createItemClickListener(group == null ? "" : group.getTitle(), startIndex));
 
-                Uri parseUri;
+                Uri uri0;
                 if (!fileEntryArr[0].isIgnored() || fileEntryArr[0].uri == null) {
-                    parseUri = UriUtils.parseUri("file://" + fileEntryArr[0].name);
+                    uri0 = UriUtils.parseUri("file://" + fileEntryArr[0].name);
                 } else {
-                    parseUri = fileEntryArr[0].uri;
+                    uri0 = fileEntryArr[0].uri;
                 }
 
-                loadImage(holder.thumbnail0, parseUri, fileEntryArr[0].checked);
+                loadImage(holder.thumbnail0, uri0, fileEntryArr[0].checked);
             } else {
                 holder.tvTime0.setVisibility(View.VISIBLE);
                 holder.tvTime0.setText(SameDayChecker.formatTime(Long.valueOf(fileEntryArr[0].size)));
@@ -355,11 +355,11 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
                 bindExportStatus(holder.tvTime1, fileEntryArr[1]);
                 holder.container1.setTag(R.id.item_index, fileEntryArr[1]);
                 holder.container1.setOnClickListener(createItemClickListener(group == null ? "" : group.getTitle(), secondPosition));
-                Uri parseUri2 = UriUtils.parseUri("file://" + fileEntryArr[1].name);
+                Uri uri1 = UriUtils.parseUri("file://" + fileEntryArr[1].name);
                 if (fileEntryArr[1].isIgnored() && fileEntryArr[1].uri != null) {
-                    parseUri2 = fileEntryArr[1].uri;
+                    uri1 = fileEntryArr[1].uri;
                 }
-                loadImage(holder.thumbnail1, parseUri2, fileEntryArr[1].checked);
+                loadImage(holder.thumbnail1, uri1, fileEntryArr[1].checked);
             } else {
                 holder.tvTime1.setVisibility(View.VISIBLE);
                 holder.tvTime1.setText(SameDayChecker.formatTime(Long.valueOf(fileEntryArr[1].size)));
@@ -391,12 +391,12 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
             if (!isVideoType) {
                 bindExportStatus(holder.tvTime2, fileEntryArr[2]);
                 holder.container2.setTag(R.id.item_index, fileEntryArr[2]);
-                holder.container2.setOnClickListener(createItemClickListener(group != null ? group.getTitle() : str, thirdPosition));
-                Uri parseUri3 = UriUtils.parseUri("file://" + fileEntryArr[2].name);
+                holder.container2.setOnClickListener(createItemClickListener(group != null ? group.getTitle() : noTitle, thirdPosition));
+                Uri uri2 = UriUtils.parseUri("file://" + fileEntryArr[2].name);
                 if (fileEntryArr[2].isIgnored() && fileEntryArr[2].uri != null) {
-                    parseUri3 = fileEntryArr[2].uri;
+                    uri2 = fileEntryArr[2].uri;
                 }
-                loadImage(holder.thumbnail2, parseUri3, fileEntryArr[2].checked);
+                loadImage(holder.thumbnail2, uri2, fileEntryArr[2].checked);
             } else {
                 holder.tvTime2.setVisibility(View.VISIBLE);
                 holder.tvTime2.setText(SameDayChecker.formatTime(Long.valueOf(fileEntryArr[2].size)));

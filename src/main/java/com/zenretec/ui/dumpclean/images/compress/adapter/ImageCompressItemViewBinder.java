@@ -92,9 +92,9 @@ public class ImageCompressItemViewBinder
             if (configItem.enabled) {
                 Holder.getCheckView(holder).setVisibility(View.GONE);
             } else {
-                boolean z = selectedPaths.contains(configItem.name);
+                boolean selected = selectedPaths.contains(configItem.name);
                 Holder.getCheckView(holder).setVisibility(View.VISIBLE);
-                Holder.getCheckView(holder).setSelected(z);
+                Holder.getCheckView(holder).setSelected(selected);
                 Holder.getCheckView(holder).setOnClickListener(view -> toggleSelection(configItem, view));
             }
         }
@@ -102,9 +102,9 @@ public class ImageCompressItemViewBinder
             if (configItem.enabled) {
                 Holder.getLayerView(holder).setVisibility(View.GONE);
             } else {
-                boolean z = selectedPaths.contains(configItem.name);
+                boolean selected = selectedPaths.contains(configItem.name);
                 // The overlay appears only on selected rows.
-                Holder.getLayerView(holder).setVisibility(z ? View.VISIBLE : View.GONE);
+                Holder.getLayerView(holder).setVisibility(selected ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -151,6 +151,6 @@ public class ImageCompressItemViewBinder
     }
 
     public interface OnCheckListener {
-        void onCheckChanged(boolean z, ConfigItem configItem);
+        void onCheckChanged(boolean checked, ConfigItem configItem);
     }
 }

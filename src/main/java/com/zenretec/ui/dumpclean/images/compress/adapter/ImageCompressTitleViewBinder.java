@@ -59,9 +59,9 @@ public class ImageCompressTitleViewBinder
                 this.expandedKeys.remove(payloadInfo.name);
             } else {
                 this.expandedKeys.add(payloadInfo.name);
-                OnExpandStateListener onExpandStateListener2 = this.expandListener;
-                if (onExpandStateListener2 != null) {
-                    onExpandStateListener2.onItemCollapse(payloadInfo.name);
+                OnExpandStateListener onExpandStateListener = this.expandListener;
+                if (onExpandStateListener != null) {
+                    onExpandStateListener.onItemCollapse(payloadInfo.name);
                 }
             }
         }
