@@ -6,7 +6,7 @@ package com.app.core;
 public class ConfigItem extends FileEntry {
 
   /** 展示名称 */
-  public String name3;
+  public String groupTitle;
 
   /** 是否选中 */
   public boolean enabled;
@@ -16,15 +16,15 @@ public class ConfigItem extends FileEntry {
   @Override
   public Object clone() throws CloneNotSupportedException {
     super.clone();
-    // The copy carries only name3 and enabled, and fields set through the FileEntry constructor
+    // The copy carries only groupTitle and enabled, and fields set through the FileEntry constructor
     // are not copied over.
     ConfigItem item = new ConfigItem();
-    item.name3 = this.name3;
+    item.groupTitle = this.groupTitle;
     item.enabled = this.enabled;
     return item;
   }
 
-  public ConfigItem(final String intro3, final long spaceTotal, final long spaceAvailable) {
-    super(intro3, spaceTotal, spaceAvailable);
+  public ConfigItem(final String name, final long size, final long modifiedTime) {
+    super(name, size, modifiedTime);
   }
 }

@@ -80,7 +80,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
 
     private ImageCompressDao compressCache;
     /**
-     * These titles serve as group keys everywhere (header matching, items' name3 and
+     * These titles serve as group keys everywhere (header matching, items' groupTitle and
      * expandedTitles), so the three strings must differ.
      */
     private final String screenShotName = AppContextHolder.getContext().getString(R.string.pic_screen_shot);
@@ -168,7 +168,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                         }
 
                         final ConfigItem configItem = new ConfigItem(fileEntry.name, fileEntry.size, fileEntry.modifiedTime);
-                        configItem.name3 = title;
+                        configItem.groupTitle = title;
                         configItems.add(configItem);
 
                         // 自动展开 -> 添加 List
@@ -212,7 +212,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 if (file.exists() && file.isFile()) {
                     // 压缩后的文件
                     final ConfigItem configItem = new ConfigItem(file.getPath(), file.lastModified(), file.length());
-                    configItem.name3 = compressedName;
+                    configItem.groupTitle = compressedName;
                     configItem.enabled = true;
                     configItems.add(configItem);
                 }
@@ -276,7 +276,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 // group's header total. Only selected items count, because only they were summed into a
                 // header. onResume clears it.
                 pendingPreviewSize = selectedPaths.contains(configItem.name) ? configItem.modifiedTime : 0L;
-                pendingPreviewGroup = configItem.name3;
+                pendingPreviewGroup = configItem.groupTitle;
                 // 跳转
                 ImagesCompressPreviewActivity.startPreview(getContext(), configItem.name);
             }
@@ -570,7 +570,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     if (file.exists() && file.isFile()) {
                         // 压缩后的文件
                         final ConfigItem item = new ConfigItem(file.getPath(), file.lastModified(), file.length());
-                        item.name3 = compressedName;
+                        item.groupTitle = compressedName;
                         item.enabled = true;
                         compressChildList.add(item);
                     }
@@ -629,7 +629,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             Object o = iterator.next();
             if (o instanceof ConfigItem) {
                 ConfigItem item = ((ConfigItem) o);
-                if (TextUtils.equals(item.name3, title)) {
+                if (TextUtils.equals(item.groupTitle, title)) {
                     iterator.remove();
                     hasData = true;
                 }
@@ -792,11 +792,11 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
      * 用户组，点击操作
      */
     private void onItemSelectChanged(boolean selected, ConfigItem item) {
-        if (groups == null || item == null || TextUtils.isEmpty(item.name3)) {
+        if (groups == null || item == null || TextUtils.isEmpty(item.groupTitle)) {
             return;
         }
 
-        String title = item.name3;
+        String title = item.groupTitle;
 
         // 子项数据 和 Title数据
         List<ConfigItem> configChild = null;
