@@ -165,7 +165,7 @@ public class PictureScanManager {
                 // Items are added in a fixed order: garbage, similar, fuzzy, screenshot, wechat,
                 // compress. getItem(which) indexes into this order.
                 CategoryGroup garbage =
-                    new CategoryGroup(getString3(R.string.pic_garbage),
+                    new CategoryGroup(getString(R.string.pic_garbage),
                         R.drawable.wechat_pic_garbage);
                 // The category type holds the TYPE_ value here; findItem and getFileList look items
                 // up by it.
@@ -173,27 +173,27 @@ public class PictureScanManager {
                 content.addItem(garbage);
 
                 SimilarItem similar =
-                    new SimilarItem(getString3(R.string.pic_similar), R.drawable.pic_ic_similar);
+                    new SimilarItem(getString(R.string.pic_similar), R.drawable.pic_ic_similar);
                 similar.setCategoryType(TYPE_SIMILAR);
                 content.addItem(similar);
 
-                CategoryGroup fuzzy = new CategoryGroup(getString3(R.string.fuzzy_images), R.drawable.pic_ic_similar);
+                CategoryGroup fuzzy = new CategoryGroup(getString(R.string.fuzzy_images), R.drawable.pic_ic_similar);
                 fuzzy.setCategoryType(TYPE_FUZZY);
                 content.addItem(fuzzy);
 
                 CategoryGroup screenshot =
-                    new CategoryGroup(getString3(R.string.pic_screen_shot),
+                    new CategoryGroup(getString(R.string.pic_screen_shot),
                         R.drawable.pic_ic_screenshot);
                 screenshot.setCategoryType(TYPE_SCREENSHOT);
                 content.addItem(screenshot);
 
                 CategoryGroup wechat =
-                    new CategoryGroup(getString3(R.string.pic_wx), R.drawable.pic_ic_wechat);
+                    new CategoryGroup(getString(R.string.pic_wx), R.drawable.pic_ic_wechat);
                 wechat.setCategoryType(TYPE_WECHAT);
                 content.addItem(wechat);
                 //压缩
                 CategoryGroup compress =
-                        new CategoryGroup(getString3(R.string.compress_images), R.drawable.pic_ic_wechat);
+                        new CategoryGroup(getString(R.string.compress_images), R.drawable.pic_ic_wechat);
                 compress.setCategoryType(TYPE_COMPRESS);
                 content.addItem(compress);
 
@@ -406,7 +406,7 @@ public class PictureScanManager {
         return files;
     }
 
-    protected String getString3(int res) {
+    protected String getString(int res) {
         return AppHolder.getContext().getString(res);
     }
 
