@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -259,7 +260,7 @@ public class AppLauncher {
         if (context == null) {
             return authority;
         }
-        List<PackageInfo> appList = context.getPackageManager().getInstalledPackages(8);
+        List<PackageInfo> appList = context.getPackageManager().getInstalledPackages(PackageManager.GET_PROVIDERS);
         if (appList != null) {
             for (PackageInfo appInfo : appList) {
                 if (appInfo.providers != null) {
@@ -456,7 +457,7 @@ public class AppLauncher {
     private static String findAuthorityByPermission(Context context, String permission) {
         if (context != null && !TextUtils.isEmpty(permission)) {
             try {
-                List<PackageInfo> appList = context.getPackageManager().getInstalledPackages(8);
+                List<PackageInfo> appList = context.getPackageManager().getInstalledPackages(PackageManager.GET_PROVIDERS);
                 if (appList != null && appList.size() > 0) {
                     for (PackageInfo appInfo : appList) {
                         ProviderInfo[] providers = appInfo.providers;
@@ -810,55 +811,40 @@ public class AppLauncher {
     }
 
     public static boolean isNetworkUsable(int networkType, int networkSubType) {
-        if (networkType == 1) {
+        if (networkType == ConnectivityManager.TYPE_WIFI) {
             System.out.println("CONNECTED VIA WIFI");
             return true;
-        } else if (networkType == 0) {
+        } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
             switch (networkSubType) {
-                case 1:
-                    // NETWORK_TYPE_GPRS
+                case TelephonyManager.NETWORK_TYPE_GPRS:
                     break;
-                case 2:
-                    // NETWORK_TYPE_EDGE
+                case TelephonyManager.NETWORK_TYPE_EDGE:
                     break;
-                case 3:
-                    // NETWORK_TYPE_UMTS
+                case TelephonyManager.NETWORK_TYPE_UMTS:
                     return true;
-                case 4:
-                    // NETWORK_TYPE_CDMA
+                case TelephonyManager.NETWORK_TYPE_CDMA:
                     break;
-                case 5:
-                    // NETWORK_TYPE_EVDO_0
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     return true;
-                case 6:
-                    // NETWORK_TYPE_EVDO_A
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
                     return true;
-                case 7:
-                    // NETWORK_TYPE_1xRTT
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
                     break;
-                case 8:
-                    // NETWORK_TYPE_HSDPA
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
                     return true;
-                case 9:
-                    // NETWORK_TYPE_HSUPA
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
                     return true;
-                case 10:
-                    // NETWORK_TYPE_HSPA
+                case TelephonyManager.NETWORK_TYPE_HSPA:
                     return true;
-                case 11:
-                    // NETWORK_TYPE_IDEN
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     break;
-                case 12:
-                    // NETWORK_TYPE_EVDO_B
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     return true;
-                case 13:
-                    // NETWORK_TYPE_LTE
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return true;
-                case 14:
-                    // NETWORK_TYPE_EHRPD
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
                     return true;
-                case 15:
-                    // NETWORK_TYPE_HSPAP
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return true;
                 default:
                     return false;
