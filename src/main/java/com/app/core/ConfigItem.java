@@ -8,19 +8,19 @@ public class ConfigItem extends FileEntry {
   /** 展示名称 */
   public String groupTitle;
 
-  /** 是否选中 */
-  public boolean enabled;
+  /** 是否压缩过 */
+  public boolean compressed;
 
   public ConfigItem() { }
 
   @Override
   public Object clone() throws CloneNotSupportedException {
     super.clone();
-    // The copy carries only groupTitle and enabled, and fields set through the FileEntry constructor
+    // The copy carries only groupTitle and compressed, and fields set through the FileEntry constructor
     // are not copied over.
     ConfigItem item = new ConfigItem();
     item.groupTitle = this.groupTitle;
-    item.enabled = this.enabled;
+    item.compressed = this.compressed;
     return item;
   }
 

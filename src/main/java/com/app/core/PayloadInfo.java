@@ -6,10 +6,10 @@ package com.app.core;
 public class PayloadInfo {
     public String value;
     public String name;
-    public int priority;
-    public boolean flagged;
-    public boolean enabled;
-    public long timestamp;
+    public int imageCount;
+    public boolean compressed;
+    public boolean allSelected;
+    public long compressibleSize;
 
     public PayloadInfo(String name, String value)
     {
@@ -17,10 +17,10 @@ public class PayloadInfo {
         this.value = value;
     }
 
-    public PayloadInfo(String name, boolean flagged, String value)
+    public PayloadInfo(String name, boolean compressed, String value)
     {
         this.name = name;
-        this.flagged = flagged;
+        this.compressed = compressed;
         this.value = value;
     }
 }

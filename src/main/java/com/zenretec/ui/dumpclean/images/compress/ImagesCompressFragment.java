@@ -175,7 +175,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                         if (!isScreenShot) {
                             displayItems.add(configItem);
                         } else {
-                            payloadInfo.enabled = true;
+                            payloadInfo.allSelected = true;
                             // This class sums modifiedTime as the group size figure.
                             // toggleGroupSelection and onItemSelectChanged do the same.
                             groupSize += fileEntry.modifiedTime;
@@ -183,9 +183,9 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                         }
                     }
                 }
-                // The header timestamp holds the ByteSizeCalculator result. For example, two
+                // The header compressibleSize holds the ByteSizeCalculator result. For example, two
                 // screenshot entries with 1000 and 2000 give calculate(3000).
-                payloadInfo.timestamp = ByteSizeCalculator.calculate(groupSize);
+                payloadInfo.compressibleSize = ByteSizeCalculator.calculate(groupSize);
                 groups.add(new ItemGroup(title, payloadInfo, configItems));
                 // A group whose entries were all null still goes into groups with an empty list.
                 // Only its header is taken back out of the display, and refreshData skips the
@@ -213,13 +213,13 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     // 压缩后的文件
                     final ConfigItem configItem = new ConfigItem(file.getPath(), file.lastModified(), file.length());
                     configItem.groupTitle = compressedName;
-                    configItem.enabled = true;
+                    configItem.compressed = true;
                     configItems.add(configItem);
                 }
             }
-            // For the compressed group, priority holds the count of compressed files still on
+            // For the compressed group, imageCount holds the count of compressed files still on
             // disk.
-            payloadInfo.priority = configItems.size();
+            payloadInfo.imageCount = configItems.size();
             groups.add(new ItemGroup(compressedName, payloadInfo, configItems));
         }
     }
@@ -262,9 +262,9 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
      */
     private void openItem(ConfigItem configItem) {
         if (configItem != null) {
-            // The enabled flag marks rows of the compressed group, as set where that group is
+            // The compressed flag marks rows of the compressed group, as set where that group is
             // built.
-            if (configItem.enabled) {// 压缩过的
+            if (configItem.compressed) {// 压缩过的
                 final Intent intent = new Intent(getContext(), FileBigImageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -550,7 +550,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     compressGroup.config = compressTitle;
                 } else {
                     // Reset here, then set again to the rebuilt file count below.
-                    compressTitle.priority = 0;
+                    compressTitle.imageCount = 0;
                 }
 
                 List<ConfigItem> compressChildList = compressGroup.items;
@@ -571,13 +571,13 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                         // 压缩后的文件
                         final ConfigItem item = new ConfigItem(file.getPath(), file.lastModified(), file.length());
                         item.groupTitle = compressedName;
-                        item.enabled = true;
+                        item.compressed = true;
                         compressChildList.add(item);
                     }
                 }
 
                 // 文件数
-                compressTitle.priority = compressChildList.size();
+                compressTitle.imageCount = compressChildList.size();
             }
         }
 
@@ -597,10 +597,10 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             // group. A false value, used when the batch dialog closes, zeroes every header total.
             if (addCompressSize) {
                 if (TextUtils.equals(group.name, this.pendingPreviewGroup)) {
-                    group.config.timestamp = group.config.timestamp - ByteSizeCalculator.calculate(this.pendingPreviewSize);
+                    group.config.compressibleSize = group.config.compressibleSize - ByteSizeCalculator.calculate(this.pendingPreviewSize);
                 }
             } else {
-                group.config.timestamp = 0L;
+                group.config.compressibleSize = 0L;
             }
             displayItems.add(group.config);
             // Groups in expandedTitles get only their header row.
@@ -767,24 +767,24 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             }
         }
 
-        payloadInfo.timestamp = 0L;
+        payloadInfo.compressibleSize = 0L;
         for (ConfigItem configItem : configChild) {
             if (configItem == null || TextUtils.isEmpty(configItem.name)) {
                 continue;
             }
 
             // This is set inside the loop, so a group whose items all lack a name keeps its
-            // previous enabled state.
-            payloadInfo.enabled = !isClickFalg;
+            // previous allSelected state.
+            payloadInfo.allSelected = !isClickFalg;
             if (isClickFalg) {
                 selectedPaths.remove(configItem.name);
             } else {
                 selectedPaths.add(configItem.name);
-                payloadInfo.timestamp += configItem.modifiedTime;
+                payloadInfo.compressibleSize += configItem.modifiedTime;
             }
         }
 
-        payloadInfo.timestamp = ByteSizeCalculator.calculate(payloadInfo.timestamp);
+        payloadInfo.compressibleSize = ByteSizeCalculator.calculate(payloadInfo.compressibleSize);
         adapter.notifyDataSetChanged();
     }
 
@@ -823,7 +823,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         // if the set already holds it.
         if (selected) {
             // 文件大小
-            payloadInfo.timestamp = payloadInfo.timestamp + ByteSizeCalculator.calculate(item.modifiedTime);
+            payloadInfo.compressibleSize = payloadInfo.compressibleSize + ByteSizeCalculator.calculate(item.modifiedTime);
 
             // 组判断，全选
             for (ConfigItem childItem : configChild) {
@@ -832,16 +832,16 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 }
 
                 if (!selectedPaths.contains(childItem.name)) {
-                    payloadInfo.enabled = false;
+                    payloadInfo.allSelected = false;
                     // Any unselected item leaves the header unchecked and ends the method here.
                     return;
                 }
             }
 
-            payloadInfo.enabled = true;
+            payloadInfo.allSelected = true;
         } else {
-            payloadInfo.enabled = false;
-            payloadInfo.timestamp = payloadInfo.timestamp - ByteSizeCalculator.calculate(item.modifiedTime);
+            payloadInfo.allSelected = false;
+            payloadInfo.compressibleSize = payloadInfo.compressibleSize - ByteSizeCalculator.calculate(item.modifiedTime);
         }
     }
 
@@ -955,7 +955,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     items.remove(item);
                     if (payloadInfo != null) {
                         // Keeps the header's file count in step with the removed item.
-                        payloadInfo.priority = payloadInfo.priority - 1;
+                        payloadInfo.imageCount = payloadInfo.imageCount - 1;
                     }
                     break;
                 }
@@ -970,7 +970,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             }
 
             final ConfigItem item = (ConfigItem) o;
-            if (!item.enabled) {
+            if (!item.compressed) {
                 continue;
             }
 

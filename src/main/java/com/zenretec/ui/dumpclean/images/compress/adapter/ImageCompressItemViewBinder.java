@@ -89,7 +89,7 @@ public class ImageCompressItemViewBinder
         if (Holder.getCheckView(holder) != null) {
             // Enabled items never show a check box or overlay. The others take their state from
             // the set on every bind.
-            if (configItem.enabled) {
+            if (configItem.compressed) {
                 Holder.getCheckView(holder).setVisibility(View.GONE);
             } else {
                 boolean selected = selectedPaths.contains(configItem.name);
@@ -99,7 +99,7 @@ public class ImageCompressItemViewBinder
             }
         }
         if (Holder.getLayerView(holder) != null) {
-            if (configItem.enabled) {
+            if (configItem.compressed) {
                 Holder.getLayerView(holder).setVisibility(View.GONE);
             } else {
                 boolean selected = selectedPaths.contains(configItem.name);

@@ -69,7 +69,7 @@ public class ImageCompressTitleViewBinder
 
     /**
      * This only reports the group name. The check's selected state is not changed here; it follows
-     * payloadInfo.enabled on the next bind.
+     * payloadInfo.allSelected on the next bind.
      */
     private void handleSelect(PayloadInfo payloadInfo, View view) {
         if (this.selectListener != null) {
@@ -119,33 +119,33 @@ public class ImageCompressTitleViewBinder
                 itemView.setOnClickListener(view -> handleExpandToggle(payloadInfo, view));
             }
             if (Holder.getCheckView(holder) != null) {
-                // Flagged groups hide the check box and show an image count taken from priority
+                // Compressed groups hide the check box and show an image count taken from imageCount
                 // instead of a size.
-                if (payloadInfo.flagged) {
+                if (payloadInfo.compressed) {
                     Holder.getCheckView(holder).setVisibility(View.GONE);
                 } else {
                     Holder.getCheckView(holder).setVisibility(View.VISIBLE);
-                    Holder.getCheckView(holder).setSelected(payloadInfo.enabled);
+                    Holder.getCheckView(holder).setSelected(payloadInfo.allSelected);
                     Holder.getCheckView(holder).setOnClickListener(view -> handleSelect(payloadInfo, view));
                 }
             }
             if (Holder.getCountView(holder) != null) {
-                if (payloadInfo.flagged) {
+                if (payloadInfo.compressed) {
                     Holder.getCountView(holder).setText(
                             AppContextHolder.getContext().getString(R.string.count_image,
-                                    String.valueOf(payloadInfo.priority)));
+                                    String.valueOf(payloadInfo.imageCount)));
                     Holder.getCountView(holder).setVisibility(View.VISIBLE);
                     return;
                 }
                 // A size of zero or less hides the count. INVISIBLE keeps its space, so the title
                 // does not shift.
-                if (payloadInfo.timestamp <= 0) {
+                if (payloadInfo.compressibleSize <= 0) {
                     Holder.getCountView(holder).setVisibility(View.INVISIBLE);
                     return;
                 }
                 // The two parts are joined with no separator. The string resource is parsed as
                 // HTML, so any markup in it is rendered instead of shown literally.
-                String[] splitSize = SizeFormatter.splitSize(payloadInfo.timestamp);
+                String[] splitSize = SizeFormatter.splitSize(payloadInfo.compressibleSize);
                 Spanned fromHtml = Html.fromHtml(AppContextHolder.getContext().getString(R.string.compressible_size,
                         splitSize[0] + splitSize[1]));
                 Holder.getCountView(holder).setText(fromHtml);
