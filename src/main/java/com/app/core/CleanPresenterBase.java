@@ -148,11 +148,11 @@ public abstract class CleanPresenterBase {
     }
 
     /**
-     * 当前是否在扫描
+     * 扫描是否已结束
      *
      * @return 扫描状态
      */
-    public boolean isScanning() {
+    public boolean isScanFinished() {
         return ScanManager.isScanFinished(this.scanType);
     }
 

@@ -56,9 +56,9 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
             return;
         }
         items.clear();
-        // When not scanning, every item is shown as given, including null entries and items at any
-        // priority. Each one gets the scanning layout, because the view type is 0 here.
-        if (!config.isScanning()) {
+        // Until the scan finishes, every item is shown as given, including null entries and items at
+        // any priority. Each one gets the scanning layout, because the view type is 0 here.
+        if (!config.isScanFinished()) {
             items.addAll(tencentContent.getItems());
         } else {
             // Priority 1 items are merged into one suggestion group; priority 2 items follow a title row
@@ -72,7 +72,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
                 if (chatJunkItem.isSupportsRanges()) {
                     continue;
                 }
-                // Priorities other than 1 and 2 are dropped while scanning.
+                // Priorities other than 1 and 2 are dropped once the scan has finished.
                 if (chatJunkItem.getPriority() == 1) {
                     clearSuggestList.add(chatJunkItem);
                 } else if (chatJunkItem.getPriority() == 2) {
@@ -125,13 +125,13 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
     }
 
     /**
-     * Returns 0 for every row when not scanning, and for any unrecognized object while scanning.
+     * Returns 0 for every row until the scan finishes, and for any unrecognized object after it.
      * onCreateContentViewHolder turns 0 into the scanning layout, so the three type constants must
      * never be 0.
      */
     @Override
     public int getContentItemViewType(int position) {
-        if (null != config && config.isScanning()) {
+        if (null != config && config.isScanFinished()) {
             Object object = items.get(position);
             if (object instanceof ItemSelector) {
                 return VIEW_TYPE_TITLE;
@@ -163,8 +163,8 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
         ContentBinder contentBinder = null;
         // Each branch checks both the holder class and the object class, so a holder created for
         // one type is never bound to data of another. If nothing matches, the row is left unbound.
-        // The scan binder is used only outside scanning.
-        if (holder instanceof InnerViewHolderScan && !config.isScanning() && object instanceof DownloadTask) {
+        // The scan binder is used only until the scan finishes.
+        if (holder instanceof InnerViewHolderScan && !config.isScanFinished() && object instanceof DownloadTask) {
             contentBinder = new ScanItemBinder((InnerViewHolderScan) holder, (DownloadTask) object);
         } else if (holder instanceof InnerViewHolderTitle && object instanceof ItemSelector) {
             contentBinder = new TitleItemBinder((InnerViewHolderTitle) holder, (ItemSelector) object);
@@ -207,8 +207,8 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
     }
 
     /**
-     * Returns the first suggestion group, or null when the list holds none, for example outside
-     * scanning or when no priority 1 items exist.
+     * Returns the first suggestion group, or null when the list holds none, for example before the
+     * scan finishes or when no priority 1 items exist.
      */
     public JunkSuggestGroup getSuggestGroup() {
         if (null == items) {
