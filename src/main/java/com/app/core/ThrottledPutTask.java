@@ -32,15 +32,15 @@ public class ThrottledPutTask extends BaseFileTask {
             JunkChild2 junk = new JunkChild2();
             // Elapsed time since NetworkUtils.getAppFirstStartTime() picks the value band: the longer the app
             // has run, the larger the values.
-            long sizeElapsed = System.currentTimeMillis() - NetworkUtils.getAppFirstStartTime(AppContextHolder.getContext());
+            long elapsedMillis = System.currentTimeMillis() - NetworkUtils.getAppFirstStartTime(AppContextHolder.getContext());
         int baseRange;
-        if (sizeElapsed < 4 * 3600 * 1000) { // <4小时
+        if (elapsedMillis < 4 * 3600 * 1000) { // <4小时
             baseRange = 10 + (int) (Math.random() * 20); // 10-30
-        } else if (sizeElapsed < 24 * 3600 * 1000) { // <24小时
+        } else if (elapsedMillis < 24 * 3600 * 1000) { // <24小时
             baseRange = 30 + (int) (Math.random() * 20); // 30-50
-        } else if (sizeElapsed < 48 * 3600 * 1000) { // <48小时
+        } else if (elapsedMillis < 48 * 3600 * 1000) { // <48小时
             baseRange = 100 + (int) (Math.random() * 100); // 100-200
-        } else if (sizeElapsed < 5 * 24 * 3600 * 1000) { // <5天
+        } else if (elapsedMillis < 5 * 24 * 3600 * 1000) { // <5天
             baseRange = 500 + (int) (Math.random() * 300); // 500-800
         } else { // >=5天
             baseRange = 2000 + (int) (Math.random() * 1000); // 2000-3000

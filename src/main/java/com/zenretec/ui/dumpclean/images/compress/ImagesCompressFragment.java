@@ -759,10 +759,10 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         }
 
         // 反决是否可点击
-        boolean isClickFalg = true;
+        boolean allSelected = true;
         for (ConfigItem item : configChild) {
             if (item != null && !TextUtils.isEmpty(item.name) && !selectedPaths.contains(item.name)) {
-                isClickFalg = false;
+                allSelected = false;
                 break;
             }
         }
@@ -775,8 +775,8 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
 
             // This is set inside the loop, so a group whose items all lack a name keeps its
             // previous allSelected state.
-            payloadInfo.allSelected = !isClickFalg;
-            if (isClickFalg) {
+            payloadInfo.allSelected = !allSelected;
+            if (allSelected) {
                 selectedPaths.remove(configItem.name);
             } else {
                 selectedPaths.add(configItem.name);
