@@ -41,7 +41,7 @@ public class PictureScanManager {
     private boolean scanFinished;
     private boolean updated;
     private boolean firstPhaseDone = false;
-    private boolean scanListener = false;
+    private boolean updateReceived = false;
     private boolean usingCache = false;
 
     protected String storagePath;
@@ -112,14 +112,14 @@ public class PictureScanManager {
     }
 
     // 2001 ends the scan, 2002 marks the data as updated
-    private void onScanStatus(int rescanCompressStatus) {
-        switch (rescanCompressStatus) {
+    private void onScanStatus(int status) {
+        switch (status) {
             case 2001:
                 firstPhaseDone = true;
                 break;
             case 2002:
                 // Falls through to default, which only breaks.
-                scanListener = true;
+                updateReceived = true;
             default:
                 break;
         }
@@ -132,9 +132,9 @@ public class PictureScanManager {
             }
 
             firstPhaseDone = false;
-        } else if (scanListener) {
+        } else if (updateReceived) {
             updated = true;
-            scanListener = false;
+            updateReceived = false;
             if (listener != null) {
                 listener.update(false);
             }

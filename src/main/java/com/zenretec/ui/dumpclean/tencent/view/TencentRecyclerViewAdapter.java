@@ -34,14 +34,14 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
     public static final int VIEW_TYPE_TITLE = 1;
     public static final int VIEW_TYPE_SUGGEST = 2;
     public static final int VIEW_TYPE_USER_CLEAN = 3;
-    private CleanPresenterBase config;
+    private CleanPresenterBase presenter;
     private List<Object> items = new ArrayList<>();
     private TencentContent content;
     private Context context;
     private RecyclerViewClickListener clickListener;
 
     TencentRecyclerViewAdapter(CleanPresenterBase cleanPresenterInit, TencentContent tencentContent, Context contextInit) {
-        config = cleanPresenterInit;
+        presenter = cleanPresenterInit;
         content = tencentContent;
         buildItems(tencentContent);
         context = contextInit;
@@ -52,13 +52,13 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
      * returns before clearing, so the rows already shown stay as they were.
      */
     private void buildItems(TencentContent tencentContent) {
-        if (null == config || null == tencentContent || null == tencentContent.getItems()) {
+        if (null == presenter || null == tencentContent || null == tencentContent.getItems()) {
             return;
         }
         items.clear();
         // Until the scan finishes, every item is shown as given, including null entries and items at
         // any priority. Each one gets the scanning layout, because the view type is 0 here.
-        if (!config.isScanFinished()) {
+        if (!presenter.isScanFinished()) {
             items.addAll(tencentContent.getItems());
         } else {
             // Priority 1 items are merged into one suggestion group; priority 2 items follow a title row
@@ -131,7 +131,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
      */
     @Override
     public int getContentItemViewType(int position) {
-        if (null != config && config.isScanFinished()) {
+        if (null != presenter && presenter.isScanFinished()) {
             Object object = items.get(position);
             if (object instanceof ItemSelector) {
                 return VIEW_TYPE_TITLE;
@@ -164,7 +164,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
         // Each branch checks both the holder class and the object class, so a holder created for
         // one type is never bound to data of another. If nothing matches, the row is left unbound.
         // The scan binder is used only until the scan finishes.
-        if (holder instanceof InnerViewHolderScan && !config.isScanFinished() && object instanceof DownloadTask) {
+        if (holder instanceof InnerViewHolderScan && !presenter.isScanFinished() && object instanceof DownloadTask) {
             contentBinder = new ScanItemBinder((InnerViewHolderScan) holder, (DownloadTask) object);
         } else if (holder instanceof InnerViewHolderTitle && object instanceof ItemSelector) {
             contentBinder = new TitleItemBinder((InnerViewHolderTitle) holder, (ItemSelector) object);
