@@ -245,8 +245,7 @@ public class TencentFileAdapter extends BaseExpandableListAdapter implements Vie
     public int getChildrenCount(int groupPosition) {
         if (groupPosition < dataList.size()) {
             List<FileEntry> fileEntries = dataList.get(groupPosition).getItems();
-            int size = fileEntries == null ? 0 : fileEntries.size();
-            return size;
+            return fileEntries == null ? 0 : fileEntries.size();
         } else {
             return 0;
         }

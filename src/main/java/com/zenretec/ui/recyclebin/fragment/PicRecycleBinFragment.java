@@ -56,8 +56,7 @@ public class PicRecycleBinFragment extends BaseRecycleBinFragment implements IRe
     private List<RecyclableInfo> data;
 
     public static PicRecycleBinFragment newInstance() {
-        PicRecycleBinFragment fragment = new PicRecycleBinFragment();
-        return fragment;
+        return new PicRecycleBinFragment();
     }
 
     /**

@@ -250,8 +250,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
     public ContentViewHolder onCreateContentViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(AppContextHolder.getContext()).inflate(
             R.layout.item_pic_clean_detail, parent, false);
-        PicCleanViewHolder holder = new PicCleanViewHolder(layout);
-        return holder;
+        return new PicCleanViewHolder(layout);
     }
 
     /**
