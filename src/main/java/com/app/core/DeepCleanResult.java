@@ -48,15 +48,15 @@ public class DeepCleanResult implements IScanResult<IScanData> {
 
     /**
      * Replaces the group with the same name, keeping its position so display order holds. A
-     * non-null jg supplies its own name, overriding the argument. A null jg, or one of size 0,
+     * non-null group supplies its own name, overriding the argument. A null group, or one of size 0,
      * removes the group and adds nothing back, so empty categories drop out of the list.
      */
-    private void upsertGroup(JunkGroup jg, ArrayList<JunkGroup> groups, String name) {
+    private void upsertGroup(JunkGroup group, ArrayList<JunkGroup> groups, String name) {
         if (groups == null || TextUtils.isEmpty(name)) {
             return;
         }
-        if (jg != null) {
-            name = jg.getName();
+        if (group != null) {
+            name = group.getName();
         }
         int index = -1;
         for (int i = 0; i < groups.size(); i++) {
@@ -69,16 +69,16 @@ public class DeepCleanResult implements IScanResult<IScanData> {
         if (index != -1) {
             groups.remove(index);
         }
-        if (jg != null) {
-            if (jg.getSize() == 0l) {
+        if (group != null) {
+            if (group.getSize() == 0l) {
                 return;
             }
             // After a removal, index is never above size(), so a replaced group goes back into its
             // old slot. A name not found yet (index -1) is appended at the end.
             if (index <= groups.size() && index >= 0) {
-                groups.add(index, jg);
+                groups.add(index, group);
             } else {
-                groups.add(jg);
+                groups.add(group);
             }
         }
     }
@@ -91,9 +91,9 @@ public class DeepCleanResult implements IScanResult<IScanData> {
     private long sumSize() {
         long allSize = 0l;
         if (syncReady) {
-            for (JunkGroup jg : groups) {
-                if (jg != null) {
-                    allSize += jg.getSize();
+            for (JunkGroup group : groups) {
+                if (group != null) {
+                    allSize += group.getSize();
                 }
             }
         } else {
@@ -120,53 +120,53 @@ public class DeepCleanResult implements IScanResult<IScanData> {
     private void initGroups() {
         groups = new ArrayList<>();
 
-        JunkGroup job = new JunkGroup();
-        job.setName("运行缓存");
-        job.setSize(0);
-        job.setChildrenItems(null);
-        job.setSelect(1);
-        job.setCanExpand(false);
-        groups.add(job);
+        JunkGroup runningCache = new JunkGroup();
+        runningCache.setName("运行缓存");
+        runningCache.setSize(0);
+        runningCache.setChildrenItems(null);
+        runningCache.setSelect(1);
+        runningCache.setCanExpand(false);
+        groups.add(runningCache);
 
-        JunkGroup jmb = new JunkGroup();
-        jmb.setName("缓存垃圾");
-        jmb.setSize(0);
-        jmb.setChildrenItems(null);
-        jmb.setSelect(1);
-        jmb.setCanExpand(false);
-        groups.add(jmb);
+        JunkGroup cacheJunk = new JunkGroup();
+        cacheJunk.setName("缓存垃圾");
+        cacheJunk.setSize(0);
+        cacheJunk.setChildrenItems(null);
+        cacheJunk.setSelect(1);
+        cacheJunk.setCanExpand(false);
+        groups.add(cacheJunk);
 
-        JunkGroup jmbs = new JunkGroup();
-        jmbs.setName("卸载残留");
-        jmbs.setSize(0);
-        jmbs.setChildrenItems(null);
-        jmbs.setSelect(1);
-        jmbs.setCanExpand(false);
-        groups.add(jmbs);
+        JunkGroup uninstallLeftovers = new JunkGroup();
+        uninstallLeftovers.setName("卸载残留");
+        uninstallLeftovers.setSize(0);
+        uninstallLeftovers.setChildrenItems(null);
+        uninstallLeftovers.setSelect(1);
+        uninstallLeftovers.setCanExpand(false);
+        groups.add(uninstallLeftovers);
 
-        JunkGroup jtgp = new JunkGroup();
-        jtgp.setName("无用安装包");
-        jtgp.setSize(0);
-        jtgp.setChildrenItems(null);
-        jtgp.setSelect(1);
-        jtgp.setCanExpand(false);
-        groups.add(jtgp);
+        JunkGroup unusedApks = new JunkGroup();
+        unusedApks.setName("无用安装包");
+        unusedApks.setSize(0);
+        unusedApks.setChildrenItems(null);
+        unusedApks.setSelect(1);
+        unusedApks.setCanExpand(false);
+        groups.add(unusedApks);
 
-        JunkGroup jg = new JunkGroup();
-        jg.setName(WECHAT_JUNK_LABEL);
-        jg.setSize(0);
-        jg.setChildrenItems(null);
-        jg.setSelect(1);
-        jg.setCanExpand(false);
-        groups.add(jg);
+        JunkGroup wechatJunk = new JunkGroup();
+        wechatJunk.setName(WECHAT_JUNK_LABEL);
+        wechatJunk.setSize(0);
+        wechatJunk.setChildrenItems(null);
+        wechatJunk.setSelect(1);
+        wechatJunk.setCanExpand(false);
+        groups.add(wechatJunk);
 
-        JunkGroup jp = new JunkGroup();
-        jp.setName(JUNK_IMAGE_LABEL);
-        jp.setSize(0);
-        jp.setChildrenItems(null);
-        jp.setSelect(1);
-        jp.setCanExpand(false);
-        groups.add(jp);
+        JunkGroup junkImages = new JunkGroup();
+        junkImages.setName(JUNK_IMAGE_LABEL);
+        junkImages.setSize(0);
+        junkImages.setChildrenItems(null);
+        junkImages.setSelect(1);
+        junkImages.setCanExpand(false);
+        groups.add(junkImages);
     }
 
     /**
@@ -176,22 +176,22 @@ public class DeepCleanResult implements IScanResult<IScanData> {
     private void syncAllCompleted() {
         if (cacheScanner != null) {
             cacheScanner.syncDataWhenTaskCompleted(10000);
-            JunkGroup jcj = cacheScanner.findGroupByName("缓存垃圾");
-            if (jcj != null) {
-                jcj.setScanCompleted(true);
+            JunkGroup cacheJunk = cacheScanner.findGroupByName("缓存垃圾");
+            if (cacheJunk != null) {
+                cacheJunk.setScanCompleted(true);
             }
-            upsertGroup(jcj, groups, "缓存垃圾");
+            upsertGroup(cacheJunk, groups, "缓存垃圾");
 
-            JunkGroup jg = cacheScanner.findGroupByName("运行缓存");
-            if (jg != null) {
-                jg.setScanCompleted(true);
+            JunkGroup runningCache = cacheScanner.findGroupByName("运行缓存");
+            if (runningCache != null) {
+                runningCache.setScanCompleted(true);
             }
-            upsertGroup(jg, groups, "运行缓存");
-            JunkGroup rm = cacheScanner.findGroupByName("卸载残留");
-            if (rm != null) {
-                rm.setScanCompleted(true);
+            upsertGroup(runningCache, groups, "运行缓存");
+            JunkGroup uninstallLeftovers = cacheScanner.findGroupByName("卸载残留");
+            if (uninstallLeftovers != null) {
+                uninstallLeftovers.setScanCompleted(true);
             }
-            upsertGroup(rm, groups, "卸载残留");
+            upsertGroup(uninstallLeftovers, groups, "卸载残留");
         }
 
         if (wechatScanner != null) {
@@ -201,22 +201,22 @@ public class DeepCleanResult implements IScanResult<IScanData> {
             wechatScanner.syncDataWhenTaskCompleted(1201);
             wechatScanner.syncDataWhenTaskCompleted(1401);
             wechatScanner.syncDataWhenTaskCompleted(10000);
-            JunkGroup job = wechatScanner.createJunkGroup();
-            if (job != null) {
-                job.setScanCompleted(true);
+            JunkGroup wechatJunk = wechatScanner.createJunkGroup();
+            if (wechatJunk != null) {
+                wechatJunk.setScanCompleted(true);
             }
-            upsertGroup(job, groups, WECHAT_JUNK_LABEL);
+            upsertGroup(wechatJunk, groups, WECHAT_JUNK_LABEL);
         }
 
         if (uninstallScanner != null) {
             uninstallScanner.syncDataWhenTaskCompleted(201);
             uninstallScanner.syncDataWhenTaskCompleted(401);
             uninstallScanner.syncDataWhenTaskCompleted(10000);
-            JunkGroup jug = uninstallScanner.getGroup();
-            if (jug != null) {
-                jug.setScanCompleted(true);
+            JunkGroup unusedApks = uninstallScanner.getGroup();
+            if (unusedApks != null) {
+                unusedApks.setScanCompleted(true);
             }
-            upsertGroup(jug, groups, "无用安装包");
+            upsertGroup(unusedApks, groups, "无用安装包");
         }
 
         if (imageScanner != null) {
@@ -224,11 +224,11 @@ public class DeepCleanResult implements IScanResult<IScanData> {
             imageScanner.syncDataWhenTaskCompleted(401);
             imageScanner.syncDataWhenTaskCompleted(501);
             imageScanner.syncDataWhenTaskCompleted(10000);
-            JunkGroup jar = imageScanner.buildGroup();
-            if (jar != null) {
-                jar.setScanCompleted(true);
+            JunkGroup junkImages = imageScanner.buildGroup();
+            if (junkImages != null) {
+                junkImages.setScanCompleted(true);
             }
-            upsertGroup(jar, groups, JUNK_IMAGE_LABEL);
+            upsertGroup(junkImages, groups, JUNK_IMAGE_LABEL);
         }
 
 
@@ -306,38 +306,38 @@ public class DeepCleanResult implements IScanResult<IScanData> {
             cacheScanner.clearAndRebuild();
         }
         if (cacheScanner != null) {
-            JunkGroup jcj = cacheScanner.findGroupByName("缓存垃圾");
-            if (jcj != null) {
-                jcj.setScanCompleted(true);
+            JunkGroup cacheJunk = cacheScanner.findGroupByName("缓存垃圾");
+            if (cacheJunk != null) {
+                cacheJunk.setScanCompleted(true);
             }
-            upsertGroup(jcj, groups, "缓存垃圾");
+            upsertGroup(cacheJunk, groups, "缓存垃圾");
 
-            JunkGroup jg = cacheScanner.findGroupByName("运行缓存");
-            if (jg != null) {
-                jg.setScanCompleted(true);
+            JunkGroup runningCache = cacheScanner.findGroupByName("运行缓存");
+            if (runningCache != null) {
+                runningCache.setScanCompleted(true);
             }
-            upsertGroup(jg, groups, "运行缓存");
-            JunkGroup rm = cacheScanner.findGroupByName("卸载残留");
-            if (rm != null) {
-                rm.setScanCompleted(true);
+            upsertGroup(runningCache, groups, "运行缓存");
+            JunkGroup uninstallLeftovers = cacheScanner.findGroupByName("卸载残留");
+            if (uninstallLeftovers != null) {
+                uninstallLeftovers.setScanCompleted(true);
             }
-            upsertGroup(rm, groups, "卸载残留");
+            upsertGroup(uninstallLeftovers, groups, "卸载残留");
         }
         Iterator<JunkGroup> iterator = groups.iterator();
         while (iterator.hasNext()) {
-            JunkGroup tgr = iterator.next();
-            if (tgr == null || TextUtils.isEmpty(tgr.getName())) {
+            JunkGroup group = iterator.next();
+            if (group == null || TextUtils.isEmpty(group.getName())) {
                 iterator.remove();
                 continue;
             }
             // In these three groups, a fully selected group is dropped. Otherwise each selected
             // child is removed and its size subtracted. Example: a 500-byte group with a 120-byte
             // child selected is left at 380. Other groups are kept unchanged.
-            if (tgr.getName().equals(WECHAT_JUNK_LABEL) || tgr.getName().equals(JUNK_IMAGE_LABEL) || tgr.getName().equals("无用安装包")) {
-                if (tgr.getSelect() == 1) {
+            if (group.getName().equals(WECHAT_JUNK_LABEL) || group.getName().equals(JUNK_IMAGE_LABEL) || group.getName().equals("无用安装包")) {
+                if (group.getSelect() == 1) {
                     iterator.remove();
                 } else {
-                    List<JunkChild> childList = tgr.getChildrenItems();
+                    List<JunkChild> childList = group.getChildrenItems();
                     if (childList == null || childList.size() == 0) {
                         continue;
                     }
@@ -348,7 +348,7 @@ public class DeepCleanResult implements IScanResult<IScanData> {
                             childIterator.remove();
                         } else {
                             if (jc.select == 1) {
-                                tgr.setSize(tgr.getSize() - jc.size);
+                                group.setSize(group.getSize() - jc.size);
                                 childIterator.remove();
                             }
                         }
@@ -415,10 +415,10 @@ public class DeepCleanResult implements IScanResult<IScanData> {
      */
     public long getSelectedSize() {
         long ss = 0;
-        for (JunkGroup jg : groups) {
-            if (jg != null && jg.getChildrenItems() != null) {
+        for (JunkGroup group : groups) {
+            if (group != null && group.getChildrenItems() != null) {
 
-                for (JunkChild child : jg.getChildrenItems()) {
+                for (JunkChild child : group.getChildrenItems()) {
                     if (child != null) {
                         if (child.select == 1) {
                             ss += child.size;
@@ -509,32 +509,32 @@ public class DeepCleanResult implements IScanResult<IScanData> {
             case 201:
                 if (cacheScanner != null) {
                     cacheScanner.syncDataWhenTaskCompleted(301);
-                    JunkGroup jcj = cacheScanner.findGroupByName("缓存垃圾");
-                    if (jcj != null) {
-                        jcj.setScanCompleted(true);
+                    JunkGroup cacheJunk = cacheScanner.findGroupByName("缓存垃圾");
+                    if (cacheJunk != null) {
+                        cacheJunk.setScanCompleted(true);
                     }
-                    upsertGroup(jcj, groups, "缓存垃圾");
+                    upsertGroup(cacheJunk, groups, "缓存垃圾");
                 }
                 break;
             case 301:
                 if (cacheScanner != null) {
                     cacheScanner.syncDataWhenTaskCompleted(401);
-                    JunkGroup jg = cacheScanner.findGroupByName("运行缓存");
-                    if (jg != null) {
-                        jg.setScanCompleted(true);
+                    JunkGroup runningCache = cacheScanner.findGroupByName("运行缓存");
+                    if (runningCache != null) {
+                        runningCache.setScanCompleted(true);
                     }
-                    upsertGroup(jg, groups, "运行缓存");
+                    upsertGroup(runningCache, groups, "运行缓存");
                 }
                 break;
             case 401:
                 if (cacheScanner != null) {
                     cacheScanner.syncDataWhenTaskCompleted(701);
                     cacheScanner.syncDataWhenTaskCompleted(10000);
-                    JunkGroup rm = cacheScanner.findGroupByName("卸载残留");
-                    if (rm != null) {
-                        rm.setScanCompleted(true);
+                    JunkGroup uninstallLeftovers = cacheScanner.findGroupByName("卸载残留");
+                    if (uninstallLeftovers != null) {
+                        uninstallLeftovers.setScanCompleted(true);
                     }
-                    upsertGroup(rm, groups, "卸载残留");
+                    upsertGroup(uninstallLeftovers, groups, "卸载残留");
                 }
                 // scanDone is set by 401, 1401, 1601 or 10000, whichever comes first, so it does
                 // not mean every scanner has finished. Only 10000 sets syncReady.
@@ -565,13 +565,13 @@ public class DeepCleanResult implements IScanResult<IScanData> {
                     wechatScanner.syncDataWhenTaskCompleted(1401);
                     wechatScanner.syncDataWhenTaskCompleted(10000);
                     Log.i("=================", " wx size = " + SizeFormatter2.formatSize(wechatScanner.getSize()));
-                    JunkGroup jm = wechatScanner.createJunkGroup();
+                    JunkGroup wechatJunk = wechatScanner.createJunkGroup();
 
-                    if (jm != null) {
-                        jm.setScanCompleted(true);
+                    if (wechatJunk != null) {
+                        wechatJunk.setScanCompleted(true);
                     }
 
-                    upsertGroup(jm, groups, WECHAT_JUNK_LABEL);
+                    upsertGroup(wechatJunk, groups, WECHAT_JUNK_LABEL);
                 }
                 scanDone = true;
                 break;
@@ -589,11 +589,11 @@ public class DeepCleanResult implements IScanResult<IScanData> {
                 if (uninstallScanner != null) {
                     uninstallScanner.syncDataWhenTaskCompleted(401);
                     uninstallScanner.syncDataWhenTaskCompleted(10000);
-                    JunkGroup jug = uninstallScanner.getGroup();
-                    if (jug != null) {
-                        jug.setScanCompleted(true);
+                    JunkGroup unusedApks = uninstallScanner.getGroup();
+                    if (unusedApks != null) {
+                        unusedApks.setScanCompleted(true);
                     }
-                    upsertGroup(jug, groups, "无用安装包");
+                    upsertGroup(unusedApks, groups, "无用安装包");
                 }
                 scanDone = true;
                 break;
@@ -606,11 +606,11 @@ public class DeepCleanResult implements IScanResult<IScanData> {
                 if (imageScanner != null) {
                     imageScanner.syncDataWhenTaskCompleted(501);
                     imageScanner.syncDataWhenTaskCompleted(10000);
-                    JunkGroup jar = imageScanner.buildGroup();
-                    if (jar != null) {
-                        jar.setScanCompleted(true);
+                    JunkGroup junkImages = imageScanner.buildGroup();
+                    if (junkImages != null) {
+                        junkImages.setScanCompleted(true);
                     }
-                    upsertGroup(jar, groups, JUNK_IMAGE_LABEL);
+                    upsertGroup(junkImages, groups, JUNK_IMAGE_LABEL);
                 }
                 break;
             case 10000:
