@@ -309,7 +309,7 @@ public class AppLauncher {
         try {
             List list = AppContextHolder.getContext().getPackageManager().queryIntentActivities(intent, 0);
             return !list.isEmpty();
-        } catch (NullPointerException er) {
+        } catch (NullPointerException e) {
             return false;
         }
     }
@@ -530,8 +530,8 @@ public class AppLauncher {
             if (zipFile != null) {
                 try {
                     zipFile.close();
-                } catch (IOException e22) {
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -681,13 +681,13 @@ public class AppLauncher {
         return mac;
     }
 
-    public static String getStringDigest(String str) {
-        if (str == null) {
+    public static String getStringDigest(String text) {
+        if (text == null) {
             return EMPTY_TEXT_C;
         }
 
         try {
-            byte[] bytes = str.getBytes("utf8");
+            byte[] bytes = text.getBytes("utf8");
             MessageDigest digest = MessageDigest.getInstance("");
             digest.update(bytes, 0, bytes.length);
             return bytesToHex(digest.digest());
@@ -713,15 +713,15 @@ public class AppLauncher {
         return com.zenretec.R.drawable.ic_launcher;
     }
 
-    public static String maskString(String str) {
-        if (str == null) {
+    public static String maskString(String text) {
+        if (text == null) {
             return "";
         }
-        int len = str.length();
+        int len = text.length();
         if (len > 5) {
-            return "(" + str.substring(0, 2) + "..." + str.substring(len - 2) + ")";
+            return "(" + text.substring(0, 2) + "..." + text.substring(len - 2) + ")";
         }
-        return "(" + str + ")";
+        return "(" + text + ")";
     }
 
     public static String getProductVersion() {

@@ -343,12 +343,12 @@ public class DeepCleanResult implements IScanResult<IScanData> {
                     }
                     Iterator<JunkChild> childIterator = childList.iterator();
                     while (childIterator.hasNext()) {
-                        JunkChild jc = childIterator.next();
-                        if (jc == null) {
+                        JunkChild child = childIterator.next();
+                        if (child == null) {
                             childIterator.remove();
                         } else {
-                            if (jc.select == 1) {
-                                group.setSize(group.getSize() - jc.size);
+                            if (child.select == 1) {
+                                group.setSize(group.getSize() - child.size);
                                 childIterator.remove();
                             }
                         }
@@ -414,21 +414,21 @@ public class DeepCleanResult implements IScanResult<IScanData> {
      * partly selected are left out, unlike collectSelectedChildren.
      */
     public long getSelectedSize() {
-        long ss = 0;
+        long selectedSize = 0;
         for (JunkGroup group : groups) {
             if (group != null && group.getChildrenItems() != null) {
 
                 for (JunkChild child : group.getChildrenItems()) {
                     if (child != null) {
                         if (child.select == 1) {
-                            ss += child.size;
+                            selectedSize += child.size;
                         }
                     }
 
                 }
             }
         }
-        return ss;
+        return selectedSize;
     }
 
     /**

@@ -202,9 +202,9 @@ public class PictureScanManager {
                 usingCache = false;
             } else {
                 if (content.getItems() != null && content.getItems().size() > 0) {
-                    for (DownloadTask po : content.getItems()) {
-                        if (po != null) {
-                            po.setStatus(0);
+                    for (DownloadTask item : content.getItems()) {
+                        if (item != null) {
+                            item.setStatus(0);
                         }
                     }
                 }
@@ -231,19 +231,19 @@ public class PictureScanManager {
                     return;
                 }
 
-                for (DownloadTask po : items) {
-                    if (po instanceof CategoryDetailData && url.equals(po.getUrl())) {
-                        po.setStatus(2);
-                        List<ListDataMode> modes = ((CategoryDetailData) po).getModes();
+                for (DownloadTask item : items) {
+                    if (item instanceof CategoryDetailData && url.equals(item.getUrl())) {
+                        item.setStatus(2);
+                        List<ListDataMode> modes = ((CategoryDetailData) item).getModes();
                         if (modes == null) {
                             continue;
                         }
 
                         modes.clear();
-                        po.setDownloadedBytes(0L);
-                        po.setTotalBytes(0L);
-                        if (po instanceof CategoryGroup) {
-                            ((CategoryGroup) po).currentIndex = 0;
+                        item.setDownloadedBytes(0L);
+                        item.setTotalBytes(0L);
+                        if (item instanceof CategoryGroup) {
+                            ((CategoryGroup) item).currentIndex = 0;
                         }
                     }
 
@@ -290,9 +290,9 @@ public class PictureScanManager {
             if (items == null || items.isEmpty()) {
                 return null;
             }
-            for (DownloadTask po : items) {
-                if (po != null && po.getCategoryType() == categoryType) {
-                    return po;
+            for (DownloadTask item : items) {
+                if (item != null && item.getCategoryType() == categoryType) {
+                    return item;
                 }
             }
             return null;
@@ -371,10 +371,10 @@ public class PictureScanManager {
                         || content.getItems().isEmpty()) {
                     return files;
                 }
-                for (DownloadTask po : content.getItems()) {
-                    if (po instanceof CategoryGroup && po.getCategoryType() == categoryType) {
+                for (DownloadTask item : content.getItems()) {
+                    if (item instanceof CategoryGroup && item.getCategoryType() == categoryType) {
                         ListDataMode data =
-                                ((CategoryGroup) po).findModeById("SinglePathsPicScan");
+                                ((CategoryGroup) item).findModeById("SinglePathsPicScan");
                         if (data == null) {
                             return files;
                         }
@@ -388,9 +388,9 @@ public class PictureScanManager {
                 if (content == null || content.getItems() == null || content.getItems().isEmpty()) {
                     return files;
                 }
-                for (DownloadTask po : content.getItems()) {
-                    if (po instanceof CategoryGroup && po.getCategoryType() == categoryType) {
-                        ListDataMode data = ((CategoryGroup) po)
+                for (DownloadTask item : content.getItems()) {
+                    if (item instanceof CategoryGroup && item.getCategoryType() == categoryType) {
+                        ListDataMode data = ((CategoryGroup) item)
                                 .findModeById("FuzzyImagesScanner");
                         if (data == null) {
                             return files;

@@ -63,15 +63,15 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
      * Returns with items unchanged when the presenter, the content or its item list is missing.
      * Otherwise items are rebuilt from scratch.
      */
-    private void fillItems(TencentContent po) {
-        if (this.presenter == null || po == null || po.getItems() == null) {
+    private void fillItems(TencentContent content) {
+        if (this.presenter == null || content == null || content.getItems() == null) {
             return;
         }
         this.items.clear();
         if (!this.presenter.isScanDone()) {
             int index = 0;
-            if (po.getItems().size() > 0) {
-                for (DownloadTask item : po.getItems()) {
+            if (content.getItems().size() > 0) {
+                for (DownloadTask item : content.getItems()) {
                     if (item instanceof CategoryGroup) {
                             // The value set is the group's index among groups only. For example,
                             // groups at content positions 0, 2 and 3 get 0, 1 and 2.
@@ -91,8 +91,8 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
             compressHolder = null;
             fuzzyHolder = null;
             int index = 0;
-            if (po.getItems().size() > 0) {
-                for (DownloadTask item : po.getItems()) {
+            if (content.getItems().size() > 0) {
+                for (DownloadTask item : content.getItems()) {
                     if (item instanceof CategoryGroup) {
                             item.setErrorCode(index);
                             this.items.add(item);
