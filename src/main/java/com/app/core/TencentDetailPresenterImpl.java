@@ -45,7 +45,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
         deleteTitle = AppContextHolder.getContext().getString(R.string.file_delete);
         selectionSet = new SelectionSet();
         // The selection is still empty here, so the title count is 0.
-        setTitleText(deleteTitle, isCanResume());
+        setTitleText(deleteTitle, getSelectedCount());
         handler = new WeakHandler(this);
         groups = new ArrayList<>();
     }
@@ -131,7 +131,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
         refreshSizeTitle();
     }
 
-    private void getErrorCode(){
+    private void changeGroupCount(){
         if (view == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
      * Ensures the export folder exists. Returns false when the path is a plain file that mkdir
      * cannot replace, or when creation fails.
      */
-    private boolean getTotalBytes() {
+    private boolean ensureExportDir() {
         File dir = new File(CommonConstants.SDCard, exportPath);
         if (dir.exists()) {
             return dir.isDirectory() || dir.mkdir();
@@ -153,7 +153,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
     /**
      * 按 itemsByPath 同步 selectionSet 中的已选中数据
      */
-    private void getUris(){
+    private void syncSelection(){
         if(selectionSet!=null){
             synchronized (selectionSet){
                 selectionSet.syncWith(itemsByPath);
@@ -161,7 +161,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
         }
     }
 
-    private String getRetryCount() {
+    private String getAction() {
         if (view == null) {
             return "";
         }
@@ -172,14 +172,14 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
      * Category per path is copied under the lock before going to the background, so the worker
      * never touches selectionSet.
      */
-    private void getChunkCount() {
+    private void exportSelected() {
         Map<String, FileEntry> selectedSnapshot;
         synchronized (selectionSet) {
             selectedSnapshot = selectionSet.getSelectedMap();
         }
-        final Map<String, Integer> sizeMap = new HashMap<>();
+        final Map<String, Integer> categoryByPath = new HashMap<>();
         for (String key : selectedSnapshot.keySet()) {
-            sizeMap.put(key, selectedSnapshot.get(key).getCategory());
+            categoryByPath.put(key, selectedSnapshot.get(key).getCategory());
         }
         BackgroundExecutor.runOnBackground(new Runnable() {
             @Override
@@ -187,8 +187,8 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
                 final ExportResult result = new ExportResult();
                 try {
                     int index = 0;
-                    for (String path : sizeMap.keySet()) {
-                        int os = sizeMap.get(path);
+                    for (String path : categoryByPath.keySet()) {
+                        int category = categoryByPath.get(path);
                         File file = new File(path);
                         // Progress is sent before any skip, with a 1-based index, so it counts
                         // every selected path.
@@ -197,7 +197,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
                         handler.sendMessage(msgProgress);
                         // Category 1 means the path was already exported, so it only adds to
                         // existCount.
-                        if (1 == os) {
+                        if (1 == category) {
                             result.existCount++;
                             continue;
                         }
@@ -234,13 +234,13 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
     /**
      * Number of selected items, 0 when none.
      */
-    private int isCanResume() {
+    private int getSelectedCount() {
         synchronized (selectionSet) {
             return selectionSet.isEmpty() ? 0 : selectionSet.getSelectedItems().size();
         }
     }
 
-    private void isSupportsRanges() {
+    private void hideLoading() {
         if (view == null) {
             return;
         }
@@ -274,7 +274,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
      */
     private void onExportFinished(ExportResult result) {
         applySelection(groups, false);
-        showExportDialog(false, isCanResume());
+        showExportDialog(false, getSelectedCount());
         showExportComplete(result);
     }
 
@@ -383,7 +383,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
      */
     @Override
     public String checkExportFileLimit() {
-        int checkCount = isCanResume();
+        int checkCount = getSelectedCount();
         if (checkCount > 100) {
             return AppContextHolder.getContext().getString(R.string.wechat_export_limit_count, checkCount);
         }
@@ -422,20 +422,20 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
         if (TextUtils.isEmpty(CommonConstants.SDCard)) {
             return;
         }
-        if("clean_qq".equals(getRetryCount())){
+        if("clean_qq".equals(getAction())){
             exportPath = "/QQfile_export";
-        }else if("clean_pic".equals(getRetryCount())){
+        }else if("clean_pic".equals(getAction())){
             exportPath = "/DCIM/tpzqexport";
         }else{
             exportPath = "/DCIM/wxexport";
         }
-        showExportDialog(true, isCanResume());
+        showExportDialog(true, getSelectedCount());
         // When the folder cannot be made, the loading view and export dialog are hidden and the copy never starts.
-        if (getTotalBytes()) {
-            getChunkCount();
+        if (ensureExportDir()) {
+            exportSelected();
         } else {
-            isSupportsRanges();
-            showExportDialog(false, isCanResume());
+            hideLoading();
+            showExportDialog(false, getSelectedCount());
             ToastUtil.showShortToast("目标文件夹创建失败");
         }
     }
@@ -486,7 +486,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
         if (!ClickGuard.isClickAllowed(getClass().getSimpleName())) {
             return;
         }
-        showDeleteConfirmDialog(isCanResume());
+        showDeleteConfirmDialog(getSelectedCount());
     }
 
     /**
@@ -509,21 +509,21 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
         if (!ClickGuard.isClickAllowed(getClass().getSimpleName())) {
             return;
         }
-        showExportConfirmDialog(isCanResume());
+        showExportConfirmDialog(getSelectedCount());
     }
     @Override
     public void onRecycleBtnClick() {
         if (!ClickGuard.isClickAllowed(getClass().getSimpleName())) {
             return;
         }
-        showRecycleConfirmDialog(isCanResume());
+        showRecycleConfirmDialog(getSelectedCount());
     }
 
-    private void showRecycleConfirmDialog(int getter) {
+    private void showRecycleConfirmDialog(int count) {
         if (view == null) {
             return;
         }
-        view.showDialogConfirmRecycle(getter);
+        view.showDialogConfirmRecycle(count);
     }
 
     private void showExportConfirmDialog(int count) {
@@ -542,7 +542,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
         if(selectionSet == null || CollectionUtils.isEmpty(selectionSet.getSelectedItems())) {
             return;
         }
-        int count = isCanResume();
+        int count = getSelectedCount();
         if (count == 0) {
             return;
         }
@@ -564,10 +564,10 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
     @Override
     public void refreshData() {
         boolean removed = removeEmptyGroups();
-        getUris();
+        syncSelection();
         reloadGroups();
         if (removed) {
-            getErrorCode();
+            changeGroupCount();
         }
         refreshSizeTitle();
     }
@@ -577,7 +577,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
      */
     @Override
     public void remove(){
-        int count = isCanResume();
+        int count = getSelectedCount();
         if(count == 0){
             return;
         }
@@ -640,11 +640,11 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
         boolean removed = removeEmptyGroups();
         reloadGroups();
         if (removed) {
-            getErrorCode();
+            changeGroupCount();
         }
-        isSupportsRanges();
+        hideLoading();
         ToastUtil.showShortToast("删除成功");
-        setTitleText(deleteTitle, isCanResume());
+        setTitleText(deleteTitle, getSelectedCount());
         sendDeleteStatistic();
     }
 
@@ -661,9 +661,9 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
     private void refreshSizeTitle() {
         long selectedSize = selectionSet.getTotalSize();
         if (selectedSize == 0) {
-            setTitleText(deleteTitle, isCanResume());
+            setTitleText(deleteTitle, getSelectedCount());
         } else {
-            setTitleText(deleteTitle + SizeFormatter.formatSize(selectedSize), isCanResume());
+            setTitleText(deleteTitle + SizeFormatter.formatSize(selectedSize), getSelectedCount());
         }
         refreshList();
     }
@@ -676,17 +676,17 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<Catego
         }
         try {
             DownloadTask category = null;
-            if("clean_qq".equals(getRetryCount())){
+            if("clean_qq".equals(getAction())){
                 IScanResult result = ScanManager.getScanResult(2);
                 if (result instanceof CleanItem) {
                     category = ((CleanItem) result).getItem(position);
                 }
-            }else if("clean_pic".equals(getRetryCount())){
+            }else if("clean_pic".equals(getAction())){
                 category = PictureScanManager.getInstance().getItem(position);
                 // Once set, picture mode stays on for this presenter, and each chosen category
                 // then starts fully selected.
                 pictureMode = true;
-            }else if("deep_clean".equals(getRetryCount())){
+            }else if("deep_clean".equals(getAction())){
                 IScanResult result = ScanManager.getScanResult(6);
                 if (result instanceof DeepCleanResult) {
                     category = ((DeepCleanResult) result).getScannerResult(position);
