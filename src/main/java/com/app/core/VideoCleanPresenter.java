@@ -128,9 +128,9 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
             return null;
         }
         try {
-            final Gson g = new Gson();
-            final String d = g.toJson(list);
-            return g.fromJson(d, new TypeToken<List<VideoCacheChild>>() {}.getType());
+            final Gson gson = new Gson();
+            final String json = gson.toJson(list);
+            return gson.fromJson(json, new TypeToken<List<VideoCacheChild>>() {}.getType());
         } catch (Throwable e) {
         }
         return null;
