@@ -13,12 +13,12 @@ import java.util.List;
  *
  */
 public class CategoryGroup extends CategoryDetailData {
-    public int currentIndex;
+    public int picCount;
 
     public CategoryGroup(String groupName, int groupId) {
         // The name is also the group's title, which the compress page and the detail page read.
         super(groupName, 0L, groupId, groupName, "");
-        currentIndex = 0;
+        picCount = 0;
     }
 
     @Override
@@ -104,8 +104,8 @@ public class CategoryGroup extends CategoryDetailData {
         return itemCount;
     }
 
-    public int getCurrentIndex() {
-        return currentIndex;
+    public int getPicCount() {
+        return picCount;
     }
 
     /**

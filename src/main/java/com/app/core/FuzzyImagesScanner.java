@@ -204,7 +204,7 @@ public class FuzzyImagesScanner {
     } else {
       mode.addItem(item);
     }
-    task.currentIndex++;
+    task.picCount++;
     task.setTotalSize(task.getTotalSize() + item.modifiedTime);
     task.setDownloadedBytes(task.getDownloadedBytes() + item.modifiedTime);
   }

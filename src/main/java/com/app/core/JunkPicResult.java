@@ -29,7 +29,7 @@ public class JunkPicResult implements IScanResult<FileEntry> {
         Context appCtx = GlobalConfig.getContext();
         String title = appCtx.getString(R.string.pic_garbage);
         picGroup = new CategoryGroup(title, R.drawable.wechat_pic_garbage);
-        picGroup.currentIndex = 0;
+        picGroup.picCount = 0;
         sizedItems = new ArrayList<>();
         timedItems = new ArrayList<>();
     }

@@ -243,7 +243,7 @@ public class PictureScanManager {
                         item.setDownloadedBytes(0L);
                         item.setTotalBytes(0L);
                         if (item instanceof CategoryGroup) {
-                            ((CategoryGroup) item).currentIndex = 0;
+                            ((CategoryGroup) item).picCount = 0;
                         }
                     }
 
@@ -305,7 +305,7 @@ public class PictureScanManager {
 
 
     /**
-     * Sums currentIndex of group items only; items of other types add nothing.
+     * Sums picCount of group items only; items of other types add nothing.
      */
     public int getTotalSize() {
         synchronized (LOCK) {
@@ -313,7 +313,7 @@ public class PictureScanManager {
             if (content != null && content.getItems() != null) {
                 for (DownloadTask base : content.getItems()) {
                     if (base instanceof CategoryGroup) {
-                        size += ((CategoryGroup) base).currentIndex;
+                        size += ((CategoryGroup) base).picCount;
                     }
                 }
             }

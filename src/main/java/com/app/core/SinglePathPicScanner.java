@@ -99,7 +99,7 @@ public class SinglePathPicScanner {
             }
 
             // 更新进度状态
-            progress.currentIndex++;
+            progress.picCount++;
             progress.setTotalBytes(progress.getTotalBytes() + pathInfo.modifiedTime);
             progress.setDownloadedBytes(progress.getDownloadedBytes() + pathInfo.modifiedTime);
         }

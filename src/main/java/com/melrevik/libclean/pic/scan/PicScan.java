@@ -492,7 +492,7 @@ public class PicScan implements Scan {
 
         synchronized (resultLock) {
             scannedEntries.add(entry);
-            picGroup.currentIndex++;
+            picGroup.picCount++;
             picGroup.setTotalBytes(picGroup.getTotalBytes() + entry.modifiedTime);
             picGroup.setDownloadedBytes(picGroup.getTotalBytes());
         }

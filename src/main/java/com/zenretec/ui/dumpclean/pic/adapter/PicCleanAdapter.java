@@ -251,7 +251,7 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
     }
 
     /**
-     * Runs only during the scan and reads currentIndex from the content groups directly. Groups
+     * Runs only during the scan and reads picCount from the content groups directly. Groups
      * whose rows have not been bound have no holder and are skipped, as are groups with empty
      * names.
      */
@@ -268,24 +268,24 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
                     if (TextUtils.isEmpty(url)) continue;
                     if (url.equals(context.getString(R.string.pic_screen_shot))) {
                         if (screenShotHolder != null)
-                            screenShotHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).currentIndex + "张");
+                            screenShotHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
                     } else if (url.equals(context.getString(R.string.pic_garbage))) {
                         if (garbageHolder != null)
-                            garbageHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).currentIndex + "张");
+                            garbageHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
                     } else if (url.equals(context.getString(R.string.pic_similar))) {
                         if (similarHolder != null)
-                            similarHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).currentIndex + "张");
+                            similarHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
                     } else if (url.equals(context.getString(R.string.pic_wx))) {
                         if (wxHolder != null)
-                            wxHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).currentIndex + "张");
+                            wxHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
                     }else if(url.equals(context.getString(R.string.compress_images))){
                         if(compressHolder != null){
-                            compressHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).currentIndex + "张");
+                            compressHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
                         }
 
                     }else  if(url.equals(context.getString(R.string.fuzzy_images))){
                         if(fuzzyHolder != null)
-                            fuzzyHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).currentIndex + "张");
+                            fuzzyHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
                     }
                 }
             }

@@ -337,7 +337,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
             return;
         }
         if (scanTask != null) {
-            scanTask.currentIndex = Math.max(0, scanTask.currentIndex - 1);
+            scanTask.picCount = Math.max(0, scanTask.picCount - 1);
             long currentSize = scanTask.getTotalSize();
             long newSize = Math.max(0, currentSize - fileEntry.modifiedTime);
             scanTask.setTotalSize(newSize);
@@ -383,9 +383,9 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         removeItems.clear();
         if (scanTask != null) {
             // 修改总数
-            scanTask.currentIndex -= clearCount;
-            if (scanTask.currentIndex <= 0) {
-                scanTask.currentIndex = 0;
+            scanTask.picCount -= clearCount;
+            if (scanTask.picCount <= 0) {
+                scanTask.picCount = 0;
             }
             // 修改清理大小
             long currentSize = scanTask.getTotalSize() - clearSize;

@@ -36,7 +36,7 @@ public class ScanItemBinder extends ContentBinder<PicCleanAdapter.InnerViewHolde
         vh.sizeText.setVisibility(View.VISIBLE);
         // updateScanCounts writes this same "<count>张" text later, so the two formats must stay in
         // step.
-        vh.sizeText.setText(item.currentIndex + "张");
+        vh.sizeText.setText(item.picCount + "张");
     }
 
 }
