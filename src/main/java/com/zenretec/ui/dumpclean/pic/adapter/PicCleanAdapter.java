@@ -260,32 +260,32 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
             if (content == null || content.getItems() == null) {
                 return;
             }
-            for (DownloadTask tencentClearGroupPo :
+            for (DownloadTask group :
                     content.getItems()) {
 
-                if (tencentClearGroupPo instanceof CategoryGroup) {
-                    String url = tencentClearGroupPo.getName();
-                    if (TextUtils.isEmpty(url)) continue;
-                    if (url.equals(context.getString(R.string.pic_screen_shot))) {
+                if (group instanceof CategoryGroup) {
+                    String name = group.getName();
+                    if (TextUtils.isEmpty(name)) continue;
+                    if (name.equals(context.getString(R.string.pic_screen_shot))) {
                         if (screenShotHolder != null)
-                            screenShotHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
-                    } else if (url.equals(context.getString(R.string.pic_garbage))) {
+                            screenShotHolder.sizeText.setText(((CategoryGroup) group).picCount + "张");
+                    } else if (name.equals(context.getString(R.string.pic_garbage))) {
                         if (garbageHolder != null)
-                            garbageHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
-                    } else if (url.equals(context.getString(R.string.pic_similar))) {
+                            garbageHolder.sizeText.setText(((CategoryGroup) group).picCount + "张");
+                    } else if (name.equals(context.getString(R.string.pic_similar))) {
                         if (similarHolder != null)
-                            similarHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
-                    } else if (url.equals(context.getString(R.string.pic_wx))) {
+                            similarHolder.sizeText.setText(((CategoryGroup) group).picCount + "张");
+                    } else if (name.equals(context.getString(R.string.pic_wx))) {
                         if (wxHolder != null)
-                            wxHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
-                    }else if(url.equals(context.getString(R.string.compress_images))){
+                            wxHolder.sizeText.setText(((CategoryGroup) group).picCount + "张");
+                    }else if(name.equals(context.getString(R.string.compress_images))){
                         if(compressHolder != null){
-                            compressHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
+                            compressHolder.sizeText.setText(((CategoryGroup) group).picCount + "张");
                         }
 
-                    }else  if(url.equals(context.getString(R.string.fuzzy_images))){
+                    }else  if(name.equals(context.getString(R.string.fuzzy_images))){
                         if(fuzzyHolder != null)
-                            fuzzyHolder.sizeText.setText(((CategoryGroup) tencentClearGroupPo).picCount + "张");
+                            fuzzyHolder.sizeText.setText(((CategoryGroup) group).picCount + "张");
                     }
                 }
             }
