@@ -54,11 +54,11 @@ public class ImageBackPresenter extends CleanTask<ImageResultCallback> {
         }
         if (immediate) {
             // An immediate check snaps the displayed size straight to the real size.
-            this.animatedSize = ((ImageResultCallback) this.result).getSize();
+            this.animatedSize = this.result.getSize();
             return;
         }
         // Move a quarter of the remaining distance towards the real size
-        long size = ((ImageResultCallback) this.result).getSize();
+        long size = this.result.getSize();
         // From 0 toward 1000 the steps give 250, 437, 577. Once the gap is below 4 the division
         // yields 0, so only an immediate check closes it. A shrinking size eases downward the same
         // way.
@@ -74,6 +74,6 @@ public class ImageBackPresenter extends CleanTask<ImageResultCallback> {
         if (this.result == null) {
             return null;
         }
-        return ((ImageResultCallback) this.result).getGroupedImages();
+        return this.result.getGroupedImages();
     }
 }
