@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.widget.LoadingAnimImageView;
+import com.zenretec.ui.patchclean.PatchCleanScanFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -133,7 +134,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
      */
     private void notifyUpdate() {
         Message msg = Message.obtain();
-        msg.what = 257;
+        msg.what = PatchCleanScanFragment.MSG_STATUS_CHANGE;
         handler.sendMessage(msg);
     }
 

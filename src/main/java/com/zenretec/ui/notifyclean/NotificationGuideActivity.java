@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,7 +90,7 @@ public class NotificationGuideActivity extends ImmersiveActivity implements View
         clearButton = findViewById(R.id.btnClear);
         whiteLine = findViewById(R.id.whiteLine);
         clearButton.setOnClickListener(this);
-        findViewById(R.id.title_container).setBackgroundColor(0); // 透明化顶部栏
+        findViewById(R.id.title_container).setBackgroundColor(Color.TRANSPARENT); // 透明化顶部栏
         ((TextView) findViewById(R.id.junk_title_txt)).setText(R.string.notify_manager);
         findViewById(R.id.prl_back).setOnClickListener(this);
         View imgSetting = findViewById(R.id.prl_setting);
