@@ -494,11 +494,11 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     scanResultGroup = 1;
                 }
-                IScanResult scanResult2 = ScanManager.getScanResult(scanResultGroup);
+                IScanResult recentResult = ScanManager.getScanResult(scanResultGroup);
                 int fileType = intent.getIntExtra(KEY_FILE_TYPE, 0);
                 String fileMode = intent.getStringExtra(KEY_MODE_NAME);
-                if (scanResult2 instanceof CleanItem) {
-                    CleanItem tempResult = (CleanItem) scanResult2;
+                if (recentResult instanceof CleanItem) {
+                    CleanItem tempResult = (CleanItem) recentResult;
                     fileList = tempResult.getFiles(fileType, fileMode);
                     if (fileList != null) {
                         dataList.addAll(fileList);
@@ -564,12 +564,12 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 recycleBottomBar.setBackgroundResource(R.color.black);
                 notRecycleBottomBar.setVisibility(View.GONE);
                 recycleBottomBar.setVisibility(View.VISIBLE);
-                IScanResult data2 = ScanManager.getScanResult(3);
-                if (data2 instanceof ImageResultCallback) {
-                    ImageResultCallback cb = (ImageResultCallback) data2;
+                IScanResult duplicateResult = ScanManager.getScanResult(3);
+                if (duplicateResult instanceof ImageResultCallback) {
+                    ImageResultCallback cb = (ImageResultCallback) duplicateResult;
                     Map<Integer, List<ImageItem>> maps = cb.getGroupMap();
                     int groupId = intent.getIntExtra(KEY_IMAGE_BACK_GROUP_ID, 0);
-                    String path2 = intent.getStringExtra(KEY_FILE_PATH);
+                    String openPath = intent.getStringExtra(KEY_FILE_PATH);
                     List<ImageItem> list = maps.get(groupId);
                     if (list != null) {
                         dataList.addAll(list);
@@ -577,7 +577,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                         // addAll.
                         for (int i = 0; i < list.size(); i++) {
                             ImageItem item = list.get(i);
-                            if (item != null && TextUtils.equals(item.name, path2)) {
+                            if (item != null && TextUtils.equals(item.name, openPath)) {
                                 currentPosition = i;
                                 break;
                             }
