@@ -92,8 +92,7 @@ public class ApkScanTask extends BaseFileTask {
             if (ExternalStorageUtils.hasAndroidDataPermission()) {
                 Uri documentUri = ExternalStorageUtils.buildAndroidDataUri(this.scanPath);
                 if (this.request != null) {
-                    TaskContext<?> treeTraversalScanRequest = this.request;
-                    treeTraversalScanRequest.submit(new ApkFileScanTask(treeTraversalScanRequest, this.taskId, this.factory, documentUri, FileOperations.getPathDepth(this.scanPath)));
+                    this.request.submit(new ApkFileScanTask(this.request, this.taskId, this.factory, documentUri, FileOperations.getPathDepth(this.scanPath)));
                 }
             }
         } else if (!TextUtils.isEmpty(this.scanPath)) {
@@ -112,8 +111,7 @@ public class ApkScanTask extends BaseFileTask {
                             if (childFile != null && childFile.exists()) {
                                 if (childFile.isDirectory()) {
                                     if (this.request != null && this.depth <= 7) {
-                                        TaskContext<?> treeTraversalScanRequest2 = this.request;
-                                        treeTraversalScanRequest2.submit(new ApkScanTask(treeTraversalScanRequest2, this.taskId, this.factory, childFile.getAbsolutePath(), this.depth));
+                                        this.request.submit(new ApkScanTask(this.request, this.taskId, this.factory, childFile.getAbsolutePath(), this.depth));
                                     }
                                 } else if (childFile.isFile()) {
                                     String path = childFile.getName();
