@@ -29,7 +29,7 @@ public class ActivityDismisser {
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         return ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)

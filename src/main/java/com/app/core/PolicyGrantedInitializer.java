@@ -24,7 +24,7 @@ public class PolicyGrantedInitializer {
             AppInitializer.runDeferredInit();
             AppInitializer.initWlbStatistics(app);
             DynamicShortcutHelper.addDynamicShortcuts(app);
-            ScanManager.getInstance().init(Build.VERSION.SDK_INT >= 30 ? 6 : NetworkUtils.getScanCoreThreadSize());
+            ScanManager.getInstance().init(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? 6 : NetworkUtils.getScanCoreThreadSize());
             EnvSwitcher.init(app);
         }
     }

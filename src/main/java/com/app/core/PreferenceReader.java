@@ -63,14 +63,14 @@ public class PreferenceReader extends TrashCleaner {
         if (context == null) {
             return 0L;
         }
-        return context.getSharedPreferences(PREF_NAME, 0).getLong(KEY_NEXT_SCAN_TIME, 0L);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getLong(KEY_NEXT_SCAN_TIME, 0L);
     }
 
     public static void saveScanTriggerTime(Context context, long time) {
         if (context == null) {
             return;
         }
-        context.getSharedPreferences(PREF_NAME, 0).edit().putLong(KEY_NEXT_SCAN_TIME, time).commit();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putLong(KEY_NEXT_SCAN_TIME, time).commit();
     }
 
     public static void saveNextScanTime(Context context, long time) {
