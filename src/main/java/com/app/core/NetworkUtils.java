@@ -707,8 +707,7 @@ public class NetworkUtils {
      */
     public static boolean isFlagEnabled(String key) {
         if (TextUtils.isEmpty(key)) return false;
-        boolean value = SharedPrefs2.get(key, false);
-        return value;
+        return SharedPrefs2.get(key, false);
     }
 
     public static long getWifiScanLastTime() {
@@ -818,8 +817,7 @@ public class NetworkUtils {
     }
 
     public static boolean isAppActivated() {
-        boolean activation = SharedPrefs2.get(appActivationKey, false);
-        return activation;
+        return SharedPrefs2.get(appActivationKey, false);
     }
 
     public static long getNotificationCleanPageEnterTime() {
@@ -1722,8 +1720,7 @@ public class NetworkUtils {
             today.set(Calendar.MINUTE, 0);
             today.set(Calendar.SECOND, 0);
             today.set(Calendar.MILLISECOND, 0);
-            long nowMillis = today.getTimeInMillis();
-            return nowMillis;
+            return today.getTimeInMillis();
         } catch (Exception e) {
 
         }
