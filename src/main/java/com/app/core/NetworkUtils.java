@@ -423,11 +423,11 @@ public class NetworkUtils {
      * clearing a tip restores the resource text.
      */
     public static String getDeepCleanRedTip() {
-        String str = SharedPrefs2.get(deepCleanRedTipKey, "");
-        if (TextUtils.isEmpty(str)) {
-            str = AppContextHolder.getContext().getString(R.string.deep_clean_red_tip);
+        String tip = SharedPrefs2.get(deepCleanRedTipKey, "");
+        if (TextUtils.isEmpty(tip)) {
+            tip = AppContextHolder.getContext().getString(R.string.deep_clean_red_tip);
         }
-        return str;
+        return tip;
     }
 
     public static boolean isDaemonLocalSwitchOn() {
@@ -657,19 +657,19 @@ public class NetworkUtils {
     }
 
     public static String getVirusCleanRedTip() {
-        String str = SharedPrefs2.get(virusCleanRedTipBackupKey, "");
-        if (TextUtils.isEmpty(str)) {
-            str = AppContextHolder.getContext().getString(R.string.virus_clean_red_tip);
+        String tip = SharedPrefs2.get(virusCleanRedTipBackupKey, "");
+        if (TextUtils.isEmpty(tip)) {
+            tip = AppContextHolder.getContext().getString(R.string.virus_clean_red_tip);
         }
-        return str;
+        return tip;
     }
 
     public static String getVideoCleanRedTip() {
-        String str = SharedPrefs2.get(videoCleanRedTipKey, "");
-        if (TextUtils.isEmpty(str)) {
-            str = AppContextHolder.getContext().getString(R.string.video_clean_red_tip);
+        String tip = SharedPrefs2.get(videoCleanRedTipKey, "");
+        if (TextUtils.isEmpty(tip)) {
+            tip = AppContextHolder.getContext().getString(R.string.video_clean_red_tip);
         }
-        return str;
+        return tip;
     }
 
     public static long getCleanVideoFinishTime() {
@@ -695,11 +695,11 @@ public class NetworkUtils {
      * An empty stored tip falls back to a fixed literal instead of a resource.
      */
     public static String getWechatRedTip() {
-        String str = SharedPrefs2.get(wechatRedTipKey, "");
-        if (TextUtils.isEmpty(str)) {
-            str = "useSize";
+        String tip = SharedPrefs2.get(wechatRedTipKey, "");
+        if (TextUtils.isEmpty(tip)) {
+            tip = "useSize";
         }
-        return str;
+        return tip;
     }
 
     /**
@@ -1213,8 +1213,8 @@ public class NetworkUtils {
     /**
      * Null is stored as "", so getDeepCleanRedTip falls back to the resource text.
      */
-    public static void setDeepCleanRedTip(String str) {
-        SharedPrefs2.putDefaultAndCommit(deepCleanRedTipKey, str == null ? "" : str);
+    public static void setDeepCleanRedTip(String tip) {
+        SharedPrefs2.putDefaultAndCommit(deepCleanRedTipKey, tip == null ? "" : tip);
     }
 
     /**
@@ -1388,8 +1388,8 @@ public class NetworkUtils {
     /**
      * Null is stored as "", so the getter falls back to the resource text.
      */
-    public static void setPicCleanRedTip(String str) {
-        SharedPrefs2.putDefaultAndCommit(picCleanRedTipKey, str == null ? "" : str);
+    public static void setPicCleanRedTip(String tip) {
+        SharedPrefs2.putDefaultAndCommit(picCleanRedTipKey, tip == null ? "" : tip);
     }
 
     /**
@@ -1470,8 +1470,8 @@ public class NetworkUtils {
     /**
      * Null is stored as "", so the getter falls back to the resource text.
      */
-    public static void setSpeedOnRedTip(String str) {
-        SharedPrefs2.putDefaultAndCommit(speedOnRedTipKey, str == null ? "" : str);
+    public static void setSpeedOnRedTip(String tip) {
+        SharedPrefs2.putDefaultAndCommit(speedOnRedTipKey, tip == null ? "" : tip);
     }
 
     /**
@@ -1548,15 +1548,15 @@ public class NetworkUtils {
     /**
      * Null is stored as "", so the getter falls back to the resource text.
      */
-    public static void setVideoCleanRedTip(String str) {
-        SharedPrefs2.putDefaultAndCommit(videoCleanRedTipKey, str == null ? "" : str);
+    public static void setVideoCleanRedTip(String tip) {
+        SharedPrefs2.putDefaultAndCommit(videoCleanRedTipKey, tip == null ? "" : tip);
     }
 
     /**
      * Null is stored as "", so the getter falls back to the resource text.
      */
-    public static void setVirusCleanRedTip(String str) {
-        SharedPrefs2.putDefaultAndCommit(virusCleanRedTipBackupKey, str == null ? "" : str);
+    public static void setVirusCleanRedTip(String tip) {
+        SharedPrefs2.putDefaultAndCommit(virusCleanRedTipBackupKey, tip == null ? "" : tip);
     }
 
     /**
@@ -1584,8 +1584,8 @@ public class NetworkUtils {
     /**
      * Null is stored as "", so the getter falls back to its fixed literal.
      */
-    public static void setWechatRedTip(String str) {
-        SharedPrefs2.putDefaultAndCommit(wechatRedTipKey, str == null ? "" : str);
+    public static void setWechatRedTip(String tip) {
+        SharedPrefs2.putDefaultAndCommit(wechatRedTipKey, tip == null ? "" : tip);
     }
 
     /**
@@ -1735,11 +1735,11 @@ public class NetworkUtils {
     }
 
     public static String getSpeedOnRedTip() {
-        String str = SharedPrefs2.get(speedOnRedTipKey, "");
-        if (TextUtils.isEmpty(str)) {
-            str = AppContextHolder.getContext().getString(R.string.speed_on_red_tip);
+        String tip = SharedPrefs2.get(speedOnRedTipKey, "");
+        if (TextUtils.isEmpty(tip)) {
+            tip = AppContextHolder.getContext().getString(R.string.speed_on_red_tip);
         }
-        return str;
+        return tip;
     }
 
     public static boolean isRecycleDialogShown() {
@@ -1758,11 +1758,11 @@ public class NetworkUtils {
     }
 
     public static String getPicCleanRedTip() {
-        String str = SharedPrefs2.get(picCleanRedTipKey, "");
-        if (TextUtils.isEmpty(str)) {
-            str = AppContextHolder.getContext().getString(R.string.pic_clean_red_tip);
+        String tip = SharedPrefs2.get(picCleanRedTipKey, "");
+        if (TextUtils.isEmpty(tip)) {
+            tip = AppContextHolder.getContext().getString(R.string.pic_clean_red_tip);
         }
-        return str;
+        return tip;
     }
 
     /**
