@@ -163,7 +163,7 @@ public final class BufferOperator<T> implements Observable.Operator<List<T>, T> 
         }
 
         void emitBuffer(List<T> list) {
-            boolean z;
+            boolean removed;
             synchronized (this) {
                 if (this.done) {
                     return;
@@ -174,19 +174,19 @@ public final class BufferOperator<T> implements Observable.Operator<List<T>, T> 
                         // This uses identity, not equals(): two open buffers with the same
                         // contents, such as two empty ones, would be equal.
                         if (it.next() == list) {
-                            z = true;
+                            removed = true;
                             it.remove();
                             break;
                         }
                     } else {
-                        z = false;
+                        removed = false;
                         break;
                     }
                 }
             }
             // A buffer that onNext already removed when it filled is not emitted a second time by
             // its timer.
-            if (z) {
+            if (removed) {
                 try {
                     this.child.onNext(list);
                 } catch (Throwable th) {

@@ -25,14 +25,14 @@ public final class IndexedRingBuffer<E> implements Subscription {
         if (SdkIntHolder.hasSdkInt()) {
             s = 8;
         }
-        String str = System.getProperty("rx.indexed-ring-buffer.size");
-        if (str != null) {
+        String sizeProperty = System.getProperty("rx.indexed-ring-buffer.size");
+        if (sizeProperty != null) {
             // user value override
             try {
-                s = Integer.parseInt(str);
+                s = Integer.parseInt(sizeProperty);
             } catch (NumberFormatException e) {
                 // failed parsing so let's output info and keep the default set above
-                System.err.println("Failed to set 'rx.indexed-ring-buffer.size' with value " + str + " => " + e.getMessage());
+                System.err.println("Failed to set 'rx.indexed-ring-buffer.size' with value " + sizeProperty + " => " + e.getMessage());
             }
         }
         SIZE = s;
@@ -108,10 +108,10 @@ public final class IndexedRingBuffer<E> implements Subscription {
         if (i < 0) {
             index = writeIndex.getAndIncrement();
         } else {
-            int i2 = i % SIZE;
+            int slot = i % SIZE;
             IndexNode x = indexNodeFor(i);
             // The free-list slot is reset to -1 once its index is taken out.
-            index = x.exchange(i2, -1);
+            index = x.exchange(slot, -1);
             if (index == writeIndex.get()) {
                 writeIndex.getAndIncrement();
             }
@@ -168,8 +168,8 @@ public final class IndexedRingBuffer<E> implements Subscription {
         if (a >= SIZE) {
             // not in first 0 to SIZE-1
             // we need to traverse and get to the right node
-            int i2 = a % SIZE;
-            indexNodeFor(a).set(i2, index);
+            int slot = a % SIZE;
+            indexNodeFor(a).set(slot, index);
         } else {
             indexHead.set(a, index);
         }
@@ -214,9 +214,9 @@ public final class IndexedRingBuffer<E> implements Subscription {
             head.elements.set(i, element);
             return i;
         } else {
-            int i2 = i % SIZE;
+            int slot = i % SIZE;
             ElementNode<E> e = nodeFor(i);
-            e.elements.set(i2, element);
+            e.elements.set(slot, element);
             return i;
         }
     }
@@ -264,9 +264,9 @@ public final class IndexedRingBuffer<E> implements Subscription {
             // getAndSet returns the removed element, or null if the slot was already empty.
             o = head.elements.getAndSet(index, null);
         } else {
-            int i2 = index % SIZE;
+            int slot = index % SIZE;
             ElementNode<E> e = nodeFor(index);
-            o = e.elements.getAndSet(i2, null);
+            o = e.elements.getAndSet(slot, null);
         }
         // The index is queued for reuse even when the slot was already empty.
         releaseIndex(index);
@@ -292,8 +292,8 @@ public final class IndexedRingBuffer<E> implements Subscription {
         }
         private final AtomicIntegerArray indexes = new AtomicIntegerArray(SIZE);
         private final AtomicReference<IndexNode> next = new AtomicReference<IndexNode>();
-        public void set(int i2, int index) {
-            indexes.set(i2, index);
+        public void set(int i, int index) {
+            indexes.set(i, index);
         }
     }
     @Override
