@@ -5,8 +5,8 @@ package com.app.core;
  */
 public class OutputFormatConfig extends AbstractMarkupOutput<OutputFormatConfig> {
 
-    protected OutputFormatConfig(String encoding, String nl) {
-        super(encoding, nl);
+    protected OutputFormatConfig(String plainText, String markup) {
+        super(plainText, markup);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class RtfTemplateFormat extends MarkupFormat<OutputResult> {
     }
 
     @Override
-    protected OutputResult createOutputModel(final String s, final String s2) {
-        return new OutputResult(s, s2);
+    protected OutputResult createOutputModel(final String plainText, final String markup) {
+        return new OutputResult(plainText, markup);
     }
 }

@@ -19,8 +19,8 @@ public class XhtmlOutputFormat extends XmlTemplateFormat {
     }
 
     @Override
-    protected FormattedOutput createOutputModel(String s, String s1) {
-        return new FormattedOutput(s, s1);
+    protected FormattedOutput createOutputModel(String plainText, String markup) {
+        return new FormattedOutput(plainText, markup);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class XmlTemplateFormat extends MarkupFormat<OutputFormatConfig> {
     protected XmlTemplateFormat() { }
     /** {@inheritDoc} */ @Override public String getName() { return "XML"; }
     /** {@inheritDoc} */ @Override public String getMimeType() { return "application/xml"; }
-    /** {@inheritDoc} */ @Override protected OutputFormatConfig createOutputModel(String key, String path) { return new OutputFormatConfig(key, path); }
+    /** {@inheritDoc} */ @Override protected OutputFormatConfig createOutputModel(String plainText, String markup) { return new OutputFormatConfig(plainText, markup); }
     /** {@inheritDoc} */ @Override public boolean isBuiltInBypassed(String name) { return name.equals("xml"); }
     /** {@inheritDoc} */ @Override public String escapePlainText(String string) { return StringUtil.XMLEnc(string); }
     /** {@inheritDoc} */ @Override public void writeEscaped(String content, Writer writer) throws IOException, TemplateModelException { StringUtil.XMLEnc(content, writer); }
