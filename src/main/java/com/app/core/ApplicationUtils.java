@@ -75,7 +75,7 @@ public class ApplicationUtils {
     /**
      * The installed package's info, null when it is not installed.
      */
-    public static PackageInfo getPackageInfo4(String packageName) {
+    public static PackageInfo getPackageInfo(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return null;
         }
@@ -92,7 +92,7 @@ public class ApplicationUtils {
      * @return false when the package is not installed or the dialog could not be opened
      */
     public static boolean uninstallPackage(Activity activity, String packageName) {
-        if (activity == null || getPackageInfo4(packageName) == null) {
+        if (activity == null || getPackageInfo(packageName) == null) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", packageName, null));

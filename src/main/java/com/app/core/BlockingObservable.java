@@ -164,7 +164,7 @@ public final class BlockingObservable<T> {
     /**
      * @return an {@link Iterator} over the items of the underlying {@code Observable}
      */
-    public Iterator<T> iterator2() {
+    public Iterator<T> getIterator() {
         return BlockingOperatorToIterator.toIterator(o);
     }
 
@@ -470,15 +470,15 @@ public final class BlockingObservable<T> {
     }
 
     /**
-     * @return an {@link Iterable} whose iterators come from {@link #iterator2()}
+     * @return an {@link Iterable} whose iterators come from {@link #getIterator()}
      */
     public Iterable<T> asIterable() {
-        // Each iterator() call goes through iterator2(), so every iteration gets its own iterator
+        // Each iterator() call goes through getIterator(), so every iteration gets its own iterator
         // from BlockingIterators.
         return new Iterable<T>() {
             @Override
             public Iterator<T> iterator() {
-                return iterator2();
+                return getIterator();
             }
         };
     }

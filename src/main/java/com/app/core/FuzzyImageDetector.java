@@ -96,7 +96,7 @@ public class FuzzyImageDetector {
      * only images checked again are kept.
      */
     public static void loadCache() {
-        cachedResults = (HashMap) PreferencesUtils.getAll3(FUZZY_PREFS_KEY);
+        cachedResults = (HashMap) PreferencesUtils.getAll(FUZZY_PREFS_KEY);
         PreferencesUtils.clearPrefsCommit(FUZZY_PREFS_KEY);
     }
 

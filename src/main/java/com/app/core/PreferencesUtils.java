@@ -20,7 +20,7 @@ public class PreferencesUtils {
         return SharedPrefs2.putAndCommit(fileName, key, value);
     }
 
-    public static Map<String, ?> getAll3(String fileName) {
+    public static Map<String, ?> getAll(String fileName) {
         return SharedPrefs2.getAll2(fileName);
     }
 

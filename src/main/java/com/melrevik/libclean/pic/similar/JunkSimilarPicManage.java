@@ -298,7 +298,7 @@ public class JunkSimilarPicManage {
 
         // Snapshot first, then clear. Lookups use spCache, and computeHash rewrites only what it
         // uses.
-        this.spCache = (HashMap) PreferencesUtils.getAll3(SP_NAME);
+        this.spCache = (HashMap) PreferencesUtils.getAll(SP_NAME);
         PreferencesUtils.clearPrefsCommit(SP_NAME);
 
         // 进行分组，同一时间段的在一组

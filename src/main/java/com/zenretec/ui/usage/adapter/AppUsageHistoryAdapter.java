@@ -41,7 +41,7 @@ public class AppUsageHistoryAdapter extends BaseListAdapter<GameUseInfo>
         // With no valid last use, the row shows the install time and zero hours. If the package
         // info cannot be read, neither text is set.
         if (!isValidLastUsedTime(item.mLastTimeUsed)) {
-            PackageInfo pi = ApplicationUtils.getPackageInfo4(item.mPackageName);
+            PackageInfo pi = ApplicationUtils.getPackageInfo(item.mPackageName);
             if (pi != null) {
                 viewHolder
                         .setText(R.id.tv_last_used_time, "安装时间 " + DateFormatUtil.formatTime(pi.firstInstallTime, "yyyy-MM-dd HH:mm"))
