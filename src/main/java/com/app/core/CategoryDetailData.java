@@ -31,11 +31,11 @@ public class CategoryDetailData extends DownloadTask {
          ArrayList<ListDataMode> ms = new ArrayList(this.modes);
          if (ms.size() > 0) {
             int index = 0;
-            Iterator modeIterator = ms.iterator();
+            Iterator<ListDataMode> modeIterator = ms.iterator();
 
             label60:
             while(modeIterator.hasNext()) {
-               ListDataMode model = (ListDataMode)modeIterator.next();
+               ListDataMode model = modeIterator.next();
                // Stops at four URIs. The inner break ends a mode's items early, and this check
                // then returns on the next mode.
                if (index > 3) {
@@ -45,7 +45,7 @@ public class CategoryDetailData extends DownloadTask {
                if (model != null) {
                   List<FileEntry> scanItems = model.getItems();
                   if (scanItems != null && scanItems.size() != 0) {
-                     Iterator itemIterator = scanItems.iterator();
+                     Iterator<FileEntry> itemIterator = scanItems.iterator();
 
                      while(true) {
                         while(true) {
@@ -53,7 +53,7 @@ public class CategoryDetailData extends DownloadTask {
                               continue label60;
                            }
 
-                           FileEntry scanItem = (FileEntry)itemIterator.next();
+                           FileEntry scanItem = itemIterator.next();
                            if (index > 3) {
                               break;
                            }
@@ -85,10 +85,10 @@ public class CategoryDetailData extends DownloadTask {
       // Stays 0 until scanned. After that it is the number of items across all non-null modes.
       int count = 0;
       if (this.scanned) {
-         Iterator modeIterator = this.modes.iterator();
+         Iterator<ListDataMode> modeIterator = this.modes.iterator();
 
          while(modeIterator.hasNext()) {
-            ListDataMode e = (ListDataMode)modeIterator.next();
+            ListDataMode e = modeIterator.next();
             if (e != null && e.getItems() != null) {
                count += e.getItems().size();
             }
@@ -105,7 +105,7 @@ public class CategoryDetailData extends DownloadTask {
       if (this.modes.isEmpty()) {
          return true;
       } else {
-         Iterator modeIterator = this.modes.iterator();
+         Iterator<ListDataMode> modeIterator = this.modes.iterator();
 
          ListDataMode e;
          do {
@@ -113,7 +113,7 @@ public class CategoryDetailData extends DownloadTask {
                return true;
             }
 
-            e = (ListDataMode)modeIterator.next();
+            e = modeIterator.next();
          } while(e.isEmpty());
 
          return false;
@@ -148,7 +148,7 @@ public class CategoryDetailData extends DownloadTask {
 
    public ListDataMode findModeById(String modeId) {
       if (modeId != null && this.modes != null) {
-         Iterator modeIterator = this.modes.iterator();
+         Iterator<ListDataMode> modeIterator = this.modes.iterator();
 
          ListDataMode mode;
          do {
@@ -157,7 +157,7 @@ public class CategoryDetailData extends DownloadTask {
             }
 
             // Matches against the title. The first match wins.
-            mode = (ListDataMode)modeIterator.next();
+            mode = modeIterator.next();
          } while(mode == null || !modeId.equals(mode.getTitle()));
 
          return mode;
@@ -184,7 +184,7 @@ public class CategoryDetailData extends DownloadTask {
          List<ListDataMode> newData = (List)((ArrayList)oldData).clone();
 
          for(int i = 0; i < oldData.size(); ++i) {
-            newData.set(i, (ListDataMode)((ArrayList<ListDataMode>)oldData).get(i).clone());
+            newData.set(i, (ListDataMode) oldData.get(i).clone());
          }
 
          return newData;
