@@ -32,20 +32,20 @@ abstract public class TemplateModelCache {
    * <tt>null</tt> otherwise.
    */
   private final TemplateModel getCachedModel(Object o) {
-    CacheEntry i;
+    CacheEntry entry;
     synchronized(cache) {
-      i = (CacheEntry)cache.get(o);
+      entry = cache.get(o);
     }
     // Null also when the soft reference was cleared, which makes the caller create a new model.
-    return i != null ? i.getModel() : null;
+    return entry != null ? entry.getModel() : null;
   }
 
   private final void cacheModel(TemplateModel wrapper, Object wrapped) {
     synchronized (cache) {
-      CacheEntry i;
+      CacheEntry entry;
       // Entries whose model was collected are purged here, on each insert, rather than on reads.
-      while((i = (CacheEntry)referenceQueue.poll()) != null) {
-        cache.remove(i.key);
+      while((entry = (CacheEntry)referenceQueue.poll()) != null) {
+        cache.remove(entry.key);
       }
       cache.put(wrapped, new CacheEntry(wrapper, wrapped, referenceQueue));
     }
