@@ -116,7 +116,7 @@ public class InlineImageShadowNode extends InlineImageShadowNodeBase {
   }
 
   @Override
-  public TextDecorSpan getSession() {
+  public TextDecorSpan buildInlineImageSpan() {
     Resources resources = getThemedContext().getResources();
     // Sizes round up to whole pixels; a NaN size casts to 0.
     int overrideWidth = (int) Math.ceil(width);

@@ -7,5 +7,5 @@ import com.facebook.react.uimanager.LayoutShadowNode;
  * the image.
  */
 public abstract class InlineImageShadowNodeBase extends LayoutShadowNode {
-    public abstract TextDecorSpan getSession();
+    public abstract TextDecorSpan buildInlineImageSpan();
 }
