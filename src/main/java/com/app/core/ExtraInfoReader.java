@@ -29,7 +29,7 @@ public class ExtraInfoReader {
 
     public static String readExtraString(File apkFile) {
         System.out.println("try to read extra string from apk : " + apkFile.getAbsolutePath());
-        return ZipExtraReader.OooO0Oo(apkFile, -2012129793);
+        return ZipExtraReader.getStringValueById(apkFile, -2012129793);
     }
 
     /**

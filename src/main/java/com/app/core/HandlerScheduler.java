@@ -8,7 +8,7 @@ public final class HandlerScheduler extends LooperScheduler {
      * Rejects a null handler at once instead of failing later in the scheduler.
      */
     @Deprecated
-    public static HandlerScheduler OooO00o(Handler handler) {
+    public static HandlerScheduler from(Handler handler) {
         if (handler == null) {
             throw new NullPointerException("handler == null");
         }

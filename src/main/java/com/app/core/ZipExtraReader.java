@@ -20,7 +20,7 @@ public class ZipExtraReader {
      * The value stored under id in the APK's signing block, as UTF-8 text; null when the file has
      * no signing block, no such pair, or can't be read.
      */
-    public static String OooO0Oo(File apkFile, int id) {
+    public static String getStringValueById(File apkFile, int id) {
         if (apkFile == null || !apkFile.isFile()) {
             return null;
         }
