@@ -36,7 +36,7 @@ public final class FlatMapOperator<T, U, R> implements Observable.Operator<Obser
      * 创建一个将 Iterable 展平为 Observable 的 Func1
      * <p>
      * 将每个输入项通过 mapper 转换为一个 Iterable，
-     * 再通过 {@code o000Ooo0} 转换为 Observable。
+     * 再通过 {@code Observable.from} 转换为 Observable。
      *
      * @param mapper 将 T 映射为 Iterable<U> 的函数
      * @param <T>    输入元素类型
@@ -47,7 +47,7 @@ public final class FlatMapOperator<T, U, R> implements Observable.Operator<Obser
         return new Func1<T, Observable<U>>() {
             @Override
             public Observable<U> call(T t) {
-                // Converts the Iterable returned by mapper through o000Ooo0.
+                // Converts the Iterable returned by mapper through Observable.from.
                 return Observable.from(mapper.call(t));
             }
         };

@@ -25,7 +25,7 @@ public class GroupedObservable<K, T> extends Observable<T> {
      *            the source observable
      */
     public static <K, T> GroupedObservable<K, T> create(K key, final Observable<T> o) {
-        // Each subscriber to the result is passed on to o through o00ooo0o. The key has no effect
+        // Each subscriber to the result is passed on to o through unsafeSubscribe. The key has no effect
         // on delivery.
         return new GroupedObservable<K, T>(key, new OnSubscribe<T>() {
 

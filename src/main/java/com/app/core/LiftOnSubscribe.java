@@ -11,7 +11,7 @@ import rx.plugins.RxJavaHooks;
 /**
  * 带旁路观察者的 OnSubscribe
  * <p>
- * 订阅时通过 {@link Observable#o00ooo0o} 订阅上游数据源，
+ * 订阅时通过 {@link Observable#unsafeSubscribe} 订阅上游数据源，
  * 在包装的 {@link SafeObserverSubscriber} 中先调用传入的 {@link Observer} 的
  * {@code onNext}、{@code onError} 和 {@code onCompleted} 方法，再把事件传递到下游。
  */

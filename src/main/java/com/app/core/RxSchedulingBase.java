@@ -35,7 +35,7 @@ class RxSchedulingBase {
     }
 
     /**
-     * Applies o00o0OoO with the scheduler when one is set; otherwise returns the input.
+     * Applies subscribeOn with the scheduler when one is set; otherwise returns the input.
      */
     protected <R> Observable<R> applyScheduler(Observable<R> observable) {
         return scheduler != null ? observable.subscribeOn(scheduler) : observable;
