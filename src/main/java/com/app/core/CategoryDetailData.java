@@ -33,7 +33,7 @@ public class CategoryDetailData extends DownloadTask {
             int index = 0;
             Iterator<ListDataMode> modeIterator = ms.iterator();
 
-            label60:
+            nextMode:
             while(modeIterator.hasNext()) {
                ListDataMode model = modeIterator.next();
                // Stops at four URIs. The inner break ends a mode's items early, and this check
@@ -50,7 +50,7 @@ public class CategoryDetailData extends DownloadTask {
                      while(true) {
                         while(true) {
                            if (!itemIterator.hasNext()) {
-                              continue label60;
+                              continue nextMode;
                            }
 
                            FileEntry scanItem = itemIterator.next();
