@@ -126,7 +126,7 @@ public class ApkFileScanner extends FileScanTask2 {
         // path's depth. A null uri or empty path is dropped.
         if (request != null && uri != null && !TextUtils.isEmpty(path)) {
             boolean isScanPath = MediaScanPaths.isScanPath(path) || MediaScanPaths.isOutsideSystemMedia(path);
-            request.submit(new SdcardDirectoryScan(request, taskId, dataFactory, uri, FileOperations.normalizePath(path), isScanPath));
+            request.submit(new SdcardDirectoryScan(request, taskId, dataFactory, uri, FileOperations.getScanStartDepth(path), isScanPath));
         }
     }
 }

@@ -59,7 +59,7 @@ public class FileOperations {
      * The depth a document-tree scan of {@code path} starts at: its number of path segments, as
      * {@link #getPathDepth(String)} counts them ("/sdcard//DCIM/" gives 2).
      */
-    public static int normalizePath(String path) {
+    public static int getScanStartDepth(String path) {
         return getPathDepth(path);
     }
 
