@@ -470,12 +470,12 @@ public class NetworkUtils {
      * that, 30 h / 24 h = 1, so the result is 2. A missing or non-positive timestamp returns 1.
      */
     public static int getFirstLaunchDays() {
-        long times = SharedPrefs2.get(firstLaunchTimeKey, 0L);
-        if (times > 0) {
+        long launchTime = SharedPrefs2.get(firstLaunchTimeKey, 0L);
+        if (launchTime > 0) {
             try {
                 // 28800000为8小时的毫秒数
-                times = times - times % dayMillis - 28800000L;
-                int day = (int) ((System.currentTimeMillis() - times) / dayMillis);
+                launchTime = launchTime - launchTime % dayMillis - 28800000L;
+                int day = (int) ((System.currentTimeMillis() - launchTime) / dayMillis);
                 // A clock set before the stored start gives a negative count; clamping to 0 keeps
                 // the result at least 1.
                 day = day < 0 ? 0 : day;
@@ -494,12 +494,12 @@ public class NetworkUtils {
      * recordFirstLaunchWhenLaunchTime stamps a new time.
      */
     public static int getFirstLaunchWhenLaunchDays() {
-        long times = SharedPrefs2.get(firstLaunchWhenLaunchTimeKey, 0L);
-        if (times > 0) {
+        long launchTime = SharedPrefs2.get(firstLaunchWhenLaunchTimeKey, 0L);
+        if (launchTime > 0) {
             try {
                 // 28800000为8小时的毫秒数
-                times = times - times % dayMillis - 28800000L;
-                int day = (int) ((System.currentTimeMillis() - times) / dayMillis);
+                launchTime = launchTime - launchTime % dayMillis - 28800000L;
+                int day = (int) ((System.currentTimeMillis() - launchTime) / dayMillis);
                 day = day < 0 ? 0 : day;
                 return day + 1;
             } catch (Exception e) {
@@ -574,11 +574,11 @@ public class NetworkUtils {
      * range is enforced only here.
      */
     public static int getNotificationIntervalHours() {
-        int show = SharedPrefs2.get(notificationIntervalKey, 24);
-        if (show < 0 || show > 999) {
-            show = 24;
+        int hours = SharedPrefs2.get(notificationIntervalKey, 24);
+        if (hours < 0 || hours > 999) {
+            hours = 24;
         }
-        return show;
+        return hours;
     }
 
     /**
@@ -990,12 +990,12 @@ public class NetworkUtils {
      * a single read.
      */
     public static void updateAllCleanLastUsedDay() {
-        long time = SharedPrefs2.get(allCleanLastUsedDayKey, 0l);
-        long now = getTodayStartMillis();
-        if (time >= now) {
+        long lastUsedDay = SharedPrefs2.get(allCleanLastUsedDayKey, 0l);
+        long today = getTodayStartMillis();
+        if (lastUsedDay >= today) {
             return;
         }
-        SharedPrefs2.putDefaultAndApply(allCleanLastUsedDayKey, now);
+        SharedPrefs2.putDefaultAndApply(allCleanLastUsedDayKey, today);
     }
 
     /**
@@ -1340,12 +1340,12 @@ public class NetworkUtils {
      * Stamps at most once a day, like updateAllCleanLastUsedDay, using apply.
      */
     public static void updateNewCleanLastUsedDay() {
-        long time = SharedPrefs2.get(newCleanLastUsedDayKey, 0l);
-        long now = getTodayStartMillis();
-        if (time >= now) {
+        long lastUsedDay = SharedPrefs2.get(newCleanLastUsedDayKey, 0l);
+        long today = getTodayStartMillis();
+        if (lastUsedDay >= today) {
             return;
         }
-        SharedPrefs2.putDefaultAndApply(newCleanLastUsedDayKey, now);
+        SharedPrefs2.putDefaultAndApply(newCleanLastUsedDayKey, today);
     }
 
     /**
@@ -1535,12 +1535,12 @@ public class NetworkUtils {
      * counts as use of those too. Writes use apply, so they reach disk asynchronously.
      */
     public static void updateVideoCleanLastUsedDay() {
-        long time = SharedPrefs2.get(videoCleanLastUsedDayKey, 0l);
-        long now = getTodayStartMillis();
-        if (time >= now) {
+        long lastUsedDay = SharedPrefs2.get(videoCleanLastUsedDayKey, 0l);
+        long today = getTodayStartMillis();
+        if (lastUsedDay >= today) {
             return;
         }
-        SharedPrefs2.putDefaultAndApply(videoCleanLastUsedDayKey, now);
+        SharedPrefs2.putDefaultAndApply(videoCleanLastUsedDayKey, today);
         updateAllCleanLastUsedDay();
         updateNewCleanLastUsedDay();
     }
