@@ -183,18 +183,18 @@ public final class ProducerObserverArbiter<T> implements Producer, Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        boolean b;
+        boolean emit;
         synchronized (this) {
             if (emitting) {
                 missedTerminal = e;
-                b = false;
+                emit = false;
             } else {
                 emitting = true;
-                b = true;
+                emit = true;
             }
         }
 
-        if (b) {
+        if (emit) {
             child.onError(e);
         } else {
             terminated = true;
