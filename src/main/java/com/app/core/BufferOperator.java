@@ -196,18 +196,18 @@ public final class BufferOperator<T> implements Observable.Operator<List<T>, T> 
         }
 
         void startNewBuffer() {
-            final List<T> arrayList = new ArrayList<>();
+            final List<T> buffer = new ArrayList<>();
             synchronized (this) {
                 if (this.done) {
                     return;
                 }
-                this.buffers.add(arrayList);
+                this.buffers.add(buffer);
             }
             // Each buffer closes timeSpan after it opens, whatever its size.
             this.worker.schedule(new Action0() {
                 @Override
                 public void call() {
-                    TimeShiftSubscriber.this.emitBuffer(arrayList);
+                    TimeShiftSubscriber.this.emitBuffer(buffer);
                 }
             }, BufferOperator.this.timeSpan, BufferOperator.this.unit);
         }
@@ -224,17 +224,17 @@ public final class BufferOperator<T> implements Observable.Operator<List<T>, T> 
         @Override
         public void onCompleted() {
             try {
-                LinkedList<List<T>> linkedList;
+                LinkedList<List<T>> toEmit;
                 synchronized (this) {
                     if (this.done) {
                         return;
                     }
                     this.done = true;
                     // The buffers are copied under the lock and emitted outside it.
-                    linkedList = new LinkedList<>(this.buffers);
+                    toEmit = new LinkedList<>(this.buffers);
                     this.buffers.clear();
                 }
-                Iterator<List<T>> it = linkedList.iterator();
+                Iterator<List<T>> it = toEmit.iterator();
                 while (it.hasNext()) {
                     this.child.onNext(it.next());
                 }
@@ -261,7 +261,7 @@ public final class BufferOperator<T> implements Observable.Operator<List<T>, T> 
 
         @Override
         public void onNext(T t) {
-            LinkedList<List<T>> linkedList = null;
+            LinkedList<List<T>> filled = null;
             synchronized (this) {
                 if (this.done) {
                     return;
@@ -274,17 +274,17 @@ public final class BufferOperator<T> implements Observable.Operator<List<T>, T> 
                     next.add(t);
                     if (next.size() == BufferOperator.this.count) {
                         it.remove();
-                        if (linkedList == null) {
-                            linkedList = new LinkedList<>();
+                        if (filled == null) {
+                            filled = new LinkedList<>();
                         }
-                        linkedList.add(next);
+                        filled.add(next);
                     }
                 }
             }
-            if (linkedList != null) {
-                Iterator<List<T>> it2 = linkedList.iterator();
-                while (it2.hasNext()) {
-                    this.child.onNext(it2.next());
+            if (filled != null) {
+                Iterator<List<T>> filledIt = filled.iterator();
+                while (filledIt.hasNext()) {
+                    this.child.onNext(filledIt.next());
                 }
             }
         }

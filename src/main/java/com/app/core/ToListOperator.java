@@ -39,16 +39,16 @@ public final class ToListOperator<T> implements Observable.Operator<List<T>, T> 
             public void onCompleted() {
                 if (!this.done) {
                     this.done = true;
-                    ArrayList<T> arrayList;
+                    ArrayList<T> result;
                     try {
-                        arrayList = new ArrayList<>(this.list);
+                        result = new ArrayList<>(this.list);
                     } catch (Throwable e) {
                         RxExceptions.emitErrorToObserver(e, this);
                         return;
                     }
                     // Dropped so the items are not held twice after the copy is handed off.
                     this.list = null;
-                    producer.setValue(arrayList);
+                    producer.setValue(result);
                 }
             }
 
