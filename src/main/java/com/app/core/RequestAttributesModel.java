@@ -42,9 +42,9 @@ public final class RequestAttributesModel implements TemplateHashModelEx {
     }
 
     @Override // freemarker.template.TemplateHashModel
-    public TemplateModel get(String str) throws TemplateModelException {
+    public TemplateModel get(String key) throws TemplateModelException {
         // Missing attributes reach the wrapper as null.
-        return this.wrapper.wrap(this.request.getAttribute(str));
+        return this.wrapper.wrap(this.request.getAttribute(key));
     }
 
     @Override // freemarker.template.TemplateHashModel
@@ -55,14 +55,14 @@ public final class RequestAttributesModel implements TemplateHashModelEx {
 
     @Override // freemarker.template.TemplateHashModelEx
     public TemplateCollectionModel keys() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList names = new ArrayList();
         Enumeration attributeNames = this.request.getAttributeNames();
         while (attributeNames.hasMoreElements()) {
-            arrayList.add(attributeNames.nextElement());
+            names.add(attributeNames.nextElement());
         }
         // Names go in unwrapped, with no wrapper given. An iterator-backed SimpleCollection can be
         // listed only once.
-        return new SimpleCollection(arrayList.iterator());
+        return new SimpleCollection(names.iterator());
     }
 
     @Override // freemarker.template.TemplateHashModelEx
