@@ -1280,12 +1280,12 @@ public class NetworkUtils {
         SharedPrefs2.putDefaultAndCommit(homeFgResultCorrectKey, homeFgResultCorrect);
     }
 
-    public static void setHomeNeedDisplayDeepClean(boolean bool) {
-        SharedPrefs2.putDefaultAndCommit(homeNeedDisplayDeepCleanKey, bool);
+    public static void setHomeNeedDisplayDeepClean(boolean needDisplay) {
+        SharedPrefs2.putDefaultAndCommit(homeNeedDisplayDeepCleanKey, needDisplay);
     }
 
-    public static void setIgnoreBatteryOptimizations(boolean i) {
-        SharedPrefs2.putDefaultAndCommit(ignoreBatteryOptimizationsKey, i);
+    public static void setIgnoreBatteryOptimizations(boolean ignored) {
+        SharedPrefs2.putDefaultAndCommit(ignoreBatteryOptimizationsKey, ignored);
     }
 
     /**
@@ -1324,8 +1324,8 @@ public class NetworkUtils {
     /**
      * Stored unchecked; getNotificationIntervalHours replaces values outside 0..999 with 24.
      */
-    public static void setNotificationInterval(int show) {
-        SharedPrefs2.putDefaultAndCommit(notificationIntervalKey, show);
+    public static void setNotificationInterval(int hours) {
+        SharedPrefs2.putDefaultAndCommit(notificationIntervalKey, hours);
     }
 
     /**
