@@ -68,13 +68,13 @@ public final class RequestAttributesModel implements TemplateHashModelEx {
     @Override // freemarker.template.TemplateHashModelEx
     public int size() {
         // Walks all names on every call, so cost grows with the attribute count.
-        int i = 0;
+        int count = 0;
         Enumeration attributeNames = this.request.getAttributeNames();
         while (attributeNames.hasMoreElements()) {
             attributeNames.nextElement();
-            i++;
+            count++;
         }
-        return i;
+        return count;
     }
 
     @Override // freemarker.template.TemplateHashModelEx
