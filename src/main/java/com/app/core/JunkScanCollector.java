@@ -21,7 +21,7 @@ public class JunkScanCollector extends OperationHandler<JunkChild, CleanScanResu
 
     public void sendScanResult() {
         if (scanResult != null) {
-            scanResult.applyApkFilter(apkList);
+            scanResult.applyApkFilter(trustList);
         }
     }
 

@@ -19,7 +19,7 @@ public abstract class OperationHandler<T extends IScanData, W extends IScanResul
     /**
      * The trust (ignore) list set by "setTrustMode".
      */
-    protected List<FileEntry> apkList;
+    protected List<FileEntry> trustList;
 
     protected abstract W createResult();
 
@@ -62,10 +62,10 @@ public abstract class OperationHandler<T extends IScanData, W extends IScanResul
             case "getSolidKey":
                 return solidKey;
             case "setTrustMode":
-                apkList = arg instanceof List ? (List<FileEntry>) arg : null;
+                trustList = arg instanceof List ? (List<FileEntry>) arg : null;
                 break;
             case "getTrustMode":
-                return apkList;
+                return trustList;
         }
         return null;
     }
