@@ -22,7 +22,7 @@ public class DownloadReportTable {
      * Column names are string literals; renaming one changes the stored table layout.
      */
     private void defineColumns(EntityBuilder schema) {
-        ComponentInfo entity = schema.addProperty(TABLE_NAME);
+        ComponentInfo entity = schema.addEntity(TABLE_NAME);
         entity.addIdProperty().autoincrement();
         // download_id is unique by itself and is also part of the composite unique index below.
         EntityProperty downloadId = entity.property("download_id").dbType("download id").unique().build();

@@ -16,7 +16,7 @@ public class DownloadSchema {
     * 126 in createSchema.
     */
    private void defineDownloadColumns(EntityBuilder entity) {
-      ComponentInfo info = entity.addProperty("Downloads");
+      ComponentInfo info = entity.addEntity("Downloads");
       info.addIdProperty().autoincrement();
       info.addStringProperty("uri").dbType("The name of the column containing the URI of the data being downloaded.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read</P>");
       info.addStringProperty("appEntity").dbType("The name of the column containing application-specific data.\n<P>Type: TEXT</P>\n<P>Owner can Init/Read/Write</P>");

@@ -18,7 +18,7 @@ public class DownloadsDbConfigurer {
      * deeplink columns.
      */
     private void defineExtraTable(EntityBuilder builder) {
-        ComponentInfo downloadInfo = builder.addProperty(EXTRA_TABLE);
+        ComponentInfo downloadInfo = builder.addEntity(EXTRA_TABLE);
         downloadInfo.addIdProperty().autoincrement();
         downloadInfo.addLongProperty("downloadId");
         downloadInfo.addLongProperty("autoOpen");

@@ -17,7 +17,7 @@ public class EntityBuilder {
     private Map<PropertyType, String> javaObjectTypes;
     private Map<PropertyType, String> javaTypes;
     private String name;
-    private final List<ComponentInfo> properties;
+    private final List<ComponentInfo> entities;
     private Map<PropertyType, String> sqlTypes;
     private boolean skipGeneration;
     private String tableName;
@@ -34,7 +34,7 @@ public class EntityBuilder {
         this.camelName = className.equals("default") ? "" : FileTextUtils.capitalize(className);
         this.index = index;
         this.comment = comment;
-        this.properties = new ArrayList<>();
+        this.entities = new ArrayList<>();
         initTypeMappings();
     }
 
@@ -95,18 +95,18 @@ public class EntityBuilder {
     }
 
     /**
-     * Properties keep the order they were added in. Names are not checked for duplicates.
+     * Entities keep the order they were added in. Names are not checked for duplicates.
      */
-    public ComponentInfo addProperty(String propertyName) {
-        ComponentInfo componentInfo = new ComponentInfo(this, propertyName);
-        this.properties.add(componentInfo);
+    public ComponentInfo addEntity(String className) {
+        ComponentInfo componentInfo = new ComponentInfo(this, className);
+        this.entities.add(componentInfo);
         return componentInfo;
     }
 
-    public ComponentInfo addRequiredProperty(String propertyName) {
-        ComponentInfo addProperty = addProperty(propertyName);
-        addProperty.markRequired();
-        return addProperty;
+    public ComponentInfo addRequiredEntity(String className) {
+        ComponentInfo entity = addEntity(className);
+        entity.markRequired();
+        return entity;
     }
 
     public void setSkipGeneration() {
@@ -132,8 +132,8 @@ public class EntityBuilder {
     /**
      * Returns the live list, so changes made through it affect this builder.
      */
-    public List<ComponentInfo> getProperties() {
-        return this.properties;
+    public List<ComponentInfo> getEntities() {
+        return this.entities;
     }
 
     public String getCamelName() {
@@ -169,7 +169,7 @@ public class EntityBuilder {
     }
 
     void resolveProperties() {
-        for (ComponentInfo componentInfo : this.properties) {
+        for (ComponentInfo componentInfo : this.entities) {
             componentInfo.resolveProperty();
         }
     }
@@ -185,7 +185,7 @@ public class EntityBuilder {
         if (this.tableName == null) {
             this.tableName = this.name;
         }
-        for (ComponentInfo componentInfo : this.properties) {
+        for (ComponentInfo componentInfo : this.entities) {
             componentInfo.resolveName();
         }
     }

@@ -119,7 +119,7 @@ public class EntityProperty {
         return dbType;
     }
 
-    public String getJavaTypeName() {
+    public String getConstantName() {
         return constantName;
     }
 
@@ -159,7 +159,7 @@ public class EntityProperty {
                 FileTextUtils.capitalize(propertyName) + "()");
     }
 
-    public String getPropertyName() {
+    public String getSqlType() {
         return sqlType;
     }
 
@@ -212,7 +212,7 @@ public class EntityProperty {
         return getterInput;
     }
 
-    public String getTableColumnName() {
+    public String getPropertyName() {
         return propertyName;
     }
 

@@ -28,7 +28,7 @@ public class ProjectConfig {
 
     Schema toSchema(EntityBuilder builder) {
         Schema schema = new Schema(builder.getClassName(), builder.getIndex(), builder.getName());
-        for (ComponentInfo info : builder.getProperties()) {
+        for (ComponentInfo info : builder.getEntities()) {
             Entity entity = info.isRequired()
                     ? schema.addProtobufEntity(info.getClassName())
                     : schema.addEntity(info.getClassName());
@@ -51,8 +51,8 @@ public class ProjectConfig {
     }
 
     private Property toProperty(Entity entity, EntityProperty property) {
-        Property.PropertyBuilder builder = entity.addProperty(property.getPropertyType(), property.getTableColumnName());
-        builder.dbName(property.getJavaTypeName());
+        Property.PropertyBuilder builder = entity.addProperty(property.getPropertyType(), property.getPropertyName());
+        builder.dbName(property.getConstantName());
         if (property.isPrimaryKey()) {
             if (property.isAsc()) {
                 builder.primaryKeyAsc();

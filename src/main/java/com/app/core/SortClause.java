@@ -58,9 +58,9 @@ public class SortClause {
             String direction = directions.get(i);
 
             // Example: addAscending(a) then addColumn(b) yields "a ASC, b", where a and b are the
-            // columns' table column names.
+            // columns' property names.
             if (column != null) {
-                builder.append(column.getTableColumnName());
+                builder.append(column.getPropertyName());
             }
             if (direction != null) {
                 if (column != null) {
@@ -76,7 +76,7 @@ public class SortClause {
     }
 
     /**
-     * Quotes each column's Java type name and may prefix it with "table.". Entries are joined by a
+     * Quotes each column's constant name and may prefix it with "table.". Entries are joined by a
      * bare comma, and a null tableName drops the prefix.
      */
     public String toWhereString(String tableName) {
@@ -93,7 +93,7 @@ public class SortClause {
                     builder.append('.');
                 }
                 builder.append('\'');
-                builder.append(column.getJavaTypeName());
+                builder.append(column.getConstantName());
                 builder.append('\'');
                 builder.append(' ');
             }

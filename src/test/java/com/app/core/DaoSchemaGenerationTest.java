@@ -18,7 +18,7 @@ public class DaoSchemaGenerationTest {
     @Test
     public void generatedDaoCreatesTableWithKeyAndConstraints() throws Exception {
         EntityBuilder schema = new EntityBuilder(2, "com.example.dao");
-        ComponentInfo entity = schema.addProperty("DownloadsExtra");
+        ComponentInfo entity = schema.addEntity("DownloadsExtra");
         entity.addIdProperty().autoincrement();
         entity.requiredProperty("isAd");
         entity.property("deeplink").unique();
