@@ -25,7 +25,7 @@ public class ActivityDismisser {
      * True when the runtime notification permission is held, which only Android 13 and later ask
      * for.
      */
-    public static boolean canDismiss(Context context) {
+    public static boolean hasNotificationPermission(Context context) {
         if (context == null) {
             return false;
         }
@@ -40,8 +40,8 @@ public class ActivityDismisser {
      * Asks for the runtime notification permission when it is missing; nothing happens before
      * Android 13 or for a finishing activity.
      */
-    public static void dismiss(Activity activity) {
-        if (ActivityUtils3.isActivityInvalid(activity) || canDismiss(activity)) {
+    public static void askNotificationPermission(Activity activity) {
+        if (ActivityUtils3.isActivityInvalid(activity) || hasNotificationPermission(activity)) {
             return;
         }
         ActivityCompat.requestPermissions(activity,

@@ -289,7 +289,7 @@ public class ActivityRouter {
      */
     private void dismissActivityContext(Context context, int source) {
         if (context instanceof Activity) {
-            ActivityDismisser.dismiss((Activity) context);
+            ActivityDismisser.askNotificationPermission((Activity) context);
         }
     }
 

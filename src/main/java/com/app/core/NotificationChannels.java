@@ -17,7 +17,7 @@ public class NotificationChannels {
     public static boolean canPostNotifications(Context context) {
         // Below API 33 this is always true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return ActivityDismisser.canDismiss(context);
+            return ActivityDismisser.hasNotificationPermission(context);
         }
 
         return true;

@@ -85,7 +85,7 @@ public class DialogNotifyTip extends CustomDialogFragment implements View.OnClic
         } else if (id == R.id.tvNever) {
             // The activity goes to ActivityDismisser first, and the dialog is dismissed afterwards
             // only if it is still added.
-            ActivityDismisser.dismiss(getActivity());
+            ActivityDismisser.askNotificationPermission(getActivity());
             if (isAdded()) {
                 dismissAllowingStateLoss();
             }

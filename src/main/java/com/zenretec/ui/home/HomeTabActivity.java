@@ -185,7 +185,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                     }
                 }
                 // This runs on every bottom-bar click, even when the view carries no tab.
-                ActivityDismisser.dismiss(HomeTabActivity.this);
+                ActivityDismisser.askNotificationPermission(HomeTabActivity.this);
             }
         });
         // The title bar starts fully transparent, and scrolling fades it in.

@@ -749,7 +749,7 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectView
                 case MSG_NOTIFY_P:
                     // The push item counts as ready only when both conditions hold. Otherwise
                     // polling continues.
-                    if (ActivityDismisser.canDismiss(AppContextHolder.getContext())
+                    if (ActivityDismisser.hasNotificationPermission(AppContextHolder.getContext())
                             && SettingsManager.getInstance().getSettingsSwitchStatus()) {
                         launch(activity);
                     } else {
