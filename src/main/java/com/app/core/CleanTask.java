@@ -83,7 +83,7 @@ public abstract class CleanTask<T extends IScanResult<?>> {
         }
     }
 
-    public boolean isScanning() {
+    public boolean isScanFinished() {
         return ScanManager.isScanFinished(scanType);
     }
 

@@ -478,7 +478,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
             case R.id.tv_sort:
             case R.id.iv_sort:
                 if (!UsageAccessHelper.isGranted()) {
-                    if (appInfoPresenter != null && appInfoPresenter.isScanning()) {
+                    if (appInfoPresenter != null && appInfoPresenter.isScanFinished()) {
                         if (adapter != null) {
                             adapter.toggleSortMode();
                             sortText.setText(adapter.getSortLabel());
