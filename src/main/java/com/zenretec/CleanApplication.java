@@ -46,7 +46,7 @@ public class CleanApplication extends Application implements ReactApplication {
         ActivityHookInstaller.initHooks();
         AppHolder.setContext(this);
         // The package and version every API request names (CommonParamHelper).
-        AppHolder.setSessionId(getPackageName());
+        AppHolder.setPackageName(getPackageName());
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             AppHolder.setChannel(info.versionName);

@@ -66,7 +66,7 @@ public class AppHolder {
         AppHolder.appId = appId;
     }
 
-    private static String sessionId;
+    private static String packageName;
 
     private static String channel;
 
@@ -104,8 +104,8 @@ public class AppHolder {
         defaultValue = value;
     }
 
-    public static String getSessionId() {
-        return sessionId;
+    public static String getPackageName() {
+        return packageName;
     }
 
     public static String getChannel() {
@@ -120,8 +120,8 @@ public class AppHolder {
         AppHolder.versionCode = versionCode;
     }
 
-    public static void setSessionId(String sessionId) {
-        AppHolder.sessionId = sessionId;
+    public static void setPackageName(String packageName) {
+        AppHolder.packageName = packageName;
     }
 
     public static void setChannel(String channel) {

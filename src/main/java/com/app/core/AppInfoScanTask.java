@@ -35,8 +35,8 @@ public class AppInfoScanTask extends BaseFileTask {
     }
 
     private boolean isSelfPackage(String pkgName) {
-        // The self package is whichever one equals AppHolder.getSessionId().
-        return TextUtils.equals(AppHolder.getSessionId(), pkgName);
+        // The self package is whichever one equals AppHolder.getPackageName().
+        return TextUtils.equals(AppHolder.getPackageName(), pkgName);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class CommonParamHelper {
     // keys.
     params.put("zsVerCode", AppHolder.getVersionCode() + "");
     params.put("zsChannel", AppHolder.resolveChannel());
-    params.put("zsPackageName", AppHolder.getSessionId());
+    params.put("zsPackageName", AppHolder.getPackageName());
   }
 
   /**
@@ -69,7 +69,7 @@ public class CommonParamHelper {
     hashParams.put("appVerCode", AppHolder.getVersionCode() + "");
     hashParams.put("appVerName", AppHolder.getChannel());
     hashParams.put("channel", AppHolder.resolveChannel());
-    hashParams.put("packageName", AppHolder.getSessionId());
+    hashParams.put("packageName", AppHolder.getPackageName());
     hashParams.put("uid", DeviceInfo3.getUid());
     // This timestamp is in milliseconds, while getDeviceInfoJson sends seconds.
     hashParams.put("timestamp", String.valueOf(System.currentTimeMillis()));

@@ -428,7 +428,7 @@ public class InstalledAppCache {
     static {
         // Runs at class load, so GlobalConfig must be usable by then; these names are skipped in
         // every scan.
-        excludedPackages.add(GlobalConfig.getSessionId());
+        excludedPackages.add(GlobalConfig.getPackageName());
         excludedPackages.add("com.lenovo.gps");
     }
 }

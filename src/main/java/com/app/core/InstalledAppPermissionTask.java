@@ -25,7 +25,7 @@ public class InstalledAppPermissionTask extends CacheTask {
     }
 
     private boolean isSelfPackage(String packageName) {
-        return TextUtils.equals(GlobalConfig.getSessionId(), packageName);
+        return TextUtils.equals(GlobalConfig.getPackageName(), packageName);
     }
 
     @SuppressLint("WrongConstant")
@@ -45,7 +45,7 @@ public class InstalledAppPermissionTask extends CacheTask {
 
             String packageName = info.packageName;
             if (TextUtils.isEmpty(packageName)) continue;
-            // Skips the package equal to GlobalConfig.getSessionId(), and below it skips any app
+            // Skips the package equal to GlobalConfig.getPackageName(), and below it skips any app
             // flagged FLAG_SYSTEM.
             if (isSelfPackage(packageName)) continue;
             // 系统应用

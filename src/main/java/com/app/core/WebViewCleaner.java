@@ -142,7 +142,7 @@ public class WebViewCleaner {
      */
     public static String getDeviceFingerprint() {
         if(TextUtils.isEmpty(fingerprintCache)) {
-            fingerprintCache = HashUtils.buildUserAgentWithPackage(AppHolder.getContext(),AppHolder.getSessionId(),AppHolder.getChannel(),AppHolder.getVersionCode());
+            fingerprintCache = HashUtils.buildUserAgentWithPackage(AppHolder.getContext(),AppHolder.getPackageName(),AppHolder.getChannel(),AppHolder.getVersionCode());
         }
         return fingerprintCache;
     }
