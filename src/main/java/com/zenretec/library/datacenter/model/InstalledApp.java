@@ -7,7 +7,7 @@ import java.lang.ref.SoftReference;
 import java.util.Set;
 
 /**
- * An installed package as the app lists it. flag is 0 for user apps and 1 for system apps.
+ * An installed package as the app lists it. flag is 1 for user apps and 0 for system apps.
  */
 public class InstalledApp {
     public String appName;
