@@ -54,22 +54,22 @@ public class DeviceInfoUtil {
     private static String cachedIccid = null;
     private static String cachedImsi = null;
 
-    private static String getBtAddressBySettings(Context context, String str) {
+    private static String getBtAddressBySettings(Context context, String defaultValue) {
         try {
             String string = Settings.Secure.getString(context.getContentResolver(), "bluetooth_address");
-            return !TextUtils.isEmpty(string) ? string : str;
+            return !TextUtils.isEmpty(string) ? string : defaultValue;
         } catch (Throwable e10) {
             Logger.getLogger(TAG).error(e10, "getBtAddressBySettings error, %s");
-            return str;
+            return defaultValue;
         }
     }
 
-    public static String getAndroidId(Context context, String str) {
+    public static String getAndroidId(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         if (!DeviceUtilRunner.DeviceInfo.ANDROID_ID.canRun(context)) {
-            return str;
+            return defaultValue;
         }
         // hadRun is recorded before the read is attempted. It is recorded even when the read
         // throws or returns empty.
@@ -79,17 +79,17 @@ public class DeviceInfoUtil {
             // A null setting makes toLowerCase throw a NullPointerException. The catch turns that
             // into the default.
             String string = Settings.Secure.getString(context.getContentResolver(), "android_id").toLowerCase(Locale.US);
-            return TextUtils.isEmpty(string) ? str : string;
+            return TextUtils.isEmpty(string) ? defaultValue : string;
         } catch (Throwable e10) {
             Logger.getLogger(TAG).info("getAndroidID error, %s", e10.getMessage());
-            return str;
+            return defaultValue;
         }
     }
 
-    public static String getCachedAndroidId(Context context, String str) {
-        String str2 = null;
+    public static String getCachedAndroidId(Context context, String defaultValue) {
+        String result = null;
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         // A non-empty pref value is returned without consulting the device again. An empty result
         // from getAndroidId is never stored.
@@ -99,13 +99,13 @@ public class DeviceInfoUtil {
         }
         String androidId = getAndroidId(context, null);
         if (!TextUtils.isEmpty(androidId)) {
-            str2 = androidId;
+            result = androidId;
         }
-        if (TextUtils.isEmpty(str2)) {
-            return str;
+        if (TextUtils.isEmpty(result)) {
+            return defaultValue;
         }
-        PrefAccessorFactory.get(context).putString(KEY_ANDROID_ID, str2);
-        return str2;
+        PrefAccessorFactory.get(context).putString(KEY_ANDROID_ID, result);
+        return result;
     }
 
     public static long getAvailMem(Context context) {
@@ -126,9 +126,9 @@ public class DeviceInfoUtil {
     }
 
     // Passes the normalized address on, but always returns the given default.
-    public static String getBtAddress(Context context, String str) {
+    public static String getBtAddress(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         try {
             // Sources are tried in order: adapter, secure setting, then reflection. The first
@@ -141,21 +141,21 @@ public class DeviceInfoUtil {
                 btAddressByAdapter = getBtAddressByReflection(context, null);
             }
             if (TextUtils.isEmpty(btAddressByAdapter)) {
-                return str;
+                return defaultValue;
             }
             // The address is normalized before checking: colons removed and lower-cased. For
             // example, "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff".
             AddressChecker.check(btAddressByAdapter.replaceAll(":", "").toLowerCase(Locale.US));
-            return str;
+            return defaultValue;
         } catch (Throwable e10) {
             Logger.getLogger(TAG).error(e10, "getBtAddress error, %s");
-            return str;
+            return defaultValue;
         }
     }
 
-    public static int getBatteryLevel(Context context, int i10) {
+    public static int getBatteryLevel(Context context, int defaultValue) {
         if (context == null) {
-            return i10;
+            return defaultValue;
         }
         try {
             if (DeviceUtils.ENABLE_ANALYTICS) {
@@ -170,59 +170,59 @@ public class DeviceInfoUtil {
             // Nothing stays registered.
             Intent registerReceiver = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
             if (registerReceiver == null) {
-                return i10;
+                return defaultValue;
             }
             int intExtra = registerReceiver.getIntExtra("level", -1);
             int intExtra2 = registerReceiver.getIntExtra("scale", -1);
             // Integer division scales level to a percentage, so level 45 with scale 50 gives 90. A
             // missing or zero level or scale returns the default, which also keeps the division
             // from being by zero.
-            return (intExtra <= 0 || intExtra2 <= 0) ? i10 : (intExtra * 100) / intExtra2;
+            return (intExtra <= 0 || intExtra2 <= 0) ? defaultValue : (intExtra * 100) / intExtra2;
         } catch (Throwable unused) {
-            return i10;
+            return defaultValue;
         }
     }
 
-    private static String getBtAddressByAdapter(Context context, String str) {
+    private static String getBtAddressByAdapter(Context context, String defaultValue) {
         try {
             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
             if (defaultAdapter == null) {
-                return str;
+                return defaultValue;
             }
             String address = defaultAdapter.getAddress();
-            return !TextUtils.isEmpty(address) ? address : str;
+            return !TextUtils.isEmpty(address) ? address : defaultValue;
         } catch (Throwable e10) {
             Logger.getLogger(TAG).error(e10, "getBtAddressBySettings error, %s");
-            return str;
+            return defaultValue;
         }
     }
 
-    private static String getBtAddressByReflection(Context context, String str) {
+    private static String getBtAddressByReflection(Context context, String defaultValue) {
         try {
             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
             // Reads the adapter's private mService field and calls its getAddress. Every failure
             // ends in the catch and returns the default.
             Field declaredField = BluetoothAdapter.class.getDeclaredField("mService");
             declaredField.setAccessible(true);
-            Object obj = declaredField.get(defaultAdapter);
-            if (obj == null) {
-                return str;
+            Object service = declaredField.get(defaultAdapter);
+            if (service == null) {
+                return defaultValue;
             }
-            Method method = obj.getClass().getMethod("getAddress");
+            Method method = service.getClass().getMethod("getAddress");
             if (method == null) {
-                return str;
+                return defaultValue;
             }
-            Object invoke = method.invoke(obj);
-            return invoke != null ? invoke.toString() : str;
+            Object invoke = method.invoke(service);
+            return invoke != null ? invoke.toString() : defaultValue;
         } catch (Throwable e10) {
             Logger.getLogger(TAG).error(e10, "getBtAddressByReflection error, %s");
-            return str;
+            return defaultValue;
         }
     }
 
-    public static String getCachedBluetooth(Context context, String str) {
+    public static String getCachedBluetooth(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         // setBluetoothCache writes this same key, so a value stored there is returned here first.
         String string = PrefAccessorFactory.get(context).getString(KEY_BLUETOOTH, null);
@@ -231,45 +231,45 @@ public class DeviceInfoUtil {
         }
         String btAddress = getBtAddress(context, null);
         if (TextUtils.isEmpty(btAddress)) {
-            return str;
+            return defaultValue;
         }
         PrefAccessorFactory.get(context).putString(KEY_BLUETOOTH, btAddress);
         return btAddress;
     }
 
-    public static String getIccid(Context context, String str) {
+    public static String getIccid(Context context, String iccid) {
         if (context == null) {
-            return str;
+            return iccid;
         }
-        String str2 = cachedIccid;
+        String cached = cachedIccid;
         // The in-memory copy is checked before the canRun gate. Once an ICCID is held, later calls
         // skip the gate, hadRun and logging. Only non-empty reads are kept.
-        if (str2 != null && !TextUtils.isEmpty(str2)) {
+        if (cached != null && !TextUtils.isEmpty(cached)) {
             return cachedIccid;
         }
         if (!DeviceUtilRunner.DeviceInfo.ICCID.canRun(context)) {
-            return str;
+            return iccid;
         }
         DeviceUtilRunner.DeviceInfo.ICCID.hadRun(context);
         Logger.getLogger(TAG).info("getICCID ");
-        String str3 = null;
+        String simSerial = null;
         try {
-            str3 = ((TelephonyManager) context.getSystemService("phone")).getSimSerialNumber();
+            simSerial = ((TelephonyManager) context.getSystemService("phone")).getSimSerialNumber();
         } catch (SecurityException unused) {
             Logger.getLogger(TAG).info("getICCID error,  no permission");
         } catch (Throwable th) {
             Logger.getLogger(TAG).info("getICCID error, %s ", th.getMessage());
         }
-        if (!TextUtils.isEmpty(str3)) {
-            cachedIccid = str3;
-            str = str3;
+        if (!TextUtils.isEmpty(simSerial)) {
+            cachedIccid = simSerial;
+            iccid = simSerial;
         }
-        return str;
+        return iccid;
     }
 
-    public static String getCachedIccid(Context context, String str) {
+    public static String getCachedIccid(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         String string = PrefAccessorFactory.get(context).getString(KEY_ICCID, null);
         if (!TextUtils.isEmpty(string)) {
@@ -277,55 +277,55 @@ public class DeviceInfoUtil {
         }
         String iccid = getIccid(context, null);
         if (TextUtils.isEmpty(iccid)) {
-            return str;
+            return defaultValue;
         }
         PrefAccessorFactory.get(context).putString(KEY_ICCID, iccid);
         return iccid;
     }
 
-    public static String getImei2(Context context, String str) {
+    public static String getImei2(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         if (!DeviceUtilRunner.DeviceInfo.IMEI2.canRun(context)) {
-            return str;
+            return defaultValue;
         }
         DeviceUtilRunner.DeviceInfo.IMEI2.hadRun(context);
         Logger.getLogger(TAG).info("getIMEI2");
-        String str2 = null;
+        String imei = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
             // The method is looked up by reflection with slot index 1. Any failure, including a
             // missing method or a permission error, is silently treated as "no value".
-            str2 = (String) telephonyManager.getClass().getMethod("getDeviceId", Integer.TYPE).invoke(telephonyManager, 1);
+            imei = (String) telephonyManager.getClass().getMethod("getDeviceId", Integer.TYPE).invoke(telephonyManager, 1);
         } catch (Throwable unused) {
         }
-        return !TextUtils.isEmpty(str2) ? str2 : str;
+        return !TextUtils.isEmpty(imei) ? imei : defaultValue;
     }
 
-    public static String getImei(Context context, String str) {
+    public static String getImei(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         if (!DeviceUtilRunner.DeviceInfo.IMEI.canRun(context)) {
-            return str;
+            return defaultValue;
         }
         DeviceUtilRunner.DeviceInfo.IMEI.hadRun(context);
         Logger.getLogger(TAG).info("getIMEI");
-        String str2 = null;
+        String imei = null;
         try {
-            str2 = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            imei = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
         } catch (SecurityException unused) {
             Logger.getLogger(TAG).info("getIMEI error,  no permission");
         } catch (Throwable th) {
             Logger.getLogger(TAG).info("getIMEI error, %s ", th.getMessage());
         }
-        return !TextUtils.isEmpty(str2) ? str2 : str;
+        return !TextUtils.isEmpty(imei) ? imei : defaultValue;
     }
 
-    public static String getCachedImei2(Context context, String str) {
+    public static String getCachedImei2(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         // IMEI2 uses its own key (KEY_IMEI2), separate from KEY_IMEI_ENC, and is stored encrypted.
         String string = PrefAccessorFactory.get(context).getString(KEY_IMEI2, null);
@@ -334,15 +334,15 @@ public class DeviceInfoUtil {
         }
         String imei2 = getImei2(context, null);
         if (TextUtils.isEmpty(imei2)) {
-            return str;
+            return defaultValue;
         }
         PrefAccessorFactory.get(context).putString(KEY_IMEI2, AesCipher.encrypt("REPLACE_WITH_KEY", imei2));
         return imei2;
     }
 
-    public static String getCachedImei(Context context, String str) {
+    public static String getCachedImei(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         // Lookup order is encrypted prefs, then PropLogStore, then a live read. A value found in
         // PropLogStore is copied into prefs encrypted. Values under this key must always be
@@ -358,7 +358,7 @@ public class DeviceInfoUtil {
         }
         String imei = getImei(context, null);
         if (TextUtils.isEmpty(imei)) {
-            return str;
+            return defaultValue;
         }
         PrefAccessorFactory.get(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", imei));
         // putPropertyIfAbsent leaves an existing property untouched, so the first IMEI stored
@@ -367,9 +367,9 @@ public class DeviceInfoUtil {
         return imei;
     }
 
-    public static String getCachedImsi(Context context, String str) {
+    public static String getCachedImsi(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         // IMSI is stored encrypted. ANDROID_ID, Bluetooth, ICCID, MEID and serial are stored in
         // plain text.
@@ -379,70 +379,70 @@ public class DeviceInfoUtil {
         }
         String imsi = getImsi(context, null);
         if (TextUtils.isEmpty(imsi)) {
-            return str;
+            return defaultValue;
         }
         PrefAccessorFactory.get(context).putString(KEY_IMSI, AesCipher.encrypt("REPLACE_WITH_KEY", imsi));
         return imsi;
     }
 
-    public static String getImsi(Context context, String str) {
+    public static String getImsi(Context context, String imsi) {
         if (context == null) {
-            return str;
+            return imsi;
         }
-        String str2 = cachedImsi;
+        String cached = cachedImsi;
         // Same rule as getIccid: a held IMSI bypasses the gate, and an empty read is never kept,
         // so the next call tries again.
-        if (str2 != null && !TextUtils.isEmpty(str2)) {
+        if (cached != null && !TextUtils.isEmpty(cached)) {
             return cachedImsi;
         }
         if (!DeviceUtilRunner.DeviceInfo.IMSI.canRun(context)) {
-            return str;
+            return imsi;
         }
         DeviceUtilRunner.DeviceInfo.IMSI.hadRun(context);
         Logger.getLogger(TAG).info("getIMSI");
-        String str3 = null;
+        String subscriberId = null;
         try {
-            str3 = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
         } catch (SecurityException unused) {
             Logger.getLogger(TAG).info("getIMSI error,  no permission");
         } catch (Throwable th) {
             Logger.getLogger(TAG).info("getIMSI error, %s ", th.getMessage());
         }
-        if (!TextUtils.isEmpty(str3)) {
-            cachedImsi = str3;
-            str = str3;
+        if (!TextUtils.isEmpty(subscriberId)) {
+            cachedImsi = subscriberId;
+            imsi = subscriberId;
         }
-        return str;
+        return imsi;
     }
 
-    public static String getMac(Context context, String str) {
-        String str2;
+    public static String getMac(Context context, String defaultValue) {
+        String mac;
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         if (!DeviceUtilRunner.DeviceInfo.MAC.canRun(context)) {
-            return str;
+            return defaultValue;
         }
         DeviceUtilRunner.DeviceInfo.MAC.hadRun(context);
         Logger.getLogger(TAG).info("getMAC ");
         // The flag selects the source: network interfaces or WifiManager. The sysfs file is always
         // the last fallback.
         if (DeviceUtils.ENABLE_UPDATES) {
-            str2 = getWlanMacFromInterfaces("");
+            mac = getWlanMacFromInterfaces("");
         } else {
-            str2 = getWifiMac(context, "");
+            mac = getWifiMac(context, "");
         }
-        if (TextUtils.isEmpty(str2)) {
-            str2 = getWlanMacFromFile("");
+        if (TextUtils.isEmpty(mac)) {
+            mac = getWlanMacFromFile("");
         }
-        if (TextUtils.isEmpty(str2)) {
-            return str;
+        if (TextUtils.isEmpty(mac)) {
+            return defaultValue;
         }
         // The result is always colon-free and lower case, whichever source supplied it.
-        return str2.replaceAll(":", "").toLowerCase(Locale.US);
+        return mac.replaceAll(":", "").toLowerCase(Locale.US);
     }
 
-    private static String getWlanMacFromInterfaces(String str) {
+    private static String getWlanMacFromInterfaces(String defaultValue) {
         try {
             Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
             while (networkInterfaces.hasMoreElements()) {
@@ -461,35 +461,35 @@ public class DeviceInfoUtil {
                     }
                 }
             }
-            return str;
+            return defaultValue;
         } catch (Throwable th) {
             th.printStackTrace();
-            return str;
+            return defaultValue;
         }
     }
 
-    public static String getMeid2(Context context, String str) {
+    public static String getMeid2(Context context, String defaultValue) {
         // Guarded by IS_OREO; TelephonyManager.getMeid exists only from API level 26. The result
         // is lower-cased.
         if (context == null || !DeviceUtils.IS_OREO_OR_LATER) {
-            return str;
+            return defaultValue;
         }
         if (!DeviceUtilRunner.DeviceInfo.MEID.canRun(context)) {
-            return str;
+            return defaultValue;
         }
         DeviceUtilRunner.DeviceInfo.MEID.hadRun(context);
         Logger.getLogger(TAG).info("getMEID");
-        String str2 = null;
+        String meid = null;
         try {
-            str2 = ((TelephonyManager) context.getSystemService("phone")).getMeid();
+            meid = ((TelephonyManager) context.getSystemService("phone")).getMeid();
         } catch (Throwable unused) {
         }
-        return !TextUtils.isEmpty(str2) ? str2.toLowerCase(Locale.US) : str;
+        return !TextUtils.isEmpty(meid) ? meid.toLowerCase(Locale.US) : defaultValue;
     }
 
-    public static String getCachedMacEnc(Context context, String str) {
+    public static String getCachedMacEnc(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         String string = PrefAccessorFactory.get(context).getString(KEY_MAC_ENC, null);
         if (!TextUtils.isEmpty(string)) {
@@ -504,16 +504,16 @@ public class DeviceInfoUtil {
         }
         String mac = getMac(context, null);
         if (TextUtils.isEmpty(mac)) {
-            return str;
+            return defaultValue;
         }
         PrefAccessorFactory.get(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", mac));
         PropLogStore.putPropertyIfAbsent(context, "prop_log_mac", mac);
         return mac;
     }
 
-    public static String getCachedMeid(Context context, String str) {
+    public static String getCachedMeid(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         String string = PrefAccessorFactory.get(context).getString(KEY_MEID, null);
         if (!TextUtils.isEmpty(string)) {
@@ -521,26 +521,26 @@ public class DeviceInfoUtil {
         }
         String meid2 = getMeid2(context, null);
         if (TextUtils.isEmpty(meid2)) {
-            return str;
+            return defaultValue;
         }
         PrefAccessorFactory.get(context).putString(KEY_MEID, meid2);
         return meid2;
     }
 
-    private static String getWlanMacFromFile(String str) {
+    private static String getWlanMacFromFile(String defaultValue) {
         BufferedReader bufferedReader = null;
         try {
             File file = new File("/sys/class/net/wlan0/address");
             // readLine returns null for an empty file. getMac treats that the same as a missing
             // address.
             if (!file.exists()) {
-                return str;
+                return defaultValue;
             }
             bufferedReader = new BufferedReader(new FileReader(file));
             return bufferedReader.readLine();
         } catch (Throwable th) {
             th.printStackTrace();
-            return str;
+            return defaultValue;
         } finally {
             IoUtils.closeQuietly(bufferedReader);
         }
@@ -559,16 +559,16 @@ public class DeviceInfoUtil {
         return memoryInfo;
     }
 
-    private static String getWifiMac(Context context, String str) {
+    private static String getWifiMac(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
         if (wifiManager == null) {
-            return str;
+            return defaultValue;
         }
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-        return (connectionInfo == null || TextUtils.isEmpty(connectionInfo.getMacAddress())) ? str : connectionInfo.getMacAddress();
+        return (connectionInfo == null || TextUtils.isEmpty(connectionInfo.getMacAddress())) ? defaultValue : connectionInfo.getMacAddress();
     }
 
     public static String getResolution(Context context) {
@@ -582,52 +582,52 @@ public class DeviceInfoUtil {
             return string;
         }
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        String str = displayMetrics.widthPixels + "*" + displayMetrics.heightPixels;
-        PrefAccessorFactory.get(context).putString(KEY_RESOLUTION, str);
-        return str;
+        String resolution = displayMetrics.widthPixels + "*" + displayMetrics.heightPixels;
+        PrefAccessorFactory.get(context).putString(KEY_RESOLUTION, resolution);
+        return resolution;
     }
 
-    public static String getSerial(Context context, String str) {
-        String str2 = null;
+    public static String getSerial(Context context, String defaultValue) {
+        String serial = null;
         // Build.getSerial exists from API level 26, while older builds read the Build.SERIAL
         // field. This branch does not check the context for null before canRun.
         if (DeviceUtils.IS_OREO_OR_LATER) {
             if (!DeviceUtilRunner.DeviceInfo.SERIAL.canRun(context)) {
-                return str;
+                return defaultValue;
             }
             DeviceUtilRunner.DeviceInfo.SERIAL.hadRun(context);
             Logger.getLogger(TAG).info("getSerial");
             try {
-                str2 = Build.getSerial();
+                serial = Build.getSerial();
             } catch (SecurityException unused) {
                 Logger.getLogger(TAG).info("getSerial error,  no permission");
             } catch (Throwable th) {
                 Logger.getLogger(TAG).info("getSerial error, %s ", th.getMessage());
             }
         } else {
-            str2 = Build.SERIAL;
+            serial = Build.SERIAL;
         }
         // "unknown" in any letter case counts as no serial and returns the default.
-        if (TextUtils.isEmpty(str2) || str2.equalsIgnoreCase("unknown")) {
-            return str;
+        if (TextUtils.isEmpty(serial) || serial.equalsIgnoreCase("unknown")) {
+            return defaultValue;
         }
-        return str2.toLowerCase(Locale.US);
+        return serial.toLowerCase(Locale.US);
     }
 
-    public static int getBrightness(Context context, int i10) {
+    public static int getBrightness(Context context, int defaultValue) {
         try {
             // A null context throws a NullPointerException, and a missing setting throws
             // SettingNotFoundException. Both are Exceptions, so both return the default.
             return Settings.System.getInt(context.getContentResolver(), "screen_brightness");
         } catch (Exception e10) {
             Logger.getLogger(TAG).info("getBrightness error, %s", e10.getMessage());
-            return i10;
+            return defaultValue;
         }
     }
 
-    public static String getCachedSerial(Context context, String str) {
+    public static String getCachedSerial(Context context, String defaultValue) {
         if (context == null) {
-            return str;
+            return defaultValue;
         }
         String string = PrefAccessorFactory.get(context).getString(KEY_SERIAL_ID, null);
         if (!TextUtils.isEmpty(string)) {
@@ -635,7 +635,7 @@ public class DeviceInfoUtil {
         }
         String serial = getSerial(context, null);
         if (TextUtils.isEmpty(serial)) {
-            return str;
+            return defaultValue;
         }
         PrefAccessorFactory.get(context).putString(KEY_SERIAL_ID, serial);
         return serial;
@@ -732,11 +732,11 @@ public class DeviceInfoUtil {
         }
     }
 
-    public static void setBluetoothCache(Context context, String str) {
-        if (TextUtils.isEmpty(str) || context == null) {
+    public static void setBluetoothCache(Context context, String address) {
+        if (TextUtils.isEmpty(address) || context == null) {
             return;
         }
-        PrefAccessorFactory.get(context).putString(KEY_BLUETOOTH, str);
+        PrefAccessorFactory.get(context).putString(KEY_BLUETOOTH, address);
     }
 
     public static boolean isProxyEnabled(Context context) {
@@ -754,22 +754,22 @@ public class DeviceInfoUtil {
         return true;
     }
 
-    public static void setImeiEncCache(Context context, String str) {
-        if (TextUtils.isEmpty(str) || context == null) {
+    public static void setImeiEncCache(Context context, String imei) {
+        if (TextUtils.isEmpty(imei) || context == null) {
             return;
         }
         // Writes both stores that getCachedImei reads. Prefs are always overwritten, but
         // PropLogStore keeps any value it already has.
-        PrefAccessorFactory.get(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", str));
-        PropLogStore.putPropertyIfAbsent(context, "prop_log_imei", str);
+        PrefAccessorFactory.get(context).putString(KEY_IMEI_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", imei));
+        PropLogStore.putPropertyIfAbsent(context, "prop_log_imei", imei);
     }
 
-    public static void setMacEncCache(Context context, String str) {
-        if (TextUtils.isEmpty(str) || context == null) {
+    public static void setMacEncCache(Context context, String mac) {
+        if (TextUtils.isEmpty(mac) || context == null) {
             return;
         }
         // Mirrors setImeiEncCache for the MAC keys. Empty input or a null context writes nothing.
-        PrefAccessorFactory.get(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", str));
-        PropLogStore.putPropertyIfAbsent(context, "prop_log_mac", str);
+        PrefAccessorFactory.get(context).putString(KEY_MAC_ENC, AesCipher.encrypt("REPLACE_WITH_KEY", mac));
+        PropLogStore.putPropertyIfAbsent(context, "prop_log_mac", mac);
     }
 }
