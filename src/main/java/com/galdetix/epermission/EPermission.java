@@ -99,7 +99,7 @@ public final class EPermission {
         WindowState() {
         }
 
-        public boolean OooO0O0() {
+        public boolean isShowing() {
             return pendingRequests > 0;
         }
     }

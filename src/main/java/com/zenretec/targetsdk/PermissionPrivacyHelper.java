@@ -76,7 +76,7 @@ public class PermissionPrivacyHelper {
      * 权限弹窗是否展示
      */
     public static boolean isPermissionWindowShowing(Context context) {
-        return EPermission.window(context).OooO0O0();
+        return EPermission.window(context).isShowing();
     }
 
     /**
