@@ -161,19 +161,19 @@ public class DeviceIdentifier {
             return defaultUid;
         }
 
-        String str = loadUid(context, null);
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        String uid = loadUid(context, null);
+        if (!TextUtils.isEmpty(uid)) {
+            return uid;
         }
 
         // A missing uid is generated only when READ_PHONE_STATE is granted. Otherwise the default
         // comes back.
         if (PermissionUtils.hasPermissions(context, "android.permission.READ_PHONE_STATE")) {
             setupIdentifiers(context);
-            str = loadUid(context, null);
+            uid = loadUid(context, null);
         }
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        if (!TextUtils.isEmpty(uid)) {
+            return uid;
         }
         return defaultUid;
     }

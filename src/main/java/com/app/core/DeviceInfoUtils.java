@@ -564,9 +564,9 @@ public class DeviceInfoUtils {
         AppMD5 appMD5 = new AppMD5();
         appMD5.lastModify = app.lastUpdateTime;
         appMD5.md5 = ret;
-        String str = gson.toJson(appMD5);
+        String md5Json = gson.toJson(appMD5);
         preferences.edit()
-                .putString(app.packageName, str)
+                .putString(app.packageName, md5Json)
                 .commit();
         return ret;
     }

@@ -8,10 +8,10 @@ public class SourceFromParser {
     public static boolean isSourceFrom130(String arg) {
         if (TextUtils.isEmpty(arg)) return false;
         try {
-            JSONObject obj = new JSONObject(arg);
+            JSONObject json = new JSONObject(arg);
             // optInt yields 0 for a missing or non-numeric field, which counts as false. Malformed
             // JSON also gives false.
-            int sourceFrom = obj.optInt("sourceFrom");
+            int sourceFrom = json.optInt("sourceFrom");
             return sourceFrom == 130;
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,15 +20,15 @@ public class ViewTagger {
      * setKeyedTag.
      */
     public Object getKeyedTag(int key) {
-        Object obj;
+        Object tag;
         synchronized (this) {
             if (keyedTags == null) {
-                obj = null;
+                tag = null;
             } else {
-                obj = keyedTags.get(key);
+                tag = keyedTags.get(key);
             }
         }
-        return obj;
+        return tag;
     }
 
     public void setTag(Object tag) {

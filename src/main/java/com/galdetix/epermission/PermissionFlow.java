@@ -569,8 +569,8 @@ class PermissionFlow {
             return;
         }
         // 逐个上报申请统计，再一并申请该路径上的权限
-        for (String str : config.getPaths()) {
-            PermissionStatistics.reportRequest(activity, source, str, 1,
+        for (String path : config.getPaths()) {
+            PermissionStatistics.reportRequest(activity, source, path, 1,
                     config.mimeType);
         }
         requestWithCallback(activity, new RetryRequestCallback(activity, source, config, remaining,
@@ -602,14 +602,14 @@ class PermissionFlow {
             return;
         }
         // 逐个上报申请统计，再一并申请该路径上的权限
-        for (String str : config.getPaths()) {
+        for (String path : config.getPaths()) {
             // Writing false makes shouldShowGuide skip this non-recursive config later. Recursive
             // configs are never marked.
             if (!config.recursive) {
                 // 标记为已申请过
-                PermissionPrefs.putBoolean(str, false);
+                PermissionPrefs.putBoolean(path, false);
             }
-            PermissionStatistics.reportRequest(activity, source, str, 0, null);
+            PermissionStatistics.reportRequest(activity, source, path, 0, null);
 
         }
         requestWithCallback(activity, new BasicRequestCallback(activity, source, config, remaining,

@@ -246,10 +246,10 @@ public class AppDownloadManager {
         }
         //已安装
         if (!TextUtils.isEmpty(app.certMd5) && !appItem.signatures.contains(app.certMd5)) {
-            String str = String.format(context.getString(R.string.check_app_signatures_update), app.title);
+            String content = String.format(context.getString(R.string.check_app_signatures_update), app.title);
             final MarketDialog dialog = new MarketDialog(context);
             dialog.setTitleRes(R.string.alert)
-                    .addContentText(Html.fromHtml(str))
+                    .addContentText(Html.fromHtml(content))
                     .setDoubleButtonRes(R.string.no_zh, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -75,14 +75,14 @@ public class MarketDialog extends Dialog {
      * A missing string resource becomes null and adds no content, so that case never throws.
      */
     public MarketDialog setContentRes(@StringRes int res) {
-        CharSequence str;
+        CharSequence text;
         try {
-            str = activity.getString(res);
+            text = activity.getString(res);
         } catch (Resources.NotFoundException e) {
-            str = null;
+            text = null;
             e.printStackTrace();
         }
-        return addContentText(str);
+        return addContentText(text);
     }
 
     /**
@@ -132,14 +132,14 @@ public class MarketDialog extends Dialog {
 
 
     public MarketDialog setTitleRes(@StringRes int res) {
-        CharSequence str;
+        CharSequence text;
         try {
-            str = activity.getString(res);
+            text = activity.getString(res);
         } catch (Resources.NotFoundException e) {
-            str = null;
+            text = null;
             e.printStackTrace();
         }
-        return setTitleText(str);
+        return setTitleText(text);
     }
 
     /**
@@ -218,14 +218,14 @@ public class MarketDialog extends Dialog {
     }
 
     public MarketDialog setSingleButtonRes(@StringRes int res, View.OnClickListener onClickListener) {
-        CharSequence str;
+        CharSequence text;
         try {
-            str = activity.getString(res);
+            text = activity.getString(res);
         } catch (Resources.NotFoundException e) {
-            str = null;
+            text = null;
             e.printStackTrace();
         }
-        return setSingleButton(str, onClickListener);
+        return setSingleButton(text, onClickListener);
     }
 
     /**
