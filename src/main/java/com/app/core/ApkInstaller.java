@@ -84,7 +84,7 @@ public class ApkInstaller {
 	public static boolean canInstallPackages(Context context) {
 		// Before API 26 there is no per-app install permission, so this returns true. From API 26
 		// on, a null context or PackageManager gives false.
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			return true;
 		} else {
 			if (context != null) {

@@ -178,7 +178,7 @@ public class DeviceUtils {
          List<ActivityManager.RunningAppProcessInfo> processInfos = null;
 
          try {
-            ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager != null) {
                processInfos = activityManager.getRunningAppProcesses();
             }
@@ -328,7 +328,7 @@ public class DeviceUtils {
          if (componentName != null) {
             Intent launchIntent = new Intent();
             launchIntent.setComponent(componentName);
-            launchIntent.addFlags(268435456);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, launchIntent);
          }
       }

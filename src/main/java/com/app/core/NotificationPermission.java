@@ -22,7 +22,7 @@ public class NotificationPermission extends ContextualHandler<NotificationTask> 
         boolean isEnable = false;
         // On API 24 and later this asks NotificationManager whether the app may post
         // notifications. Older releases check the OP_POST_NOTIFICATION app op instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             isEnable = isNotificationListenersEnabled(context);
         } else {
             isEnable = AppOpsChecker.isOpAllowed(context, "OP_POST_NOTIFICATION");
@@ -85,7 +85,7 @@ public class NotificationPermission extends ContextualHandler<NotificationTask> 
         try {
             // API 26 and later open this app's notification settings page; older releases open the
             // app details screen.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent localIntent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                 localIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
                 activity.startActivityForResult(localIntent, reqCode);

@@ -161,7 +161,7 @@ public class DeviceInfoUtil {
             if (DeviceUtils.ENABLE_ANALYTICS) {
                 // Property 4 is BATTERY_PROPERTY_CAPACITY, a percentage. A non-positive reading
                 // falls through to the sticky broadcast below.
-                int intProperty = ((BatteryManager) context.getSystemService("batterymanager")).getIntProperty(4);
+                int intProperty = ((BatteryManager) context.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                 if (intProperty > 0) {
                     return intProperty;
                 }
@@ -254,7 +254,7 @@ public class DeviceInfoUtil {
         Logger.getLogger(TAG).info("getICCID ");
         String simSerial = null;
         try {
-            simSerial = ((TelephonyManager) context.getSystemService("phone")).getSimSerialNumber();
+            simSerial = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
         } catch (SecurityException unused) {
             Logger.getLogger(TAG).info("getICCID error,  no permission");
         } catch (Throwable th) {
@@ -294,7 +294,7 @@ public class DeviceInfoUtil {
         Logger.getLogger(TAG).info("getIMEI2");
         String imei = null;
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // The method is looked up by reflection with slot index 1. Any failure, including a
             // missing method or a permission error, is silently treated as "no value".
             imei = (String) telephonyManager.getClass().getMethod("getDeviceId", Integer.TYPE).invoke(telephonyManager, 1);
@@ -314,7 +314,7 @@ public class DeviceInfoUtil {
         Logger.getLogger(TAG).info("getIMEI");
         String imei = null;
         try {
-            imei = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         } catch (SecurityException unused) {
             Logger.getLogger(TAG).info("getIMEI error,  no permission");
         } catch (Throwable th) {
@@ -402,7 +402,7 @@ public class DeviceInfoUtil {
         Logger.getLogger(TAG).info("getIMSI");
         String subscriberId = null;
         try {
-            subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            subscriberId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         } catch (SecurityException unused) {
             Logger.getLogger(TAG).info("getIMSI error,  no permission");
         } catch (Throwable th) {
@@ -481,7 +481,7 @@ public class DeviceInfoUtil {
         Logger.getLogger(TAG).info("getMEID");
         String meid = null;
         try {
-            meid = ((TelephonyManager) context.getSystemService("phone")).getMeid();
+            meid = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getMeid();
         } catch (Throwable unused) {
         }
         return !TextUtils.isEmpty(meid) ? meid.toLowerCase(Locale.US) : defaultValue;
@@ -550,7 +550,7 @@ public class DeviceInfoUtil {
         if (context == null) {
             return null;
         }
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return null;
         }
@@ -563,7 +563,7 @@ public class DeviceInfoUtil {
         if (context == null) {
             return defaultValue;
         }
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) {
             return defaultValue;
         }
@@ -666,7 +666,7 @@ public class DeviceInfoUtil {
             return "";
         }
         try {
-            AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Stream 1 is STREAM_SYSTEM. The result has the form "current/max", for example "5/7".
             // Any failure gives "".
             return audioManager.getStreamVolume(1) + "/" + audioManager.getStreamMaxVolume(1);
@@ -721,7 +721,7 @@ public class DeviceInfoUtil {
             return false;
         }
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager == null) {
                 return false;
             }
