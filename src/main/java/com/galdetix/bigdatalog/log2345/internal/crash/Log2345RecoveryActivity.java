@@ -32,8 +32,8 @@ public class Log2345RecoveryActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.log2345_activity_recovery);
-        stateText = (TextView) findViewById(R.id.text_state);
-        recoveryButton = (Button) findViewById(R.id.btn_launch);
+        stateText = findViewById(R.id.text_state);
+        recoveryButton = findViewById(R.id.btn_launch);
 
         recoveryButton.setEnabled(false);
         recoveryButton.setOnClickListener(new View.OnClickListener() {
