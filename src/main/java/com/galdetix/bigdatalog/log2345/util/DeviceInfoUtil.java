@@ -58,8 +58,8 @@ public class DeviceInfoUtil {
         try {
             String string = Settings.Secure.getString(context.getContentResolver(), "bluetooth_address");
             return !TextUtils.isEmpty(string) ? string : defaultValue;
-        } catch (Throwable e10) {
-            Logger.getLogger(TAG).error(e10, "getBtAddressBySettings error, %s");
+        } catch (Throwable e) {
+            Logger.getLogger(TAG).error(e, "getBtAddressBySettings error, %s");
             return defaultValue;
         }
     }
@@ -80,8 +80,8 @@ public class DeviceInfoUtil {
             // into the default.
             String string = Settings.Secure.getString(context.getContentResolver(), "android_id").toLowerCase(Locale.US);
             return TextUtils.isEmpty(string) ? defaultValue : string;
-        } catch (Throwable e10) {
-            Logger.getLogger(TAG).info("getAndroidID error, %s", e10.getMessage());
+        } catch (Throwable e) {
+            Logger.getLogger(TAG).info("getAndroidID error, %s", e.getMessage());
             return defaultValue;
         }
     }
@@ -147,8 +147,8 @@ public class DeviceInfoUtil {
             // example, "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff".
             AddressChecker.check(btAddressByAdapter.replaceAll(":", "").toLowerCase(Locale.US));
             return defaultValue;
-        } catch (Throwable e10) {
-            Logger.getLogger(TAG).error(e10, "getBtAddress error, %s");
+        } catch (Throwable e) {
+            Logger.getLogger(TAG).error(e, "getBtAddress error, %s");
             return defaultValue;
         }
     }
@@ -191,8 +191,8 @@ public class DeviceInfoUtil {
             }
             String address = defaultAdapter.getAddress();
             return !TextUtils.isEmpty(address) ? address : defaultValue;
-        } catch (Throwable e10) {
-            Logger.getLogger(TAG).error(e10, "getBtAddressBySettings error, %s");
+        } catch (Throwable e) {
+            Logger.getLogger(TAG).error(e, "getBtAddressBySettings error, %s");
             return defaultValue;
         }
     }
@@ -214,8 +214,8 @@ public class DeviceInfoUtil {
             }
             Object invoke = method.invoke(service);
             return invoke != null ? invoke.toString() : defaultValue;
-        } catch (Throwable e10) {
-            Logger.getLogger(TAG).error(e10, "getBtAddressByReflection error, %s");
+        } catch (Throwable e) {
+            Logger.getLogger(TAG).error(e, "getBtAddressByReflection error, %s");
             return defaultValue;
         }
     }
@@ -619,8 +619,8 @@ public class DeviceInfoUtil {
             // A null context throws a NullPointerException, and a missing setting throws
             // SettingNotFoundException. Both are Exceptions, so both return the default.
             return Settings.System.getInt(context.getContentResolver(), "screen_brightness");
-        } catch (Exception e10) {
-            Logger.getLogger(TAG).info("getBrightness error, %s", e10.getMessage());
+        } catch (Exception e) {
+            Logger.getLogger(TAG).info("getBrightness error, %s", e.getMessage());
             return defaultValue;
         }
     }
