@@ -39,28 +39,28 @@ public class ImagePerfTrackingListener extends BaseControllerListener<ImageInfo>
     }
 
     @Override
-    public void onFinalImageSet(String str, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
+    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
         // One timestamp is used for both final-set and request-end, so the two are always equal.
         long now = this.clock.now();
         this.imagePerfState.setControllerFinalImageSetTimeMs(now);
         this.imagePerfState.setImageRequestEndTimeMs(now);
-        this.imagePerfState.setControllerId(str);
+        this.imagePerfState.setControllerId(id);
         this.imagePerfState.setImageInfo(imageInfo);
         this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 3);
     }
 
     @Override
-    public void onImageDrawn(String str, ImageInfo imageInfo, com.facebook.fresco.ui.common.DimensionsInfo dimensionsInfo) {
+    public void onImageDrawn(String id, ImageInfo imageInfo, com.facebook.fresco.ui.common.DimensionsInfo dimensionsInfo) {
         this.imagePerfState.setImageDrawTimeMs(this.clock.now());
         this.imagePerfState.setDimensionsInfo(dimensionsInfo);
         this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 6);
     }
 
     @Override
-    public void onIntermediateImageSet(String str, @Nullable ImageInfo imageInfo) {
+    public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
         long now = this.clock.now();
         this.imagePerfState.setControllerIntermediateImageSetTimeMs(now);
-        this.imagePerfState.setControllerId(str);
+        this.imagePerfState.setControllerId(id);
         this.imagePerfState.setImageInfo(imageInfo);
         this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 2);
     }
@@ -73,10 +73,10 @@ public class ImagePerfTrackingListener extends BaseControllerListener<ImageInfo>
     }
 
     @Override
-    public void onFailure(String str, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
         long now = this.clock.now();
         this.imagePerfState.setControllerFailureTimeMs(now);
-        this.imagePerfState.setControllerId(str);
+        this.imagePerfState.setControllerId(id);
         this.imagePerfState.setErrorThrowable(throwable);
         this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 5);
         // A failure also marks the image hidden, using the same timestamp.
@@ -84,15 +84,15 @@ public class ImagePerfTrackingListener extends BaseControllerListener<ImageInfo>
     }
 
     @Override
-    public void onRelease(String str) {
+    public void onRelease(String id) {
         // The base class runs first, before status is read.
-        super.onRelease(str);
+        super.onRelease(id);
         long now = this.clock.now();
         int imageLoadStatus = this.imagePerfState.getImageLoadStatus();
         // 未到达终态（3、5、6）时释放记为取消
         if (!(imageLoadStatus == 3 || imageLoadStatus == 5 || imageLoadStatus == 6)) {
             this.imagePerfState.setControllerCancelTimeMs(now);
-            this.imagePerfState.setControllerId(str);
+            this.imagePerfState.setControllerId(id);
             this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 4);
         }
         // Every release marks the image hidden, whatever the status.
@@ -100,14 +100,14 @@ public class ImagePerfTrackingListener extends BaseControllerListener<ImageInfo>
     }
 
     @Override
-    public void onSubmit(String str, Object obj) {
+    public void onSubmit(String id, Object callerContext) {
         long now = this.clock.now();
         // Times are cleared before the new submit time is set, so values from an earlier request
         // on the same state cannot mix in.
         this.imagePerfState.resetPointsTimestamps();
         this.imagePerfState.setControllerSubmitTimeMs(now);
-        this.imagePerfState.setControllerId(str);
-        this.imagePerfState.setCallerContext(obj);
+        this.imagePerfState.setControllerId(id);
+        this.imagePerfState.setCallerContext(callerContext);
         this.imagePerfMonitor.notifyStatusUpdated(this.imagePerfState, 0);
         // Submit is the only place visibility is set to shown.
         showVisibility(now);
