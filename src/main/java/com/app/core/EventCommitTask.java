@@ -119,7 +119,7 @@ public class EventCommitTask extends BaseEventUploader {
 
         // load ram events
         IEventRecorder.EventSnapshot snapshot = recorder.getEventsSnapshot(snapshotEventIds);
-        // The snapshot is kept only when OooO0o0() is true, so clearSnapshot later removes exactly
+        // The snapshot is kept only when isValid() is true, so clearSnapshot later removes exactly
         // that one.
         if (snapshot != null && snapshot.isValid()) {
             this.snapshot = snapshot;

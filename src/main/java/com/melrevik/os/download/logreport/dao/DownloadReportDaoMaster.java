@@ -122,7 +122,7 @@ public class DownloadReportDaoMaster extends AbstractDaoMaster {
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Every row is lost on any version change. The drop uses IF EXISTS and must run before
-            // OooO0oo, which creates without IF NOT EXISTS.
+            // onCreate, which creates without IF NOT EXISTS.
             dropAllTables(db, true);
             onCreate(db);
         }
