@@ -325,8 +325,7 @@ public class DeviceInfoUtils {
         for (int i = 0; i < bytes.length; i++) {
             bytesOut[i] = (byte) ((md5.getBytes())[(i % md5Length)] ^ bytes[i]);
         }
-        String clear = new String(bytesOut);
-        return clear;
+        return new String(bytesOut);
     }
 
     public static AppInfo buildAppInfoFromApk(Context context, String apkPath) {
@@ -450,8 +449,7 @@ public class DeviceInfoUtils {
                             "META-INF/appid_")) {
                         String[] strings = entryName.split("_");
                         if (strings.length == 2) {
-                            String appid = strings[1];
-                            return appid;
+                            return strings[1];
                         }
                     }
                 }
@@ -479,8 +477,7 @@ public class DeviceInfoUtils {
                             "META-INF/channel_")) {
                         String[] strings = entryName.split("_");
                         if (strings.length == 3) {
-                            String channel = strings[1];
-                            return channel;
+                            return strings[1];
                         }
                     }
                 }
@@ -682,8 +679,7 @@ public class DeviceInfoUtils {
                     .forName("android.os.SystemProperties");
             Method get = systemPropertiesClass.getDeclaredMethod("get",
                     String.class);
-            String result = (String) get.invoke(systemPropertiesClass, EMPTY);
-            return result;
+            return (String) get.invoke(systemPropertiesClass, EMPTY);
         } catch (Exception e) {
             e.printStackTrace();
         }

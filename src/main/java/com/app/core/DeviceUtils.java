@@ -159,8 +159,7 @@ public class DeviceUtils {
          reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
          // trim also strips the trailing NUL padding of cmdline. A null first line throws and ends
          // in the catch, which returns "".
-         String processName = reader.readLine().trim();
-         return processName;
+         return reader.readLine().trim();
       } catch (Exception e) {
          Logger2.getLogger(TAG).error(e, "getProcessNameFromProcFile pid=% error", new Object[]{pid});
          result = "";
@@ -215,8 +214,7 @@ public class DeviceUtils {
          try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
-            String value = (String)get.invoke((Object)null, key, defaultValue);
-            return value;
+            return (String)get.invoke((Object)null, key, defaultValue);
          } catch (Exception e) {
             Logger2.getLogger(TAG).error((Throwable)e, "getSystemProperty error with key : %s", (Object)key);
             return defaultValue;

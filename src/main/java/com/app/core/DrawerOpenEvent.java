@@ -26,7 +26,6 @@ public class DrawerOpenEvent extends Event<DrawerOpenEvent> {
   @Override
   protected WritableMap getEventData() {
     // The event carries no payload. Only its name reaches JS.
-    WritableMap event = Arguments.createMap();
-    return event;
+    return Arguments.createMap();
   }
 }

@@ -127,8 +127,7 @@ public class EventBuilder {
                 }
                 json.putOpt("extend", extendObj);
             }
-            JsonEvent event = EventFactory.createEvent3(json);
-            return event;
+            return EventFactory.createEvent3(json);
         } catch (Throwable e) {
             LogFactory.getLogger(TAG).error(e, "createEvent");
             return null;

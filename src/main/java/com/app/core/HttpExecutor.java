@@ -75,8 +75,7 @@ public class HttpExecutor {
         bos.close();
         is.close();
 
-        byte[] result = bos.toByteArray();
-        return result;
+        return bos.toByteArray();
     }
 
     private HttpURLConnection openConnection(HttpProxyManager config, URL url) throws IOException {

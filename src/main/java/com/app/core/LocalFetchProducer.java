@@ -59,8 +59,7 @@ public abstract class LocalFetchProducer implements Producer<EncodedImage> {
     EncodedImage fetchFromStream(InputStream inputStream, int length)
             throws IOException {
 
-        final EncodedImage encodedImage = readFromStream(inputStream, length);
-        return encodedImage;
+        return readFromStream(inputStream, length);
     }
 
     @Override

@@ -855,8 +855,7 @@ public class DownloadTask implements Runnable {
 
     private int readChunk(DownloadState state, byte[] buffer, InputStream in) throws StopRequestException {
         try {
-            int bytesRead = in.read(buffer);
-            return bytesRead;
+            return in.read(buffer);
         } catch (IOException e) {
             log("readFromResponse exception occur " + "\r\n" + Log.getStackTraceString(e));
             if ("unexpected end of stream".equals(e.getMessage())) return -1;
