@@ -70,7 +70,7 @@ public class DevLoadingPopup implements DevLoadingViewManager {
         // banner sits just below the bar.
         int statusHeight = rect.top;
 
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loadingText = (TextView) inflater.inflate(R.layout.dev_loading_view, null);
         loadingText.setText(msg);
 

@@ -649,7 +649,7 @@ public class DeviceInfoUtil {
         // Returns the sp-to-dp ratio (scaledDensity / density) rounded to three decimals, not the
         // raw density. For example, density 3.0 and scaledDensity 3.45 give 345 / 300 = 1.15. A
         // null context gives 1.0.
-        return Math.round((TypedValue.applyDimension(2, 100.0f, displayMetrics) / TypedValue.applyDimension(1, 100.0f, displayMetrics)) * 1000.0f) / 1000.0f;
+        return Math.round((TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 100.0f, displayMetrics) / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0f, displayMetrics)) * 1000.0f) / 1000.0f;
     }
 
     public static long getTotalStorage() {
