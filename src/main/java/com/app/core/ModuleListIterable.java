@@ -16,9 +16,9 @@ class ModuleListIterable
    */
   final List modules;
   
-  ModuleListIterable(List paramList)
+  ModuleListIterable(List modules)
   {
-    this.modules = paramList;
+    this.modules = modules;
   }
   
   @Override

@@ -11,9 +11,9 @@ class ModuleListIterator
   final ModuleListIterable outer;
   int index;
   
-  ModuleListIterator(ModuleListIterable paramModuleListIterable)
+  ModuleListIterator(ModuleListIterable outer)
   {
-    this.outer = paramModuleListIterable;
+    this.outer = outer;
     this.index = 0;
   }
   

@@ -86,13 +86,13 @@ public class NotificationPermission extends ContextualHandler<NotificationTask> 
             // API 26 and later open this app's notification settings page; older releases open the
             // app details screen.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Intent localIntent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
-                localIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-                activity.startActivityForResult(localIntent, reqCode);
+                Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+                activity.startActivityForResult(intent, reqCode);
             } else {
-                Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                activity.startActivityForResult(localIntent, reqCode);
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+                activity.startActivityForResult(intent, reqCode);
             }
         } catch (Exception e) {
         }
