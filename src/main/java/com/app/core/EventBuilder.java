@@ -127,7 +127,7 @@ public class EventBuilder {
                 }
                 json.putOpt("extend", extendObj);
             }
-            return EventFactory.createEvent3(json);
+            return EventFactory.createActionEvent(json);
         } catch (Throwable e) {
             LogFactory.getLogger(TAG).error(e, "createEvent");
             return null;

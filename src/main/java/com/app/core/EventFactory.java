@@ -13,7 +13,7 @@ public class EventFactory {
     private static final String DATE_PATTERN = "yyyy-MM-dd";
     private static final String TIME_PATTERN = "HH:mm:ss";
 
-    public static JsonEvent createEvent11(JSONObject data) {
+    public static JsonEvent createPerformanceEvent(JSONObject data) {
         if (null == data) {
             return null;
         }
@@ -21,14 +21,14 @@ public class EventFactory {
         return new JsonEvent(11, data);
     }
 
-    public static JsonEvent createEvent3(JSONObject data) {
+    public static JsonEvent createActionEvent(JSONObject data) {
         if (null == data) {
             return null;
         }
         return new JsonEvent(3, data);
     }
 
-    public static JsonEvent createEvent12(JSONObject data) {
+    public static JsonEvent createLogEvent(JSONObject data) {
         if (null == data) {
             return null;
         }
@@ -133,7 +133,7 @@ public class EventFactory {
         }
     }
 
-    public static JsonEvent createEvent6(JSONObject data) {
+    public static JsonEvent createSelfCommitEvent(JSONObject data) {
         if (null == data) {
             return null;
         }

@@ -267,7 +267,7 @@ public class PerformanceEvent implements IJsonAble {
     @Nullable
     private JsonEvent buildEvent() {
         try {
-            return EventFactory.createEvent11(json);
+            return EventFactory.createPerformanceEvent(json);
         } catch (Throwable t) {
             LogFactory.getLogger(EVENT_NAME).error(t, "createEvent error");
             return null;
