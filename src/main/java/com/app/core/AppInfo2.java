@@ -35,7 +35,7 @@ public class AppInfo2 {
         if (cachedVersionCode != 0) {
             return cachedVersionCode;
         }
-        PackageInfo packageInfo = getPackageInfo3(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             cachedVersionCode = packageInfo.versionCode;
             return cachedVersionCode;
@@ -53,7 +53,7 @@ public class AppInfo2 {
         if (!TextUtils.isEmpty(cachedVersionName)) {
             return cachedVersionName;
         }
-        PackageInfo packageInfo = getPackageInfo3(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             cachedVersionName = packageInfo.versionName;
             return cachedVersionName;
@@ -85,7 +85,7 @@ public class AppInfo2 {
      * Flags 0 fetch only the basic fields. Returns null on a null context or any lookup failure,
      * and callers then use their defaults.
      */
-    private static PackageInfo getPackageInfo3(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         if (context == null) {
             return null;
         }

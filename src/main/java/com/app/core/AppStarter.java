@@ -114,7 +114,7 @@ public class AppStarter {
         }
 
         if (!PermissionUtils.hasPermissions(activity, REQUIRED_PERMISSIONS)) {
-            PermissionUtils.requestPermissions2(activity, 1,
+            PermissionUtils.requestPermissions(activity, 1,
                     REQUIRED_PERMISSIONS);
         }
     }

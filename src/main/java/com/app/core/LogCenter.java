@@ -181,7 +181,7 @@ public class LogCenter implements LogManage, LogView {
      * The reply body is never passed on. The callback gets onSuccess only when
      * ResponseUtils.isSuccess accepts the response, and onError otherwise.
      */
-    private void reportPostLog2(final String url, final Map<String, String> params, final LogReportCallback callback) {
+    private void reportPostLog(final String url, final Map<String, String> params, final LogReportCallback callback) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -250,7 +250,7 @@ public class LogCenter implements LogManage, LogView {
         if(useNewApi){
             reportLog(url, headers, params, method, callback);
         }else {
-            reportPostLog2(url, params, callback);
+            reportPostLog(url, params, callback);
         }
     }
 

@@ -148,7 +148,7 @@ public class PermissionPrefs {
         if (TextUtils.isEmpty(spName) || TextUtils.isEmpty(key)) {
             return null;
         }
-        SharedPreferences sharedPreferences = getSharedPreferences2(spName);
+        SharedPreferences sharedPreferences = getSharedPreferences(spName);
         if (null != sharedPreferences) {
             if (defValue instanceof String) {
                 return sharedPreferences.getString(key, (String) defValue);
@@ -176,7 +176,7 @@ public class PermissionPrefs {
         if (TextUtils.isEmpty(spName) || TextUtils.isEmpty(key)) {
             return false;
         }
-        SharedPreferences sp = getSharedPreferences2(spName);
+        SharedPreferences sp = getSharedPreferences(spName);
         if (null != sp) {
             return sp.contains(key);
         }
@@ -196,7 +196,7 @@ public class PermissionPrefs {
             return false;
         }
 
-        SharedPreferences sp = getSharedPreferences2(SP_NAME_PERMISSION_LIBRARY);
+        SharedPreferences sp = getSharedPreferences(SP_NAME_PERMISSION_LIBRARY);
         if (null != sp) {
             return sp.getBoolean(key, defValue);
         }
@@ -216,7 +216,7 @@ public class PermissionPrefs {
         if (TextUtils.isEmpty(key)) {
             return 0f;
         }
-        SharedPreferences sp = getSharedPreferences2(SP_NAME_PERMISSION_LIBRARY);
+        SharedPreferences sp = getSharedPreferences(SP_NAME_PERMISSION_LIBRARY);
         if (null != sp) {
             return sp.getFloat(key, defValue);
         }
@@ -230,7 +230,7 @@ public class PermissionPrefs {
      * @return
      */
     private static SharedPreferences.Editor getEditor(String spName) {
-        SharedPreferences sp = getSharedPreferences2(spName);
+        SharedPreferences sp = getSharedPreferences(spName);
         if (null == sp) {
             return null;
         }
@@ -250,7 +250,7 @@ public class PermissionPrefs {
         if (TextUtils.isEmpty(key)) {
             return 0;
         }
-        SharedPreferences sp = getSharedPreferences2(SP_NAME_PERMISSION_LIBRARY);
+        SharedPreferences sp = getSharedPreferences(SP_NAME_PERMISSION_LIBRARY);
         if (null != sp) {
             return sp.getInt(key, defValue);
         }
@@ -271,7 +271,7 @@ public class PermissionPrefs {
         if (TextUtils.isEmpty(key)) {
             return 0;
         }
-        SharedPreferences sp = getSharedPreferences2(SP_NAME_PERMISSION_LIBRARY);
+        SharedPreferences sp = getSharedPreferences(SP_NAME_PERMISSION_LIBRARY);
         if (null != sp) {
             return sp.getLong(key, defValue);
         }
@@ -285,7 +285,7 @@ public class PermissionPrefs {
      * @param spName SP的name
      * @return
      */
-    private static SharedPreferences getSharedPreferences2(String spName) {
+    private static SharedPreferences getSharedPreferences(String spName) {
         if (null != EPermission.getApplication() && !TextUtils.isEmpty(spName)) {
             return EPermission.getApplication().getSharedPreferences(spName, Context.MODE_PRIVATE);
         }
@@ -305,7 +305,7 @@ public class PermissionPrefs {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        SharedPreferences sp = getSharedPreferences2(SP_NAME_PERMISSION_LIBRARY);
+        SharedPreferences sp = getSharedPreferences(SP_NAME_PERMISSION_LIBRARY);
         if (null != sp) {
             return sp.getString(key, defValue);
         }

@@ -68,7 +68,7 @@ public class PermissionUtils {
      * A null context or array is a silent no-op. The result comes back through the host's
      * permission-result callback with this request code.
      */
-    public static void requestPermissions2(Object context, int requestCode, String... permissions) {
+    public static void requestPermissions(Object context, int requestCode, String... permissions) {
         if (context == null || permissions == null) {
             return;
         }
