@@ -47,7 +47,7 @@ public final class ARouterFacade {
     }
 
     /**
-     * Throws InitException until init2 has succeeded. The instance is created once by
+     * Throws InitException until init has succeeded. The instance is created once by
      * double-checked locking, which depends on the volatile field.
      */
     public static ARouterFacade getInstance() {
@@ -70,7 +70,7 @@ public final class ARouterFacade {
      * Runs only while not initialized. If ARouterCore.init returns false, initialized stays false
      * and a later call tries again. afterInit runs only after a successful init.
      */
-    public static void init2(Application application) {
+    public static void init(Application application) {
         if (!initialized) {
             logger = ARouterCore.defaultLogger;
             logger.info("ARouter::", "ARouter init start.");
@@ -131,7 +131,7 @@ public final class ARouterFacade {
     }
 
     /**
-     * Clears initialized, so getInstance throws again until init2 succeeds. The existing instance
+     * Clears initialized, so getInstance throws again until init succeeds. The existing instance
      * is kept and reused afterwards.
      */
     public synchronized void stop() {

@@ -166,6 +166,6 @@ public class DeepLinkRouter {
     public static void init(Application context) {
         if (context == null) return;
 
-        ARouterFacade.init2(context);
+        ARouterFacade.init(context);
     }
 }

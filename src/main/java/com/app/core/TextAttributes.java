@@ -16,7 +16,7 @@ public class TextAttributes {
     private float heightOfTallestInlineViewOrImage = Float.NaN;
     private TextTransform textTransform;
 
-    public float getLetterSpacing2() {
+    public float getLetterSpacing() {
         return this.letterSpacing;
     }
 
@@ -41,63 +41,63 @@ public class TextAttributes {
         return mergedAttributes;
     }
 
-    public boolean getAllowFontScaling2() {
+    public boolean getAllowFontScaling() {
         return this.allowFontScaling;
     }
 
-    public int getEffectiveFontSize2() {
+    public int getEffectiveFontSize() {
         // An unset size defaults to 14. The pixel result is rounded up, so 14.2 px becomes 15.
         final float fontSize = !Float.isNaN(this.fontSize) ? this.fontSize : 14.0f;
-        return (int)(this.allowFontScaling ? Math.ceil(DensityUtils.spToPxWithScale(fontSize, this.getEffectiveMaxFontSizeMultiplier2())) : Math.ceil(DensityUtils.dpToPx(fontSize)));
+        return (int)(this.allowFontScaling ? Math.ceil(DensityUtils.spToPxWithScale(fontSize, this.getEffectiveMaxFontSizeMultiplier())) : Math.ceil(DensityUtils.dpToPx(fontSize)));
     }
 
     /**
      * Returns NaN when unset. Otherwise returns the spacing as a fraction of the effective font
      * size: 2 px of spacing over a 20 px font gives 0.1.
      */
-    public float getEffectiveLetterSpacing2() {
+    public float getEffectiveLetterSpacing() {
         if (Float.isNaN(this.letterSpacing)) {
             return Float.NaN;
         }
-        final float letterSpacing = this.allowFontScaling ? DensityUtils.spToPxWithScale(this.letterSpacing, this.getEffectiveMaxFontSizeMultiplier2()) : DensityUtils.dpToPx(this.letterSpacing);
-        return letterSpacing / this.getEffectiveFontSize2();
+        final float letterSpacing = this.allowFontScaling ? DensityUtils.spToPxWithScale(this.letterSpacing, this.getEffectiveMaxFontSizeMultiplier()) : DensityUtils.dpToPx(this.letterSpacing);
+        return letterSpacing / this.getEffectiveFontSize();
     }
 
     /**
      * An unset multiplier is passed to the conversion as 0.
      */
-    public float getEffectiveMaxFontSizeMultiplier2() {
+    public float getEffectiveMaxFontSizeMultiplier() {
         return !Float.isNaN(this.maxFontSizeMultiplier) ? this.maxFontSizeMultiplier : ZERO;
     }
 
-    public float getEffectiveLineHeight2() {
+    public float getEffectiveLineHeight() {
         if (Float.isNaN(this.lineHeight)) {
             return Float.NaN;
         }
-        final float lineHeight = this.allowFontScaling ? DensityUtils.spToPxWithScale(this.lineHeight, this.getEffectiveMaxFontSizeMultiplier2()) : DensityUtils.dpToPx(this.lineHeight);
+        final float lineHeight = this.allowFontScaling ? DensityUtils.spToPxWithScale(this.lineHeight, this.getEffectiveMaxFontSizeMultiplier()) : DensityUtils.dpToPx(this.lineHeight);
         // A taller inline view or image can raise the line height but never lower it. That height
         // is compared as stored, without conversion.
         final boolean b = !Float.isNaN(this.heightOfTallestInlineViewOrImage) && this.heightOfTallestInlineViewOrImage > lineHeight;
         return b ? this.heightOfTallestInlineViewOrImage : lineHeight;
     }
 
-    public float getFontSize2() {
+    public float getFontSize() {
         return this.fontSize;
     }
 
-    public float getHeightOfTallestInlineViewOrImage2() {
+    public float getHeightOfTallestInlineViewOrImage() {
         return this.heightOfTallestInlineViewOrImage;
     }
 
-    public float getLineHeight2() {
+    public float getLineHeight() {
         return this.lineHeight;
     }
 
-    public float getMaxFontSizeMultiplier2() {
+    public float getMaxFontSizeMultiplier() {
         return this.maxFontSizeMultiplier;
     }
 
-    public TextTransform getTextTransform2() {
+    public TextTransform getTextTransform() {
         return this.textTransform;
     }
 
@@ -140,6 +140,6 @@ public class TextAttributes {
     @Override
     public String toString() {
         // Calls the effective getters, so building this string runs the pixel conversions.
-        return "TextAttributes {\n  getAllowFontScaling(): " + this.getAllowFontScaling2() + "\n  getFontSize(): " + this.getFontSize2() + "\n  getEffectiveFontSize(): " + this.getEffectiveFontSize2() + "\n  getHeightOfTallestInlineViewOrImage(): " + this.getHeightOfTallestInlineViewOrImage2() + "\n  getLetterSpacing(): " + this.getLetterSpacing2() + "\n  getEffectiveLetterSpacing(): " + this.getEffectiveLetterSpacing2() + "\n  getLineHeight(): " + this.getLineHeight2() + "\n  getEffectiveLineHeight(): " + this.getEffectiveLineHeight2() + "\n  getTextTransform(): " + this.getTextTransform2() + "\n  getMaxFontSizeMultiplier(): " + this.getMaxFontSizeMultiplier2() + "\n  getEffectiveMaxFontSizeMultiplier(): " + this.getEffectiveMaxFontSizeMultiplier2() + "\n}";
+        return "TextAttributes {\n  getAllowFontScaling(): " + this.getAllowFontScaling() + "\n  getFontSize(): " + this.getFontSize() + "\n  getEffectiveFontSize(): " + this.getEffectiveFontSize() + "\n  getHeightOfTallestInlineViewOrImage(): " + this.getHeightOfTallestInlineViewOrImage() + "\n  getLetterSpacing(): " + this.getLetterSpacing() + "\n  getEffectiveLetterSpacing(): " + this.getEffectiveLetterSpacing() + "\n  getLineHeight(): " + this.getLineHeight() + "\n  getEffectiveLineHeight(): " + this.getEffectiveLineHeight() + "\n  getTextTransform(): " + this.getTextTransform() + "\n  getMaxFontSizeMultiplier(): " + this.getMaxFontSizeMultiplier() + "\n  getEffectiveMaxFontSizeMultiplier(): " + this.getEffectiveMaxFontSizeMultiplier() + "\n}";
     }
 }
