@@ -738,7 +738,7 @@ public class AppDownloadManager {
                                 handleStatusChange(context, task, patchList);
                             }
                         }
-                        InstalledAppManager.getInstanceWithContext(mAppContext).getHandler().sendEmptyMessage(17);
+                        InstalledAppManager.getInstanceWithContext(mAppContext).getHandler().sendEmptyMessage(InstalledAppManager.MSG_DOWNLOAD_LOAD_COMPLETED);
                     } finally {
                         if (downloads != null) {
                             downloads.close();
@@ -758,7 +758,7 @@ public class AppDownloadManager {
         if (sendMsg) {
             InstalledAppManager appManager = InstalledAppManager.getInstanceWithContext(this.mAppContext);
             Handler handler = appManager.getHandler();
-            Message message = handler.obtainMessage(16);
+            Message message = handler.obtainMessage(InstalledAppManager.MSG_DOWNLOAD_STATUS_CHANGE);
             message.obj = taskInfo;
             message.arg1 = status;
             message.sendToTarget();
@@ -1205,7 +1205,7 @@ public class AppDownloadManager {
         });
         InstalledAppManager appManager = InstalledAppManager.getInstanceWithContext(this.mAppContext);
         Handler handler = appManager.getHandler();
-        handler.obtainMessage(15).sendToTarget();
+        handler.obtainMessage(InstalledAppManager.MSG_NEW_DOWNLOAD).sendToTarget();
     }
 
     public void download(@NonNull String key, @NonNull String value,

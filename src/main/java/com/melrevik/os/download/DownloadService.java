@@ -141,7 +141,7 @@ public class DownloadService extends Service {
                     }
 
                     // Message 15 is sent only when at least one record with status 490 was found.
-                    InstalledAppManager.getInstanceWithContext(this).getHandler().obtainMessage(15).sendToTarget();
+                    InstalledAppManager.getInstanceWithContext(this).getHandler().obtainMessage(InstalledAppManager.MSG_NEW_DOWNLOAD).sendToTarget();
                 }
             } finally {
                 // A LazyList keeps its cursor open until closed, so it is closed even if
@@ -319,7 +319,7 @@ public class DownloadService extends Service {
                     downloadManager.addToAllTasks(task);
                     // Message 15 is sent only when a new task was created, not when an existing
                     // task is refilled.
-                    InstalledAppManager.getInstanceWithContext(this).getHandler().obtainMessage(15).sendToTarget();
+                    InstalledAppManager.getInstanceWithContext(this).getHandler().obtainMessage(InstalledAppManager.MSG_NEW_DOWNLOAD).sendToTarget();
                 } else {
                     refillTask(builder, task);
                 }

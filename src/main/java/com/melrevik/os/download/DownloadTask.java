@@ -657,7 +657,7 @@ public class DownloadTask implements Runnable {
                 DB_MANAGER.deleteDownload(this.info.taskId);
                 this.downloadManager.removeTask(this.info);
                 this.state.canceled = true;
-                InstalledAppManager.getInstanceWithContext(this.context).getHandler().obtainMessage(15).sendToTarget();
+                InstalledAppManager.getInstanceWithContext(this.context).getHandler().obtainMessage(InstalledAppManager.MSG_NEW_DOWNLOAD).sendToTarget();
                 return false;
             }
         }

@@ -114,7 +114,7 @@ public class DownloadTask2 implements Runnable {
         notifyEvent.url = url;
         notifyEvent.type = 5; // headers
         notifyEvent.headers = headers;
-        msg = InstalledAppManager.getInstanceWithContext(context).getHandler().obtainMessage(23);
+        msg = InstalledAppManager.getInstanceWithContext(context).getHandler().obtainMessage(InstalledAppManager.MSG_DOWNLOAD_FILE_STATUS_CHANGE);
         msg.obj = notifyEvent;
         msg.sendToTarget();
     }
@@ -253,7 +253,7 @@ public class DownloadTask2 implements Runnable {
             notifyEvent.currentBytes = state.currentBytes;
             notifyEvent.totalBytes = state.totalBytes;
             msg = InstalledAppManager.getInstanceWithContext(context).getHandler()
-                    .obtainMessage(23);
+                    .obtainMessage(InstalledAppManager.MSG_DOWNLOAD_FILE_STATUS_CHANGE);
             msg.obj = notifyEvent;
             msg.sendToTarget();
         }
@@ -306,7 +306,7 @@ public class DownloadTask2 implements Runnable {
         notifyEvent.type = 4; // completed
         notifyEvent.filename = downloadInfo.filename;
         msg = InstalledAppManager.getInstanceWithContext(context).getHandler()
-                .obtainMessage(23);
+                .obtainMessage(InstalledAppManager.MSG_DOWNLOAD_FILE_STATUS_CHANGE);
         msg.obj = notifyEvent;
         msg.sendToTarget();
     }
@@ -323,7 +323,7 @@ public class DownloadTask2 implements Runnable {
             notifyEvent.errorCode = finalStatus;
             notifyEvent.errorMessage = errorMessage;
             msg = InstalledAppManager.getInstanceWithContext(context).getHandler()
-                    .obtainMessage(23);
+                    .obtainMessage(InstalledAppManager.MSG_DOWNLOAD_FILE_STATUS_CHANGE);
             msg.obj = notifyEvent;
             msg.sendToTarget();
         }
@@ -334,7 +334,7 @@ public class DownloadTask2 implements Runnable {
         notifyEvent.url = url;
         notifyEvent.type = 1; // started
         msg = InstalledAppManager.getInstanceWithContext(context).getHandler()
-                .obtainMessage(23);
+                .obtainMessage(InstalledAppManager.MSG_DOWNLOAD_FILE_STATUS_CHANGE);
         msg.obj = notifyEvent;
         msg.sendToTarget();
     }
