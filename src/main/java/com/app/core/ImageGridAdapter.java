@@ -89,9 +89,9 @@ public class ImageGridAdapter extends BaseAdapter {
             // The holder field is reassigned on every call and is only meaningful within the
             // current getView.
             viewHolder = new ViewHolder();
-            viewHolder.imageView = (ImageView) convertView
+            viewHolder.imageView = convertView
                     .findViewById(R.id.iv_image);
-            viewHolder.checkBox = (CheckBox) convertView
+            viewHolder.checkBox = convertView
                     .findViewById(R.id.cb_checked);
             // Cells are square, imageSize on each side.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

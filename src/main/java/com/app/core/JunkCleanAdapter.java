@@ -276,7 +276,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             holder.checkView = convertView.findViewById(R.id.junk_child_check);
             holder.iconView = convertView.findViewById(R.id.junk_icon);
             holder.subscriptLayout = convertView.findViewById(R.id.junk_child_subscript);
-            holder.itemLayout = (LinearLayout) convertView
+            holder.itemLayout = convertView
                     .findViewById(R.id.junk_layout);
             holder.progressView = convertView.findViewById(R.id.junk_sort_item_ram_progress);
             convertView.setTag(holder);

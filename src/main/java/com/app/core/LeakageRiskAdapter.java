@@ -69,15 +69,15 @@ public class LeakageRiskAdapter extends BaseExpandableListAdapter {
             convertView = View.inflate(context, R.layout.item_child_leakage_risk,
                     null);
             convertView.setTag(viewHolder);
-            viewHolder.icon = (ImageView) convertView
+            viewHolder.icon = convertView
                     .findViewById(R.id.img_ic);
-            viewHolder.nameText = (TextView) convertView
+            viewHolder.nameText = convertView
                     .findViewById(R.id.tv_name);
-            viewHolder.statusText = (TextView) convertView
+            viewHolder.statusText = convertView
                     .findViewById(R.id.tv_status);
-            viewHolder.loadingView = (LoadingAnimImageView) convertView
+            viewHolder.loadingView = convertView
                     .findViewById(R.id.img_loading);
-            viewHolder.flagIcon = (ImageView) convertView
+            viewHolder.flagIcon = convertView
                     .findViewById(R.id.img_flag);
 
         } else {

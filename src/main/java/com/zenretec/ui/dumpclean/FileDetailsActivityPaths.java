@@ -82,13 +82,13 @@ public class FileDetailsActivityPaths extends ImmersiveActivity implements View.
                 convertView = LayoutInflater.from(context)
                         .inflate(R.layout.listview_item_files_details, null);
                 holder = new ViewHolder();
-                holder.iconView = (ImageView) convertView
+                holder.iconView = convertView
                         .findViewById(R.id.im_file_type);
-                holder.nameView = (TextView) convertView
+                holder.nameView = convertView
                         .findViewById(R.id.tv_filename);
-                holder.sizeView = (TextView) convertView
+                holder.sizeView = convertView
                         .findViewById(R.id.tv_filesize);
-                holder.pathView = (TextView) convertView
+                holder.pathView = convertView
                         .findViewById(R.id.tv_path);
                 convertView.setTag(holder);
             } else {
