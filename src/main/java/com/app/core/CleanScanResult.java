@@ -560,9 +560,9 @@ public class CleanScanResult implements IScanResult<JunkChild> {
     }
 
     public void setMemoryReserve(long size) {
-        // Acts only when memoryItem is a ResidualJunkGroup; otherwise the size is ignored.
-        if (memoryItem instanceof ResidualJunkGroup) {
-            ((ResidualJunkGroup) memoryItem).addSize(size);
+        // Acts only when memoryItem is a MemoryJunkItem; otherwise the size is ignored.
+        if (memoryItem instanceof MemoryJunkItem) {
+            ((MemoryJunkItem) memoryItem).addSize(size);
         }
     }
 

@@ -7,6 +7,8 @@ import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkChildResidual;
 import com.melrevik.libclean.mode.JunkGroup;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
 /**
@@ -46,5 +48,15 @@ public class JunkCollectionCleanTest {
 
         group.reset();
         assertNull(group.createGroup());
+    }
+
+    /** A running app's further process adds its memory to the memory category, which counts it as selected. */
+    @Test
+    public void memoryReserveAddsToTheMemoryCategory() {
+        CleanScanResult result = new CleanScanResult();
+        result.put(400, Collections.singletonList(residual("game", 100, 1)));
+        result.setMemoryReserve(50);
+        assertEquals(150, result.getMemorySize());
+        assertEquals(150, result.getSize());
     }
 }
