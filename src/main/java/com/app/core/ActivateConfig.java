@@ -58,12 +58,14 @@ public class ActivateConfig extends JsonBaseModel {
         }
 
         /**
-         * Type 1 converts days to seconds, so nai 2 gives 172,800. Every other type, including 2,
-         * returns nai unchanged.
+         * Type 1 converts days to seconds, so nai 2 gives 172,800, and type 2 hours, so nai 2 gives
+         * 7,200. Every other type returns nai unchanged.
          */
         public int getNaiSeconds() {
             if (naiType == NAI_TYPE_DAYS) {
                 return (int) TimeUnit.DAYS.toSeconds(naiValue);
+            } else if (naiType == NAI_TYPE_HOURS) {
+                return (int) TimeUnit.HOURS.toSeconds(naiValue);
             } else {
                 return naiValue;
             }

@@ -1,5 +1,6 @@
 package com.galdetix.bigdatalog.log2345;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,15 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.app.core.ActivateConfig;
 import com.app.core.AppInitializer;
 import com.app.core.AppStarter;
 import com.app.core.ClientRegistry;
 import com.app.core.Log2345Initializer;
+import com.app.core.PrefAccessorFactory;
 import com.app.core.ServerUrls;
 import com.app.core.SharedPrefs2;
+import com.galdetix.bigdatalog.log2345.util.sp.IPrefAccessor;
 import com.sun.net.httpserver.HttpServer;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
@@ -98,6 +102,14 @@ public class Log2345UploadTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The log server's answer to a commit sets the activation interval in hours (type 2): 2 hours are 7200 s. */
+    @Test
+    public void activationIntervalInHoursIsReadAsHours() {
+        IPrefAccessor prefs = PrefAccessorFactory.get(RuntimeEnvironment.getApplication());
+        prefs.putString("answer", "{\"status\":true,\"data\":{\"ad\":1,\"nai_type\":2,\"nai\":2,\"nd\":60}}");
+        assertEquals(7200, prefs.getJsonAbleObject("answer", ActivateConfig.class).getData().getNaiSeconds());
     }
 
     /** What the app sends when it shows the "junk found" notification (NotificationHelper.showFindSize). */
