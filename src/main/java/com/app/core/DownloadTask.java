@@ -5,9 +5,9 @@ import android.net.Uri;
 public abstract class DownloadTask {
     public static final int STATE_NONE = 0;
     public static final int STATE_RUNNING = 1;
-    public static final int STATE_PAUSED = 1;
+    public static final int STATE_PAUSED = 3;
     public static final int STATE_DONE = 2;
-    public static final int STATE_FAILED = 2;
+    public static final int STATE_FAILED = 4;
     private int mediaType;
     private String url;
     private String title;
