@@ -139,7 +139,7 @@ public class PicGarbageLoadTask extends BaseFileTask {
         ArrayList<String> imagePaths = queryImagePaths(AppHolder.getContext());
         if (len < 100) {
             if (null != this.request) {
-                this.request.submit(new KeywordFilterTask(request, taskId, dataSource, filterPics, imagePaths, dbPaths));
+                this.request.submit(new KeywordFilterTask(request, taskId, dataSource, new ArrayList<>(filterPics), imagePaths, dbPaths));
             }
         } else {
             int batches = len / BATCH_SIZE + 1;

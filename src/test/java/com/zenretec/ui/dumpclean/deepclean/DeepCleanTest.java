@@ -6,20 +6,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.app.core.ApkPermissionScanTask;
 import com.app.core.DeepCleanResult;
+import com.app.core.FileEntry;
 import com.app.core.JobTestSupport;
+import com.app.core.PicGarbageLoadTask;
+import com.app.core.PicScanCollector;
 import com.app.core.ScanManager;
+import com.app.core.ScanTaskScheduler;
+import com.melrevik.libclean.core.IScanData;
 import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkGroup;
 import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -75,5 +84,35 @@ public class DeepCleanTest {
         JobTestSupport.idle(5);
         assertTrue(doc.exists() && pic.exists() && apk.exists());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("cleaningF"));
+    }
+
+    @Test
+    public void fewPictureCandidatesStillReachTheFilter() {
+        // A picture the document-tree scan found (kept by the filter as it is), one of fewer than 100.
+        FileEntry pic = new FileEntry();
+        pic.setIgnored(true);
+        pic.uri = Uri.parse("content://docs/tree/a.jpg");
+        List<IScanData> kept = new ArrayList<>();
+        PicScanCollector pics = new PicScanCollector() {
+            @Override
+            public Object operationMethod(String key, Object... params) {
+                return new ArrayList<>(List.of(pic));
+            }
+
+            @Override
+            public void put(IScanData data, int index) {
+                kept.add(data);
+            }
+        };
+        List<Runnable> queued = new ArrayList<>();
+        ApkPermissionScanTask owner = new ApkPermissionScanTask(new ScanTaskScheduler(1) {
+            @Override
+            public void execute(Runnable task) {
+                queued.add(task);
+            }
+        });
+        new PicGarbageLoadTask(owner, 1700, pics).execute();
+        queued.forEach(Runnable::run);
+        assertEquals(List.of(pic), kept);
     }
 }
