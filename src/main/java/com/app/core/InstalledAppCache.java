@@ -389,9 +389,13 @@ public class InstalledAppCache {
         return this.systemApps;
     }
 
-    // requireIcons matters only when this map is empty and a scan runs.
+    // requireIcons matters only when this map is empty: true runs a scan that loads the icons,
+    // false returns the user apps without icons.
     public ConcurrentHashMap<String, InstalledApp> getUserAppsWithIcons(boolean requireIcons) {
         if (this.userAppsWithIcons.isEmpty()) {
+            if (!requireIcons) {
+                return this.getUserApps();
+            }
             this.refreshApps(requireIcons);
         }
         return this.userAppsWithIcons;

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.CleanPrefs;
+import com.app.core.InstalledAppManager;
 import com.app.core.JobTestSupport;
 import com.zenretec.R;
 
@@ -54,5 +55,11 @@ public class PowerSavingTest {
         }, 20);
         assertNotNull("the optimise did not end", over);
         assertTrue(CleanPrefs.getCleanPowerFinishTime() > 0);
+    }
+
+    @Test
+    public void userAppsAskedForWithoutIconsAreListed() throws Exception {
+        JobTestSupport.installApp("com.example.game", null);
+        assertTrue(InstalledAppManager.getInstance().getFilteredApps(false).containsKey("com.example.game"));
     }
 }
