@@ -360,13 +360,13 @@ public class ProxyRegistrar {
             }
 
             @Override
-            public void onActivityPostStarted(Activity activity) {
-                ActivityAnalytics.onActivityPaused(activity);
+            public void onActivityPostResumed(Activity activity) {
+                ActivityAnalytics.onActivityResumed(activity);
             }
 
             @Override
             public void onActivityPrePaused(Activity activity) {
-                ActivityAnalytics.onActivityResumed(activity);
+                ActivityAnalytics.onActivityPaused(activity);
             }
 
             @Override
