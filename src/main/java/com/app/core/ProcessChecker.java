@@ -194,6 +194,6 @@ public class ProcessChecker {
     }
 
     public static void setDebugLogEnabled(boolean b) {
-        PrivacyHelper.setPrivacyAgreed(b);
+        logEnabled = b;
     }
 }

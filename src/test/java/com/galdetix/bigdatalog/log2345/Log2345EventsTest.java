@@ -12,6 +12,7 @@ import com.app.core.EventDatabaseRecorder;
 import com.app.core.EventRecord;
 import com.app.core.JsonEvent;
 import com.app.core.MergeableEvent;
+import com.app.core.ProcessChecker;
 import com.galdetix.bigdatalog.log2345.internal.client.ability.IEventRecorder;
 import com.galdetix.bigdatalog.log2345.internal.event.IEvent;
 
@@ -93,5 +94,11 @@ public class Log2345EventsTest {
         IEventRecorder.EventSnapshot rest = recorder.getEventsSnapshot(new int[]{5});
         assertEquals(1, rest.getEvents().size());
         assertEquals(501, ((JsonEvent) rest.getEvents().get(0)).toJson().getInt("n"));
+    }
+
+    @Test
+    public void debugLogSetterEnablesTheLog() {
+        ProcessChecker.setDebugLogEnabled(true);
+        assertTrue(ProcessChecker.isLogEnabled());
     }
 }
