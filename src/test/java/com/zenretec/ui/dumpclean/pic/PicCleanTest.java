@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,8 @@ import com.app.core.StartupConfigLoader;
 import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
 import com.zenretec.stub.ConfigServer;
+import com.zenretec.ui.dumpclean.pic.adapter.PicCleanAdapter;
+import com.zenretec.ui.dumpclean.pic.adapter.ScanItemBinder;
 
 import java.io.File;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,5 +119,18 @@ public class PicCleanTest {
         assertFalse(selectAll.isSelected());
         selectAll.performClick();
         assertTrue(selectAll.isSelected());
+    }
+
+    /** A group's row spins its loading image while the group scans and stops once it is scanned. */
+    @Test
+    public void scanningRowSpinsUntilScanned() {
+        View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.pic_item_scanning, null);
+        PicCleanAdapter.InnerViewHolderScan holder = new PicCleanAdapter.InnerViewHolderScan(row);
+        CategoryGroup group = new CategoryGroup("Junk pictures", R.drawable.pic_ic_wechat);
+        new ScanItemBinder(holder, group).bind();
+        assertNotNull(holder.progressImage.getAnimation());
+        group.setScanned(true);
+        new ScanItemBinder(holder, group).bind();
+        assertNull(holder.progressImage.getAnimation());
     }
 }

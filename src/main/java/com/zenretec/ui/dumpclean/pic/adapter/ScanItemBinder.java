@@ -20,16 +20,16 @@ public class ScanItemBinder extends ContentBinder<PicCleanAdapter.InnerViewHolde
         vh.itemView.setEnabled(false);
         vh.nameText.setText(item.getName());
         if (vh.progressImage != null) {
-            // A checked group shows the checkbox image with no background. Otherwise the loading
-            // background is shown and the animation is stopped.
+            // A checked group shows the checkbox image with no background and the animation is
+            // stopped. Otherwise the loading background is shown and spun.
             if (item.isScanned()) {
-                vh.progressImage.startAnim();
+                vh.progressImage.stopAnim();
                 vh.progressImage.setBackgroundDrawable(null);
                 vh.progressImage.setImageResource(R.drawable.checkbox_select);
             }else {
                 vh.progressImage.setImageDrawable(null);
                 vh.progressImage.setBackgroundResource(R.drawable.img_loading);
-                vh.progressImage.stopAnim();
+                vh.progressImage.startAnim();
             }
 
         }
