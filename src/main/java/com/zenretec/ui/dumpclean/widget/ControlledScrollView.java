@@ -54,9 +54,8 @@ public class ControlledScrollView extends NestedScrollView {
                 if (Math.abs(diffY) > touchSlop && diffY < 0){
                     return !isPastTopView();
                 }
-                // Updated on every move that doesn't return early. The slop test therefore
-                // compares consecutive events, not the distance from the down point.
-                lastY = currentY;
+                // lastY is set only on the down event, so the slop test compares the distance
+                // from the down point and a slow drag passes it too.
                 break;
         }
         return super.onInterceptTouchEvent(ev);
