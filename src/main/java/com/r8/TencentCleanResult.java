@@ -114,14 +114,14 @@ public class TencentCleanResult extends CleanItem {
         for (FileEntry file : files) {
             // Null and empty entries are skipped so they neither join the list nor add to the
             // total.
-            if (file == null || file.modifiedTime <= 0) {
+            if (file == null || file.size <= 0) {
                 continue;
             }
             tempFile.getItems().add(file);
             // Downloaded bytes are kept equal to the total, so the group always reads as fully
             // counted. With 100 bytes held and a 50-byte file, both become 150.
             long totalBytes = tempFile.getTotalBytes();
-            totalBytes += file.modifiedTime;
+            totalBytes += file.size;
             tempFile.setDownloadedBytes(totalBytes);
             tempFile.setTotalBytes(totalBytes);
         }
@@ -153,7 +153,7 @@ public class TencentCleanResult extends CleanItem {
             return;
         }
         for (FileEntry file : files) {
-            if (file == null || file.size <= 0) {
+            if (file == null || file.modifiedTime <= 0) {
                 continue;
             }
             // Only voice-suffix files go to chatVoice; other names are ignored.
@@ -170,12 +170,12 @@ public class TencentCleanResult extends CleanItem {
             return;
         }
         for (FileEntry file : files) {
-            if (file == null || file.modifiedTime <= 0) {
+            if (file == null || file.size <= 0) {
                 continue;
             }
             cacheFile.getItems().add(file);
             long totalBytes = cacheFile.getTotalBytes();
-            totalBytes += file.modifiedTime;
+            totalBytes += file.size;
             cacheFile.setDownloadedBytes(totalBytes);
             cacheFile.setTotalBytes(totalBytes);
         }
@@ -186,12 +186,12 @@ public class TencentCleanResult extends CleanItem {
             return;
         }
         for (FileEntry file : files) {
-            if (file == null || file.modifiedTime <= 0) {
+            if (file == null || file.size <= 0) {
                 continue;
             }
             rubbishFile.getItems().add(file);
             long totalBytes = rubbishFile.getTotalBytes();
-            totalBytes += file.modifiedTime;
+            totalBytes += file.size;
             rubbishFile.setDownloadedBytes(totalBytes);
             rubbishFile.setTotalBytes(totalBytes);
         }
@@ -308,14 +308,14 @@ public class TencentCleanResult extends CleanItem {
     }
 
     /**
-     * Every file with a positive size goes to chatPic, whatever its suffix.
+     * Every file with a positive modified time goes to chatPic, whatever its suffix.
      */
     public void addChatPics(List<FileEntry> files) {
         if (null == files || files.size() <= 0) {
             return;
         }
         for (FileEntry file : files) {
-            if (file == null || file.size <= 0) {
+            if (file == null || file.modifiedTime <= 0) {
                 continue;
             }
             // 聊天图片
@@ -324,14 +324,14 @@ public class TencentCleanResult extends CleanItem {
     }
 
     /**
-     * Every file with a positive size goes to receivedFiles, whatever its suffix.
+     * Every file with a positive modified time goes to receivedFiles, whatever its suffix.
      */
     public void addReceivedFiles(List<FileEntry> files) {
         if (null == files || files.size() <= 0) {
             return;
         }
         for (FileEntry file : files) {
-            if (file == null || file.size <= 0) {
+            if (file == null || file.modifiedTime <= 0) {
                 continue;
             }
             // 收发文件
@@ -344,7 +344,7 @@ public class TencentCleanResult extends CleanItem {
             return;
         }
         for (FileEntry file : files) {
-            if (file == null || file.size <= 0) {
+            if (file == null || file.modifiedTime <= 0) {
                 continue;
             }
 
@@ -367,7 +367,7 @@ public class TencentCleanResult extends CleanItem {
             return;
         }
         for (FileEntry file : files) {
-            if (file == null || file.size <= 0) {
+            if (file == null || file.modifiedTime <= 0) {
                 continue;
             }
             // A name matching both suffix lists counts as a picture only.

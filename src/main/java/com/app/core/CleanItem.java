@@ -15,14 +15,14 @@ public abstract class CleanItem implements IScanResult<FileEntry> {
     protected TencentContent content;
 
     /**
-     * Larger size sorts first and nulls sort last. Equal sizes give 0, so the stable sort keeps
+     * Newer modifiedTime sorts first, nulls last. Equal times give 0, so the stable sort keeps
      * their order.
      */
     private static int compareByDate(FileEntry o1, FileEntry o2) {
-        if (o1 != null && (o2 == null || o1.size > o2.size)) {
+        if (o1 != null && (o2 == null || o1.modifiedTime > o2.modifiedTime)) {
             return -1;
         }
-        return  (o2 != null && (o1 == null || o1.size < o2.size))? 1:0;
+        return  (o2 != null && (o1 == null || o1.modifiedTime < o2.modifiedTime))? 1:0;
     }
 
     protected void sortByDate(List<FileEntry> list) {
@@ -55,10 +55,10 @@ public abstract class CleanItem implements IScanResult<FileEntry> {
     }
 
     protected void addToAgeGroup(FileEntry file, CategoryDetailData data) {
-        if (data == null || file == null || file.modifiedTime <= 0L)
+        if (data == null || file == null || file.size <= 0L)
             return ;
 
-        long age = System.currentTimeMillis() - file.size;
+        long age = System.currentTimeMillis() - file.modifiedTime;
         if (age > 15552000000L) { // > 6 months
             // The first file in a bucket creates its mode, unselected; later files are appended to
             // it.
@@ -107,7 +107,7 @@ public abstract class CleanItem implements IScanResult<FileEntry> {
             }
         }
 
-        long downloaded = data.getTotalBytes() + file.modifiedTime;
+        long downloaded = data.getTotalBytes() + file.size;
         data.setDownloadedBytes(downloaded);
         data.setTotalBytes(downloaded);
     }

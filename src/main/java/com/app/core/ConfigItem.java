@@ -24,7 +24,7 @@ public class ConfigItem extends FileEntry {
     return item;
   }
 
-  public ConfigItem(final String name, final long size, final long modifiedTime) {
-    super(name, size, modifiedTime);
+  public ConfigItem(final String name, final long modifiedTime, final long size) {
+    super(name, modifiedTime, size);
   }
 }

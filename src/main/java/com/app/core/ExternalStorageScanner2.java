@@ -40,7 +40,7 @@ public class ExternalStorageScanner2 extends BaseFileTask {
                 // 只收录文件，以及不含 safe/backup 的隐藏目录
                 if(file.isDirectory() && (!isHiddenFile || name.toLowerCase().contains("safe") || name.toLowerCase().contains("backup"))) continue;
 
-                // name holds the absolute path and modifiedTime the measured size; path is "dir"
+                // name holds the absolute path and size the measured size; path is "dir"
                 // for directories.
                 FileEntry fileEntry = new FileEntry();
                 fileEntry.name = file.getAbsolutePath();
@@ -48,10 +48,10 @@ public class ExternalStorageScanner2 extends BaseFileTask {
                 // default size.
                 try {
                     if (file.isDirectory()) {
-                        fileEntry.modifiedTime = FileUtils.measureDirectory(file);
+                        fileEntry.size = FileUtils.measureDirectory(file);
                         fileEntry.path = "dir";
                     } else {
-                        fileEntry.modifiedTime = FileUtils.measureFile(file);
+                        fileEntry.size = FileUtils.measureFile(file);
                     }
                 } catch (Throwable e) {
                     //ignored

@@ -79,7 +79,7 @@ public class FileEntry implements Cloneable, IScanData {
         return false;
     }
 
-    public FileEntry(String name, long size, long modifiedTime) {
+    public FileEntry(String name, long modifiedTime, long size) {
         this.name = name;
         this.size = size;
         this.modifiedTime = modifiedTime;

@@ -170,9 +170,8 @@ public class FuzzyImagesScanner {
         if (!TextUtils.isEmpty(path)) {
           FileEntry vo = new FileEntry();
           vo.name = path;
-          // modifiedTime carries the byte size, as ListDataMode and the picture lists read it.
-          vo.modifiedTime = size;
-          vo.size = modifiedTime;
+          vo.size = size;
+          vo.modifiedTime = modifiedTime;
           allImages.add(vo);
         }
       }
@@ -205,8 +204,8 @@ public class FuzzyImagesScanner {
       mode.addItem(item);
     }
     task.picCount++;
-    task.setTotalSize(task.getTotalSize() + item.modifiedTime);
-    task.setDownloadedBytes(task.getDownloadedBytes() + item.modifiedTime);
+    task.setTotalSize(task.getTotalSize() + item.size);
+    task.setDownloadedBytes(task.getDownloadedBytes() + item.size);
   }
 
   /**

@@ -35,14 +35,14 @@ public class JunkPicResult implements IScanResult<FileEntry> {
     }
 
     /**
-     * Null entries are skipped. totalSize is the running sum of each item's modifiedTime field.
+     * Null entries are skipped. totalSize is the running sum of each item's size field.
      */
     private void addSized(List<FileEntry> items) {
         if (items != null && items.size() != 0 && sizedItems != null) {
             for (FileEntry item : items) {
                 if (item == null) continue;
                 sizedItems.add(item);
-                totalSize += item.modifiedTime;
+                totalSize += item.size;
             }
         }
     }
@@ -54,7 +54,7 @@ public class JunkPicResult implements IScanResult<FileEntry> {
         if (task instanceof CategoryDetailData) {
             sortByTime(copy);
             for (FileEntry item : copy) {
-                long age = System.currentTimeMillis() - item.size;
+                long age = System.currentTimeMillis() - item.modifiedTime;
                 // The thresholds are 180, 90 and 30 days in ms. For example, 180 × 86400000 =
                 // 15552000000.
                 if (age > 15552000000L) {
@@ -112,8 +112,8 @@ public class JunkPicResult implements IScanResult<FileEntry> {
                         found.addItem(item);
                     }
                 }
-                // Total and downloaded bytes are both set to the same running sum of modifiedTime.
-                long newTotal = task.getTotalBytes() + item.modifiedTime;
+                // Total and downloaded bytes are both set to the same running sum of size.
+                long newTotal = task.getTotalBytes() + item.size;
                 task.setDownloadedBytes(newTotal);
                 task.setTotalBytes(newTotal);
             }
@@ -130,11 +130,11 @@ public class JunkPicResult implements IScanResult<FileEntry> {
     }
 
     /**
-     * Orders by size, larger first. A null sorts after any non-null, and two nulls compare equal.
+     * Newer modifiedTime first. A null sorts after any non-null, and two nulls compare equal.
      */
     private static int compareByTime(FileEntry a, FileEntry b) {
-        if (a != null && (b == null || a.size > b.size)) return -1;
-        if (b != null && (a == null || a.size < b.size)) return 1;
+        if (a != null && (b == null || a.modifiedTime > b.modifiedTime)) return -1;
+        if (b != null && (a == null || a.modifiedTime < b.modifiedTime)) return 1;
         return 0;
     }
 

@@ -167,7 +167,7 @@ public class JunkScanTask2 extends AppFileScanTask {
                             item.setIgnored(true);
                             item.uri = doc.getUri();
                             allFiles.add(item);
-                            total += item.modifiedTime;
+                            total += item.size;
                         }
                     }
                 }

@@ -13,8 +13,8 @@ public class LocalFileItem extends FileEntry{
     if (file == null) return;
     name = file.getAbsolutePath();
     path = name;
-    modifiedTime = file.length();
-    size = file.lastModified();
+    modifiedTime = file.lastModified();
+    size = file.length();
   }
 
   public LocalFileItem setSkipLoader(boolean skipLoader) {
@@ -26,8 +26,8 @@ public class LocalFileItem extends FileEntry{
     // With a null file or uri, nothing is set and setIgnored is not called.
     if(file == null || file.getUri() == null) return;
     name = file.getUri().getPath();
-    modifiedTime = file.length();
-    size = file.lastModified();
+    modifiedTime = file.lastModified();
+    size = file.length();
     uri = file.getUri();
     // Only this constructor marks the item ignored; the File constructor does not.
     setIgnored(true);

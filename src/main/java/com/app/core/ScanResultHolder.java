@@ -44,7 +44,7 @@ public class ScanResultHolder implements IScanResult<FileEntry> {
                 if (entity == null) {
                     continue;
                 }
-                totalSize += entity.modifiedTime;
+                totalSize += entity.size;
                 results.add(entity);
             }
         }

@@ -47,12 +47,12 @@ public class SelectionSet {
     }
 
     /**
-     * Bytes of the chosen entries (the length is kept in modifiedTime).
+     * Bytes of the chosen entries.
      */
     public long getTotalSize() {
         long total = 0L;
         for (FileEntry entry : selected.values()) {
-            total += entry.modifiedTime;
+            total += entry.size;
         }
         return total;
     }

@@ -100,8 +100,8 @@ public class SinglePathPicScanner {
 
             // 更新进度状态
             progress.picCount++;
-            progress.setTotalBytes(progress.getTotalBytes() + pathInfo.modifiedTime);
-            progress.setDownloadedBytes(progress.getDownloadedBytes() + pathInfo.modifiedTime);
+            progress.setTotalBytes(progress.getTotalBytes() + pathInfo.size);
+            progress.setDownloadedBytes(progress.getDownloadedBytes() + pathInfo.size);
         }
     }
 

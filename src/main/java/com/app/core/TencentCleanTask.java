@@ -100,8 +100,8 @@ public class TencentCleanTask extends CleanItem {
     }
 
     /**
-     * Skips null entries and entries whose modifiedTime is zero or negative. Each kept entry is
-     * appended and its modifiedTime is added to a running sum, which is written to both downloaded
+     * Skips null entries and entries whose size is zero or negative. Each kept entry is
+     * appended and its size is added to a running sum, which is written to both downloaded
      * and total bytes. Example: entries of 100 and 50 starting from 0 leave both at 150.
      */
     private void addRunningCacheFiles(List<FileEntry> fileEntries) {
@@ -115,7 +115,7 @@ public class TencentCleanTask extends CleanItem {
             if(fileEntry == null) {
                 continue;
             }
-            long filesize = fileEntry.modifiedTime;
+            long filesize = fileEntry.size;
             if(filesize <= 0) {
                 continue;
             }
@@ -143,7 +143,7 @@ public class TencentCleanTask extends CleanItem {
                 continue;
             }
 
-            long filesize = fileEntry.modifiedTime;
+            long filesize = fileEntry.size;
             if(filesize <= 0) {
                 continue;
             }
@@ -176,7 +176,7 @@ public class TencentCleanTask extends CleanItem {
     }
 
     /**
-     * No name filter here. Every non-null entry with a positive modifiedTime goes to the
+     * No name filter here. Every non-null entry with a positive size goes to the
      * received-file item.
      */
     private void addReceivedFiles(List<FileEntry> fileEntries) {
@@ -189,7 +189,7 @@ public class TencentCleanTask extends CleanItem {
             if(fileEntry == null) {
                 continue;
             }
-            long filesize = fileEntry.modifiedTime;
+            long filesize = fileEntry.size;
             if(filesize <= 0) {
                 continue;
             }
@@ -210,7 +210,7 @@ public class TencentCleanTask extends CleanItem {
             if(fileEntry == null) {
                 continue;
             }
-            long filesize = fileEntry.modifiedTime;
+            long filesize = fileEntry.size;
             if(filesize <= 0) {
                 continue;
             }
@@ -235,7 +235,7 @@ public class TencentCleanTask extends CleanItem {
             if(fileEntry == null) {
                 continue;
             }
-            long filesize = fileEntry.modifiedTime;
+            long filesize = fileEntry.size;
             if(filesize <= 0) {
                 continue;
             }
@@ -261,7 +261,7 @@ public class TencentCleanTask extends CleanItem {
             if(fileEntry == null) {
                 continue;
             }
-            long filesize = fileEntry.modifiedTime;
+            long filesize = fileEntry.size;
             if(filesize <= 0) {
                 continue;
             }

@@ -190,7 +190,7 @@ public class TencentFileAdapter extends BaseExpandableListAdapter implements Vie
             List<FileEntry> fileEntries = dataMode.getItems();
             if (fileEntries != null && childPosition < fileEntries.size()) {
                 FileEntry entry = fileEntries.get(childPosition);
-                childViewHolder.sizeView.setText(SizeFormatter.formatSize(entry.modifiedTime));
+                childViewHolder.sizeView.setText(SizeFormatter.formatSize(entry.size));
                 String name = entry.name;
                 // Shows only the last path segment: "/sdcard/a/b.txt" shows as "b.txt". A name
                 // ending in a separator is shown in full.

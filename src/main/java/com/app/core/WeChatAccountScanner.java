@@ -59,7 +59,7 @@ public class WeChatAccountScanner {
     }
 
     /**
-     * Sums modifiedTime, which ExternalStorageScanner2 fills with a measured size. Null or empty
+     * Sums size, which ExternalStorageScanner2 fills with a measured size. Null or empty
      * input gives 0.
      */
     public static long totalSize(List<FileEntry> fileEntries) {
@@ -68,7 +68,7 @@ public class WeChatAccountScanner {
             Iterator<FileEntry> fileEntryIterator = fileEntries.iterator();
             while (fileEntryIterator.hasNext()) {
                 FileEntry fileEntry = fileEntryIterator.next();
-                totalLen += fileEntry.modifiedTime;
+                totalLen += fileEntry.size;
             }
         }
         return totalLen;

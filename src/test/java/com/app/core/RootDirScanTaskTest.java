@@ -34,7 +34,7 @@ public class RootDirScanTaskTest {
 
         Map<String, Long> found = new HashMap<>();
         for (FileEntry entry : task.getDataFactory().getScanResult().getResults()) {
-            found.put(entry.name, entry.modifiedTime);
+            found.put(entry.name, entry.size);
         }
         assertEquals(3, found.size());
         assertEquals(Long.valueOf(10), found.get(new File(root, "log1.txt").getAbsolutePath()));

@@ -71,10 +71,10 @@ public class RootDirCleanFragment extends BaseFragment implements View.OnClickLi
                         continue;
                     }
                     // Every entry starts selected, so totalSize begins as the sum of every entry's
-                    // modifiedTime.
+                    // size.
                     entry.selected = true;
                     allItems.add(entry);
-                    totalSize += entry.modifiedTime;
+                    totalSize += entry.size;
                     selectedItems.add(entry);
                 }
             }
@@ -154,11 +154,11 @@ public class RootDirCleanFragment extends BaseFragment implements View.OnClickLi
             // The contains check keeps a repeated select from counting an entry twice.
             if (!selectedItems.contains(item)) {
                 selectedItems.add(item);
-                totalSize += item.modifiedTime;
+                totalSize += item.size;
             }
         } else {
             selectedItems.remove(item);
-            totalSize -= item.modifiedTime;
+            totalSize -= item.size;
             // Clamped so the shown total never goes below zero.
             if (totalSize <= 0) {
                 totalSize = 0;

@@ -477,10 +477,10 @@ public class PicScan implements Scan {
      */
     private FileEntry fileToEntry(File file) {
         if (file == null) return null;
-        long lastModified = file.length();
-        if (lastModified <= 0) return null;
+        long length = file.length();
+        if (length <= 0) return null;
         String filePath = file.getAbsolutePath();
-        return new FileEntry(filePath, file.lastModified(), lastModified);
+        return new FileEntry(filePath, file.lastModified(), length);
     }
 
     /**
@@ -493,7 +493,7 @@ public class PicScan implements Scan {
         synchronized (resultLock) {
             scannedEntries.add(entry);
             picGroup.picCount++;
-            picGroup.setTotalBytes(picGroup.getTotalBytes() + entry.modifiedTime);
+            picGroup.setTotalBytes(picGroup.getTotalBytes() + entry.size);
             picGroup.setDownloadedBytes(picGroup.getTotalBytes());
         }
     }
@@ -736,9 +736,9 @@ public class PicScan implements Scan {
      */
     private FileEntry documentToEntry(DocumentFile doc) {
         if (doc == null || doc.getUri() == null) return null;
-        long lastModified = doc.length();
-        if (lastModified <= 0) return null;
-        FileEntry entry = new FileEntry(doc.getUri().getPath(), doc.lastModified(), lastModified);
+        long length = doc.length();
+        if (length <= 0) return null;
+        FileEntry entry = new FileEntry(doc.getUri().getPath(), doc.lastModified(), length);
         entry.setIgnored(true);
         entry.uri = doc.getUri();
         return entry;
@@ -770,7 +770,7 @@ public class PicScan implements Scan {
             sortByModifiedDesc(sorted);
             for (FileEntry file : sorted) {
                 long now = System.currentTimeMillis();
-                long modified = file.size;
+                long modified = file.modifiedTime;
                 CategoryDetailData groupedData = (CategoryDetailData) mode;
                 if ((now - modified) > (180L * 24 * 60 * 60 * 1000)) {
 
@@ -827,8 +827,8 @@ public class PicScan implements Scan {
         Collections.sort(list, new Comparator<FileEntry>() {
             @Override
             public int compare(FileEntry a, FileEntry b) {
-                if (a != null && (b == null || a.size > b.size)) return -1;
-                if (b != null && (a == null || a.size < b.size)) return 1;
+                if (a != null && (b == null || a.modifiedTime > b.modifiedTime)) return -1;
+                if (b != null && (a == null || a.modifiedTime < b.modifiedTime)) return 1;
                 return 0;
             }
         });

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.app.core.FileEntry;
 
 /**
- * Sorted newest-first on size, which queryImages fills with the file time; the reserved item is
- * the one kept from each similar group.
+ * Sorted newest-first on modifiedTime, which queryImages fills with the file time; the reserved
+ * item is the one kept from each similar group.
  */
 public class BitmapBO extends FileEntry implements Comparable, Parcelable {
     /** hash数值 **/
@@ -24,7 +24,7 @@ public class BitmapBO extends FileEntry implements Comparable, Parcelable {
     }
 
     /**
-     * Higher definition wins, then the larger modifiedTime; a full tie or a null argument returns
+     * Higher definition wins, then the larger size; a full tie or a null argument returns
      * this, so a left-to-right fold keeps the earliest equal item.
      */
     public BitmapBO pickBetter(BitmapBO bitmapBO) {
@@ -39,12 +39,12 @@ public class BitmapBO extends FileEntry implements Comparable, Parcelable {
         if (ownDefinition < otherDefinition) {
             return bitmapBO;
         }
-        long ownModified = this.modifiedTime;
-        long otherModified = bitmapBO.modifiedTime;
-        if (ownModified > otherModified) {
+        long ownSize = this.size;
+        long otherSize = bitmapBO.size;
+        if (ownSize > otherSize) {
             return this;
         }
-        if (ownModified < otherModified) {
+        if (ownSize < otherSize) {
             return bitmapBO;
         }
         return this;
@@ -88,8 +88,8 @@ public class BitmapBO extends FileEntry implements Comparable, Parcelable {
 
     @Override
     public int compareTo(Object obj) {
-        // Returns -1 when this.size is larger, 1 when smaller, and 0 for equal sizes.
+        // Returns -1 when this.modifiedTime is larger, 1 when smaller, and 0 for equal times.
         BitmapBO other = (BitmapBO) obj;
-        return this.size > other.size ? -1 : (this.size < other.size ? 1 : 0);
+        return this.modifiedTime > other.modifiedTime ? -1 : (this.modifiedTime < other.modifiedTime ? 1 : 0);
     }
 }

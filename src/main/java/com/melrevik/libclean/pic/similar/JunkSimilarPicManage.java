@@ -78,9 +78,9 @@ public class JunkSimilarPicManage {
         else if (rhs == null)
             return -1;
 
-        // size carries the file time here, so this sorts newest first, with nulls last.
-        Long lhsTime = lhs.size;
-        Long rhsTime = rhs.size;
+        // Sorts by file time, newest first, with nulls last.
+        Long lhsTime = lhs.modifiedTime;
+        Long rhsTime = rhs.modifiedTime;
         return rhsTime.compareTo(lhsTime);
     }
 
@@ -179,8 +179,8 @@ public class JunkSimilarPicManage {
 
             List<BitmapBO> group_list = new ArrayList<BitmapBO>();
             long groupSize = 0;
-            // modifiedTime holds the byte size, so groupSize totals the group's bytes.
-            groupSize += parent.modifiedTime;
+            // groupSize totals the group's bytes.
+            groupSize += parent.size;
             group_list.add(parent);
 
             for (int p = i + 1; p < times.size(); p++) {
@@ -193,8 +193,8 @@ public class JunkSimilarPicManage {
                     continue;
                 }
 
-                // Difference of the two file times, since size holds the time.
-                long timeDiff = parent.size - child.size;
+                // Difference of the two file times.
+                long timeDiff = parent.modifiedTime - child.modifiedTime;
                 boolean similar = hasher.isSimilar(parentHash, childHash, timeDiff);
 
                 if (similar == true) {
@@ -202,7 +202,7 @@ public class JunkSimilarPicManage {
                     parent = child;
                     parentHash = childHash;
 
-                    groupSize += child.modifiedTime;
+                    groupSize += child.size;
                     group_list.add(child);
                 }
             }
@@ -222,7 +222,7 @@ public class JunkSimilarPicManage {
                 group.setSimilarPicSize(groupSize);
                 group.setSamePics(group_list);
                 // The first element is the newest, because the list is sorted descending.
-                group.setTime(group_list.get(0).size);
+                group.setTime(group_list.get(0).modifiedTime);
                 betterBmp.setReserved(true);
 
                 // Callbacks run while holding lock and receive the live list, which keeps growing
@@ -307,13 +307,13 @@ public class JunkSimilarPicManage {
 
         groupedPics = new LinkedHashMap<>();
         preBMP = imageList.get(0);
-        long preTime = preBMP.size;
+        long preTime = preBMP.modifiedTime;
         long curTime = 0;
         for (int i = 1; i < imageList.size(); i++) {
             curBMP = imageList.get(i);
-            curTime = curBMP.size;
+            curTime = curBMP.modifiedTime;
 
-            // Example with size values 1000000, 900000, 500000: the first two differ by 100000 and
+            // Example with file times 1000000, 900000, 500000: the first two differ by 100000 and
             // join one run; the third differs by 400000, more than 300000, and starts a new run.
             if (Math.abs(preTime - curTime) > TIME_GAP_MS) {
                 preTime = curTime;
@@ -431,11 +431,8 @@ public class JunkSimilarPicManage {
                 }
                 BitmapBO bi = new BitmapBO();
                 bi.name = path;
-                // Fields are stored swapped: modifiedTime gets the byte size and size gets the
-                // file time. compareByTime, the gap check, groupSimilar and pickBetter all read
-                // them that way.
-                bi.modifiedTime = size;
-                bi.size = mtime;
+                bi.size = size;
+                bi.modifiedTime = mtime;
                 images.add(bi);
             }
         } catch (Exception e) {

@@ -37,9 +37,9 @@ public class ListDataMode implements Cloneable {
         }
 
         this.items.add(item);
-        // The total grows by each item's modifiedTime field. removeSelectedItems subtracts the
+        // The total grows by each item's size field. removeSelectedItems subtracts the
         // same field, keeping the two in step.
-        this.totalSize += item.modifiedTime;
+        this.totalSize += item.size;
     }
 
     public List<FileEntry> getItems() {
@@ -90,9 +90,9 @@ public class ListDataMode implements Cloneable {
         while (iterator.hasNext()) {
             FileEntry item = iterator.next();
             if (item.deleted) {
-                totalSize -= item.modifiedTime;
+                totalSize -= item.size;
                 if (listener != null) {
-                    listener.removeSize(item.modifiedTime);
+                    listener.removeSize(item.size);
                 }
 
                 iterator.remove();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.zenretec.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,5 +116,26 @@ public class DeepCleanTest {
         new PicGarbageLoadTask(owner, 1700, pics).execute();
         queued.forEach(Runnable::run);
         assertEquals(List.of(pic), kept);
+    }
+
+    /** A picture saved without an extension is a junk picture, counted at its file's size. */
+    @Test
+    public void junkPictureCountsItsFileSize() throws Exception {
+        JobTestSupport.forgetInstance(ScanManager.class);
+        JobTestSupport.mountStorage();
+        JobTestSupport.agreeToPrivacy();
+        ScanManager.getInstance().init(6);
+        File pic = new File(Environment.getExternalStorageDirectory(), "cache/img0001");
+        pic.getParentFile().mkdirs();
+        Files.write(pic.toPath(), "GIF89a".getBytes());
+
+        Robolectric.buildActivity(DeepCleanActivity.class, JobTestSupport.route(15)).setup();
+        assertTrue(JobTestSupport.waitUntil(() -> ScanManager.isScanFinished(6), 60));
+        JobTestSupport.idle(10);
+        Map<String, Long> found = new HashMap<>();
+        for (JunkGroup group : ((DeepCleanResult) ScanManager.getScanResult(6)).getGroups()) {
+            found.put(group.getName(), group.getSize());
+        }
+        assertEquals(Long.valueOf(pic.length()), found.get(DeepCleanResult.JUNK_IMAGE_LABEL));
     }
 }

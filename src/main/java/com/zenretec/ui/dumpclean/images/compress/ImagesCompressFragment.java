@@ -167,7 +167,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                             continue;
                         }
 
-                        final ConfigItem configItem = new ConfigItem(fileEntry.name, fileEntry.size, fileEntry.modifiedTime);
+                        final ConfigItem configItem = new ConfigItem(fileEntry.name, fileEntry.modifiedTime, fileEntry.size);
                         configItem.groupTitle = title;
                         configItems.add(configItem);
 
@@ -176,9 +176,9 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                             displayItems.add(configItem);
                         } else {
                             payloadInfo.allSelected = true;
-                            // This class sums modifiedTime as the group size figure.
+                            // This class sums size as the group size figure.
                             // toggleGroupSelection and onItemSelectChanged do the same.
-                            groupSize += fileEntry.modifiedTime;
+                            groupSize += fileEntry.size;
                             selectedPaths.add(fileEntry.name);
                         }
                     }
@@ -275,7 +275,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 // This is remembered so a type 1 event after the preview can subtract it from its
                 // group's header total. Only selected items count, because only they were summed into a
                 // header. onResume clears it.
-                pendingPreviewSize = selectedPaths.contains(configItem.name) ? configItem.modifiedTime : 0L;
+                pendingPreviewSize = selectedPaths.contains(configItem.name) ? configItem.size : 0L;
                 pendingPreviewGroup = configItem.groupTitle;
                 // 跳转
                 ImagesCompressPreviewActivity.startPreview(getContext(), configItem.name);
@@ -780,7 +780,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 selectedPaths.remove(configItem.name);
             } else {
                 selectedPaths.add(configItem.name);
-                payloadInfo.compressibleSize += configItem.modifiedTime;
+                payloadInfo.compressibleSize += configItem.size;
             }
         }
 
@@ -823,7 +823,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         // if the set already holds it.
         if (selected) {
             // 文件大小
-            payloadInfo.compressibleSize = payloadInfo.compressibleSize + ByteSizeCalculator.calculate(item.modifiedTime);
+            payloadInfo.compressibleSize = payloadInfo.compressibleSize + ByteSizeCalculator.calculate(item.size);
 
             // 组判断，全选
             for (ConfigItem childItem : configChild) {
@@ -841,7 +841,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             payloadInfo.allSelected = true;
         } else {
             payloadInfo.allSelected = false;
-            payloadInfo.compressibleSize = payloadInfo.compressibleSize - ByteSizeCalculator.calculate(item.modifiedTime);
+            payloadInfo.compressibleSize = payloadInfo.compressibleSize - ByteSizeCalculator.calculate(item.size);
         }
     }
 

@@ -153,9 +153,9 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         // otherwise act on the entry bound before.
         if (fileEntryList[0] != null) {
             holder.frameOne.setVisibility(View.VISIBLE);
-            // modifiedTime is the value this adapter shows and sums as each image's size.
+            // size is the value this adapter shows and sums for each image.
             holder.sizeOne.setText(
-                SizeFormatter.formatSize(fileEntryList[0].modifiedTime));
+                SizeFormatter.formatSize(fileEntryList[0].size));
             // The check view carries the FileEntry under item_index, and onClick reads it from
             // there to toggle selection.
             holder.checkOne.setTag(R.id.item_index, fileEntryList[0]);
@@ -191,7 +191,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         if (fileEntryList[1] != null) {
             holder.frameTwo.setVisibility(View.VISIBLE);
             holder.sizeTwo.setText(
-                SizeFormatter.formatSize(fileEntryList[1].modifiedTime));
+                SizeFormatter.formatSize(fileEntryList[1].size));
             Uri uri;
             if (fileEntryList[1].isIgnored() && fileEntryList[1].uri != null) {
                 uri = fileEntryList[1].uri;
@@ -219,7 +219,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         if (fileEntryList[2] != null) {
             holder.frameThree.setVisibility(View.VISIBLE);
             holder.sizeThree.setText(
-                SizeFormatter.formatSize(fileEntryList[2].modifiedTime));
+                SizeFormatter.formatSize(fileEntryList[2].size));
             Uri uri;
             if (fileEntryList[2].isIgnored() && fileEntryList[2].uri != null) {
                 uri = fileEntryList[2].uri;
@@ -299,7 +299,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
             entry.selected = selected;
             if (selected) {
                 checkedCount++;
-                checkedSize += entry.modifiedTime;
+                checkedSize += entry.size;
             }
         }
         notifyDataSetChanged();
@@ -317,7 +317,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
      */
     public void removeItem(String path) {
         // Removes only the first entry whose name equals the path. The scan group's index drops by
-        // one and its total size by that entry's modifiedTime, both floored at zero.
+        // one and its total size by that entry's size, both floored at zero.
         if (TextUtils.isEmpty(path) || CollectionUtils.isEmpty(items)) {
             return;
         }
@@ -339,13 +339,13 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         if (scanTask != null) {
             scanTask.picCount = Math.max(0, scanTask.picCount - 1);
             long currentSize = scanTask.getTotalSize();
-            long newSize = Math.max(0, currentSize - fileEntry.modifiedTime);
+            long newSize = Math.max(0, currentSize - fileEntry.size);
             scanTask.setTotalSize(newSize);
         }
         // The checked counters change only if the removed entry was selected.
         if (fileEntry.selected) {
             // 更新选中条目大小
-            checkedSize = Math.max(0, checkedSize - fileEntry.modifiedTime);
+            checkedSize = Math.max(0, checkedSize - fileEntry.size);
             // 更新选中条目个数
             checkedCount = Math.max(0, --checkedCount);
         }
@@ -367,7 +367,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         // 清理大小
         long clearSize = 0;
         // Matching uses contains, so equality on FileEntry decides which entries go. Each removed
-        // entry lowers the group's index by one and its total by its modifiedTime.
+        // entry lowers the group's index by one and its total by its size.
         for (Iterator<FileEntry> iterator = items.iterator(); iterator.hasNext(); ) {
             FileEntry delItemEntity = iterator.next();
             if (delItemEntity == null) {
@@ -376,7 +376,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
             if (removeItems.contains(delItemEntity)) {
                 iterator.remove();
                 clearCount++;
-                clearSize += delItemEntity.modifiedTime;
+                clearSize += delItemEntity.size;
             }
         }
         // The caller's list is emptied once it has been used.
@@ -417,17 +417,17 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         Object object = view.getTag(R.id.item_index);
         if (object instanceof FileEntry) {
             FileEntry fileEntry = (FileEntry) object;
-            // Each tap flips the entry and moves both counters by one entry and its modifiedTime.
+            // Each tap flips the entry and moves both counters by one entry and its size.
             // The listener hears of the change before the list is redrawn.
             fileEntry.selected = !fileEntry.selected;
             if (fileEntry.selected) {
                 // 更新选中条目大小
-                checkedSize += fileEntry.modifiedTime;
+                checkedSize += fileEntry.size;
                 // 更新选中条目个数
                 checkedCount++;
             } else {
                 // 更新选中条目大小
-                checkedSize -= fileEntry.modifiedTime;
+                checkedSize -= fileEntry.size;
                 // 更新选中条目个数
                 checkedCount--;
             }

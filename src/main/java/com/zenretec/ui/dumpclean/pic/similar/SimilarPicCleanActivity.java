@@ -95,7 +95,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
                 if (temp != null) {
                     List selectedList = new ArrayList<>(1);
                     selectedList.add(temp);
-                    long removedSize = temp.modifiedTime;
+                    long removedSize = temp.size;
                     removeDeletedPics(1, removedSize, selectedList);
                     openCleanOverIfEmpty();
                 }
@@ -308,7 +308,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
             deleteButton.setEnabled(true);
             for (FileEntry fileEntry : selectedPics) {
                 if (fileEntry != null) {
-                    selectedSize += fileEntry.modifiedTime;
+                    selectedSize += fileEntry.size;
                 }
             }
             deleteButton.setText(this

@@ -51,7 +51,7 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
 
         ImageLoader.loadRoundImage(context, picImageView, pictureInfo.name, 5, false);
 
-        size.setText(SizeFormatter.formatSize(pictureInfo.modifiedTime));
+        size.setText(SizeFormatter.formatSize(pictureInfo.size));
         if (pictureInfo.isReserved()) {
             bestStatus.setVisibility(View.VISIBLE);
         } else {

@@ -290,7 +290,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
         String noTitle = "";
         if (fileEntryArr[0] != null) {
             holder.container0.setVisibility(View.VISIBLE);
-            holder.tvSize0.setText(SizeFormatter.formatSize(fileEntryArr[0].modifiedTime));
+            holder.tvSize0.setText(SizeFormatter.formatSize(fileEntryArr[0].size));
             holder.checkBox0.setTag(R.id.item_index, fileEntryArr[0]);
             // Checkbox taps go to this adapter's onClick, which toggles the single entry through
             // the presenter.
@@ -322,7 +322,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
                 loadImage(holder.thumbnail0, uri0, fileEntryArr[0].checked);
             } else {
                 holder.tvTime0.setVisibility(View.VISIBLE);
-                holder.tvTime0.setText(SameDayChecker.formatTime(Long.valueOf(fileEntryArr[0].size)));
+                holder.tvTime0.setText(SameDayChecker.formatTime(Long.valueOf(fileEntryArr[0].modifiedTime)));
             }
             // This check is a plain case-sensitive suffix match on the name.
             if (fileEntryArr[0].name.endsWith("mp4")) {
@@ -339,7 +339,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
         int secondPosition = startIndex + 1;
         if (fileEntryArr[1] != null) {
             holder.container1.setVisibility(View.VISIBLE);
-            holder.tvSize1.setText(SizeFormatter.formatSize(fileEntryArr[1].modifiedTime));
+            holder.tvSize1.setText(SizeFormatter.formatSize(fileEntryArr[1].size));
             holder.checkBox1.setTag(R.id.item_index, fileEntryArr[1]);
             holder.checkBox1.setOnClickListener(this);
             if (this.hideCheckBox) {
@@ -362,7 +362,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
                 loadImage(holder.thumbnail1, uri1, fileEntryArr[1].checked);
             } else {
                 holder.tvTime1.setVisibility(View.VISIBLE);
-                holder.tvTime1.setText(SameDayChecker.formatTime(Long.valueOf(fileEntryArr[1].size)));
+                holder.tvTime1.setText(SameDayChecker.formatTime(Long.valueOf(fileEntryArr[1].modifiedTime)));
             }
             if (fileEntryArr[1].name.endsWith("mp4")) {
                 holder.playIcon1.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
         int thirdPosition = startIndex + 2;
         if (fileEntryArr[2] != null) {
             holder.container2.setVisibility(View.VISIBLE);
-            holder.tvSize2.setText(SizeFormatter.formatSize(fileEntryArr[2].modifiedTime));
+            holder.tvSize2.setText(SizeFormatter.formatSize(fileEntryArr[2].size));
             holder.checkBox2.setTag(R.id.item_index, fileEntryArr[2]);
             holder.checkBox2.setOnClickListener(this);
             if (this.hideCheckBox) {
@@ -399,7 +399,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter implements View.OnC
                 loadImage(holder.thumbnail2, uri2, fileEntryArr[2].checked);
             } else {
                 holder.tvTime2.setVisibility(View.VISIBLE);
-                holder.tvTime2.setText(SameDayChecker.formatTime(Long.valueOf(fileEntryArr[2].size)));
+                holder.tvTime2.setText(SameDayChecker.formatTime(Long.valueOf(fileEntryArr[2].modifiedTime)));
             }
             if (fileEntryArr[2].name.endsWith("mp4")) {
                 holder.playIcon2.setVisibility(View.VISIBLE);
