@@ -33,6 +33,14 @@ public abstract class AbstractJunkCollection implements Garbage {
         counted = false;
     }
 
+    /**
+     * Adds to both totals, so every added size (residual or memory reserve) is counted as selected.
+     */
+    public void addSize(long size) {
+        totalSize += size;
+        selectedSize += size;
+    }
+
     protected abstract void onReset();
 
     public void reset() {

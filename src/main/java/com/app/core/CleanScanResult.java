@@ -562,7 +562,7 @@ public class CleanScanResult implements IScanResult<JunkChild> {
     public void setMemoryReserve(long size) {
         // Acts only when memoryItem is a MemoryJunkItem; otherwise the size is ignored.
         if (memoryItem instanceof MemoryJunkItem) {
-            ((MemoryJunkItem) memoryItem).addSize(size);
+            memoryItem.addSize(size);
         }
     }
 

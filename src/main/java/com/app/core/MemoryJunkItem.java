@@ -9,14 +9,6 @@ import com.zenretec.R;
  */
 public class MemoryJunkItem extends AbstractJunkCollection {
 
-    /**
-     * Adds to both totals, so every added memory size is counted as selected.
-     */
-    public void addSize(long size) {
-        totalSize += size;
-        selectedSize += size;
-    }
-
     @Override
     public JunkGroup createGroup() {
         if (children != null && children.size() > 0) {

@@ -11,14 +11,6 @@ public class ResidualJunkGroup extends AbstractJunkCollection {
      */
     public static final String RESIDUAL_GROUP_NAME = "卸载残留";
 
-    /**
-     * Adds to both totals, so every residual size is counted as selected.
-     */
-    public void addSize(long size) {
-        totalSize += size;
-        selectedSize += size;
-    }
-
     @Override
     public JunkGroup createGroup() {
         // Returns null when there are no children, even if totalSize is nonzero.
