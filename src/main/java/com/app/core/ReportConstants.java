@@ -1,6 +1,6 @@
 package com.app.core;
 
-public class ReportConstants {
+public final class ReportConstants {
   /**
    * MODE_ONLINE and ENV_ONLINE hold the same value, so a comparison matches both.
    */

@@ -1,7 +1,7 @@
 package com.app.core;
 
 /**
- * Declares no members. It is not final, so it can be subclassed.
+ * Declares no members; final, so it cannot be subclassed.
  */
-public class ReservedType {
+public final class ReservedType {
 }

@@ -1,7 +1,0 @@
-package com.app.core;
-
-/**
- * Holds no fields or methods; it declares only the type itself.
- */
-public final class ReservedType {
-}
