@@ -25,9 +25,11 @@ import com.app.core.AppUninstallPopup;
 import com.app.core.FakeMediaStore;
 import com.app.core.JobTestSupport;
 import com.app.core.ScanFileInfo;
+import com.app.core.ScanItem;
 import com.app.core.ScanManager;
 import com.zenretec.R;
 import com.zenretec.ui.home.HomeTabActivity;
+import com.zenretec.ui.home.phonespace.child.adapter.AppManageAdapter;
 import com.zenretec.ui.home.phonespace.child.adapter.FileLinerLayoutAdapter;
 import com.zenretec.ui.lock.CamouflageGuideActivity;
 
@@ -192,5 +194,27 @@ public class SpaceTabTest {
         adapter.bindViewHolder(row, 0);
         adapter.bindViewHolder(row, 1);
         assertTrue("the earlier file lost its check", checked.checked);
+    }
+
+    /** The app list starts sorted by size, biggest first; the sort tap then puts the app unused longest first. */
+    @Test
+    public void appListSortsBySizeThenByLastUse() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanItem big = new ScanItem();
+        big.appName = "Big";
+        big.lastModified = 50 << 20;
+        big.cacheSize = System.currentTimeMillis() - 3_600_000L;
+        ScanItem small = new ScanItem();
+        small.appName = "Small";
+        small.lastModified = 1 << 20;
+        small.cacheSize = System.currentTimeMillis() - 30 * 86_400_000L;
+        AppManageAdapter adapter = new AppManageAdapter(host);
+        adapter.setItems(Arrays.asList(small, big));
+        AppManageAdapter.AppManageViewHolder row = adapter.createViewHolder(new FrameLayout(host), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Big", row.nameView.getText().toString());
+        adapter.toggleSortMode();
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Small", row.nameView.getText().toString());
     }
 }

@@ -90,9 +90,9 @@ public class AppManageAdapter extends RecyclerView.Adapter<AppManageAdapter.AppM
 
     private void sortItems() {
         if (sortMode == SORT_BY_SIZE) {
-            sortByLastUsed();
-        } else {
             sortBySizeDesc();
+        } else {
+            sortByLastUsed();
         }
     }
 
