@@ -730,6 +730,10 @@ public class NetworkUtils {
         SharedPrefs2.putDefaultAndCommit(autoScanEnabledKey, true);
     }
 
+    public static void disableAutoScan() {
+        SharedPrefs2.putDefaultAndCommit(autoScanEnabledKey, false);
+    }
+
     public static boolean isNetworkConnected(Context context) {
         return NetworkUtil.isNetworkConnected(context);
     }

@@ -54,10 +54,11 @@ public class AutoScanSettingsFragment extends BaseFragment implements SettingAct
         myDialog.dismiss();
     }
     /**
-     * The switch icon always follows enabled; only true also enables auto scan through NetworkUtils.
+     * The switch icon and the stored auto-scan state in NetworkUtils both follow enabled.
      */
     private void updateSwitch(boolean enabled) {
         if (enabled) NetworkUtils.enableAutoScan();
+        else NetworkUtils.disableAutoScan();
         autoScanSwitch.setSelected(enabled);
     }
 

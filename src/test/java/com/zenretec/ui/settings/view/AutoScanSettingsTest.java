@@ -62,4 +62,19 @@ public class AutoScanSettingsTest {
         assertTrue(icon.isSelected());
         assertTrue(NetworkUtils.isAutoScanEnabled());
     }
+
+    /** With notifications on, a tap turns auto scan on and a second tap turns it off; the page opened again shows it off. */
+    @Test
+    public void switchTurnsOffAndStaysOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+        Intent intent = new Intent(app, SettingActivity.class).setAction(SettingActivity.ACTION_OPEN_SCAN_SETTINGS);
+        Activity page = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        page.findViewById(R.id.cl_auto_scan).performClick();
+        assertTrue(NetworkUtils.isAutoScanEnabled());
+        page.findViewById(R.id.cl_auto_scan).performClick();
+        assertFalse(NetworkUtils.isAutoScanEnabled());
+        Activity again = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        assertFalse(again.findViewById(R.id.iv_auto_scan_switch).isSelected());
+    }
 }
