@@ -155,7 +155,7 @@ public class WifiScanOverFragment extends DefaultCleanOverFragment {
                 }
             }
         }
-        bindActions();
+        if (headVisible) bindActions();
         return root;
     }
 

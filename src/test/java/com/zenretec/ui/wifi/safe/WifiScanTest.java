@@ -1,6 +1,7 @@
 package com.zenretec.ui.wifi.safe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +70,17 @@ public class WifiScanTest {
     @Test
     public void openNetworkReportsEncryptionProblem() throws Exception {
         assertEquals("WiFi\u52a0\u5bc6\u95ee\u9898", scan(false));
+    }
+
+    /** A header hidden before the result page is built stays hidden until bindActions shows it. */
+    @Test
+    public void hiddenHeaderWaitsForBindActions() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WifiScanOverFragment over = WifiScanOverFragment.newInstance(new WifiDetect());
+        over.updateHeader();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, over).commitNow();
+        assertFalse(host.findViewById(R.id.head_root_view).isShown());
+        over.bindActions();
+        assertTrue(host.findViewById(R.id.head_root_view).isShown());
     }
 }
