@@ -214,6 +214,13 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
         if (presenter != null) {
             presenter.showCleanAnimation();
         }
+        // 上报统计事件
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
+                .setActionId("click")
+                .setPageName("netAccelerationDeatil")
+                .setType("netAcceleration")
+                .setPosition("quickClean")
+                .build());
     }
 
     private void startTest() {
@@ -284,13 +291,6 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
                 // Each state replaces the listener, so only one click action is ever attached to
                 // the button.
                 actionButton.setOnClickListener(this::onAccelerateClick);
-                // 上报统计事件
-                StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
-                        .setActionId("click")
-                        .setPageName("netAccelerationDeatil")
-                        .setType("netAcceleration")
-                        .setPosition("quickClean")
-                        .build());
                 break;
 
             case STATE_RESTART:

@@ -17,9 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.JobTestSupport;
 import com.zenretec.R;
+import com.zenretec.library.util.statistic.StatisticEvent;
+import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.ui.widget.NetSpeedDashboard;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,27 @@ public class NetworkSpeedTest {
         assertEquals(before, steps.getAdapter().getItemCount());
         assertEquals("\u4e00\u952e\u52a0\u901f", button.getText().toString());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void speedUpButtonShownWithoutTapLogsNoClick() throws Exception {
+        List<StatisticEvent> sent = new ArrayList<>();
+        StatisticSpec.setSender(sent::add);
+        try {
+            JobTestSupport.grantStorage();
+            Activity page = Robolectric.buildActivity(NetworkSpeedActivity.class, JobTestSupport.route(28)).setup().get();
+            TextView button = page.findViewById(R.id.tv_btn);
+            for (int i = 0; i < 150 && !"\u4e00\u952e\u52a0\u901f".contentEquals(button.getText()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            assertEquals("speed test did not finish", "\u4e00\u952e\u52a0\u901f", button.getText().toString());
+        } finally {
+            StatisticSpec.setSender(null);
+        }
+        for (StatisticEvent event : sent) {
+            assertFalse(event.toString(), "click".equals(event.getActionId()));
+        }
     }
 
     @Test
