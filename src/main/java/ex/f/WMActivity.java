@@ -29,7 +29,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Wi-Fi connection prompt. It finishes 3 seconds after its first resume, on an upward swipe, or on
- * an outside tap. Lifting a finger on the root view opens the Wi-Fi page.
+ * an outside tap. Lifting a finger on the root view opens the Wi-Fi page, unless the touch swiped it
+ * away.
  */
 public class WMActivity extends BBActivity implements View.OnClickListener {
 
@@ -75,7 +76,7 @@ public class WMActivity extends BBActivity implements View.OnClickListener {
 
     /**
      * Returns true for every event, so the root view consumes all touches. Any ACTION_UP counts as
-     * a tap, even after a short move.
+     * a tap, even after a short move, unless the move already finished the prompt.
      */
     private boolean onTouch(final View view, MotionEvent event) {
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -87,7 +88,7 @@ public class WMActivity extends BBActivity implements View.OnClickListener {
             if((downY - lastY) > 20 && lastY != 0) {
                 finish();
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && !isFinishing()) {
             AppProxyManager.getInstance().openWifiScan(WMActivity.this);
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                     .setActionId("click")

@@ -2,6 +2,7 @@ package ex.f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,17 @@ public class WifiPromptTest {
         Intent home = shadowOf(page).getNextStartedActivity();
         assertEquals("com.zenretec.ui.navigation.NavigationActivity", home.getComponent().getClassName());
         assertEquals(21, home.getIntExtra("notification", 0));
+    }
+
+    @Test
+    public void swipingPromptAwayOpensNothing() {
+        WMActivity page = Robolectric.buildActivity(WMActivity.class).setup().get();
+        android.view.View root = page.findViewById(R.id.root_view);
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 300, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 10, 250, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 250, 0));
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

@@ -45,9 +45,9 @@ public class AlbumDelNotification extends BaseActivity implements View.OnClickLi
                 if (downY - lastY > 20 && lastY != 0) {
                     finish();
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                // Releasing a touch opens the navigation screen, records the click and then
-                // closes.
+            } else if (event.getAction() == MotionEvent.ACTION_UP && !isFinishing()) {
+                // Releasing a touch that did not swipe the notification away opens the navigation
+                // screen, records the click and then closes.
                 Intent navigationIntent = new Intent();
                 navigationIntent.putExtra("notification", 17);
                 navigationIntent.putExtra("navigation_key", 5);

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.FileObserver;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.app.core.AlbumFileObserver;
 import com.zenretec.R;
@@ -51,6 +54,18 @@ public class AlbumDelNotificationTest {
         AlbumDelNotification again = Robolectric.buildActivity(AlbumDelNotification.class, popup).setup().get();
         // Shown again within 10 s it closes at once.
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void swipingPopupAwayOpensNothing() {
+        AlbumDelNotification page = Robolectric.buildActivity(AlbumDelNotification.class).setup().get();
+        View root = page.findViewById(R.id.root_view);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 250, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 250, 0));
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
