@@ -472,14 +472,14 @@ public class NotificationGuideActivity extends ImmersiveActivity implements View
         super.onDestroy();
         // Remove pending handler callbacks to prevent leaks/errors after Activity destroyed
         if (handler != null) handler.removeCallbacksAndMessages(null);
-        // cancel() runs end listeners before they are removed, so chained callbacks can still fire
-        // during this loop. The catch keeps anything thrown there out of onDestroy.
+        // The end listeners are removed before cancel(), so no chained callback starts another
+        // animator during this loop. The catch keeps anything thrown there out of onDestroy.
         try {
             for (ValueAnimator anim : animators) {
                 if (anim != null) {
+                    anim.removeAllListeners();
                     anim.cancel();
                     anim.removeAllUpdateListeners();
-                    anim.removeAllListeners();
                 }
             }
         } catch (Exception ignore) {
