@@ -3,7 +3,10 @@ package com.app.core;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs a shell command and collects its exit code and output.
@@ -25,10 +28,14 @@ public class ShellUtil {
             os.writeBytes("exit\n");
             os.flush();
             os.close();
+            // The error output is read beside the standard output, so neither pipe fills and stops the command.
+            final InputStream errorStream = process.getErrorStream();
+            FutureTask<String> errorReader = new FutureTask<>(() -> readAll(new BufferedReader(new InputStreamReader(errorStream))));
+            new Thread(errorReader).start();
             commandResult.successMsg = readAll(new BufferedReader(new InputStreamReader(process.getInputStream())));
-            commandResult.errorMsg = readAll(new BufferedReader(new InputStreamReader(process.getErrorStream())));
+            commandResult.errorMsg = errorReader.get();
             commandResult.result = process.waitFor();
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | ExecutionException e) {
             commandResult.result = -1;
             commandResult.errorMsg = String.valueOf(e.getMessage());
         } finally {

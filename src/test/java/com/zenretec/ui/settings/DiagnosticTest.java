@@ -12,7 +12,11 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.app.core.ShellUtil;
 import com.zenretec.R;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +58,18 @@ public class DiagnosticTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(report, mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A command that writes more error output than a pipe holds before its standard output ends still returns both. */
+    @Test
+    public void longErrorOutputDoesNotStopTheCommand() throws Exception {
+        FutureTask<ShellUtil.CommandResult> run = new FutureTask<>(() -> ShellUtil.execCommand("seq 20000 >&2; echo done", false));
+        Thread thread = new Thread(run);
+        thread.setDaemon(true);
+        thread.start();
+        ShellUtil.CommandResult result = run.get(60, TimeUnit.SECONDS);
+        assertEquals(0, result.result);
+        assertEquals("done", result.successMsg);
+        assertTrue(result.errorMsg, result.errorMsg.startsWith("1\n2\n") && result.errorMsg.endsWith("\n20000"));
     }
 }
