@@ -47,7 +47,7 @@ public class JunkScanTask2 extends AppFileScanTask {
     }
 
     // 处理通配符路径 ********************************，按各账号目录汇总大小
-    private int scanWildcardPaths(String path, String name, String desc, int select,
+    private long scanWildcardPaths(String path, String name, String desc, int select,
                                   String appName, String packageName,
                                   List<JunkChild> childCaches,
                                   HashMap<String, JunkChildCacheOfChild> fileCacheMap) {
@@ -59,7 +59,7 @@ public class JunkScanTask2 extends AppFileScanTask {
         if (WeChatAccountScanner.accountDirs == null || childCaches == null || fileCacheMap == null)
             return 0;
 
-        int totalSize = 0;
+        long totalSize = 0;
         String basePath = CommonConstants.SDCard;
         // Each account directory yields its own child item, so one database row can produce
         // several entries.
@@ -329,7 +329,7 @@ public class JunkScanTask2 extends AppFileScanTask {
                         && WeChatAccountScanner.accountDirs != null && WeChatAccountScanner.accountDirs.size() > 0) {
                     // Wildcard rows are resolved against CommonConstants.SDCard, so sdPath and
                     // outSdPath are not used for them.
-                    int wechatTotal = scanWildcardPaths(tempPath, name, desc, select, appName, packageName, childCaches, fileCacheMap);
+                    long wechatTotal = scanWildcardPaths(tempPath, name, desc, select, appName, packageName, childCaches, fileCacheMap);
                     total += wechatTotal;
                 } else {
                     // 其他应用或非通配符路径处理
