@@ -362,17 +362,19 @@ public class AppStorage {
 
     /**
      * Sizes the first four characters at 15dp, the middle at 22dp and the last two at 15dp, e.g.
-     * "Free 12.5GB"; text needs at least six characters.
+     * "Free 12.5GB"; shorter text keeps the 15dp parts that fit, first the head, then the tail.
      */
     public static SpannableString createSizedSpannable(String text) {
         if (TextUtils.isEmpty(text)) {
             text = "";
         }
         SpannableString msp = new SpannableString(text);
+        int head = Math.min(4, text.length());
+        int tail = Math.max(head, text.length() - 2);
         // true makes the size dip rather than pixels.
-        msp.setSpan(new AbsoluteSizeSpan(15, true), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        msp.setSpan(new AbsoluteSizeSpan(22, true), 4, text.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        msp.setSpan(new AbsoluteSizeSpan(15, true), text.length() - 2, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        msp.setSpan(new AbsoluteSizeSpan(15, true), 0, head, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        msp.setSpan(new AbsoluteSizeSpan(22, true), head, tail, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        msp.setSpan(new AbsoluteSizeSpan(15, true), tail, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return msp;
     }
 
