@@ -195,7 +195,7 @@ public class Scroller2 {
    }
 
    public final int getStartX() {
-      return this.finalX;
+      return this.startXPos;
    }
 
    public final int getFinalX() {
