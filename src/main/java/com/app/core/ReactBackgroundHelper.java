@@ -70,7 +70,7 @@ public class ReactBackgroundHelper {
 
     public int getBorderWidth(int position) {
         ReactViewBackgroundDrawable backgroundDrawable = getOrCreateBackgroundDrawable();
-        return backgroundDrawable.getBorderColor(position);
+        return (int) backgroundDrawable.getBorderWidthOrDefaultTo(0, position);
     }
 
     public void setBorderRadiusAt(int position, float radius , float borderWidth) {
