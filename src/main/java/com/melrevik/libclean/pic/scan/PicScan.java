@@ -635,7 +635,7 @@ public class PicScan implements Scan {
         }
     }
 
-    private void checkBatchesDone() {
+    private synchronized void checkBatchesDone() {
         if (allTrue(batchDone) && allTrue(pairDone)) {
             Arrays.fill(batchDone, false);
             Arrays.fill(pairDone, false);
