@@ -161,10 +161,13 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
             if (group.isSelected) {
                 VideoCacheUtils.deletePaths(group.paths);
                 // Removing through the iterator avoids ConcurrentModificationException. allGroups
-                // drops the same group, so a reuse within 30 minutes doesn't show it again.
-                iGroups.remove();
-                totalSize -= group.totalSize;
-                allGroups.remove(group);
+                // drops the same group, so a reuse within 30 minutes doesn't show it again. The lock
+                // is the one the main thread's handlers hold while they read groups.
+                synchronized (this) {
+                    iGroups.remove();
+                    totalSize -= group.totalSize;
+                    allGroups.remove(group);
+                }
                 sendFromBackground(MessageHandler.MSG_ITEMS_REMOVED);
             } else {
                 pruneInvalidChildren(group);
@@ -172,7 +175,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
         }
     }
 
-    private void notifyScanOver() {
+    private synchronized void notifyScanOver() {
         if (view == null) {
             return;
         }
@@ -259,7 +262,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
         }
     }
 
-    private void notifyGroupExpanded(int position) {
+    private synchronized void notifyGroupExpanded(int position) {
         if (view == null) {
             return;
         }
@@ -267,7 +270,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
         view.onGroupExpandedChange(position);
     }
 
-    private void notifyTotalSizeChanged() {
+    private synchronized void notifyTotalSizeChanged() {
         if (view == null) {
             return;
         }
@@ -275,7 +278,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
         view.onTotalSizeChange(totalSize);
     }
 
-    private void notifySelectedSizeChanged() {
+    private synchronized void notifySelectedSizeChanged() {
         if (view == null) {
             return;
         }
@@ -436,7 +439,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
     }
 
     @Override
-    public void onChildSelectedClick(int groupPosition, int childPosition, int idx) {
+    public synchronized void onChildSelectedClick(int groupPosition, int childPosition, int idx) {
         // idx picks videoCache1 to videoCache3 (0 to 2). Any other index, or a position out of
         // range, is ignored.
         if (groupPosition < 0 || childPosition < 0 || idx < 0) {
@@ -540,7 +543,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
     }
 
     @Override
-    public void onGroupExpandedClick(int position) {
+    public synchronized void onGroupExpandedClick(int position) {
         if (position < 0 || position >= groups.size()) {
             return;
         }
@@ -561,7 +564,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
     }
 
     @Override
-    public void onGroupSelectedClick(int position) {
+    public synchronized void onGroupSelectedClick(int position) {
         if (position < 0 || position >= groups.size()) {
             return;
         }
